@@ -1,0 +1,8 @@
+package com.app.booklibrary.reader.callback;
+
+public interface Recyclable {
+    /**
+     * recycle drawable resources
+     */
+    void recycle();
+}

@@ -1,0 +1,7 @@
+package com.zalmelin.app.base;
+
+/**
+ * A marker interface with no members.
+ */
+public interface JumpCode {
+}

@@ -1,0 +1,8 @@
+package com.zalmelin.app.interfac;
+
+public interface SearchSystemFragmentInterface {
+    /**
+     * Called with the search key to run.
+     */
+    public void onClickSearch(String key);
+}

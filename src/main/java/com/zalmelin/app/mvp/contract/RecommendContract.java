@@ -1,0 +1,11 @@
+package com.zalmelin.app.mvp.contract;
+
+import com.zalmelin.app.mvp.BaseContract;
+
+public interface RecommendContract {
+    /**
+     * Adds nothing to BaseView, so only the shared loading and error callbacks apply.
+     */
+    interface IView extends BaseContract.BaseView {
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalmelin.app.plugin.umeng;
+
+/**
+ * Umeng statistics key.
+ */
+public interface UmengKey {
+}
