@@ -16,7 +16,7 @@ import com.app.booklibrary.model.Page;
 import com.app.booklibrary.utils.DisplayUtil;
 import com.app.booklibrary.utils.Measure;
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.net.CommonTools;
 
 import java.math.BigDecimal;
@@ -150,7 +150,7 @@ public class TxtPaintBlock extends PaintBlock {
 		// This reduces to startTop + tempSize - 2dp, that is endTop - 2dp. With a 20dp avatar, the
 		// baseline is 18dp below startTop.
 		int baseline=(int)( (height+startTop-(height-tempSize))-(int)DisplayUtil.dpToPx(2));
-		author= com.engine.library.common.tools.CommonTools.getLimitSubstringAsMore(author,15)+ BXApplication.getInstance().getString(R.string.txt_paint_block_author_say);
+		author= com.engine.library.common.tools.CommonTools.getLimitSubstringAsMore(author,15)+ ZalmelinApplication.getInstance().getString(R.string.txt_paint_block_author_say);
 
 		canvas.drawText(author, 0,author.length(),left,baseline,authorPaint);
 

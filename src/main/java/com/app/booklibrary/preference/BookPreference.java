@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.app.booklibrary.utils.DisplayUtil;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 
 /**
  * Reader settings kept in the private "booklib" preferences file. Every setter uses commit(),
@@ -37,7 +37,7 @@ public class BookPreference {
      * Resolved through the application each call, so no caller context is needed.
      */
     private SharedPreferences getSharedPreferences(){
-        return BXApplication.getInstance().getSharedPreferences(preference,Context.MODE_PRIVATE);
+        return ZalmelinApplication.getInstance().getSharedPreferences(preference,Context.MODE_PRIVATE);
     }
 
     public  boolean isNightMode(){

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.model.Follow;
 import com.zalmelin.app.data.model.User;
@@ -76,7 +76,7 @@ public class MemberFollowAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		User user = mDataList.get(position);
-		AppUtils.setDefaultPhoto(BXApplication.getInstance(), user, holder.author_icon);
+		AppUtils.setDefaultPhoto(ZalmelinApplication.getInstance(), user, holder.author_icon);
 		holder.name.setText(user.getNickname());
 		String intro = user.getIntro();
 		if (TextUtils.isEmpty(intro)) {

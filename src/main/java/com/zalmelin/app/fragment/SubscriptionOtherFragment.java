@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.adapter.Bookends;
 import com.zalmelin.app.adapter.SubscribeOtherAdapter;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.api.MySubscriptionApi;
 import com.zalmelin.app.data.db.SubscribeItemDao;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
@@ -142,8 +142,8 @@ public class SubscriptionOtherFragment extends BaseFragment {
         Other other = new Other();
         other.setOriginID(book.getId());
         other.setType("origin");
-        other.setName(BXApplication.getInstance().getString(R.string.subscribe_all));
-        other.setDescription(BXApplication.getInstance().getString(R.string.subscribe_all_desc));
+        other.setName(ZalmelinApplication.getInstance().getString(R.string.subscribe_all));
+        other.setDescription(ZalmelinApplication.getInstance().getString(R.string.subscribe_all_desc));
         other.setSubscribed(subscribed);
         other.setCover(book.getIcon());
 

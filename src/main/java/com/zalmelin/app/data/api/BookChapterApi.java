@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.android.volley.toolbox.RequestFuture;
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.bean.ChapterContent;
-import com.zalmelin.app.data.BXApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.RequestQueneManager;
 import com.zalmelin.app.data.base.ResponseResult;
@@ -179,7 +178,7 @@ public class BookChapterApi extends BaseAPI {
     public void getChapterList(String bid, final ChapterListListener chapterListListener) {
         Map<String, String> request = new HashMap<>();
         request.put("bid", bid);
-        final OldMyBookDao oldMyBookDao = new OldMyBookDao(BXApplication.getInstance());
+        final OldMyBookDao oldMyBookDao = new OldMyBookDao(ZalmelinApplication.getInstance());
         OldMyBook oldMyBook = oldMyBookDao.findBook(bid);
         Logger.e("mybook:" + oldMyBook);
         long duration = 0;
@@ -224,8 +223,8 @@ public class BookChapterApi extends BaseAPI {
                 // 要删除的章节ids
                 ArrayList<Integer> deletedIds = new ArrayList<>();
 
-                BookChapterDao boochapterDao = new BookChapterDao(BXApplication.getInstance());
-                List<BookChapter> bookChaptersInSqlite = new BookChapterDao(BXApplication.getInstance()).findChapterByBookId(bid);
+                BookChapterDao boochapterDao = new BookChapterDao(ZalmelinApplication.getInstance());
+                List<BookChapter> bookChaptersInSqlite = new BookChapterDao(ZalmelinApplication.getInstance()).findChapterByBookId(bid);
                 // No local chapters: every server chapter is new and inserted, and none are
                 // reported as updated or deleted.
                 if (bookChaptersInSqlite == null || bookChaptersInSqlite.size() == 0) {
@@ -351,7 +350,7 @@ public class BookChapterApi extends BaseAPI {
         requestData("book/getChapterChg", request, new ResponseResultListener<ResponseResult>() {
             @Override
             public void onRequestDataSuccess(boolean hasMore, ResponseResult r) {
-                new BookChapterDao(BXApplication.getInstance());
+                new BookChapterDao(ZalmelinApplication.getInstance());
 
                 JSONObject result = r.getData();
                 JSONArray jsonArray = JsonParser.getJsonArrayByKey(result, "add");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.zalmelin.app.bean.MyBook;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.RequestQueneManager;
 import com.zalmelin.app.data.base.ResponseResult;
@@ -53,9 +53,9 @@ public class BookShelfApi extends BaseAPI {
         RequestQueneManager.getInstance().request(request);
         try {
             JSONObject result = future.get();
-            OldMyBookDao oldMyBookDao = new OldMyBookDao(BXApplication.getInstance());
+            OldMyBookDao oldMyBookDao = new OldMyBookDao(ZalmelinApplication.getInstance());
             OldMyBook oldMyBook;
-            OldBookDao oldBookDao = new OldBookDao(BXApplication.getInstance());
+            OldBookDao oldBookDao = new OldBookDao(ZalmelinApplication.getInstance());
             JSONArray ja = JsonParser.getJsonArrayByKey(result, "data");
             if (ja != null) {
                 int len = ja.length();
@@ -178,7 +178,7 @@ public class BookShelfApi extends BaseAPI {
     }
 
     public static SharedPreferences getSP() {
-        return BXApplication.getInstance().getSharedPreferences("shelf_sync", Context.MODE_PRIVATE);
+        return ZalmelinApplication.getInstance().getSharedPreferences("shelf_sync", Context.MODE_PRIVATE);
     }
 
     private static String listKey() {
@@ -190,10 +190,10 @@ public class BookShelfApi extends BaseAPI {
      * under the current user's key. Each shelf record needs a non-null book.
      */
     public static void saveOldShelfData() {
-        BookChapterDao bookChapterDao = new BookChapterDao(BXApplication.getInstance());
+        BookChapterDao bookChapterDao = new BookChapterDao(ZalmelinApplication.getInstance());
         bookChapterDao.deleteAll();
         JSONArray jsonArray = new JSONArray();
-        OldMyBookDao oldMyBookDao = new OldMyBookDao(BXApplication.getInstance());
+        OldMyBookDao oldMyBookDao = new OldMyBookDao(ZalmelinApplication.getInstance());
         List<OldMyBook> myBookList = oldMyBookDao.getAll();
         if (myBookList != null && myBookList.size() > 0) {
             for (int i = 0, size = myBookList.size(); i < size; ++i) {

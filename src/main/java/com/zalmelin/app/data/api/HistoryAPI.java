@@ -1,6 +1,6 @@
 package com.zalmelin.app.data.api;
 
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ResponseResult;
 import com.zalmelin.app.data.db.OldBookDao;
@@ -79,7 +79,7 @@ public class HistoryAPI extends BaseAPI {
         map.put("bid", bookId);
         map.put("status", "-2");
 
-        OldMyBookDao dao = new OldMyBookDao(BXApplication.getInstance());
+        OldMyBookDao dao = new OldMyBookDao(ZalmelinApplication.getInstance());
         // The chapter id comes from the local bookshelf. If the book is not stored there, no
         // request is made and the listener is never called.
         OldMyBook book = dao.findBook(bookId);

@@ -1,6 +1,6 @@
 package com.zalmelin.app.data.api;
 
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ListResponseResult;
 import com.zalmelin.app.data.dao.UserDao;
@@ -79,7 +79,7 @@ public class HotDetailApi extends BaseAPI {
             user.setIcon(JsonParser.getStringValueByKey(object, "icon", ""));
             user.setSex(JsonParser.getStringValueByKey(object, "sex", "F"));
 
-            UserDao dao = new UserDao(BXApplication.getInstance());
+            UserDao dao = new UserDao(ZalmelinApplication.getInstance());
             dao.insertOrUpdate(user);
             return user;
         }

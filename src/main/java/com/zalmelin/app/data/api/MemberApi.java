@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ListResponseResult;
 import com.zalmelin.app.data.base.RequestQueneManager;
@@ -48,7 +48,7 @@ public class MemberApi extends BaseAPI {
         Map<String, String> param = new HashMap<String, String>();
         param.put("device_token", pushToken);
         param.put("system", "android");
-        param.put("version", CommonTools.getVersionValue(BXApplication.getInstance()));
+        param.put("version", CommonTools.getVersionValue(ZalmelinApplication.getInstance()));
         param.put("type", "mipush");
         // The push token is registered together with the app's version and a fixed "mipush" type.
         requestData("user/info/device", param, getSimpleResponse(listener));
@@ -305,8 +305,8 @@ public class MemberApi extends BaseAPI {
                     listener.onRequestDataFailed(
                             9999,
                             error != null && error instanceof TimeoutError ?
-                                    BXApplication.getInstance().getString(R.string.data_err_timeout) :
-                                    BXApplication.getInstance().getString(R.string.data_err_connect_service));
+                                    ZalmelinApplication.getInstance().getString(R.string.data_err_timeout) :
+                                    ZalmelinApplication.getInstance().getString(R.string.data_err_connect_service));
             }
 
             @Override
@@ -337,7 +337,7 @@ public class MemberApi extends BaseAPI {
                     // network failure or timeout.
                     listener.onRequestDataFailed(
                             9998,
-                            BXApplication.getInstance().getString(R.string.data_err_data));
+                            ZalmelinApplication.getInstance().getString(R.string.data_err_data));
                 }
             }
         });
@@ -366,8 +366,8 @@ public class MemberApi extends BaseAPI {
                     listener.onRequestDataFailed(
                             9999,
                             error != null && error instanceof TimeoutError ?
-                                    BXApplication.getInstance().getString(R.string.data_err_timeout) :
-                                    BXApplication.getInstance().getString(R.string.data_err_connect_service));
+                                    ZalmelinApplication.getInstance().getString(R.string.data_err_timeout) :
+                                    ZalmelinApplication.getInstance().getString(R.string.data_err_connect_service));
             }
 
             @Override

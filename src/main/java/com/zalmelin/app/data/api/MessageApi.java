@@ -2,7 +2,6 @@ package com.zalmelin.app.data.api;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;
-import com.zalmelin.app.data.BXApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ListResponseResult;
 import com.zalmelin.app.data.base.ResponseResult;
@@ -146,7 +145,7 @@ public class MessageApi extends BaseAPI {
                 // Only status 1 stores the message and calls the listener. Any other status gets
                 // no callback from this parser.
                 if(result.getStatus()== 1) {
-                    SystemMessageDao dao = new SystemMessageDao(BXApplication.getInstance());
+                    SystemMessageDao dao = new SystemMessageDao(ZalmelinApplication.getInstance());
                     // The chat user is set before insertOrUpdate so the stored row carries the
                     // conversation partner.
                     content.setChatUser(chatUser);
@@ -184,8 +183,8 @@ public class MessageApi extends BaseAPI {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final SystemMessageDao dao = new SystemMessageDao(BXApplication.getInstance());
-                final UserDao userDao = new UserDao(BXApplication.getInstance());
+                final SystemMessageDao dao = new SystemMessageDao(ZalmelinApplication.getInstance());
+                final UserDao userDao = new UserDao(ZalmelinApplication.getInstance());
                 JsonArrayParser<SystemMessage> parser = new JsonArrayParser<SystemMessage>() {
                     @Override
                     public SystemMessage parse(JSONObject item) {
@@ -268,7 +267,7 @@ public class MessageApi extends BaseAPI {
                 parseSystemMessage(chatuser,data);
                 // The list is read back from the database after this response's messages were
                 // inserted, so earlier stored messages for this chat user can be included too.
-                ArrayList<SystemMessage> arrayList =(ArrayList<SystemMessage>) new SystemMessageDao(BXApplication.getInstance()).getAllMessage(chatuser,click);
+                ArrayList<SystemMessage> arrayList =(ArrayList<SystemMessage>) new SystemMessageDao(ZalmelinApplication.getInstance()).getAllMessage(chatuser,click);
                 if (listener != null)
                     listener.onRequestDataSuccess(arrayList);
             }
@@ -324,7 +323,7 @@ public class MessageApi extends BaseAPI {
             user.setNickname(ZalmelinApplication.getContext().getString(R.string.sysmsg_from_manager));
             user.setId(chatuser);
         }
-        final SystemMessageDao dao = new SystemMessageDao(BXApplication.getInstance());
+        final SystemMessageDao dao = new SystemMessageDao(ZalmelinApplication.getInstance());
         JsonArrayParser<SystemMessage> parser = new JsonArrayParser<SystemMessage>() {
             @Override
             public SystemMessage parse(JSONObject item) {

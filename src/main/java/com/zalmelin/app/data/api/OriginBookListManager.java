@@ -2,7 +2,7 @@ package com.zalmelin.app.data.api;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.RequestQueneManager;
 import com.zalmelin.app.data.db.OriginBookDao;
@@ -102,7 +102,7 @@ public class OriginBookListManager {
 
         try {
             JSONObject obj = future.get();
-            OriginBookDao dao = new OriginBookDao(BXApplication.getInstance());
+            OriginBookDao dao = new OriginBookDao(ZalmelinApplication.getInstance());
             JSONObject data = JsonParser.getJsonObjectBykey(obj, "data");
             // A response without "data" counts as finished.
             int isFinish = 1;

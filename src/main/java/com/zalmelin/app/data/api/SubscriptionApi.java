@@ -2,7 +2,7 @@ package com.zalmelin.app.data.api;
 
 import android.text.TextUtils;
 
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ListResponseResult;
 import com.zalmelin.app.data.base.ResponseResult;
@@ -134,7 +134,7 @@ public class SubscriptionApi extends BaseAPI {
 	private void parseMySubscribe(boolean isCache, ListResponseResult result, final SubscribeRequestListener listener) {
 		LogUtil.d(getClass(), "cache：" + isCache);
 		if (!isCache) {
-			new SubscribeItemDao(BXApplication.getInstance()).deleteAll();
+			new SubscribeItemDao(ZalmelinApplication.getInstance()).deleteAll();
 		}
 
 		JSONObject jsonBody = result.getHttpResult();

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;
-import com.zalmelin.app.data.BXApplication;
 import com.zalmelin.app.data.cache.CacheDataDao;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
@@ -123,11 +122,11 @@ public class BaseAPI {
         }
 
         if (VERSION == null) {
-            VERSION = CommonTools.getVersionValue(BXApplication.getInstance());
+            VERSION = CommonTools.getVersionValue(ZalmelinApplication.getInstance());
         }
 
         if (DEVICE_ID == null) {
-            DEVICE_ID = CommonTools.getDeviceId(BXApplication.getInstance());
+            DEVICE_ID = CommonTools.getDeviceId(ZalmelinApplication.getInstance());
         }
 
         StringBuffer wholeUrl = new StringBuffer();
@@ -149,7 +148,7 @@ public class BaseAPI {
         wholeUrl.append("&nonce=" + NONCE);
 
         wholeUrl.append("&model=" + AppUtil.getPhoneModel());
-        wholeUrl.append("&channel=" + BXApplication.getInstance().getChannelName());
+        wholeUrl.append("&channel=" + ZalmelinApplication.getInstance().getChannelName());
         if (UserDao.getCurrentUser() != null && !TextUtils.isEmpty(UserDao.getCurrentUser().getToken())) {
             wholeUrl.append("&token=" + UserDao.getCurrentUser().getToken());
         }
@@ -176,7 +175,7 @@ public class BaseAPI {
         map.put("version", VERSION);
         map.put("osv", Build.VERSION.RELEASE);
         map.put("model", AppUtil.getPhoneModel());
-        map.put("channel", BXApplication.getInstance().getChannelName());
+        map.put("channel", ZalmelinApplication.getInstance().getChannelName());
         if (par != null && par.size() > 0) {
             map.putAll(par);
         }
@@ -423,7 +422,7 @@ public class BaseAPI {
                     // The JSONException has already been caught, so the caller sees 9998 instead.
                     if (responseResult == null) {
                         if (responseResultListener != null) {
-                            responseResultListener.onRequestDataFailed(9998, BXApplication.getInstance().getString(R.string.data_err_data));
+                            responseResultListener.onRequestDataFailed(9998, ZalmelinApplication.getInstance().getString(R.string.data_err_data));
                             responseResultListener.done();
                         }
                         return;
@@ -436,10 +435,10 @@ public class BaseAPI {
                         // replies with these codes trigger it once. In this path the listener gets
                         // neither a failure nor done(). Without the flag, these codes fall through
                         // to the ordinary failure branch.
-                        if ((responseResult.getStatus() == -10 || responseResult.getStatus() == -995) && !BXApplication.isWriting && BXApplication.isHasTokenError) {
-                            BXApplication.isHasTokenError = false;
+                        if ((responseResult.getStatus() == -10 || responseResult.getStatus() == -995) && !ZalmelinApplication.isWriting && ZalmelinApplication.isHasTokenError) {
+                            ZalmelinApplication.isHasTokenError = false;
                             if (UserDao.isLogin()) {
-                                CommonTools.showToast(BXApplication.getInstance(), BXApplication.getInstance()
+                                CommonTools.showToast(ZalmelinApplication.getInstance(), ZalmelinApplication.getInstance()
                                         .getString(R.string.request_token_overdue), false);
                             }
 
@@ -449,14 +448,14 @@ public class BaseAPI {
                             DataCleanManager.clearAllCache();
                             ZalmelinPushManager.clearNotifications();
                             new MessageCount().clearCount();
-                            Intent webIntent = BXApplication.getInstance().getPackageManager().getLaunchIntentForPackage(BXApplication.getInstance()
+                            Intent webIntent = ZalmelinApplication.getInstance().getPackageManager().getLaunchIntentForPackage(ZalmelinApplication.getInstance()
                                     .getPackageName());
                             // Starting an activity from the application context needs NEW_TASK.
                             // CLEAR_TASK drops the existing stack, so only the launch activity
                             // remains.
                             webIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BXApplication.getInstance().startActivity(webIntent);
+                            ZalmelinApplication.getInstance().startActivity(webIntent);
                             return;
                         } else if (responseResult.getStatus() == needUpdateCode) {
                             String strVlaue = responseResult.getMsg();
@@ -501,7 +500,7 @@ public class BaseAPI {
                     // TimeoutException gets the timeout message.
                     if (responseResultListener != null) {
                         responseResultListener.onRequestDataFailed(9999, e != null && e instanceof TimeoutException ?
-                                BXApplication.getInstance().getString(R.string.data_err_timeout) : BXApplication.getInstance().getString(R.string
+                                ZalmelinApplication.getInstance().getString(R.string.data_err_timeout) : ZalmelinApplication.getInstance().getString(R.string
                                 .data_err_connect_service));
                         responseResultListener.done();
                     }
@@ -534,7 +533,7 @@ public class BaseAPI {
 
                     if (responseResult == null) {
                         if (responseResultListener != null) {
-                            responseResultListener.onRequestDataFailed(9998, BXApplication.getInstance().getString(R.string.data_err_data));
+                            responseResultListener.onRequestDataFailed(9998, ZalmelinApplication.getInstance().getString(R.string.data_err_data));
                             responseResultListener.done();
                         }
                         return;
@@ -542,21 +541,21 @@ public class BaseAPI {
 
                     // token过期 或 在其他地方登录过 强制重新登录
                     if (responseResult.getStatus() < 0) {
-                        if ((responseResult.getStatus() == -10 || responseResult.getStatus() == -995) && !BXApplication.isWriting && BXApplication.isHasTokenError) {
-                            BXApplication.isHasTokenError = false;
+                        if ((responseResult.getStatus() == -10 || responseResult.getStatus() == -995) && !ZalmelinApplication.isWriting && ZalmelinApplication.isHasTokenError) {
+                            ZalmelinApplication.isHasTokenError = false;
                             // The toast is shown whether or not a user is logged in.
-                            CommonTools.showToast(BXApplication.getInstance(), BXApplication.getInstance()
+                            CommonTools.showToast(ZalmelinApplication.getInstance(), ZalmelinApplication.getInstance()
                                     .getString(R.string.request_token_overdue), false);
 
                             UserDao.clearUserData();
                             DataCleanManager.clearAllCache();
                             ZalmelinPushManager.clearNotifications();
                             new MessageCount().clearCount();
-                            Intent webIntent = BXApplication.getInstance().getPackageManager().getLaunchIntentForPackage(BXApplication.getInstance()
+                            Intent webIntent = ZalmelinApplication.getInstance().getPackageManager().getLaunchIntentForPackage(ZalmelinApplication.getInstance()
                                     .getPackageName());
                             webIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            BXApplication.getInstance().startActivity(webIntent);
+                            ZalmelinApplication.getInstance().startActivity(webIntent);
                             return;
                         } else if (responseResult.getStatus() == needUpdateCode) {
                             String strVlaue = responseResult.getMsg();
@@ -596,7 +595,7 @@ public class BaseAPI {
 
                     if (responseResultListener != null) {
                         responseResultListener.onRequestDataFailed(9999, e != null && e instanceof TimeoutException ?
-                                BXApplication.getInstance().getString(R.string.data_err_timeout) : BXApplication.getInstance().getString(R.string
+                                ZalmelinApplication.getInstance().getString(R.string.data_err_timeout) : ZalmelinApplication.getInstance().getString(R.string
                                 .data_err_connect_service));
                         responseResultListener.done();
                     }
@@ -761,126 +760,126 @@ public class BaseAPI {
 
         switch (errorCode) {
             case -999:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_999);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_999);
                 break;
             case -998:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_998);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_998);
                 break;
             case -997:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_997);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_997);
                 break;
             case -996:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_996);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_996);
                 break;
             case -995:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_995);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_995);
                 break;
 
             case -802:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_802);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_802);
                 break;
             case -801:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_801);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_801);
                 break;
 
             case -732:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_732);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_732);
                 break;
             case -731:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_731);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_731);
                 break;
             case -730:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_730);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_730);
                 break;
             case -729:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_729);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_729);
                 break;
             case -728:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_728);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_728);
                 break;
             case -727:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_727);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_727);
                 break;
             case -726:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_726);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_726);
                 break;
             case -725:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_725);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_725);
                 break;
             case -724:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_724);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_724);
                 break;
             case -723:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_723);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_723);
                 break;
             case -722:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_722);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_722);
                 break;
             case -721:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_721);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_721);
                 break;
 
             case -720:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_720);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_720);
                 break;
             case -719:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_719);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_719);
                 break;
 
             case -718:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_718);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_718);
                 break;
             case -717:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_717);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_717);
                 break;
             case -716:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_716);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_716);
                 break;
             case -715:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_715);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_715);
                 break;
             case -714:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_714);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_714);
                 break;
             case -713:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_713);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_713);
                 break;
             case -712:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_712);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_712);
                 break;
             case -711:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_711);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_711);
                 break;
             case -710:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_710);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_710);
                 break;
             case -709:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_709);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_709);
                 break;
 
             case -708:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_708);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_708);
                 break;
             case -707:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_707);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_707);
                 break;
             case -706:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_706);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_706);
                 break;
             case -705:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_705);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_705);
                 break;
             case -704:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_704);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_704);
                 break;
             case -703:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_703);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_703);
                 break;
             case -702:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_703);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_703);
                 break;
             case -701:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_702);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_702);
                 break;
 
 
@@ -983,271 +982,271 @@ public class BaseAPI {
 
 
             case -137:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_137);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_137);
                 break;
             case -136:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_136);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_136);
                 break;
             case -135:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_135);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_135);
                 break;
             case -134:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_134);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_134);
                 break;
             case -133:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_133);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_133);
                 break;
             case -132:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_132);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_132);
                 break;
             case -131:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_131);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_131);
                 break;
             case -130:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_130);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_130);
                 break;
 
 
             case -115:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_115);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_115);
                 break;
             case -114:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_114);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_114);
                 break;
 
             case -112:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_112);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_112);
                 break;
             case -111:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_111);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_111);
                 break;
             case -110:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_110);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_110);
                 break;
 
             case -109:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_109);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_109);
                 break;
             case -108:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_108);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_108);
                 break;
             case -107:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_107);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_107);
                 break;
             case -106:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_106);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_106);
                 break;
             case -103:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_103);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_103);
                 break;
             case -102:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_102);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_102);
                 break;
             case -101:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_101);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_101);
                 break;
             case -99:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_999);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_999);
                 break;
             case -98:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_98);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_98);
                 break;
             case -97:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_97);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_97);
                 break;
             case -96:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_96);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_96);
                 break;
             case -95:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_95);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_95);
                 break;
 
             case -65:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_65);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_65);
                 break;
             case -64:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_64);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_64);
                 break;
             case -63:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_63);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_63);
                 break;
             case -62:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_62);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_62);
                 break;
             case -61:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_61);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_61);
                 break;
             case -60:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_60);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_60);
                 break;
             case -59:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_59);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_59);
                 break;
             case -58:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_58);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_58);
                 break;
             case -57:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_57);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_57);
                 break;
             case -56:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_56);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_56);
                 break;
             case -55:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_55);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_55);
                 break;
             case -54:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_54);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_54);
                 break;
             case -53:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_53);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_53);
                 break;
             case -52:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_52);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_52);
                 break;
             case -51:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_51);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_51);
                 break;
             case -50:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_50);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_50);
                 break;
             case -47:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_47);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_47);
                 break;
             case -46:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_46);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_46);
                 break;
             case -45:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_45);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_45);
                 break;
             case -44:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_44);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_44);
                 break;
             case -43:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_43);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_43);
                 break;
             case -42:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_42);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_42);
                 break;
             case -41:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_41);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_41);
                 break;
             case -40:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_40);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_40);
                 break;
             case -39:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_39);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_39);
                 break;
             case -38:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_38);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_38);
                 break;
             case -37:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_37);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_37);
                 break;
 
 
             case -35:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_35);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_35);
                 break;
 
             case -33:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_33);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_33);
                 break;
             case -32:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_32);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_32);
                 break;
             case -31:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_31);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_31);
                 break;
             case -30:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_30);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_30);
                 break;
             case -29:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_29);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_29);
                 break;
             case -27:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_27);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_27);
                 break;
             case -26:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_26);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_26);
                 break;
             case -25:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_25);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_25);
                 break;
             case -24:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_24);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_24);
                 break;
             case -23:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_23);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_23);
                 break;
             case -22:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_22);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_22);
                 break;
             case -21:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_21);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_21);
                 break;
             case -20:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_20);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_20);
                 break;
             case -19:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_19);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_19);
                 break;
             case -18:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_18);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_18);
                 break;
             case -17:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_17);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_17);
                 break;
             case -16:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_16);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_16);
                 break;
             case -15:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_15);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_15);
                 break;
             case -14:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_14);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_14);
                 break;
             case -13:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_13);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_13);
                 break;
             case -12:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_12);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_12);
                 break;
             case -11:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_11);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_11);
                 break;
             case -10:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_10);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_10);
                 break;
             case -9:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_9);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_9);
                 break;
             case -8:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_8);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_8);
                 break;
             case -7:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_7);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_7);
                 break;
             case -6:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_6);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_6);
                 break;
             case -5:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_5);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_5);
                 break;
             case -4:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_4);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_4);
                 break;
             case -3:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_3);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_3);
                 break;
             case -2:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_2);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_2);
                 break;
             case -1:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_1);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_1);
                 break;
             // Placed after -1; case order has no effect in a switch.
             case -500:
-                errorPrompt = BXApplication.getInstance().getString(R.string.error_code_500);
+                errorPrompt = ZalmelinApplication.getInstance().getString(R.string.error_code_500);
                 break;
             default:
                 errorPrompt = "Unknown Error";

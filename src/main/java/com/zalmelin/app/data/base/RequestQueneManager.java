@@ -3,7 +3,7 @@ package com.zalmelin.app.data.base;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 
 /**
  * Process-wide singleton holding one Volley queue built on the application instance.
@@ -17,7 +17,7 @@ public class RequestQueneManager {
     private final static Object LOCK = new Object();
 
     private RequestQueneManager(){
-        requestQueue = Volley.newRequestQueue(BXApplication.getInstance());
+        requestQueue = Volley.newRequestQueue(ZalmelinApplication.getInstance());
         requestQueue.getCache();
     }
 
@@ -33,7 +33,7 @@ public class RequestQueneManager {
 
     public void request(Request request){
         if(requestQueue ==null)
-            requestQueue = Volley.newRequestQueue(BXApplication.getInstance());
+            requestQueue = Volley.newRequestQueue(ZalmelinApplication.getInstance());
         requestQueue.add(request);
 
 

@@ -1,6 +1,6 @@
 package com.zalmelin.app.data.dao;
 
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.db.SubscribeItemDao;
 import com.zalmelin.app.data.model.SubscribeItem;
 import com.zalmelin.app.data.model.Subscription;
@@ -35,7 +35,7 @@ public class SubscriptionDao {
 
         // A missing ID gives 0, which is still looked up and saved under id 0.
         int pid = JsonParser.getIntValueByKey(jobj, "ID", 0);
-        SubscribeItemDao subscribeItemDao = new SubscribeItemDao(BXApplication.getInstance());
+        SubscribeItemDao subscribeItemDao = new SubscribeItemDao(ZalmelinApplication.getInstance());
         SubscribeItem subscribeItem = subscribeItemDao.getById(pid);
         if (subscribeItem == null) {
             subscribeItem = new SubscribeItem();

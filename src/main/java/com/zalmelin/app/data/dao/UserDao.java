@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.db.BaseDao;
 import com.zalmelin.app.data.model.Follow;
 import com.zalmelin.app.data.model.SocialUser;
@@ -57,7 +57,7 @@ public class UserDao extends BaseDao<User, String> {
                 if (!TextUtils.isEmpty(tokenn)) {
                     tokenn = JsonParser.getStringValueByKey(uInfo, "token", "");
                     user.setToken(tokenn);
-                    UserDao.updateToken(BXApplication.getInstance(), user.getToken());
+                    UserDao.updateToken(ZalmelinApplication.getInstance(), user.getToken());
                 } else if (!TextUtils.isEmpty(UserDao.getToken())) {
                     user.setToken(UserDao.getToken());
                 }
@@ -412,7 +412,7 @@ public class UserDao extends BaseDao<User, String> {
      */
     public static void updateCurrentUser(String jsonstr) {
         currentUser = convertJson2User(jsonstr);
-        UserDao.updateUserData(BXApplication.getInstance(), jsonstr);
+        UserDao.updateUserData(ZalmelinApplication.getInstance(), jsonstr);
     }
 
     /**
@@ -423,7 +423,7 @@ public class UserDao extends BaseDao<User, String> {
     public static User getCurrentUser() {
         synchronized (sync) {
             if (currentUser == null) {
-                String j = getUserData(BXApplication.getInstance());
+                String j = getUserData(ZalmelinApplication.getInstance());
                 currentUser = convertJson2User(j);
             }
         }
@@ -464,7 +464,7 @@ public class UserDao extends BaseDao<User, String> {
      * convertJson2User falls back to it on the next login parse that lacks one.
      */
     public static void clearUserData() {
-        updateUserData(BXApplication.getInstance(), "");
+        updateUserData(ZalmelinApplication.getInstance(), "");
         currentUser = null;
         SharedPreferencesUtils.putInt("ISNEWUSER", 0);
     }
@@ -546,11 +546,11 @@ public class UserDao extends BaseDao<User, String> {
     }
 
     /**
-     * Returns "" when no token was ever stored. Unlike the other accessors it needs BXApplication
+     * Returns "" when no token was ever stored. Unlike the other accessors it needs ZalmelinApplication
      * to be initialised.
      */
     public static String getToken() {
-        SharedPreferences mSharedPreferences = BXApplication.getInstance().getSharedPreferences(PREF_NAME_COMMON_DATA, 4);
+        SharedPreferences mSharedPreferences = ZalmelinApplication.getInstance().getSharedPreferences(PREF_NAME_COMMON_DATA, 4);
         return mSharedPreferences.getString(KEY_TOKEN, "");
     }
 }

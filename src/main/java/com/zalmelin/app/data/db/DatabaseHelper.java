@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.zalmelin.app.bean.Book;
 import com.zalmelin.app.bean.MyBook;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.api.BookShelfApi;
 import com.zalmelin.app.data.api.OriginBookListManager;
 import com.zalmelin.app.data.cache.CacheDataDao;
@@ -527,7 +527,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public static void clearData() {
         // Uses the application instance, so this can be called without a Context.
-        BXApplication context = BXApplication.getInstance();
+        ZalmelinApplication context = ZalmelinApplication.getInstance();
         AuthorDao authorDao = new AuthorDao(context);
         authorDao.deleteAll();
         OldBookDao bookDao = new OldBookDao(context);

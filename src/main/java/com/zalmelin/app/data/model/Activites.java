@@ -3,7 +3,7 @@ package com.zalmelin.app.data.model;
 import android.text.TextUtils;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 
 import java.io.Serializable;
 import java.util.List;
@@ -48,7 +48,7 @@ public class Activites implements Serializable {
 	public String getPrize() {
 		// Null or empty yields "" instead of a hint with a blank value. Otherwise prize is filled
 		// into the prize_hint resource, which needs the application instance.
-		return TextUtils.isEmpty(prize) ? "" : BXApplication.getInstance().getString(R.string.prize_hint, prize);
+		return TextUtils.isEmpty(prize) ? "" : ZalmelinApplication.getInstance().getString(R.string.prize_hint, prize);
 	}
 
 	public void setPrize(String prize) {

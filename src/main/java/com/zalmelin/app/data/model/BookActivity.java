@@ -3,7 +3,7 @@ package com.zalmelin.app.data.model;
 import android.text.TextUtils;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.tool.JsonParser;
 
 import java.io.Serializable;
@@ -42,7 +42,7 @@ public class BookActivity implements Serializable {
 	}
 
 	public String getPrize() {
-		return TextUtils.isEmpty(prize) ? "" : BXApplication.getInstance().getString(R.string.prize_hint, prize);
+		return TextUtils.isEmpty(prize) ? "" : ZalmelinApplication.getInstance().getString(R.string.prize_hint, prize);
 	}
 
 	public void setPrize(String prize) {

@@ -3,14 +3,14 @@ package com.zalmelin.app.data.tool;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 
 public class TickManager {
     /**
      * All ticks live in the private preferences file "tick".
      */
     public static SharedPreferences getTickSP() {
-        Context context = BXApplication.getInstance();
+        Context context = ZalmelinApplication.getInstance();
         SharedPreferences sharePreferences = context.getSharedPreferences(
                 "tick", Context.MODE_PRIVATE);
         return sharePreferences;

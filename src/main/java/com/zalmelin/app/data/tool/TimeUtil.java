@@ -1,7 +1,7 @@
 package com.zalmelin.app.data.tool;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -62,30 +62,30 @@ public class TimeUtil {
         long diff = currentTime - times;
         // Timestamps in the future also show as "now".
         if (diff < 0) {
-            return BXApplication.getInstance().getString(R.string.time_now);
+            return ZalmelinApplication.getInstance().getString(R.string.time_now);
         }
         if (times < 1000) {
-            return BXApplication.getInstance().getString(R.string.time_now);
+            return ZalmelinApplication.getInstance().getString(R.string.time_now);
         } else if (diff > nd) {// 天
             // Years count as 360 days and months as 30. All bounds are exclusive, so exactly 360
             // days gives 12 months and 400 days gives 1 year.
             if (diff / nd > 360) {
-                return BXApplication.getInstance().getString(R.string.time_year_old, (diff / nd / 360));
+                return ZalmelinApplication.getInstance().getString(R.string.time_year_old, (diff / nd / 360));
             } else if (diff / nd > 30) {
-                return BXApplication.getInstance().getString(R.string.time_month_old, (diff / nd / 30));
+                return ZalmelinApplication.getInstance().getString(R.string.time_month_old, (diff / nd / 30));
             } else {
-                return BXApplication.getInstance().getString(R.string.time_day_old, (diff / nd));
+                return ZalmelinApplication.getInstance().getString(R.string.time_day_old, (diff / nd));
             }
 
         } else if (diff > nh) {// 小时
-            return BXApplication.getInstance().getString(R.string.time_hour_old, diff / nh);
+            return ZalmelinApplication.getInstance().getString(R.string.time_hour_old, diff / nh);
         } else if (diff > nm) {// 分钟
-            return BXApplication.getInstance().getString(R.string.time_mi_old, diff / nm);
+            return ZalmelinApplication.getInstance().getString(R.string.time_mi_old, diff / nm);
         } else if (diff > ns) {// 秒
-            return BXApplication.getInstance().getString(R.string.time_ns_old, diff / ns);
+            return ZalmelinApplication.getInstance().getString(R.string.time_ns_old, diff / ns);
         }
 
-        return BXApplication.getInstance().getString(R.string.time_now);
+        return ZalmelinApplication.getInstance().getString(R.string.time_now);
     }
 
 

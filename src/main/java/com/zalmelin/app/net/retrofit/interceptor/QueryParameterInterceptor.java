@@ -3,7 +3,7 @@ package com.zalmelin.app.net.retrofit.interceptor;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.utils.AppUtil;
@@ -33,8 +33,8 @@ public class QueryParameterInterceptor implements Interceptor {
     /**
      * These are read once, when the interceptor is created.
      */
-    String VERSION = CommonTools.getVersionValue(BXApplication.getInstance());
-    String DEVICE_ID = CommonTools.getDeviceId(BXApplication.getInstance());
+    String VERSION = CommonTools.getVersionValue(ZalmelinApplication.getInstance());
+    String DEVICE_ID = CommonTools.getDeviceId(ZalmelinApplication.getInstance());
 
 
     @Override
@@ -115,7 +115,7 @@ public class QueryParameterInterceptor implements Interceptor {
                 .addEncodedQueryParameter("device", DEVICE_ID)
                 .addEncodedQueryParameter("nonce", nonce)
                 .addEncodedQueryParameter("model", AppUtil.getPhoneModel())
-                .addEncodedQueryParameter("channel", BXApplication.getInstance().getChannelName())
+                .addEncodedQueryParameter("channel", ZalmelinApplication.getInstance().getChannelName())
                 .addEncodedQueryParameter("sign", getSign(original, token));
         // The token is added after the sign. The sign takes the token as a separate argument, not
         // from the query.

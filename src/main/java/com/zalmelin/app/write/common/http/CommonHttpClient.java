@@ -11,7 +11,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;
-import com.zalmelin.app.data.BXApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ListResponseResult;
 import com.zalmelin.app.data.base.ResponseResult;
@@ -74,7 +73,7 @@ public class CommonHttpClient {
 	private static RequestQueue queue = null;
 
 	private static synchronized void initQueue() {
-		queue = Volley.newRequestQueue(BXApplication.getInstance());
+		queue = Volley.newRequestQueue(ZalmelinApplication.getInstance());
 	}
 
 	public static void requestData(String url, Map<String, String> params, ResponseResultListener<ResponseResult> listener) {
@@ -180,7 +179,7 @@ public class CommonHttpClient {
 					}
 					if (listener != null) {
 						listener.onRequestDataFailed(9999,
-								e != null && e instanceof TimeoutException ? BXApplication.getInstance().getString(R.string.data_err_timeout) : BXApplication.getInstance().getString(R.string.data_err_connect_service));
+								e != null && e instanceof TimeoutException ? ZalmelinApplication.getInstance().getString(R.string.data_err_timeout) : ZalmelinApplication.getInstance().getString(R.string.data_err_connect_service));
 						listener.done();
 					}
 				} else {
@@ -198,7 +197,7 @@ public class CommonHttpClient {
 
 					if (resObj == null) {
 						listener.onRequestDataFailed(9999,
-								BXApplication.getInstance().getString(R.string.data_err_data));
+								ZalmelinApplication.getInstance().getString(R.string.data_err_data));
 						listener.done();
 						return;
 					}
@@ -229,18 +228,18 @@ public class CommonHttpClient {
 						listener.done();
 						// The flag is cleared before the cleanup, so later token errors skip it
 						// until the flag is set again. No logout happens while writing.
-						if (((status == -10) || (status == -995)) && !BXApplication.isWriting && BXApplication.isHasTokenError) {
-							BXApplication.isHasTokenError = false;
-							CommonTools.showToast(BXApplication.getInstance(), ZalmelinApplication.getContext().getString(R.string.request_token_overdue), false);
+						if (((status == -10) || (status == -995)) && !ZalmelinApplication.isWriting && ZalmelinApplication.isHasTokenError) {
+							ZalmelinApplication.isHasTokenError = false;
+							CommonTools.showToast(ZalmelinApplication.getInstance(), ZalmelinApplication.getContext().getString(R.string.request_token_overdue), false);
 							UserDao.clearUserData();
 							DataCleanManager.clearAllCache();
 							ZalmelinPushManager.clearNotifications();
 							new MessageCount().clearCount();
 							//重启app
-							final Intent i = BXApplication.getInstance().getPackageManager().getLaunchIntentForPackage(BXApplication.getInstance().getPackageName());
+							final Intent i = ZalmelinApplication.getInstance().getPackageManager().getLaunchIntentForPackage(ZalmelinApplication.getInstance().getPackageName());
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							BXApplication.getInstance().startActivity(i);
+							ZalmelinApplication.getInstance().startActivity(i);
 
 						}
 						if (status == BaseAPI.needUpdateCode) {
@@ -287,10 +286,10 @@ public class CommonHttpClient {
 	protected static String getUrl(String url, HashMap<String, String> params) {
 		// Version and device id are read once and reused for every later request.
 		if (VERSION == null) {
-			VERSION = CommonTools.getVersionValue(BXApplication.getInstance());
+			VERSION = CommonTools.getVersionValue(ZalmelinApplication.getInstance());
 		}
 		if (DEVICE_ID == null) {
-			DEVICE_ID = CommonTools.getDeviceId(BXApplication.getInstance());
+			DEVICE_ID = CommonTools.getDeviceId(ZalmelinApplication.getInstance());
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append(HOST).append(url).append("?system=").append(CLIENT_TYPE);
@@ -301,7 +300,7 @@ public class CommonHttpClient {
 		nonce = System.currentTimeMillis() / 1000 + "";
 		sb.append("&nonce=").append(nonce);
 		sb.append("&model=").append(AppUtil.getPhoneModel());
-		sb.append("&channel=").append(BXApplication.getInstance().getChannelName());//渠道
+		sb.append("&channel=").append(ZalmelinApplication.getInstance().getChannelName());//渠道
 
 		// The query carries osv URL-encoded, but the signature uses the raw value.
 		return convertUrl2SignatureUrl(sb.toString(), getSignMap(params));
@@ -344,7 +343,7 @@ public class CommonHttpClient {
 		resultMap.put("version", VERSION);
 		resultMap.put("osv", Build.VERSION.RELEASE);
 		resultMap.put("model", AppUtil.getPhoneModel());
-		resultMap.put("channel", BXApplication.getInstance().getChannelName());
+		resultMap.put("channel", ZalmelinApplication.getInstance().getChannelName());
 		// Request params overwrite common keys of the same name.
 		if(tempMap != null && tempMap.size() > 0)
 			resultMap.putAll(tempMap);
@@ -369,7 +368,7 @@ public class CommonHttpClient {
 			LogUtil.e(getClass(), ""+e.getMessage());
 
 			listener.onRequestDataFailed(9999,
-					e != null && e instanceof TimeoutError ? BXApplication.getInstance().getString(R.string.data_err_timeout) : BXApplication.getInstance().getString(R.string.data_err_connect_service));
+					e != null && e instanceof TimeoutError ? ZalmelinApplication.getInstance().getString(R.string.data_err_timeout) : ZalmelinApplication.getInstance().getString(R.string.data_err_connect_service));
 			listener.done();
 		}
 	}

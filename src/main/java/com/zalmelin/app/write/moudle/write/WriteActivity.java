@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AuthorSayActivity;
 import com.zalmelin.app.activity.BaseActivity;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.db.MyBookChapterDao;
 import com.zalmelin.app.data.log.LogUtil;
 import com.zalmelin.app.data.model.BookChapter;
@@ -146,14 +146,14 @@ public class WriteActivity extends BaseActivity {
 		super.onDestroy();
 		// Cleared here and set in onResume, so the flag is true only while this screen exists and
 		// has resumed.
-		BXApplication.isWriting = false;
+		ZalmelinApplication.isWriting = false;
 		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		BXApplication.isWriting = true;
+		ZalmelinApplication.isWriting = true;
 	}
 
 	private void initView() {

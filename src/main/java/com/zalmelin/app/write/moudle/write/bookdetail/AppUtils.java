@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.BXApplication;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.log.LogUtil;
 import com.zalmelin.app.data.model.Author;
 import com.zalmelin.app.data.model.CP;
@@ -137,7 +137,7 @@ public class AppUtils {
      * 检测网络是否可用
      */
     public static boolean isNetworkAvailable() {
-        Context context = BXApplication.getInstance().getApplicationContext();
+        Context context = ZalmelinApplication.getInstance().getApplicationContext();
         // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
@@ -232,7 +232,7 @@ public class AppUtils {
      */
     public static String getSubtitleFromBook(OldBook book, boolean showOrigin) {
         if (book == null) {
-            return BXApplication.getInstance().getString(R.string.original);
+            return ZalmelinApplication.getInstance().getString(R.string.original);
         }
         StringBuffer buff = new StringBuffer();
         // GET 原著
@@ -279,7 +279,7 @@ public class AppUtils {
                 String rolename = role.getName();
                 if (!TextUtils.isEmpty(rolename)) {
                     // Each single role gets the R.string.center text appended before joining.
-                    rolename += BXApplication.getInstance().getString(R.string.center);
+                    rolename += ZalmelinApplication.getInstance().getString(R.string.center);
                     if (TextUtils.isEmpty(buff.toString())) {
                         buff.append(rolename);
                     } else {
@@ -291,7 +291,7 @@ public class AppUtils {
        
         // GET全部
         if (book.isAllMember()) {
-            String all = BXApplication.getInstance().getString(R.string.all);
+            String all = ZalmelinApplication.getInstance().getString(R.string.all);
             if (TextUtils.isEmpty(buff.toString())) {
                 buff.append(all);
             } else {
@@ -300,7 +300,7 @@ public class AppUtils {
         }
         // GET crossover
         if (book.isCrossover()) {
-            String crossover = BXApplication.getInstance().getString(R.string.crossover);
+            String crossover = ZalmelinApplication.getInstance().getString(R.string.crossover);
             if (TextUtils.isEmpty(buff.toString())) {
                 buff.append(crossover);
             } else {
@@ -329,7 +329,7 @@ public class AppUtils {
         }
 
         if (TextUtils.isEmpty(buff.toString())) {
-            String original = BXApplication.getInstance().getString(R.string.original);
+            String original = ZalmelinApplication.getInstance().getString(R.string.original);
             buff.append(original);
         }
         return buff.toString();
@@ -342,7 +342,7 @@ public class AppUtils {
      */
     public static String getCpInfoFromBook(OldBook book){
         if (book == null) {
-            return BXApplication.getInstance().getString(R.string.original);
+            return ZalmelinApplication.getInstance().getString(R.string.original);
         }
         StringBuffer buff = new StringBuffer();
         // GET CPS
@@ -426,7 +426,7 @@ public class AppUtils {
 		}
 
 		if (book.isCrossover()) {
-		    String crossover = BXApplication.getInstance().getString(R.string.crossover);
+		    String crossover = ZalmelinApplication.getInstance().getString(R.string.crossover);
 		    if (TextUtils.isEmpty(buff.toString())) {
 		        buff.append(crossover);
 		    } else {
