@@ -1,0 +1,127 @@
+package com.zalmelin.app.start;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: the app's host here. Starts the server stand-in on loopback, points the app's
+ * server-address setting at it, starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras
+ * k=v,k=v as `am start` would), follows each activity that it starts until the screen settles, and writes a text
+ * dump of each screen's views, and a PNG where native graphics renders, under target/screens/. Not a test: surefire
+ * runs it only when named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        File out = new File(System.getProperty("start.out", "target/screens"));
+        out.mkdirs();
+        Intent intent = firstIntent();
+        for (int screen = 1; intent != null && screen <= 12; screen++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            Activity activity;
+            try {
+                activity = controller.setup().get();
+            } catch (RuntimeException e) {
+                System.out.println("[start] " + intent.getComponent().getShortClassName() + " failed to open: " + e);
+                e.printStackTrace(System.out);
+                break;
+            }
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            String name = String.format("%02d-%s", screen, activity.getClass().getSimpleName());
+            View root = activity.getWindow().getDecorView();
+            try (PrintWriter w = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
+                w.println(activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+                dump(root, w, "");
+            }
+            png(root, new File(out, name + ".png"));
+            System.out.println("[start] screen " + name + " written to " + out.getAbsolutePath());
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        }
+    }
+
+    private Intent firstIntent() throws Exception {
+        String name = System.getProperty("start.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
+                    name.startsWith(".") ? "com.zalmelin.app" + name : name));
+        }
+        for (String kv : System.getProperty("start.extras", "").split(",")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) {
+                String v = kv.substring(eq + 1);
+                if (v.matches("-?\\d+")) {
+                    intent.putExtra(kv.substring(0, eq), Integer.parseInt(v));
+                } else if (v.equals("true") || v.equals("false")) {
+                    intent.putExtra(kv.substring(0, eq), Boolean.parseBoolean(v));
+                } else {
+                    intent.putExtra(kv.substring(0, eq), v);
+                }
+            }
+        }
+        return intent;
+    }
+
+    private static void dump(View v, PrintWriter w, String indent) {
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                id = " #" + v.getId();
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        w.println(indent + v.getClass().getName() + id + text + (v.isShown() ? "" : " (hidden)"));
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), w, indent + "  ");
+            }
+        }
+    }
+
+    private static void png(View root, File file) {
+        try {
+            int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream o = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+        } catch (Throwable e) {
+            System.out.println("[start] no PNG for " + file.getName() + ": " + e);
+        }
+    }
+}
