@@ -211,6 +211,28 @@ def layouts_plan(files, hand):
             cur = plan[target].get(vid)
             if cur is None or cur == 'View':
                 plan[target][vid] = t
+    # a view holder or item view that looks views up in a layout that another file inflates for it
+    srcs = dict((p, read(p)) for p in files if '/databinding/' not in p and not p.endswith('$$ViewBinder.java'))
+    for path, src in srcs.items():
+        if re.search(r'(?<![\w.])R\.layout\.', src):
+            continue
+        lookups = view_lookups(src)
+        if not lookups:
+            continue
+        cls = os.path.basename(path)[:-5]
+        pkg = re.search(r'^package\s+([\w.]+)', src, re.M)
+        pkg = pkg.group(1) if pkg else ''
+        for other, osrc in srcs.items():
+            if other == path or cls not in osrc:
+                continue
+            layouts = [(r.start(), r.group(1)) for r in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', osrc)]
+            for m in re.finditer(r'\b%s\b' % re.escape(cls), osrc):
+                near = [n for o, n in layouts if abs(o - m.start()) < 300]
+                if len(set(near)) == 1:
+                    for _, vid, typ in lookups:
+                        t = resolve(typ, src, pkg, path)
+                        if plan[near[0]].get(vid, 'View') == 'View':
+                            plan[near[0]][vid] = t
     return plan, binding
 
 
@@ -249,7 +271,7 @@ def layout_xml(name, views):
 
 def binding_layout_xml(name, impl_src, base_src):
     """A layout behind a checked-in data-binding class: its root tag, bound views, ids and includes."""
-    root_type = re.search(r'this\.mboundView0\s*=\s*\(([\w.]+)\)\s*bindings\[0\]', impl_src)
+    root_type = re.search(r'\(([\w.]+)\)\s*bindings\[0\]', impl_src)
     root_type = root_type.group(1) if root_type else 'android.widget.LinearLayout'
     root_tag = root_type.replace('android.widget.', '').replace('android.view.', '')
     # slot -> type, from the constructor's casts
@@ -272,26 +294,40 @@ def binding_layout_xml(name, impl_src, base_src):
     out = [XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"\n'
            '    android:tag="layout/%s_0"%s>\n' % (root_tag, ANDROID_NS, name,
                                                   '\n    android:orientation="vertical"' if root_tag == 'LinearLayout' else '')]
+    refresh = [i for i in sorted(slots) if i and slots[i].endswith('RefreshLayout') and i not in includes]
+    lists = [i for i in sorted(slots) if re.search(r'(RecyclerView|ListView|GridView)$', slots[i]) and i not in includes]
+    inner = {refresh[0]: lists[0]} if refresh and lists else {}
+
+    def view(slot, indent, close):
+        t = slots[slot].replace('android.widget.', '').replace('android.view.', '')
+        attrs = ''
+        if slot in ids:
+            attrs += '\n%s    android:id="@+id/%s"' % (indent, ids[slot])
+        else:
+            attrs += '\n%s    android:tag="binding_%d"' % (indent, slot)
+        tall = bool(TALL.search(t)) and t not in ('LinearLayout', 'RelativeLayout', 'FrameLayout')
+        if indent != '    ':
+            attrs += '\n%s    android:layout_height="match_parent"' % indent
+        elif root_tag == 'LinearLayout' and tall:
+            attrs += '\n%s    android:layout_height="0dp"\n%s    android:layout_weight="1"' % (indent, indent)
+        else:
+            attrs += '\n%s    android:layout_height="wrap_content"' % indent
+        if t == 'Button':
+            attrs += '\n%s    android:text="%s"' % (indent, escape(words(ids.get(slot, field_by_slot.get(slot, 'ok')))))
+        return '%s<%s%s\n%s    android:layout_width="match_parent"%s' % (indent, t, attrs, indent, close(t))
     for slot in sorted(s for s in slots if s != 0):
+        if slot in inner.values():
+            continue
+        if slot in inner:
+            child = view(inner[slot], '        ', lambda t: ' />\n')
+            out.append(view(slot, '    ', lambda t: '>\n' + child + '    </%s>\n' % t))
+            continue
         if slot in includes:
             vid = ids.get(slot) or field_by_slot.get(slot) or inc_field.get(slot) or 'include_%d' % slot
             out.append('    <include layout="@layout/%s"\n        android:id="@+id/%s"\n        android:layout_width="match_parent"\n'
                        '        android:layout_height="wrap_content" />\n' % (includes[slot], vid))
             continue
-        t = slots[slot].replace('android.widget.', '').replace('android.view.', '')
-        attrs = ''
-        if slot in ids:
-            attrs += '\n        android:id="@+id/%s"' % ids[slot]
-        else:
-            attrs += '\n        android:tag="binding_%d"' % slot
-        tall = bool(TALL.search(t)) and t not in ('LinearLayout', 'RelativeLayout', 'FrameLayout')
-        if root_tag == 'LinearLayout' and tall:
-            attrs += '\n        android:layout_height="0dp"\n        android:layout_weight="1"'
-        else:
-            attrs += '\n        android:layout_height="wrap_content"'
-        if t == 'Button':
-            attrs += '\n        android:text="%s"' % escape(words(ids.get(slot, field_by_slot.get(slot, 'ok'))))
-        out.append('    <%s%s\n        android:layout_width="match_parent" />\n' % (t, attrs))
+        out.append(view(slot, '    ', lambda t: ' />\n'))
     out.append('</%s>\n' % root_tag)
     return ''.join(out)
 

@@ -42,9 +42,9 @@ import com.app.booklibrary.render.layout.PageLayoutImpl;
 import com.app.booklibrary.render.layout.PageLayoutProvider;
 import com.app.booklibrary.image.PageImageLoader;
 import com.app.booklibrary.transform.CircleTransform;
-import com.app.booklibrary.util.BatteryHolder;
-import com.app.booklibrary.util.Md5Util;
-import com.app.booklibrary.util.ScreenUtil;
+import com.app.booklibrary.utils.BatteryUtil;
+import com.engine.library.common.tools.CommonTools;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.graphics.PaintHolder;
 import com.app.booklibrary.prefs.PreferenceStore;
 import com.app.booklibrary.view.BookSeekBar;
@@ -253,23 +253,23 @@ public class BookReadActivity extends Activity implements ViewPager.OnPageChange
         highlightDao = new BookmarkDatabase(this);
         bookDao = new BookDao(this);
         chapterDao = new ChapterDao(this);
-        book = bookDao.findByMd5(Md5Util.md5(bookPath));
+        book = bookDao.findByMd5(CommonTools.getSignature(bookPath));
         if (book == null) {
             book = new Book();
             book.path = bookPath;
-            book.bookPathMD5 = Md5Util.md5(book.path);
+            book.bookPathMD5 = CommonTools.getSignature(book.path);
             saveBookRecord();
         } else {
             book.chapters = chapterDao.findByBookId(book.id);
         }
         book.path = bookPath;
-        book.bookPathMD5 = Md5Util.md5(book.path);
+        book.bookPathMD5 = CommonTools.getSignature(book.path);
         book.excerpts = noteDao.findByBookId(book.id);
         book.bookmarks = highlightDao.findByBookId(book.id);
         book.encoding = "UTF-8";
         book.settings = ReadSettings.load(this);
-        book.settings.screenWidth = ScreenUtil.getScreenWidth();
-        book.settings.pageHeight = (int) (ScreenUtil.getScreenHeight() -
+        book.settings.screenWidth = DisplayUtil.getScreenWidth();
+        book.settings.pageHeight = (int) (DisplayUtil.getScreenHeight() -
                 book.settings.paddingLeft - book.settings.paddingRight);
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -570,7 +570,7 @@ public class BookReadActivity extends Activity implements ViewPager.OnPageChange
                 if (avatarArray != null && i < avatarArray.length && !TextUtils.isEmpty(avatarArray[i])) {
                     ImageView avatar = (ImageView) itemView.findViewById(R.id.author_avatar);
                     Picasso.with(this).load(avatarArray[i]).
-                            transform(new CircleTransform(ScreenUtil.dpToPx(1),
+                            transform(new CircleTransform(DisplayUtil.dpToPx(1),
                                     nightMode ? 0xFF171717 : getResources().getColor(R.color.divider))).into(avatar);
                 }
                 authors.addView(itemView);
@@ -678,7 +678,7 @@ public class BookReadActivity extends Activity implements ViewPager.OnPageChange
 
             nightIcon.setImageResource(R.mipmap.ic_night_mode_day);
         }
-        pageRenderer = new DefaultPageRenderer(this, book, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
+        pageRenderer = new DefaultPageRenderer(this, book, DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
         ((DefaultPageRenderer) pageRenderer).drawEnabled = false;
         pageLayout = new PageLayoutImpl(book);
         pageRenderer.setLayoutProvider(pageLayout);
@@ -697,13 +697,13 @@ public class BookReadActivity extends Activity implements ViewPager.OnPageChange
 
     private void update() {
         int selectedId = 0;
-        if (book.settings.fontSize == ScreenUtil.dpToPx(14)) {
+        if (book.settings.fontSize == DisplayUtil.dpToPx(14)) {
             selectedId = R.id.font_small_button;
         }
-        if (book.settings.fontSize == ScreenUtil.dpToPx(20)) {
+        if (book.settings.fontSize == DisplayUtil.dpToPx(20)) {
             selectedId = R.id.font_large_button;
         }
-        if (book.settings.fontSize == ScreenUtil.dpToPx(17)) {
+        if (book.settings.fontSize == DisplayUtil.dpToPx(17)) {
             selectedId = R.id.font_medium_button;
         }
 
@@ -818,19 +818,19 @@ public class BookReadActivity extends Activity implements ViewPager.OnPageChange
                 return;
             }
             updateFontButtons(view.getId());
-            setFontSize(ScreenUtil.spToPx(14));
+            setFontSize(DisplayUtil.spToPx(14));
         } else if (view.getId() == R.id.font_medium_button) {
             if (book.pages.isEmpty()) {
                 return;
             }
             updateFontButtons(view.getId());
-            setFontSize(ScreenUtil.spToPx(17));
+            setFontSize(DisplayUtil.spToPx(17));
         } else if (view.getId() == R.id.font_large_button) {
             if (book.pages.isEmpty()) {
                 return;
             }
             updateFontButtons(view.getId());
-            setFontSize(ScreenUtil.spToPx(20));
+            setFontSize(DisplayUtil.spToPx(20));
         } else if (view.getId() == R.id.horizontal_turn_page_button) {
             if (book.settings.horizontal || book.pages.isEmpty()) {
                 return;
@@ -997,7 +997,7 @@ public class BookReadActivity extends Activity implements ViewPager.OnPageChange
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
-                BatteryHolder.level = level * 1.0f / scale;
+                BatteryUtil.batteryPercent = level * 1.0f / scale;
             }
         }
     }

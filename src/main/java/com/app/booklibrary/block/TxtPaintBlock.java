@@ -13,7 +13,7 @@ import android.os.Build;
 
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.utils.Measure;
 import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;

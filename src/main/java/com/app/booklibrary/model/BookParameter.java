@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import com.app.booklibrary.preference.BookPreference;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.R;
 
 /**

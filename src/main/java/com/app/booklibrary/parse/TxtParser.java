@@ -8,7 +8,7 @@ import com.app.booklibrary.block.TxtPaintBlock;
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
 import com.app.booklibrary.utils.BookUtil;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.utils.IOUtil;
 import com.app.booklibrary.utils.Measure;
 import com.app.booklibrary.utils.Sampling;

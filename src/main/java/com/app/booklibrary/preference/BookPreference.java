@@ -3,7 +3,7 @@ package com.app.booklibrary.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.application.ZalmelinApplication;
 
 /**

@@ -14,7 +14,7 @@ import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
 import com.app.booklibrary.utils.BatteryUtil;
 import com.app.booklibrary.utils.BookUtil;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.utils.Measure;
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.model.BookChapter;

@@ -8,6 +8,7 @@ import com.zalmelin.app.data.log.LogUtil;
 import com.zalmelin.app.data.model.BookChapter;
 import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.OldBook;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.utils.LogUtils;
 
 import java.util.ArrayList;

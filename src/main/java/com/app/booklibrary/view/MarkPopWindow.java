@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.utils.IOUtil;
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.model.BookExcerpt;

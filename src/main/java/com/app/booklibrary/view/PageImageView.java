@@ -20,7 +20,7 @@ import com.app.booklibrary.block.PaintBlock;
 import com.app.booklibrary.block.TxtPaintBlock;
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.utils.Measure;
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.log.LogUtil;

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.R;
 
 /**

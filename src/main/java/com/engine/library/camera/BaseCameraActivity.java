@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.engine.library.analyze.base.BaseAnalyticsActivity;
-import com.engine.library.common.dialog.LoadingDialog;
+import com.zalmelin.app.dialog.LoadingDialog;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.library.common.tools.DebugTools;
 import com.engine.library.common.utils.Constants;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.engine.library.analyze.R;
 import com.engine.library.analyze.base.BaseAnalyticsActivity;
-import com.engine.library.common.interfac.OnItemClickListener;
+import com.zalmelin.app.interfac.OnItemClickListener;
 
 import java.util.ArrayList;
 

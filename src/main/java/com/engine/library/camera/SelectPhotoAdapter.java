@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.engine.library.analyze.R;
-import com.engine.library.common.interfac.OnItemClickListener;
+import com.zalmelin.app.interfac.OnItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -748,7 +748,7 @@ public class BookCreateSerialActivity extends BaseActivity {
 
         String allow_repost = allow ? "0" : "1";
 
-        String cover1 = com.zalmelin.app.write.moudle.write.bookdetail.AppUtils.GetImageStrNoWarp(imgPath);
+        String cover1 = com.zalmelin.app.utils.AppUtils.GetImageStrNoWarp(imgPath);
 
         maps.put("name", name);
         maps.put("type", cp_type);

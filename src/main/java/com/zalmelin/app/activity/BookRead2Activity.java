@@ -50,8 +50,8 @@ import com.app.booklibrary.render.layout.PageLayoutImpl;
 import com.app.booklibrary.render.layout.PageLayoutProvider;
 import com.app.booklibrary.task.PageLoader;
 import com.app.booklibrary.transform.CircleTransform;
-import com.app.booklibrary.util.BatteryHolder;
-import com.app.booklibrary.util.ScreenUtil;
+import com.app.booklibrary.utils.BatteryUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.util.StorageUtil;
 import com.app.booklibrary.view.BookSeekBar;
 import com.app.booklibrary.view.BookViewPager;
@@ -64,7 +64,7 @@ import com.zalmelin.app.data.BookSync;
 import com.zalmelin.app.net.ApiHelper;
 import com.zalmelin.app.net.BookApi;
 import com.zalmelin.app.pojo.BookDetail;
-import com.zalmelin.app.util.SubscribeItemHelper;
+import com.engine.library.common.tools.CommonTools;
 import com.engine.library.common.ui.ToastUtil;
 import com.squareup.picasso.Picasso;
 
@@ -294,7 +294,7 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
 
     private String buildChapterUrl(int chapterIndex) {
         // The nonce is the current time in whole seconds. Example: 12345678 ms gives 12345.
-        String bookUrl = "http://api.bookapp.example/book/getChapter?system=android&version=" + SubscribeItemHelper.getVersion(ZalmelinApplication.getInstance()) + "&nonce=" + String.valueOf(System.currentTimeMillis() / 1000) + "&deviceId=" + ApiHelper.deviceId + "&id=" + bookId + "&chapt_id=" + catalogs.get(chapterIndex).ID;
+        String bookUrl = "http://api.bookapp.example/book/getChapter?system=android&version=" + CommonTools.getVersionValue(ZalmelinApplication.getInstance()) + "&nonce=" + String.valueOf(System.currentTimeMillis() / 1000) + "&deviceId=" + ApiHelper.deviceId + "&id=" + bookId + "&chapt_id=" + catalogs.get(chapterIndex).ID;
         // Signing runs on the finished URL, after every query parameter has been appended.
         return ApiHelper.signUrl(bookUrl);
     }
@@ -643,10 +643,10 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
         book.bookmarks = bookmarkStore.query(book.id);
 
         book.settings = ReadSettings.load(this);
-        book.settings.pageWidth = ScreenUtil.getScreenWidth();
+        book.settings.pageWidth = DisplayUtil.getScreenWidth();
         // Page height is screen height minus top and bottom padding. Example: 1920 px with 48 px
         // on each side gives 1824 px.
-        book.settings.pageHeight = (int) (ScreenUtil.getScreenHeight() - book.settings.paddingTop - book.settings.paddingBottom);
+        book.settings.pageHeight = (int) (DisplayUtil.getScreenHeight() - book.settings.paddingTop - book.settings.paddingBottom);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -658,13 +658,13 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
         int value = 0;
         // The stored text size is matched to the three presets by exact float equality. A size
         // matching none leaves value at 0, and no size button is highlighted.
-        if (currentTextSize == ScreenUtil.dpToPx(14.0F)) {
+        if (currentTextSize == DisplayUtil.dpToPx(14.0F)) {
             value = R.id.text_size_small;
         }
-        if (currentTextSize == ScreenUtil.dpToPx(20.0F)) {
+        if (currentTextSize == DisplayUtil.dpToPx(20.0F)) {
             value = R.id.text_size_big;
         }
-        if (currentTextSize == ScreenUtil.dpToPx(17.0F)) {
+        if (currentTextSize == DisplayUtil.dpToPx(17.0F)) {
             value = R.id.text_size_normal;
         }
         updateTextSizeButtons(value);
@@ -967,7 +967,7 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
                     tv_name.setTextColor(getResources().getColor(bl? R.color.text_color_night : R.color.text_color_black));
                     if (splitAuthorAvatars != null && i < splitAuthorAvatars.length && !TextUtils.isEmpty(splitAuthorAvatars[i])) {
                         ImageView authorView = (ImageView)v.findViewById(R.id.author);
-                        Picasso.with(this).load(splitAuthorAvatars[i]).transform(new CircleTransform(ScreenUtil.dpToPx(1.0F), bl ? -15263977 : getResources().getColor(R.color.copyright_line))).into(authorView);
+                        Picasso.with(this).load(splitAuthorAvatars[i]).transform(new CircleTransform(DisplayUtil.dpToPx(1.0F), bl ? -15263977 : getResources().getColor(R.color.copyright_line))).into(authorView);
                     }
                     authorLayoutView.addView(v);
                 }
@@ -1082,7 +1082,7 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
         }
         // The renderer and layout provider are rebuilt on every theme change so they are built
         // from the current settings.
-        pageRenderer = new DefaultPageRenderer(this, book, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
+        pageRenderer = new DefaultPageRenderer(this, book, DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
         ((DefaultPageRenderer) pageRenderer).drawHeader = false;
         renderStyle = new PageLayoutImpl(book);
         pageRenderer.setLayoutProvider(renderStyle);
@@ -1099,13 +1099,13 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
 
         float currentTextSize = book.settings.textSize;
         int value = 0;
-        if (currentTextSize == ScreenUtil.dpToPx(14.0F)) {
+        if (currentTextSize == DisplayUtil.dpToPx(14.0F)) {
             value = R.id.text_size_small;
         }
-        if (currentTextSize == ScreenUtil.dpToPx(20.0F)) {
+        if (currentTextSize == DisplayUtil.dpToPx(20.0F)) {
             value = R.id.text_size_big;
         }
-        if (currentTextSize == ScreenUtil.dpToPx(17.0F)) {
+        if (currentTextSize == DisplayUtil.dpToPx(17.0F)) {
             value = R.id.text_size_normal;
         }
         updateTextSizeButtons(value);
@@ -1232,24 +1232,24 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
             if (!book.pages.isEmpty()) {
                 // In each preset, line spacing is twice the text size: 14 with 28, 17 with 34, 20
                 // with 40.
-                book.settings.lineSpacing = ScreenUtil.dpToPx(28.0F);
+                book.settings.lineSpacing = DisplayUtil.dpToPx(28.0F);
                 int id = view.getId();
                 updateTextSizeButtons(id);
-                changeTextSize(ScreenUtil.spToPx(14.0F));
+                changeTextSize(DisplayUtil.spToPx(14.0F));
             }
         } else if (viewId == R.id.text_size_normal) {
             if (!book.pages.isEmpty()) {
-                book.settings.lineSpacing = ScreenUtil.dpToPx(34.0F);
+                book.settings.lineSpacing = DisplayUtil.dpToPx(34.0F);
                 int id = view.getId();
                 updateTextSizeButtons(id);
-                changeTextSize(ScreenUtil.spToPx(17.0F));
+                changeTextSize(DisplayUtil.spToPx(17.0F));
             }
         } else if (viewId == R.id.text_size_big) {
             if (!book.pages.isEmpty()) {
-                book.settings.lineSpacing = ScreenUtil.dpToPx(40.0F);
+                book.settings.lineSpacing = DisplayUtil.dpToPx(40.0F);
                 int id = view.getId();
                 updateTextSizeButtons(id);
-                changeTextSize(ScreenUtil.spToPx(20.0F));
+                changeTextSize(DisplayUtil.spToPx(20.0F));
             }
         } else if (viewId == R.id.first_line_blank) {
             if (!book.settings.indentFirstLine && !book.pages.isEmpty()) {
@@ -1335,7 +1335,7 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 // Battery level is level divided by scale. Example: 45 of 100 gives 0.45. A
                 // missing level reads as 0 and a missing scale as 100.
-                BatteryHolder.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 1.0F / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                BatteryUtil.batteryPercent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 1.0F / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.app.booklibrary.render.TxtRender;
 import com.app.booklibrary.render.markrender.JumpTextMarkRender;
 import com.app.booklibrary.render.markrender.MarkRender;
 import com.app.booklibrary.render.markrender.TxtMarkRender;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.view.BookSeekBar;
 import com.app.booklibrary.view.BookViewPager;
 import com.app.booklibrary.view.MarkPopWindow;

@@ -14,7 +14,7 @@ import com.app.booklibrary.block.PaintBlock;
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
 import com.app.booklibrary.preference.BookPreference;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.view.BookSeekBar;
 import com.app.booklibrary.view.BookViewPager;
 import com.app.booklibrary.view.MarkPopWindow;

@@ -20,7 +20,7 @@ import com.app.booklibrary.bitmapfactory.PageBitmapFactory;
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
 import com.app.booklibrary.render.Render;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.view.BookSeekBar;
 import com.app.booklibrary.view.MarkPopWindow;
 import com.app.booklibrary.view.PageImageView;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.utils.BatteryUtil;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.view.BookSeekBar;
 import com.app.booklibrary.view.BookViewPager;
 import com.app.booklibrary.view.MarkPopWindow;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
 import com.app.booklibrary.parse.ParseTask;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.view.BookSeekBar;
 import com.app.booklibrary.view.BookViewPager;
 import com.app.booklibrary.view.MarkPopWindow;

@@ -21,7 +21,7 @@ import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
 import com.app.booklibrary.transformation.CircleTransformation;
 import com.app.booklibrary.utils.BookUtil;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.view.BookSeekBar;
 import com.app.booklibrary.view.MarkPopWindow;
 import com.app.booklibrary.view.PageImageView;

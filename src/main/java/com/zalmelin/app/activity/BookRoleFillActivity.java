@@ -28,7 +28,7 @@ import com.zalmelin.app.utils.PhpRequestPeremUtils;
 import com.zalmelin.app.utils.ToolUtils;
 import com.zalmelin.app.view.ChoseRoleSexPopupWindow;
 import com.zalmelin.app.view.DelOrAgainChoosePopWin;
-import com.zalmelin.app.write.moudle.write.bookdetail.AppUtils;
+import com.zalmelin.app.utils.AppUtils;
 import com.engine.library.camera.CropImageActivity;
 import com.engine.library.camera.SelectPhotoActivity;
 

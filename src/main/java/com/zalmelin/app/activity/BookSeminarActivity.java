@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.R;
 import com.zalmelin.app.adapter.BookSeminarNewAdapter;
 import com.zalmelin.app.data.api.BookApi;

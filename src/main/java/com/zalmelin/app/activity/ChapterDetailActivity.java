@@ -106,7 +106,7 @@ import com.zalmelin.app.view.MarkCommentPWindow;
 import com.zalmelin.app.view.MarkMorePopupWindow;
 import com.zalmelin.app.view.SharePopupWindow;
 import com.zalmelin.app.view.animator.PeriscopeLayout;
-import com.zalmelin.app.widget.listview.CustomLinearLayoutManager;
+import com.zalmelin.app.view.CustomLinearLayoutManager;
 import com.zalmelin.app.widget.pullrecyclerview.OnRecyclerViewItemClickListener;
 import com.zalmelin.app.widget.pullrecyclerview.RecyclerViewUtils;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;

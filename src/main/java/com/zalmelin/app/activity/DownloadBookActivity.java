@@ -28,7 +28,6 @@ import com.zalmelin.app.manager.DownloadManager;
 import com.zalmelin.app.net.ResultMessage;
 import com.zalmelin.app.net.ion.IonNetInterface;
 import com.zalmelin.app.net.request.RequestListner;
-import com.zalmelin.app.utils.CommonUtil;
 import com.zalmelin.app.utils.DisplayUtils;
 import com.zalmelin.app.utils.LogUtils;
 import com.zalmelin.app.utils.PhpRequestPeremUtils;
@@ -565,7 +564,7 @@ public class DownloadBookActivity extends BaseActivity {
 					result = CommonTools.scaleBitmap(BitmapFactory.decodeResource(getResources(), finalSex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal), DisplayUtils.dip2px(20f), DisplayUtils.dip2px(20f));
 				}
 				int defaultDeviationBarImgSize = DisplayUtils.dip2px(20f);
-				result = CommonUtil.resizeImage(result, defaultDeviationBarImgSize, defaultDeviationBarImgSize);
+				result = CommonTools.scaleBitmap(result, defaultDeviationBarImgSize, defaultDeviationBarImgSize);
 				String filePath = CommonTools.saveCroppedImage(DownloadBookActivity.this, result);
 
 				Intent intent = new Intent(DownloadBookActivity.this, BookReadActivity.class);

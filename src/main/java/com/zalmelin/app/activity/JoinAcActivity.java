@@ -23,7 +23,7 @@ import com.zalmelin.app.write.common.http.CommonHttpClient;
 import com.zalmelin.app.write.common.http.ResponseResultListener;
 import com.zalmelin.app.write.moudle.write.BookCreateActivity;
 import com.zalmelin.app.write.moudle.write.api.OldWriteApi;
-import com.zalmelin.app.write.moudle.write.bookdetail.AppUtils;
+import com.zalmelin.app.utils.AppUtils;
 import com.engine.library.common.tools.CommonTools;
 import com.umeng.analytics.MobclickAgent;
 

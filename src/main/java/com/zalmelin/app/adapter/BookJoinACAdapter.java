@@ -12,7 +12,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.skinloader.SkinManager;
 import com.zalmelin.app.skinloader.skinHelp.SkinChangeHelper;
-import com.zalmelin.app.write.moudle.write.bookdetail.AppUtils;
+import com.zalmelin.app.utils.AppUtils;
 
 import java.util.ArrayList;
 

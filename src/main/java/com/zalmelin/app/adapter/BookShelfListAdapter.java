@@ -110,7 +110,7 @@ public class BookShelfListAdapter extends BookShelfAdapter {
                 // row start.
                 if (holder.tagLay.getChildCount() != 0) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.leftMargin = (int) com.app.booklibrary.utils.DisplayUtil.dpToPx(7);
+                    layoutParams.leftMargin = (int) com.zalmelin.app.utils.DisplayUtil.dpToPx(7);
                     tagLabel.setLayoutParams(layoutParams);
                 }
                 holder.tagLay.addView(tagLabel);

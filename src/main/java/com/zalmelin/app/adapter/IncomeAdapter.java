@@ -18,7 +18,7 @@ import com.zalmelin.app.base.BaseRecyclerViewHolder;
 import com.zalmelin.app.bean.IncomeBean;
 import com.zalmelin.app.skinloader.SkinManager;
 import com.zalmelin.app.skinloader.skinHelp.SkinChangeHelper;
-import com.zalmelin.app.utils.AbStrUtil;
+import com.zalmelin.app.utils.StringUtil;
 import com.zalmelin.app.utils.AppUtil;
 import com.zalmelin.app.utils.AppUtils;
 import com.zalmelin.app.utils.DisplayUtil;
@@ -64,7 +64,7 @@ public class IncomeAdapter extends BaseRecyclerViewAdapter<IncomeBean> {
                 }
                 // The title joins reward_book_start, the book name, reward_hasget, the reward
                 // name, "x" and the count. For example, a count of "3" ends the title with "x3".
-                setText(viewHolder.getTv_tittle(), context.getString(R.string.reward_book_start) + bookName + context.getString(R.string.reward_hasget) + AbStrUtil.parseEmpty(item.getReward_name()) + "x" + AbStrUtil.parseEmpty(item.getReward_count()));
+                setText(viewHolder.getTv_tittle(), context.getString(R.string.reward_book_start) + bookName + context.getString(R.string.reward_hasget) + StringUtil.parseEmpty(item.getReward_name()) + "x" + StringUtil.parseEmpty(item.getReward_count()));
                 // The amount arrives as a string and is shown as a double with a plus sign.
                 // Withdrawals below use a minus sign.
                 setText(viewHolder.getTv_num(), " + ¥ " + AppUtils.convertString2Double(item.getAmount()));

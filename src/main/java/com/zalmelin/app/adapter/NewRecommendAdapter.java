@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.app.bookend.activity.BookListRecommendActivity;
 import com.app.bookend.bean.BookListBean;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.GamesActivity;

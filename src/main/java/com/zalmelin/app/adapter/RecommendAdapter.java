@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.bookend.activity.BookListRecommendActivity;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.GamesActivity;
 import com.zalmelin.app.activity.SubscriptMaterialActivity;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.dialog.SimpleDialog;
-import com.zalmelin.app.write.moudle.write.bookdetail.AppUtils;
+import com.zalmelin.app.utils.AppUtils;
 
 import java.util.ArrayList;
 

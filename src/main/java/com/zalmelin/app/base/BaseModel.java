@@ -12,7 +12,7 @@ import com.zalmelin.app.net.request.BaseLodingTagRequestLisenter;
 import com.zalmelin.app.net.request.BaseTagRequestLisenter;
 import com.zalmelin.app.net.request.RequestListner;
 import com.zalmelin.app.utils.LogUtils;
-import com.engine.library.common.dialog.LoadingDialog;
+import com.zalmelin.app.dialog.LoadingDialog;
 
 public class BaseModel implements IBaseModel, UserCode {
     protected NetInterface mNetInterface;

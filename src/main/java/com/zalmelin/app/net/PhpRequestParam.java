@@ -6,10 +6,12 @@ import android.util.Log;
 
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.dao.UserDao;
+import com.zalmelin.app.data.tool.MD5;
 import com.zalmelin.app.net.env.Key;
 import com.zalmelin.app.utils.AppUtil;
 import com.zalmelin.app.utils.BitmapFileUtil;
 import com.zalmelin.app.utils.LogUtils;
+import com.engine.library.common.tools.CommonTools;
 
 import java.io.File;
 import java.util.ArrayList;

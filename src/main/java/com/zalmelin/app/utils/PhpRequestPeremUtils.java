@@ -464,7 +464,7 @@ public class PhpRequestPeremUtils {
         // Only a local path is converted by GetImageStr and sent as cover. Any value starting with
         // "http", including "https", is treated as already uploaded and no cover field is sent.
         if (!TextUtils.isEmpty(img) && !img.startsWith("http")) {
-            param.putBody("cover", com.zalmelin.app.write.moudle.write.bookdetail.AppUtils.GetImageStr(img));
+            param.putBody("cover", com.zalmelin.app.utils.AppUtils.GetImageStr(img));
         }
         return param;
     }

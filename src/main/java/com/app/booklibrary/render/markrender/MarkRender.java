@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
-import com.app.booklibrary.utils.DisplayUtil;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.data.model.BookExcerpt;
 
 import java.util.List;

@@ -1,5 +1,9 @@
 package com.zalmelin.app.net.env;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.write.common.http.CommonHttpClient;
 
@@ -105,11 +109,28 @@ public class UrlAddress {
             JAVA_BASE_LOG_COMPONENT_URL = ONLINE_LOG_COMPONENT_URL;
             NEW_JAVA_BASE_URL = NEW_JAVA_ONLINE_BASE_URL;
         }
+        // An address saved by EditorIpActivity takes every base: https://host.x/path/ becomes ip/host/path/.
+        String ip = ZalmelinApplication.getInstance().getSharedPreferences("ip_config", Context.MODE_PRIVATE).getString("ip_address", "");
+        if (!TextUtils.isEmpty(ip)) {
+            PHP_BASE_URL = atIp(ip, PHP_BASE_URL);
+            PHP_PAY_URL = atIp(ip, PHP_PAY_URL);
+            PHP_BASE_V2_URL = atIp(ip, PHP_BASE_V2_URL);
+            PHP_BASE_V4_URL = atIp(ip, PHP_BASE_V4_URL);
+            JAVA_BASE_COMPONENT_URL = atIp(ip, JAVA_BASE_COMPONENT_URL);
+            BXLOG_BASE_URL = atIp(ip, BXLOG_BASE_URL);
+            JAVA_BASE_URL = atIp(ip, JAVA_BASE_URL);
+            JAVA_BASE_LOG_COMPONENT_URL = atIp(ip, JAVA_BASE_LOG_COMPONENT_URL);
+            NEW_JAVA_BASE_URL = atIp(ip, NEW_JAVA_BASE_URL);
+        }
         // The two HOST fields receive the current string, not a link to PHP_BASE_URL. Assigning
         // PHP_BASE_URL directly later leaves them on the old host, so switch environments only
         // through setDebug.
         BaseAPI.HOST = PHP_BASE_URL;
         CommonHttpClient.HOST = PHP_BASE_URL;
+    }
+
+    private static String atIp(String ip, String url) {
+        return url.replaceFirst("^https://([^./]+)[^/]*/", ip + "$1/");
     }
 
     public static final String SHARE_ONLINE_URL = "https://share.reader.example/";

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BaseActivity;
 import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.SplashActivity;
 import com.zalmelin.app.bean.AppConfigBean;
 import com.zalmelin.app.bean.MustUpdateBean;
 import com.zalmelin.app.data.base.BaseAPI;
@@ -314,6 +315,10 @@ public class LaunchActivity extends BaseActivity {
                 } else {
                     LogUtils.e("SDKDebug", "initContentView jump2LoginActivity");
                     jump2LoginActivity();
+                }
+                // The start-up ad shows on top of the next screen unless a link opened the app.
+                if (getIntent().getData() == null) {
+                    startActivity(new Intent(LaunchActivity.this, SplashActivity.class));
                 }
             }
         }, delayTime);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AuthIDCardWebInfoActivity;
 import com.zalmelin.app.activity.CheckPhoneActivity;
-import com.zalmelin.app.atutils.TextCommonUtils;
 import com.zalmelin.app.data.api.MemberApi;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ResponseResult;
@@ -169,7 +168,7 @@ public class UserAccountFragment extends BaseUserSystemFragment implements
         String unBind = getString(R.string.member_account_unbind);
         // Only a non-empty numeric phone is masked. Anything else shows the unbound label.
         if (!TextUtils.isEmpty(mCurrentUser.getPhone())
-                && TextCommonUtils.isNumeric(mCurrentUser.getPhone())) {
+                && AppUtils.isNumeric(mCurrentUser.getPhone())) {
             String ph = mCurrentUser.getPhone();
             String temp = ph.substring(0, 3);
             int len = ph.length();
@@ -439,7 +438,7 @@ public class UserAccountFragment extends BaseUserSystemFragment implements
         // Opens phone binding only when no valid number is bound. With a numeric phone on file,
         // tapping the row does nothing.
         if (TextUtils.isEmpty(mCurrentUser.getPhone())
-                || !TextCommonUtils.isNumeric(mCurrentUser.getPhone()))
+                || !AppUtils.isNumeric(mCurrentUser.getPhone()))
             getActivity().startActivity(
                     new Intent(getActivity(), CheckPhoneActivity.class));
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.utils.DisplayUtil;
-import com.engine.library.common.dialog.LoadingDialog;
+import com.zalmelin.app.dialog.LoadingDialog;
 import com.squareup.picasso.Target;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;

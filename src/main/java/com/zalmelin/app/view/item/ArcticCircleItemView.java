@@ -955,8 +955,8 @@ public class ArcticCircleItemView extends LinearLayout {
         int currTagWidth = view.getMeasuredWidth();
         // The row width is the screen width minus 140dp. On a 1080px screen at density 3 that is
         // 1080 - 420 = 660px.
-        int maxWidth = (int)(com.app.booklibrary.utils.DisplayUtil.getScreenWidth()
-                - com.app.booklibrary.utils.DisplayUtil.dpToPx(140));
+        int maxWidth = (int)(com.zalmelin.app.utils.DisplayUtil.getScreenWidth()
+                - com.zalmelin.app.utils.DisplayUtil.dpToPx(140));
 
 
         // With chips of 200, 250 and 240px: 200 + 250 = 450 fits, and adding 240 makes 690 > 660,

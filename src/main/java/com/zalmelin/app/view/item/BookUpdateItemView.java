@@ -22,7 +22,7 @@ import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.MyBook;
 import com.zalmelin.app.data.model.Role;
 import com.zalmelin.app.utils.AppUtils;
-import com.engine.library.common.dialog.LoadingDialog;
+import com.zalmelin.app.dialog.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

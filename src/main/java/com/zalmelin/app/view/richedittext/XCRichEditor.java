@@ -22,7 +22,7 @@ import com.zalmelin.app.utils.KeyboardUtils;
 import com.zalmelin.app.utils.NumberUtil;
 import com.zalmelin.app.utils.StringUtil;
 import com.zalmelin.app.utils.rich.RichTextParse;
-import com.zalmelin.app.write.moudle.write.bookdetail.AppUtils;
+import com.zalmelin.app.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

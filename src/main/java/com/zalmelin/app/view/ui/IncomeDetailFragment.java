@@ -125,8 +125,8 @@ public class IncomeDetailFragment extends BaseFragment implements IncomeDetailCa
         Spannable spannable = new SpannableString(value);
         // The first two characters, "¥ ", are drawn at 20dp and the number after them at 30dp,
         // e.g. "¥ 8" gives spans 0..2 and 2..3.
-        spannable.setSpan(new AbsoluteSizeSpan((int) com.app.booklibrary.utils.DisplayUtil.dpToPx(20.0F)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan((int) com.app.booklibrary.utils.DisplayUtil.dpToPx(30.0F)), 2, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan((int) com.zalmelin.app.utils.DisplayUtil.dpToPx(20.0F)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan((int) com.zalmelin.app.utils.DisplayUtil.dpToPx(30.0F)), 2, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_income.setText(spannable, TextView.BufferType.SPANNABLE);
         try {
             // The other amount is total minus this record, e.g. total "30" and amount "12.5" give

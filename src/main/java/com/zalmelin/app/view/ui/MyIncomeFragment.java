@@ -394,8 +394,8 @@ public class MyIncomeFragment extends BaseFragment implements IMyIncomeCallBack 
             // amount to 34dp. For "¥ 12.5" the 34dp span covers indices 2..6.
             String content = "¥ " + AppUtils.convertString2Double(bean.getCurrent_amount());
             Spannable hint = new SpannableString(content);
-            hint.setSpan(new AbsoluteSizeSpan((int) com.app.booklibrary.utils.DisplayUtil.dpToPx(20)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            hint.setSpan(new AbsoluteSizeSpan((int) com.app.booklibrary.utils.DisplayUtil.dpToPx(34)), 2, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            hint.setSpan(new AbsoluteSizeSpan((int) com.zalmelin.app.utils.DisplayUtil.dpToPx(20)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            hint.setSpan(new AbsoluteSizeSpan((int) com.zalmelin.app.utils.DisplayUtil.dpToPx(34)), 2, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tv_money.setText(hint, TextView.BufferType.SPANNABLE);
             // total_amount must parse as a number. Zero shows the empty view stretched to fill the

@@ -49,7 +49,7 @@ import com.zalmelin.app.utils.PhpRequestPeremUtils;
 import com.zalmelin.app.utils.StringUtil;
 import com.zalmelin.app.widget.pullrecyclerview.GridtemDecoration;
 import com.zalmelin.app.widget.pullrecyclerview.OnRecyclerViewItemClickListener;
-import com.engine.library.common.dialog.LoadingDialog;
+import com.zalmelin.app.dialog.LoadingDialog;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;

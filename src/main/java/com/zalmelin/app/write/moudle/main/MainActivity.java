@@ -39,7 +39,7 @@ import com.zalmelin.app.write.moudle.main.adapter.ProductListAdapter;
 import com.zalmelin.app.write.moudle.write.TypeChooseActivity;
 import com.zalmelin.app.write.moudle.write.api.OldWriteApi;
 import com.zalmelin.app.write.moudle.write.bean.WActivity;
-import com.zalmelin.app.write.moudle.write.bookdetail.AppUtils;
+import com.zalmelin.app.utils.AppUtils;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.swiperefresh.layout.SwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;

@@ -70,7 +70,7 @@ import com.zalmelin.app.view.explosionfield.ExplosionField;
 import com.zalmelin.app.write.common.CommonEvent;
 import com.zalmelin.app.write.moudle.main.MainActivity;
 import com.zalmelin.app.write.moudle.write.api.OldWriteApi;
-import com.zalmelin.app.write.moudle.write.bookdetail.AppUtils;
+import com.zalmelin.app.utils.AppUtils;
 import com.zalmelin.app.write.widget.SoftKeyboardStateHelper;
 import com.engine.library.common.tools.CommonTools;
 import com.squareup.picasso.Picasso;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.model.OldBook;
-import com.zalmelin.app.write.moudle.write.bookdetail.AppUtils;
+import com.zalmelin.app.utils.AppUtils;
 
 import java.util.ArrayList;
 

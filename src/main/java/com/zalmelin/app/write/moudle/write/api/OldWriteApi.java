@@ -36,7 +36,7 @@ import com.zalmelin.app.write.common.http.ResponseResultListener;
 import com.zalmelin.app.write.moudle.write.bean.WActivity;
 import com.zalmelin.app.write.moudle.write.bean.WOrigin;
 import com.zalmelin.app.write.moudle.write.bean.WRole;
-import com.zalmelin.app.write.moudle.write.bookdetail.AppUtils;
+import com.zalmelin.app.utils.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

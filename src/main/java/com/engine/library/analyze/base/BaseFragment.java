@@ -1,0 +1,4 @@
+package com.engine.library.analyze.base;
+
+public class BaseFragment extends BaseAnalyticsFragment {
+}

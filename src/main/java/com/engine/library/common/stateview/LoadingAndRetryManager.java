@@ -1,0 +1,69 @@
+package com.engine.library.common.stateview;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zalmelin.app.R;
+
+/**
+ * Puts the content view and a retry view into one frame, in the content's place in its parent,
+ * and shows one of them at a time.
+ */
+public class LoadingAndRetryManager {
+
+    private final View mContentView;
+    private final View mRetryView;
+
+    private LoadingAndRetryManager(View contentView, OnLoadingAndRetryListener listener) {
+        mContentView = contentView;
+        FrameLayout frame = new FrameLayout(contentView.getContext());
+        ViewGroup parent = (ViewGroup) contentView.getParent();
+        if (parent != null) {
+            int index = parent.indexOfChild(contentView);
+            ViewGroup.LayoutParams lp = contentView.getLayoutParams();
+            parent.removeView(contentView);
+            parent.addView(frame, index, lp);
+        }
+        frame.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        mRetryView = createRetryView(frame);
+        frame.addView(mRetryView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        if (listener != null) {
+            listener.setRetryEvent(mRetryView);
+        }
+    }
+
+    // An empty-state view (tag_empty, hidden) under a centred "reset" button
+    private static View createRetryView(FrameLayout frame) {
+        FrameLayout retryView = new FrameLayout(frame.getContext());
+        View emptyView = new View(frame.getContext());
+        emptyView.setId(R.id.tag_empty);
+        emptyView.setVisibility(View.GONE);
+        retryView.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView reset = new TextView(frame.getContext());
+        reset.setId(R.id.reset);
+        reset.setText("重新加载");
+        retryView.addView(reset, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return retryView;
+    }
+
+    public static LoadingAndRetryManager generate(View contentView, OnLoadingAndRetryListener listener) {
+        return new LoadingAndRetryManager(contentView, listener);
+    }
+
+    public void showContent() {
+        mContentView.setVisibility(View.VISIBLE);
+        mRetryView.setVisibility(View.GONE);
+    }
+
+    public void showRetry() {
+        mRetryView.setVisibility(View.VISIBLE);
+        mContentView.setVisibility(View.GONE);
+    }
+}

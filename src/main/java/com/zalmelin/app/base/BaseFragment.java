@@ -1,0 +1,200 @@
+package com.zalmelin.app.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalmelin.app.R;
+import com.zalmelin.app.widget.toast.BRToast;
+import com.zalmelin.app.widget.topbanner.CstTopBanner;
+
+import java.util.UUID;
+
+/**
+ * The fragment that BaseActivity hosts: its view is the getLayoutId() layout, under a CstTopBanner
+ * when needToolBar() is true. Requests made for it carry its request tag.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected Bundle bundle;
+    protected View cacheView;
+    protected FragmentActivity mActivity;
+    protected CstTopBanner topBanner;
+    private boolean haveSuccessData;
+    private final String requestTag = UUID.randomUUID().toString();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bundle = getArguments();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (cacheView == null) {
+            cacheView = initView(inflater, container);
+            if (needToolBar()) {
+                initToolBar();
+            }
+            initView(savedInstanceState);
+        } else if (cacheView.getParent() != null) {
+            ((ViewGroup) cacheView.getParent()).removeView(cacheView);
+        }
+        onCreateView(savedInstanceState);
+        return cacheView;
+    }
+
+    protected View initView(LayoutInflater inflater, ViewGroup container) {
+        if (!needToolBar()) {
+            return inflater.inflate(getLayoutId(), container, false);
+        }
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        topBanner = new CstTopBanner(inflater.getContext());
+        root.addView(topBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                inflater.getContext().getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material)));
+        View content = inflater.inflate(getLayoutId(), root, false);
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected boolean needToolBar() {
+        return true;
+    }
+
+    protected void initView(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Runs once the view exists, every time it is handed to the activity.
+     */
+    public void onCreateView(Bundle savedInstanceState) {
+    }
+
+    /**
+     * By default the bar has a back arrow that leaves the fragment.
+     */
+    public void initToolBar() {
+        if (topBanner != null) {
+            topBanner.setLeft(R.drawable.icon_back_black, null, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mActivity != null) {
+                        mActivity.onBackPressed();
+                    }
+                }
+            });
+        }
+    }
+
+    protected void setCenterTextColor(int colorRes) {
+        if (topBanner != null) {
+            topBanner.setCentreTextColor(getResources().getColor(colorRes));
+        }
+    }
+
+    protected void setRightTextColor(int colorRes) {
+        if (topBanner != null) {
+            topBanner.setRightTextColor(getResources().getColor(colorRes));
+        }
+    }
+
+    protected void setToolBarBg(int color) {
+        if (topBanner != null) {
+            topBanner.setBackgroundColor(color);
+        }
+    }
+
+    protected View findViewById(int id) {
+        return cacheView == null ? null : cacheView.findViewById(id);
+    }
+
+    public String getStringByRes(int resId) {
+        return mActivity != null ? mActivity.getString(resId) : getString(resId);
+    }
+
+    protected void setTextView(TextView textView, String text) {
+        if (textView != null) {
+            textView.setText(TextUtils.isEmpty(text) ? "" : text);
+        }
+    }
+
+    public void showToast(String msg, boolean state) {
+        BRToast.show(state ? R.mipmap.icon_toast_succeed : R.mipmap.icon_toast_failed, msg);
+    }
+
+    public String getRequestTag() {
+        return requestTag;
+    }
+
+    public boolean isHaveSuccessData() {
+        return haveSuccessData;
+    }
+
+    public void setHaveSuccessData(boolean haveSuccessData) {
+        this.haveSuccessData = haveSuccessData;
+    }
+
+    /**
+     * Opens the next step of a flow over this one; back returns here.
+     */
+    protected void turnNextFragment(Fragment fragment) {
+        String tag = UUID.randomUUID().toString();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.base_activity_replace, fragment, tag)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
+    }
+
+    protected void finishAll() {
+        if (mActivity != null) {
+            mActivity.finish();
+        }
+    }
+
+    protected void finishAllWithResult(int resultCode, Intent data) {
+        if (mActivity != null) {
+            mActivity.setResult(resultCode, data);
+            mActivity.finish();
+        }
+    }
+
+    /**
+     * Returning true consumes the back press.
+     */
+    public boolean onFragmentBackPressd() {
+        return false;
+    }
+
+    /**
+     * A result that a fragment above this one left with the activity when it was popped.
+     */
+    public void onFragmentResult(int resultCode, Bundle resultBundle) {
+    }
+
+    public void onRestart() {
+    }
+
+    /**
+     * The extras of a new intent that reached the hosting activity.
+     */
+    public void onNewIntent(Bundle bundle) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalmelin.app.bean;
+
+public class AuthorCodeBean {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

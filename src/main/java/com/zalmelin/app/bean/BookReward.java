@@ -1,0 +1,5 @@
+package com.zalmelin.app.bean;
+
+public class BookReward {
+
+}

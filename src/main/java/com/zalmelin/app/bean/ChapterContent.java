@@ -1,0 +1,10 @@
+package com.zalmelin.app.bean;
+
+public class ChapterContent {
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalmelin.app.bean;
+
+public class TestBean {
+
+    private int testId;
+
+    public int getTestId() {
+        return testId;
+    }
+}

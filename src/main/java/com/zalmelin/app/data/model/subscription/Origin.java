@@ -1,0 +1,6 @@
+package com.zalmelin.app.data.model.subscription;
+
+import java.io.Serializable;
+
+public class Origin implements Serializable {
+}

@@ -1,0 +1,10 @@
+package com.zalmelin.app.event;
+
+public class PostUpdate {
+
+    public int postId;
+
+    public PostUpdate(int postId) {
+        this.postId = postId;
+    }
+}

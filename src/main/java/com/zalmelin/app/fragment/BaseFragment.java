@@ -1,0 +1,30 @@
+package com.zalmelin.app.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the plain fragments: subclasses build their own views in onCreateView.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    /**
+     * True once the fragment has no live activity to show results in, so a late callback must
+     * stop.
+     */
+    protected boolean isFragmentInvalid() {
+        FragmentActivity activity = getActivity();
+        return activity == null || activity.isFinishing() || !isAdded() || isDetached();
+    }
+
+    /**
+     * Called by subclasses that find saved state when they are created again.
+     */
+    protected void onRestoreInstance(Bundle savedInstanceState) {
+    }
+
+    public String getFragmentName() {
+        return getClass().getSimpleName();
+    }
+}

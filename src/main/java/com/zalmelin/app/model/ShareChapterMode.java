@@ -1,0 +1,5 @@
+package com.zalmelin.app.model;
+
+public class ShareChapterMode {
+
+}

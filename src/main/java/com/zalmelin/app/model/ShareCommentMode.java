@@ -1,0 +1,60 @@
+package com.zalmelin.app.model;
+
+import java.util.List;
+
+public class ShareCommentMode {
+
+    private String bookName;
+    private String content;
+    private String reContent;
+    private String commentUser;
+    private String icon;
+    private AuthorsInfoBean authorsInfo;
+    private List<TagsBean> tags;
+
+    public String getBookName() {
+        return bookName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getReContent() {
+        return reContent;
+    }
+
+    public String getCommentUser() {
+        return commentUser;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public AuthorsInfoBean getAuthorsInfo() {
+        return authorsInfo;
+    }
+
+    public List<TagsBean> getTags() {
+        return tags;
+    }
+
+    public static class AuthorsInfoBean {
+
+        private String nickname;
+
+        public String getNickname() {
+            return nickname;
+        }
+    }
+
+    public static class TagsBean {
+
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalmelin.app.storage;
+
+public class ReviewLikeStore {
+}

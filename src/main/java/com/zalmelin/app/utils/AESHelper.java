@@ -1,0 +1,49 @@
+package com.zalmelin.app.utils;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AESHelper {
+
+    /**
+     * Encrypts or decrypts (cipherMode) the file at sourcePath into destPath with AES under the
+     * key's UTF-8 bytes. Returns whether it succeeded.
+     */
+    public static boolean AESCipher(int cipherMode, String sourcePath, String destPath, String key) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(cipherMode, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+            in = new FileInputStream(sourcePath);
+            out = new CipherOutputStream(new FileOutputStream(destPath), cipher);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return true;
+        } catch (IOException | GeneralSecurityException | IllegalArgumentException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}

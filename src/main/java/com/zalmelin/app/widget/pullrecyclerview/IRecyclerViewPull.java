@@ -1,0 +1,23 @@
+package com.zalmelin.app.widget.pullrecyclerview;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.zalmelin.app.base.BaseRecyclerViewAdapter;
+
+/**
+ * What a paged list screen supplies: T is one page as parsed from the server, K one row.
+ */
+public interface IRecyclerViewPull<T, K> {
+
+    RecyclerView.LayoutManager getLayoutManager();
+
+    boolean isPullDown();
+
+    boolean isPullUp();
+
+    Class<T> getDataClass();
+
+    BaseRecyclerViewAdapter<K> getAdapter();
+
+    OnRecyclerViewItemClickListener<K> getOnItemClickListener();
+}

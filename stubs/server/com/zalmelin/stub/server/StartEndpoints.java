@@ -1,0 +1,59 @@
+/*
+ * Stands in for the backend endpoints that the app's start calls: app config, version checks, the start-up ad
+ * and the launch log. They answer from the store ("app_config", "version", "ad"), which a data file fills.
+ */
+package com.zalmelin.stub.server;
+
+import com.google.gson.JsonObject;
+
+class StartEndpoints {
+
+    static void register(StubServer server) {
+        final Store store = server.getStore();
+        // LaunchActivity.getAppConfig -> AppConfigBean {thumb_name, read_interval}
+        server.on(StubServer.PHP, "api3/common/app_config", request -> store.object("app_config"));
+        // SplashActivity.getAdInfo -> ADModleClass {pic, detail, type, show_time, end_time}
+        server.on(StubServer.PHP, "external/screen", request -> store.object("ad"));
+        // "version": {version, detail, apk, must_update} as AppNewVersion / UpdateBean name them
+        server.on(StubServer.PHP, "notice/version", request -> store.object("version"));
+        // LaunchActivity.checkMustUpdate -> MustUpdateBean {returnCode, version, msg, andurl}; 1 forces the update
+        server.on(StubServer.JAVA, "version/check", request -> {
+            JsonObject latest = store.object("version");
+            JsonObject answer = new JsonObject();
+            boolean newer = latest.has("version") && compare(latest.get("version").getAsString(), request.param("version", "0")) > 0;
+            answer.addProperty("returnCode", newer && latest.has("must_update") && latest.get("must_update").getAsInt() == 1 ? 1 : 0);
+            if (latest.has("version")) {
+                answer.add("version", latest.get("version"));
+                answer.add("msg", latest.get("detail"));
+                answer.add("andurl", latest.get("apk"));
+            }
+            return answer;
+        });
+        // StatisticsUtil.uploadLaunchLog: uid only when logged in
+        server.on(StubServer.COMPONENT, "LoginPublic/user/loginLog", request -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("uid", request.param("uid", ""));
+            entry.addProperty("device", request.param("device", ""));
+            entry.addProperty("time", System.currentTimeMillis() / 1000);
+            store.list("launch_log").add(entry);
+            return null;
+        });
+    }
+
+    /** Compares dotted version names numerically, "2.10" > "2.9". */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = number(i < x.length ? x[i] : "0") - number(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int number(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+}
