@@ -87,7 +87,10 @@ public class AndroidPrep {
                         Files.write(t, read(zip.getInputStream(e)));
                     }
                 } else if (fresh && (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar")))) {
-                    extractJar(zip.getInputStream(e), classes);
+                    byte[] jar = read(zip.getInputStream(e));
+                    extractJar(new ByteArrayInputStream(jar), classes);
+                    // the same classes alone, for tools/staged.py
+                    extractJar(new ByteArrayInputStream(jar), classes.resolveSibling("aar-" + classes.getFileName()));
                 }
             }
         }

@@ -57,7 +57,7 @@ def classpath():
     if not os.path.exists(cp) or os.path.getmtime(cp) < os.path.getmtime(POM):
         subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cp,
                         '-Dmdep.includeScope=compile'], cwd=ROOT, check=True)
-    return open(cp).read().strip() + os.pathsep + os.path.join(ROOT, 'target/classes')
+    return open(cp).read().strip() + os.pathsep + os.path.join(ROOT, 'target/aar-classes')
 
 
 def compile_files(out, files):

@@ -1,6 +1,5 @@
 package com.zalmelin.app.activity;
 
-import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -8,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalmelin.app.R;
+import com.zalmelin.app.dialog.LoadingDialog;
 import com.zalmelin.app.plugin.baidu.BaiduManager;
 import com.zalmelin.app.skinloader.ISkinActivity;
 import com.zalmelin.app.utils.ActivityManager;
 import com.zalmelin.app.widget.toast.BRToast;
 import com.engine.library.common.dialog.PraiseDialog;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base of the plain screens: subclasses set their own content in initContentView. It carries the
@@ -20,7 +21,7 @@ import com.engine.library.common.dialog.PraiseDialog;
  */
 public abstract class BaseActivity extends AppCompatActivity implements ISkinActivity {
     protected BaseActivity activity;
-    protected Dialog mLoadingDialog;
+    protected LoadingDialog mLoadingDialog;
     protected PraiseDialog praiseDialog;
     private boolean updateStatusBarSuccess;
 
@@ -36,7 +37,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinAct
         }
     }
 
-    protected abstract void initContentView(Bundle savedInstanceState);
+    /**
+     * Sets up the screen; subclasses that build it in their own onCreate leave it empty.
+     */
+    protected void initContentView(Bundle savedInstanceState) {
+    }
 
     /**
      * Dark status bar text on a light bar; only possible from API 23.
@@ -91,6 +96,34 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinAct
         }
     }
 
+    public void showLoadingDialog() {
+        showLoadingDialog(true);
+    }
+
+    public void showLoadingDialog(boolean cancelable) {
+        showLoadingDialog(cancelable, false);
+    }
+
+    public void showLoadingDialog(boolean cancelable, boolean canceledOnTouchOutside) {
+        if (isFinishing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(this);
+        }
+        mLoadingDialog.setCancelable(cancelable);
+        mLoadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        if (!mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
     public void showToast(String msg, boolean state) {
         BRToast.show(state ? R.mipmap.icon_toast_succeed : R.mipmap.icon_toast_failed, msg);
     }
@@ -112,20 +145,20 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinAct
     @Override
     protected void onResume() {
         super.onResume();
+        MobclickAgent.onResume(this);
         BaiduManager.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        MobclickAgent.onPause(this);
         BaiduManager.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
+        dismissLoadingDialog();
         super.onDestroy();
         ActivityManager.getInstance().popActivity(this);
     }

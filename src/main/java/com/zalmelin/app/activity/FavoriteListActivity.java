@@ -13,7 +13,7 @@ import com.zalmelin.app.net.ResultMessage;
 import com.zalmelin.app.net.ion.IonNetInterface;
 import com.zalmelin.app.net.request.RequestListner;
 import com.zalmelin.app.utils.PhpRequestPeremUtils;
-import com.zalmelin.app.write.common.view.SwipeListView;
+import com.zalmelin.app.view.swipelistview.SwipeListView;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.swiperefresh.layout.SwipeRefreshLayout;
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.zalmelin.app.net.env.Constant;
+import com.zalmelin.app.plugin.abtest.AbTestManager;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
 
 /**
@@ -37,6 +39,7 @@ public class ZalmelinApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AbTestManager.init(this);
     }
 
     public String getVersion() {
@@ -50,7 +53,7 @@ public class ZalmelinApplication extends Application {
     public String getChannelName() {
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? "" : info.metaData.getString("UMENG_CHANNEL", "");
+            return info.metaData == null ? "" : info.metaData.getString(Constant.CHANNEL_KEY, "");
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -3,8 +3,10 @@ package com.zalmelin.app.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
+import com.zalmelin.app.dialog.LoadingDialog;
+import com.zalmelin.app.net.request.BaseTagRequestLisenter;
+import com.zalmelin.app.widget.dialog.CstWaitDialog;
 import com.zalmelin.app.widget.toast.BRToast;
 import com.zalmelin.app.widget.topbanner.CstTopBanner;
 
@@ -27,13 +32,18 @@ public abstract class BaseFragment extends Fragment {
     protected View cacheView;
     protected FragmentActivity mActivity;
     protected CstTopBanner topBanner;
+    protected FragmentManager mFragmentManager;
+    protected Handler mHandler = new Handler();
     private boolean haveSuccessData;
     private final String requestTag = UUID.randomUUID().toString();
+    private LoadingDialog mLoadingDialog;
+    private CstWaitDialog mWaitDialog;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = getActivity();
+        mFragmentManager = getChildFragmentManager();
     }
 
     @Override
@@ -58,15 +68,20 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected View initView(LayoutInflater inflater, ViewGroup container) {
-        if (!needToolBar()) {
-            return inflater.inflate(getLayoutId(), container, false);
-        }
-        LinearLayout root = new LinearLayout(inflater.getContext());
+        View content = inflater.inflate(getLayoutId(), container, false);
+        return needToolBar() ? withToolBar(content) : content;
+    }
+
+    /**
+     * Puts the content under a new CstTopBanner.
+     */
+    protected View withToolBar(View content) {
+        Context context = content.getContext();
+        LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        topBanner = new CstTopBanner(inflater.getContext());
+        topBanner = new CstTopBanner(context);
         root.addView(topBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                inflater.getContext().getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material)));
-        View content = inflater.inflate(getLayoutId(), root, false);
+                context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material)));
         root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
@@ -92,15 +107,31 @@ public abstract class BaseFragment extends Fragment {
      * By default the bar has a back arrow that leaves the fragment.
      */
     public void initToolBar() {
-        if (topBanner != null) {
-            topBanner.setLeft(R.drawable.icon_back_black, null, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mActivity != null) {
-                        mActivity.onBackPressed();
-                    }
+        setLeft(R.drawable.icon_back_black, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mActivity != null) {
+                    mActivity.onBackPressed();
                 }
-            });
+            }
+        });
+    }
+
+    protected void setLeft(int iconRes, View.OnClickListener listener) {
+        if (topBanner != null) {
+            topBanner.setLeft(iconRes, null, listener);
+        }
+    }
+
+    protected void setCenter(String title) {
+        if (topBanner != null) {
+            topBanner.setCentre(null, title, null);
+        }
+    }
+
+    protected void setRight(String text, View.OnClickListener listener) {
+        if (topBanner != null) {
+            topBanner.setRight(null, text, listener);
         }
     }
 
@@ -126,6 +157,10 @@ public abstract class BaseFragment extends Fragment {
         return cacheView == null ? null : cacheView.findViewById(id);
     }
 
+    protected Fragment findFragmentByTag(String tag) {
+        return mFragmentManager == null ? null : mFragmentManager.findFragmentByTag(tag);
+    }
+
     public String getStringByRes(int resId) {
         return mActivity != null ? mActivity.getString(resId) : getString(resId);
     }
@@ -138,6 +173,65 @@ public abstract class BaseFragment extends Fragment {
 
     public void showToast(String msg, boolean state) {
         BRToast.show(state ? R.mipmap.icon_toast_succeed : R.mipmap.icon_toast_failed, msg);
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog(true);
+    }
+
+    public void showLoadingDialog(boolean cancelable) {
+        if (mActivity == null || mActivity.isFinishing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(mActivity);
+        }
+        mLoadingDialog.setCancelable(cancelable);
+        if (!mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    public void showWaitDialog() {
+        showWaitDialog(null);
+    }
+
+    /**
+     * A blocking wait with a spinner and the message, for requests the user must wait out.
+     */
+    public void showWaitDialog(String msg) {
+        if (mWaitDialog == null) {
+            mWaitDialog = new CstWaitDialog(mActivity);
+        }
+        mWaitDialog.show(msg, true, null);
+    }
+
+    public void dismissWaitDialog() {
+        if (mWaitDialog != null) {
+            mWaitDialog.cancel();
+        }
+    }
+
+    /**
+     * Loading, success, error and no-data states of the page; a fragment with a state view
+     * shows them.
+     */
+    public void showLodingView() {
+    }
+
+    public void showSuccessView() {
+    }
+
+    public void showErrorView() {
+    }
+
+    public void showNoDataView() {
     }
 
     public String getRequestTag() {
@@ -196,5 +290,14 @@ public abstract class BaseFragment extends Fragment {
      * The extras of a new intent that reached the hosting activity.
      */
     public void onNewIntent(Bundle bundle) {
+    }
+
+    /**
+     * A request listener that tags its request with this fragment's request tag.
+     */
+    public class TagRequestListner<T> extends BaseTagRequestLisenter<T> {
+        public TagRequestListner(Class<T> clazz) {
+            super(BaseFragment.this, clazz);
+        }
     }
 }

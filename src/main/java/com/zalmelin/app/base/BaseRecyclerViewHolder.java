@@ -4,20 +4,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Holders look their views up lazily: a getter calls findViewById when isNeedNew says the field
- * is still empty.
+ * Holders look their views up lazily: a getter calls findViewById when isNeedNew says so, that
+ * is when the field is still empty, or every time for a holder made with alwaysFind.
  */
 public class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder {
+    private final boolean alwaysFind;
 
     public BaseRecyclerViewHolder(View itemView) {
+        this(itemView, false);
+    }
+
+    public BaseRecyclerViewHolder(View itemView, boolean alwaysFind) {
         super(itemView);
+        this.alwaysFind = alwaysFind;
     }
 
     protected boolean isNeedNew(View view) {
-        return view == null;
+        return alwaysFind || view == null;
     }
 
-    protected View findViewById(int id) {
+    public View findViewById(int id) {
         return itemView.findViewById(id);
     }
 }

@@ -4,10 +4,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.zalmelin.app.dialog.LoadingDialog;
+
 /**
  * Base of the plain fragments: subclasses build their own views in onCreateView.
  */
 public abstract class BaseFragment extends Fragment {
+    private LoadingDialog mLoadingDialog;
 
     /**
      * True once the fragment has no live activity to show results in, so a late callback must
@@ -16,6 +19,29 @@ public abstract class BaseFragment extends Fragment {
     protected boolean isFragmentInvalid() {
         FragmentActivity activity = getActivity();
         return activity == null || activity.isFinishing() || !isAdded() || isDetached();
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog(true);
+    }
+
+    public void showLoadingDialog(boolean cancelable) {
+        if (isFragmentInvalid()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(getActivity());
+        }
+        mLoadingDialog.setCancelable(cancelable);
+        if (!mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     /**

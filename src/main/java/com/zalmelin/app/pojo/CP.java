@@ -3,7 +3,20 @@ package com.zalmelin.app.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * A row of the Book's CP collection. Neither the row key nor the book is written to the parcel.
+ */
+@DatabaseTable(tableName = "CP")
 public class CP implements Parcelable {
+
+    @DatabaseField(generatedId = true)
+    public int id;
+
+    @DatabaseField(foreign = true, foreignAutoRefresh = true)
+    public Book book;
 
     public CP() {
     }
@@ -31,5 +44,4 @@ public class CP implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
     }
-
 }

@@ -2,23 +2,19 @@ package com.zalmelin.app.skinloader;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalmelin.app.application.ZalmelinApplication;
-import com.zalmelin.app.skinloader.base.Settings;
+import com.zalmelin.app.skinloader.attrhandler.SkinAttrFactory;
 import com.zalmelin.app.skinloader.entity.SkinAttr;
 import com.zalmelin.app.skinloader.entity.SkinAttrSet;
 import com.zalmelin.app.skinloader.resourceloader.SkinResourceManager;
+import com.zalmelin.app.skinloader.skinHelp.SkinConfigHelper;
 import com.zalmelin.app.skinloader.skinHelp.SkinConstant;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -30,8 +26,6 @@ import java.util.WeakHashMap;
  * each resource "x" from "x_" + skin identifier, e.g. "x_night", where that exists.
  */
 public class SkinManager {
-
-    private static final List<String> SUPPORTED_ATTRS = Arrays.asList("background", "textColor", "src");
 
     private static SkinManager sInstance;
     private static final WindowViewManager sWindowViewManager = new WindowViewManager();
@@ -61,8 +55,7 @@ public class SkinManager {
 
     public IResourceManager getResourceManager() {
         if (mResourceManager == null) {
-            mResourceManager = createResourceManager(Settings.getInstance().getString(
-                    SkinConstant.CUSTOM_SKIN_IDENTIFIER, SkinConstant.DEFAULT_SKIN));
+            mResourceManager = createResourceManager(SkinConfigHelper.getSkinIdentifier());
         }
         return mResourceManager;
     }
@@ -78,7 +71,7 @@ public class SkinManager {
      * window view.
      */
     public void switchSkin(String skinIdentifier) {
-        Settings.getInstance().setSetting(SkinConstant.CUSTOM_SKIN_IDENTIFIER, skinIdentifier);
+        SkinConfigHelper.saveSkinIdentifier(skinIdentifier);
         mResourceManager = createResourceManager(skinIdentifier);
         for (ActivitySkinEventHandler handler : new ArrayList<>(mHandlers)) {
             handler.onSkinChanged();
@@ -98,10 +91,13 @@ public class SkinManager {
         if (attrSet != null) {
             IResourceManager resourceManager = getResourceManager();
             for (SkinAttr skinAttr : attrSet.getAttrList()) {
-                try {
-                    applySkinAttr(view, skinAttr, resourceManager);
-                } catch (Resources.NotFoundException e) {
-                    e.printStackTrace();
+                ISkinAttrHandler handler = SkinAttrFactory.getSkinAttrHandler(skinAttr.mAttrName);
+                if (handler != null) {
+                    try {
+                        handler.apply(view, skinAttr, resourceManager);
+                    } catch (Resources.NotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -113,35 +109,7 @@ public class SkinManager {
         }
     }
 
-    private static void applySkinAttr(View view, SkinAttr skinAttr, IResourceManager resourceManager) {
-        if ("textColor".equals(skinAttr.mAttrName)) {
-            if (view instanceof TextView) {
-                ((TextView) view).setTextColor(resourceManager.getColorStateList(skinAttr.mAttrValueRefId, skinAttr.mAttrValueRefName));
-            }
-            return;
-        }
-        Drawable drawable = null;
-        if ("color".equals(skinAttr.mAttrValueTypeName)) {
-            drawable = new ColorDrawable(resourceManager.getColor(skinAttr.mAttrValueRefId, skinAttr.mAttrValueRefName));
-        } else if ("drawable".equals(skinAttr.mAttrValueTypeName) || "mipmap".equals(skinAttr.mAttrValueTypeName)) {
-            drawable = resourceManager.getDrawable(skinAttr.mAttrValueRefId, skinAttr.mAttrValueRefName);
-        }
-        if (drawable == null) {
-            return;
-        }
-        if ("background".equals(skinAttr.mAttrName)) {
-            int left = view.getPaddingLeft();
-            int top = view.getPaddingTop();
-            int right = view.getPaddingRight();
-            int bottom = view.getPaddingBottom();
-            view.setBackgroundDrawable(drawable);
-            view.setPadding(left, top, right, bottom);
-        } else if ("src".equals(skinAttr.mAttrName) && view instanceof ImageView) {
-            ((ImageView) view).setImageDrawable(drawable);
-        }
-    }
-
-    public boolean isDefaultSkin() {
+    boolean isDefaultSkin() {
         return getResourceManager().isDefault();
     }
 
@@ -176,7 +144,7 @@ public class SkinManager {
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
             String attrName = attrs.getAttributeName(i);
             String value = attrs.getAttributeValue(i);
-            if (!SUPPORTED_ATTRS.contains(attrName) || value == null || !value.startsWith("@")) {
+            if (!SkinAttrFactory.isSupportedAttr(attrName) || value == null || !value.startsWith("@")) {
                 continue;
             }
             try {

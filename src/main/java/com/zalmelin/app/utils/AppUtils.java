@@ -40,6 +40,8 @@ import android.widget.ListView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.log.LogUtil;
+import com.zalmelin.app.bean.AllTag;
+import com.zalmelin.app.bean.ITag;
 import com.zalmelin.app.data.model.Author;
 import com.zalmelin.app.data.model.SubscribeItem;
 import com.zalmelin.app.data.model.User;
@@ -485,6 +487,36 @@ public class AppUtils {
         boolean fast = time - lastClickTime < 500;
         lastClickTime = time;
         return fast;
+    }
+
+    // The one tag an AllTag carries, whichever kind it is
+    public static ITag objectToInterface(AllTag allTag) {
+        if (allTag == null) {
+            return null;
+        }
+        if (allTag.getOrigin() != null) {
+            return allTag.getOrigin();
+        } else if (allTag.getCp() != null) {
+            return allTag.getCp();
+        } else if (allTag.getTag() != null) {
+            return allTag.getTag();
+        } else if (allTag.getHint() != null) {
+            return allTag.getHint();
+        }
+        return allTag.getRole();
+    }
+
+    public static List<ITag> objectToInterface(List<AllTag> allTags) {
+        List<ITag> tags = new ArrayList<>();
+        if (allTags != null) {
+            for (AllTag allTag : allTags) {
+                ITag tag = objectToInterface(allTag);
+                if (tag != null) {
+                    tags.add(tag);
+                }
+            }
+        }
+        return tags;
     }
 
     public static boolean isNumeric(String str) {

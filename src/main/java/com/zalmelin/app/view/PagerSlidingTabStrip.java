@@ -112,6 +112,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         updateTabStyles();
     }
 
+    public View getTabView(int position) {
+        return tabsContainer.getChildAt(position);
+    }
+
     public void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         if (pager == null || pager.getAdapter() == null) {

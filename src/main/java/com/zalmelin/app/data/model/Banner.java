@@ -1,5 +1,7 @@
 package com.zalmelin.app.data.model;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 public class Banner implements Serializable {
@@ -27,5 +29,18 @@ public class Banner implements Serializable {
 
     public String getImg() {
         return img;
+    }
+
+    public static Banner parseBanner(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        Banner banner = new Banner();
+        banner.id = json.optString("id");
+        banner.type = json.optString("type");
+        banner.img = json.optString("img");
+        banner.extra = json.optString("extra");
+        banner.extra_item = json.optString("extra_item");
+        return banner;
     }
 }

@@ -7,7 +7,6 @@ public class Follow implements Serializable {
     private int fansCnt;
     private int isFollowed;
     private int followMe;
-    private boolean followed;
 
     public int getFollowCnt() {
         return followCnt;
@@ -42,6 +41,6 @@ public class Follow implements Serializable {
     }
 
     public boolean isFollowed() {
-        return followed;
+        return isFollowed == 1;
     }
 }

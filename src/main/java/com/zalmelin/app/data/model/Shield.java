@@ -1,5 +1,7 @@
 package com.zalmelin.app.data.model;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 public class Shield implements Serializable {
@@ -22,5 +24,17 @@ public class Shield implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public static Shield parse(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        Shield shield = new Shield();
+        shield.id = json.optString("id");
+        shield.shortName = json.optString("shortName");
+        shield.top = json.optString("top");
+        shield.bottom = json.optString("bottom");
+        return shield;
     }
 }

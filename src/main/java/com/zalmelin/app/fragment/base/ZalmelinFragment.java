@@ -11,7 +11,7 @@ import com.zalmelin.app.fragment.BaseFragment;
  * 功能：精简Fragment: the view is the getLayoutId() layout; initView runs once it is inflated,
  * then initData.
  */
-public abstract class ZalmelinFragment extends BaseFragment {
+public class ZalmelinFragment extends BaseFragment {
     protected View rootView;
 
     @Override
@@ -22,7 +22,9 @@ public abstract class ZalmelinFragment extends BaseFragment {
         return rootView;
     }
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return 0;
+    }
 
     protected void initView() {
     }

@@ -25,7 +25,7 @@ public class SkinChangeHelper {
     }
 
     public boolean isDefaultSkin() {
-        return SkinManager.getInstance().isDefaultSkin();
+        return SkinConfigHelper.isDefaultSkin();
     }
 
     public void switchSkinMode(OnSkinChangeListener listener) {

@@ -33,7 +33,7 @@ import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.write.common.CommonEvent;
 import com.zalmelin.app.write.common.http.CommonHttpClient;
 import com.zalmelin.app.write.common.http.ResponseResultListener;
-import com.zalmelin.app.write.common.view.SwipeListView;
+import com.zalmelin.app.view.swipelistview.SwipeListView;
 import com.zalmelin.app.write.moudle.draft.OldDraftActivity;
 import com.zalmelin.app.write.moudle.main.adapter.ProductListAdapter;
 import com.zalmelin.app.write.moudle.write.TypeChooseActivity;

@@ -35,7 +35,7 @@ import com.zalmelin.app.utils.PhpRequestPeremUtils;
 import com.zalmelin.app.view.CloseRewardPopupWindow;
 import com.zalmelin.app.write.common.http.CommonHttpClient;
 import com.zalmelin.app.write.common.http.ResponseResultListener;
-import com.zalmelin.app.write.common.view.SwipeListView;
+import com.zalmelin.app.view.swipelistview.SwipeListView;
 import com.zalmelin.app.write.moudle.chapter.ChapterIndexActivity;
 import com.zalmelin.app.write.moudle.main.MainActivity;
 import com.zalmelin.app.write.moudle.write.BookCreateActivity;
