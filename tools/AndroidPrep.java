@@ -9,6 +9,7 @@ import java.util.zip.*;
  * 1. Unpacks each AAR's classes.jar and libs/*.jar: main AARs into the compile output, test-only AARs into their own folder.
  * 2. Runs Debian's aapt over the app's res/ and every AAR's res/ to make R for the app and each library package.
  * Arguments: mainAarDir testAarDir classesDir testClassesDir manifest resDir frameworkRes rOutDir resourcesApk
+ * [more packages that get an R of the app's resources, colon-separated]
  */
 public class AndroidPrep {
     public static void main(String[] a) throws Exception {
@@ -39,6 +40,9 @@ public class AndroidPrep {
         for (String r : resDirs) {
             cmd.add("-S");
             cmd.add(r);
+        }
+        if (a.length > 9) {
+            packages.addAll(Arrays.asList(a[9].split(":")));
         }
         packages.remove(readPackage(new String(Files.readAllBytes(manifest), "UTF-8")));
         if (!packages.isEmpty()) {

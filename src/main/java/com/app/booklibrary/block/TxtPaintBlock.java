@@ -17,7 +17,7 @@ import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.utils.Measure;
 import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;
-import com.zalmelin.app.net.CommonTools;
+import com.engine.library.common.tools.CommonTools;
 
 import java.math.BigDecimal;
 

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * The app's pull-to-refresh layout: pulling down refreshes, reaching the end of the content loads
- * the next page. Both go to one OnRefreshListener.
+ * The app's pull-to-refresh layout: pulling down, or setRefreshing(true) from the code, refreshes;
+ * reaching the end of the content loads the next page. Both go to one OnRefreshListener.
  */
 public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLayout {
 
@@ -27,6 +27,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     private boolean mHasLoadMore = true;
     private boolean mHasMoreData = true;
     private boolean mLoadingMore;
+    private boolean mForceRefresh;
     private int mAdapterAddCount;
     private View mTarget;
 
@@ -44,10 +45,24 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
             @Override
             public void onRefresh() {
                 if (mListener != null) {
+                    mForceRefresh = true;
                     mListener.onRefresh();
                 }
             }
         });
+    }
+
+    /**
+     * Starting the spinner from the code starts a refresh too.
+     */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        boolean start = refreshing && !isRefreshing();
+        super.setRefreshing(refreshing);
+        if (start && mListener != null) {
+            mForceRefresh = false;
+            mListener.onRefresh();
+        }
     }
 
     public void setOnScrollListener(onScrollListener listener) {
@@ -55,10 +70,10 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     }
 
     /**
-     * A refresh that is showing was asked for by the user, so it must not be served from cache.
+     * Whether the refresh running was asked for by the user pulling the list down.
      */
     public boolean isForceRefresh() {
-        return isRefreshing();
+        return mForceRefresh && isRefreshing();
     }
 
     public void setLoadingMore(boolean loadingMore) {

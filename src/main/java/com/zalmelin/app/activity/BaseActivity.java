@@ -1,87 +1,42 @@
 package com.zalmelin.app.activity;
 
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalmelin.app.R;
+import com.zalmelin.app.base.basedata.SkinBaseActivity;
 import com.zalmelin.app.dialog.LoadingDialog;
 import com.zalmelin.app.plugin.baidu.BaiduManager;
-import com.zalmelin.app.skinloader.ISkinActivity;
 import com.zalmelin.app.utils.ActivityManager;
+import com.zalmelin.app.utils.StatusBarUtil;
 import com.zalmelin.app.widget.toast.BRToast;
 import com.engine.library.common.dialog.PraiseDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Base of the plain screens: subclasses set their own content in initContentView. It carries the
- * loading dialog, the icon toast, the praise dialog and the status bar space.
+ * Base of the plain screens: subclasses set their own content in initContentView. On top of the
+ * skin handling it carries the loading dialog, the icon toast and the praise dialog, and keeps
+ * the screen on the app's activity stack.
  */
-public abstract class BaseActivity extends AppCompatActivity implements ISkinActivity {
+public abstract class BaseActivity extends SkinBaseActivity {
     protected BaseActivity activity;
     protected LoadingDialog mLoadingDialog;
     protected PraiseDialog praiseDialog;
-    private boolean updateStatusBarSuccess;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         activity = this;
         ActivityManager.getInstance().pushActivity(this);
-        updateStatusBarSuccess = setLightStatusBar();
-        initContentView(savedInstanceState);
-        if (isSetStateView()) {
-            initStateView();
-        }
+        super.onCreate(savedInstanceState);
     }
 
     /**
-     * Sets up the screen; subclasses that build it in their own onCreate leave it empty.
-     */
-    protected void initContentView(Bundle savedInstanceState) {
-    }
-
-    /**
-     * Dark status bar text on a light bar; only possible from API 23.
-     */
-    private boolean setLightStatusBar() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            View decor = getWindow().getDecorView();
-            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            return true;
-        }
-        return false;
-    }
-
-    /**
-     * Whether the status bar text could be made dark, so a white bar behind it stays readable.
+     * Tries to give the status bar dark text; false where the system does not allow it, so a
+     * white bar behind it would be unreadable.
      */
     protected boolean isUpdateStatusBarSuccess() {
-        return updateStatusBarSuccess;
-    }
-
-    /**
-     * Returning true makes the base size the layout's status_view to the status bar.
-     */
-    protected boolean isSetStateView() {
-        return false;
-    }
-
-    protected void initStateView() {
-        View statusView = findViewById(R.id.status_view);
-        if (statusView == null) {
-            return;
-        }
-        ViewGroup.LayoutParams params = statusView.getLayoutParams();
-        params.height = getStatusBarHeight();
-        statusView.setLayoutParams(params);
-    }
-
-    private int getStatusBarHeight() {
-        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        return StatusBarUtil.StatusBarLightMode(this) > 0;
     }
 
     public View getContentView() {
@@ -143,14 +98,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinAct
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
         BaiduManager.onResume(this);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
         BaiduManager.onPause(this);
@@ -161,19 +116,5 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinAct
         dismissLoadingDialog();
         super.onDestroy();
         ActivityManager.getInstance().popActivity(this);
-    }
-
-    @Override
-    public boolean isSupportSkinChange() {
-        return true;
-    }
-
-    @Override
-    public boolean isSwitchSkinImmediately() {
-        return true;
-    }
-
-    @Override
-    public void handleSkinChange() {
     }
 }

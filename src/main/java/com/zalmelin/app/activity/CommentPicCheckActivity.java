@@ -27,6 +27,7 @@ import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.log.Logger;
 import com.zalmelin.app.data.model.AddFishInfo;
 import com.zalmelin.app.data.model.Comment;
+import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
 import com.zalmelin.app.interfac.OnShareCompleteListener;
 import com.zalmelin.app.utils.AppUtils;
 import com.zalmelin.app.utils.CommentShareUtils;
@@ -352,7 +353,7 @@ public class CommentPicCheckActivity extends BaseActivity implements
 				mBookReleaseItemViewNew.initData(comment.getBook());
 				mBookReleaseItemViewNew.setAuthorName();
 				if (comment.getChapter() != null) {
-					Comment.ChapterBean chapter = comment.getChapter();
+					Chapter chapter = comment.getChapter();
 					View view;
 					// An empty excerpt selects the chapter layout, showing chapter index, name and
 					// summary. Otherwise the excerpt layout is used and the chapter name is

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
@@ -24,8 +23,9 @@ import com.zalmelin.app.widget.topbanner.CstTopBanner;
 import java.util.UUID;
 
 /**
- * The fragment that BaseActivity hosts: its view is the getLayoutId() layout, under a CstTopBanner
- * when needToolBar() is true. Requests made for it carry its request tag.
+ * The fragment that BaseActivity (or BaseSwipeBackActivity) hosts: its view is the getLayoutId()
+ * layout; when needToolBar() is true the host's CstTopBanner is shown for it as topBanner.
+ * Requests made for it carry its request tag.
  */
 public abstract class BaseFragment extends Fragment {
     protected Bundle bundle;
@@ -56,9 +56,6 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (cacheView == null) {
             cacheView = initView(inflater, container);
-            if (needToolBar()) {
-                initToolBar();
-            }
             initView(savedInstanceState);
         } else if (cacheView.getParent() != null) {
             ((ViewGroup) cacheView.getParent()).removeView(cacheView);
@@ -68,22 +65,31 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected View initView(LayoutInflater inflater, ViewGroup container) {
-        View content = inflater.inflate(getLayoutId(), container, false);
-        return needToolBar() ? withToolBar(content) : content;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     /**
-     * Puts the content under a new CstTopBanner.
+     * The host's title bar shows for this fragment only if it asks for one.
      */
-    protected View withToolBar(View content) {
-        Context context = content.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        topBanner = new CstTopBanner(context);
-        root.addView(topBanner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material)));
-        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        return root;
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        CstTopBanner banner = null;
+        if (mActivity instanceof BaseActivity) {
+            banner = ((BaseActivity) mActivity).getCstTopBanner();
+        } else if (mActivity instanceof BaseSwipeBackActivity) {
+            banner = ((BaseSwipeBackActivity) mActivity).getCstTopBanner();
+        }
+        if (banner == null) {
+            return;
+        }
+        if (needToolBar()) {
+            banner.setVisibility(View.VISIBLE);
+            topBanner = banner;
+            initToolBar();
+        } else {
+            banner.setVisibility(View.GONE);
+        }
     }
 
     protected int getLayoutId() {

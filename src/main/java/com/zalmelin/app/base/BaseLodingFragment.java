@@ -42,7 +42,7 @@ public abstract class BaseLodingFragment extends BaseFragment implements OnReloa
                 onReloadData();
             }
         });
-        return needToolBar() ? withToolBar(frame) : frame;
+        return frame;
     }
 
     @Override

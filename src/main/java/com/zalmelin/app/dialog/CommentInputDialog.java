@@ -51,7 +51,7 @@ import com.zalmelin.app.emoji.KeyBordStateUtil;
 import com.zalmelin.app.emoji.callback.EditTextFocusListener;
 import com.zalmelin.app.emoji.callback.EmojiFaceStateListener;
 import com.zalmelin.app.emoji.ui.EmojiTextFragment;
-import com.zalmelin.app.net.CommonTools;
+import com.engine.library.common.tools.CommonTools;
 import com.zalmelin.app.plugin.abtest.AbTestManager;
 import com.zalmelin.app.plugin.statistics.StatisticsUtil;
 import com.zalmelin.app.skinloader.SkinManager;

@@ -1,5 +1,6 @@
 package com.zalmelin.app.fragment;
 
+import com.zalmelin.app.net.RequestParem;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -121,7 +122,7 @@ public class BookShieldBookFragment extends BaseFragment {
             return;
         }
         showLoadingDialog();
-        String url = PhpRequestPeremUtils.getShieldBookList();
+        RequestParem url = PhpRequestPeremUtils.getShieldBookList();
         IonNetInterface.get().doRequest(url, new RequestListner<BookItem>(BookItem.class) {
             @Override
             public boolean onSuccess(List<BookItem> list) throws Exception {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.skinloader.attrhandler.SkinAttrFactory;
+import com.zalmelin.app.skinloader.attrhandler.SkinAttrUtils;
 import com.zalmelin.app.skinloader.entity.SkinAttr;
 import com.zalmelin.app.skinloader.entity.SkinAttrSet;
 import com.zalmelin.app.skinloader.resourceloader.SkinResourceManager;
@@ -87,19 +88,10 @@ public class SkinManager {
         if (view == null) {
             return;
         }
-        SkinAttrSet attrSet = mViewAttrs.get(view);
-        if (attrSet != null) {
-            IResourceManager resourceManager = getResourceManager();
-            for (SkinAttr skinAttr : attrSet.getAttrList()) {
-                ISkinAttrHandler handler = SkinAttrFactory.getSkinAttrHandler(skinAttr.mAttrName);
-                if (handler != null) {
-                    try {
-                        handler.apply(view, skinAttr, resourceManager);
-                    } catch (Resources.NotFoundException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
+        try {
+            SkinAttrUtils.applySkinAttrs(view, mViewAttrs.get(view), getResourceManager());
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
         }
         if (applyChild && view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.dao.UserDao;
-import com.zalmelin.app.net.CommonTools;
+import com.engine.library.common.tools.CommonTools;
 import com.zalmelin.app.net.JavaRequestParem;
 import com.zalmelin.app.net.RequestParem;
 import com.zalmelin.app.net.env.UrlAddress;

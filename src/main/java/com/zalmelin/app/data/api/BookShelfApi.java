@@ -112,7 +112,7 @@ public class BookShelfApi extends BaseAPI {
 
     private void saveTick(String tick) {
         SharedPreferences.Editor editor = getSP().edit();
-        String userID = UserDao.getCurrentUserId();
+        int userID = UserDao.getCurrentUserId();
         // Ticks are stored per user, so switching users does not share them.
         String key = "bookshelf_tick_" + userID;
         editor.putString(key, tick);
@@ -120,7 +120,7 @@ public class BookShelfApi extends BaseAPI {
     }
 
     private String getTick() {
-        String userID = UserDao.getCurrentUserId();
+        int userID = UserDao.getCurrentUserId();
         String key = "bookshelf_tick_" + userID;
         return getSP().getString(key, "0");
     }

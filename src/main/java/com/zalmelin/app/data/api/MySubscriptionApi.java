@@ -14,7 +14,7 @@ import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.Other;
 import com.zalmelin.app.data.model.Role;
 import com.zalmelin.app.data.tool.JsonArrayParser;
-import com.zalmelin.app.net.CommonTools;
+import com.engine.library.common.tools.CommonTools;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.google.gson.Gson;
 

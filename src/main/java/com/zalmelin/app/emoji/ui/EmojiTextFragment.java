@@ -15,7 +15,7 @@ import com.zalmelin.app.emoji.EmotionKeyboard;
 import com.zalmelin.app.emoji.callback.EditTextFocusListener;
 import com.zalmelin.app.emoji.callback.EmojiFaceStateListener;
 import com.zalmelin.app.fragment.base.ZalmelinFragment;
-import com.zalmelin.app.net.CommonTools;
+import com.engine.library.common.tools.CommonTools;
 import com.zalmelin.app.skinloader.SkinManager;
 
 /**

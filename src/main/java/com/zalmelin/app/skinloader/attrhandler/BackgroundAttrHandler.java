@@ -14,7 +14,7 @@ class BackgroundAttrHandler implements ISkinAttrHandler {
         if (null == view || null == skinAttr || !"background".equals(skinAttr.mAttrName)) {
             return;
         }
-        Drawable drawable = SkinAttrFactory.getDrawable(resourceManager, skinAttr);
+        Drawable drawable = SkinAttrUtils.getDrawable(resourceManager, skinAttr.mAttrValueRefId, skinAttr.mAttrValueTypeName, skinAttr.mAttrValueRefName);
         if (drawable != null) {
             int left = view.getPaddingLeft();
             int top = view.getPaddingTop();

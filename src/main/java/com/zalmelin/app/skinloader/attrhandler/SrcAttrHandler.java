@@ -15,7 +15,7 @@ class SrcAttrHandler implements ISkinAttrHandler {
         if (!(view instanceof ImageView) || null == skinAttr || !"src".equals(skinAttr.mAttrName)) {
             return;
         }
-        Drawable drawable = SkinAttrFactory.getDrawable(resourceManager, skinAttr);
+        Drawable drawable = SkinAttrUtils.getDrawable(resourceManager, skinAttr.mAttrValueRefId, skinAttr.mAttrValueTypeName, skinAttr.mAttrValueRefName);
         if (drawable != null) {
             ((ImageView) view).setImageDrawable(drawable);
         }

@@ -20,6 +20,8 @@ public class TagCloudLayout extends ViewGroup {
     private final int spacing;
     private BaseAdapter mAdapter;
     private TagItemClickListener mListener;
+    private boolean selectEnable;
+    private int select = -1;
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -49,8 +51,23 @@ public class TagCloudLayout extends ViewGroup {
         mListener = listener;
     }
 
+    /**
+     * With selection on, a tap selects a tag, or clears it if it was the selected one.
+     */
+    public void setSelectEnable(boolean selectEnable) {
+        this.selectEnable = selectEnable;
+    }
+
+    /**
+     * The selected tag's position, or -1.
+     */
+    public int getSelect() {
+        return select;
+    }
+
     private void drawLayout() {
         removeAllViews();
+        select = -1;
         if (mAdapter == null) {
             return;
         }
@@ -60,6 +77,12 @@ public class TagCloudLayout extends ViewGroup {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (selectEnable) {
+                        select = select == position ? -1 : position;
+                        for (int j = 0; j < getChildCount(); j++) {
+                            getChildAt(j).setSelected(j == select);
+                        }
+                    }
                     if (mListener != null) {
                         mListener.itemClick(position);
                     }

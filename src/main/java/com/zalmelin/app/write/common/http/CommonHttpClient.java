@@ -24,7 +24,7 @@ import com.zalmelin.app.utils.AppUtil;
 import com.zalmelin.app.utils.StringUtil;
 import com.zalmelin.app.utils.TimeUtils;
 import com.zalmelin.app.widget.dialog.DialogUtil;
-import com.zalmelin.app.write.widget.MD5;
+import com.zalmelin.app.data.tool.MD5;
 import com.engine.library.common.tools.CommonTools;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
