@@ -46,6 +46,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
             public void onRefresh() {
                 if (mListener != null) {
                     mForceRefresh = true;
+                    mHasMoreData = true;
                     mListener.onRefresh();
                 }
             }
@@ -61,6 +62,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
         super.setRefreshing(refreshing);
         if (start && mListener != null) {
             mForceRefresh = false;
+            mHasMoreData = true;
             mListener.onRefresh();
         }
     }
@@ -80,6 +82,9 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
         mLoadingMore = loadingMore;
     }
 
+    /**
+     * Stops asking for more pages until the next refresh or setHasMoreData.
+     */
     public void setHasNoMoreData() {
         mHasMoreData = false;
     }

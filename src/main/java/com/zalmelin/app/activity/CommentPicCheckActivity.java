@@ -473,8 +473,8 @@ public class CommentPicCheckActivity extends BaseActivity implements
 									.getString("add_fish_info");
 							Gson json = new Gson();
 							fishDaily = json.fromJson(dStr, AddFishInfo.class);
-							count = Integer.parseInt(fishDaily.getRest_count());
-							addFish = Integer.parseInt(fishDaily.getSet_fish());
+							count = fishDaily.getRest_count();
+							addFish = fishDaily.getSet_fish();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

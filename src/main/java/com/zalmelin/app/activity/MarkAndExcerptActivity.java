@@ -9,13 +9,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.app.booklibrary.view.CustomViewPager;
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.model.BookExcerpt;
 import com.zalmelin.app.data.model.BookMark;
 import com.zalmelin.app.fragment.BookExcerptFragment;
 import com.zalmelin.app.fragment.BookMarkFragment;
 import com.zalmelin.app.view.PagerSlidingTabStrip;
+import com.zalmelin.app.widget.viewpager.NoScrollViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -36,7 +36,7 @@ public class MarkAndExcerptActivity extends BaseFragmentActivity implements
     public static final String CATALOG_LIST = "catalog_list";
     public static final String BOOK_ID = "book_id";
 
-    private CustomViewPager viewPager;
+    private NoScrollViewPager viewPager;
     private View back;
 
     private List<Fragment> fragments;
@@ -79,8 +79,8 @@ public class MarkAndExcerptActivity extends BaseFragmentActivity implements
     private void initViewPager() {
 
         String bookId = getIntent().getStringExtra(BOOK_ID);
-        viewPager = (CustomViewPager) findViewById(R.id.view_pager);
-        viewPager.setEnabled(false);
+        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager.setNoScroll(true);
         fragments = new ArrayList<>();
         BookMarkFragment markFragment = BookMarkFragment.newInstance(bookId,
                 getIntent().getParcelableArrayListExtra(CATALOG_LIST));

@@ -15,7 +15,7 @@ import com.zalmelin.app.activity.BookDetailsActivity;
 import com.zalmelin.app.activity.BookReviewCommentActivity;
 import com.zalmelin.app.data.api.CommentApi;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.BookCommentFav;
 import com.zalmelin.app.data.model.Comment;
 import com.zalmelin.app.dialog.SimpleDialog;
@@ -69,7 +69,7 @@ public class BookMyReviewLikeAdapter extends RecyclerView.Adapter<RecyclerView.V
 						+ mContext.getString(R.string.book_mylikes_like));
 			holder.title.setText(like.getTitle());
 			holder.content.setText(like.getContent());
-			final Book book = like.getBook();
+			final OldBook book = like.getBook();
 			holder.bookname.setText(mContext.getString(R.string.book_mylikes_booksign,
 					book.getName()));
 			holder.bookname.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import com.zalmelin.app.activity.BookDetailsActivity;
 import com.zalmelin.app.activity.PersonalCenterActivity;
 import com.zalmelin.app.data.api.ImpressionApi;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.MyImpression;
 import com.zalmelin.app.interfac.OnAvaterClickListener;
 import com.zalmelin.app.utils.AppUtils;
@@ -114,7 +114,7 @@ public class MyImpressionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * is null or its name is empty.
 	 */
 	private void updateAuthorData(TextView tv, final MyImpression data) {
-		final Book book = data.getBook();
+		final OldBook book = data.getBook();
 		if (book != null) {
 			String bookName = data.getBook_name();
 			if (!TextUtils.isEmpty(bookName)) {

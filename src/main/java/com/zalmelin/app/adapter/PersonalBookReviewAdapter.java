@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.Comment;
 import com.zalmelin.app.data.model.Count;
 import com.zalmelin.app.interfac.OnItemClickListener;
@@ -65,7 +65,7 @@ public class PersonalBookReviewAdapter extends BaseAdapter {
         // With no book, the label still shows empty brackets. A null name would be concatenated as
         // "null".
         String bookNme = "";
-        final Book book = model.getBook();
+        final OldBook book = model.getBook();
         if (book != null) {
             bookNme = book.getName();
         }

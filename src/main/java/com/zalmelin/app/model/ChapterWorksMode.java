@@ -84,12 +84,12 @@ public class ChapterWorksMode {
 
     public static class MyCommentBean {
 
-        private String id;
+        private int id;
         private String b_content;
         private int snum;
         private int num;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 

@@ -41,6 +41,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.log.LogUtil;
 import com.zalmelin.app.bean.AllTag;
+import com.zalmelin.app.bean.RankBookBean;
 import com.zalmelin.app.bean.ITag;
 import com.zalmelin.app.data.model.Author;
 import com.zalmelin.app.data.model.SubscribeItem;
@@ -242,6 +243,14 @@ public class AppUtils {
                 Picasso.with(context).load((TYPE_SEX_MALE.equals(type) ? R.mipmap.boy_normal : R.mipmap.girl_normal)).into(imageView);
             }
         }
+    }
+
+    /**
+     * The rank list's author carries neither an icon, a sex nor an id, so it gets the plain
+     * placeholder and no tap.
+     */
+    public static void setDefaultPhoto(Context context, RankBookBean.AuthorBean author, ImageView imageView, boolean clickable, String columnName, int bookType) {
+        setDefaultPhoto(context, "", "", imageView, null);
     }
 
     /**

@@ -8,6 +8,10 @@ import android.text.TextUtils;
 import com.zalmelin.app.activity.CPActivity;
 import com.zalmelin.app.activity.SocietyActivity;
 import com.zalmelin.app.activity.TagHomePageActivity;
+import com.zalmelin.app.data.model.CP;
+import com.zalmelin.app.data.model.Hint;
+import com.zalmelin.app.data.model.OriginBook;
+import com.zalmelin.app.data.model.Role;
 import com.zalmelin.app.data.model.Tag;
 import com.zalmelin.app.data.model.subscription.MySub;
 
@@ -101,6 +105,31 @@ public class CommonIntent {
         intent.putExtra("type", type);
 
         context.startActivity(intent);
+    }
+
+    /**
+     * A book's tag: the id extra follows its type (cp, role or hint); every other type opens the
+     * book's origin.
+     */
+    public void startRelateSubscription(String id, String type, OriginBook origin, String title, CP cp, Role role, Hint hint) {
+        Intent intent = new Intent(context, TagHomePageActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("title", title);
+        if (type.equals("cp")) {
+            intent.putExtra("cpId", cp.getId());
+        } else if (type.equals("role")) {
+            intent.putExtra("roleId", role.getId());
+            intent.putExtra("subType", "all");
+        } else if (type.equals("hint")) {
+            intent.putExtra("hintId", hint.getId());
+        } else if (origin != null) {
+            intent.putExtra("originId", origin.getId());
+        }
+        intent.putExtra("type", type);
+        context.startActivity(intent);
+        if (activity instanceof TagHomePageActivity) {
+            activity.finish();
+        }
     }
 
     /**

@@ -17,15 +17,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A list whose end is on screen asks the app's refresh listener for the next page once per load,
- * and not at all after the screen said there is no more data.
+ * The app's pull-to-refresh layout drives the paged lists: starting it from the code loads the
+ * first page once, and a list whose end is on screen asks for the next page once per load, and
+ * not at all after the screen said there is no more data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeRefreshLoadMoreTest {
     private int loadMoreCalls;
+    private int refreshCalls;
 
     private static void release(SwipeRefreshLayout layout) {
         long now = SystemClock.uptimeMillis();
@@ -35,6 +38,32 @@ public class SwipeRefreshLoadMoreTest {
         layout.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    @Test
+    public void refreshingFromCodeLoadsFirstPageOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final SwipeRefreshLayout layout = new SwipeRefreshLayout(activity);
+        activity.setContentView(layout);
+        layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshCalls++;
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+        });
+
+        layout.setRefreshing(true);
+        layout.setRefreshing(true);
+        assertEquals(1, refreshCalls);
+        assertFalse("not asked for by a pull", layout.isForceRefresh());
+
+        layout.setRefreshing(false);
+        layout.setRefreshing(true);
+        assertEquals(2, refreshCalls);
     }
 
     @Test

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,9 +25,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class CommonTools {
@@ -176,6 +183,45 @@ public class CommonTools {
             return sub + "...";
         }
         return sub;
+    }
+
+    // the first character of each pinyin initial from A to Z, in Chinese collation order
+    private static final String PINYIN_BOUNDS = "阿八嚓哒妸发旮哈讥讥咔垃痳拏噢妑七呥扨它穵穵穵夕丫帀";
+
+    /** The side-bar index letter of a name: its first letter, or its first pinyin initial, else "#". */
+    public static String getFirstLetter(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return "#";
+        }
+        char c = name.charAt(0);
+        if (c < 128) {
+            return Character.isLetter(c) ? String.valueOf(Character.toUpperCase(c)) : "#";
+        }
+        Collator collator = Collator.getInstance(Locale.CHINA);
+        String s = String.valueOf(c);
+        if (collator.compare(s, PINYIN_BOUNDS.substring(0, 1)) < 0 || !Character.isIdeographic(c)) {
+            return "#";
+        }
+        for (int i = PINYIN_BOUNDS.length() - 1; i >= 0; i--) {
+            if (collator.compare(s, PINYIN_BOUNDS.substring(i, i + 1)) >= 0) {
+                return String.valueOf((char) ('A' + i));
+            }
+        }
+        return "#";
+    }
+
+    // The bitmap cut to a circle, on the centre square of its shorter side
+    public static Bitmap makeRoundCorner(Bitmap bitmap) {
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        int left = (bitmap.getWidth() - size) / 2;
+        int top = (bitmap.getHeight() - size) / 2;
+        canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
+        return output;
     }
 
     public static boolean isFileExist(String path) {

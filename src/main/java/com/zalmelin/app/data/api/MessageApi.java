@@ -46,7 +46,7 @@ public class MessageApi extends BaseAPI {
      * @param listener
      */
     public void requestNoticeCount(final OnDataRequestListener<MessageCount> listener){
-        Map<String,Object> params =new HashMap<>();
+        Map<String,String> params =new HashMap<>();
         String url = UrlAddress.NEW_JAVA_BASE_URL+"msg/getMsgCount";
         requestData(url, params, getDataResponse(listener, new ParseData() {
             @Override
@@ -134,7 +134,7 @@ public class MessageApi extends BaseAPI {
     public void sendPrivateMessage(final User chatUser,final SystemMessage content, final OnDataRequestListener<SystemMessage> listener){
         String url ="message/send_message";
 
-        Map<String, Object> params= new HashMap<>();
+        Map<String, String> params= new HashMap<>();
         params.put("content", content.getMessage());
         // The recipient id comes from the message's own chat user, not from chatUser. chatUser is
         // attached to the message only after the server accepts it.
@@ -172,7 +172,7 @@ public class MessageApi extends BaseAPI {
      */
     public void getSystemMessageList(final OnDataRequestListener<String> listener){
         String url ="message/contact_list";
-        requestData(url, new HashMap<String, Object>(), getDataResponse(listener, new ParseData() {
+        requestData(url, new HashMap<String, String>(), getDataResponse(listener, new ParseData() {
             @Override
             public void parse(boolean isSuccess, ResponseResult result) {
                 JSONArray json = null;
@@ -221,7 +221,7 @@ public class MessageApi extends BaseAPI {
      * @param listener
      */
     public void getSystemMessage(final int chatuser, final OnDataRequestListener<User> listener){
-        Map<String, Object> params= new HashMap<>();
+        Map<String, String> params= new HashMap<>();
         params.put("uid", ""+chatuser);
         // The ticker saved by the last parseSystemMessage for this chat user and account is sent
         // back with each fetch.
@@ -246,7 +246,7 @@ public class MessageApi extends BaseAPI {
      * @param click
      */
     public void getSystemMessage(final int chatuser, final OnDataListRequestListener<SystemMessage> listener,final SystemMessageDao.HtmlDataClick click){
-        Map<String, Object> params= new HashMap<>();
+        Map<String, String> params= new HashMap<>();
         params.put("uid", ""+chatuser);
         params.put("ticker", TickManager.getTick(tickKey(chatuser)));
         String url ="message/get_message";

@@ -36,6 +36,10 @@ public class ImpressionNew implements Serializable {
         this.faved = faved;
     }
 
+    public void setFaved(boolean faved) {
+        this.faved = faved ? 1 : 0;
+    }
+
     public int getIpid() {
         return ipid;
     }

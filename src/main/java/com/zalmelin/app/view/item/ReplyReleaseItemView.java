@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.Fav;
 import com.zalmelin.app.data.model.Hint;
@@ -37,7 +37,7 @@ public class ReplyReleaseItemView extends RelativeLayout {
     private TextView review_content;
     private LinearLayout tag_layout;
     private Fav item = new Fav();
-    private Book book = new Book();
+    private OldBook book = new OldBook();
     private RelativeLayout book_detail;
     private ClickDetailCallBack _clickDetailCallBack;
 
@@ -141,7 +141,7 @@ public class ReplyReleaseItemView extends RelativeLayout {
      * singles, hints and tags lists must be non-null. Old tags are removed first, so calling
      * initData again does not stack rows.
      */
-    private void disPoseBookTag(Book data) {
+    private void disPoseBookTag(OldBook data) {
         List<CP> cps = data.getCps();
         OriginBook origins = data.getOrigin();
         List<Role> singles = data.getSingles();
@@ -244,7 +244,7 @@ public class ReplyReleaseItemView extends RelativeLayout {
 
 
     public interface ClickDetailCallBack {
-        void onBookClick(Book book);
+        void onBookClick(OldBook book);
         void onReviewClick(Fav fav);
     }
 }
