@@ -978,7 +978,7 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
         });
         sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The window is centred and shifted up by the navigation bar height.
-        sharePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
         isShareCompleteEndTag = true;
     }
 

@@ -405,7 +405,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
 
         mSharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 
-        mSharePopupWindow.showAtLocation(findViewById(R.id.layout_detail),
+        mSharePopupWindow.showAtLocation((View) findViewById(R.id.layout_detail),
                 Gravity.CENTER, 0,
                 -AppUtils.getNavigationBarSize(this).y);
     }

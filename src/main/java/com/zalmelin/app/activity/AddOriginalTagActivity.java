@@ -223,7 +223,7 @@ public class AddOriginalTagActivity extends BaseActivity{
         });
         choseTagTypePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // Shifts the popup up by the navigation bar height; a 144 px bar gives a y of -144.
-        choseTagTypePopupWindow.showAtLocation(findViewById(R.id.view_main),
+        choseTagTypePopupWindow.showAtLocation((View) findViewById(R.id.view_main),
                 Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(context).y);
     }
 

@@ -614,7 +614,7 @@ public class AddShieldActivity extends BaseActivity {
         });
         choseSexTypePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The popup is centered and moved up by the height of the navigation bar.
-        choseSexTypePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, -(0+ AppUtils.getNavigationBarSize(context).y));
+        choseSexTypePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, -(0+ AppUtils.getNavigationBarSize(context).y));
     }
 
     private void hideInput(Context context, View v) {

@@ -219,7 +219,7 @@ public class AuthIDCardActivity extends BaseActivity {
         // This shifts the popup up by the navigation bar height; a 144-pixel bar gives a y offset
         // of -144.
         int navigationBarSize = AppUtils.getNavigationBarSize(this).y;
-        chooseView.showAtLocation(findViewById(R.id.layout_auth_id_card), Gravity.CENTER, 0, 0 - navigationBarSize);
+        chooseView.showAtLocation((View) findViewById(R.id.layout_auth_id_card), Gravity.CENTER, 0, 0 - navigationBarSize);
     }
 
     @Override

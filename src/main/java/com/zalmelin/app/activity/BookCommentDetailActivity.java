@@ -915,7 +915,7 @@ public class BookCommentDetailActivity extends BaseActivity implements
         replyPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The offset is negative by the navigation bar height so the centred window is lifted
         // above it.
-        replyPopupWindow.showAtLocation(findViewById(R.id.commLay), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(context).y);
+        replyPopupWindow.showAtLocation((View) findViewById(R.id.commLay), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(context).y);
     }
 
     private void setupDialogListener(CommentDetailDialog dialog) {

@@ -588,7 +588,7 @@ public class BookCreateSerialActivity extends BaseActivity {
         chooseView.setAnimationStyle(R.style.mypopwindow_anim_style);
         int navigation = AppUtils.getNavigationBarSize(this).y;
         // Shifted up by the navigation bar height so the popup is not covered by it.
-        chooseView.showAtLocation(findViewById(R.id.scrollview), Gravity.CENTER, 0, 0 - navigation);
+        chooseView.showAtLocation((View) findViewById(R.id.scrollview), Gravity.CENTER, 0, 0 - navigation);
     }
 
     /**

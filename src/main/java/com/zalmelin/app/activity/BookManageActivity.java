@@ -578,7 +578,7 @@ public class BookManageActivity extends BaseActivity {
                 });
         sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The popup is shifted up by the navigation bar height so it stays centered above the bar.
-        sharePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
         // This arms the one-time fish reward request for the next successful share.
         isShareCompleteEndTag = true;
     }

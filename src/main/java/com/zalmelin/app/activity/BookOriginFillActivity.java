@@ -311,7 +311,7 @@ public class BookOriginFillActivity extends BaseActivity {
 		// The popup is raised by the navigation bar height, e.g. a 144 px bar gives a y offset of
 		// -144.
 		Point point = com.zalmelin.app.utils.AppUtils.getNavigationBarSize(this);
-		chooseView.showAtLocation(findViewById(R.id.layout_parent), Gravity.CENTER, 0, 0 - point.y);
+		chooseView.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.CENTER, 0, 0 - point.y);
 
 	}
 

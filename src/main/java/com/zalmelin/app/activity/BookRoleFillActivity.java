@@ -322,7 +322,7 @@ public class BookRoleFillActivity extends BaseActivity {
         // The negative y offset of the navigation bar height moves the popup up from the center by
         // that amount.
         Point point = com.zalmelin.app.utils.AppUtils.getNavigationBarSize(BookRoleFillActivity.this);//获得底部虚拟键高度
-        chooseView.showAtLocation(findViewById(R.id.layout_parent), Gravity.CENTER, 0, 0 - point.y);
+        chooseView.showAtLocation((View) findViewById(R.id.layout_parent), Gravity.CENTER, 0, 0 - point.y);
     }
 
     public void showChoseRoleWindow() {
@@ -355,7 +355,7 @@ public class BookRoleFillActivity extends BaseActivity {
         // 设置动画
         choseRoleSexPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         Point point = com.zalmelin.app.utils.AppUtils.getNavigationBarSize(BookRoleFillActivity.this);
-        choseRoleSexPopupWindow.showAtLocation(findViewById(R.id.layout_parent),
+        choseRoleSexPopupWindow.showAtLocation((View) findViewById(R.id.layout_parent),
                 Gravity.CENTER, 0, 0 - point.y);
     }
 

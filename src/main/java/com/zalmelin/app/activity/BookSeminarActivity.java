@@ -202,7 +202,7 @@ public class BookSeminarActivity extends BaseActivity {
         });
         mSharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The negative y offset moves the centred popup up by the navigation bar height.
-        mSharePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        mSharePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
     }
 
 

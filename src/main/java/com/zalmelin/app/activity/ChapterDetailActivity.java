@@ -1768,7 +1768,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
         mCommentPWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The popup is lifted by the navigation bar height, so it centers in the visible area
         // above the bar.
-        mCommentPWindow.showAtLocation(findViewById(R.id.view_main),
+        mCommentPWindow.showAtLocation((View) findViewById(R.id.view_main),
                 Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
     }
 
@@ -2060,7 +2060,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
         sharePopupWindow.setFromTag("umeng_share_cancel_serialdetail");
         sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 
-        sharePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
 
         // This arms one reward request for the next successful share; the completion listener
         // disarms it.
@@ -2307,7 +2307,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
             }
         });
         showReportView.setAnimationStyle(R.style.mypopwindow_anim_style);
-        showReportView.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        showReportView.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
 
     }
 
@@ -2411,7 +2411,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
             }
         });
         markMoreReportView.setAnimationStyle(R.style.mypopwindow_anim_style);
-        markMoreReportView.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        markMoreReportView.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
     }
 
     //取消马克

@@ -867,7 +867,7 @@ public class CpTagChoseActivity extends BaseActivity {
     public void showChoseTagWindow() {
         choseTagTypePopupWindow = new ChoseTagTypePopupWindow(this, searchType, choseTagListener);
         choseTagTypePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        choseTagTypePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, -AppUtils
+        choseTagTypePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, -AppUtils
                 .getNavigationBarSize(context).y);
     }
 

@@ -489,7 +489,7 @@ public class LocalChapterReadActivity extends BaseActivity implements View.OnCli
         });
         sharePopupWindow.setFromTag("umeng_share_cancel_serialdetail");
         sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        sharePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 -AppUtils.getNavigationBarSize(this).y);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 -AppUtils.getNavigationBarSize(this).y);
         // Armed each time the window opens. onShareComplete clears it, so a successful share asks
         // the server for a reward only once per opening.
         isShareCompleteEndTag = true;
@@ -766,7 +766,7 @@ public class LocalChapterReadActivity extends BaseActivity implements View.OnCli
             }
         });
         showReportView.setAnimationStyle(R.style.mypopwindow_anim_style);
-        showReportView.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 -AppUtils.getNavigationBarSize(this).y);
+        showReportView.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 -AppUtils.getNavigationBarSize(this).y);
     }
 
     /**

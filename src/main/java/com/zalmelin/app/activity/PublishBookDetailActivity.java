@@ -1342,7 +1342,7 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
       sharePopupWindow.setFromTag("umeng_share_cancel_serial");
       sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
       // 设置Popupwindow显示位置
-      sharePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(PublishBookDetailActivity.this).y);
+      sharePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(PublishBookDetailActivity.this).y);
       // Arms the success handler. Only the first successful callback after the popup opens
       // requests the share reward, shows the toast and starts refreshing.
       isShareCompleteEndTag = true;
@@ -1573,7 +1573,7 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
     showReportView.setAnimationStyle(R.style.mypopwindow_anim_style);
     // 设置Popupwindow显示位置
     showReportView
-            .showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(PublishBookDetailActivity.this).y);
+            .showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(PublishBookDetailActivity.this).y);
 
   }
 

@@ -1442,7 +1442,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 			}
 		});
 		markMoreReportView.setAnimationStyle(R.style.mypopwindow_anim_style);
-		markMoreReportView.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+		markMoreReportView.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
 
 	}
 
@@ -1567,7 +1567,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 
 	private void showMarkComment(final String bookId,final String cid,final String num ,String count) {
 		mCommentPWindow = new MarkCommentPWindow(this,bookId,cid,num,count);
-		mCommentPWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+		mCommentPWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
 	}
 
     private void requestReview(final String id){
@@ -1805,7 +1805,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 
 		sharePopupWindow.setFromTag("umeng_share_cancel_spiece");
         sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        sharePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
 		isShareCompleteEndTag = true;
 	}
 	
@@ -2036,7 +2036,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 	});
 
 	showReportView.setAnimationStyle(R.style.mypopwindow_anim_style);
-	showReportView.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+	showReportView.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
 
 }
 

@@ -384,7 +384,7 @@ public class WebActivity extends BaseActivity {
 		});
 		sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 显示窗口
-		sharePopupWindow.showAtLocation(findViewById(R.id.view_main),
+		sharePopupWindow.showAtLocation((View) findViewById(R.id.view_main),
 				Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
 		isShareCompleteEndTag = true;
 	}
@@ -473,7 +473,7 @@ public class WebActivity extends BaseActivity {
 		});
 		webPoupuWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		// 显示窗口
-		webPoupuWindow.showAtLocation(findViewById(R.id.view_main),
+		webPoupuWindow.showAtLocation((View) findViewById(R.id.view_main),
 				Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
 	}
 

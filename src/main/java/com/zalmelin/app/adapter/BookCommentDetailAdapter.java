@@ -551,7 +551,7 @@ public class BookCommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.
         replyPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // Centered on the activity's R.id.commLay view and shifted up by the navigation bar
         // height.
-        replyPopupWindow.showAtLocation(context.findViewById(R.id.commLay), Gravity.CENTER, 0, 0 - AppUtils
+        replyPopupWindow.showAtLocation((View) context.findViewById(R.id.commLay), Gravity.CENTER, 0, 0 - AppUtils
                 .getNavigationBarSize(context).y);
     }
 

@@ -437,7 +437,7 @@ public class BookManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
         closeRewardPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // Centred, then shifted up by the navigation bar height.
-        closeRewardPopupWindow.showAtLocation(((BookManageActivity) context).findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(context).y);
+        closeRewardPopupWindow.showAtLocation((View) ((BookManageActivity) context).findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(context).y);
     }
 
     /**

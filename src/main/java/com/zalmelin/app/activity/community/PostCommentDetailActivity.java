@@ -479,7 +479,7 @@ public class PostCommentDetailActivity extends MvpBaseActivity<PostCommentDetail
         });
         replyPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // A negative y offset by the navigation bar height lifts the popup above the bar.
-        replyPopupWindow.showAtLocation(findViewById(R.id.commLay), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        replyPopupWindow.showAtLocation((View) findViewById(R.id.commLay), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
     }
 
 
@@ -526,7 +526,7 @@ public class PostCommentDetailActivity extends MvpBaseActivity<PostCommentDetail
             }
         });
         reportPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        reportPopupWindow.showAtLocation(findViewById(R.id.commLay), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        reportPopupWindow.showAtLocation((View) findViewById(R.id.commLay), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
 
     }
 

@@ -6,8 +6,8 @@ import java.io.Serializable;
 
 public class Banner implements Serializable {
     private String type;
-    private String extra;
-    private String extra_item;
+    private JSONObject extra;
+    private JSONObject extra_item;
     private String id;
     private String img;
 
@@ -15,11 +15,11 @@ public class Banner implements Serializable {
         return type;
     }
 
-    public String getExtra() {
+    public JSONObject getExtra() {
         return extra;
     }
 
-    public String getExtra_item() {
+    public JSONObject getExtra_item() {
         return extra_item;
     }
 
@@ -39,8 +39,8 @@ public class Banner implements Serializable {
         banner.id = json.optString("id");
         banner.type = json.optString("type");
         banner.img = json.optString("img");
-        banner.extra = json.optString("extra");
-        banner.extra_item = json.optString("extra_item");
+        banner.extra = json.optJSONObject("extra");
+        banner.extra_item = json.optJSONObject("extra_item");
         return banner;
     }
 }

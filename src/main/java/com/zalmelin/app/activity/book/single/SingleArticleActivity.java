@@ -770,7 +770,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
         showMoreView.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The popup is shifted up by the navigation bar height, so it is centred above the bar
         // rather than on the full screen.
-        showMoreView.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        showMoreView.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
     }
 
     @Override
@@ -936,7 +936,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
             }
         });
         markMoreReportView.setAnimationStyle(R.style.mypopwindow_anim_style);
-        markMoreReportView.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        markMoreReportView.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
     }
 
 
@@ -1048,7 +1048,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
 
     private void showMarkComment(String bid, String cid, String markId, String num) {
         mCommentPWindow = new MarkCommentPWindow(this, bid, cid, markId, num);
-        mCommentPWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        mCommentPWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
     }
 
     /**

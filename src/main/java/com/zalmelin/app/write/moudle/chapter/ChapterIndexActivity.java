@@ -396,7 +396,7 @@ public class ChapterIndexActivity extends BaseActivity {
         });
         sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The negative y offset moves the centered popup up by the height of the navigation bar.
-        sharePopupWindow.showAtLocation(findViewById(R.id.view_main), Gravity.CENTER,
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.view_main), Gravity.CENTER,
                 0, 0 - AppUtils.getNavigationBarSize(ChapterIndexActivity.this).y);
         // This is set last, after the window is shown, so only shares started from this window
         // count toward the completion check.

@@ -1877,7 +1877,7 @@ public class BookCreateActivity extends BaseActivity {
         // Shifts the popup up by the navigation bar height so it is centred above the bar rather
         // than partly behind it.
         int navigationBar = com.zalmelin.app.utils.AppUtils.getNavigationBarSize(BookCreateActivity.this).y;
-        chooseView.showAtLocation(BookCreateActivity.this.findViewById(R.id.chapterCreate_lay), Gravity.CENTER, 0, 0 - navigationBar);
+        chooseView.showAtLocation((View) BookCreateActivity.this.findViewById(R.id.chapterCreate_lay), Gravity.CENTER, 0, 0 - navigationBar);
     }
 
 

@@ -485,7 +485,7 @@ public class ProductListAdapter extends BaseAdapter {
         closeRewardPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The y offset is the negated navigation bar height. For example, a 96 px bar places the
         // popup 96 px above centre.
-        closeRewardPopupWindow.showAtLocation(context.findViewById(R.id.view_main), Gravity.CENTER, 0,
+        closeRewardPopupWindow.showAtLocation((View) context.findViewById(R.id.view_main), Gravity.CENTER, 0,
                 0 - AppUtils.getNavigationBarSize(context).y);
     }
 
