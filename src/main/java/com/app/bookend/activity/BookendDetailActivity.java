@@ -44,6 +44,7 @@ import com.zalmelin.app.interfac.OnShareCompleteListener;
 import com.zalmelin.app.net.ResultMessage;
 import com.zalmelin.app.net.env.Constant;
 import com.zalmelin.app.net.env.UrlAddress;
+import com.zalmelin.app.net.RequestParem;
 import com.zalmelin.app.net.ion.IonNetInterface;
 import com.zalmelin.app.net.request.RequestListner;
 import com.zalmelin.app.plugin.statistics.StatisticsUtil;
@@ -603,7 +604,7 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
                 super.onEnd(resultMessage);
             }
         };
-        String url = PhpRequestPeremUtils.getBooklistDetail(favId);
+        RequestParem url = PhpRequestPeremUtils.getBooklistDetail(favId);
         IonNetInterface.get().doRequest(url, detailListener);
     }
 
@@ -676,7 +677,7 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
                 mSwipeRefreshLayout.setLoadingMore(false);
             }
         };
-        String url = PhpRequestPeremUtils.getBookListBooks(req_friendid, offset, 20);
+        RequestParem url = PhpRequestPeremUtils.getBookListBooks(req_friendid, offset, 20);
         IonNetInterface.get().doRequest(url, requestListner);
     }
 

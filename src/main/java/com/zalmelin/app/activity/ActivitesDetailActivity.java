@@ -614,7 +614,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
             BookCommentItemVIew bookCommentItemVIew = null;
             if (prizes.get(i).getWinner_type().equals("book")
                     ) {
-                if (prizes.get(i).getSize().intValue() > 0) {
+                if (prizes.get(i).getSize() > 0) {
                     View viewPrize = inflater.inflate(R.layout.item_activite_prize, null);
                     TextView prize_type = (TextView) viewPrize.findViewById(R.id.prize_type);
                     TextView name_cp = (TextView) viewPrize.findViewById(R.id.name_cp);
@@ -629,7 +629,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
                     final View line = viewPrize.findViewById(R.id.line);
                     // When more winners follow, the divider is hidden because the see-all row
                     // comes next.
-                    if (prizes.get(i).getSize().intValue() > 1) {
+                    if (prizes.get(i).getSize() > 1) {
                         line.setVisibility(View.GONE);
                     }
                     layout_book_border.setVisibility(View.VISIBLE);
@@ -682,7 +682,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
                 }
             } else if (prizes.get(i).getWinner_type().equals(
                     "review")) {
-                if (prizes.get(i).getSize().intValue() > 0) {
+                if (prizes.get(i).getSize() > 0) {
                     View viewPrize = inflater.inflate(R.layout.item_activite_prize, null);
                     TextView prize_type = (TextView) viewPrize.findViewById(R.id.prize_type);
                     TextView name_cp = (TextView) viewPrize.findViewById(R.id.name_cp);
@@ -729,7 +729,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
                     layout_prize.addView(bookCommentItemVIew);
                     // A single review winner ends with a 10dp coloured gap. Multiple winners get
                     // the see-all row instead.
-                    if (prizes.get(i).getSize().intValue() <= 1) {
+                    if (prizes.get(i).getSize() <= 1) {
                         View view = new View(this);
                         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((int) DisplayUtil.dpToPx(getResources(), 10f))));
                         view.setBackgroundColor(ResourceTransformUtils.getColor(R.color.color_eef1f3_1a1a1a));
@@ -747,7 +747,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
                     layout_prize.addView(viewUnPrize);
                 }
             }
-            if (prizes.get(i).getSize().intValue() > 1) {
+            if (prizes.get(i).getSize() > 1) {
                 final int finalI = i;
                 View viewSeeAll = inflater.inflate(R.layout.item_activite_see_all, null);
                 TextView see_all = (TextView) viewSeeAll.findViewById(R.id.see_all);

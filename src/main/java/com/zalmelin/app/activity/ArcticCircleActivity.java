@@ -185,7 +185,7 @@ public class ArcticCircleActivity extends BaseActivity{
 
     private void request(boolean isForceRefresh) {
         if (requestApi != null) {
-            requestApi.requestArcticCircle(pageIndex, shield, isForceRefresh, new BaseAPI.ResponseResultListener<ListResponseResult>() {
+            requestApi.requestArcticCircle(pageIndex, shield, new BaseAPI.ResponseResultListener<ListResponseResult>() {
                 @Override
                 public void onRequestDataSuccess(boolean isFromCache, ListResponseResult listResponse) {
                     ArrayList<ArcticCircle> _dataList = JsonArrayParser.parseArcticCircle(listResponse.getData());

@@ -79,6 +79,10 @@ public abstract class BaseActivity extends SkinBaseActivity {
         }
     }
 
+    public void analyse(String msg) {
+        MobclickAgent.onEvent(this, msg);
+    }
+
     public void showToast(String msg, boolean state) {
         BRToast.show(state ? R.mipmap.icon_toast_succeed : R.mipmap.icon_toast_failed, msg);
     }

@@ -56,6 +56,7 @@ import com.zalmelin.app.manager.DownloadManager;
 import com.zalmelin.app.manager.SettingManager;
 import com.zalmelin.app.usersystem.thirdpart.ThirdPartMember;
 import com.zalmelin.app.utils.AppUtils;
+import com.zalmelin.app.write.moudle.write.api.WriteApi;
 import com.zalmelin.app.utils.CommonEvent;
 import com.zalmelin.app.utils.CommonIntent;
 import com.zalmelin.app.view.FlowLayout;
@@ -771,7 +772,7 @@ public class BookDetailsActivity extends BaseActivity {
 
         // 如果开启了只有wifi才下载，并且当前网络不是WiFi状态，则弹提示框
         if (SettingManager.isDownloadInWifi(this) && !AppUtils.isWifiActive(this)) {
-            new WifiDialog(this, bookId).show();
+            new WifiDialog(this, bookId, "detail").show();
         } else {
             if (bookDetail != null) {
 
@@ -789,7 +790,7 @@ public class BookDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onRequestDataSuccess(final ArrayList<BookChapter> all, final ArrayList<BookChapter> added,
-                                                     final ArrayList<BookChapter> updated, final ArrayList<Integer> delete, final long tick) {
+                                                     final ArrayList<BookChapter> updated, final ArrayList<Integer> delete, final long tick, int reviewBookCnt, int reviewCnt) {
                         if (!isFinishing()) {
 
                             // Chapters to download: the locally cached chapters plus the server's
@@ -812,7 +813,7 @@ public class BookDetailsActivity extends BaseActivity {
                             }
                             // Download callbacks do their UI work through runOnUiThread, so it
                             // runs on the main thread whichever thread calls back.
-                            DownloadManager.getInstance().startDownload(bookId, list, new DownloadManager.DownloadCallBack() {
+                            DownloadManager.getInstance().startDownload(bookId, list, false, new DownloadManager.DownloadCallBack() {
                                 @Override
                                 public void refreshProgress(JSONObject result, final int progress) {
                                     if (!isFinishing()) {
@@ -826,7 +827,7 @@ public class BookDetailsActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void downloadComplete() {
+                                public void downloadComplete(boolean isPartFailed) {
                                     if (!isFinishing()) {
                                         runOnUiThread(new Runnable() {
                                             public void run() {
@@ -1145,7 +1146,7 @@ public class BookDetailsActivity extends BaseActivity {
      * book is ignored.
      */
     private void getBookDetail(String bookId, final boolean isFirst) {
-        bookApi.getDetail(bookId, new BookApi.BookRequestListener() {
+        new WriteApi().getBookDetail(bookId, new WriteApi.BookRequestListener() {
             @Override
             public void onRequestDataSuccess(Book data) {
                 if (!isFinishing()) {
@@ -1674,7 +1675,7 @@ public class BookDetailsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result is forwarded to ThirdPartMember before this activity handles its own codes.
-        new ThirdPartMember().onActivityResult(requestCode, resultCode, data);
+        ThirdPartMember.onLoginActivityResult(this, requestCode, resultCode, data);
         Logger.d(getClass(), "requestCode:" + requestCode + ",resultCode:"
                 + resultCode);
         // Code 1 comes from gotoAllChapters; -1 means no chapter was chosen. Code 15106 reopens
@@ -1689,7 +1690,7 @@ public class BookDetailsActivity extends BaseActivity {
 
         } else if (requestCode == 15106
                 && resultCode == RESULT_OK) {// 打开wifi重新弹出提示框
-            new WifiDialog(this, data.getStringExtra("bookId")).show();
+            new WifiDialog(this, data.getStringExtra("bookId"), "detail").show();
         }
     }
 

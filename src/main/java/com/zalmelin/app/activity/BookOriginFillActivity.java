@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.bean.CreateOriginTagResult;
 import com.zalmelin.app.net.ResultMessage;
+import com.zalmelin.app.net.RequestParem;
 import com.zalmelin.app.net.ion.IonNetInterface;
 import com.zalmelin.app.net.request.RequestListner;
 import com.zalmelin.app.photo.luban.LuBanHelper;
@@ -184,7 +185,7 @@ public class BookOriginFillActivity extends BaseActivity {
 		String alias = edit_name_as.getText().toString().trim();
 		String remark = edit_name_desc.getText().toString().trim();
 		String coverimg = AppUtils.GetImageStr(path);
-		String requestParams = PhpRequestPeremUtils.createOriginTag(originName, alias, remark, coverimg);
+		RequestParem requestParams = PhpRequestPeremUtils.createOriginTag(originName, alias, remark, coverimg);
 		IonNetInterface.get().doRequest(requestParams, new RequestListner<CreateOriginTagResult>(CreateOriginTagResult.class) {
 
 			@Override

@@ -382,4 +382,18 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 	 * Public and static, so any class can change it and every instance sees the change.
 	 */
 	public static int textcount = 3;
+
+	public static class BookReadEvent {
+		public final static int TYPE_REFRESH_BOOK = 0;
+		public final static int TYPE_REFRESH_BOOKMARK = 1;
+		public final static int TYPE_REFRESH_EXCERPTS = 2;
+		public final static int TYPE_REFRESH_BOOK2 = 4;
+		public long offset;
+		public int chapterId;
+		private int type;
+
+		public BookReadEvent(int type) {
+			this.type = type;
+		}
+	}
 }

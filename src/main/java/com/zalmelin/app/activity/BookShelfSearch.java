@@ -130,7 +130,7 @@ public class BookShelfSearch extends BaseActivity implements TextView.OnEditorAc
         // Only a successful result for request code 15106 opens the WifiDialog, for the "bookId"
         // extra of the returned intent.
         if(requestCode==15106 && resultCode==Activity.RESULT_OK){
-            WifiDialog wifiDialog = new WifiDialog(this,data.getStringExtra("bookId"));
+            WifiDialog wifiDialog = new WifiDialog(this, data.getStringExtra("bookId"), "detail");
             wifiDialog.show();
         }
     }

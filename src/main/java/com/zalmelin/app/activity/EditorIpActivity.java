@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.utils.SharedPreferencesUtils;
+import com.zalmelin.app.widget.topbanner.CstTopBanner;
 
 public class EditorIpActivity extends BaseActivity{
 
@@ -57,5 +58,13 @@ public class EditorIpActivity extends BaseActivity{
                 showToast("保存成功",true);
             }
         });
+    }
+
+    private void setActionBar(String title, View.OnClickListener backListener, String rightText,
+                              View.OnClickListener rightListener) {
+        CstTopBanner topBanner = (CstTopBanner) findViewById(R.id.ip_top_banner);
+        topBanner.setLeft(R.drawable.icon_back_black, null, backListener);
+        topBanner.setCentre(null, title, null);
+        topBanner.setRight(null, rightText, rightListener);
     }
 }

@@ -15,7 +15,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.adapter.BookHistoryAdapter;
 import com.zalmelin.app.data.api.HistoryAPI;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.view.swipelistview.BaseSwipeListViewListener;
 import com.zalmelin.app.view.swipelistview.SwipeListView;
 import com.engine.library.common.tools.CommonTools;
@@ -27,13 +27,13 @@ import java.util.List;
  * Shows the reading history one page at a time. Swiping an entry away deletes it, and scrolling to
  * the footer loads the next page.
  */
-public class HistoryActivity extends BaseActivity implements OnDataListRequestListener<Book> {
+public class HistoryActivity extends BaseActivity implements OnDataListRequestListener<OldBook> {
 
     /**
      * The adapter holds this same list, so changing it and calling notifyDataSetChanged updates
      * the rows.
      */
-    private List<Book> books = new ArrayList<>();
+    private List<OldBook> books = new ArrayList<>();
     private BookHistoryAdapter adapter;
     @Bind(R.id.list_view)
     SwipeListView listView;
@@ -187,7 +187,7 @@ public class HistoryActivity extends BaseActivity implements OnDataListRequestLi
     }
 
     @Override
-    public void onRequestDataSuccess(ArrayList<Book> dataList) {
+    public void onRequestDataSuccess(ArrayList<OldBook> dataList) {
         // Responses can arrive after the activity starts finishing, so the views are left
         // untouched then.
         if (!isFinishing()) {

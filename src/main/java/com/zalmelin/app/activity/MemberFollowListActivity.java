@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.zalmelin.app.R;
 import com.zalmelin.app.adapter.MemberFollowAdapter;
 import com.zalmelin.app.data.api.FollowApi;
+import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.model.User;
@@ -88,13 +89,13 @@ public class MemberFollowListActivity extends BaseActivity implements OnDataList
                 // Resetting to 1 makes onRequestDataSuccess clear the old rows before adding the
                 // fresh ones.
                 mPageIndex = 1;
-                followApi.getFollowList(mPageIndex, mRefreshLayout.isForceRefresh(), MemberFollowListActivity.this);
+                followApi.getFollowList(UserDao.getCurrentUserId() + "", mPageIndex, mRefreshLayout.isForceRefresh(), MemberFollowListActivity.this);
             }
 
             @Override
             public void onLoadMore() {
                 // mPageIndex already points past the last loaded page.
-                followApi.getFollowList(mPageIndex, mRefreshLayout.isForceRefresh(), MemberFollowListActivity.this);
+                followApi.getFollowList(UserDao.getCurrentUserId() + "", mPageIndex, mRefreshLayout.isForceRefresh(), MemberFollowListActivity.this);
             }
         });
         mRefreshLayout.setRefreshing(true);

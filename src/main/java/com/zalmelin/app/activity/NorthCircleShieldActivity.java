@@ -371,7 +371,7 @@ public class NorthCircleShieldActivity extends BaseActivity {
     public String getTagName(NorthCircleShield data) {
         // Types 1 to 7 map to category names. Any other value gives an empty string, never null.
         String name = "";
-        switch (data.getTag().getType()) {
+        switch (Integer.parseInt(data.getTag().getType())) {
             case 1:
                 name = "性向";
                 break;

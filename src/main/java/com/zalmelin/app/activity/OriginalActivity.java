@@ -17,7 +17,7 @@ import com.zalmelin.app.data.api.MySubscriptionApi;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ListResponseResult;
 import com.zalmelin.app.data.dao.UserDao;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.tool.JsonArrayParser;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.swiperefresh.layout.SwipeRefreshLayout;
@@ -42,7 +42,7 @@ public class OriginalActivity extends BaseActivity {
     public ImageButton backView;
     private SubscriptionListAdapter mAdapter;
     private MySubscriptionApi mySubscriptionApi;
-    private ArrayList<Book> mDataList = new ArrayList<>();
+    private ArrayList<OldBook> mDataList = new ArrayList<>();
     private int mPageIndex = 1;
 
     @Override
@@ -98,7 +98,7 @@ public class OriginalActivity extends BaseActivity {
             mySubscriptionApi.requestOriginal(mPageIndex, forceRefresh, new BaseAPI.ResponseResultListener<ListResponseResult>() {
                 @Override
                 public void onRequestDataSuccess(boolean isFromCache, ListResponseResult data) {
-                    List<Book> item = JsonArrayParser.parseBook(data.getData());
+                    List<OldBook> item = JsonArrayParser.parseBook(data.getData());
                     // A null parse result and an empty page are both treated as no data.
                     if (item == null) {
                         requestNoData();

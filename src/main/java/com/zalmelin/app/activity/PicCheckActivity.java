@@ -494,8 +494,8 @@ public class PicCheckActivity extends BaseActivity implements View.OnClickListen
                     JSONObject json = new JSONObject(jsonObject_in.getString("data"));
                     String mdata = json.getString("add_fish_info");
                     fishDaily = new Gson().fromJson(mdata, AddFishInfo.class);
-                    count = Integer.parseInt(fishDaily.getRest_count());
-                    addFish = Integer.parseInt(fishDaily.getSet_fish());
+                    count = fishDaily.getRest_count();
+                    addFish = fishDaily.getSet_fish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

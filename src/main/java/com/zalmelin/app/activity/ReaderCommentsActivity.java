@@ -227,7 +227,7 @@ public class ReaderCommentsActivity extends BaseActivity {
 		}
 
 		if (getIntent().hasExtra("chapter")) {
-			currentChapter = (Chapter) getIntent().getSerializableExtra("chapter");
+			currentChapter = getIntent().getParcelableExtra("chapter");
 		}
 	}
 
@@ -556,7 +556,7 @@ public class ReaderCommentsActivity extends BaseActivity {
 						draftDao.insertOrUpdate(draft);
 
 						mDataRequest.requestDoBookComment(book.getId(), "",(Boolean) replyDialog.need_share.getTag(),
-								commentContent.trim(),replyDialog.getReviewChapterId(), new OnDataRequestListener<String>() {
+								commentContent.trim(),replyDialog.getReviewChapterId(), "", new OnDataRequestListener<String>() {
 									@Override
 									public void onRequestDataSuccess(String data) {
 										if (!isFinishing()) {

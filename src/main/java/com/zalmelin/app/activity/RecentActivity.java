@@ -260,7 +260,7 @@ public class RecentActivity extends BaseActivity {
         api.getRecent(shield, this.type, this.pageIndex, new BaseAPI.ResponseResultListener<ListResponseResult>() {
             @Override
             public void onRequestDataSuccess(boolean isSuccess, ListResponseResult object) {
-                String result = object.getHttpResult();
+                JSONObject result = object.getHttpResult();
                 JSONObject jsonObject = JsonParser.getJsonObjectBykey(result, "data");
                 List<OldBook> newDataList = JsonArrayParser.parseBook(JsonParser.getJsonArrayByKey(jsonObject, "books"));
                 if (newDataList == null) {
@@ -310,7 +310,7 @@ public class RecentActivity extends BaseActivity {
         api.getBookListDetail(shield, this.blid, pageIndex, new BaseAPI.ResponseResultListener<ListResponseResult>() {
             @Override
             public void onRequestDataSuccess(boolean isSuccess, ListResponseResult object) {
-                String result = object.getHttpResult();
+                JSONObject result = object.getHttpResult();
                 JSONObject jsonObject = JsonParser.getJsonObjectBykey(result, "data");
                 List<OldBook> newDataList = JsonArrayParser.parseBook(JsonParser.getJsonArrayByKey(jsonObject, "books"));
                 if (newDataList == null) {

@@ -28,7 +28,7 @@ import com.zalmelin.app.data.base.ResponseResult;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.log.Logger;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.tool.JsonArrayParser;
 import com.zalmelin.app.data.tool.JsonParser;
 import com.zalmelin.app.dialog.SimpleDialog;
@@ -60,7 +60,7 @@ public class RelateSubscriptionActivity extends BaseActivity {
     @Bind(R.id.m_tv_title)
     public TextView m_tv_title;
 
-    private ArrayList<Book> mDataList = new ArrayList<>();
+    private ArrayList<OldBook> mDataList = new ArrayList<>();
     private SubscriptionListAdapter mAdapter;
     private MySubscriptionApi mySubscriptionApi;
     /**
@@ -487,7 +487,7 @@ public class RelateSubscriptionActivity extends BaseActivity {
                 mySubscriptionApi.requestGetBookBySub(type_array, shield, id, type, subType, cpId, roleId, originId, mPageIndex, new BaseAPI.ResponseResultListener<ResponseResult>() {
                     @Override
                     public void onRequestDataSuccess(boolean cache, ResponseResult data) {
-                        List<Book> item = JsonArrayParser.parseNewBook(data.getData());
+                        List<OldBook> item = JsonArrayParser.parseNewBook(data.getData());
                         // A missing "subscribe" key reads as 0. It counts as not subscribed and
                         // shows the subscribe button.
                         int subscribe = JsonParser.getIntValueByKey(data.getData(), "subscribe", 0);
@@ -540,7 +540,7 @@ public class RelateSubscriptionActivity extends BaseActivity {
                 mySubscriptionApi.requestGetBookBySub(shield, id, type, subType, cpId, roleId, originId, mPageIndex, new BaseAPI.ResponseResultListener<ResponseResult>() {
                     @Override
                     public void onRequestDataSuccess(boolean cache, ResponseResult data) {
-                        List<Book> item = JsonArrayParser.parseNewBook(data.getData());
+                        List<OldBook> item = JsonArrayParser.parseNewBook(data.getData());
                         int subscribe = JsonParser.getIntValueByKey(data.getData(), "subscribe", 0);
                         if (subscribe == 1) {
                             subscribe_tv.setText("已订阅");

@@ -19,7 +19,7 @@ import com.zalmelin.app.data.api.ShieldApi;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.log.LogUtil;
 import com.zalmelin.app.fragment.HotSearchFragment;
-import com.zalmelin.app.fragment.SearchFragment;
+import com.zalmelin.app.fragment.SearchResultFragment;
 import com.zalmelin.app.interfac.SearchSystemFragmentInterface;
 import com.zalmelin.app.manager.DBMananger;
 import com.zalmelin.app.utils.ToolUtils;
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
             if (TAG_HISTORY.equals(fragmentType)) {
                 curFragment = HotSearchFragment.newInstance();
             } else if (TAG_SEARCH_RESULT.equals(fragmentType)) {
-                curFragment = SearchFragment.newInstance(mKey);
+                curFragment = SearchResultFragment.newInstance(mKey);
             }
             mFragmentList.add(curFragment);
         }
@@ -231,7 +231,7 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
             ft.add(com.zalmelin.app.R.id.content_fl, curFragment, fragmentType);
             // Only the results fragment goes on the back stack, so Back pops it and reveals the
             // hot-search list instead of closing the activity.
-            if (curFragment instanceof SearchFragment) {
+            if (curFragment instanceof SearchResultFragment) {
                 ft.addToBackStack(fragmentType);
             }
         }
@@ -253,10 +253,10 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
         return null;
     }
 
-    private SearchFragment getSearchFragment() {
+    private SearchResultFragment getSearchFragment() {
         for (Fragment fragment : mFragmentList) {
-            if (fragment instanceof SearchFragment) {
-                return (SearchFragment) fragment;
+            if (fragment instanceof SearchResultFragment) {
+                return (SearchResultFragment) fragment;
             }
         }
         return null;
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
             mFragmentType = TAG_SEARCH_RESULT;
             setupFragment(mFragmentType);
         } else {
-            SearchFragment searchFragment = getSearchFragment();
+            SearchResultFragment searchFragment = getSearchFragment();
             if (searchFragment != null) {
                 searchFragment.requestSearchData(mKey);
             }

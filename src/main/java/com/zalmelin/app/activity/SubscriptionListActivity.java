@@ -26,7 +26,7 @@ import com.zalmelin.app.data.db.SubscribeItemDao;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.log.Logger;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.Other;
 import com.zalmelin.app.data.model.Role;
@@ -48,7 +48,7 @@ import java.util.Map;
  * or Other, and offers to subscribe to it. Pages of books arrive through the
  * OnDataListRequestListener callbacks below.
  */
-public class SubscriptionListActivity extends BaseActivity implements OnDataListRequestListener<Book> {
+public class SubscriptionListActivity extends BaseActivity implements OnDataListRequestListener<OldBook> {
 
 
     private boolean isSub = false;
@@ -56,7 +56,7 @@ public class SubscriptionListActivity extends BaseActivity implements OnDataList
     private TextView subscribe_tv;
 
     private SubscriptionListAdapter mAdapter;
-    private ArrayList<Book> mDataList = new ArrayList<Book>();
+    private ArrayList<OldBook> mDataList = new ArrayList<OldBook>();
 
     private MySubscriptionApi mSubscripRequest;
 
@@ -427,7 +427,7 @@ public class SubscriptionListActivity extends BaseActivity implements OnDataList
 	 * A null page adds nothing, but the page index still advances.
 	 */
 	@Override
-	public void onRequestDataSuccess(ArrayList<Book> dataList) {
+	public void onRequestDataSuccess(ArrayList<OldBook> dataList) {
 		if (!isFinishing()) {
             if (mPageIndex == 1) {
                 mDataList.clear();
@@ -471,7 +471,7 @@ public class SubscriptionListActivity extends BaseActivity implements OnDataList
 		}
 	}
 
-	private void jump2BookDetail(Book book) {
+	private void jump2BookDetail(OldBook book) {
         Intent intent = new Intent(this, BookDetailsActivity.class);
         intent.putExtra("book_id", book.getId());
         startActivity(intent);

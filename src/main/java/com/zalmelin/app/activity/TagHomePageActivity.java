@@ -1357,7 +1357,7 @@ public class TagHomePageActivity extends BaseActivity implements FlowViewLay.OnI
             return;
         }
         if (requestCode == REQUSET) {
-            ArrayList<TypeTagChild> types = (ArrayList<TypeTagChild>) data.getExtras().getSerializable("types");
+            ArrayList<String> types = (ArrayList<String>) data.getExtras().getSerializable("types");
             if (types != null && types.size() > 0) {
                 mAdapter.resultData(types);
             }

@@ -26,8 +26,8 @@ public class ArcticCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The parent is not used, so the item view gets no layout params from it here.
-        ArcticCircleItemView itemView = new ArcticCircleItemView(context);
+        // The parent is the RecyclerView the item view anchors its hint popup to; it gives no layout params here.
+        ArcticCircleItemView itemView = new ArcticCircleItemView(context, (RecyclerView) parent, null);
         return new ArcticCircleViewHolder(itemView);
     }
 

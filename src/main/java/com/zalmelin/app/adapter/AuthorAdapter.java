@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalmelin.app.net.RequestParem;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.NewSearchActivity;
 import com.zalmelin.app.activity.PersonalCenterActivity;
@@ -82,7 +83,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Click reports are sent only from NewSearchActivity. The response is ignored,
                 // since the listener is empty. This first report needs a non-empty index id.
                 if (mContext instanceof NewSearchActivity && !TextUtils.isEmpty(data.getIndexId())) {
-                    String url = PhpRequestPeremUtils.searchUserClick(data.getIndexId());
+                    RequestParem url = PhpRequestPeremUtils.searchUserClick(data.getIndexId());
                     IonNetInterface.get().doRequest(url, new RequestListner<String>(String.class) {
                     });
                 }
@@ -90,7 +91,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The second report needs a non-zero author id and sends the current user id with
                 // it.
                 if (mContext instanceof NewSearchActivity&&data.getId()!=0){
-                    String url = JavaRequestParemUtils.getDaguanAction(UserDao.getCurrentUserId()+"",data.getId()+"","1","3");
+                    RequestParem url = JavaRequestParemUtils.getDaguanAction(UserDao.getCurrentUserId()+"",data.getId()+"","1","3");
                     IonNetInterface.get().doRequest(url, new RequestListner<String>(String.class) {
                     });
                 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.drawable.Cover;
 import com.zalmelin.app.transformation.RoundRectangleTransformation;
 import com.zalmelin.app.utils.AppUtils;
@@ -24,11 +24,11 @@ import java.util.List;
  * Reading history list inside a SwipeListView, which must be the list that shows this adapter.
  */
 public class BookHistoryAdapter extends BaseAdapter {
-    private List<Book> books;
+    private List<OldBook> books;
 
     private SwipeListView swipeListView;
 
-    public BookHistoryAdapter(List<Book> books, SwipeListView swipeListView){
+    public BookHistoryAdapter(List<OldBook> books, SwipeListView swipeListView){
         this.books = books;
         this.swipeListView = swipeListView;
     }
@@ -51,7 +51,7 @@ public class BookHistoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Book book = books.get(position);
+        OldBook book = books.get(position);
         // The delete listener closes and dismisses the row at this bound position.
         int pos = position;
         if (convertView == null){

@@ -67,7 +67,7 @@ public class BookHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         updateHolderData(bookHolder, position);
     }
 
-    private void updateHolderData(BookHorizontalViewHolder holder, int position) {
+    private void updateHolderData(BookHorizontalViewHolder holder, final int position) {
         // The first item gets 15dp on both sides and every other item only on the right. This
         // gives 15dp at both ends and between items. Padding is set on every bind because holders
         // move between positions.
@@ -96,7 +96,7 @@ public class BookHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null){
-                    mOnItemClickListener.onItemClick(data);
+                    mOnItemClickListener.onItemClick(data, position);
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookDetailsActivity;
 import com.zalmelin.app.data.model.Author;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.drawable.Cover;
 import com.zalmelin.app.interfac.OnAvaterClickListener;
 import com.zalmelin.app.interfac.OnItemObjectClickListener;
@@ -32,8 +32,8 @@ public class BookVeticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context mContext;
     private LayoutInflater mInflater;
-    private ArrayList<Book> mDataList ;
-    private OnItemObjectClickListener<Book> mOnItemClickListener ;
+    private ArrayList<OldBook> mDataList ;
+    private OnItemObjectClickListener<OldBook> mOnItemClickListener ;
     private OnAvaterClickListener mOnAvaterClickListener ;
 
     /**
@@ -46,7 +46,7 @@ public class BookVeticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         showLevel = enabled ;
     }
 
-    public BookVeticalAdapter(Context context, ArrayList<Book> data){
+    public BookVeticalAdapter(Context context, ArrayList<OldBook> data){
         this.mContext = context;
         // The list is held by reference. getItemCount reads its current size, so outside changes
         // need an adapter notify.
@@ -75,7 +75,7 @@ public class BookVeticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else {
             holder.view.setPadding(0, 0, (int) DisplayUtil.dpToPx(15), 0);
         }
-        final Book data = mDataList.get(position);
+        final OldBook data = mDataList.get(position);
         if(data != null){
             String orignCp = AppUtils.getSubtitleFromBook(data,false);
 
@@ -103,7 +103,7 @@ public class BookVeticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(data);
+                        mOnItemClickListener.onItemClick(data, position);
                     }
                 }
             });
@@ -211,7 +211,7 @@ public class BookVeticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
 
-    public void setOnItemObjectClickListener(OnItemObjectClickListener<Book> listener){
+    public void setOnItemObjectClickListener(OnItemObjectClickListener<OldBook> listener){
         this.mOnItemClickListener = listener;
     }
 }

@@ -156,7 +156,7 @@ public class MessageLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // users, and it replaces the last avatar if less than one avatar width remains. An empty
         // list never reaches this branch.
         if(lastCurrent == listSize - 1) { //全部都放下，但点赞数更多时补上省略号
-            if(like.getFavCnt() > listSize){
+            if(Integer.parseInt(like.getFavCnt()) > listSize){
                 if (screenWidth - currentWidth < width) {
                     holder.authorList.removeViewAt(lastCurrent);
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.db.SubscribeItemDao;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.SubscribeItem;
 import com.zalmelin.app.data.model.Subscription;
 import com.zalmelin.app.interfac.HomeFragmentAdapterInterface;
@@ -32,7 +32,7 @@ public class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private ArrayList<Subscription> mDataList;
     private Context mContext;
     private LayoutInflater mInflater;
-    private OnItemObjectClickListener<Book> mOnItemClickListener;
+    private OnItemObjectClickListener<OldBook> mOnItemClickListener;
     private OnAvaterClickListener mOnAvaterClickListener;
     public HomeFragmentAdapterInterface mHomeAdapterListener;
 
@@ -151,9 +151,9 @@ public class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
 
-        ArrayList<Book> dataList = new ArrayList<Book>();
+        ArrayList<OldBook> dataList = new ArrayList<OldBook>();
 
-        public void updateData(ArrayList<Book> list) {
+        public void updateData(ArrayList<OldBook> list) {
             // Clear and addAll keep the list instance the inner adapter holds; assigning a new
             // list would leave the adapter showing stale data. The argument must not be null.
             dataList.clear();
@@ -176,7 +176,7 @@ public class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private Handler mHandler = new Handler();
 
-    public void setOnItemObjectClickListener(OnItemObjectClickListener<Book> listener) {
+    public void setOnItemObjectClickListener(OnItemObjectClickListener<OldBook> listener) {
         this.mOnItemClickListener = listener;
     }
 

@@ -172,7 +172,7 @@ public class NorthCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (markTopBody != null) {
                     comment.setContent(markTopBody.getReContent());
                     comment.setMark(markTopBody.getContent());
-                    comment.setId(markTopBody.getMarkId());
+                    comment.setId(Integer.parseInt(markTopBody.getMarkId()));
                     Chapter chapter = new Chapter();
                     chapter.setSort(markTopBody.getSort());
                     chapter.setName(markTopBody.getChapterName());

@@ -125,7 +125,7 @@ public class NorthHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (markTopBody != null){
                     comment.setContent(markTopBody.getReContent());
                     comment.setMark(markTopBody.getContent());
-                    comment.setId(markTopBody.getMarkId());
+                    comment.setId(Integer.parseInt(markTopBody.getMarkId()));
 
                     Chapter chapter = new Chapter();
                     chapter.setSort(markTopBody.getSort());

@@ -75,7 +75,7 @@ public class NorthNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 markcomment.setContent(markTopBody.getReContent());
                 markcomment.setMark(markTopBody.getContent());
 
-                markcomment.setId(markTopBody.getMarkId());
+                markcomment.setId(Integer.parseInt(markTopBody.getMarkId()));
                 Chapter chapter = new Chapter();
                 chapter.setSort(markTopBody.getSort());
                 chapter.setName(markTopBody.getChapterName());

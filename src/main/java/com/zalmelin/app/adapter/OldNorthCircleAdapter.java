@@ -1466,7 +1466,8 @@ public class OldNorthCircleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * icon, 1 to 9 only the badge, and 0 or below neither. Callers read these visibilities
      * afterwards to choose a name length.
      */
-    private void initZalmelinTag(ImageView userLevel, ImageView zalmelinTag, int user_level) {
+    private void initZalmelinTag(ImageView userLevel, ImageView zalmelinTag, String level) {
+        int user_level = Integer.parseInt(level);
         // Level thresholds are checked from the top down, so 11 and above never reaches the
         // level-10 branch.
         if (user_level >= 11) {//最后一等级

@@ -1164,7 +1164,8 @@ public class PersonCircleAdapter extends BaseAdapter {
 	 * icon, 1 to 9 only the tag, 0 or below neither. The first parameter is the level icon.
 	 * Callers read these visibilities right after to choose the name length.
 	 */
-	private void initZalmelinTag(ImageView vh,ImageView zalmelin_tag, int level) {
+	private void initZalmelinTag(ImageView vh,ImageView zalmelin_tag, String userLevel) {
+		int level = Integer.parseInt(userLevel);
 		if(level >= 11) {
             vh.setVisibility(View.VISIBLE);
             zalmelin_tag.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class PersonalBookReviewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (book != null && mOnBookClickListener != null) {
-                    mOnBookClickListener.onItemClick(book.getId());
+                    mOnBookClickListener.onItemClick(book.getId(), position);
                 }
             }
         });

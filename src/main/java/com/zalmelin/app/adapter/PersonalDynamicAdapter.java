@@ -792,7 +792,7 @@ public class PersonalDynamicAdapter extends BaseAdapter {
         if (markTopBody != null) {
             comment.setContent(markTopBody.getReContent());//评论内容
             comment.setMark(markTopBody.getContent());//标记内容
-            comment.setId(markTopBody.getMarkId());
+            comment.setId(Integer.parseInt(markTopBody.getMarkId()));
             Chapter chapter = new Chapter();
             chapter.setSort(markTopBody.getSort());
             chapter.setName(markTopBody.getChapterName());

@@ -177,6 +177,12 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    protected void setTextColor(TextView view, int color) {
+        if (view != null) {
+            view.setTextColor(color);
+        }
+    }
+
     public void showToast(String msg, boolean state) {
         BRToast.show(state ? R.mipmap.icon_toast_succeed : R.mipmap.icon_toast_failed, msg);
     }
@@ -266,6 +272,18 @@ public abstract class BaseFragment extends Fragment {
     protected void finishAll() {
         if (mActivity != null) {
             mActivity.finish();
+        }
+    }
+
+    /**
+     * Leaves this step of the flow: back to the one below it, or out of the activity if it is the first.
+     */
+    protected void finishFragment() {
+        FragmentManager fm = getFragmentManager();
+        if (fm != null && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        } else {
+            finishAll();
         }
     }
 

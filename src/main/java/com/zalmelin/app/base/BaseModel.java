@@ -95,7 +95,7 @@ public class BaseModel implements IBaseModel, UserCode {
         }
 
         public LdingDialogRequestListner(Class<T> cls, String msg) {
-            super(baseFragment, cls, msg);
+            super(BaseModel.this.baseFragment, cls, msg);
         }
     }
 
@@ -105,15 +105,15 @@ public class BaseModel implements IBaseModel, UserCode {
          * pageAdd defaults to false.
          */
         public LodingTagRequestListener(Class<T> tClass) {
-            super(baseFragment, tClass, false);
+            super(BaseModel.this.baseFragment, tClass, false);
         }
 
         public LodingTagRequestListener(Class<T> tClass, boolean pageAdd) {
-            super(baseFragment, tClass, pageAdd);
+            super(BaseModel.this.baseFragment, tClass, pageAdd);
         }
 
         public LodingTagRequestListener(Class<T> tClass, boolean pageAdd, boolean isLastPage) {
-            super(baseFragment, tClass, pageAdd, isLastPage);
+            super(BaseModel.this.baseFragment, tClass, pageAdd, isLastPage);
         }
     }
 
@@ -128,7 +128,7 @@ public class BaseModel implements IBaseModel, UserCode {
          * its fragment when constructed.
          */
         public TagRequestListner(Class<T> tClass) {
-            super(baseFragment, tClass);
+            super(BaseModel.this.baseFragment, tClass);
         }
 
         @Override

@@ -125,11 +125,11 @@ public class BasePresenter implements UserCode {
         public LdingDialogRequestListner(Class<T> cls) {
             // The default message comes from R.string.base_requesting, resolved through the
             // fragment.
-            this(cls, baseFragment.getStringByRes(R.string.base_requesting));
+            this(cls, BasePresenter.this.baseFragment.getStringByRes(R.string.base_requesting));
         }
 
         public LdingDialogRequestListner(Class<T> cls, String msg) {
-            super(baseFragment, cls, msg);
+            super(BasePresenter.this.baseFragment, cls, msg);
         }
     }
 
@@ -137,15 +137,15 @@ public class BasePresenter implements UserCode {
 
         public LodingTagRequestListner(Class<T> tClass) {
             // pageAdd defaults to false.
-            super(baseFragment, tClass, false);
+            super(BasePresenter.this.baseFragment, tClass, false);
         }
 
         public LodingTagRequestListner(Class<T> tClass, boolean pageAdd) {
-            super(baseFragment, tClass, pageAdd);
+            super(BasePresenter.this.baseFragment, tClass, pageAdd);
         }
 
         public LodingTagRequestListner(Class<T> tClass, boolean pageAdd, boolean isLastPage) {
-            super(baseFragment, tClass, pageAdd, isLastPage);
+            super(BasePresenter.this.baseFragment, tClass, pageAdd, isLastPage);
         }
     }
 
@@ -156,7 +156,7 @@ public class BasePresenter implements UserCode {
      */
     protected class TagRequestListner<T> extends BaseTagRequestLisenter<T> {
         public TagRequestListner(Class<T> tClass) {
-            super(baseFragment, tClass);
+            super(BasePresenter.this.baseFragment, tClass);
         }
 
         @Override

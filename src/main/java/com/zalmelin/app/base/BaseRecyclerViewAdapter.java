@@ -73,6 +73,12 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         notifyDataSetChanged();
     }
 
+    public void removeFooterView(View view) {
+        if (footerViews.remove(view)) {
+            notifyDataSetChanged();
+        }
+    }
+
     public int getHeaderViewsCount() {
         return headerViews.size();
     }

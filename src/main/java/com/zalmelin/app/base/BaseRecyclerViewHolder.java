@@ -23,7 +23,8 @@ public class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder {
         return alwaysFind || view == null;
     }
 
-    public View findViewById(int id) {
-        return itemView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findViewById(int id) {
+        return (V) itemView.findViewById(id);
     }
 }

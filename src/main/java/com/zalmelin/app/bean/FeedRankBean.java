@@ -52,9 +52,34 @@ public class FeedRankBean {
     public static class RewardFansBean {
 
         private int uid;
+        private String nickname;
+        private String icon;
+        private String sex;
+        private String level;
+        private int reward_cnt;
 
         public int getUid() {
             return uid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public String getLevel() {
+            return level;
+        }
+
+        public int getReward_cnt() {
+            return reward_cnt;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public class IncomeBean implements Parcelable {
 
     private String amid;
-    private int type;
+    private String type;
     private String bid;
     private String book_name;
     private int book_type;
@@ -21,7 +21,7 @@ public class IncomeBean implements Parcelable {
         return amid;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
@@ -72,7 +72,7 @@ public class IncomeBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.amid);
-        dest.writeInt(this.type);
+        dest.writeString(this.type);
         dest.writeString(this.bid);
         dest.writeString(this.book_name);
         dest.writeInt(this.book_type);
@@ -86,7 +86,7 @@ public class IncomeBean implements Parcelable {
 
     protected IncomeBean(Parcel in) {
         this.amid = in.readString();
-        this.type = in.readInt();
+        this.type = in.readString();
         this.bid = in.readString();
         this.book_name = in.readString();
         this.book_type = in.readInt();

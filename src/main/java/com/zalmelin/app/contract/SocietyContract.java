@@ -4,7 +4,7 @@ import android.app.Application;
 import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 
-import com.zalmelin.app.api.SocietyService;
+import com.zalmelin.app.api.CpService;
 import com.zalmelin.app.bean.BookItem;
 import com.zalmelin.app.bean.CpInfoBean;
 import com.zalmelin.app.mvp.BaseContract;
@@ -53,7 +53,7 @@ public class SocietyContract {
          * in place.
          */
         public void getCpHeader(String url, String coopid){
-            RxHelper.doPost(RetrofitManager.create(SocietyService.class).getCPHeader(url, coopid), true, new RxResponseCallBack<CpInfoBean>() {
+            RxHelper.doPost(RetrofitManager.create(CpService.class).getCPHeader(url, coopid), true, new RxResponseCallBack<CpInfoBean>() {
                 @Override
                 public void onSuccess(CpInfoBean bean) {
                     cpInfoBeanMutableLiveData.setValue(bean);
@@ -71,7 +71,7 @@ public class SocietyContract {
          * Page must parse as an integer: "1" replaces the list, any other number appends to it.
          */
         public void getCpContent(String url, String coopid, String page, String sort, String tids, String end, String word_count) {
-            RxHelper.doPost(RetrofitManager.create(SocietyService.class).getCPContent(url, coopid, page, sort, tids, end, word_count), true, new RxResponseCallBack<List<BookItem>>() {
+            RxHelper.doPost(RetrofitManager.create(CpService.class).getCPContent(url, coopid, page, sort, tids, end, word_count), true, new RxResponseCallBack<List<BookItem>>() {
                 @Override
                 public void onSuccess(List<BookItem> bean) {
                     // the first page replaces the list, later pages are appended

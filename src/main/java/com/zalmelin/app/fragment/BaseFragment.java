@@ -4,13 +4,16 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.zalmelin.app.activity.BaseActivity;
 import com.zalmelin.app.dialog.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base of the plain fragments: subclasses build their own views in onCreateView.
  */
 public abstract class BaseFragment extends Fragment {
     private LoadingDialog mLoadingDialog;
+    protected String mFragmentName;
 
     /**
      * True once the fragment has no live activity to show results in, so a late callback must
@@ -44,6 +47,14 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    public void analyse(String msg) {
+        MobclickAgent.onEvent(getActivity(), msg);
+    }
+
+    public void showPraiseDialog() {
+        ((BaseActivity) getActivity()).showPraiseDialog();
+    }
+
     /**
      * Called by subclasses that find saved state when they are created again.
      */
@@ -51,6 +62,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public String getFragmentName() {
-        return getClass().getSimpleName();
+        return mFragmentName;
     }
 }

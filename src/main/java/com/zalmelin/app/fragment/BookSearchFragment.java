@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalmelin.app.net.RequestParem;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.SearchActivity;
 import com.zalmelin.app.adapter.SubscriptionListAdapter;
@@ -130,7 +131,7 @@ public class BookSearchFragment extends BaseFragment{
     }
 
     private void uploadDaguanAction(String content, String type, String from) {
-        String url = JavaRequestParemUtils.getDaguanAction("" + UserDao.getCurrentUserId(), content, type, from);
+        RequestParem url = JavaRequestParemUtils.getDaguanAction("" + UserDao.getCurrentUserId(), content, type, from);
         IonNetInterface.get().doRequest(url, new RequestListner<String>(String.class) {
         });
     }
@@ -140,7 +141,7 @@ public class BookSearchFragment extends BaseFragment{
      * with limit 20 the requests go 0, 20, 40.
      */
     private void searchBook(String tag, int shield) {
-        String searchBookUrl = PhpRequestPeremUtils.searchBook(tag, offset, limit, shield, page);
+        RequestParem searchBookUrl = PhpRequestPeremUtils.searchBook(tag, offset, limit, shield, page);
 
         IonNetInterface.get().doRequest(searchBookUrl, new RequestListner<String>(String.class) {
             @Override

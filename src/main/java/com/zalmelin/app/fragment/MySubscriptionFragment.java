@@ -29,7 +29,7 @@ import com.zalmelin.app.adapter.MySubscriptionAdapter;
 import com.zalmelin.app.data.api.SubscriptionApi;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.log.Logger;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.SubscribeItem;
 import com.zalmelin.app.data.model.Subscription;
 import com.zalmelin.app.interfac.HomeFragmentAdapterInterface;
@@ -138,9 +138,9 @@ public class MySubscriptionFragment extends BaseFragment {
         }
     };
     private ArrayList<Subscription> mDataList = new ArrayList<>();
-    private OnItemObjectClickListener<Book> mOnItemClickListener = new OnItemObjectClickListener<Book>() {
+    private OnItemObjectClickListener<OldBook> mOnItemClickListener = new OnItemObjectClickListener<OldBook>() {
         @Override
-        public void onItemClick(Book data) {
+        public void onItemClick(OldBook data, int position) {
             jump2BookDetail(data);
         }
     };
@@ -345,7 +345,7 @@ public class MySubscriptionFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
     }
 
-    private void jump2BookDetail(Book book) {
+    private void jump2BookDetail(OldBook book) {
         analyse(getString(R.string.analyse_book_openfrom_subscribe));
         Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
         intent.putExtra("book_id", book.getId());

@@ -160,7 +160,7 @@ public class PersonalBookReviewFragment extends BaseFragment implements OnDataLi
 
         mAdapter.setOnBookClickListener(new OnItemObjectClickListener<String>() {
             @Override
-            public void onItemClick(String data) {
+            public void onItemClick(String data, int position) {
                 jump2BookDetail(data);
             }
         });

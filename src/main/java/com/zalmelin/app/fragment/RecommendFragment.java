@@ -242,6 +242,18 @@ public class RecommendFragment extends BaseFragment {
         requestBannerHeader2();
     }
 
+    /**
+     * Reloads from the first page, as a pull-to-refresh does.
+     */
+    public void loadData() {
+        pageIndex = 1;
+        index = 0;
+        requestBanner();
+        requestHotWeekData();
+        requestData();
+        requestBannerHeader2();
+    }
+
     /*
      * 当数据请求完毕，消失刷新控件
      * */

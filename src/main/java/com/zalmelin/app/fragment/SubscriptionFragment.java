@@ -28,7 +28,7 @@ import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ListResponseResult;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.log.Logger;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.tool.JsonArrayParser;
 import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.utils.CommonEvent;
@@ -72,7 +72,7 @@ public class SubscriptionFragment extends BaseFragment {
      */
     private boolean mHasJump2SubscribePage = false; //是否已经跳转过了到添加订阅页面
 
-    private ArrayList<Book> mDataList = new ArrayList<>();
+    private ArrayList<OldBook> mDataList = new ArrayList<>();
 
     /**
      * Next page to request. Pull-to-refresh and refresh() reset it to 1. It only advances after a
@@ -226,7 +226,7 @@ public class SubscriptionFragment extends BaseFragment {
             mySubscriptionApi.requestMySubscription(mPageIndex, shield, force, new BaseAPI.ResponseResultListener<ListResponseResult>() {
                 @Override
                 public void onRequestDataSuccess(boolean cache, ListResponseResult data) {
-                    List<Book> item = JsonArrayParser.parseBook(data.getData());
+                    List<OldBook> item = JsonArrayParser.parseBook(data.getData());
                     // A null list and an empty list are both treated as "no data".
                     if (item == null) {
                         requestNoData();

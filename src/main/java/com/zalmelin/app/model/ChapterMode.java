@@ -16,7 +16,7 @@ public class ChapterMode {
     public static class DetailBean {
 
         private String bid;
-        private String cid;
+        private int cid;
         private int price;
         private int pay;
         private int paid;
@@ -27,7 +27,7 @@ public class ChapterMode {
             return bid;
         }
 
-        public String getCid() {
+        public int getCid() {
             return cid;
         }
 

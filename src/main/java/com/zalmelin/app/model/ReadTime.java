@@ -2,9 +2,9 @@ package com.zalmelin.app.model;
 
 public class ReadTime {
 
-    private String id;
+    private int id;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 }

@@ -1,5 +1,36 @@
 package com.zalmelin.app.model;
 
+import java.util.List;
+
 public class ShareChapterMode {
 
+    private String bookName;
+    private String chapterName;
+    private String content;
+    private ShareSingleMode.AuthorsInfoBean authorsInfo;
+    private List<ShareSingleMode.TagsBean> tags;
+
+    public String getBookName() {
+        return bookName;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public ShareSingleMode.AuthorsInfoBean getAuthorsInfo() {
+        return authorsInfo;
+    }
+
+    public List<ShareSingleMode.TagsBean> getTags() {
+        return tags;
+    }
 }

@@ -1,5 +1,6 @@
 package com.zalmelin.app.model;
 
+import com.zalmelin.app.net.RequestParem;
 import android.text.TextUtils;
 
 import com.zalmelin.app.base.BaseFragment;
@@ -25,7 +26,7 @@ public class SubGuideModel extends BaseModel {
      * Loads tags for stage. A non-null list gives code 1; a failed request gives code 2 with null.
      */
     public void getSubData(String stage, final CommonCallbackListener listener) {
-        String url = PhpRequestPeremUtils.getSubGuideData(stage);
+        RequestParem url = PhpRequestPeremUtils.getSubGuideData(stage);
 
         request(url, new TagRequestListner<Tag>(Tag.class) {
             @Override

@@ -1,5 +1,6 @@
 package com.zalmelin.app.model;
 
+import com.zalmelin.app.net.RequestParem;
 import com.zalmelin.app.base.BaseFragment;
 import com.zalmelin.app.base.BaseModel;
 import com.zalmelin.app.bean.UserGuideTagBean;
@@ -22,7 +23,7 @@ public class UserGuideModel extends BaseModel {
     public void updateSex(String sex, final CommonCallbackListener listener) {
         // sex is passed to updateSex unchanged. A non-null User from the response reaches the
         // listener with code 1.
-        String url = PhpRequestPeremUtils.updateSex(sex);
+        RequestParem url = PhpRequestPeremUtils.updateSex(sex);
 
         request(url, new LodingTagRequestListener<User>(User.class) {
             @Override
@@ -45,7 +46,7 @@ public class UserGuideModel extends BaseModel {
     }
 
     public void getTagList(final CommonCallbackListener listener) {
-        String url = PhpRequestPeremUtils.getTagList();
+        RequestParem url = PhpRequestPeremUtils.getTagList();
 
         request(url, new LodingTagRequestListener<UserGuideTagBean>(UserGuideTagBean.class) {
             @Override
@@ -70,7 +71,7 @@ public class UserGuideModel extends BaseModel {
     public void commitTags(String tags, final CommonCallbackListener listener) {
         // tags is passed as one String to commitTags. A non-null response string reaches the
         // listener with code 1.
-        String url = PhpRequestPeremUtils.commitTags(tags);
+        RequestParem url = PhpRequestPeremUtils.commitTags(tags);
         request(url, new LodingTagRequestListener<String>(String.class) {
             @Override
             public boolean onSuccess(String data) throws Exception {

@@ -63,4 +63,10 @@ public class BasePresenter<V extends BaseContract.BaseView, M extends BaseViewMo
             mView.showLoading();
         }
     }
+
+    protected void hideLoading() {
+        if (mView != null) {
+            mView.hideLoading();
+        }
+    }
 }

@@ -15,9 +15,18 @@ import com.squareup.picasso.Transformation;
 public class RoundRectangleTransformation implements Transformation {
 
     private final float mRadius;
+    private final boolean mContainLowerEdge;
 
     public RoundRectangleTransformation(float radius) {
+        this(radius, true);
+    }
+
+    /**
+     * containLowerEdge false keeps the two lower corners square.
+     */
+    public RoundRectangleTransformation(float radius, boolean containLowerEdge) {
         mRadius = radius;
+        mContainLowerEdge = containLowerEdge;
     }
 
     @Override
@@ -25,7 +34,11 @@ public class RoundRectangleTransformation implements Transformation {
         Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        new Canvas(output).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), mRadius, mRadius, paint);
+        Canvas canvas = new Canvas(output);
+        canvas.drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), mRadius, mRadius, paint);
+        if (!mContainLowerEdge) {
+            canvas.drawRect(0, source.getHeight() - mRadius, source.getWidth(), source.getHeight(), paint);
+        }
         if (output != source) {
             source.recycle();
         }
@@ -34,6 +47,6 @@ public class RoundRectangleTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "round_rectangle_" + mRadius;
+        return "round_rectangle_" + mRadius + "_" + mContainLowerEdge;
     }
 }

@@ -55,6 +55,8 @@ public class GuidePreferenceUtils {
     public static String GUIDE_WRITE_REVIEW = "guide_write_review";
     // 阅读页 注译列表 引导
     public static String GUIDE_COMMENT_LIST = "guide_comment_list";
+    // 评论页 章节选择 引导
+    public static String CHOSE_CHAPTER = "chose_chapter";
 
 
     public static String PERSONAL_GUIDE = "PERSONAL_GUIDE";

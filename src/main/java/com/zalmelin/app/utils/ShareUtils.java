@@ -206,6 +206,34 @@ public class ShareUtils {
         }
     }
 
+    /**
+     * Shares the picture itself to the platform named as in toShareBook.
+     */
+    public void toSharePic(String platform, Bitmap bitmap, String text, OnShareCompleteListener onShareCompleteListener) {
+        SHARE_MEDIA media;
+        switch (platform) {
+            case ShareUtils.SINA:
+                media = SHARE_MEDIA.SINA;
+                break;
+            case ShareUtils.WECHAT:
+                media = SHARE_MEDIA.WEIXIN;
+                break;
+            case ShareUtils.FRENDS:
+                media = SHARE_MEDIA.WEIXIN_CIRCLE;
+                break;
+            case ShareUtils.QQ:
+                media = SHARE_MEDIA.QQ;
+                break;
+            case ShareUtils.QZONE:
+                media = SHARE_MEDIA.QZONE;
+                break;
+            default:
+                return;
+        }
+        this.platform = media;
+        sharePic(context, bitmap, media, text, onShareCompleteListener);
+    }
+
     //具体分享
     @Deprecated
     public void share(Bitmap bitmap, SHARE_MEDIA platform, final OnShareCompleteListener onShareCompleteListener) {

@@ -40,6 +40,10 @@ public class StartApp {
         File out = new File(System.getProperty("start.out", "target/screens"));
         out.mkdirs();
         Intent intent = firstIntent();
+        if (intent == null) {
+            System.out.println("[start] the manifest names no launcher activity that is in the build");
+            return;
+        }
         for (int screen = 1; intent != null && screen <= 12; screen++) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -73,6 +77,9 @@ public class StartApp {
         if (name.isEmpty()) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            if (intent == null) {
+                return null;
+            }
         } else {
             intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
                     name.startsWith(".") ? "com.zalmelin.app" + name : name));

@@ -62,7 +62,7 @@ public interface BookService {
      */
     @FormUrlEncoded
     @POST("user/relation/delete_follow")
-    Observable<TData<String>> deleteFollowUser(@Field("uid") String uid);
+    Observable<TData<Object>> deleteFollowUser(@Field("uid") String uid);
 
     /**
      * One endpoint serves both like and unlike. Callers get success only, not the resulting state.

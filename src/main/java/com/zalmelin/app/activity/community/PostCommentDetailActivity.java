@@ -397,7 +397,7 @@ public class PostCommentDetailActivity extends MvpBaseActivity<PostCommentDetail
     public void postReplyNext(boolean succ) {
         if (succ) {
             showToast(getResources().getString(R.string.reply_success), true);
-            com.zalmelin.app.net.CommonTools.closeInput(this);
+            CommonTools.closeInput(this);
             mBinding.postEmojiBottom.etSend.setText("");
             mPresenter.refresh();
             // The prefix is cleared so that the next send does not try to strip a stale "reply to"

@@ -9,6 +9,7 @@ import com.zalmelin.app.data.db.OldBookDao;
 import com.zalmelin.app.data.db.OriginBookDao;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.data.interfaces.ParseData;
 import com.zalmelin.app.data.interfaces.ParseListData;
 import com.zalmelin.app.data.model.BookChapter;
@@ -74,6 +75,19 @@ public class BookApi extends BaseAPI {
                         }
                     }
                 }));
+    }
+
+    /**
+     * book/like toggles the like, so unFavorite sends the same request.
+     */
+    public void favorite(String bid, OnDataRequestListener<String> listener) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("bid", bid);
+        requestData(UrlAddress.requestLikeBook(), param, getSimpleResponse(listener));
+    }
+
+    public void unFavorite(String bid, OnDataRequestListener<String> listener) {
+        favorite(bid, listener);
     }
 
     public void getDetail(String bid, final BookRequestListener listener) {

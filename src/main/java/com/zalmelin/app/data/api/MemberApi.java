@@ -528,6 +528,23 @@ public class MemberApi extends BaseAPI {
         }
     }
 
+    /**
+     * The book reviews a user has published, one page at a time.
+     */
+    public void requestPublishedBookReview(final int targetUserId, final int pageIndex,
+                                           final OnDataListRequestListener<Comment> listener) {
+        Map<String, String> param = getPageParam(pageIndex);
+        param.put("uid", "" + targetUserId);
+        requestListData("user/reviews", param,
+                getListDataResponse(listener, new ParseListData() {
+
+                    @Override
+                    public void parse(boolean success, ListResponseResult responseResult) {
+                        parsePublishedBookReview(responseResult, listener);
+                    }
+                }));
+    }
+
     private void parsePublishedBookReview(ListResponseResult responseResult,
                                           OnDataListRequestListener<Comment> listener) {
         JsonArrayParser<Comment> jsonArrayParser = new JsonArrayParser<Comment>() {

@@ -127,6 +127,16 @@ public class SubscriptionApi extends BaseAPI {
 		}
 	}
 
+	// 获取我的订阅
+	public void requestMySubscription(int page, boolean isCache, final SubscribeRequestListener listener) {
+		requestListData("list/timeline", getPageParam(page), true, isCache, getListDataResponse(listener, new ParseListData() {
+			@Override
+			public void parse(boolean isCache, ListResponseResult result) {
+				parseMySubscribe(isCache, result, listener);
+			}
+		}));
+	}
+
 	/**
 	 * On a fresh, non-cache response, all stored SubscribeItem rows are deleted before anything is
 	 * parsed.

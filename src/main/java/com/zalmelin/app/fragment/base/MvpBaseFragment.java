@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalmelin.app.R;
+import com.zalmelin.app.dialog.LoadingDialog;
 import com.zalmelin.app.mvp.BaseContract;
 import com.zalmelin.app.mvp.BasePresenter;
 import com.zalmelin.app.mvp.viewmodel.ClassHelper;
@@ -26,6 +27,7 @@ public abstract class MvpBaseFragment<P extends BasePresenter> extends BaseAnaly
     protected P mPresenter;
     protected View mRootView;
     public LoadingAndRetryManager mLoadingAndRetryManager;
+    private LoadingDialog mLoadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,6 +82,25 @@ public abstract class MvpBaseFragment<P extends BasePresenter> extends BaseAnaly
     @Override
     public void hideLoading() {
         dismissLoadingDialog();
+    }
+
+    public void showLoadingDialog(boolean cancelable) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingDialog(getActivity());
+        }
+        mLoadingDialog.setCancelable(cancelable);
+        if (!mLoadingDialog.isShowing()) {
+            mLoadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     @Override

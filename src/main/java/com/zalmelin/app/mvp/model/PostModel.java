@@ -4,6 +4,7 @@ import android.app.Application;
 import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 
+import com.zalmelin.app.bean.TopicBean;
 import com.zalmelin.app.api.CommunityService;
 import com.zalmelin.app.bean.PostBean;
 import com.zalmelin.app.bean.PostStatusBean;
@@ -83,9 +84,9 @@ public class PostModel extends BaseViewModel {
     public void saveImages(Integer postId, List<String > imagesList){
         updateStatus.setValue(4);
         RxHelper.doPost( RetrofitManager.create(CommunityService.class).saveImages(postId,filesToMultipartBody(imagesList)),true
-                ,new RxResponseCallBack<Object>() {
+                ,new RxResponseCallBack<TopicBean>() {
             @Override
-            public void onSuccess(Object bean) {
+            public void onSuccess(TopicBean bean) {
                 updateStatus.setValue(5);
             }
 

@@ -125,6 +125,9 @@ public class IonNetInterface implements NetInterface {
         builder.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
+                if (callback.isCanceled()) {
+                    return;
+                }
                 callback.onEnd(handleResponse(e, result, param.getInterceptNet(), callback, converter));
             }
         });

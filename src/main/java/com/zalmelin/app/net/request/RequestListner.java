@@ -14,6 +14,7 @@ public class RequestListner<T> {
 
     private Object requestTag;
     private Class<T> clazz;
+    private boolean canceled;
 
     public RequestListner(Class<T> clazz) {
         this(null, clazz);
@@ -30,6 +31,17 @@ public class RequestListner<T> {
 
     public Class<T> getClazz() {
         return clazz;
+    }
+
+    /**
+     * After this the reply of the request is dropped: neither onSuccess nor onEnd is called.
+     */
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
     }
 
     public void onStart() {

@@ -132,12 +132,12 @@ public class StatisticsUtil {
     }
     
     /**
-     * Same as the overload above, but also sends times.
+     * Same as the overload above, but also says whether page_id is a book or a book list.
      */
-    public static void getReportPageAction(String url,String target_id,String page_id,String action_type,int times)
+    public static void getReportPageAction(String url,String target_id,String page_id,String action_type,boolean isBook)
     {
         IonNetInterface.get().doRequest(
-                PhpRequestPeremUtils.getReportPageAction(url,target_id,page_id,action_type,times),
+                PhpRequestPeremUtils.getReportPageAction(url,target_id,page_id,action_type,isBook ? 1 : 0),
                 new RequestListner<String>(String.class) {
                     @Override
                     public boolean onSuccess(String result) throws Exception {

@@ -665,6 +665,53 @@ public class UserSystemActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	public void toLogin2Server(String account, String pwd) {
+		showLoadingDialog();
+		mDataRequest.login(account, pwd, null, new OnDataRequestListener<User>() {
+
+			@Override
+			public void onRequestDataSuccess(User data) {
+				handleLoginSuccess(data);
+			}
+
+			@Override
+			public void onRequestDataFailed(int errorCode, String message) {
+				handleLoginFailed(errorCode, message);
+			}
+
+			@Override
+			public void done() {
+			}
+		});
+	}
+
+	@Override
+	public void toRegister2Server(String account, String nickname, String pwd, String verifyCode) {
+		showLoadingDialog();
+		mDataRequest.register(account, nickname, pwd, verifyCode, null, new OnDataRequestListener<User>() {
+
+			@Override
+			public void onRequestDataSuccess(User data) {
+				handleRegisterSuccess(data);
+			}
+
+			@Override
+			public void onRequestDataFailed(int errorCode, String message) {
+				handleRegisterFailed(errorCode, message);
+			}
+
+			@Override
+			public void done() {
+			}
+		});
+	}
+
+	@Override
+	public void toForgetPwd() {
+		handleFindPwdByPhone();
+	}
+
+	@Override
 	public void toLoginGuide() {
 		fragment_type = FRAGMENT_LOGIN_GUIDE;
 		setFragment();

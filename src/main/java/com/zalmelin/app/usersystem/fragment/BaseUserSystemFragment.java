@@ -145,6 +145,12 @@ public class BaseUserSystemFragment extends BaseFragment {
          */
         void toLoginGuide();
 
+        void toLogin2Server(String account, String pwd);
+
+        void toRegister2Server(String account, String nickname, String pwd, String verifyCode);
+
+        void toForgetPwd();
+
         /**
          * @brief jump to login fragment page
          */

@@ -107,7 +107,7 @@ public class BookUpdateItemView extends LinearLayout {
                     }
 
                     @Override
-                    public void onRequestDataSuccess(ArrayList<BookChapter> all, ArrayList<BookChapter> newArr, ArrayList<BookChapter> updateArr, ArrayList<Integer> deleteId, long lastTick) {
+                    public void onRequestDataSuccess(ArrayList<BookChapter> all, ArrayList<BookChapter> newArr, ArrayList<BookChapter> updateArr, ArrayList<Integer> deleteId, long lastTick, int reviewBookCnt, int reviewCnt) {
                         dismissLoadingDialog();
                         gotoRead(0, book);
                     }

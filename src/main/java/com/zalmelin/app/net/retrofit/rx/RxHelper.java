@@ -15,6 +15,8 @@ import org.json.JSONObject;
 import java.net.SocketTimeoutException;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -27,6 +29,13 @@ import okhttp3.ResponseBody;
  * that cannot be read 9998, as in BaseAPI.
  */
 public class RxHelper {
+
+    public static final ObservableTransformer observableTransformer = new ObservableTransformer() {
+        @Override
+        public ObservableSource apply(Observable upstream) {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+    };
 
     public static <T> void doPost(Observable<TData<T>> observable, RxResponseCallBack<T> callBack) {
         doPost(observable, false, callBack);

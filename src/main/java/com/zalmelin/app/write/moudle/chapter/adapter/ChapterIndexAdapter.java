@@ -1,0 +1,52 @@
+package com.zalmelin.app.write.moudle.chapter.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zalmelin.app.R;
+import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
+
+import java.util.List;
+
+/**
+ * The published chapters of a book, one row each: "第{sort}章 {name}".
+ */
+public class ChapterIndexAdapter extends BaseAdapter {
+    private Context context;
+    private List<Chapter> dataList;
+
+    public ChapterIndexAdapter(Context context, List<Chapter> dataList) {
+        this.context = context;
+        this.dataList = dataList;
+    }
+
+    @Override
+    public int getCount() {
+        return dataList == null ? 0 : dataList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return dataList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_write_chapter_index, parent, false);
+        }
+        Chapter chapter = dataList.get(position);
+        String name = chapter.getName() == null ? "" : chapter.getName().replaceAll("\n", "");
+        ((TextView) convertView.findViewById(R.id.title)).setText("第" + chapter.getSort() + "章 " + name);
+        return convertView;
+    }
+}
