@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.zalmelin.app.R;
 import com.zalmelin.app.adapter.TabFragmentPagerAdapter;
 import com.zalmelin.app.data.api.BookApi;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.BookChapter;
 import com.zalmelin.app.data.model.Comment;
 import com.zalmelin.app.data.model.ImpressionNew;
@@ -57,7 +57,7 @@ public class BookCommentActivity extends BaseFragmentActivity {
 	@Bind(R.id.tab)
 	public PagerSlidingTabStrip mPagerTabStrip;
 
-	private Book mBook;
+	private OldBook mBook;
 	private TabFragmentPagerAdapter mAdapter;
 	private ArrayList<Fragment> mFragmentList = new ArrayList<Fragment>();
 
@@ -79,7 +79,7 @@ public class BookCommentActivity extends BaseFragmentActivity {
 		findViewById(R.id.titlebar_right_ib).setVisibility(View.GONE);
 		findViewById(R.id.titlebar_rl).setBackgroundResource(R.color.titlebar_bg_color);
 		mPagerTabStrip.setScrollSmooth(false);
-		AllCommentFragment commentFragment = AllCommentFragment.newInstance(mBook);
+		AllCommentFragment commentFragment = AllCommentFragment.newInstance(toCommentBook(mBook));
 		AllImpressionFragment impressionFragment = AllImpressionFragment.newInstance(mBook);
 		mFragmentList.add(commentFragment);
 		mFragmentList.add(impressionFragment);
@@ -106,6 +106,13 @@ public class BookCommentActivity extends BaseFragmentActivity {
 		}
 	}
 
+	// the comment list reads the book's id only
+	private static com.zalmelin.app.bean.Book toCommentBook(OldBook book) {
+		com.zalmelin.app.bean.Book commentBook = new com.zalmelin.app.bean.Book();
+		commentBook.setBid(book.getBid());
+		return commentBook;
+	}
+
 	private void setupListener() {
 		setPagerChangeListener();
 	}
@@ -123,18 +130,17 @@ public class BookCommentActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onRequestDataSuccess(Book data) {
+                public void onRequestDataSuccess(OldBook data) {
                     mBook = data;
                     updateTitleBarData();
-                    ((AllCommentFragment)mFragmentList.get(0)).setBook(mBook);
+                    ((AllCommentFragment)mFragmentList.get(0)).setBook(toCommentBook(mBook));
                 }
 
                 @Override
-                public void comment(Comment data) {
+                public void comment(ArrayList<Comment> data) {
 
                 }
 
-                @Override
                 public void impressions(ArrayList<ImpressionNew> dataList) {
 
                 }
@@ -155,7 +161,7 @@ public class BookCommentActivity extends BaseFragmentActivity {
     private void initParams() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			mBook = (Book) intent.getParcelableExtra(KEY_BOOK);
+			mBook = (OldBook) intent.getParcelableExtra(KEY_BOOK);
 		}
 	}
 

@@ -33,19 +33,19 @@ import com.zalmelin.app.data.api.BookShelfApi;
 import com.zalmelin.app.data.api.CommentApi;
 import com.zalmelin.app.data.api.ImpressionApi;
 import com.zalmelin.app.data.db.BookChapterDao;
-import com.zalmelin.app.data.db.BookDao;
-import com.zalmelin.app.data.db.MyBookDao;
+import com.zalmelin.app.data.db.OldBookDao;
+import com.zalmelin.app.data.db.OldMyBookDao;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.log.Logger;
 import com.zalmelin.app.data.model.Author;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.BookChapter;
 import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.Comment;
 import com.zalmelin.app.data.model.Count;
 import com.zalmelin.app.data.model.Hint;
 import com.zalmelin.app.data.model.ImpressionNew;
-import com.zalmelin.app.data.model.MyBook;
+import com.zalmelin.app.data.model.OldMyBook;
 import com.zalmelin.app.data.model.OriginBook;
 import com.zalmelin.app.data.model.Role;
 import com.zalmelin.app.data.model.Tag;
@@ -56,7 +56,7 @@ import com.zalmelin.app.manager.DownloadManager;
 import com.zalmelin.app.manager.SettingManager;
 import com.zalmelin.app.usersystem.thirdpart.ThirdPartMember;
 import com.zalmelin.app.utils.AppUtils;
-import com.zalmelin.app.write.moudle.write.api.WriteApi;
+import com.zalmelin.app.write.moudle.write.api.OldWriteApi;
 import com.zalmelin.app.utils.CommonEvent;
 import com.zalmelin.app.utils.CommonIntent;
 import com.zalmelin.app.view.FlowLayout;
@@ -195,14 +195,14 @@ public class BookDetailsActivity extends BaseActivity {
     private BookApi bookApi;
     private CommentApi commentAPI;
 
-    private BookDao bookDao;
-    private MyBookDao myBookDao;
+    private OldBookDao bookDao;
+    private OldMyBookDao myBookDao;
 
     /**
      * Null until getBookDetail succeeds. favorite and saveBookToBookshelf check for null; the
      * other readers run only after success.
      */
-    private Book bookDetail;
+    private OldBook bookDetail;
     private Comment mComment;
     private ArrayList<BookChapter> mChapters;
     private ArrayList<ImpressionNew> mImpressions;
@@ -213,7 +213,7 @@ public class BookDetailsActivity extends BaseActivity {
      * Never null after onCreate. When the database has no row, a new record holding only the book
      * id is created.
      */
-    private MyBook myBook;// 保存本地的一些信息
+    private OldMyBook myBook;// 保存本地的一些信息
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,15 +224,15 @@ public class BookDetailsActivity extends BaseActivity {
 
         bookApi = new BookApi();
         commentAPI = new CommentApi();
-        bookDao = new BookDao(this);
-        myBookDao = new MyBookDao(this);
+        bookDao = new OldBookDao(this);
+        myBookDao = new OldMyBookDao(this);
 
         bookId = getIntent().getStringExtra(BOOK_ID);
         myBook = myBookDao.findBook(bookId);
 
         if (myBook == null) {// 可能本地无这条数据
-            myBook = new MyBook();
-            Book book = new Book();
+            myBook = new OldMyBook();
+            OldBook book = new OldBook();
             book.setId(bookId);
             myBook.setBook(book);
         }
@@ -1146,9 +1146,9 @@ public class BookDetailsActivity extends BaseActivity {
      * book is ignored.
      */
     private void getBookDetail(String bookId, final boolean isFirst) {
-        new WriteApi().getBookDetail(bookId, new WriteApi.BookRequestListener() {
+        new OldWriteApi().getBookDetail(bookId, new OldWriteApi.BookRequestListener() {
             @Override
-            public void onRequestDataSuccess(Book data) {
+            public void onRequestDataSuccess(OldBook data) {
                 if (!isFinishing()) {
                     bookDetail = data;
                     if (bookDetail != null) {
@@ -1258,7 +1258,7 @@ public class BookDetailsActivity extends BaseActivity {
      * 看
      */
     private void gotoRead(int chapterIndex) {
-        MyBook temp = myBookDao.findBook(bookId);
+        OldMyBook temp = myBookDao.findBook(bookId);
         if (temp != null) {
             myBook = temp;
         }
@@ -1266,7 +1266,7 @@ public class BookDetailsActivity extends BaseActivity {
             myBook.setBook(bookDetail);
         }
         addbook(false, 0);
-        AppUtils.gotoRead(this, myBook, chapterIndex);
+        AppUtils.gotoRead(this, myBook, chapterIndex, "detail");
     }
 
     /**

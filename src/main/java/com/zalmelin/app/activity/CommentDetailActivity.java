@@ -21,11 +21,10 @@ import com.zalmelin.app.data.api.BookApi;
 import com.zalmelin.app.data.api.CommentApi;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
-import com.zalmelin.app.data.model.Book;
 import com.zalmelin.app.data.model.BookChapter;
 import com.zalmelin.app.data.model.Comment;
 import com.zalmelin.app.data.model.Count;
-import com.zalmelin.app.data.model.ImpressionNew;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.dialog.CommentDetailDialog;
 import com.zalmelin.app.dialog.ReportReasonDialog;
@@ -282,7 +281,7 @@ public class CommentDetailActivity extends BaseActivity
                 api.getDetail(mData.getBook().getId(), new BookApi.BookRequestListener()
                 {
                     @Override
-                    public void onRequestDataSuccess(Book data)
+                    public void onRequestDataSuccess(OldBook data)
                     {
                         // The result is used only while the loading dialog is still up; once it is
                         // gone, no menu opens.
@@ -309,12 +308,7 @@ public class CommentDetailActivity extends BaseActivity
                     }
 
                     @Override
-                    public void comment(Comment data)
-                    {
-                    }
-
-                    @Override
-                    public void impressions(ArrayList<ImpressionNew> data)
+                    public void comment(ArrayList<Comment> data)
                     {
                     }
                 });
@@ -347,7 +341,7 @@ public class CommentDetailActivity extends BaseActivity
         // only the listener is set anew each time.
         if (mDialog == null)
         {
-            mDialog = new CommentDetailDialog(this, mData, isCurrentUser, isAuthor);
+            mDialog = new CommentDetailDialog(this, null, mData, isCurrentUser, isAuthor);
             mTitlebarRightIb.setTag(mDialog.bgTarget);
         }
         setupDialogListener(mDialog);
@@ -446,9 +440,8 @@ public class CommentDetailActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result is handed to a new ThirdPartMember.
-        ThirdPartMember tpm = new ThirdPartMember();
-        tpm.onActivityResult(requestCode, resultCode, data);
+        // Every result is handed on to the third-party share/login callbacks.
+        ThirdPartMember.onLoginActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

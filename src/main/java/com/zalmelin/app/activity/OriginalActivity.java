@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.adapter.SubscriptionListAdapter;
+import com.zalmelin.app.adapter.RecentAdapter;
 import com.zalmelin.app.data.api.MySubscriptionApi;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ListResponseResult;
@@ -40,7 +40,7 @@ public class OriginalActivity extends BaseActivity {
     public TextView titleView;
     @Bind(R.id.titlebar_left_ib)
     public ImageButton backView;
-    private SubscriptionListAdapter mAdapter;
+    private RecentAdapter mAdapter;
     private MySubscriptionApi mySubscriptionApi;
     private ArrayList<OldBook> mDataList = new ArrayList<>();
     private int mPageIndex = 1;
@@ -57,7 +57,7 @@ public class OriginalActivity extends BaseActivity {
         ButterKnife.bind(this);
         mySubscriptionApi = new MySubscriptionApi();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new SubscriptionListAdapter(mDataList, this);
+        mAdapter = new RecentAdapter(this, mDataList);
         mRecyclerView.setAdapter(mAdapter);
         titleView.setText("原创馆");
         // The spinner is shown as soon as the views are bound.

@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.adapter.SubscriptionListAdapter;
+import com.zalmelin.app.adapter.RecentAdapter;
 import com.zalmelin.app.data.api.MySubscriptionApi;
 import com.zalmelin.app.data.api.ShieldApi;
 import com.zalmelin.app.data.base.BaseAPI;
@@ -61,7 +61,7 @@ public class RelateSubscriptionActivity extends BaseActivity {
     public TextView m_tv_title;
 
     private ArrayList<OldBook> mDataList = new ArrayList<>();
-    private SubscriptionListAdapter mAdapter;
+    private RecentAdapter mAdapter;
     private MySubscriptionApi mySubscriptionApi;
     /**
      * 1-based number of the next page to fetch. Pull-to-refresh resets it to 1, and it only
@@ -320,7 +320,7 @@ public class RelateSubscriptionActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 添加分割线
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.color.transparent));
-        mAdapter = new SubscriptionListAdapter(mDataList, this);
+        mAdapter = new RecentAdapter(this, mDataList);
         mRecyclerView.setAdapter(mAdapter);
         this.findViewById(R.id.titlebar_left_ib).setOnClickListener(new View.OnClickListener() {
             @Override

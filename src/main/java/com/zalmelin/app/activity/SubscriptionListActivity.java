@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.adapter.SubscriptionListAdapter;
+import com.zalmelin.app.adapter.RecentAdapter;
 import com.zalmelin.app.data.api.MySubscriptionApi;
 import com.zalmelin.app.data.db.SubscribeItemDao;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
@@ -55,7 +55,7 @@ public class SubscriptionListActivity extends BaseActivity implements OnDataList
     private LinearLayout subBtn;
     private TextView subscribe_tv;
 
-    private SubscriptionListAdapter mAdapter;
+    private RecentAdapter mAdapter;
     private ArrayList<OldBook> mDataList = new ArrayList<OldBook>();
 
     private MySubscriptionApi mSubscripRequest;
@@ -375,7 +375,7 @@ public class SubscriptionListActivity extends BaseActivity implements OnDataList
     }
 
     private void initBookWidget() {
-        mAdapter = new SubscriptionListAdapter(mDataList, this);
+        mAdapter = new RecentAdapter(this, mDataList);
         mRecyclerView.setAdapter(mAdapter);
 
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.shape_list_divider));

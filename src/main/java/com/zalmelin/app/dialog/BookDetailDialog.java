@@ -27,7 +27,7 @@ import android.widget.Button;
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.log.Logger;
 import com.zalmelin.app.data.model.Author;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.OriginBook;
 import com.zalmelin.app.data.model.Tag;
@@ -48,11 +48,11 @@ import java.util.List;
 public class BookDetailDialog extends Dialog {
 
 	private Context mContext;
-	private Book bookDetail;
+	private OldBook bookDetail;
 	private Target finalTarget;
 	private int chapterNum;
 
-	public BookDetailDialog(Context context, Book book, int chapter) {
+	public BookDetailDialog(Context context, OldBook book, int chapter) {
 		super(context, R.style.DialogNormalStyle);
 		this.mContext = context;
 		this.bookDetail = book;

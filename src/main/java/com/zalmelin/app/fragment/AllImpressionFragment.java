@@ -33,7 +33,7 @@ import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.log.Logger;
 import com.zalmelin.app.data.model.Author;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.ImpressionNew;
 import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.utils.CommonEvent;
@@ -88,7 +88,7 @@ public class AllImpressionFragment extends BaseFragment {
      * handleTextChange.
      */
     private static final int MAX_TITLE_TEXTCOUNT = 15;
-    private Book book;
+    private OldBook book;
     /**
      * Next page to request, starting at 1. A response for page 1 clears the list and the tag
      * views. The index only advances when a page returns a non-null list.
@@ -100,7 +100,7 @@ public class AllImpressionFragment extends BaseFragment {
      */
     private boolean isRequest = false;
 
-    public static AllImpressionFragment newInstance(Book book) {
+    public static AllImpressionFragment newInstance(OldBook book) {
         AllImpressionFragment fragment = new AllImpressionFragment();
         Bundle args = new Bundle();
         args.putParcelable(KEY_BOOK, book);
@@ -119,7 +119,7 @@ public class AllImpressionFragment extends BaseFragment {
         initView(view);
         // Read after initView, so the views exist before any data arrives. With no book, loadData
         // sends nothing.
-        book = (Book) getArguments().getParcelable(KEY_BOOK);
+        book = (OldBook) getArguments().getParcelable(KEY_BOOK);
         loadData();
         return view;
     }

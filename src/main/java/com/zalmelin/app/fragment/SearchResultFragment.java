@@ -22,11 +22,11 @@ import com.zalmelin.app.activity.BookDetailsActivity;
 import com.zalmelin.app.activity.PersonalCenterActivity;
 import com.zalmelin.app.activity.SearchActivity;
 import com.zalmelin.app.adapter.AuthorAdapter;
-import com.zalmelin.app.adapter.SubscriptionListAdapter;
+import com.zalmelin.app.adapter.RecentAdapter;
 import com.zalmelin.app.data.api.SearchApi;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
 import com.zalmelin.app.data.model.Author;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.interfac.OnAvaterClickListener;
 import com.zalmelin.app.interfac.SearchSystemFragmentInterface;
 import com.zalmelin.app.view.DividerItemDecoration;
@@ -66,8 +66,9 @@ public class SearchResultFragment extends BaseFragment {
     @Bind(R.id.no_data_ll)
     public LinearLayout mNoDataLl;
 
-    private ArrayList<Book> mBookDataList = new ArrayList<>();
-    private SubscriptionListAdapter mBookAdapter;
+    String shield = "1";//屏蔽参数
+    private ArrayList<OldBook> mBookDataList = new ArrayList<>();
+    private RecentAdapter mBookAdapter;
     /**
      * Page to request next. onRefresh sets it to 1 and each successful page adds one, so after the
      * first page arrives it is 2 and load-more asks for page 2.
@@ -82,9 +83,9 @@ public class SearchResultFragment extends BaseFragment {
 
     private SearchSystemFragmentInterface mListener;
 
-    private OnDataListRequestListener<Book> bookListner = new OnDataListRequestListener<Book>() {
+    private OnDataListRequestListener<OldBook> bookListner = new OnDataListRequestListener<OldBook>() {
         @Override
-        public void onRequestDataSuccess(ArrayList<Book> dataList) {
+        public void onRequestDataSuccess(ArrayList<OldBook> dataList) {
             // Responses can arrive after the fragment is no longer usable. This guard stops them
             // before any bound view or getActivity() is touched.
             if (isFragmentInvalid()) {
@@ -275,7 +276,7 @@ public class SearchResultFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mBookRv.setLayoutManager(layoutManager);
         mBookRv.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.color.common_line));
-        mBookAdapter = new SubscriptionListAdapter(mBookDataList, getActivity());
+        mBookAdapter = new RecentAdapter(getActivity(), mBookDataList);
         mBookRv.setAdapter(mBookAdapter);
     }
 
@@ -283,7 +284,7 @@ public class SearchResultFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mAuthorRv.setLayoutManager(layoutManager);
         mAuthorRv.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.color.common_line));
-        mAuthorAdapter = new AuthorAdapter(getActivity(), mAuthorSearchDataList);
+        mAuthorAdapter = new AuthorAdapter(mAuthorSearchDataList, getActivity());
         mAuthorRv.setAdapter(mAuthorAdapter);
     }
 
@@ -317,13 +318,13 @@ public class SearchResultFragment extends BaseFragment {
                 // Reset to the first page so the success handler replaces the list instead of
                 // appending to it.
                 mPageBookIndex = 1;
-                mDataRequest.requestSearchBook(mKey, mPageBookIndex, bookListner);
+                mDataRequest.requestSearchBook(shield, mKey, mPageBookIndex, bookListner);
             }
 
             @Override
             public void onLoadMore() {
                 // Requests the page the last successful response already advanced to.
-                mDataRequest.requestSearchBook(mKey, mPageBookIndex, bookListner);
+                mDataRequest.requestSearchBook(shield, mKey, mPageBookIndex, bookListner);
             }
         });
 
@@ -331,17 +332,17 @@ public class SearchResultFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 mPageAuthorIndex = 1;
-                mDataRequest.requestSearchAuthor(mKey, mPageAuthorIndex, authorListner);
+                mDataRequest.requestSearchAuthor(shield, mKey, mPageAuthorIndex, authorListner);
             }
 
             @Override
             public void onLoadMore() {
-                mDataRequest.requestSearchAuthor(mKey, mPageAuthorIndex, authorListner);
+                mDataRequest.requestSearchAuthor(shield, mKey, mPageAuthorIndex, authorListner);
             }
         });
     }
 
-    private void jump2BookDetail(Book book) {
+    private void jump2BookDetail(OldBook book) {
         Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
         intent.putExtra("book_id", book.getId());
         getActivity().startActivity(intent);

@@ -22,7 +22,7 @@ import com.zalmelin.app.activity.CheckPhoneActivity;
 import com.zalmelin.app.activity.OrignBookLibraryActivity;
 import com.zalmelin.app.activity.SubscribeFavoriteActivity;
 import com.zalmelin.app.activity.SubscriptionBoxActivity;
-import com.zalmelin.app.adapter.SubscriptionListAdapter;
+import com.zalmelin.app.adapter.RecentAdapter;
 import com.zalmelin.app.data.api.MySubscriptionApi;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ListResponseResult;
@@ -63,7 +63,7 @@ public class SubscriptionFragment extends BaseFragment {
     @Bind(R.id.shield_txt)
     public TextView shieldTxt;
 
-    private SubscriptionListAdapter mAdapter;
+    private RecentAdapter mAdapter;
     private MySubscriptionApi mySubscriptionApi;
     private boolean isShowDialog;
     /**
@@ -199,7 +199,7 @@ public class SubscriptionFragment extends BaseFragment {
         mySubscriptionApi = new MySubscriptionApi();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.color.white)); // item 分割线
-        mAdapter = new SubscriptionListAdapter(mDataList, getActivity());
+        mAdapter = new RecentAdapter(getActivity(), mDataList);
         mRecyclerView.setAdapter(mAdapter);
 
         view.findViewById(R.id.shield_ib).setOnClickListener(new View.OnClickListener() {

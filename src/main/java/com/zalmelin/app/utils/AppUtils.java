@@ -715,6 +715,16 @@ public class AppUtils {
     }
 
     // The drawable drawn over a screen-sized bitmap
+    public static Bitmap drawBg4Bitmap(Drawable drawable, int width, int height) {
+        if (drawable == null) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     public static Bitmap drawBg4Bitmap(Drawable drawable) {
         if (drawable == null) {
             return null;

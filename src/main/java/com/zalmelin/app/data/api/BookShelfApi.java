@@ -160,6 +160,11 @@ public class BookShelfApi extends BaseAPI {
         syncBooksToServer(null, id);
     }
 
+    public void addBook(OldMyBook myBook, String id) {
+        saveSyncBook(myBook);
+        syncBooksToServer(null, id);
+    }
+
     public void syncBooksToServer(final ResponseResultListener<ResponseResult> listener, String bid) {
         Map<String, String> data = new HashMap<>();
         data.put("bid", bid);
@@ -217,6 +222,13 @@ public class BookShelfApi extends BaseAPI {
         jsonArray.put(myBook.getBook().getBid());
         SharedPreferences sp = getSP();
         sp.edit().putString(listKey(), jsonArray.toString()).commit();
+    }
+
+    // OldBook keeps the server's bid in id, as saveOldShelfData reads it.
+    public static void saveSyncBook(OldMyBook myBook) {
+        JSONArray jsonArray = getSyncBookList();
+        jsonArray.put(myBook.getBook().getId());
+        getSP().edit().putString(listKey(), jsonArray.toString()).commit();
     }
 
     public static JSONArray getSyncBookList() {

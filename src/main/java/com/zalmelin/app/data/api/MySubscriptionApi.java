@@ -19,6 +19,7 @@ import com.zalmelin.app.net.env.UrlAddress;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,6 +124,21 @@ public class MySubscriptionApi extends BaseAPI {
         params.put("bid", type + "");
         requestListData("book/recommend_books", params,true,false, listener);
     }
+    /**
+     * The unsorted form of requestGetBookBySubSort: role_type carries the chosen relation types,
+     * and a hint's id comes in originId.
+     */
+    public void requestGetBookBySub(List<String> role_type, String shield, String id, String type, String subType,
+                                    String cpId, String roleId, String originId, int page,
+                                    ResponseResultListener<ResponseResult> listener) {
+        requestGetBookBySubSort(shield, type, role_type, cpId, roleId, originId, originId, page, null, null, null, null, listener);
+    }
+
+    public void requestGetBookBySub(String shield, String id, String type, String subType, String cpId, String roleId,
+                                    String originId, int page, ResponseResultListener<ResponseResult> listener) {
+        requestGetBookBySub(Collections.singletonList(subType), shield, id, type, subType, cpId, roleId, originId, page, listener);
+    }
+
     /**
      * type selects which id becomes "fid" and must not be null, since each branch calls
      * type.equals. role_type is read only for "role" and "tag", and only its first element counts.

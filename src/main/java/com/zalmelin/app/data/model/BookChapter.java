@@ -306,6 +306,10 @@ public class BookChapter implements Parcelable {
         this.releaseTime = releaseTime;
     }
 
+    public boolean isDeleted() {
+        return deleted == 1;
+    }
+
     public int getPay() {
         return pay;
     }

@@ -11,7 +11,7 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "book_excerpt")
 public class BookExcerpt implements Serializable {
     @DatabaseField(generatedId = true)
-    private int id;
+    public int id;
     @DatabaseField
     public String text;
     @DatabaseField
