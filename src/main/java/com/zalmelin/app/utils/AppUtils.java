@@ -37,6 +37,22 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import android.content.Intent;
+import com.zalmelin.app.activity.PersonalCenterActivity;
+import com.zalmelin.app.net.ion.IonNetInterface;
+import com.zalmelin.app.net.request.RequestListner;
+import com.zalmelin.app.activity.DownloadBookActivity;
+import com.zalmelin.app.data.model.CP;
+import com.zalmelin.app.data.model.Hint;
+import com.zalmelin.app.data.model.OldBook;
+import com.zalmelin.app.data.model.OldMyBook;
+import com.zalmelin.app.data.model.OriginBook;
+import com.zalmelin.app.data.model.Role;
+import com.zalmelin.app.dialog.WifiDialog;
+import com.zalmelin.app.manager.SettingManager;
+import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.MyBook;
+import com.zalmelin.app.object.FavCP;
 import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.log.LogUtil;
@@ -734,5 +750,225 @@ public class AppUtils {
         drawable.setBounds(0, 0, dm.widthPixels, dm.heightPixels);
         drawable.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * With clickable set, a tap on the photo opens the user's personal page; columnName names the
+     * page the tap came from.
+     */
+    public static void setDefaultPhoto(final Context context, final User user, ImageView imageView, boolean clickable, final String columnName) {
+        setDefaultPhoto(context, user, imageView);
+        if (clickable && user != null) {
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    gotoPersonal(context, user.getId(), columnName);
+                }
+            });
+        }
+    }
+
+    /**
+     * The author's photo on a book card of the given book type; with clickable set, a tap opens the
+     * author's personal page.
+     */
+    public static void setDefaultPhoto(final Context context, final Author author, ImageView imageView, boolean clickable, final String columnName, int bookType) {
+        setAuthorDefaultPhoto(context, author, imageView);
+        if (clickable && author != null) {
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    gotoPersonal(context, author.getId(), columnName);
+                }
+            });
+        }
+    }
+
+    private static void gotoPersonal(Context context, int uid, String columnName) {
+        Intent intent = new Intent(context, PersonalCenterActivity.class);
+        intent.putExtra("key_intent_id", uid);
+        intent.putExtra("key_column_name", columnName);
+        context.startActivity(intent);
+    }
+
+    // Tells the server about a share: what was shared (type), the platform (0 sina, 1 wechat, 2 friends, 3 qq,
+    // 4 qzone), its id and text
+    public static void sendUserShareLog(int type, int channel, String refid, String des) {
+        IonNetInterface.get().doRequest(PhpRequestPeremUtils.getShareLog(type, channel, refid, des),
+                new RequestListner<String>(String.class));
+    }
+
+    // Opens the shelf book where it was left; from is the reader's action
+    public static void gotoRead(Activity activity, OldMyBook myBook, String from) {
+        gotoRead(activity, myBook, -1, from);
+    }
+
+    // Opens the book at catalog position index, -1 for where it was left
+    public static void gotoRead(Activity activity, OldMyBook myBook, int index, String from) {
+        startRead(activity, myBook.getBook().getId(), myBook.getBook(), myBook.isSyncdone(), index, -1, "", from);
+    }
+
+    // Opens the book at chapter cid, where the reader marks the excerpt text mark
+    public static void gotoRead(Activity activity, OldMyBook myBook, Integer cid, String mark, String from) {
+        startRead(activity, myBook.getBook().getId(), myBook.getBook(), myBook.isSyncdone(), -1, cid, mark, from);
+    }
+
+    /**
+     * Reading goes through DownloadBookActivity, which fetches the chapters around the asked one
+     * and opens the reader. When downloads are for Wi-Fi only and Wi-Fi is off, WifiDialog asks
+     * first; it can still open a book that is already synced.
+     */
+    private static void startRead(Activity activity, String bookId, OldBook book, boolean syncdone, int index, int cid, String mark, String from) {
+        if (SettingManager.isDownloadInWifi(activity) && !isWifiActive(activity)) {
+            new WifiDialog(activity, bookId, from).show();
+            return;
+        }
+        Intent intent = new Intent(activity, DownloadBookActivity.class);
+        intent.putExtra("key_book_id", bookId);
+        if (book != null) {
+            intent.putExtra("book", book);
+        }
+        intent.putExtra("syncdone", syncdone ? 1 : 0);
+        intent.putExtra("book_catalog_index", index);
+        intent.putExtra("book_chapter_id", cid);
+        intent.putExtra("book_chapter_string", mark);
+        intent.putExtra("action", from);
+        activity.startActivityForResult(intent, DownloadBookActivity.REQ_WIFI_ERROR);
+    }
+
+    /**
+     * Joins with single spaces, in this order: the origin name (only when showOrigin), CP short
+     * names, single role names with the center suffix, the all-member marker, crossover, then hint
+     * names. Null entries and empty names are skipped. If nothing is collected, or the book is
+     * null, the "original" string is returned.
+     */
+    public static String getSubtitleFromBook(OldBook book, boolean showOrigin) {
+        if (book == null) {
+            return ZalmelinApplication.getInstance().getString(R.string.original);
+        }
+        StringBuffer buff = new StringBuffer();
+        // GET 原著
+        if (showOrigin) {
+            OriginBook originBook = book.getOrigin();
+            if (originBook != null) {
+                String originBookName = originBook.getName();
+                if (!TextUtils.isEmpty(originBookName)) {
+                    if (!TextUtils.isEmpty(buff.toString())) {
+                        buff.append(originBookName);
+                    } else {
+                        buff.append(originBookName);
+                    }
+                }
+            }
+        }
+        // GET CPS
+        List<CP> cps = book.getCps();
+        if (cps != null) {
+            for (CP cp : cps) {
+                if (cp == null) {
+                    continue;
+                }
+                String shortname = cp.getShortName();
+                if (TextUtils.isEmpty(shortname)) {
+                    continue;
+                } else {
+                    if (TextUtils.isEmpty(buff.toString())) {
+                        buff.append(shortname);
+                    } else {
+                        buff.append(" " + shortname);
+                    }
+                }
+            }
+        }
+
+        // GET ROLES
+        List<Role> roles = book.getSingles();
+        if (roles != null) {
+            for (Role role : roles) {
+                if (role == null) {
+                    continue;
+                }
+                String rolename = role.getName();
+                if (!TextUtils.isEmpty(rolename)) {
+                    // Each single role gets the R.string.center text appended before joining.
+                    rolename += ZalmelinApplication.getInstance().getString(R.string.center);
+                    if (TextUtils.isEmpty(buff.toString())) {
+                        buff.append(rolename);
+                    } else {
+                        buff.append(" " + rolename);
+                    }
+                }
+            }
+        }
+       
+        // GET全部
+        if (book.isAllMember()) {
+            String all = ZalmelinApplication.getInstance().getString(R.string.all);
+            if (TextUtils.isEmpty(buff.toString())) {
+                buff.append(all);
+            } else {
+                buff.append(" " + all);
+            }
+        }
+        // GET crossover
+        if (book.isCrossover()) {
+            String crossover = ZalmelinApplication.getInstance().getString(R.string.crossover);
+            if (TextUtils.isEmpty(buff.toString())) {
+                buff.append(crossover);
+            } else {
+                buff.append(" " + crossover);
+            }
+        }
+
+        // GET HintS
+        List<Hint> hints = book.getHints();
+        if (hints != null) {
+            for (Hint hint : hints) {
+                if (hint == null) {
+                    continue;
+                }
+                String hintname = hint.getHintName();
+                if (TextUtils.isEmpty(hintname)) {
+                    continue;
+                } else {
+                    if (TextUtils.isEmpty(buff.toString())) {
+                        buff.append(hintname);
+                    } else {
+                        buff.append(" " + hintname);
+                    }
+                }
+            }
+        }
+
+        if (TextUtils.isEmpty(buff.toString())) {
+            String original = ZalmelinApplication.getInstance().getString(R.string.original);
+            buff.append(original);
+        }
+        return buff.toString();
+    }
+
+    // Opens the shelf book where it was left
+    public static void gotoRead(Activity activity, MyBook myBook) {
+        gotoRead(activity, myBook, -1);
+    }
+
+    // Opens the book at catalog position index, -1 for where it was left
+    public static void gotoRead(Activity activity, MyBook myBook, int index) {
+        startRead(activity, String.valueOf(myBook.getBook().getId()), null, myBook.isSyncdone(), index, -1, "", "");
+    }
+
+    // The ended or the serial status text
+    public static String getBookStateDesc(Book book) {
+        return ZalmelinApplication.getInstance().getString(book.isDone() ? R.string.book_status_end : R.string.book_status_serial);
+    }
+
+    // The position of the entry with the same CP id as item, -1 if none
+    public static int findSusbcribeItemByCPID(List<FavCP> list, FavCP item) {
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(list.get(i).getCp().getId(), item.getCp().getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -1,6 +1,10 @@
 package com.zalmelin.app.utils;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.zalmelin.app.adapter.NorthCircleAdapter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -60,5 +64,69 @@ public class ToolUtils {
             }
         });
         popupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
+    }
+
+    /**
+     * The menu of a north-circle row, under its "more" icon: "屏蔽" for POPWINDON_TYPE_SHIELD,
+     * "关注本书" and "屏蔽" for POPWINDON_TYPE_FOLLOWBOOK, "取消关注" for POPWINDON_TYPE_FOLLOWCANCEL.
+     * A choice goes to the callback with the row's position; scrolling the list closes the menu.
+     */
+    public static void showNorthCirclePopupWindow(Context context, ImageView anchor, RecyclerView recyclerView, int type,
+                                                  final int position, final NorthCircleAdapter.PopWindowClickCallBack callBack) {
+        LinearLayout menu = new LinearLayout(context);
+        menu.setOrientation(LinearLayout.VERTICAL);
+        menu.setBackgroundColor(Color.WHITE);
+        final PopupWindow popupWindow = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setOutsideTouchable(true);
+        if (type == NorthCircleAdapter.POPWINDON_TYPE_FOLLOWBOOK) {
+            addMenuItem(menu, popupWindow, "关注本书", new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onClickFollowBook(position);
+                }
+            });
+        }
+        if (type == NorthCircleAdapter.POPWINDON_TYPE_FOLLOWCANCEL) {
+            addMenuItem(menu, popupWindow, "取消关注", new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onClickCancel(position);
+                }
+            });
+        } else {
+            addMenuItem(menu, popupWindow, "屏蔽", new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onClickShield(position);
+                }
+            });
+        }
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                view.removeOnScrollListener(this);
+                popupWindow.dismiss();
+            }
+        });
+        popupWindow.showAsDropDown(anchor);
+    }
+
+    private static void addMenuItem(LinearLayout menu, final PopupWindow popupWindow, String text, final Runnable action) {
+        TextView item = new TextView(menu.getContext());
+        int padding = CommonTools.dip2px(menu.getContext(), 12);
+        item.setPadding(padding, padding, padding, padding);
+        item.setText(text);
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                if (action != null) {
+                    action.run();
+                }
+            }
+        });
+        menu.addView(item);
     }
 }

@@ -6,7 +6,6 @@ import android.databinding.ViewDataBinding;
 
 import com.zalmelin.app.R;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ public class DataBindingRuntimeTest {
 
     @Test
     public void setContentViewBindsCheckedInBinding() throws Exception {
-        Assume.assumeTrue("the app's DataBinderMapperImpl is not in the build yet", mapperBuilt());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         ViewDataBinding binding = DataBindingUtil.setContentView(activity, R.layout.layout_title_bar);
@@ -36,14 +34,5 @@ public class DataBindingRuntimeTest {
         assertSame(activity.findViewById(R.id.titlebar_left_ib),
                 binding.getClass().getField("titlebarLeftIb").get(binding));
         assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
-    }
-
-    private static boolean mapperBuilt() {
-        try {
-            Class.forName("com.zalmelin.app.DataBinderMapperImpl");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 }
