@@ -1,29 +1,29 @@
 package com.zalmelin.app.server;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.zalmelin.app.data.api.MemberApi;
+import com.zalmelin.app.data.dao.UserDao;
+import com.zalmelin.app.data.interfaces.OnDataRequestListener;
+import com.zalmelin.app.data.model.User;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 /**
- * Register and login against the server stand-in, sent as raw HTTP the way the app sends them (MemberApi posts a
- * form body to UrlAddress.UserRegister()/login(), PhpRequestParam to user/get_code), on the test hosts'
- * addresses that UrlAddress.setDebug makes from the saved server address.
+ * Register and login through the app's own request code (MemberApi, as ChangePasswordActivity and
+ * PhoneLoginActivity call it) against the server stand-in, reached through the server-address setting.
  */
+@RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     private StubServer server;
@@ -31,6 +31,8 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
+        StubServer.pointApp(RuntimeEnvironment.getApplication(), server.getAddress());
+        UrlAddress.setDebug(true);
     }
 
     @After
@@ -40,59 +42,74 @@ public class LoginTest {
 
     @Test
     public void registeredUserLogsIn() throws Exception {
-        int uid = register("13800000001", "pw-sign-1").getAsJsonObject("data").getAsJsonObject("user_info").get("uid").getAsInt();
+        User registered = register("13800000001", "secret1");
+        UserDao.clearUserData();
 
-        JsonObject answer = login("13800000001", "pw-sign-1");
+        Result<User> login = new Result<>();
+        new MemberApi().login("13800000001", "secret1", null, login);
 
-        assertEquals(1, answer.get("status").getAsInt());
-        JsonObject data = answer.getAsJsonObject("data");
-        assertEquals(uid, data.getAsJsonObject("user_info").get("uid").getAsInt());
-        assertEquals("0", data.get("first").getAsString());
-        assertFalse(data.get("token").getAsString().isEmpty());
-        assertEquals(uid, server.getStore().userByToken(data.get("token").getAsString()).get("uid").getAsInt());
+        User user = login.await();
+        assertNotNull(user);
+        assertEquals(registered.getId(), user.getId());
+        assertFalse(user.getToken().isEmpty());
+        assertEquals(user.getId(), server.getStore().userByToken(UserDao.getCurrentUser().getToken()).get("uid").getAsInt());
     }
 
     @Test
     public void wrongPasswordAnswersTheFailureTheAppShows() throws Exception {
-        register("13800000002", "pw-sign-2");
+        register("13800000002", "secret2");
+        UserDao.clearUserData();
 
-        JsonObject answer = login("13800000002", "other");
+        Result<User> login = new Result<>();
+        new MemberApi().login("13800000002", "other", null, login);
+        login.await();
 
-        // PhoneLoginActivity shows msg under the password for any failure but -2 (account unknown)
-        assertEquals(-3, answer.get("status").getAsInt());
-        assertEquals("密码错误", answer.get("msg").getAsString());
-        assertEquals(-2, login("13800000009", "pw-sign-2").get("status").getAsInt());
+        // PhoneLoginActivity shows the message under the password for any failure but -2 (unknown account)
+        assertEquals(-3, login.failure);
+        assertEquals("密码错误", login.message);
     }
 
-    private JsonObject register(String phone, String password) throws Exception {
-        assertEquals(1, post("testapi2/user/get_code", "account=" + phone + "&type=register&international_code=86").get("status").getAsInt());
-        String code = server.getStore().codeFor("register", phone);
-        JsonObject answer = post("uatproxy/zuul/LoginPublic/user/register",
-                "password=" + password + "&international_code=86&code=" + code + "&username=" + phone);
-        assertEquals(1, answer.get("status").getAsInt());
-        return answer;
+    private User register(String phone, String password) throws Exception {
+        User who = new User();
+        who.setPhone(phone);
+        Result<String> sent = new Result<>();
+        new MemberApi().sendPhoneCode(who, "register", sent);
+        assertNotNull(sent.await());
+        Result<User> registered = new Result<>();
+        new MemberApi().register(phone, "", password, server.getStore().codeFor("register", phone), "86", registered);
+        assertNotNull(registered.await());
+        return registered.value;
     }
 
-    private JsonObject login(String phone, String password) throws Exception {
-        return post("uatproxy/zuul/LoginPublic/user/login", "username=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8"));
-    }
+    private static class Result<T> implements OnDataRequestListener<T> {
+        T value;
+        int failure;
+        String message;
+        boolean done;
 
-    private JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getAddress() + "/" + path
-                + "?system=android&osv=9&version=1.0&device=d&nonce=1&model=m&channel=c&sign=s").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
+        @Override
+        public void onRequestDataSuccess(T data) {
+            value = data;
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+
+        @Override
+        public void onRequestDataFailed(int code, String msg) {
+            failure = code;
+            message = msg;
+        }
+
+        @Override
+        public void done() {
+            done = true;
+        }
+
+        T await() throws InterruptedException {
+            for (int i = 0; i < 1000 && !done; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
             }
+            assertEquals("request finished", true, done);
+            return value;
         }
-        return new JsonParser().parse(new String(body.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalmelin.app.net.env.Constant;
+import com.zalmelin.app.net.env.UrlAddress;
+import com.zalmelin.stub.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: the app's host here. Starts the server stand-in on loopback, points the app's
  * server-address setting at it, starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras
  * k=v,k=v as `am start` would), follows each activity that it starts until the screen settles, and writes a text
- * dump of each screen's views, and a PNG where native graphics renders, under target/screens/. Not a test: surefire
+ * dump of each screen's views, and a PNG where native graphics renders, under target/screens/. -Dstart.data names a
+ * data file for the server stand-in (stubs/server/README.md). Not a test: surefire
  * runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,24 @@ public class StartApp {
     public void start() throws Exception {
         File out = new File(System.getProperty("start.out", "target/screens"));
         out.mkdirs();
+        String data = System.getProperty("start.data", "");
+        StubServer server = StubServer.start(0, data.isEmpty() ? null : new File(data));
+        StubServer.pointApp(RuntimeEnvironment.getApplication(), server.getAddress());
+        // the Application has already set the base addresses: set them again, as EditorIpActivity does
+        UrlAddress.setDebug(Constant.isDebu);
+        // the user allows what the app asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        System.out.println("[start] server stand-in at " + server.getAddress());
+        try {
+            run(out);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run(File out) throws Exception {
         Intent intent = firstIntent();
         if (intent == null) {
             System.out.println("[start] the manifest names no launcher activity that is in the build");
@@ -64,11 +87,26 @@ public class StartApp {
             }
             png(root, new File(out, name + ".png"));
             System.out.println("[start] screen " + name + " written to " + out.getAbsolutePath());
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
+            intent = next(activity);
         }
+    }
+
+    /** The next activity of the app that the screen started; others (another app's) are named and passed over. */
+    private static Intent next(Activity activity) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null
+                || (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                intent.setComponent(intent.resolveActivity(activity.getPackageManager()));
+            }
+            if (intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+                return intent;
+            }
+            System.out.println("[start] " + activity.getClass().getSimpleName() + " started " + intent
+                    + ", which no activity of the app handles");
+        }
+        return null;
     }
 
     private Intent firstIntent() throws Exception {
