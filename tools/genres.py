@@ -135,9 +135,9 @@ def resolve(typ, src, pkg, path):
         if typ.split('.')[0] in ('android',) and typ.split('.')[-1] in SIMPLE and typ.startswith(('android.widget.', 'android.view.', 'android.webkit.')):
             return ABSTRACT.get(typ.split('.')[-1], typ.split('.')[-1])
         return typ
-    if typ in SIMPLE:
-        return ABSTRACT.get(typ, typ)
     imp = imports_of(src, pkg)
+    if typ in SIMPLE and typ not in imp:
+        return ABSTRACT.get(typ, typ)
     if typ in imp:
         full = imp[typ]
         if full.startswith(('android.widget.', 'android.view.', 'android.webkit.')) and typ in SIMPLE:
@@ -175,6 +175,8 @@ def binder_lookups(binder_src):
 
 def layouts_plan(files, hand):
     plan = {}   # layout -> {id: type}
+    parents = {}  # layout -> {child id: parent id}, where the code looks a view up inside another
+    roots = {}  # layout -> root type, where the code casts its views' LayoutParams
     binding = {}
     for path in files:
         base = os.path.basename(path)
@@ -193,6 +195,9 @@ def layouts_plan(files, hand):
         m = re.search(r'setContentView\s*\(\s*R\.layout\.(\w+)', src) or re.search(r'getLayoutId\s*\(\s*\)\s*\{\s*return\s+R\.layout\.(\w+)', src) \
             or re.search(r'onCreateView[\s\S]{0,400}?R\.layout\.(\w+)', src)
         main = m.group(1) if m else refs[0][1]
+        cast = re.search(r'\((RelativeLayout|FrameLayout)\.LayoutParams\)', src)
+        if cast and main not in roots:
+            roots[main] = cast.group(1)
         lookups = view_lookups(src)
         binder = path[:-5] + '$$ViewBinder.java'
         if path.endswith('$$ViewBinder.java'):
@@ -201,12 +206,18 @@ def layouts_plan(files, hand):
             lookups += binder_lookups(read(binder))
         for _, name in refs:
             plan.setdefault(name, {})
+        var_ids = dict((v, i) for v, i in re.findall(r'\b(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?(?:[\w.()]+\.)?findViewById\s*\(\s*R\.id\.(\w+)', src))
+        var_ids.update((v, i) for i, v in re.findall(r'@Bind\s*\(\s*R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|static|final)\s+)*[\w.]+(?:<[^<>]*>)?\s+(\w+)', src))
+        inside = dict((m.group(2), var_ids[m.group(1)]) for m in re.finditer(r'\b(\w+)\s*\.\s*findViewById\s*\(\s*R\.id\.(\w+)', src)
+                      if m.group(1) in var_ids and var_ids[m.group(1)] != m.group(2))
         for off, vid, typ in lookups:
             if off < 0:
                 target = main
             else:
                 before = [r for r in refs if r[0] <= off]
                 target = before[-1][1] if before else main
+            if vid in inside:
+                parents.setdefault(target, {})[vid] = inside[vid]
             t = resolve(typ, src, pkg, path)
             cur = plan[target].get(vid)
             if cur is None or cur == 'View':
@@ -233,40 +244,78 @@ def layouts_plan(files, hand):
                         t = resolve(typ, src, pkg, path)
                         if plan[near[0]].get(vid, 'View') == 'View':
                             plan[near[0]][vid] = t
-    return plan, binding
+    return plan, binding, roots, parents
 
 
-def layout_xml(name, views):
-    lines = [XML_HEAD + '<LinearLayout %s\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"\n'
-             '    android:orientation="vertical">\n' % ANDROID_NS]
+GROUPS = re.compile(r'(Layout|RadioGroup|TableRow|ViewGroup|CardView|ScrollView)$')
+ONE_CHILD = re.compile(r'(RefreshLayout|ScrollView)$')
+
+
+def layout_xml(name, views, root='LinearLayout', parents=None):
+    parents = dict(parents or {})
     # a pull-to-refresh layout holds the list that it refreshes
     refresh = [v for v, t in sorted(views.items()) if t.endswith('RefreshLayout')]
     lists = [v for v, t in sorted(views.items()) if re.search(r'(RecyclerView|ListView|GridView)$', t)]
-    inner = {}
-    if refresh and lists:
-        inner[refresh[0]] = lists[0]
-    for vid, typ in sorted(views.items()):
-        if vid in inner.values():
+    if refresh and lists and lists[0] not in parents:
+        parents[lists[0]] = refresh[0]
+    tags = {}
+    for vid, typ in views.items():
+        tags[vid] = 'view' if '$' in typ else typ
+    kids = {}
+    for c, p in sorted(parents.items()):
+        ancestor, seen = p, {c}
+        while ancestor in parents and ancestor not in seen:
+            seen.add(ancestor)
+            ancestor = parents[ancestor]
+        if p not in views or p == c or ancestor in seen:
             continue
-        tag = typ.replace('$', '.') if '$' not in typ else 'view'
+        if tags[p] == 'View':
+            tags[p] = 'LinearLayout'
+        if not GROUPS.search(tags[p]) or (ONE_CHILD.search(tags[p]) and kids.get(p)):
+            continue
+        kids.setdefault(p, []).append(c)
+    nested = set(c for cs in kids.values() for c in cs)
+
+    def render(vid, ind, parent_tag, prev):
+        typ, tag = views[vid], tags[vid]
         extra = ''
         if '$' in typ:
-            tag, extra = 'view', '\n        class="%s"' % typ
-        tall = bool(TALL.search(tag)) and tag not in ('LinearLayout', 'RelativeLayout', 'FrameLayout')
+            extra = '\n%s    class="%s"' % (ind, typ)
+        tall = bool(TALL.search(tag)) and not re.search(r'^(Linear|Relative|Frame)Layout$', tag)
         h = '0dp' if tall else 'wrap_content'
-        weight = '\n        android:layout_weight="1"' if tall else ''
+        weight = '\n%s    android:layout_weight="1"' % ind if tall else ''
+        if parent_tag != 'LinearLayout' or ONE_CHILD.search(parent_tag):
+            h, weight = ('match_parent' if tall else h), ''
+        if ONE_CHILD.search(parent_tag):
+            h = 'match_parent'
+        if tag == 'LinearLayout':
+            extra += '\n%s    android:orientation="vertical"' % ind
+        if parent_tag == 'RelativeLayout' and prev:
+            # one under the other, as in the linear form
+            extra += '\n%s    android:layout_below="@id/%s"' % (ind, prev)
         text = ''
-        if tag.split('.')[-1] in ('Button', 'TextView', 'CheckBox', 'RadioButton', 'EditText') or tag.endswith('Button'):
-            if tag.split('.')[-1] in ('Button',) or tag.endswith('Button') and 'Image' not in tag and 'Toggle' not in tag:
-                text = '\n        android:text="%s"' % escape(words(vid))
-        close = ' />\n'
-        if vid in inner:
-            close = '>\n        <%s\n            android:id="@+id/%s"\n            android:layout_width="match_parent"\n' \
-                    '            android:layout_height="match_parent" />\n    </%s>\n' % (views[inner[vid]], inner[vid], tag)
-        lines.append('    <%s%s\n        android:id="@+id/%s"\n        android:layout_width="match_parent"\n'
-                     '        android:layout_height="%s"%s%s%s' % (tag, extra, vid, h, weight, text, close))
-    lines.append('</LinearLayout>\n')
-    return ''.join(lines)
+        if tag.endswith('Button') and 'Image' not in tag and 'Toggle' not in tag:
+            text = '\n%s    android:text="%s"' % (ind, escape(words(vid)))
+        head = '%s<%s%s\n%s    android:id="@+id/%s"\n%s    android:layout_width="match_parent"\n' \
+               '%s    android:layout_height="%s"%s%s' % (ind, tag, extra, ind, vid, ind, ind, h, weight, text)
+        if vid not in kids:
+            return head + ' />\n'
+        body, last = '', None
+        for c in kids[vid]:
+            body += render(c, ind + '    ', tag, last)
+            last = c
+        return head + '>\n' + body + '%s</%s>\n' % (ind, tag)
+
+    out = [XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"%s>\n'
+           % (root, ANDROID_NS, '\n    android:orientation="vertical"' if root == 'LinearLayout' else '')]
+    prev = None
+    for vid in sorted(views):
+        if vid in nested:
+            continue
+        out.append(render(vid, '    ', root, prev))
+        prev = vid
+    out.append('</%s>\n' % root)
+    return ''.join(out)
 
 
 def binding_layout_xml(name, impl_src, base_src):
@@ -415,7 +464,7 @@ def main():
     for n in missing('menu'):
         write(os.path.join(RES, 'menu', n + '.xml'), XML_HEAD + '<menu %s />\n' % ANDROID_NS)
 
-    plan, binding = layouts_plan(files, hand)
+    plan, binding, roots, parents = layouts_plan(files, hand)
     bases = {}
     for path in binding:
         bases[os.path.basename(path)[:-len('Impl.java')]] = path
@@ -434,7 +483,7 @@ def main():
             base = os.path.join(os.path.dirname(bases[camel]), camel + '.java')
             write(p, binding_layout_xml(lay, read(bases[camel]), read(base) if os.path.exists(base) else ''))
         else:
-            write(p, layout_xml(lay, plan.get(lay, {})))
+            write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay, 'LinearLayout'), parents.get(lay)))
 
     if '--no-r' not in sys.argv:
         subprocess.run(['mvn', '-q', '-B', 'generate-sources'], cwd=ROOT, check=True)

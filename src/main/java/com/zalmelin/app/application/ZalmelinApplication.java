@@ -7,7 +7,9 @@ import android.content.pm.PackageManager;
 
 import com.zalmelin.app.net.env.Constant;
 import com.zalmelin.app.plugin.abtest.AbTestManager;
+import com.zalmelin.app.plugin.ali.ZalmelinPushManager;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
+import com.zalmelin.app.utils.InitUtils;
 
 /**
  * The app's Application: the one instance that the code reaches as ZalmelinApplication.getInstance().
@@ -39,6 +41,8 @@ public class ZalmelinApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        InitUtils.setDebug(Constant.isDebug());
+        ZalmelinPushManager.init(this);
         AbTestManager.init(this);
     }
 

@@ -1,0 +1,68 @@
+package com.zalmelin.app.start;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zalmelin.app.data.dao.UserDao;
+import com.zalmelin.app.net.env.UrlAddress;
+import com.zalmelin.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start-chain tests' common ground: the server stand-in on loopback with the app pointed at it, the start
+ * permissions granted, and waiting on the main looper for the app's asynchronous answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StartTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        StubServer.pointApp(RuntimeEnvironment.getApplication(), server.getAddress());
+        UrlAddress.setDebug(UrlAddress.isDebug);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void storeUser() {
+        UserDao.updateCurrentUser("{\"first\":\"0\",\"token\":\"t7\",\"user_info\":{\"uid\":\"7\",\"nickname\":\"reader\"}}");
+    }
+
+    protected static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The next activity that the given one starts. */
+    protected static Intent nextStarted(final Activity activity) throws InterruptedException {
+        waitFor("an activity started by " + activity.getClass().getSimpleName(),
+                () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
