@@ -164,6 +164,14 @@ def view_lookups(src):
     for m in re.finditer(r'@OnClick\s*\(\s*\{?([^)}]*)', src):
         for i in re.findall(r'R\.id\.(\w+)', m.group(1)):
             out.append((-1, i, 'View'))
+    # an uncast lookup takes the declared type of the variable it is stored in
+    for m in re.finditer(r'(?<![\w.])(\w+)\s*=\s*(?:[\w.()\[\]]+\s*\.\s*)?findViewById\s*\(\s*R\.id\.(\w+)', src):
+        d = re.search(r'\b([A-Z][\w.]*)(?:<[^<>;]*>)?\s+%s\s*[;=,)]' % re.escape(m.group(1)), src)
+        if d and d.group(1) not in ('R', 'View', 'final'):
+            out.append((m.start(), m.group(2), d.group(1)))
+    # a fragment container
+    for m in re.finditer(r'\.(?:add|replace)\s*\(\s*R\.id\.(\w+)\s*,', src):
+        out.append((-1, m.group(1), 'FrameLayout'))
     for m in re.finditer(r'(?:findViewById|findRequiredView|findOptionalView|castView|getView)\s*\(\s*(?:\w+\s*,\s*)?R\.id\.(\w+)', src):
         out.append((m.start(), m.group(1), 'View'))
     return out

@@ -164,8 +164,7 @@ public class BookShieldBookFragment extends BaseFragment {
                     if (message.getState() == 9999) {
                         showNotConnectNet(true, message.getMessage());
                     }
-                    // The toast is built from the state code, not from the message text.
-                    CommonTools.showToast(getActivity(), message.getState(), false);
+                    CommonTools.showToast(getActivity(), message.getMessage(), false);
                 }
             }
         });

@@ -22,7 +22,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         Log.e("RENJIE", "the app process is dead");
         // Returns null when the package is not installed or has no launcher activity; then nothing
         // is started.
-        Intent intent2 = context.getPackageManager().getLaunchIntentForPackage("com.app.zalmelin");
+        Intent intent2 = context.getPackageManager().getLaunchIntentForPackage("com.zalmelin.app");
         if (intent2 != null) {
             // NEW_TASK is required because a receiver's context is not an activity.
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -24,7 +24,7 @@ public class SplashTest extends StartTestBase {
 
     @Test
     public void adShowsAndSkipCloses() throws Exception {
-        File pic = File.createTempFile("ad", ".png");
+        File pic = File.createTempFile("splash_ad", ".png");
         try (FileOutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(75, 110, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

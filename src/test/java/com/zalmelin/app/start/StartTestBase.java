@@ -32,6 +32,7 @@ public abstract class StartTestBase {
 
     @Before
     public void startServer() throws Exception {
+        UserDao.clearUserData();
         server = StubServer.start(0);
         StubServer.pointApp(RuntimeEnvironment.getApplication(), server.getAddress());
         UrlAddress.setDebug(UrlAddress.isDebug);

@@ -52,13 +52,13 @@ public class OldMyBook implements Parcelable {
     /**
      * 是否在书架中
      */
-
+    @DatabaseField
     private int inshelf;
 
     /**
-     * Like inshelf above, this is not a column. It is kept as 1 or 0, and isUpdate() is true only
-     * for exactly 1.
+     * Kept as 1 or 0, and isUpdate() is true only for exactly 1.
      */
+    @DatabaseField
     private int isupdate;
 
     /**
@@ -78,7 +78,7 @@ public class OldMyBook implements Parcelable {
     /**
      * 写入本地缓存
      */
-
+    @DatabaseField
     private boolean isWriteLocal = false;
 
     /**

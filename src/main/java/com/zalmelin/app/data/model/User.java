@@ -32,7 +32,7 @@ public class User implements Parcelable {
     private String fans;
     private int is_sign;
     @DatabaseField
-    private String intro;
+    private String intro = "";
     @DatabaseField
     private int haspasswd;
     private SocialUser qq;
