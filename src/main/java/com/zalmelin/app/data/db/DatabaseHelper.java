@@ -146,7 +146,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // createTableIfNotExists leaves an existing table untouched, so running this again
             // does not lose data.
             TableUtils.createTableIfNotExists(connectionSource, Book.class);
-            TableUtils.createTableIfNotExists(connectionSource, MyBook.class);
+            // OldMyBook holds every column of MyBook and the shelf columns that OldMyBookDao queries
+            TableUtils.createTableIfNotExists(connectionSource, OldMyBook.class);
             TableUtils.createTableIfNotExists(connectionSource, BookChapter.class);
 
             TableUtils.createTableIfNotExists(connectionSource, Author.class);
