@@ -34,10 +34,14 @@ import com.zalmelin.app.data.tool.TickManager;
 import com.zalmelin.app.utils.LogUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -145,7 +149,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             // createTableIfNotExists leaves an existing table untouched, so running this again
             // does not lose data.
-            TableUtils.createTableIfNotExists(connectionSource, Book.class);
+            // the book table serves both book records: it is made from OldBook, which most of the code
+            // reads, and takes the columns that only Book has
+            TableUtils.createTableIfNotExists(connectionSource, OldBook.class);
+            addMissingColumns(sqLiteDatabase, "book", Book.class);
             // OldMyBook holds every column of MyBook and the shelf columns that OldMyBookDao queries
             TableUtils.createTableIfNotExists(connectionSource, OldMyBook.class);
             TableUtils.createTableIfNotExists(connectionSource, BookChapter.class);
@@ -157,6 +164,26 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, ChapterDraft.class);
         } catch (SQLException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void addMissingColumns(SQLiteDatabase db, String table, Class<?> record) {
+        Set<String> columns = new HashSet<>();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(`" + table + "`)", null);
+        while (cursor.moveToNext()) {
+            columns.add(cursor.getString(cursor.getColumnIndex("name")));
+        }
+        cursor.close();
+        for (Field field : record.getDeclaredFields()) {
+            DatabaseField column = field.getAnnotation(DatabaseField.class);
+            if (column == null) {
+                continue;
+            }
+            String name = !column.columnName().isEmpty() ? column.columnName()
+                    : column.foreign() ? field.getName() + "_id" : field.getName();
+            if (columns.add(name)) {
+                db.execSQL("ALTER TABLE `" + table + "` ADD COLUMN `" + name + "`");
+            }
         }
     }
 
