@@ -78,6 +78,8 @@ public class StubServer {
         this.store = store;
         StartEndpoints.register(this);
         UserEndpoints.register(this);
+        ReadingEndpoints.register(this);
+        ShelfEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. The store starts empty. */

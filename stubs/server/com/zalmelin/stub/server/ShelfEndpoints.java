@@ -1,0 +1,90 @@
+/*
+ * Stands in for the backend endpoints of the bookshelf: a serial's detail, following (shelving) a book and the
+ * shelf list that the bookshelf tab syncs. Books come from the store's "books" (records named as the app's
+ * fields, "bid" first); each shelving is kept in "shelf" as {uid, bid, time}.
+ */
+package com.zalmelin.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class ShelfEndpoints {
+
+    static void register(StubServer server) {
+        final Store store = server.getStore();
+        // NewBookApi.getNewBookDetail -> bean.Book: the book record with is_collected and collect_count as the
+        // reader sees them (registered after ReadingEndpoints, whose plain detail this one replaces)
+        server.on(StubServer.JAVA, "book/booklz/detail", request -> {
+            JsonObject book = book(store, request.need("bid"));
+            JsonObject answer = book.deepCopy();
+            JsonObject user = request.user();
+            answer.addProperty("is_collected", user != null && shelved(store, user, book) != null ? 1 : 0);
+            answer.addProperty("collect_count", count(store, book));
+            return answer;
+        });
+        // PublishBookAdapter.addFollowBook / BookShelfApi.syncBooksToServer: the book joins the reader's shelf
+        server.on(StubServer.JAVA, "book/collcet", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject book = book(store, request.need("bid"));
+            if (shelved(store, user, book) == null) {
+                JsonObject entry = new JsonObject();
+                entry.add("uid", user.get("uid"));
+                entry.add("bid", book.get("bid"));
+                entry.addProperty("time", System.currentTimeMillis() / 1000);
+                store.list("shelf").add(entry);
+            }
+            return null;
+        });
+        // BookShelfApi.getNextList -> the shelved books as OldBookDao.parseNewBook reads them, newest first
+        server.on(StubServer.PHP, "list/shelf", request -> {
+            JsonObject user = request.requireUser();
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("shelf")) {
+                JsonObject entry = e.getAsJsonObject();
+                JsonObject book = store.find("books", "bid", entry.get("bid").getAsString());
+                if (book != null && entry.get("uid").getAsString().equals(user.get("uid").getAsString())) {
+                    JsonObject item = book.deepCopy();
+                    item.addProperty("last_read_time", entry.get("time").getAsLong());
+                    item.addProperty("has_new_chapter", 0);
+                    answer.add(item);
+                }
+            }
+            JsonArray newestFirst = new JsonArray();
+            for (int i = answer.size() - 1; i >= 0; i--) {
+                newestFirst.add(answer.get(i));
+            }
+            return newestFirst;
+        });
+    }
+
+    /** The stored book; an unknown bid answers -29, which the detail screen shows as a deleted book. */
+    private static JsonObject book(Store store, String bid) throws StubServer.Failure {
+        JsonObject book = store.find("books", "bid", bid);
+        if (book == null) {
+            throw new StubServer.Failure(-29, "作品已删除");
+        }
+        return book;
+    }
+
+    private static JsonObject shelved(Store store, JsonObject user, JsonObject book) {
+        for (JsonElement e : store.list("shelf")) {
+            JsonObject entry = e.getAsJsonObject();
+            if (entry.get("uid").getAsString().equals(user.get("uid").getAsString())
+                    && entry.get("bid").getAsString().equals(book.get("bid").getAsString())) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    private static int count(Store store, JsonObject book) {
+        int count = 0;
+        for (JsonElement e : store.list("shelf")) {
+            if (e.getAsJsonObject().get("bid").getAsString().equals(book.get("bid").getAsString())) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
