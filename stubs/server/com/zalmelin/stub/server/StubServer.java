@@ -80,6 +80,10 @@ public class StubServer {
         UserEndpoints.register(this);
         ReadingEndpoints.register(this);
         ShelfEndpoints.register(this);
+        CommentEndpoints.register(this);
+        WalletEndpoints.register(this);
+        CommunityEndpoints.register(this);
+        WriteEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. The store starts empty. */

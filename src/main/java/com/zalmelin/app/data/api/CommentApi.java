@@ -256,7 +256,7 @@ public class CommentApi extends BaseAPI {
         map.put("bid", "b10022616");
         map.put("content", "abcdefg");
         map.put("cid", "");
-        String url ="http://172.16.1.86:7010/" + "comment/bookComment";
+        String url = UrlAddress.JAVA_BASE_URL + "comment/bookComment";
        requestDataByPost(url, map, getSimpleResponse(listener));
     }
 

@@ -1,0 +1,69 @@
+package com.zalmelin.app.wallet;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.view.ui.WalletActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RechargeUnpaidTest extends StartTestBase {
+
+    @Test
+    public void alipayRechargeAnsweredUnpaidLeavesBalance() throws Exception {
+        storeUser();
+        server.getStore().list("users").add(new JsonParser().parse(
+                "{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\",\"user_coin\":\"120\"}"));
+        server.getStore().list("recharge_table").add(new JsonParser().parse(
+                "{\"tier\":\"30\",\"coin\":\"3000\",\"price\":\"30\",\"fish\":0,\"plus_coin\":\"0\"}"));
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) wallet.findViewById(R.id.recycler_view);
+        waitFor("the balance", () -> list.getChildCount() > 0
+                && "120".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_money)).getText().toString()));
+
+        list.getChildAt(0).findViewById(R.id.pay).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final RecyclerView tiers = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        waitFor("the recharge tiers", () -> tiers.getChildCount() > 0);
+        tiers.getChildAt(0).performClick();
+        dialog.findViewById(R.id.layout_alipay).performClick();
+        waitFor("the order checked after paying", () -> !dialog.isShowing());
+
+        JsonObject order = server.getStore().list("orders").get(0).getAsJsonObject();
+        assertEquals("30", order.get("tier").getAsString());
+        assertEquals("1", order.get("status").getAsString());
+        assertEquals("120", server.getStore().find("users", "uid", "7").get("user_coin").getAsString());
+        String toasts = toasts();
+        assertTrue(toasts, toasts.contains(wallet.getString(R.string.reward_already)));
+        assertTrue(toasts, !toasts.contains(wallet.getString(R.string.recharge_success)));
+    }
+
+    private static String toasts() {
+        StringBuilder texts = new StringBuilder();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            ViewGroup layout = (ViewGroup) toast.getView();
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View child = layout.getChildAt(i);
+                if (child instanceof TextView) {
+                    texts.append(((TextView) child).getText()).append('\n');
+                }
+            }
+        }
+        return texts.toString();
+    }
+}
