@@ -81,9 +81,11 @@ public class StubServer {
         ReadingEndpoints.register(this);
         ShelfEndpoints.register(this);
         CommentEndpoints.register(this);
+        MessageEndpoints.register(this);
         WalletEndpoints.register(this);
         CommunityEndpoints.register(this);
         WriteEndpoints.register(this);
+        ShareEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. The store starts empty. */

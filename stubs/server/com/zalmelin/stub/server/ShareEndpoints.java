@@ -1,0 +1,59 @@
+/*
+ * Stands in for the backend endpoints of sharing: the share sheet's reward info, the report after a successful
+ * share, and the share log. The reward comes from the store's "share_fish" object (set_fish: the fish per share,
+ * rest_count: the rewarded shares left today); each reported share is kept in "shares" as {type, id, platform} and
+ * uses up one of rest_count; each logged share attempt is kept in "share_logs" as the app sends it.
+ */
+package com.zalmelin.stub.server;
+
+import com.google.gson.JsonObject;
+
+class ShareEndpoints {
+
+    static void register(StubServer server) {
+        final Store store = server.getStore();
+        // ShareApi.requestShareInfo (SharePopupWindow.requestShareData): the reply's data.data.add_fish_info
+        server.on(StubServer.PHP, "share/info", request -> {
+            JsonObject inner = new JsonObject();
+            inner.add("add_fish_info", fishInfo(store, 0));
+            JsonObject answer = new JsonObject();
+            answer.add("data", inner);
+            return answer;
+        });
+        // ShareApi.requestAfterShare (after a successful share): the reply's data.add_fish_info
+        server.on(StubServer.PHP, "share/after", request -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("type", request.need("type"));
+            share.addProperty("id", request.need("id"));
+            share.addProperty("platform", request.param("platform", ""));
+            store.list("shares").add(share);
+            JsonObject config = store.object("share_fish");
+            int rest = config.has("rest_count") ? config.get("rest_count").getAsInt() : 0;
+            int add = rest > 0 && config.has("set_fish") ? config.get("set_fish").getAsInt() : 0;
+            if (rest > 0) {
+                config.addProperty("rest_count", rest - 1);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("add_fish_info", fishInfo(store, add));
+            return answer;
+        });
+        // PhpRequestPeremUtils.getShareLog (AppUtils.sendUserShareLog)
+        server.on(StubServer.PHP, "api3/report/user_share_log", request -> {
+            JsonObject log = new JsonObject();
+            log.addProperty("type", request.need("type"));
+            log.addProperty("channel", request.need("channel"));
+            log.addProperty("refid", request.param("refid", ""));
+            store.list("share_logs").add(log);
+            return null;
+        });
+    }
+
+    private static JsonObject fishInfo(Store store, int addFish) {
+        JsonObject config = store.object("share_fish");
+        JsonObject info = new JsonObject();
+        info.addProperty("add_fish", String.valueOf(addFish));
+        info.addProperty("set_fish", config.has("set_fish") ? config.get("set_fish").getAsInt() : 0);
+        info.addProperty("rest_count", config.has("rest_count") ? config.get("rest_count").getAsInt() : 0);
+        return info;
+    }
+}
