@@ -1,8 +1,6 @@
 package com.zalmelin.app.bean;
 
-import java.util.List;
-
-public class TagCp implements ITag {
+public class TagCp extends BaseTag {
 
     private String id;
     private String name;
@@ -10,12 +8,6 @@ public class TagCp implements ITag {
     private int bg_type;
     private TagRole top;
     private TagRole bot;
-    private int bookCount;
-    private int subCount;
-    private String indexId;
-    private int focusType;
-    private String firstLetter;
-    private List<String> subType;
 
     @Override
     public String getTagId() {
@@ -30,16 +22,6 @@ public class TagCp implements ITag {
     @Override
     public String getTagType() {
         return "cp";
-    }
-
-    @Override
-    public int getTagBookCount() {
-        return bookCount;
-    }
-
-    @Override
-    public int getTagSubCount() {
-        return subCount;
     }
 
     @Override
@@ -63,43 +45,8 @@ public class TagCp implements ITag {
     }
 
     @Override
-    public String getTagIndexId() {
-        return indexId;
-    }
-
-    @Override
     public String getRoleSex() {
         return null;
-    }
-
-    @Override
-    public int getFocusType() {
-        return focusType;
-    }
-
-    @Override
-    public void setFocusType(int focusType) {
-        this.focusType = focusType;
-    }
-
-    @Override
-    public void setSubType(List<String> subType) {
-        this.subType = subType;
-    }
-
-    @Override
-    public List<String> getSubType() {
-        return subType;
-    }
-
-    @Override
-    public String getFirstLetter() {
-        return firstLetter;
-    }
-
-    @Override
-    public void setFirstLetter(String firstLetter) {
-        this.firstLetter = firstLetter;
     }
 
     public String getId() {

@@ -3,7 +3,7 @@ package com.zalmelin.app.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TagRole implements ITag {
+public class TagRole extends BaseTag {
 
     private String id;
     private String name;
@@ -12,11 +12,6 @@ public class TagRole implements ITag {
     private String sex;
     private TagOrigin origin;
     private ArrayList<String> sub_detail;
-    private int bookCount;
-    private int subCount;
-    private String indexId;
-    private int focusType;
-    private String firstLetter;
 
     @Override
     public String getTagId() {
@@ -31,16 +26,6 @@ public class TagRole implements ITag {
     @Override
     public String getTagType() {
         return "role";
-    }
-
-    @Override
-    public int getTagBookCount() {
-        return bookCount;
-    }
-
-    @Override
-    public int getTagSubCount() {
-        return subCount;
     }
 
     @Override
@@ -64,23 +49,8 @@ public class TagRole implements ITag {
     }
 
     @Override
-    public String getTagIndexId() {
-        return indexId;
-    }
-
-    @Override
     public String getRoleSex() {
         return sex;
-    }
-
-    @Override
-    public int getFocusType() {
-        return focusType;
-    }
-
-    @Override
-    public void setFocusType(int focusType) {
-        this.focusType = focusType;
     }
 
     @Override
@@ -91,16 +61,6 @@ public class TagRole implements ITag {
     @Override
     public List<String> getSubType() {
         return sub_detail;
-    }
-
-    @Override
-    public String getFirstLetter() {
-        return firstLetter;
-    }
-
-    @Override
-    public void setFirstLetter(String firstLetter) {
-        this.firstLetter = firstLetter;
     }
 
     public String getId() {

@@ -1,15 +1,7 @@
 package com.zalmelin.app.bean;
 
-import java.util.List;
+public class TagTag extends BaseTag {
 
-public class TagTag implements ITag {
-
-    private int bookCount;
-    private int subCount;
-    private String indexId;
-    private int focusType;
-    private String firstLetter;
-    private List<String> subType;
     private String id;
     private String name;
     private String type;
@@ -29,16 +21,6 @@ public class TagTag implements ITag {
     @Override
     public String getTagType() {
         return "tag";
-    }
-
-    @Override
-    public int getTagBookCount() {
-        return bookCount;
-    }
-
-    @Override
-    public int getTagSubCount() {
-        return subCount;
     }
 
     @Override
@@ -62,43 +44,8 @@ public class TagTag implements ITag {
     }
 
     @Override
-    public String getTagIndexId() {
-        return indexId;
-    }
-
-    @Override
     public String getRoleSex() {
         return null;
-    }
-
-    @Override
-    public int getFocusType() {
-        return focusType;
-    }
-
-    @Override
-    public void setFocusType(int focusType) {
-        this.focusType = focusType;
-    }
-
-    @Override
-    public void setSubType(List<String> subType) {
-        this.subType = subType;
-    }
-
-    @Override
-    public List<String> getSubType() {
-        return subType;
-    }
-
-    @Override
-    public String getFirstLetter() {
-        return firstLetter;
-    }
-
-    @Override
-    public void setFirstLetter(String firstLetter) {
-        this.firstLetter = firstLetter;
     }
 
     public String getId() {
