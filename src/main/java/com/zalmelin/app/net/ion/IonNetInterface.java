@@ -11,6 +11,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.FutureBuilder;
 import com.zalmelin.app.R;
+import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.net.InterceptNet;
 import com.zalmelin.app.net.InterceptResult;
@@ -37,10 +38,6 @@ import java.util.concurrent.TimeoutException;
  * failure with the server's code, anything else a success whose "data" goes to onSuccess.
  */
 public class IonNetInterface implements NetInterface {
-
-    private static final int OUTTIME = 1000 * 60;
-    // 更新版本 code
-    private static final int needUpdateCode = -888;
 
     private static IonNetInterface instance;
 
@@ -85,7 +82,7 @@ public class IonNetInterface implements NetInterface {
         callback.onStart();
         boolean isPost = !"GET".equalsIgnoreCase(param.getTaskType());
         Builders.Any.B b = Ion.with(getContext())
-                .load(isPost ? "POST" : "GET", param.getUrl()).setTimeout(OUTTIME);
+                .load(isPost ? "POST" : "GET", param.getUrl()).setTimeout(BaseAPI.OUTTIME);
         Map<String, String> headers = param.getMapHeader();
         if (headers != null) {
             for (String key : headers.keySet()) {
@@ -166,7 +163,7 @@ public class IonNetInterface implements NetInterface {
             int status = obj.optInt("status");
             msg = obj.optString("msg");
             if (status < 0) {
-                if (status == needUpdateCode) {
+                if (status == BaseAPI.needUpdateCode) {
                     return ResultMessage.error(status, "需要更新新版本");
                 }
                 return ResultMessage.error(status, msg);
