@@ -86,6 +86,9 @@ public class StubServer {
         CommunityEndpoints.register(this);
         WriteEndpoints.register(this);
         ShareEndpoints.register(this);
+        HomeEndpoints.register(this);
+        SearchEndpoints.register(this);
+        EventEndpoints.register(this);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. The store starts empty. */
@@ -121,7 +124,9 @@ public class StubServer {
 
     /** Adds an endpoint: base is one of the constants above, path as the app appends it. */
     public void on(String base, String path, Handler handler) {
-        routes.put(base + path, handler);
+        if (routes.put(base + path, handler) != null) {
+            throw new IllegalStateException("registered twice: " + base + path);
+        }
     }
 
     /**
