@@ -530,7 +530,7 @@ public class ReaderCommentsActivity extends BaseActivity {
 		}else{
 			commentType = "TAG_ALLBOOK";
 		}
-		replyDialog = new CommentDialogFragment(this,book, commentType, currentChapter, "", new View.OnClickListener() {
+		replyDialog = new CommentDialogFragment(this,book.toBean(), commentType, currentChapter, "", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -90,7 +90,7 @@ public class ReaderCommentsAdapter extends  RecyclerView.Adapter<RecyclerView.Vi
             setOnClick2AllWonderful((BookAllReviewsText) holder);
         }else{
             ((BookInfoViewHolder)holder).rl_bg.setBackgroundResource(R.drawable.shape_round_booknoradiu);
-            ((BookInfoViewHolder)holder).view.initData(book);
+            ((BookInfoViewHolder)holder).view.initData(book.toBean());
         }
     }
 
@@ -106,7 +106,7 @@ public class ReaderCommentsAdapter extends  RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View view) {
                 Intent intent = new Intent(context, AllWonderfulActivity.class);
                 // Book goes into the extra as a Parcelable.
-                intent.putExtra("book",book);
+                intent.putExtra("book",book.toBean());
                 context.startActivity(intent);
             }
         });

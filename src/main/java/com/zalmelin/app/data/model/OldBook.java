@@ -1016,4 +1016,16 @@ public class OldBook implements Parcelable {
                 ", lastReadTime=" + lastReadTime +
                 '}';
     }
+    /** The bean form of this book, for the views and screens that take bean.Book (comment dialog, book header). */
+    public com.zalmelin.app.bean.Book toBean() {
+        com.zalmelin.app.bean.Book bean = new com.zalmelin.app.bean.Book();
+        bean.setBid(getId());
+        bean.setName(name);
+        bean.setCover(cover);
+        bean.setThumb_cover(thumb_cover);
+        bean.setDescription(description);
+        bean.setReview_count(count == null ? 0 : count.getReviewCnt());
+        bean.setHasMoreWonderful(hasMoreWonderful);
+        return bean;
+    }
 }
