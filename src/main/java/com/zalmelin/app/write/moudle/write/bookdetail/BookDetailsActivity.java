@@ -30,7 +30,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BaseActivity;
 import com.zalmelin.app.data.api.CommentApi;
 import com.zalmelin.app.data.db.BookDao;
-import com.zalmelin.app.data.db.MyBookDao;
+import com.zalmelin.app.data.db.OldMyBookDao;
 import com.zalmelin.app.data.model.Author;
 import com.zalmelin.app.data.model.Book;
 import com.zalmelin.app.data.model.BookChapter;
@@ -38,14 +38,15 @@ import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.Comment;
 import com.zalmelin.app.data.model.Count;
 import com.zalmelin.app.data.model.ImpressionNew;
-import com.zalmelin.app.data.model.MyBook;
+import com.zalmelin.app.data.model.OldBook;
+import com.zalmelin.app.data.model.OldMyBook;
 import com.zalmelin.app.data.model.OriginBook;
 import com.zalmelin.app.data.model.Role;
 import com.zalmelin.app.data.model.Tag;
 import com.zalmelin.app.data.tool.TimeUtil;
 import com.zalmelin.app.view.FlowLayout;
 import com.zalmelin.app.view.PullDownView;
-import com.zalmelin.app.write.moudle.write.api.WriteApi;
+import com.zalmelin.app.write.moudle.write.api.OldWriteApi;
 import com.engine.library.common.tools.CommonTools;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -183,10 +184,10 @@ public class BookDetailsActivity extends BaseActivity {
 
     private String bookId;
 
-    private Book bookDetail;
-    private MyBookDao myBookDao;
-    private MyBook myBook;
-    private WriteApi bookApi = new WriteApi();
+    private OldBook bookDetail;
+    private OldMyBookDao myBookDao;
+    private OldMyBook myBook;
+    private OldWriteApi bookApi = new OldWriteApi();
     private CommentApi commentAPI = new CommentApi();
     private BookDao bookDao;
     private BroadcastReceiver broadcastReceiver;
@@ -213,14 +214,14 @@ public class BookDetailsActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         bookDao = new BookDao(this);
-        myBookDao = new MyBookDao(this);
+        myBookDao = new OldMyBookDao(this);
 
         bookId = getIntent().getStringExtra(BOOK_ID);
 
         // A book not on the local shelf gets a placeholder MyBook whose Book carries only the id.
         myBook = myBookDao.findBook(bookId);
         if (myBook == null) {
-            myBook = new MyBook();
+            myBook = new OldMyBook();
             Book book = new Book();
             book.setId(bookId);
             myBook.setBook(book);
@@ -724,10 +725,10 @@ public class BookDetailsActivity extends BaseActivity {
 
     private void getBookDetail(final String bookId, final boolean isFirst) {
 
-        bookApi.getBookDetail(bookId, new WriteApi.BookRequestListener() {
+        bookApi.getBookDetail(bookId, new OldWriteApi.BookRequestListener() {
 
             @Override
-            public void onRequestDataSuccess(Book data) {
+            public void onRequestDataSuccess(OldBook data) {
 
                 // Callbacks may arrive after the user has left. Every one returns early once the
                 // activity is finishing.
