@@ -1,14 +1,20 @@
 /*
- * Stands in for the backend's account endpoints used at start: the phone code (user/get_code,
- * user/phone_verify_code), register and login (LoginPublic/user/register, LoginPublic/user/login). Users live
- * in the store's "users"; a login hands out a token that later requests carry as "token".
+ * Stands in for the backend's account endpoints: the phone code (user/get_code, user/phone_verify_code), register
+ * and login (LoginPublic/user/register, LoginPublic/user/login), password reset and phone binding, the country
+ * list ("areas" records: name, international_code), a user's profile (user/self, user/detail), editing it, the
+ * daily sign-in, and following. Users live in the store's "users"; a login hands out a token that later requests
+ * carry as "token". Who follows whom is kept in "follows" as {uid, follow_uid}; the sign-in adds the
+ * app_config's "sign_fish" (else 10) to the user's "fish" once a day.
  */
 package com.zalmelin.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,12 +40,124 @@ class UserEndpoints {
             System.err.println("stub server: " + type + " code for " + account + ": " + code);
             return null;
         });
-        // CheckPhoneActivity.checkCode: "0" when the account has no password yet, else "1"
+        // CheckPhoneActivity.checkCode: "0" when the account has no password yet, else "1". Binding asks about
+        // the logged-in user: one with a password has the phone bound here, one without sends user/bind next.
         server.on(StubServer.PHP, "user/phone_verify_code", request -> {
             String account = request.need("account");
-            checkCode(store, request.param("type", "register"), account, request.param("code"));
-            JsonObject user = store.find("users", "username", account);
+            String type = request.param("type", "register");
+            checkCode(store, type, account, request.param("code"));
+            JsonObject user = "bind".equals(type) ? request.requireUser() : store.find("users", "username", account);
+            if ("bind".equals(type) && user.has("password")) {
+                user.addProperty("phone", account);
+                store.dropCode(type, account);
+            }
             return user != null && user.has("password") ? "1" : "0";
+        });
+        // ChangePasswordActivity.reSetPassword: account, password, code, international_code
+        server.on(StubServer.PHP, "user/info/forget_password", request -> {
+            String account = request.need("account");
+            JsonObject user = store.find("users", "username", account);
+            if (user == null) {
+                throw new StubServer.Failure(-2, "账号不存在");
+            }
+            checkCode(store, "reset", account, request.param("code"));
+            store.dropCode("reset", account);
+            user.addProperty("password", request.need("password"));
+            return null;
+        });
+        // ChangePasswordActivity.bindPhone, MemberApi.bindAccount: username (the phone), code, password
+        server.on(StubServer.PHP, "user/bind", request -> {
+            JsonObject user = request.requireUser();
+            String phone = request.need("username");
+            checkCode(store, "bind", phone, request.param("code"));
+            store.dropCode("bind", phone);
+            user.addProperty("phone", phone);
+            user.addProperty("password", request.need("password"));
+            return profile(store, user, user);
+        });
+        // AreaChoseActivity.requestData -> AreaNumberBean: name, international_code
+        server.on(StubServer.PHP, "api3/common/area_list", request -> store.list("areas"));
+        // MemberApi.requestUserData -> UserDao.convertJson2User: {user_info}; user/self for the logged-in user
+        server.on(StubServer.PHP, "user/self", request -> profile(store, request.requireUser(), request.user()));
+        server.on(StubServer.PHP, "user/detail", request -> profile(store, findUser(store, request.need("uid")), request.user()));
+        // PersonalInfoActivity.updateData2Server -> MemberApi.requestUpdateUserInfo: the fields that are sent
+        server.on(StubServer.PHP, "user/info/update", request -> {
+            JsonObject user = request.requireUser();
+            for (String field : new String[]{"sex", "nickname", "birthday", "intro", "qq"}) {
+                if (request.param(field) != null) {
+                    user.addProperty(field, request.param(field));
+                }
+            }
+            return profile(store, user, user);
+        });
+        // PersonalFragment.sign -> FishApi.sign: once a day
+        server.on(StubServer.PHP, "user/sign", request -> {
+            JsonObject user = request.requireUser();
+            String today = LocalDate.now().toString();
+            if (user.has("sign_date") && today.equals(user.get("sign_date").getAsString())) {
+                throw new StubServer.Failure(-1, "今天已经签到过了");
+            }
+            JsonObject config = store.object("app_config");
+            int fish = config.has("sign_fish") ? config.get("sign_fish").getAsInt() : 10;
+            user.addProperty("sign_date", today);
+            user.addProperty("fish", (user.has("fish") ? user.get("fish").getAsInt() : 0) + fish);
+            return null;
+        });
+        // FollowApi.follow / deleteFollow / deleteFans: uid is the other user
+        server.on(StubServer.JAVA, "user/follow", request -> {
+            JsonObject user = request.requireUser();
+            return follow(store, user, findUser(store, request.need("uid")));
+        });
+        server.on(StubServer.PHP, "user/relation/delete_follow", request ->
+                unfollow(store, id(request.requireUser()), request.need("uid")));
+        server.on(StubServer.PHP, "user/relation/delete_fan", request ->
+                unfollow(store, request.need("uid"), id(request.requireUser())));
+        // AttentionUsersActivity.requestNotAttention -> MySubscriptionApi: {list: users the viewer doesn't follow,
+        // subscribe: 1 when the viewer follows anyone}
+        server.on(StubServer.PHP, "user/relation/suggest", request -> {
+            JsonObject viewer = request.requireUser();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.list("users")) {
+                JsonObject other = e.getAsJsonObject();
+                if (!id(other).equals(id(viewer)) && !follows(store, id(viewer), id(other))) {
+                    list.add(profile(store, other, viewer).get("user_info"));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            answer.addProperty("subscribe", profile(store, viewer, viewer).get("user_info").getAsJsonObject().get("follow").getAsInt() > 0 ? 1 : 0);
+            return answer;
+        });
+        // AttentionUsersActivity.requestMySubscriptionForAttentionUsers: uids as a JSON array
+        server.on(StubServer.PHP, "user/relation/follow_list", request -> {
+            JsonObject user = request.requireUser();
+            for (JsonElement uid : new JsonParser().parse(request.need("uids")).getAsJsonArray()) {
+                follow(store, user, findUser(store, uid.getAsString()));
+            }
+            return null;
+        });
+        // FollowApi.getFansList (followed 0) / getAllFollowList (followed 1): uid, page from 1, size
+        server.on(StubServer.JAVA, "msg/getRewardFansList", request -> {
+            String uid = request.need("uid");
+            boolean followed = "1".equals(request.param("followed"));
+            JsonObject viewer = request.user();
+            JsonArray all = new JsonArray();
+            for (JsonElement e : store.list("follows")) {
+                JsonObject f = e.getAsJsonObject();
+                if (uid.equals(f.get(followed ? "uid" : "follow_uid").getAsString())) {
+                    JsonObject other = store.find("users", "uid", f.get(followed ? "follow_uid" : "uid").getAsString());
+                    if (other != null) {
+                        all.add(profile(store, other, viewer).get("user_info"));
+                    }
+                }
+            }
+            int size = Math.max(1, request.intParam("size", 20));
+            long from = (long) (Math.max(1, request.intParam("page", 1)) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (long i = from; i < all.size() && i < from + size; i++) {
+                page.add(all.get((int) i));
+            }
+            return page;
         });
         // ChangePasswordActivity.register -> MemberApi.register: username, password, code, nickname, international_code
         server.on(StubServer.COMPONENT, "LoginPublic/user/register", request -> {
@@ -75,6 +193,80 @@ class UserEndpoints {
             }
             return login(user);
         });
+    }
+
+    private static String id(JsonObject user) {
+        return user.get("uid").getAsString();
+    }
+
+    private static JsonObject findUser(Store store, String uid) throws StubServer.Failure {
+        JsonObject user = store.find("users", "uid", uid);
+        if (user == null) {
+            throw new StubServer.Failure(-1, "用户不存在");
+        }
+        return user;
+    }
+
+    private static boolean follows(Store store, String uid, String other) {
+        for (JsonElement e : store.list("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (uid.equals(f.get("uid").getAsString()) && other.equals(f.get("follow_uid").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object follow(Store store, JsonObject user, JsonObject other) {
+        if (!follows(store, id(user), id(other))) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("uid", id(user));
+            follow.addProperty("follow_uid", id(other));
+            store.list("follows").add(follow);
+        }
+        return null;
+    }
+
+    private static Object unfollow(Store store, String uid, String other) {
+        JsonArray follows = store.list("follows");
+        for (int i = follows.size() - 1; i >= 0; i--) {
+            JsonObject f = follows.get(i).getAsJsonObject();
+            if (uid.equals(f.get("uid").getAsString()) && other.equals(f.get("follow_uid").getAsString())) {
+                follows.remove(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user as UserDao reads it, {user_info}: the stored fields less password and token, the follow and fans
+     * counts (also as fans_cnt for the lists), whether the viewer follows the user and the user the viewer,
+     * whether a password is set, and whether the user signed in today.
+     */
+    private static JsonObject profile(Store store, JsonObject user, JsonObject viewer) {
+        JsonObject info = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : user.entrySet()) {
+            if (!e.getKey().equals("password") && !e.getKey().equals("token")) {
+                info.add(e.getKey(), e.getValue());
+            }
+        }
+        int follow = 0;
+        int fans = 0;
+        for (JsonElement e : store.list("follows")) {
+            follow += id(user).equals(e.getAsJsonObject().get("uid").getAsString()) ? 1 : 0;
+            fans += id(user).equals(e.getAsJsonObject().get("follow_uid").getAsString()) ? 1 : 0;
+        }
+        info.addProperty("follow", follow);
+        info.addProperty("fans", fans);
+        info.addProperty("fans_cnt", fans);
+        info.addProperty("is_followed", viewer != null && follows(store, id(viewer), id(user)) ? 1 : 0);
+        info.addProperty("follow_me", viewer != null && follows(store, id(user), id(viewer)) ? 1 : 0);
+        info.addProperty("haspasswd", user.has("password") ? 1 : 0);
+        info.addProperty("is_sign", user.has("sign_date")
+                && LocalDate.now().toString().equals(user.get("sign_date").getAsString()) ? 1 : 0);
+        JsonObject answer = new JsonObject();
+        answer.add("user_info", info);
+        return answer;
     }
 
     private static void checkCode(Store store, String type, String account, String code) throws StubServer.Failure {

@@ -416,7 +416,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
                     return;
                 }
                 // The list opens only when the count shown in this view is not "0".
-                if (!user.getFans().equals("0")) {
+                if (user.getFollow().getFollowCnt() != 0) {
                     mobEvent(3, "CheckFollowing");
                     startActivity(new Intent(PersonalCenterActivity.this, AttentionUsersActivity.class).putExtra("USER_ID", user.getId()));
                 }
@@ -429,7 +429,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
                 if (user == null) {
                     return;
                 }
-                if (!user.getFollowUser().equals("0")) {
+                if (user.getFollow().getFansCnt() != 0) {
                     mobEvent(3, "CheckFollower");
                     startActivity(new Intent(PersonalCenterActivity.this, MemberFansListActivity.class).putExtra("USER_ID", user.getId()));
                 }
@@ -795,10 +795,9 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
             tv_follow.setText(title);
         }
         layout_fans.setVisibility(View.VISIBLE);
-        // fans_count shows getFollowUser() and follow_count shows getFans(). The click handlers
-        // test these same fields against "0".
-        fans_count.setText(user.getFollowUser() + " ");
-        follow_count.setText(user.getFans() + " ");
+        // The click handlers test these same counts against 0.
+        fans_count.setText(follow.getFansCnt() + " ");
+        follow_count.setText(follow.getFollowCnt() + " ");
 
     }
 
@@ -941,11 +940,11 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
 
             @Override
             public void onRequestDataFailed(int errorCode, String errorMsg) {
-                finish();
                 if (isFinishing()) {
                     return;
                 }
                 CommonTools.showToast(PersonalCenterActivity.this, errorMsg, false);
+                finish();
             }
         });
     }

@@ -254,8 +254,8 @@ public class PersonalInfoActivity extends SkinBaseCameraActivity implements Base
         final String qq = qqNumberEt.getText().toString();
 
         // A non-numeric QQ value is rejected without a request, and the field reverts to the
-        // stored value.
-        if (!AppUtils.isNumeric(qq)) {
+        // stored value. An empty QQ is kept empty.
+        if (!qq.isEmpty() && !AppUtils.isNumeric(qq)) {
             CommonTools.showToast(this, getString(R.string.user_info_hint1), false);
             qqNumberEt.setText(mData.getQq_number());
             save.setEnabled(true);

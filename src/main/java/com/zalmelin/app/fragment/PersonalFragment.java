@@ -964,9 +964,9 @@ public class PersonalFragment extends BaseFragment {
         mSignatureTv.setText(user.getIntro());
         mSignatureTv.setVisibility(View.VISIBLE);
         showCount();
-        String text = user.getFollow().getFansCnt() + "";
+        String text = user.getFollow().getFollowCnt() + "";
         tv_follow_cnt.setText(text);
-        text = user.getFollow().getFollowCnt() + "";
+        text = user.getFollow().getFansCnt() + "";
         tv_fans_cnt.setText(text);
         String str = user.getFish() + "";
         // Below one million the raw integer is shown unchanged, e.g. 999999.

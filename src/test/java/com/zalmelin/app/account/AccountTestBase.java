@@ -1,0 +1,62 @@
+package com.zalmelin.app.account;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.fragment.PersonalFragment;
+import com.zalmelin.app.start.StartTestBase;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The account tests' start: the stored user 7 ("reader", token t7) known to the server stand-in beside the users
+ * 8 and 9, and the me tab opened from the home screen.
+ */
+public abstract class AccountTestBase extends StartTestBase {
+
+    protected JsonObject reader;
+
+    protected void storeUsers(String... follows) {
+        storeUser();
+        JsonParser json = new JsonParser();
+        reader = json.parse("{\"uid\": \"7\", \"token\": \"t7\", \"username\": \"13800000007\", \"nickname\": \"reader\","
+                + " \"intro\": \"reads at night\", \"fish\": 5}").getAsJsonObject();
+        server.getStore().list("users").add(reader);
+        server.getStore().list("users").add(json.parse("{\"uid\": \"8\", \"nickname\": \"editor\"}"));
+        server.getStore().list("users").add(json.parse("{\"uid\": \"9\", \"nickname\": \"poet\"}"));
+        for (String pair : follows) {
+            String[] ids = pair.split(">");
+            server.getStore().list("follows").add(json.parse("{\"uid\": \"" + ids[0] + "\", \"follow_uid\": \"" + ids[1] + "\"}"));
+        }
+    }
+
+    /** The me tab, once it shows the user that the server holds. */
+    protected View openMeTab() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("doNoLogin", true)).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        row.getChildAt(4).performClick();
+        final View[] me = new View[1];
+        waitFor("the me tab's user", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PersonalFragment && f.getView() != null) {
+                    me[0] = f.getView();
+                }
+            }
+            return me[0] != null && reader.get("nickname").getAsString()
+                    .equals(((TextView) me[0].findViewById(R.id.name_tv)).getText().toString());
+        });
+        return me[0];
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().trim();
+    }
+}

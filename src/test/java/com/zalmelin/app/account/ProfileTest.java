@@ -1,0 +1,48 @@
+package com.zalmelin.app.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AttentionUsersActivity;
+import com.zalmelin.app.activity.MemberFansListActivity;
+import com.zalmelin.app.activity.PersonalCenterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The me tab's summary (A13-J1) and the profile page that its header row opens (A13-J2): name, intro and the
+ * follow and fans counts as the server stand-in counts them, each count opening its own list.
+ */
+public class ProfileTest extends AccountTestBase {
+
+    @Test
+    public void meTabAndProfileShowTheStoredUser() throws Exception {
+        storeUsers("7>8", "7>9", "8>7");
+        View me = openMeTab();
+        assertEquals("reads at night", text(me, R.id.signature_tv));
+        assertEquals("2", text(me, R.id.tv_follow_cnt));
+        assertEquals("1", text(me, R.id.tv_fans_cnt));
+
+        me.findViewById(R.id.personal_info_rl).performClick();
+        Intent intent = nextStarted((Activity) me.getContext());
+        assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());
+        PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+        waitFor("the profile", () -> "reader".equals(text(profile, R.id.user_name)));
+        assertEquals("2", text(profile, R.id.follow_count));
+        assertEquals("1", text(profile, R.id.fans_count));
+
+        profile.findViewById(R.id.follow_count).performClick();
+        assertEquals(AttentionUsersActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+        profile.findViewById(R.id.fans_count).performClick();
+        assertEquals(MemberFansListActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+}
