@@ -147,7 +147,12 @@ class UserEndpoints {
                 if (uid.equals(f.get(followed ? "uid" : "follow_uid").getAsString())) {
                     JsonObject other = store.find("users", "uid", f.get(followed ? "follow_uid" : "uid").getAsString());
                     if (other != null) {
-                        all.add(profile(store, other, viewer).get("user_info"));
+                        // a row reads follow_me as "I follow them" and is_followed as "they follow me"
+                        JsonObject row = profile(store, other, viewer).getAsJsonObject("user_info");
+                        JsonElement followMe = row.get("follow_me");
+                        row.add("follow_me", row.get("is_followed"));
+                        row.add("is_followed", followMe);
+                        all.add(row);
                     }
                 }
             }

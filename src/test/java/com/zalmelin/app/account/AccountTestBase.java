@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,6 +15,7 @@ import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account tests' start: the stored user 7 ("reader", token t7) known to the server stand-in beside the users
@@ -54,6 +56,19 @@ public abstract class AccountTestBase extends StartTestBase {
                     .equals(((TextView) me[0].findViewById(R.id.name_tv)).getText().toString());
         });
         return me[0];
+    }
+
+    /** The words of the latest toast, plain or BRToast's icon-and-text view. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() instanceof ViewGroup) {
+            ViewGroup view = (ViewGroup) toast.getView();
+            return ((TextView) view.getChildAt(view.getChildCount() - 1)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(View root, int id) {
