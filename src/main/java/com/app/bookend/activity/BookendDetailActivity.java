@@ -754,7 +754,9 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.subscribe_btn:
                 // Follow toggles on the current state: 1 means already followed, so the tap
                 // unfollows.
-                if (mListBean.getIsFocus() == 1) {
+                if (mListBean == null) {
+                    break;
+                } else if (mListBean.getIsFocus() == 1) {
                     unfocusBookList(favId);
                 } else {
                     StatisticsUtil.onEvent(context, "collection_top_follow", "头部书单详情页-点击“关注”");

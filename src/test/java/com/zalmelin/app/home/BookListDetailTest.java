@@ -1,0 +1,93 @@
+package com.zalmelin.app.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.bookend.activity.BookendDetailActivity;
+import com.app.bookend.activity.CreateBookendActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.stub.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A book list's page (BookendDetailActivity, opened with its "favId"): it shows the list, its owner and its books;
+ * a reader follows and likes another's list, and the owner edits and deletes their own through the more-menu.
+ */
+public class BookListDetailTest extends StartTestBase {
+
+    private Store store;
+
+    @Before
+    public void storeLists() {
+        storeUser();
+        store = server.getStore();
+        JsonParser json = new JsonParser();
+        store.list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        store.list("users").add(json.parse("{\"uid\":\"8\",\"nickname\":\"editor\"}"));
+        store.list("books").add(json.parse("{\"bid\":\"b1\",\"name\":\"北方的雪\",\"book_type\":1,\"author\":{\"uid\":\"9\",\"name\":\"作者\"}}"));
+        store.list("books").add(json.parse("{\"bid\":\"b2\",\"name\":\"南方的雨\",\"book_type\":1,\"author\":{\"uid\":\"9\",\"name\":\"作者\"}}"));
+        store.list("book_lists").add(json.parse("{\"favid\":\"1\",\"uid\":\"8\",\"name\":\"冬天的书\",\"desc\":\"冷\",\"issecret\":0}"));
+        store.list("book_lists").add(json.parse("{\"favid\":\"2\",\"uid\":\"7\",\"name\":\"我的书\",\"desc\":\"\",\"issecret\":0}"));
+        store.list("book_list_books").add(json.parse("{\"favid\":\"1\",\"bid\":\"b1\",\"desc\":\"好看\",\"sort\":2}"));
+        store.list("book_list_books").add(json.parse("{\"favid\":\"1\",\"bid\":\"b2\",\"desc\":\"\",\"sort\":1}"));
+    }
+
+    private BookendDetailActivity open(String favId) throws InterruptedException {
+        final BookendDetailActivity detail = Robolectric.buildActivity(BookendDetailActivity.class,
+                new Intent().putExtra("favId", favId)).setup().get();
+        waitFor("the list's name", () -> ((TextView) detail.findViewById(R.id.tv_booklist_name)).getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void readerSeesTheListAndFollowsAndLikesIt() throws Exception {
+        final BookendDetailActivity detail = open("1");
+        assertEquals("冬天的书", ((TextView) detail.findViewById(R.id.tv_booklist_name)).getText().toString());
+        assertEquals("editor", ((TextView) detail.findViewById(R.id.author_name)).getText().toString());
+        final RecyclerView books = (RecyclerView) detail.findViewById(R.id.recyclerview);
+        waitFor("the books", () -> MyBookListTest.shown(books, R.id.tv_title_publish).startsWith("北方的雪"));
+
+        detail.findViewById(R.id.subscribe_btn).performClick();
+        waitFor("the follow stored", () -> store.list("book_list_focus").size() == 1);
+        waitFor("the unfollow button", () -> detail.findViewById(R.id.tv_cancel_sub).getVisibility() == android.view.View.VISIBLE);
+        detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_like).performClick();
+        waitFor("the like stored", () -> store.list("book_list_likes").size() == 1);
+        waitFor("the like count", () -> "1".equals(((TextView) detail.findViewById(R.id.ll_bottom).findViewById(R.id.tv_like_count)).getText().toString()));
+        assertEquals("7", store.list("book_list_likes").get(0).getAsJsonObject().get("uid").getAsString());
+
+        detail.findViewById(R.id.subscribe_btn).performClick();
+        waitFor("the unfollow stored", () -> store.list("book_list_focus").size() == 0);
+    }
+
+    @Test
+    public void ownerEditsAndDeletesTheList() throws Exception {
+        BookendDetailActivity detail = open("2");
+        detail.findViewById(R.id.titlebar_right_ib).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_edit).performClick();
+        CreateBookendActivity edit = Robolectric.buildActivity(CreateBookendActivity.class, nextStarted(detail)).setup().get();
+        assertEquals("我的书", ((EditText) edit.findViewById(R.id.bookend_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.bookend_name)).setText("我的新书单");
+        edit.findViewById(R.id.finish).performClick();
+        final JsonObject list = store.find("book_lists", "favid", "2");
+        waitFor("the new name stored", () -> "我的新书单".equals(list.get("name").getAsString()));
+
+        detail.findViewById(R.id.titlebar_right_ib).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        waitFor("the list deleted", () -> store.find("book_lists", "favid", "2") == null);
+        waitFor("the page closed", detail::isFinishing);
+    }
+}

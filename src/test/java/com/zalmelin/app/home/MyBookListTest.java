@@ -1,0 +1,80 @@
+package com.zalmelin.app.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.bookend.activity.BookendDetailActivity;
+import com.app.bookend.activity.CreateBookendActivity;
+import com.app.bookend.activity.MyBookListActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.fragment.PersonalFragment;
+import com.zalmelin.app.start.StartTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The me tab's book lists: my lists open from rl_booksgroup, a new list is made there (name typed, finish) and shows
+ * under the created group, and a tap on it opens its detail.
+ */
+public class MyBookListTest extends StartTestBase {
+
+    @Test
+    public void createdListShowsInMyListsAndOpensItsDetail() throws Exception {
+        storeUser();
+        server.getStore().list("users").add(new JsonParser().parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        row.getChildAt(4).performClick();
+        View me = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalFragment) {
+                me = f.getView();
+            }
+        }
+        me.findViewById(R.id.rl_booksgroup).performClick();
+        final MyBookListActivity mine = Robolectric.buildActivity(MyBookListActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView lists = (RecyclerView) mine.findViewById(R.id.recycler_view);
+        waitFor("my lists loaded", () -> lists.getVisibility() == View.VISIBLE || mine.findViewById(R.id.no_data_rl).getVisibility() == View.VISIBLE);
+
+        mine.findViewById(R.id.titlebar_right_tv).performClick();
+        CreateBookendActivity create = Robolectric.buildActivity(CreateBookendActivity.class, nextStarted(mine)).setup().get();
+        ((EditText) create.findViewById(R.id.bookend_name)).setText("雨天读的书");
+        ((EditText) create.findViewById(R.id.bookend_desc)).setText("潮湿的故事");
+        create.findViewById(R.id.finish).performClick();
+        waitFor("the list saved", () -> server.getStore().list("book_lists").size() == 1);
+        JsonObject saved = server.getStore().list("book_lists").get(0).getAsJsonObject();
+        assertEquals("雨天读的书", saved.get("name").getAsString());
+        assertEquals("7", saved.get("uid").getAsString());
+
+        waitFor("the new list in my lists", () -> shown(lists, R.id.tv_booklist_name).contains("雨天读的书"));
+        lists.getChildAt(0).findViewById(R.id.layout_bookend).performClick();
+        Intent detail = nextStarted(mine);
+        assertEquals(BookendDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(saved.get("favid").getAsString(), detail.getStringExtra("favId"));
+    }
+
+    static String shown(RecyclerView list, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView) {
+                texts.append(((TextView) v).getText()).append('\n');
+            }
+        }
+        return texts.toString();
+    }
+}
