@@ -41,6 +41,13 @@ class HomeEndpoints {
             return page(items, request.intParam("page", 1), PAGE_SIZE);
         });
 
+        // FollowFragment -> MainService.getArcticCircleConfig: the north-circle switch of "type" from the store's
+        // "pond_enable" ({"<type>": true}); off unless set
+        server.on(StubServer.JAVA, "pond/enable", request -> {
+            JsonElement on = store.object("pond_enable").get(request.param("type", ""));
+            return on != null && on.getAsBoolean();
+        });
+
         // BookListModel.getMyBooklist / AddBookListFragment -> the user's own lists, default list first
         server.on(StubServer.JAVA, "hj/mylist", request -> {
             JsonObject user = request.requireUser();

@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.adapter.IconAndTextTabFragmentPagerAdapter;
+import com.zalmelin.app.api.MainService;
 import com.zalmelin.app.data.api.NorthCircleApi;
 import com.zalmelin.app.data.base.BaseAPI;
 import com.zalmelin.app.data.base.ResponseResult;
 import com.zalmelin.app.event.ArcticCircleEvent;
 import com.zalmelin.app.net.logapi.LogApi;
+import com.zalmelin.app.net.retrofit.RetrofitManager;
+import com.zalmelin.app.net.retrofit.rx.RxHelper;
+import com.zalmelin.app.net.retrofit.callback.RxResponseCallBack;
 import com.zalmelin.app.skinloader.SkinManager;
 import com.zalmelin.app.utils.LogUtils;
 import com.zalmelin.app.view.PagerSlidingTabStrip;
@@ -66,6 +70,13 @@ public class FollowFragment extends BaseFragment implements ViewPager.OnPageChan
         // Registration is paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
         SkinManager.getInstance().applySkin(view, true);
+        // The server's north-circle switch decides whether the hot page joins the follow page.
+        RxHelper.doPost(RetrofitManager.create(MainService.class).getArcticCircleConfig(1), new RxResponseCallBack<Boolean>() {
+            @Override
+            public void onSuccess(Boolean showHot) {
+                EventBus.getDefault().post(new ArcticCircleEvent(Boolean.TRUE.equals(showHot)));
+            }
+        });
     }
 
     public void initView() {
