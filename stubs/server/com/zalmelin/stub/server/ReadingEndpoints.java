@@ -1,20 +1,26 @@
 /*
- * Stands in for the backend endpoints that the app calls to show a chapter (ChapterDetailActivity): the chapter's
- * short info, its text and its works info (the book's detail is ShelfEndpoints'). They answer from the store's
- * "chapters" records ({bid, cid, sort, name, content, pay, paid, price, audit, is_indent, review_cnt, author_say,
- * release_time, ...}) and the "books" record's author, which a test or a data file fills.
+ * Stands in for the backend endpoints that the app calls to read: a book's chapter list, a chapter's short info,
+ * its text and its works info (the book's detail is ShelfEndpoints'), reading history and likes. They answer from
+ * the store's "chapters" records ({bid, cid, sort, name, content, pay, paid, price, audit, is_indent, review_cnt,
+ * author_say, release_time, update_time, ...}) and "books" records, which a test or a data file fills; what the
+ * app sends is kept in "history" ({uid, bid, cid, status, time}) and "likes" ({uid, bid} or {uid, cid}).
  */
 package com.zalmelin.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 class ReadingEndpoints {
 
     static void register(StubServer server) {
         final Store store = server.getStore();
+        registerLists(server, store);
         // ChapterDetailActivity.getChapterDetail -> JavaRequestParemUtils.getChapterSimpleInfo: cid -> Chapter
         server.on(StubServer.JAVA, "works/chapter/simple", request -> {
             JsonObject chapter = chapter(store, request.need("cid"), null);
@@ -49,6 +55,148 @@ class ReadingEndpoints {
             answer.add("userInfo", userInfo);
             return answer;
         });
+    }
+
+    /** Registered once: the app's JAVA and NEW_JAVA bases are the same host. */
+    private static void registerLists(StubServer server, final Store store) {
+        // BookChapterApi.getChapterList, ChapterService.getChapterList (data array, or data.list) and
+        // PhpRequestPeremUtils.getChapterListForPage (bid, page, order -> data array of Chapter); without a page
+        // the whole list, with one pages of 20
+        server.on(StubServer.JAVA, "book/chapter/list", request -> {
+            List<JsonObject> chapters = chapters(store, request.need("bid"), "desc".equals(request.param("order")));
+            int page = request.intParam("page", 0);
+            JsonArray answer = new JsonArray();
+            for (int i = page > 0 ? (page - 1) * 20 : 0; i < chapters.size() && (page == 0 || i < page * 20); i++) {
+                answer.add(chapters.get(i));
+            }
+            return answer;
+        });
+        // ChapterListModel / CommentListActivity: bid -> ChapterListBean {review_book_cnt, review_cnt, list}
+        server.on(StubServer.PHP, "book/chapter/list", request -> {
+            JsonObject answer = new JsonObject();
+            JsonArray list = new JsonArray();
+            int reviews = 0;
+            for (JsonObject chapter : chapters(store, request.need("bid"), false)) {
+                list.add(chapter);
+                reviews += chapter.has("review_cnt") ? chapter.get("review_cnt").getAsInt() : 0;
+            }
+            answer.addProperty("review_cnt", reviews);
+            answer.addProperty("review_book_cnt", 0);
+            answer.add("list", list);
+            return answer;
+        });
+        // HistoryAPI.addHistory / PhpRequestPeremUtils.getAddHistory: bid, status, cid -> the reader's history
+        server.on(StubServer.JAVA, "book/history", request -> {
+            JsonObject user = request.requireUser();
+            String bid = request.need("bid");
+            dropHistory(store, user, bid);
+            JsonObject entry = new JsonObject();
+            entry.add("uid", user.get("uid"));
+            entry.addProperty("bid", bid);
+            entry.addProperty("cid", request.param("cid", ""));
+            entry.addProperty("status", request.param("status", ""));
+            entry.addProperty("time", System.currentTimeMillis() / 1000);
+            store.list("history").add(entry);
+            return null;
+        });
+        // DownloadBookActivity.getBookReadSchedule: bid -> ReadSchedule {seen_cid, update_time} of the history
+        server.on(StubServer.PHP, "book/getreadschedule", request -> {
+            JsonObject answer = new JsonObject();
+            JsonObject entry = history(store, request.requireUser(), request.need("bid"));
+            if (entry != null && !entry.get("cid").getAsString().isEmpty()) {
+                answer.add("seen_cid", entry.get("cid"));
+                answer.add("update_time", entry.get("time"));
+            }
+            return answer;
+        });
+        // MyBookShelfHistoryActivity: page -> BookItem {bookInfo} of the books read, newest first, 10 a page
+        server.on(StubServer.PHP_V4, "ucenter/recently-read", request -> {
+            JsonObject user = request.requireUser();
+            JsonArray read = new JsonArray();
+            JsonArray history = store.list("history");
+            for (int i = history.size() - 1; i >= 0; i--) {
+                JsonObject entry = history.get(i).getAsJsonObject();
+                JsonObject book = store.find("books", "bid", entry.get("bid").getAsString());
+                if (book != null && entry.get("uid").equals(user.get("uid"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("bookInfo", book);
+                    read.add(item);
+                }
+            }
+            JsonArray answer = new JsonArray();
+            int page = Math.max(1, request.intParam("page", 1));
+            for (int i = (page - 1) * 10; i < read.size() && i < page * 10; i++) {
+                answer.add(read.get(i));
+            }
+            return answer;
+        });
+        // MySubscriptionApi.requestDeleteBookShelfHistory: bid leaves the reader's history
+        server.on(StubServer.PHP, "read/delete_history", request -> {
+            dropHistory(store, request.requireUser(), request.need("bid"));
+            return null;
+        });
+        // NewBookApi.favorite: a like of the book (bid) or the chapter (cid) toggles
+        server.on(StubServer.JAVA, "book/like", request -> toggleLike(store, request.requireUser(), "bid", request.need("bid")));
+        server.on(StubServer.JAVA, "book/chapter/like", request -> toggleLike(store, request.requireUser(), "cid", request.need("cid")));
+    }
+
+    /** The book's chapters in sort order (reversed for desc), without their text. */
+    private static List<JsonObject> chapters(Store store, String bid, boolean descending) {
+        List<JsonObject> chapters = new ArrayList<>();
+        for (JsonElement e : store.list("chapters")) {
+            if (bid.equals(text(e.getAsJsonObject(), "bid"))) {
+                JsonObject chapter = e.getAsJsonObject().deepCopy();
+                chapter.remove("content");
+                chapters.add(chapter);
+            }
+        }
+        chapters.sort((a, b) -> (descending ? -1 : 1) * Integer.compare(a.get("sort").getAsInt(), b.get("sort").getAsInt()));
+        return chapters;
+    }
+
+    static JsonObject history(Store store, JsonObject user, String bid) {
+        for (JsonElement e : store.list("history")) {
+            JsonObject entry = e.getAsJsonObject();
+            if (entry.get("uid").equals(user.get("uid")) && bid.equals(text(entry, "bid"))) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    private static void dropHistory(Store store, JsonObject user, String bid) {
+        for (Iterator<JsonElement> it = store.list("history").iterator(); it.hasNext(); ) {
+            JsonObject entry = it.next().getAsJsonObject();
+            if (entry.get("uid").equals(user.get("uid")) && bid.equals(text(entry, "bid"))) {
+                it.remove();
+            }
+        }
+    }
+
+    /** Whether the user likes the record whose field (bid or cid) has this id. */
+    static boolean liked(Store store, JsonObject user, String field, String id) {
+        for (JsonElement e : store.list("likes")) {
+            if (user != null && e.getAsJsonObject().get("uid").equals(user.get("uid")) && id.equals(text(e.getAsJsonObject(), field))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object toggleLike(Store store, JsonObject user, String field, String id) {
+        JsonArray likes = store.list("likes");
+        for (Iterator<JsonElement> it = likes.iterator(); it.hasNext(); ) {
+            JsonObject like = it.next().getAsJsonObject();
+            if (like.get("uid").equals(user.get("uid")) && id.equals(text(like, field))) {
+                it.remove();
+                return null;
+            }
+        }
+        JsonObject like = new JsonObject();
+        like.add("uid", user.get("uid"));
+        like.addProperty(field, id);
+        likes.add(like);
+        return null;
     }
 
     /** The chapter record with this cid (and bid, when given); failure -2 when there is none. */

@@ -1,6 +1,6 @@
 /*
- * Stands in for the backend endpoints of the bookshelf: a serial's detail, following (shelving) a book and the
- * shelf list that the bookshelf tab syncs. Books come from the store's "books" (records named as the app's
+ * Stands in for the backend endpoints of the bookshelf: a serial's detail, following (shelving) a book, taking it
+ * off the shelf and the shelf list that the bookshelf tab syncs. Books come from the store's "books" (records named as the app's
  * fields, "bid" first); each shelving is kept in "shelf" as {uid, bid, time}.
  */
 package com.zalmelin.stub.server;
@@ -21,6 +21,7 @@ class ShelfEndpoints {
             JsonObject user = request.user();
             answer.addProperty("is_collected", user != null && shelved(store, user, book) != null ? 1 : 0);
             answer.addProperty("collect_count", count(store, book));
+            answer.addProperty("is_like", ReadingEndpoints.liked(store, user, "bid", book.get("bid").getAsString()) ? 1 : 0);
             return answer;
         });
         // PublishBookAdapter.addFollowBook / BookShelfApi.syncBooksToServer: the book joins the reader's shelf
@@ -33,6 +34,15 @@ class ShelfEndpoints {
                 entry.add("bid", book.get("bid"));
                 entry.addProperty("time", System.currentTimeMillis() / 1000);
                 store.list("shelf").add(entry);
+            }
+            return null;
+        });
+        // MySubscriptionApi.requestDeleteBookShelf / PhpRequestPeremUtils.deleteFollowBook: the book leaves the shelf
+        server.on(StubServer.PHP, "book/delete_collect", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject entry = shelved(store, user, book(store, request.need("bid")));
+            if (entry != null) {
+                store.list("shelf").remove(entry);
             }
             return null;
         });

@@ -32,6 +32,10 @@ import com.zalmelin.app.data.model.middle.BookCP;
 import com.zalmelin.app.data.model.middle.BookTag;
 import com.zalmelin.app.data.tool.TickManager;
 import com.zalmelin.app.utils.LogUtils;
+import com.zalmelin.app.data.model.middle.BookHint;
+import com.zalmelin.app.data.model.middle.BookOrigin;
+import com.zalmelin.app.data.model.middle.BookRole;
+import com.zalmelin.app.data.model.middle.BookSingle;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
@@ -153,6 +157,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // reads, and takes the columns that only Book has
             TableUtils.createTableIfNotExists(connectionSource, OldBook.class);
             addMissingColumns(sqLiteDatabase, "book", Book.class);
+            // the tables behind OldBook's foreign collections, which its getters query
+            for (Class<?> middle : new Class<?>[]{BookAuthor.class, BookTag.class, BookCP.class, BookSingle.class,
+                    BookRole.class, BookHint.class, BookOrigin.class}) {
+                TableUtils.createTableIfNotExists(connectionSource, middle);
+            }
             // OldMyBook holds every column of MyBook and the shelf columns that OldMyBookDao queries
             TableUtils.createTableIfNotExists(connectionSource, OldMyBook.class);
             TableUtils.createTableIfNotExists(connectionSource, BookChapter.class);
