@@ -389,7 +389,7 @@ public class JumpUtils implements Key, JumpCode {
                     if (!TextUtils.isEmpty(chatUserId) && !TextUtils.isEmpty(chatUserName)) {
                         intent = new Intent(context, MessageChatAcitivity.class);
                         intent.putExtra("sessionid", -1);
-                        intent.putExtra("chatUserId", chatUserId);
+                        intent.putExtra("chatUserId", NumberUtil.toInt(chatUserId));
                         intent.putExtra("chatUserName", chatUserName);
                     }
                     break;
