@@ -1,10 +1,217 @@
 /*
  * Stands in for the backend endpoints of settings, shields, help, search, tags and subscriptions.
+ * Searches look through the stored "books" (by name) and "users" (by nickname) and keep each keyword in "searches",
+ * whose most frequent keywords are the hot words; feedback and reports go to "feedback" as {uid, type, content}.
+ * Tags are the records of "tags", named as MySub's fields: {sub_type ("cp", "role", "origin", "hint", "tag"), the
+ * id field of that kind (cpid, roid, oid, hid, tid), name, ...}. A user's subscription to a tag is a copy of it in
+ * "subscriptions" with "uid", "sbid" and, for a role, the pairing types in "sub_detail".
  */
 package com.zalmelin.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 class SearchEndpoints {
 
     static void register(StubServer server) {
+        final Store store = server.getStore();
+        // MemberApi.logout (SettingActivity): the token stops naming the user. Also needed by account (issue 10).
+        server.on(StubServer.PHP, "user/logout", request -> {
+            request.requireUser().remove("token");
+            return null;
+        });
+        // ReportApi.feedback and commitCustom: type ("feedback", "origin", "shield") and content
+        server.on(StubServer.PHP, "message/feedback", request -> {
+            JsonObject user = request.user();
+            JsonObject feedback = new JsonObject();
+            feedback.add("uid", user == null ? null : user.get("uid"));
+            feedback.addProperty("type", request.need("type"));
+            feedback.addProperty("content", request.need("content"));
+            store.list("feedback").add(feedback);
+            return null;
+        });
+        // SearchApi.requestSearchBook / requestSearchAuthor: keyword, page, size -> {books: [OldBook], users: [Author]}
+        server.on(StubServer.PHP, "list/search", request -> {
+            String keyword = request.need("keyword");
+            if (request.intParam("page", 1) == 1) {
+                store.list("searches").add(keyword);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("books", page(matching(store.list("books"), "name", keyword), request));
+            JsonArray users = new JsonArray();
+            for (JsonElement user : page(matching(store.list("users"), "nickname", keyword), request)) {
+                users.add(author(user.getAsJsonObject()));
+            }
+            answer.add("users", users);
+            return answer;
+        });
+        // MySubscriptionApi.requestForSubscriptionBoxList (AttentionTagsActivity, SubscriptionBoxActivity): the
+        // user's subscriptions in their order -> [MySub]
+        server.on(StubServer.PHP, "subscribe/list", request -> page(subscriptions(store, request.requireUser()), request));
+        // MySubscriptionApi.requestSubscribe / requestSubscribeRole: cpid, roid (+ type: the pairings), hid,
+        // tid, or oid + type ("origin", "all", "crossover")
+        server.on(StubServer.JAVA, "subscribe/tag", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject tag = null;
+            for (String id : ID_FIELDS) {
+                if (request.param(id) != null) {
+                    tag = store.find("tags", id, request.param(id));
+                    break;
+                }
+            }
+            if (tag == null) {
+                throw new StubServer.Failure(-1, "该标签不存在");
+            }
+            JsonObject sub = tag.deepCopy();
+            if (request.param("oid") != null && !"origin".equals(request.param("type", "origin"))) {
+                sub.addProperty("sub_type", "all".equals(request.param("type")) ? "all_member" : request.param("type"));
+            }
+            if ("role".equals(sub.get("sub_type").getAsString())) {
+                sub.add("sub_detail", new com.google.gson.JsonParser().parse(request.param("type", "[\"A\"]")));
+            }
+            unsubscribe(store, user, request);
+            sub.add("uid", user.get("uid"));
+            sub.addProperty("sbid", String.valueOf(store.nextId("subscriptions", "sbid", 1)));
+            store.list("subscriptions").add(sub);
+            return null;
+        });
+        // MySubscriptionApi.requestDeleteSubscription*: sbid, roid, cpid, hid, or oid + type
+        server.on(StubServer.JAVA, "subscribe/tag/cancel", request -> {
+            if (!unsubscribe(store, request.requireUser(), request)) {
+                throw new StubServer.Failure(-1, "未订阅");
+            }
+            return null;
+        });
+        // MySubscriptionApi.requestForSortTags: sbids, a JSON array of the user's subscriptions in their new order
+        server.on(StubServer.PHP, "subscribe/order", request -> {
+            JsonArray mine = subscriptions(store, request.requireUser());
+            for (JsonElement sbid : new com.google.gson.JsonParser().parse(request.need("sbids")).getAsJsonArray()) {
+                JsonObject sub = store.find("subscriptions", "sbid", sbid.getAsString());
+                if (sub != null && mine.contains(sub)) {
+                    store.list("subscriptions").remove(sub);
+                    store.list("subscriptions").add(sub);
+                }
+            }
+            return null;
+        });
+        // MySubscriptionApi.requestForSubscripeTags (SubscriptionBoxActivity), one batch whatever the count -> the
+        // user's unsubscribed tags as {fid, name, type}, type "1" for a related tag (cp, role, hint, origin), else "2"
+        server.on(StubServer.PHP, "subscribe/tag/recommend", request -> {
+            JsonObject user = request.requireUser();
+            JsonArray suggested = new JsonArray();
+            for (JsonElement e : store.list("tags")) {
+                JsonObject tag = e.getAsJsonObject();
+                String field = idField(string(tag, "sub_type"));
+                String fid = string(tag, field);
+                if (matchingExactly(subscriptions(store, user), field, fid).size() == 0) {
+                    JsonObject suggestion = new JsonObject();
+                    suggestion.addProperty("fid", fid);
+                    suggestion.add("name", tag.get("name"));
+                    suggestion.addProperty("type", "tid".equals(field) ? "2" : "1");
+                    suggested.add(suggestion);
+                }
+            }
+            return suggested;
+        });
+        // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
+        server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
+        // SearchApi.requestHotSearch and SearchService.getHotSearch -> [keyword], the most searched first
+        server.on(StubServer.JAVA, "search/getHotSearch", request -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (JsonElement e : store.list("searches")) {
+                counts.merge(e.getAsString(), 1, Integer::sum);
+            }
+            List<Map.Entry<String, Integer>> sorted = new ArrayList<>(counts.entrySet());
+            sorted.sort((a, b) -> b.getValue() - a.getValue());
+            JsonArray answer = new JsonArray();
+            for (int i = 0; i < sorted.size() && i < 10; i++) {
+                answer.add(new JsonPrimitive(sorted.get(i).getKey()));
+            }
+            return answer;
+        });
+    }
+
+    /** The fields that name a tag of each kind, as the subscribe requests send them. */
+    private static final String[] ID_FIELDS = {"sbid", "cpid", "roid", "hid", "tid", "oid"};
+
+    /** The id field of a tag of the kind (MySub.sub_type). */
+    static String idField(String kind) {
+        return "cp".equals(kind) ? "cpid" : "role".equals(kind) ? "roid" : "hint".equals(kind) ? "hid"
+                : "tag".equals(kind) ? "tid" : "oid";
+    }
+
+    static JsonArray subscriptions(Store store, JsonObject user) {
+        return matchingExactly(store.list("subscriptions"), "uid", user.get("uid").getAsString());
+    }
+
+    /** Removes the user's subscription that the request names by one of ID_FIELDS; whether there was one. */
+    static boolean unsubscribe(Store store, JsonObject user, Request request) {
+        for (String id : ID_FIELDS) {
+            if (request.param(id) != null) {
+                for (JsonElement sub : subscriptions(store, user)) {
+                    if (request.param(id).equals(string(sub.getAsJsonObject(), id))) {
+                        return store.list("subscriptions").remove(sub);
+                    }
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    static String string(JsonObject record, String field) {
+        JsonElement value = record.get(field);
+        return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
+    }
+
+    /** The records of list whose field equals value. */
+    static JsonArray matchingExactly(JsonArray list, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : list) {
+            if (value.equals(string(e.getAsJsonObject(), field))) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    /** What others see of a user: the author fields that AuthorDao.parseNewAuthor reads. */
+    static JsonObject author(JsonObject user) {
+        JsonObject author = new JsonObject();
+        for (String field : new String[]{"uid", "nickname", "icon", "sex", "intro", "level"}) {
+            if (user.has(field)) {
+                author.add(field, user.get(field));
+            }
+        }
+        return author;
+    }
+
+    /** The records of list whose field contains keyword. */
+    static JsonArray matching(JsonArray list, String field, String keyword) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : list) {
+            JsonElement value = e.getAsJsonObject().get(field);
+            if (value != null && value.isJsonPrimitive() && value.getAsString().contains(keyword)) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    /** The request's page ("page" from 1, "size" or "limit" records) of list. */
+    static JsonArray page(JsonArray list, Request request) {
+        int size = request.intParam("size", request.intParam("limit", 10));
+        JsonArray page = new JsonArray();
+        for (int i = (request.intParam("page", 1) - 1) * size; i >= 0 && i < list.size() && page.size() < size; i++) {
+            page.add(list.get(i));
+        }
+        return page;
     }
 }

@@ -22,6 +22,7 @@ import com.zalmelin.app.data.model.RecommendApp;
 import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.manager.DataCleanManager;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.manager.SettingManager;
 import com.zalmelin.app.net.retrofit.rx.RxHelper;
 import com.zalmelin.app.plugin.ali.ZalmelinPushManager;
@@ -149,6 +150,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					hideRecommend();
 				}else {
 					dataList.addAll(data);
+					rl_app_recomment.setVisibility(View.VISIBLE);
+					line_recomment_top.setVisibility(View.VISIBLE);
+					line_recomment_bot.setVisibility(View.VISIBLE);
 				}
 
 			}
@@ -573,7 +577,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void gotoRegulation() {
-		jump2WebActivity("https://www.zalmelin.com/mobile/communityrules.html");
+		jump2WebActivity(UrlAddress.PHP_BASE_V2_URL + "mobile/communityrules.html");
 	}
 
 	private void removeThirdPartLogin() {

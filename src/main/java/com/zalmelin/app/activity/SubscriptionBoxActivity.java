@@ -578,6 +578,9 @@ public class SubscriptionBoxActivity extends BaseActivity implements OnClickList
                 if (childCount > 0) {
                     tag_layout.removeAllViews();
                     tagHeight = 0;
+                    currTagLayout = new LinearLayout(SubscriptionBoxActivity.this);
+                    tag_layout.addView(currTagLayout);
+                    currAllTaglength = 0;
                 }
                 JSONArray jsonArray = data.getData();
                 int len = jsonArray.length();

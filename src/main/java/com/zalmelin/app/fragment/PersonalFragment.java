@@ -59,6 +59,7 @@ import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.interfac.PayResultCallBack;
 import com.zalmelin.app.net.ResultMessage;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.net.ion.IonNetInterface;
 import com.zalmelin.app.net.request.RequestListner;
 import com.zalmelin.app.plugin.statistics.StatisticsUtil;
@@ -724,7 +725,7 @@ public class PersonalFragment extends BaseFragment {
         StatisticsUtil.onMobEvent("me_clickfaq");
         StatisticsUtil.onEvent(getActivity(), "me_clickfaq", "\u6211\u7684-\u5e38\u89c1\u95ee\u9898");
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra("key_intent_url", "https://topic.example/help/help.html");
+        intent.putExtra("key_intent_url", UrlAddress.PHP_BASE_V2_URL + "help/help.html");
         intent.putExtra("SHOW_LOADING_TYPE", 1);
         intent.putExtra("web_title", "\u5e38\u89c1\u95ee\u9898");
         startActivity(intent);

@@ -1,0 +1,63 @@
+package com.zalmelin.app.settings;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.SearchActivity;
+import com.zalmelin.app.fragment.HomeFragment;
+import com.zalmelin.app.fragment.HotSearchFragment;
+import com.zalmelin.app.fragment.SearchResultFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Searching books and authors from the home tab's search button (Q01), and the hot words that earlier searches make
+ * (Q02).
+ */
+public class SearchTest extends SettingsTestBase {
+
+    private SearchActivity openSearch() throws InterruptedException {
+        HomeActivity home = homeOnTab(1);
+        fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.search_ib).performClick();
+        Intent intent = nextStarted(home);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void findsBooksAndAuthorsAndKeepsTheKeywordAsAHotWord() throws Exception {
+        storeReader();
+        put("books", "{\"bid\": \"11\", \"name\": \"Rain at Night\"}");
+        put("books", "{\"bid\": \"12\", \"name\": \"Snow\"}");
+        put("users", "{\"uid\": \"8\", \"nickname\": \"Rainmaker\"}");
+        SearchActivity search = openSearch();
+        search.mSearchEt.setText("Rain");
+        search.search_btn.performClick();
+
+        waitFor("the results", () -> fragment(search.getSupportFragmentManager(), SearchResultFragment.class) != null);
+        SearchResultFragment result = fragment(search.getSupportFragmentManager(), SearchResultFragment.class);
+        String books = rows((RecyclerView) result.getView().findViewById(R.id.book_rv), 1);
+        assertTrue(books, books.contains("Rain at Night"));
+        assertTrue(books, !books.contains("Snow"));
+        String authors = rows((RecyclerView) result.getView().findViewById(R.id.author_rv), 1);
+        assertTrue(authors, authors.contains("Rainmaker"));
+
+        SearchActivity again = openSearch();
+        HotSearchFragment hot = fragment(again.getSupportFragmentManager(), HotSearchFragment.class);
+        waitFor("the hot word", () -> texts(hot.getView().findViewById(R.id.label_hot)).contains("Rain|"));
+    }
+
+    @Test
+    public void anEmptyKeywordSearchesNothing() throws Exception {
+        SearchActivity search = openSearch();
+        search.search_btn.performClick();
+        assertEquals(search.getString(R.string.notice_please_input_search_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getStore().list("searches").size());
+    }
+}
