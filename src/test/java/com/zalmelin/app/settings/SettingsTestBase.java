@@ -68,14 +68,22 @@ public abstract class SettingsTestBase extends StartTestBase {
         return out.toString();
     }
 
-    /** The texts of the list's rows once it has laid out at least the given number of them. */
+    /** The list's row at the position, bound by the list's adapter as the list would. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The texts of the list's rows once it holds at least the given number of them. */
     protected static String rows(RecyclerView list, int count) throws InterruptedException {
-        waitFor(count + " rows", () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1000, 4000);
-            return list.getChildCount() >= count;
-        });
-        return texts(list);
+        waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.append(texts(row(list, i)));
+        }
+        return out.toString();
     }
 }
