@@ -120,6 +120,16 @@ class SearchEndpoints {
             }
             return suggested;
         });
+        // SearchApi.requestSearchTag (TagSearchActivity) and OriginBookApi.requestSearchOrigin: keyword, page ->
+        // the tags whose name holds it, by kind: {origin, cp, role, hint, tag}
+        server.on(StubServer.PHP, "subscribe/search", request -> {
+            JsonArray found = matching(store.list("tags"), "name", request.need("keyword"));
+            JsonObject answer = new JsonObject();
+            for (String kind : new String[]{"origin", "cp", "role", "hint", "tag"}) {
+                answer.add(kind, page(matchingExactly(found, "sub_type", kind), request));
+            }
+            return answer;
+        });
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
         // SearchApi.requestHotSearch and SearchService.getHotSearch -> [keyword], the most searched first

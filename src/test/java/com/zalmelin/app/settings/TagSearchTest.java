@@ -1,0 +1,62 @@
+package com.zalmelin.app.settings;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.SubscriptionBoxActivity;
+import com.zalmelin.app.activity.TagHomePageActivity;
+import com.zalmelin.app.activity.TagSearchActivity;
+import com.zalmelin.app.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Searching tags from the subscription box and opening one's page (Q06).
+ */
+public class TagSearchTest extends SettingsTestBase {
+
+    private TagSearchActivity openTagSearch() throws InterruptedException {
+        HomeActivity home = homeOnTab(1);
+        fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.shield_ib).performClick();
+        SubscriptionBoxActivity box = Robolectric.buildActivity(SubscriptionBoxActivity.class, nextStarted(home)).setup().get();
+        box.findViewById(R.id.search_btn).performClick();
+        return Robolectric.buildActivity(TagSearchActivity.class, nextStarted(box)).setup().get();
+    }
+
+    @Test
+    public void findsTagsOfEachKindAndOpensOne() throws Exception {
+        storeReader();
+        put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\"}");
+        put("tags", "{\"sub_type\": \"origin\", \"oid\": \"o5\", \"name\": \"Sunrise Tales\"}");
+        put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\", \"type\": \"1\"}");
+        TagSearchActivity search = openTagSearch();
+        EditText keyword = (EditText) search.findViewById(R.id.search_et);
+        keyword.setText("Sun");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.recycler_view);
+        String rows = rows(list, 2);
+        assertTrue(rows, rows.contains("Sun x Moon|") && rows.contains("Sunrise Tales|") && !rows.contains("Rain|"));
+
+        row(list, 0).performClick();
+        Intent page = shadowOf(search).getNextStartedActivity();
+        assertEquals(TagHomePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("cp", page.getStringExtra("type"));
+    }
+
+    @Test
+    public void anEmptyKeywordSearchesNothing() throws Exception {
+        TagSearchActivity search = openTagSearch();
+        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.notice_please_input_search_content), ShadowToast.getTextOfLatestToast());
+    }
+}
