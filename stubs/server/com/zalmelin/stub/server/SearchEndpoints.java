@@ -132,6 +132,52 @@ class SearchEndpoints {
         });
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
+        // SearchService (NewSearchActivity's tabs): query, page
+        server.on(StubServer.JAVA, "search/getBookWithSerachPublic", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement book : page(matching(store.list("books"), "name", request.need("query")), request)) {
+                JsonObject item = new JsonObject();
+                item.add("bookInfo", book);
+                items.add(item);
+            }
+            return items;
+        });
+        server.on(StubServer.JAVA, "search/getTagsWithSerachPublic", request -> {
+            JsonObject user = request.user();
+            JsonArray tags = new JsonArray();
+            for (JsonElement tag : page(matching(store.list("tags"), "name", request.need("query")), request)) {
+                tags.add(allTag(store, user, tag.getAsJsonObject()));
+            }
+            return tags;
+        });
+        server.on(StubServer.JAVA, "search/getUserWithSerachPublic", request -> {
+            JsonArray users = new JsonArray();
+            for (JsonElement user : page(matching(store.list("users"), "nickname", request.need("query")), request)) {
+                users.add(namedAuthor(user.getAsJsonObject()));
+            }
+            return users;
+        });
+        // book lists are the records of "booklists", named as BookListBean's fields (favid, name, desc, ...)
+        server.on(StubServer.JAVA, "search/getHjWithSerachPublic",
+                request -> page(matching(store.list("booklists"), "name", request.need("query")), request));
+        // SearchMultipleViewModel: [{user}, {tag}, {hj}] of the page, users first
+        server.on(StubServer.JAVA, "search/getAllSearch", request -> {
+            String query = request.need("query");
+            if (request.intParam("page", 1) == 1) {
+                store.list("searches").add(query);
+            }
+            JsonArray all = new JsonArray();
+            for (JsonElement user : page(matching(store.list("users"), "nickname", query), request)) {
+                all.add(single("user", namedAuthor(user.getAsJsonObject())));
+            }
+            for (JsonElement tag : page(matching(store.list("tags"), "name", query), request)) {
+                all.add(single("tag", allTag(store, request.user(), tag.getAsJsonObject())));
+            }
+            for (JsonElement list : page(matching(store.list("booklists"), "name", query), request)) {
+                all.add(single("hj", list));
+            }
+            return all;
+        });
         // SearchApi.requestHotSearch and SearchService.getHotSearch -> [keyword], the most searched first
         server.on(StubServer.JAVA, "search/getHotSearch", request -> {
             Map<String, Integer> counts = new LinkedHashMap<>();
@@ -195,12 +241,38 @@ class SearchEndpoints {
     /** What others see of a user: the author fields that AuthorDao.parseNewAuthor reads. */
     static JsonObject author(JsonObject user) {
         JsonObject author = new JsonObject();
+        author.addProperty("sex", "0");
         for (String field : new String[]{"uid", "nickname", "icon", "sex", "intro", "level"}) {
             if (user.has(field)) {
                 author.add(field, user.get(field));
             }
         }
         return author;
+    }
+
+    /** An author as the gateway's beans (Author by Gson) name it. */
+    static JsonObject namedAuthor(JsonObject user) {
+        JsonObject author = author(user);
+        author.add("id", user.get("uid"));
+        author.add("name", user.get("nickname"));
+        return author;
+    }
+
+    /** A tag as AllTag holds it: {kind: {id, name, ..., focusType}}, focusType 1 when the user follows it. */
+    static JsonObject allTag(Store store, JsonObject user, JsonObject tag) {
+        String kind = string(tag, "sub_type");
+        String field = idField(kind);
+        JsonObject inner = tag.deepCopy();
+        inner.add("id", tag.get(field));
+        boolean followed = user != null && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0;
+        inner.addProperty("focusType", followed ? 1 : 0);
+        return single(kind, inner);
+    }
+
+    static JsonObject single(String name, JsonElement value) {
+        JsonObject object = new JsonObject();
+        object.add(name, value);
+        return object;
     }
 
     /** The records of list whose field contains keyword. */

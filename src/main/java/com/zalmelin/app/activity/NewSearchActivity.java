@@ -166,6 +166,9 @@ public class NewSearchActivity extends MvpBaseActivity<SearchPresenter> implemen
             dataBinding.tab.setScrollSmooth(false);
             dataBinding.tab.setViewPager(dataBinding.viewpager);
             dataBinding.tab.notifyDataSetChanged();
+            if (getIntent().getBooleanExtra("isDefaultTag", false)) {
+                dataBinding.viewpager.setCurrentItem(2, false);
+            }
 
             //切换tablayout
             dataBinding.searchMainLayout.removeView(dataBinding.searchHistory);
