@@ -190,6 +190,12 @@ class UserEndpoints {
         // PhoneLoginActivity/OverSeasLoginActivity -> MemberApi.login: username, password, international_code
         server.on(StubServer.COMPONENT, "LoginPublic/user/login", request -> {
             JsonObject user = store.find("users", "username", request.need("username").trim());
+            String code = request.param("international_code");
+            // a number stored with its country code is that country's number only
+            if (user != null && code != null && user.has("international_code")
+                    && !code.equals(user.get("international_code").getAsString())) {
+                user = null;
+            }
             if (user == null) {
                 throw new StubServer.Failure(-2, "账号不存在");
             }

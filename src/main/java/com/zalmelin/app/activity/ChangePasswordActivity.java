@@ -24,8 +24,11 @@ import com.zalmelin.app.net.request.RequestListner;
 import com.zalmelin.app.skinloader.SkinManager;
 import com.zalmelin.app.usersystem.activity.LoginActivity;
 import com.zalmelin.app.utils.AppUtils;
+import com.zalmelin.app.utils.CommonEvent;
 import com.zalmelin.app.utils.PhpRequestPeremUtils;
 import com.engine.library.common.tools.CommonTools;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Password entry screen shared by three flows chosen by the "type" extra: "reset", "register" and
@@ -249,6 +252,8 @@ public class ChangePasswordActivity extends BaseActivity {
                         setError(resultMessage.getMessage());
                     }else{
                         showToast("绑定成功", true);
+                        // CheckPhoneActivity waits under this screen for this event to close
+                        EventBus.getDefault().post(new CommonEvent("CHECK_PHONE_SUCCESS"));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

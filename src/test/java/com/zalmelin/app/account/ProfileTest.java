@@ -42,6 +42,18 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(MemberFansListActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
     }
 
+    /** The daily sign-in on the me tab (A13-J13): the fish are added once, and the button is then disabled. */
+    @Test
+    public void signsInOncePerDay() throws Exception {
+        storeUsers();
+        View me = openMeTab();
+        assertEquals("5", text(me, R.id.tv_fish_cnt));
+        me.findViewById(R.id.tv_sign).performClick();
+        waitFor("the signed state", () -> !me.findViewById(R.id.tv_sign).isEnabled());
+        assertEquals("15", text(me, R.id.tv_fish_cnt));
+        assertEquals(15, reader.get("fish").getAsInt());
+    }
+
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }

@@ -131,8 +131,10 @@ public class OverSeasLoginActivity extends BaseActivity implements View.OnClickL
         if (intent != null) {
             final String code = intent.getStringExtra("international_code");
             final String account = intent.getStringExtra("key-string");
-            if (!TextUtils.isEmpty(code))
+            if (!TextUtils.isEmpty(code)) {
                 tv_select_country.setText(code);
+                overAreaCode = code;
+            }
 
             if (!TextUtils.isEmpty(account))
                 new Handler().postDelayed(new Runnable() {
@@ -206,8 +208,7 @@ public class OverSeasLoginActivity extends BaseActivity implements View.OnClickL
         if (checkBox.isChecked()) {
             String accountInput = mAccountEt.getText().toString();
             String pwdInput = mPwdEt.getText().toString();
-            // Sends overAreaCode, not the label text. Only onActivityResult changes it, so a code
-            // shown from the starting intent is not sent.
+            // Sends overAreaCode, not the label text: the starting intent's code or the chooser's.
             toLogin2Server(accountInput, pwdInput, overAreaCode);
         } else {
             CommonTools.showToast(this, "请阅读并同意用户协议和隐私政策", false);
