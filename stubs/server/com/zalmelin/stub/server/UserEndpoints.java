@@ -136,6 +136,81 @@ class UserEndpoints {
             }
             return null;
         });
+        // SignBooksActivity.initData: {books} of the author that have no contract application yet
+        server.on(StubServer.PHP, "writer/book/list", request -> {
+            JsonObject user = request.requireUser();
+            JsonArray books = new JsonArray();
+            for (JsonElement e : store.list("books")) {
+                JsonObject book = e.getAsJsonObject();
+                if (book.has("uid") && id(user).equals(book.get("uid").getAsString()) && !book.has("sign_apply")) {
+                    // true_size, the words that a contract needs, counted from the chapters when not given
+                    JsonObject row = book.deepCopy();
+                    if (!row.has("true_size")) {
+                        int size = 0;
+                        for (JsonElement c : store.list("chapters")) {
+                            JsonObject chapter = c.getAsJsonObject();
+                            if (chapter.has("content") && chapter.has("bid") && book.get("bid").getAsString().equals(chapter.get("bid").getAsString())) {
+                                size += chapter.get("content").getAsString().length();
+                            }
+                        }
+                        row.addProperty("true_size", size);
+                    }
+                    books.add(row);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("books", books);
+            return answer;
+        });
+        // AutherSignInfoActivity -> OldWriteApi.submitSignBookList: bids ("12*34"), phone, qq, mail
+        server.on(StubServer.PHP, "writer/book/sign", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject apply = new JsonObject();
+            apply.addProperty("id", store.nextId("sign_applies", "id", 1));
+            for (String bid : request.need("bids").split("\\*")) {
+                JsonObject book = store.find("books", "bid", bid.trim());
+                if (book == null || !book.has("uid") || !id(user).equals(book.get("uid").getAsString())) {
+                    throw new StubServer.Failure(-1, "作品不存在");
+                }
+                book.add("sign_apply", apply.get("id"));
+            }
+            apply.addProperty("uid", id(user));
+            for (String field : new String[]{"bids", "phone", "qq", "mail"}) {
+                apply.addProperty(field, request.param(field, ""));
+            }
+            store.list("sign_applies").add(apply);
+            return null;
+        });
+        // UserAccountFragment.requestHasAuth -> MemberApi.checkHasAuth: {real_name, id_no} once verified
+        server.on(StubServer.PAY, "auth/info", request -> {
+            JsonObject auth = store.find("auths", "uid", id(request.requireUser()));
+            if (auth == null || !"1".equals(auth.get("verified").getAsString())) {
+                throw new StubServer.Failure(-1, "未认证");
+            }
+            return auth;
+        });
+        // AuthIDCardActivity.requestAuth -> MemberApi.requestAuthAuth: real_name, id_no and the photo, kept as
+        // not verified until the face check that verify_url leads to (Alipay, not here) is done; data is a JSON
+        // string
+        server.on(StubServer.PAY, "auth/auth", request -> {
+            JsonObject user = request.requireUser();
+            if (request.files.isEmpty()) {
+                throw new StubServer.Failure(-1, "缺少证件照片");
+            }
+            JsonObject auth = store.find("auths", "uid", id(user));
+            if (auth == null) {
+                auth = new JsonObject();
+                auth.addProperty("uid", id(user));
+                store.list("auths").add(auth);
+            }
+            auth.addProperty("real_name", request.need("real_name"));
+            auth.addProperty("id_no", request.need("id_no"));
+            auth.addProperty("photo_bytes", request.files.values().iterator().next().length);
+            auth.addProperty("verified", "0");
+            JsonObject data = new JsonObject();
+            data.addProperty("verify_url", "https://certify.alipay.com/verify?uid=" + id(user));
+            return data.toString();
+        });
         // FollowApi.getFansList (followed 0) / getAllFollowList (followed 1): uid, page from 1, size
         server.on(StubServer.JAVA, "msg/getRewardFansList", request -> {
             String uid = request.need("uid");

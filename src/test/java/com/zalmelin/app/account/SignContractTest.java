@@ -1,0 +1,73 @@
+package com.zalmelin.app.account;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AutherSignInfoActivity;
+import com.zalmelin.app.activity.OriginalWelfareActivity;
+import com.zalmelin.app.activity.SignBookRulesActivity;
+import com.zalmelin.app.activity.SignBooksActivity;
+import com.zalmelin.app.dialog.SimpleDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Applying for a contract from the welfare page (A23-J3): the author's books are listed, one is ticked, the
+ * contact details go to the server stand-in with the book, and an invalid phone is refused first.
+ */
+public class SignContractTest extends AccountTestBase {
+
+    @Test
+    public void appliesForAContractForATickedBook() throws Exception {
+        storeUsers();
+        JsonObject book = new JsonParser().parse("{\"bid\": \"31\", \"uid\": \"7\", \"name\": \"Tides\", \"true_size\": \"12000\"}").getAsJsonObject();
+        server.getStore().list("books").add(book);
+
+        OriginalWelfareActivity welfare = Robolectric.buildActivity(OriginalWelfareActivity.class).setup().get();
+        welfare.findViewById(R.id.sign_up).performClick();
+        Intent intent = nextStarted(welfare);
+        SignBookRulesActivity rules = Robolectric.buildActivity(SignBookRulesActivity.class, intent).setup().get();
+        rules.findViewById(R.id.choose).performClick();
+        intent = nextStarted(rules);
+        SignBooksActivity books = Robolectric.buildActivity(SignBooksActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) books.findViewById(R.id.recycler_view);
+        waitFor("the author's book", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Tides", text(list.getChildAt(0), R.id.name_cp));
+        list.getChildAt(0).performClick();
+        books.findViewById(R.id.next).performClick();
+
+        intent = nextStarted(books);
+        assertEquals("31", intent.getStringExtra("bids"));
+        AutherSignInfoActivity info = Robolectric.buildActivity(AutherSignInfoActivity.class, intent).setup().get();
+        ((EditText) info.findViewById(R.id.phone)).setText("12345");
+        ((EditText) info.findViewById(R.id.qq_number)).setText("10001");
+        info.findViewById(R.id.submit).performClick();
+        SimpleDialog refused = (SimpleDialog) ShadowDialog.getLatestDialog();
+        assertEquals(info.getString(R.string.contact_phone_null), ((TextView) refused.findViewById(R.id.tv_content)).getText().toString());
+        refused.dismiss();
+
+        ((EditText) info.findViewById(R.id.phone)).setText("13800000007");
+        info.findViewById(R.id.submit).performClick();
+        waitFor("the application", () -> server.getStore().list("sign_applies").size() == 1);
+        JsonObject apply = server.getStore().list("sign_applies").get(0).getAsJsonObject();
+        assertEquals("31", apply.get("bids").getAsString());
+        assertEquals("13800000007", apply.get("phone").getAsString());
+        assertEquals("10001", apply.get("qq").getAsString());
+        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != refused);
+        assertTrue(book.has("sign_apply"));
+    }
+}
