@@ -48,6 +48,72 @@ class HomeEndpoints {
             return on != null && on.getAsBoolean();
         });
 
+        // RecommendFragment's discover feed: the store's "find_groups" ({keyid, name, remark, create_date, items:
+        // [{bid or favid, content}]}) as RecommendModel, each item a stored book or a book list (fcitype "3")
+        server.on(StubServer.JAVA, "find/getFindBookList", request -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement e : store.list("find_groups")) {
+                JsonObject group = e.getAsJsonObject().deepCopy();
+                JsonArray info = new JsonArray();
+                for (JsonElement i : group.has("items") ? group.remove("items").getAsJsonArray() : new JsonArray()) {
+                    JsonObject item = i.getAsJsonObject();
+                    JsonObject entry = new JsonObject();
+                    entry.add("content", item.get("content"));
+                    if (item.has("favid")) {
+                        JsonObject list = store.find("book_lists", "favid", item.get("favid").getAsString());
+                        if (list == null) {
+                            continue;
+                        }
+                        JsonObject book = new JsonObject();
+                        book.add("favid", list.get("favid"));
+                        book.add("favname", list.get("name"));
+                        entry.add("book", book);
+                        entry.addProperty("fcitype", "3");
+                        entry.addProperty("favBooks", books(store, list.get("favid").getAsString()).size());
+                    } else {
+                        JsonObject book = store.find("books", "bid", item.get("bid").getAsString());
+                        if (book == null) {
+                            continue;
+                        }
+                        entry.add("book", book);
+                        entry.addProperty("fcitype", "1");
+                    }
+                    info.add(entry);
+                }
+                group.add("list_info", info);
+                groups.add(group);
+            }
+            return page(groups, request.intParam("page", 1), request.intParam("limit", PAGE_SIZE));
+        });
+        // RecommendApi's banner rows: the store's "banners" and "banners_2" ({id, type, img, extra}); none stored
+        // answers a failure, as the app reads an empty row as no list at all
+        server.on(StubServer.JAVA, "find/getBannerHead", request -> banners(store, "banners", "banner_head"));
+        server.on(StubServer.JAVA, "find/getBannerHead2", request -> banners(store, "banners_2", "banner_head_2"));
+        // RecommendApi.requestRecommendTopList -> {top_list: {new, hot, end}} of HotWeek records: the newest stored
+        // books, the most shelved, and the finished ones ("status" 1)
+        server.on(StubServer.PHP, "list/found_top_list", request -> {
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonElement e : store.list("books")) {
+                books.add(e.getAsJsonObject());
+            }
+            JsonArray newest = new JsonArray();
+            JsonArray ended = new JsonArray();
+            for (int i = books.size() - 1; i >= 0; i--) {
+                newest.add(books.get(i));
+                if (books.get(i).has("status") && books.get(i).get("status").getAsInt() == 1) {
+                    ended.add(books.get(i));
+                }
+            }
+            books.sort(Comparator.comparingInt((JsonObject b) -> -shelved(store, b.get("bid").getAsString())));
+            JsonObject top = new JsonObject();
+            top.add("new", page(newest, 1, PAGE_SIZE));
+            top.add("hot", page(new Gson().toJsonTree(books).getAsJsonArray(), 1, PAGE_SIZE));
+            top.add("end", page(ended, 1, PAGE_SIZE));
+            JsonObject answer = new JsonObject();
+            answer.add("top_list", top);
+            return answer;
+        });
+
         // BookListModel.getMyBooklist / AddBookListFragment -> the user's own lists, default list first
         server.on(StubServer.JAVA, "hj/mylist", request -> {
             JsonObject user = request.requireUser();
@@ -252,6 +318,25 @@ class HomeEndpoints {
         }
         entries.sort(Comparator.comparingInt((JsonObject entry) -> -entry.get("sort").getAsInt()));
         return entries;
+    }
+
+    private static JsonObject banners(Store store, String name, String key) throws StubServer.Failure {
+        if (store.list(name).size() == 0) {
+            throw new StubServer.Failure(-1, "暂无横幅");
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(key, store.list(name));
+        return answer;
+    }
+
+    private static int shelved(Store store, String bid) {
+        int count = 0;
+        for (JsonElement e : store.list("shelf")) {
+            if (bid.equals(e.getAsJsonObject().get("bid").getAsString())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static int count(Store store, String name, String favid, JsonObject user) {
