@@ -48,6 +48,45 @@ class HomeEndpoints {
             return on != null && on.getAsBoolean();
         });
 
+        // SubscriptionApi.requestMySubscription (the home tab's 我的订阅 page): each of the user's "subscriptions"
+        // ({uid, sbid, sub_type, the kind's id field, name, sub_detail}) as SubscribeItem, all of them in the
+        // envelope's "mySub" and, under "data", those with books: the stored books that carry the subscribed id
+        server.on(StubServer.PHP, "list/timeline", request -> {
+            JsonObject user = request.requireUser();
+            JsonArray feed = new JsonArray();
+            JsonArray mySub = new JsonArray();
+            for (JsonElement e : store.list("subscriptions")) {
+                JsonObject sub = e.getAsJsonObject();
+                if (!same(sub.get("uid"), user.get("uid"))) {
+                    continue;
+                }
+                String kind = sub.get("sub_type").getAsString();
+                String field = "cp".equals(kind) ? "cpid" : "role".equals(kind) ? "roid" : "hint".equals(kind) ? "hid"
+                        : "tag".equals(kind) ? "tid" : "oid";
+                JsonObject info = new JsonObject();
+                info.add("ID", sub.get("sbid"));
+                info.addProperty("Type", kind);
+                info.addProperty("Sub_type", sub.has("sub_detail") && sub.get("sub_detail").isJsonPrimitive() ? sub.get("sub_detail").getAsString() : "");
+                info.add("Name", sub.get("name"));
+                info.add("Fid", sub.get(field));
+                mySub.add(info);
+                JsonArray tagged = new JsonArray();
+                for (JsonElement b : store.list("books")) {
+                    if (carries(b.getAsJsonObject(), field, sub.get(field))) {
+                        tagged.add(b);
+                    }
+                }
+                if (tagged.size() > 0) {
+                    JsonObject item = new JsonObject();
+                    item.add("info", info);
+                    item.add("book", tagged);
+                    feed.add(item);
+                }
+            }
+            JsonObject top = new JsonObject();
+            top.add("mySub", mySub);
+            return new StubServer.Answer(page(feed, request.intParam("page", 1), request.intParam("size", 20)), top);
+        });
         // RecommendFragment's discover feed: the store's "find_groups" ({keyid, name, remark, create_date, items:
         // [{bid or favid, content}]}) as RecommendModel, each item a stored book or a book list (fcitype "3")
         server.on(StubServer.JAVA, "find/getFindBookList", request -> {
@@ -318,6 +357,23 @@ class HomeEndpoints {
         }
         entries.sort(Comparator.comparingInt((JsonObject entry) -> -entry.get("sort").getAsInt()));
         return entries;
+    }
+
+    /** Whether the book holds id in field, itself or in one of its cp, roles, hint, tag or origin records. */
+    private static boolean carries(JsonObject book, String field, JsonElement id) {
+        if (same(book.get(field), id)) {
+            return true;
+        }
+        for (String kinds : new String[]{"cp", "roles", "hint", "tag", "origin"}) {
+            if (book.has(kinds) && book.get(kinds).isJsonArray()) {
+                for (JsonElement record : book.getAsJsonArray(kinds)) {
+                    if (record.isJsonObject() && same(record.getAsJsonObject().get(field), id)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static JsonObject banners(Store store, String name, String key) throws StubServer.Failure {

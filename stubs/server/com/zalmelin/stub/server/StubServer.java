@@ -8,6 +8,7 @@ package com.zalmelin.stub.server;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -65,6 +66,17 @@ public class StubServer {
         public Failure(int status, String msg) {
             super(msg);
             this.status = status;
+        }
+    }
+
+    /** An answer that also sets fields beside "data" at the envelope's top level, where the app reads them there. */
+    public static class Answer {
+        final Object data;
+        final JsonObject topLevel;
+
+        public Answer(Object data, JsonObject topLevel) {
+            this.data = data;
+            this.topLevel = topLevel;
         }
     }
 
@@ -153,6 +165,12 @@ public class StubServer {
                 synchronized (store) {
                     body = envelope(1, "ok");
                     Object data = handler.handle(request);
+                    if (data instanceof Answer) {
+                        for (Map.Entry<String, JsonElement> e : ((Answer) data).topLevel.entrySet()) {
+                            body.add(e.getKey(), e.getValue());
+                        }
+                        data = ((Answer) data).data;
+                    }
                     if (data != null) {
                         body.add("data", GSON.toJsonTree(data));
                     }
