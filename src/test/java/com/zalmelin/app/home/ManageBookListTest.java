@@ -1,0 +1,79 @@
+package com.zalmelin.app.home;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.bookend.activity.BookFavDialogFragment;
+import com.app.bookend.activity.BookendDetailActivity;
+import com.app.bookend.activity.BookendManagerActivity;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.stub.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The owner manages a list's books from its more-menu: writes a book's recommendation note, then checks that book and
+ * deletes it after the confirmation.
+ */
+public class ManageBookListTest extends StartTestBase {
+
+    @Test
+    public void ownerNotesAndRemovesABook() throws Exception {
+        storeUser();
+        final Store store = server.getStore();
+        JsonParser json = new JsonParser();
+        store.list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        store.list("books").add(json.parse("{\"bid\":\"b1\",\"name\":\"北方的雪\",\"book_type\":1}"));
+        store.list("books").add(json.parse("{\"bid\":\"b2\",\"name\":\"南方的雨\",\"book_type\":1}"));
+        store.list("book_lists").add(json.parse("{\"favid\":\"2\",\"uid\":\"7\",\"name\":\"我的书\",\"issecret\":0}"));
+        store.list("book_list_books").add(json.parse("{\"favid\":\"2\",\"bid\":\"b1\",\"desc\":\"\",\"sort\":2}"));
+        store.list("book_list_books").add(json.parse("{\"favid\":\"2\",\"bid\":\"b2\",\"desc\":\"\",\"sort\":1}"));
+        final BookendDetailActivity detail = Robolectric.buildActivity(BookendDetailActivity.class,
+                new Intent().putExtra("favId", "2")).setup().get();
+        waitFor("the list's name", () -> ((TextView) detail.findViewById(R.id.tv_booklist_name)).getText().length() > 0);
+        detail.findViewById(R.id.titlebar_right_ib).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_sort).performClick();
+        final BookendManagerActivity manager = Robolectric.buildActivity(BookendManagerActivity.class, nextStarted(detail))
+                .setup().get();
+        final RecyclerView books = (RecyclerView) manager.findViewById(R.id.recyclerView);
+        waitFor("the books", () -> MyBookListTest.shown(books, R.id.tv_book_name).startsWith("北方的雪"));
+        assertEquals(2, books.getAdapter().getItemCount());
+
+        books.getChildAt(0).findViewById(R.id.tv_book_praise).performClick();
+        waitFor("the note dialog", () -> manager.getFragmentManager().findFragmentByTag("tag") != null);
+        BookFavDialogFragment note = (BookFavDialogFragment) manager.getFragmentManager().findFragmentByTag("tag");
+        ((EditText) note.getView().findViewById(R.id.content_et)).setText("雪很好看");
+        note.getView().findViewById(R.id.send).performClick();
+        waitFor("the note stored", () -> "雪很好看".equals(store.find("book_list_books", "bid", "b1").get("desc").getAsString()));
+
+        books.getChildAt(0).findViewById(R.id.select).performClick();
+        manager.findViewById(R.id.delete).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        waitFor("the book removed", () -> store.list("book_list_books").size() == 1);
+        assertEquals("b2", store.list("book_list_books").get(0).getAsJsonObject().get("bid").getAsString());
+    }
+
+    private static boolean click(View view, String word) {
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), word)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
