@@ -1,6 +1,7 @@
 package com.zalmelin.app.activity;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.adapter.BatchDownloadAdapter;
 import com.zalmelin.app.bean.Book;
 import com.zalmelin.app.bean.MyBook;
+import com.zalmelin.app.data.model.OldMyBook;
 import com.zalmelin.app.bean.WalletBean;
 import com.zalmelin.app.data.api.BookChapterApi;
 import com.zalmelin.app.data.api.BookShelfApi;
@@ -76,8 +78,13 @@ public class BatchDownloadActivity extends BaseActivity {
         setContentView(R.layout.activity_batch_download);
         // Without a book the activity finishes and returns, so nothing below runs with a null
         // myBook.
-        if (getIntent().getParcelableExtra("mybook") != null) {
-            myBook = getIntent().getParcelableExtra("mybook");
+        Parcelable extra = getIntent().getParcelableExtra("mybook");
+        if (extra instanceof OldMyBook) {
+            // the shelf, reader and older detail pages hand on their record; the shelf table holds it as MyBook too
+            extra = new MyBookDao(this).findBook(((OldMyBook) extra).getBook().getId());
+        }
+        if (extra != null) {
+            myBook = (MyBook) extra;
         } else {
             showToast("书籍不能为空,请重试", false);
             finish();

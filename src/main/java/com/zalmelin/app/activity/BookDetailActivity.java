@@ -95,6 +95,7 @@ import de.greenrobot.event.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -964,7 +965,21 @@ public class BookDetailActivity extends BaseActivity {
 
             @Override
             public void onBookDetailSuccess(Book book) {
-
+                // this page reads the older book record: the stored one, or a new one, takes the detail's fields
+                OldBook detail = new OldBookDao(context).findBook(book.getBid());
+                detail = detail != null ? detail : new OldBook();
+                detail.setId(book.getBid());
+                detail.setName(book.getName());
+                detail.setCover(book.getCover());
+                detail.setDescription(book.getDescription());
+                detail.setReward_info(book.getReward_info());
+                detail.setCollected(book.getIs_collect());
+                detail.setCollect_cnt(book.getCollect_count());
+                detail.getCount().setFavCnt(book.getFav_count());
+                detail.getCount().setFaved(book.getIs_like() == 1);
+                detail.getCount().setReviewCnt(book.getReview_count());
+                detail.setAuthors(new ArrayList<>(Collections.singletonList(book.getAuthor())));
+                checkSuccess(detail, needCheck);
             }
 
             @Override
@@ -974,7 +989,7 @@ public class BookDetailActivity extends BaseActivity {
 
             @Override
             public void onRequestChaptersSuccess(List<Chapter> chapters) {
-
+                checkSuccess(bookDetail, needCheck);
             }
 
             @Override

@@ -2966,6 +2966,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onRequestChaptersSuccess(List<Chapter> chapters) {
+				checkSuccess(book);
 			}
 
 			@Override
@@ -2987,8 +2988,14 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onBookDetailSuccess(Book book) {
-
+			public void onBookDetailSuccess(Book detail) {
+				// the reader's book record takes the counts of the detail, which the top panel shows
+				book.setCollected(detail.getIs_collect());
+				book.setCollect_cnt(detail.getCollect_count());
+				book.getCount().setFavCnt(detail.getFav_count());
+				book.getCount().setFaved(detail.getIs_like() == 1);
+				book.getCount().setReviewCnt(detail.getReview_count());
+				checkSuccess(book);
 			}
 
 			@Override
@@ -4371,7 +4378,44 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             mChapter = new Chapter();
             mChapter.setCid(cid);
         }
+        Book commentBook = new Book();
+        commentBook.setBid(book.getId());
+        commentBook.setName(book.getName());
+        replyDialog = new CommentDialogFragment(this, commentBook, mChapter == null ? "TAG_ALLBOOK" : "TAG_CHAPTER", mChapter, "", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getId() == R.id.cancel) {
+                    replyDialog.dismiss();
+                } else if (v.getId() == R.id.send) {
+                    commentContent = replyDialog.getCommentContent();
+                    if (TextUtils.isEmpty(commentContent)) {
+                        showToast(getString(R.string.notice_title_conent_empty), false);
+                        return;
+                    }
+                    replyDialog.send.setEnabled(false);
+                    draft.setContent(replyDialog.analyzeAtContent2Draft());
+                    draftDao.insertOrUpdate(draft);
+                    mDataRequest.requestDoBookComment(book.getId(), commentContent.trim(), replyDialog.getReviewChapterId(), new OnDataRequestListener<String>() {
+                        @Override
+                        public void onRequestDataSuccess(String data) {
+                            draftDao.deleteByBookId(book.getId());
+                            replyDialog.dismiss();
+                            showToast(getString(R.string.bookdetail_commentsuccess), true);
+                        }
 
+                        @Override
+                        public void onRequestDataFailed(int errorCode, String errorMsg) {
+                            replyDialog.send.setEnabled(true);
+                            showToast(errorMsg, false);
+                        }
+
+                        @Override
+                        public void done() {
+                        }
+                    });
+                }
+            }
+        });
         replyDialog.show(getFragmentManager(), "tag");
     }
 

@@ -66,7 +66,7 @@ public class MyBookShelfHistoryActivity extends BaseActivity{
 		errorHint = (TextView) findViewById(R.id.hint);
 		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		emptyViewHistory = findViewById(R.id.empty_view_history);
-		titlebar_right_tv.setVisibility(View.GONE);
+		titlebar_right_tv.setText(R.string.reading_history_clear);
 		initView();
 		initListener();
 	}

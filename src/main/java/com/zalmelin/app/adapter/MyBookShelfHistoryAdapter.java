@@ -49,6 +49,12 @@ public class MyBookShelfHistoryAdapter extends
         final BookItem item = dataListHistory.get(position);
         // The cell receives the RecyclerView along with its item.
         holder.bookCellItemView.initData(item,mRecyclerView);
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return onItemLongClickListener != null && onItemLongClickListener.onItemLongClicked(position);
+            }
+        });
         // The skin is reapplied on every bind so that recycled cells follow the current theme.
         SkinManager.with(holder.itemView).applySkin(true);
     }

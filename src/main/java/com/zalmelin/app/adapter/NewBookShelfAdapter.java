@@ -105,11 +105,11 @@ public class NewBookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     @Override
                                     public void onClick(View view) {
                                         MySubscriptionApi api = new MySubscriptionApi();
-                                        // Sends the remote delete and removes the local record at
-                                        // once, before the server answers; the list is only
-                                        // redrawn, dataList is not changed here.
+                                        // Sends the remote delete and removes the local record and
+                                        // the row at once, before the server answers.
                                         api.requestDeleteBookShelf(dataList.get(position).getBook().getId(), new OnDelBookShelfListener(dataList.get(position).getBook().getId()));
                                         bookDao.deleleByBookId(dataList.get(position).getBook().getId());
+                                        dataList.remove(position);
 
                                         if (context instanceof HomeActivity) {
                                             MobclickAgent.onEvent(context, "deleteabook");

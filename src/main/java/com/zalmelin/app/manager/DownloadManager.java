@@ -1,5 +1,7 @@
 package com.zalmelin.app.manager;
 
+import android.text.TextUtils;
+
 import android.os.AsyncTask;
 
 import com.android.volley.VolleyError;
@@ -129,9 +131,9 @@ public class DownloadManager {
 
                         BookChapter tem = bookChapterDao
                                 .getByChapterAndUserId(bookChapter.getId());
-                        // Fetched again when nothing is cached, when the server update time
-                        // differs, or when the local row is flagged isUpdate.
-                        if (tem == null
+                        // Fetched again when nothing is cached (no row, or a listed chapter without its
+                        // file), when the server update time differs, or when the row is flagged isUpdate.
+                        if (tem == null || TextUtils.isEmpty(tem.getFilepath())
                                 || tem.getUpdateTime() != bookChapter
                                 .getUpdateTime()
                                 || tem.isUpdate()) {

@@ -1,63 +1,22 @@
 package com.zalmelin.app.shelf;
 
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.google.gson.JsonParser;
-import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
-import com.zalmelin.app.activity.DownloadBookActivity;
-import com.zalmelin.app.activity.HomeActivity;
-import com.zalmelin.app.data.model.BookChapter;
 import com.zalmelin.app.data.db.BookChapterDao;
-import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.reading.ReaderStart;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The bookshelf tab: a shelved book listed, opened in the reader, taken off the shelf. */
-public class ShelfReadTest extends StartTestBase {
-
-    private HomeActivity home;
-    private RecyclerView shelf;
-
-    private void openShelf() throws Exception {
-        storeUser();
-        JsonParser json = new JsonParser();
-        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
-        server.getStore().list("books").add(json.parse("{\"bid\":\"b601\",\"name\":\"南方的雨\",\"book_type\":1,\"author\":{\"uid\":9,\"nickname\":\"作者\",\"sex\":\"F\"}}"));
-        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b601\",\"cid\":\"61\",\"sort\":1,\"name\":\"一\","
-                + "\"content\":\"<p>第一夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
-        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b601\",\"cid\":\"62\",\"sort\":2,\"name\":\"二\","
-                + "\"content\":\"<p>第二夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
-        server.getStore().list("shelf").add(json.parse("{\"uid\":7,\"bid\":\"b601\",\"time\":1}"));
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(2).performClick();
-        shelf = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("2").getView()
-                .findViewById(R.id.recycler_view);
-        waitFor("the shelved book", () -> shelf.getVisibility() == View.VISIBLE && shelf.getChildCount() > 0
-                && shelf.getChildAt(0).findViewById(R.id.book_title) != null);
-    }
+/** The bookshelf tab: a shelved book listed and opened in the reader. */
+public class ShelfReadTest extends ReaderStart {
 
     @Test
-    public void tappedShelfRowOpensTheReaderAtTheFirstChapter() throws Exception {
-        openShelf();
-        shelf.getChildAt(0).performClick();
-        Intent download = nextStarted(home);
-        assertEquals(DownloadBookActivity.class.getName(), download.getComponent().getClassName());
-        DownloadBookActivity loading = Robolectric.buildActivity(DownloadBookActivity.class, download).setup().get();
-        Intent read = nextStarted(loading);
-        assertEquals(BookReadActivity.class.getName(), read.getComponent().getClassName());
-        BookChapter first = new BookChapterDao(RuntimeEnvironment.getApplication()).findChapterByBookId("b601").get(0);
-        assertEquals("一", first.getName());
-        BookReadActivity reader = Robolectric.buildActivity(BookReadActivity.class, read).setup().get();
+    public void tappedShelfRowOpensTheReaderWithTheBooksChapters() throws Exception {
+        BookReadActivity reader = openReader();
         assertFalse(reader.isFinishing());
+        assertEquals("一", new BookChapterDao(RuntimeEnvironment.getApplication()).findChapterByBookId("b601").get(0).getName());
     }
 }

@@ -287,6 +287,7 @@ public class BookShelfItemView extends LinearLayout {
                         public void onRequestDataFailed(int err_code,
                                                         String msg) {
                             CommonTools.showToast(context, msg, false);
+                            initDownloadView(book, false);
                         }
                     });
         } else {
@@ -297,7 +298,7 @@ public class BookShelfItemView extends LinearLayout {
     public void downLoadNext(final long tick, List<BookChapter> itemList, final OldMyBook book) {
         DownloadManager downloadManager = DownloadManager.getInstance();
         downloadManager.startDownload(book.getBook().getId(), itemList,
-                false, new DownloadManager.DownloadCallBack() {
+                true, new DownloadManager.DownloadCallBack() {
                     @Override
                     public void downloadComplete(boolean sucess) {
                         ((Activity) context).runOnUiThread(new Runnable() {

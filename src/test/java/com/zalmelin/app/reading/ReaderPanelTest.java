@@ -1,0 +1,48 @@
+package com.zalmelin.app.reading;
+
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookReadActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reader's panel, opened by a tap in the middle of the page: the book's actions and its contents. */
+public class ReaderPanelTest extends ReaderStart {
+
+    private BookReadActivity openPanel() throws Exception {
+        final BookReadActivity reader = openReader();
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        // the copyright page, then a page of each chapter
+        waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        reader.onTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        final TextView followCount = (TextView) reader.findViewById(R.id.follow_count);
+        waitFor("the book's info in the panel", () -> followCount.getText().toString().trim().equals("1"));
+        return reader;
+    }
+
+    @Test
+    public void likeAndUnfollowReachTheServer() throws Exception {
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.like).performClick();
+        waitFor("the like stored", () -> server.getStore().list("likes").size() == 1);
+        reader.findViewById(R.id.follow).performClick();
+        waitFor("the book off the shelf", () -> server.getStore().list("shelf").size() == 0);
+    }
+
+    @Test
+    public void contentsOpenTheChapterList() throws Exception {
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.reading_contents).performClick();
+        PopupWindow contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(contents.isShowing());
+    }
+}

@@ -1,0 +1,57 @@
+package com.zalmelin.app.reading;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookReadActivity;
+import com.zalmelin.app.activity.DownloadBookActivity;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.start.StartTestBase;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/** The way a reader starts to read: a stored user whose shelf on the server stand-in holds a book of two chapters. */
+public abstract class ReaderStart extends StartTestBase {
+
+    protected HomeActivity home;
+    protected RecyclerView shelf;
+
+    /** Opens the bookshelf tab and waits for the shelved book's row. */
+    protected void openShelf() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b601\",\"name\":\"南方的雨\",\"book_type\":1,"
+                + "\"author\":{\"uid\":9,\"nickname\":\"作者\",\"sex\":\"F\"}}"));
+        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b601\",\"cid\":\"61\",\"sort\":1,\"name\":\"一\","
+                + "\"content\":\"<p>第一夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b601\",\"cid\":\"62\",\"sort\":2,\"name\":\"二\","
+                + "\"content\":\"<p>第二夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+        server.getStore().list("shelf").add(json.parse("{\"uid\":7,\"bid\":\"b601\",\"time\":1}"));
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        row.getChildAt(2).performClick();
+        shelf = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("2").getView()
+                .findViewById(R.id.recycler_view);
+        waitFor("the shelved book", () -> shelf.getVisibility() == View.VISIBLE && shelf.getChildCount() > 0
+                && shelf.getChildAt(0).findViewById(R.id.book_title) != null);
+    }
+
+    /** Taps the shelved book's row and follows DownloadBookActivity into the reader. */
+    protected BookReadActivity openReader() throws Exception {
+        openShelf();
+        shelf.getChildAt(0).performClick();
+        Intent download = nextStarted(home);
+        assertEquals(DownloadBookActivity.class.getName(), download.getComponent().getClassName());
+        DownloadBookActivity loading = Robolectric.buildActivity(DownloadBookActivity.class, download).setup().get();
+        Intent read = nextStarted(loading);
+        assertEquals(BookReadActivity.class.getName(), read.getComponent().getClassName());
+        return Robolectric.buildActivity(BookReadActivity.class, read).setup().visible().get();
+    }
+}
