@@ -1,0 +1,57 @@
+package com.zalmelin.app.reading;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/** Reading history: a book read is listed under "recently read" in the Me tab, and a long press deletes it. */
+public class HistoryTest extends ReaderStart {
+
+    @Test
+    public void bookReadIsListedAndLongPressDeletesIt() throws Exception {
+        openReader();
+        waitFor("the history written", () -> server.getStore().list("history").size() == 1);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        tabs.getChildAt(4).performClick();
+        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
+                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
+        Intent intent = nextStarted(home);
+        assertEquals(MyBookShelfHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        MyBookShelfHistoryActivity history = Robolectric.buildActivity(MyBookShelfHistoryActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        waitFor("the book in the history", () -> list.getChildCount() == 1 && shows(list.getChildAt(0), "南方的雨"));
+
+        list.getChildAt(0).performLongClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        waitFor("the history deleted", () -> server.getStore().list("history").size() == 0);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.empty_view_history).getVisibility());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
