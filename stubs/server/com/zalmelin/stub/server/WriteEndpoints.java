@@ -9,6 +9,10 @@ package com.zalmelin.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 class WriteEndpoints {
 
@@ -100,6 +104,413 @@ class WriteEndpoints {
             request.requireUser();
             return store.list("activities");
         });
+        registerJava(server);
+    }
+
+    /**
+     * The Java gateway's writing endpoints (data.api.WriteApi, ShovelActivity, ChapterDraftActivity). A book made
+     * here holds "book_type" 1 (serial) or 2 (single story, with its one chapter's "cid"); a chapter's "status" is
+     * 0 while a draft, 1 once released (with its place "sort" in the book), 2 while waiting for its "release_time".
+     */
+    static void registerJava(StubServer server) {
+        final Store store = server.getStore();
+        // ShovelActivity.getInitData -> ShovelBean: my books, my server drafts and the running writing events
+        server.on(StubServer.JAVA, "book/works", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("bookCount", String.valueOf(mine(store, "books", user).size()));
+            int drafts = 0;
+            for (JsonObject chapter : mine(store, "chapters", user)) {
+                drafts += number(chapter, "status") == 0 ? 1 : 0;
+            }
+            answer.addProperty("draftCount", String.valueOf(drafts));
+            answer.add("activity_list", store.list("activities"));
+            return answer;
+        });
+        // CreateChapterActivity.checkText: the text is taken (the stand-in knows no banned words)
+        server.on(StubServer.JAVA, "chapter/audit", request -> {
+            request.requireUser();
+            request.need("text");
+            return null;
+        });
+        // WriteApi.saveChapterDraft: a new draft, or the draft of that cid rewritten; answers its cid
+        server.on(StubServer.JAVA, "draft/save", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject chapter = request.param("cid", null) == null ? null : owned(store, "chapters", "cid", request.param("cid"), user);
+            if (chapter == null) {
+                chapter = new JsonObject();
+                chapter.addProperty("cid", String.valueOf(store.nextId("chapters", "cid", 1)));
+                chapter.add("uid", user.get("uid"));
+                chapter.addProperty("status", 0);
+                store.list("chapters").add(chapter);
+            }
+            if (request.param("bid", null) != null) {
+                chapter.addProperty("bid", owned(store, "books", "bid", request.param("bid"), user).get("bid").getAsString());
+            }
+            chapter.addProperty("name", request.param("name", ""));
+            chapter.addProperty("content", request.param("text", ""));
+            chapter.addProperty("author_say", request.param("author_say", ""));
+            chapter.addProperty("author_say_position", request.param("author_say_position", ""));
+            chapter.addProperty("is_indent", request.intParam("is_indent", 2));
+            chapter.addProperty("update_time", System.currentTimeMillis() / 1000);
+            JsonObject answer = new JsonObject();
+            answer.add("cid", chapter.get("cid"));
+            return answer;
+        });
+        // ChapterDraftActivity: the draft groups (all, each book's, the drafts of no book) and one group's drafts
+        server.on(StubServer.JAVA, "draft/condition", request -> {
+            JsonObject answer = new JsonObject();
+            answer.add("list", draftGroups(store, request.requireUser(), "0", false));
+            return answer;
+        });
+        server.on(StubServer.JAVA, "draft/list", request -> {
+            JsonObject answer = new JsonObject();
+            answer.add("list", draftGroups(store, request.requireUser(), request.param("bid", "0"), true));
+            return answer;
+        });
+        server.on(StubServer.JAVA, "draft/info", request ->
+                draft(owned(store, "chapters", "cid", request.need("cid"), request.requireUser())));
+        server.on(StubServer.JAVA, "draft/delete", request -> {
+            store.list("chapters").remove(owned(store, "chapters", "cid", request.need("cid"), request.requireUser()));
+            return null;
+        });
+        // ChapterSaveSuccess.getSerialCount: how many serial books I have
+        server.on(StubServer.JAVA, "book/serial/num", request -> {
+            int count = 0;
+            for (JsonObject book : mine(store, "books", request.requireUser())) {
+                count += number(book, "book_type") != 2 ? 1 : 0;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("serial_count", count);
+            return answer;
+        });
+        // BookManageActivity / ChooseSerialBookActivity -> bean.Book: my serial books, my single stories
+        server.on(StubServer.JAVA, "onlineWorks/my/serial", request -> myBooks(store, request.requireUser(), false));
+        server.on(StubServer.JAVA, "onlineWorks/my/single", request -> myBooks(store, request.requireUser(), true));
+        // BookCreateSerialActivity.createBookSerial: a new serial book; answers its bid
+        server.on(StubServer.JAVA, "book/save", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject book = newBook(store, user, 1);
+            book.addProperty("name", request.need("name"));
+            setBook(book, request);
+            JsonObject answer = new JsonObject();
+            answer.add("bid", book.get("bid"));
+            return answer;
+        });
+        // BookCreateStoryActivity: a saved chapter becomes a single story (bid given: that story's settings change)
+        server.on(StubServer.JAVA, "book/single", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject book;
+            if (request.param("bid", null) != null) {
+                book = owned(store, "books", "bid", request.param("bid"), user);
+            } else {
+                JsonObject chapter = owned(store, "chapters", "cid", request.need("cid"), user);
+                book = newBook(store, user, 2);
+                book.addProperty("name", text(chapter, "name"));
+                book.add("cid", chapter.get("cid"));
+                chapter.add("bid", book.get("bid"));
+                release(store, chapter, 1, 0);
+            }
+            setBook(book, request);
+            JsonObject answer = new JsonObject();
+            answer.add("bid", book.get("bid"));
+            answer.addProperty("audit", 0);
+            return answer;
+        });
+        // BookCreateSerialActivity / BookCreateStoryActivity / BookPublishSuccessActivity -> bean.Book
+        server.on(StubServer.JAVA, "book/info", request -> {
+            JsonObject book = store.find("books", "bid", request.need("bid"));
+            if (book == null) {
+                throw new StubServer.Failure(-29, "作品已删除");
+            }
+            return bookAnswer(store, book);
+        });
+        // BookCreateSerialActivity.updateBookSerial: only the changed fields come
+        server.on(StubServer.JAVA, "book/update", request -> {
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
+            if (request.param("name", null) != null) {
+                book.addProperty("name", request.param("name"));
+            }
+            setBook(book, request);
+            return null;
+        });
+        // BookManageActivity.deleteBookSerial: the book goes, with its chapters
+        server.on(StubServer.JAVA, "book/delete", request -> {
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
+            for (JsonObject chapter : chaptersOf(store, text(book, "bid"), false)) {
+                store.list("chapters").remove(chapter);
+            }
+            store.list("books").remove(book);
+            return null;
+        });
+        // WriteApi.publishChapter: type 0 releases the chapter now, type 1 after "day" days at "hour" o'clock;
+        // under 200 words answers -801
+        server.on(StubServer.JAVA, "book/serial", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), user);
+            JsonObject chapter = owned(store, "chapters", "cid", request.need("cid"), user);
+            if (words(chapter) < 200) {
+                throw new StubServer.Failure(-801, "章节字数不足200字");
+            }
+            chapter.add("bid", book.get("bid"));
+            release(store, chapter, request.intParam("type", 0) == 1 ? 2 : 1, releaseTime(request));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("audit", 0);
+            return answer;
+        });
+        // SelectPickerActivity.updateChapterDate: a waiting chapter's new release time
+        server.on(StubServer.JAVA, "book/chapter/release", request -> {
+            JsonObject chapter = owned(store, "chapters", "cid", request.need("cid"), request.requireUser());
+            chapter.addProperty("release_time", releaseTime(request));
+            return null;
+        });
+        // ChapterIndexActivity / ChapterManagerActivity -> Chapter: a book's released and waiting chapters in order
+        server.on(StubServer.JAVA, "onlineWorks/my/serial/chapter", request -> {
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
+            JsonArray answer = new JsonArray();
+            for (JsonObject chapter : chaptersOf(store, text(book, "bid"), true)) {
+                JsonObject item = chapter.deepCopy();
+                item.addProperty("audit", 0);
+                answer.add(item);
+            }
+            return answer;
+        });
+        server.on(StubServer.JAVA, "onlineWorks/my/serial/chapter/delete", request -> {
+            JsonObject chapter = owned(store, "chapters", "cid", request.need("cid"), request.requireUser());
+            store.list("chapters").remove(chapter);
+            renumber(store, text(chapter, "bid"));
+            return null;
+        });
+        // ChapterManagerActivity.requestSort: "data" is the cids in their new order, as "[12, 15]"
+        server.on(StubServer.JAVA, "onlineWorks/my/serial/chapter/sort", request -> {
+            JsonObject user = request.requireUser();
+            String bid = text(owned(store, "books", "bid", request.need("bid"), user), "bid");
+            int sort = 0;
+            for (String cid : request.need("data").replaceAll("[\\[\\] ]", "").split(",")) {
+                JsonObject chapter = owned(store, "chapters", "cid", cid, user);
+                if (bid.equals(text(chapter, "bid"))) {
+                    chapter.addProperty("sort", String.valueOf(++sort));
+                }
+            }
+            return null;
+        });
+        // BookManageActivity / ChapterIndexActivity.getChapterContent -> ChapterDraft of a released chapter
+        server.on(StubServer.JAVA, "book/chapter/content", request ->
+                draft(owned(store, "chapters", "cid", request.need("cid"), request.requireUser())));
+        // WriteApi.updateChapter: a released chapter's changed fields
+        server.on(StubServer.JAVA, "book/chapter/update", request -> {
+            JsonObject chapter = owned(store, "chapters", "cid", request.need("cid"), request.requireUser());
+            String[][] fields = {{"name", "name"}, {"text", "content"}, {"author_say", "author_say"},
+                    {"author_say_position", "author_say_position"}, {"is_indent", "is_indent"}};
+            for (String[] field : fields) {
+                if (request.param(field[0]) != null) {
+                    chapter.addProperty(field[1], request.param(field[0]));
+                }
+            }
+            chapter.addProperty("update_time", System.currentTimeMillis() / 1000);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("audit", 0);
+            return answer;
+        });
+    }
+
+    private static List<JsonObject> mine(Store store, String name, JsonObject user) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonElement e : store.list(name)) {
+            if (text(e.getAsJsonObject(), "uid").equals(text(user, "uid"))) {
+                records.add(e.getAsJsonObject());
+            }
+        }
+        return records;
+    }
+
+    /** The record of name whose field is value, if the user made it; else -29 (deleted) or -30 (not yours). */
+    private static JsonObject owned(Store store, String name, String field, String value, JsonObject user)
+            throws StubServer.Failure {
+        JsonObject record = store.find(name, field, value);
+        if (record == null) {
+            throw new StubServer.Failure(-29, "作品已删除");
+        }
+        if (!text(record, "uid").equals(text(user, "uid"))) {
+            throw new StubServer.Failure(-30, "没有权限");
+        }
+        return record;
+    }
+
+    private static JsonObject newBook(Store store, JsonObject user, int bookType) {
+        JsonObject book = new JsonObject();
+        book.addProperty("bid", String.valueOf(store.nextId("books", "bid", 1)));
+        book.add("uid", user.get("uid"));
+        book.addProperty("book_type", bookType);
+        book.addProperty("level", "0");
+        book.addProperty("audit", 0);
+        book.addProperty("status", 0);
+        book.addProperty("create_time", System.currentTimeMillis() / 1000);
+        JsonObject author = new JsonObject();
+        author.add("uid", user.get("uid"));
+        author.add("name", user.get("nickname"));
+        book.add("author", author);
+        store.list("books").add(book);
+        return book;
+    }
+
+    /** The book settings that came with the request: type, tags (JSON), description, covers, repost, finished. */
+    private static void setBook(JsonObject book, Request request) {
+        for (String field : new String[]{"type", "description", "default_cover", "allow_repost", "status"}) {
+            if (request.param(field) != null) {
+                book.addProperty(field, request.param(field));
+            }
+        }
+        if (request.param("tags") != null) {
+            book.add("tags", new JsonParser().parse(request.param("tags")));
+        }
+        if (request.param("cover", null) != null) {
+            book.addProperty("cover", "data:image/" + request.param("coverType", ".png").substring(1) + ";base64,"
+                    + request.param("cover"));
+        }
+    }
+
+    private static JsonArray myBooks(Store store, JsonObject user, boolean single) {
+        JsonArray answer = new JsonArray();
+        List<JsonObject> books = mine(store, "books", user);
+        for (int i = books.size() - 1; i >= 0; i--) {
+            if ((number(books.get(i), "book_type") == 2) == single) {
+                answer.add(bookAnswer(store, books.get(i)));
+            }
+        }
+        return answer;
+    }
+
+    /** The book as bean.Book reads it: released chapter "count", their words "size", last release "time". */
+    private static JsonObject bookAnswer(Store store, JsonObject book) {
+        JsonObject answer = book.deepCopy();
+        int count = 0;
+        int size = 0;
+        long time = 0;
+        for (JsonObject chapter : chaptersOf(store, text(book, "bid"), true)) {
+            if (number(chapter, "status") == 1) {
+                count++;
+                size += words(chapter);
+                time = Math.max(time, Long.parseLong("0" + text(chapter, "release_time")));
+            }
+        }
+        answer.addProperty("count", count);
+        answer.addProperty("size", size);
+        answer.addProperty("time", time);
+        if (!answer.has("tags")) {
+            answer.add("tags", new JsonArray());
+        }
+        return answer;
+    }
+
+    /** A book's chapters; released ones (and waiting ones) only, in their order, when released is true. */
+    private static List<JsonObject> chaptersOf(Store store, String bid, boolean released) {
+        List<JsonObject> chapters = new ArrayList<>();
+        for (JsonElement e : store.list("chapters")) {
+            JsonObject chapter = e.getAsJsonObject();
+            if (bid.equals(text(chapter, "bid")) && (!released || number(chapter, "status") != 0)) {
+                chapters.add(chapter);
+            }
+        }
+        if (released) {
+            chapters.sort((a, b) -> number(a, "sort") - number(b, "sort"));
+        }
+        return chapters;
+    }
+
+    /** Puts the chapter last in its book, released (status 1) or waiting (2) for the given time (0: now). */
+    private static void release(Store store, JsonObject chapter, int status, long time) {
+        chapter.addProperty("status", status);
+        chapter.addProperty("sort", String.valueOf(chaptersOf(store, text(chapter, "bid"), true).size() + 1));
+        chapter.addProperty("release_time", time == 0 ? System.currentTimeMillis() / 1000 : time);
+        renumber(store, text(chapter, "bid"));
+    }
+
+    private static void renumber(Store store, String bid) {
+        int sort = 0;
+        for (JsonObject chapter : chaptersOf(store, bid, true)) {
+            chapter.addProperty("sort", String.valueOf(++sort));
+        }
+    }
+
+    /** "day" days from today at "hour" o'clock, in seconds; 0 (now) without them. */
+    private static long releaseTime(Request request) {
+        if (request.intParam("type", 1) == 0) {
+            return 0;
+        }
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.DAY_OF_MONTH, request.intParam("day", 0));
+        at.set(java.util.Calendar.HOUR_OF_DAY, request.intParam("hour", 0));
+        at.set(java.util.Calendar.MINUTE, 0);
+        at.set(java.util.Calendar.SECOND, 0);
+        return at.getTimeInMillis() / 1000;
+    }
+
+    /** A chapter as ChapterDraft reads it ("title", "size", "bid" -1 without a book). */
+    private static JsonObject draft(JsonObject chapter) {
+        JsonObject answer = chapter.deepCopy();
+        answer.add("title", chapter.get("name"));
+        answer.addProperty("size", String.valueOf(words(chapter)));
+        answer.addProperty("bid", chapter.has("bid") ? text(chapter, "bid") : "-1");
+        answer.addProperty("update_time", text(chapter, "update_time").isEmpty() ? "0" : text(chapter, "update_time"));
+        return answer;
+    }
+
+    /**
+     * My drafts grouped by book (ChapterDraftList: bid, name, count, data); "0" first holds them all, "-1" those
+     * of no book. With drafts false the groups come without their drafts (ChapterDraftSort).
+     */
+    private static JsonArray draftGroups(Store store, JsonObject user, String only, boolean drafts) {
+        JsonArray groups = new JsonArray();
+        groups.add(group("0", "全部草稿"));
+        for (JsonObject book : mine(store, "books", user)) {
+            groups.add(group(text(book, "bid"), text(book, "name")));
+        }
+        groups.add(group("-1", "未选作品"));
+        for (JsonObject chapter : mine(store, "chapters", user)) {
+            if (number(chapter, "status") != 0) {
+                continue;
+            }
+            JsonObject item = draft(chapter);
+            for (JsonElement e : groups) {
+                JsonObject group = e.getAsJsonObject();
+                if (text(group, "bid").equals("0") || text(group, "bid").equals(text(item, "bid"))) {
+                    group.getAsJsonArray("data").add(item);
+                    group.addProperty("count", String.valueOf(group.getAsJsonArray("data").size()));
+                }
+            }
+        }
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : groups) {
+            JsonObject group = e.getAsJsonObject();
+            boolean wanted = only.equals("0") ? !text(group, "bid").equals("0") : only.equals(text(group, "bid"));
+            if (drafts ? wanted && group.getAsJsonArray("data").size() > 0 : !text(group, "count").equals("0")) {
+                if (!drafts) {
+                    group.remove("data");
+                }
+                answer.add(group);
+            }
+        }
+        return answer;
+    }
+
+    private static JsonObject group(String bid, String name) {
+        JsonObject group = new JsonObject();
+        group.addProperty("bid", bid);
+        group.addProperty("name", name);
+        group.addProperty("count", "0");
+        group.add("data", new JsonArray());
+        return group;
+    }
+
+    /** The chapter's words: its text without markup and blanks. */
+    private static int words(JsonObject chapter) {
+        return text(chapter, "content").replaceAll("<[^>]*>|\\s", "").length();
+    }
+
+    private static int number(JsonObject record, String field) {
+        String value = text(record, field);
+        return value.isEmpty() ? 0 : Integer.parseInt(value);
     }
 
     /** The book with its released chapter count ("chapter_cnt") and "released" 1 once a chapter is out. */

@@ -24,6 +24,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.adapter.TagChoseAdapter;
 import com.zalmelin.app.bean.CommonTag;
 import com.zalmelin.app.bean.TagListBean;
+import com.zalmelin.app.data.model.Tag;
 import com.zalmelin.app.net.RequestParem;
 import com.zalmelin.app.net.ResultMessage;
 import com.zalmelin.app.net.ion.IonNetInterface;
@@ -562,7 +563,7 @@ public class TagChoseActivity extends BaseActivity {
             } else if (requestCode == CREATE_MATERIAL) {
                 // A newly created tag is added directly, and the search list is closed.
                 showToast("提交成功", true);
-                TagListBean.Tag tagBean = data.getParcelableExtra("key-bean");
+                Tag tagBean = data.getParcelableExtra("key-bean");
                 addTag(tagBean.getName(), tagBean.getId());
                 rl_search_content.setVisibility(View.GONE);
             }

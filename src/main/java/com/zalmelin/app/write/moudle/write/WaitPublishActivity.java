@@ -129,6 +129,7 @@ public class WaitPublishActivity extends BaseActivity {
 
             @Override
             public void onRequestDataFailed(int errorNo, String strMsg) {
+                showToast(strMsg, false);
             }
 
             @Override

@@ -206,7 +206,7 @@ public class ProductListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ChapterIndexActivity.class);
-                    intent.putExtra("bookId", item.getId());
+                    intent.putExtra("bid", item.getId());
                     intent.putExtra("bookName", item.getName());
                     intent.putExtra("bookType", item.getType());
                     context.startActivity(intent);

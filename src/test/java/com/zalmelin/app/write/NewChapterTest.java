@@ -1,0 +1,88 @@
+package com.zalmelin.app.write;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookPublishSuccessActivity;
+import com.zalmelin.app.activity.ChapterSaveSuccess;
+import com.zalmelin.app.activity.ChooseSerialBookActivity;
+import com.zalmelin.app.activity.CreateChapterActivity;
+import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.utils.GuidePreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The writing hub (ShovelActivity, reached from the works list) with its counts and events, and a new chapter
+ * written there, saved on the server and published into one of my serial books.
+ */
+public class NewChapterTest extends StartTestBase {
+
+    static final String BODY = new String(new char[30]).replace("\0", "雪落在北方的山上，") ;
+
+    /** The logged-in author (uid 7) with one serial book, bid 31, and one writing event. */
+    void author() {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":7,\"name\":\"北方的雪\",\"book_type\":1,"
+                + "\"audit\":0,\"level\":\"0\",\"author\":{\"uid\":7,\"name\":\"author\"}}"));
+        server.getStore().list("activities").add(json.parse("{\"acid\":\"5\",\"name\":\"春季征文\"}"));
+    }
+
+    @Test
+    public void chapterWrittenInTheHubIsSavedAndPublishedIntoMySerial() throws Exception {
+        author();
+        ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
+        final TextView books = (TextView) shovel.findViewById(R.id.book_count);
+        waitFor("the hub's counts", () -> books.getText().length() > 0);
+        assertEquals("(1篇)", books.getText().toString());
+        assertEquals("(0篇)", ((TextView) shovel.findViewById(R.id.draft_count)).getText().toString());
+        LinearLayout events = (LinearLayout) shovel.findViewById(R.id.layout_activity_content);
+        assertEquals("春季征文", ((TextView) events.getChildAt(0).findViewById(R.id.activity_desc)).getText().toString());
+
+        // the editor's first-run guide has been seen (its placing relays the screen out on every layout)
+        GuidePreferenceUtils.updateGuideData(shovel, GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
+        shovel.findViewById(R.id.begin_writing).performClick();
+        CreateChapterActivity create = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(shovel)).setup().get();
+        final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
+        waitFor("the editor's rows", () -> editor.getChildCount() >= 3);
+        ((EditText) editor.getChildAt(0).findViewById(R.id.chapter_title_et)).setText("第一章 初雪");
+        ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).setText(BODY);
+        create.findViewById(R.id.titlebar_right_tv).performClick();
+        Intent saved = nextStarted(create);
+        assertEquals(ChapterSaveSuccess.class.getName(), saved.getComponent().getClassName());
+        JsonObject chapter = server.getStore().find("chapters", "name", "第一章 初雪");
+        assertEquals("<p sort=\"1\">" + BODY + "</p>", chapter.get("content").getAsString());
+        assertEquals(0, chapter.get("status").getAsInt());
+
+        ChapterSaveSuccess success = Robolectric.buildActivity(ChapterSaveSuccess.class, saved).setup().get();
+        settle();
+        success.findViewById(R.id.img_serial).performClick();
+        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(success)).setup().get();
+        final RecyclerView list = (RecyclerView) choose.findViewById(R.id.recycler_view);
+        waitFor("my serial books", () -> list.getAdapter().getItemCount() > 0);
+        choose.findViewById(R.id.publish).performClick();
+        Intent published = nextStarted(choose);
+        assertEquals(BookPublishSuccessActivity.class.getName(), published.getComponent().getClassName());
+        assertEquals("31", chapter.get("bid").getAsString());
+        assertEquals(1, chapter.get("status").getAsInt());
+        assertEquals("1", chapter.get("sort").getAsString());
+    }
+
+    /** Lets the screen's first answers come in. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+    }
+}
