@@ -1,7 +1,8 @@
 /*
- * Stands in for the backend endpoint that lists the reader's message sessions (msg/getContactList, as the "me" tab's
- * HomeMessageFragment calls it). Messages are the store's "messages" records ({sessionid, send_uid, received_uid,
- * content, time, read}); a session lists the other party from "users" with the last message and the unread count.
+ * Stands in for the backend endpoints of private messages: the reader's sessions (msg/getContactList, as the "me"
+ * tab's HomeMessageFragment calls it), a session's messages, sending one and deleting a session. Messages are the
+ * store's "messages" records ({msid, sessionid, send_uid, received_uid, content, time, read, deleted: [uid]}); a
+ * session lists the other party from "users" with the last message and the unread count.
  */
 package com.zalmelin.stub.server;
 
@@ -9,7 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class MessageEndpoints {
@@ -23,7 +26,7 @@ class MessageEndpoints {
             for (JsonElement e : store.list("messages")) {
                 JsonObject message = e.getAsJsonObject();
                 boolean received = uid.equals(message.get("received_uid").getAsString());
-                if (!received && !uid.equals(message.get("send_uid").getAsString())) {
+                if (!received && !uid.equals(message.get("send_uid").getAsString()) || deleted(message, uid)) {
                     continue;
                 }
                 String other = message.get(received ? "send_uid" : "received_uid").getAsString();
@@ -54,5 +57,101 @@ class MessageEndpoints {
             }
             return answer;
         });
+        // MessageChatAcitivity.getMessageList: sessionid, received_uid (the other party), offsetId (the oldest msid
+        // shown, "0" at first) -> MessageResult {lists}: up to 20 messages before it, oldest first; marks them read
+        server.on(StubServer.JAVA, "msg/getMsgDetailList", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            String other = request.need("received_uid");
+            int offset = request.intParam("offsetId", 0);
+            List<JsonObject> page = new ArrayList<>();
+            for (JsonObject message : between(store, uid, other)) {
+                if (offset <= 0 || message.get("msid").getAsInt() < offset) {
+                    page.add(message);
+                }
+            }
+            JsonArray lists = new JsonArray();
+            for (JsonObject message : page.subList(Math.max(0, page.size() - 20), page.size())) {
+                if (uid.equals(message.get("received_uid").getAsString())) {
+                    message.addProperty("read", 1);
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("msid", message.get("msid").getAsString());
+                item.addProperty("uid", message.get("send_uid").getAsInt());
+                item.addProperty("received_uid", message.get("received_uid").getAsInt());
+                item.add("message", message.get("content"));
+                item.addProperty("status", 2);
+                item.add("create_time", message.get("time"));
+                JsonObject sender = store.find("users", "uid", message.get("send_uid").getAsString());
+                if (sender != null) {
+                    item.add("sendUserIcon", sender.get("icon"));
+                    item.add("sendUserSex", sender.get("sex"));
+                }
+                lists.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("lists", lists);
+            return answer;
+        });
+        // MessageChatAcitivity.sendMessage: received_uid, msg -> SendResultBean {msid}
+        server.on(StubServer.PHP, "api3/message/send_message", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            String other = request.need("received_uid");
+            if (store.find("users", "uid", other) == null) {
+                throw new StubServer.Failure(-2, "用户不存在");
+            }
+            List<JsonObject> earlier = between(store, uid, other);
+            JsonObject message = new JsonObject();
+            message.addProperty("msid", store.nextId("messages", "msid", 1));
+            message.addProperty("sessionid", earlier.isEmpty() ? store.nextId("messages", "sessionid", 1)
+                    : earlier.get(0).get("sessionid").getAsInt());
+            message.addProperty("send_uid", uid);
+            message.addProperty("received_uid", other);
+            message.addProperty("content", request.need("msg"));
+            message.addProperty("time", System.currentTimeMillis() / 1000);
+            message.addProperty("read", 0);
+            store.list("messages").add(message);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("msid", message.get("msid").getAsString());
+            return answer;
+        });
+        // MessageFragment.deleteSession: received_uid -> no data; the session leaves the reader's list only
+        server.on(StubServer.PHP, "api3/message/delete_session", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            for (JsonObject message : between(store, uid, request.need("received_uid"))) {
+                if (!message.has("deleted")) {
+                    message.add("deleted", new JsonArray());
+                }
+                message.getAsJsonArray("deleted").add(uid);
+            }
+            return null;
+        });
+    }
+
+    /** The messages between two users that the first has not deleted, oldest first; each gets a msid. */
+    private static List<JsonObject> between(Store store, String uid, String other) {
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonElement e : store.list("messages")) {
+            JsonObject message = e.getAsJsonObject();
+            if (!message.has("msid")) {
+                message.addProperty("msid", store.nextId("messages", "msid", 1));
+            }
+            String from = message.get("send_uid").getAsString();
+            String to = message.get("received_uid").getAsString();
+            if ((from.equals(uid) && to.equals(other) || from.equals(other) && to.equals(uid)) && !deleted(message, uid)) {
+                messages.add(message);
+            }
+        }
+        return messages;
+    }
+
+    private static boolean deleted(JsonObject message, String uid) {
+        if (message.has("deleted")) {
+            for (JsonElement e : message.getAsJsonArray("deleted")) {
+                if (uid.equals(e.getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
