@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.zalmelin.app.emoji.callback.EditTextFocusListener;
 import com.zalmelin.app.emoji.callback.EmojiFaceStateListener;
@@ -66,7 +65,7 @@ public class EmotionKeyboard {
         return this;
     }
 
-    public EmotionKeyboard bindToEmotionButton(ImageView emotionButton) {
+    public EmotionKeyboard bindToEmotionButton(View emotionButton) {
         emotionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

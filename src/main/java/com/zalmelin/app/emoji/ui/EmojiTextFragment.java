@@ -21,8 +21,7 @@ import com.zalmelin.app.skinloader.SkinManager;
 /**
  * Hosts the emoji grid and the text-face pages in emoji_frame, and relays emotion keyboard state
  * to its own listener. Call the setters below before initView, because init reads their fields
- * then. The edit text must be an EditText and the emoji view an ImageView, or the casts in init
- * throw.
+ * then. The edit text must be an EditText, or the cast in init throws.
  */
 public class EmojiTextFragment extends ZalmelinFragment implements FaceFragment.OnEmojiClickListener,EmojiFaceStateListener,FaceTextFragment.OnFaceTextClickListener {
 
@@ -99,7 +98,7 @@ public class EmojiTextFragment extends ZalmelinFragment implements FaceFragment.
         mEmotionKeyboard = EmotionKeyboard.with(this)
                 .bindToContent(contentView)
                 .bindToEditText((EditText) editText)
-                .bindToEmotionButton((ImageView) emojiView)
+                .bindToEmotionButton(emojiView)
                 .setEmotionView(mEmojilayout)
                 .setEmojiFaceStateListener(this)
                 .setEditTextFocusListener(mEditTextFocusListener);
