@@ -14,8 +14,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class MessageEndpoints {
+
+    private static final Pattern MENTION = Pattern.compile("<user uid=\"(.*?)\">");
 
     static void register(StubServer server) {
         final Store store = server.getStore();
@@ -114,6 +118,47 @@ class MessageEndpoints {
             answer.addProperty("msid", message.get("msid").getAsString());
             return answer;
         });
+        // AtUserListModel.getDefaultUserList -> AtUserListBean {recent_users: whom the reader last @-mentioned in posts
+        // and replies (<user uid="..">), newest first; follows: whom the reader follows ("follows" {uid, follow_uid})}
+        server.on(StubServer.PHP, "user/recommend_at", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            List<String> texts = new ArrayList<>();
+            for (JsonElement e : store.list("posts")) {
+                if (uid.equals(e.getAsJsonObject().get("uid").getAsString()) && e.getAsJsonObject().has("text")) {
+                    texts.add(0, e.getAsJsonObject().get("text").getAsString());
+                }
+            }
+            for (JsonElement e : store.list("replies")) {
+                if (uid.equals(e.getAsJsonObject().get("uid").getAsString())) {
+                    texts.add(0, e.getAsJsonObject().get("replyContent").getAsString());
+                }
+            }
+            Map<String, JsonObject> recent = new LinkedHashMap<>();
+            for (String text : texts) {
+                Matcher m = MENTION.matcher(text);
+                while (m.find()) {
+                    JsonObject user = store.find("users", "uid", m.group(1));
+                    if (user != null && !recent.containsKey(m.group(1))) {
+                        recent.put(m.group(1), atUser(user));
+                    }
+                }
+            }
+            JsonArray follows = new JsonArray();
+            for (JsonElement e : store.list("follows")) {
+                JsonObject user = store.find("users", "uid", e.getAsJsonObject().get("follow_uid").getAsString());
+                if (uid.equals(e.getAsJsonObject().get("uid").getAsString()) && user != null) {
+                    follows.add(atUser(user));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            JsonArray recentUsers = new JsonArray();
+            for (JsonObject user : recent.values()) {
+                recentUsers.add(user);
+            }
+            answer.add("recent_users", recentUsers);
+            answer.add("follows", follows);
+            return answer;
+        });
         // MessageFragment.deleteSession: received_uid -> no data; the session leaves the reader's list only
         server.on(StubServer.PHP, "api3/message/delete_session", request -> {
             String uid = request.requireUser().get("uid").getAsString();
@@ -125,6 +170,15 @@ class MessageEndpoints {
             }
             return null;
         });
+    }
+
+    /** A user record as the @-picker's User reads it. */
+    private static JsonObject atUser(JsonObject user) {
+        JsonObject item = new JsonObject();
+        for (String field : new String[]{"uid", "nickname", "icon", "sex", "level"}) {
+            item.add(field, user.get(field));
+        }
+        return item;
     }
 
     /** The messages between two users that the first has not deleted, oldest first; each gets a msid. */
