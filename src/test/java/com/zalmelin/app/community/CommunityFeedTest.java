@@ -76,7 +76,7 @@ public class CommunityFeedTest extends StartTestBase {
         assertEquals("新帖", titles(forumPages.get(0)));
     }
 
-    private static String titles(Fragment page) {
+    static String titles(Fragment page) {
         if (page.getView() == null) {
             return "";
         }

@@ -1,0 +1,56 @@
+package com.zalmelin.app.community;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.community.MyPostActivity;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.stub.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * C11: the "me" tab's posts row opens the reader's commented, published and liked posts.
+ */
+public class MyPostsTest extends StartTestBase {
+
+    @Test
+    public void meTabOpensCommentedPublishedAndLikedPosts() throws Exception {
+        storeUser();
+        Store store = server.getStore();
+        JsonParser json = new JsonParser();
+        store.list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        String[] titles = {"我的帖", "评过的帖", "喜欢的帖"};
+        for (int i = 0; i < 3; i++) {
+            store.list("posts").add(json.parse("{\"postId\":" + (i + 1) + ",\"uid\":" + (i == 0 ? 7 : 8) + ",\"title\":\""
+                    + titles[i] + "\",\"createTime\":\"2024-01-01 00:00:00\",\"lastReplyTime\":\"2024-01-01 00:00:00\","
+                    + "\"likeCount\":0,\"replyCount\":0,\"imageTypes\":[],\"topic\":[]}"));
+        }
+        store.list("replies").add(json.parse("{\"replyId\":1,\"postId\":2,\"uid\":7,\"replyContent\":\"好\",\"parentReplyId\":0}"));
+        store.list("likes").add(json.parse("{\"uid\":\"7\",\"fid\":\"3\",\"type\":\"0\"}"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("doNoLogin", true)).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        row.getChildAt(4).performClick();
+        home.findViewById(R.id.post_layout).performClick();
+
+        MyPostActivity mine = Robolectric.buildActivity(MyPostActivity.class, nextStarted(home)).setup().get();
+        ((ViewPager) mine.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final List<Fragment> pages = mine.getSupportFragmentManager().getFragments();
+        waitFor("the three lists", () -> pages.size() == 3 && CommunityFeedTest.titles(pages.get(0)).length() > 0
+                && CommunityFeedTest.titles(pages.get(1)).length() > 0 && CommunityFeedTest.titles(pages.get(2)).length() > 0);
+        assertEquals("评过的帖", CommunityFeedTest.titles(pages.get(0)));
+        assertEquals("我的帖", CommunityFeedTest.titles(pages.get(1)));
+        assertEquals("喜欢的帖", CommunityFeedTest.titles(pages.get(2)));
+    }
+}
