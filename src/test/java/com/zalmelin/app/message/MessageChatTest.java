@@ -76,6 +76,18 @@ public class MessageChatTest extends StartTestBase {
     }
 
     @Test
+    public void blankAnswerIsNotSent() throws Exception {
+        MessageChatAcitivity chat = Robolectric.buildActivity(MessageChatAcitivity.class, new Intent()
+                .putExtra("sessionid", 3).putExtra("chatUserId", 8)).setup().get();
+        final RecyclerView lines = (RecyclerView) chat.findViewById(R.id.recyclerview);
+        waitFor("the message", () -> lines.getAdapter().getItemCount() == 1);
+        ((EditText) chat.findViewById(R.id.et_send)).setText("   ");
+        chat.findViewById(R.id.iv_send).performClick();
+        assertEquals(1, lines.getAdapter().getItemCount());
+        assertEquals(1, store.list("messages").size());
+    }
+
+    @Test
     public void longPressDeletesTheSession() throws Exception {
         final RecyclerView sessions = sessions();
         sessions.getChildAt(0).performLongClick();
