@@ -4,7 +4,9 @@
  * whose most frequent keywords are the hot words; feedback and reports go to "feedback" as {uid, type, content}.
  * Tags are the records of "tags", named as MySub's fields: {sub_type ("cp", "role", "origin", "hint", "tag"), the
  * id field of that kind (cpid, roid, oid, hid, tid), name, ...}. A user's subscription to a tag is a copy of it in
- * "subscriptions" with "uid", "sbid" and, for a role, the pairing types in "sub_detail".
+ * "subscriptions" with "uid", "sbid" and, for a role, the pairing types in "sub_detail". A shield is a record of
+ * "shields": {shid, owner (the uid who set it), kind ("cp", "role", "origin", "hint", "tag", "user", "book"), the
+ * kind's id field with the shielded id, and for a role the pairing in "sub_detail"}.
  */
 package com.zalmelin.stub.server;
 
@@ -130,6 +132,105 @@ class SearchEndpoints {
             }
             return answer;
         });
+        // ShieldApi.requestCreateShield* and PhpRequestPeremUtils.submitShieldTags / submitSingleTag: one id field
+        // (cpid, roid + type, oid, hid, tid, uid, bid)
+        server.on(StubServer.JAVA, "shield", request -> {
+            JsonObject owner = request.requireUser();
+            for (String kind : SHIELD_KINDS) {
+                String field = idField(kind);
+                String id = request.param(field);
+                if (id != null) {
+                    if (shield(store, owner, kind, id) != null) {
+                        throw new StubServer.Failure(-1, "已经屏蔽了～");
+                    }
+                    JsonObject shield = new JsonObject();
+                    shield.addProperty("shid", String.valueOf(store.nextId("shields", "shid", 1)));
+                    shield.add("owner", owner.get("uid"));
+                    shield.addProperty("kind", kind);
+                    shield.addProperty(field, id);
+                    if ("role".equals(kind)) {
+                        shield.addProperty("sub_detail", request.param("type", "A"));
+                    }
+                    store.list("shields").add(shield);
+                    return shield;
+                }
+            }
+            throw new StubServer.Failure(-1, "缺少屏蔽对象");
+        });
+        // ShieldApi.requestDeleteShield: shid
+        server.on(StubServer.PHP, "shield/delete", request -> {
+            JsonObject shield = store.find("shields", "shid", request.need("shid"));
+            if (shield == null || !shield.get("owner").equals(request.requireUser().get("uid"))) {
+                throw new StubServer.Failure(-1, "屏蔽不存在");
+            }
+            store.list("shields").remove(shield);
+            return null;
+        });
+        // ShieldApi.requestShieldTags (BookShieldTagFragment) -> [AllTag] with "shid"
+        server.on(StubServer.PHP, "shield/shield_label_list", request -> {
+            JsonObject owner = request.requireUser();
+            JsonArray tags = new JsonArray();
+            for (JsonElement e : matchingExactly(store.list("shields"), "owner", owner.get("uid").getAsString())) {
+                JsonObject shield = e.getAsJsonObject();
+                String kind = string(shield, "kind");
+                JsonObject tag = store.find("tags", idField(kind), string(shield, idField(kind)));
+                if (tag != null) {
+                    JsonObject allTag = allTag(store, owner, tag);
+                    allTag.add("shid", shield.get("shid"));
+                    tags.add(allTag);
+                }
+            }
+            return tags;
+        });
+        // ShieldApi.requestShieldUsers (BookShieldUserFragment) -> [user fields + shid, shield_type]
+        server.on(StubServer.PHP_V4, "shield/users", request -> {
+            JsonArray users = new JsonArray();
+            for (JsonObject shield : shields(store, request.requireUser(), "user")) {
+                JsonObject user = store.find("users", "uid", string(shield, "uid"));
+                if (user != null) {
+                    JsonObject shown = author(user);
+                    shown.add("shid", shield.get("shid"));
+                    shown.addProperty("shield_type", "user");
+                    users.add(shown);
+                }
+            }
+            return users;
+        });
+        // PhpRequestPeremUtils.getShieldBookList (BookShieldBookFragment) -> [BookItem], the shid in bookInfo
+        server.on(StubServer.PHP_V4, "shield/shield-book", request -> {
+            JsonArray books = new JsonArray();
+            for (JsonObject shield : shields(store, request.requireUser(), "book")) {
+                JsonObject book = store.find("books", "bid", string(shield, "bid"));
+                if (book != null) {
+                    JsonObject shown = book.deepCopy();
+                    shown.add("shid", shield.get("shid"));
+                    books.add(single("bookInfo", shown));
+                }
+            }
+            return books;
+        });
+        // PhpRequestPeremUtils.search2ShieldTag (AddShieldActivity): keyword, page -> [AllTag]
+        server.on(StubServer.PHP, "shield/get_search", request -> {
+            JsonArray tags = new JsonArray();
+            for (JsonElement tag : page(matching(store.list("tags"), "name", request.need("keyword")), request)) {
+                tags.add(allTag(store, request.user(), tag.getAsJsonObject()));
+            }
+            return tags;
+        });
+        // PhpRequestPeremUtils.checkShieldTag: id, type, limit_cnt (the picks so far) -> {shield}: "1" already
+        // shielded, "2" past 20 shields, "3" followed, else "0"
+        server.on(StubServer.PHP, "shield/check_shield", request -> {
+            JsonObject owner = request.requireUser();
+            String kind = request.need("type");
+            String id = request.need("id");
+            String answer = shield(store, owner, kind, id) != null ? "1"
+                    : matchingExactly(store.list("shields"), "owner", owner.get("uid").getAsString()).size()
+                            + request.intParam("limit_cnt", 0) >= 20 ? "2"
+                    : matchingExactly(subscriptions(store, owner), idField(kind), id).size() > 0 ? "3" : "0";
+            JsonObject check = new JsonObject();
+            check.addProperty("shield", answer);
+            return check;
+        });
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
         // SearchService (NewSearchActivity's tabs): query, page
@@ -197,10 +298,33 @@ class SearchEndpoints {
     /** The fields that name a tag of each kind, as the subscribe requests send them. */
     private static final String[] ID_FIELDS = {"sbid", "cpid", "roid", "hid", "tid", "oid"};
 
-    /** The id field of a tag of the kind (MySub.sub_type). */
+    private static final String[] SHIELD_KINDS = {"cp", "role", "origin", "hint", "tag", "user", "book"};
+
+    /** The id field of a tag of the kind (MySub.sub_type), or of a shielded user or book. */
     static String idField(String kind) {
         return "cp".equals(kind) ? "cpid" : "role".equals(kind) ? "roid" : "hint".equals(kind) ? "hid"
-                : "tag".equals(kind) ? "tid" : "oid";
+                : "tag".equals(kind) ? "tid" : "user".equals(kind) ? "uid" : "book".equals(kind) ? "bid" : "oid";
+    }
+
+    /** The owner's shields of the kind. */
+    static List<JsonObject> shields(Store store, JsonObject owner, String kind) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : matchingExactly(store.list("shields"), "owner", owner.get("uid").getAsString())) {
+            if (kind.equals(string(e.getAsJsonObject(), "kind"))) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** The owner's shield of the kind and id, or null. */
+    static JsonObject shield(Store store, JsonObject owner, String kind, String id) {
+        for (JsonObject shield : shields(store, owner, kind)) {
+            if (id.equals(string(shield, idField(kind)))) {
+                return shield;
+            }
+        }
+        return null;
     }
 
     static JsonArray subscriptions(Store store, JsonObject user) {
@@ -258,12 +382,22 @@ class SearchEndpoints {
         return author;
     }
 
-    /** A tag as AllTag holds it: {kind: {id, name, ..., focusType}}, focusType 1 when the user follows it. */
+    /**
+     * A tag as AllTag holds it: {kind: {id, name, ..., focusType}}, focusType 1 when the user follows it; a CP's
+     * top_role and bot_role become its top and bot.
+     */
     static JsonObject allTag(Store store, JsonObject user, JsonObject tag) {
         String kind = string(tag, "sub_type");
         String field = idField(kind);
         JsonObject inner = tag.deepCopy();
         inner.add("id", tag.get(field));
+        for (String end : new String[]{"top", "bot"}) {
+            if (tag.has(end + "_role")) {
+                JsonObject role = tag.getAsJsonObject(end + "_role").deepCopy();
+                role.add("id", role.get("roid"));
+                inner.add(end, role);
+            }
+        }
         boolean followed = user != null && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0;
         inner.addProperty("focusType", followed ? 1 : 0);
         return single(kind, inner);

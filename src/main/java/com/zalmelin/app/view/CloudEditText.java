@@ -114,12 +114,19 @@ public class CloudEditText extends EditText {
     }
 
     /**
-     * The return values of the chips still in the text, in order.
+     * The return values of the chips still in the text, in order, followed by the keyword typed after the last chip
+     * when there is one (the callers take an entry past their own chips for the keyword being typed).
      */
     public List<String> getAllReturnStringList() {
         List<String> list = new ArrayList<>();
+        int end = 0;
         for (TagSpan span : getSortedSpans()) {
             list.add(span.returnText);
+            end = Math.max(end, getText().getSpanEnd(span));
+        }
+        String typed = getText().subSequence(end, getText().length()).toString().trim();
+        if (!typed.isEmpty()) {
+            list.add(typed);
         }
         return list;
     }

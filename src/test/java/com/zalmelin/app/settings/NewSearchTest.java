@@ -35,7 +35,8 @@ public class NewSearchTest extends SettingsTestBase {
     public void findsBooksTagsAndUsersAndFollowsATag() throws Exception {
         storeReader();
         put("books", "{\"bid\": \"11\", \"name\": \"Sunset Road\", \"book_type\": 1, \"author\": {\"id\": 8, \"name\": \"Lin\"}}");
-        put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\"}");
+        put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
+                + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
         put("users", "{\"uid\": \"8\", \"nickname\": \"Sunny\"}");
         HomeActivity home = homeOnTab(4);
         fragment(home.getSupportFragmentManager(), PersonalFragment.class).getView().findViewById(R.id.rl_subtag).performClick();

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -68,12 +69,13 @@ public abstract class SettingsTestBase extends StartTestBase {
         return out.toString();
     }
 
-    /** The list's row at the position, bound by the list's adapter as the list would. */
+    /** The list's row at the position, bound by the list's adapter as the list would, in a parent of its own. */
     @SuppressWarnings("unchecked")
     protected static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
+        new FrameLayout(list.getContext()).addView(holder.itemView);
         return holder.itemView;
     }
 

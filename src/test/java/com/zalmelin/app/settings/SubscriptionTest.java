@@ -30,14 +30,16 @@ public class SubscriptionTest extends SettingsTestBase {
 
     private void storeTags() {
         storeReader();
-        put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\"}");
+        put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
+                + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
         put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\"}");
     }
 
     @Test
     public void followedTagsOpenTheirPageAndADeletedOneGoes() throws Exception {
         storeTags();
-        put("subscriptions", "{\"uid\": \"7\", \"sbid\": \"1\", \"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\"}");
+        put("subscriptions", "{\"uid\": \"7\", \"sbid\": \"1\", \"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
+                + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
         put("subscriptions", "{\"uid\": \"7\", \"sbid\": \"2\", \"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\"}");
         HomeActivity home = homeOnTab(4);
         fragment(home.getSupportFragmentManager(), PersonalFragment.class).getView().findViewById(R.id.rl_subtag).performClick();

@@ -1,0 +1,84 @@
+package com.zalmelin.app.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AddShieldActivity;
+import com.zalmelin.app.activity.BookShieldActivity;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.fragment.BookShieldTagFragment;
+import com.zalmelin.app.fragment.BookShieldUserFragment;
+import com.zalmelin.app.fragment.PersonalFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My shields from the me tab (S11), adding tag shields (S12) and removing one (S13).
+ */
+public class ShieldTest extends SettingsTestBase {
+
+    private BookShieldActivity openShields() throws InterruptedException {
+        HomeActivity home = homeOnTab(4);
+        fragment(home.getSupportFragmentManager(), PersonalFragment.class).getView().findViewById(R.id.rl_shield).performClick();
+        return Robolectric.buildActivity(BookShieldActivity.class, nextStarted(home)).setup().get();
+    }
+
+    private static RecyclerView tagList(BookShieldActivity shields) throws InterruptedException {
+        waitFor("the tag tab", () -> fragment(shields.getSupportFragmentManager(), BookShieldTagFragment.class) != null);
+        return (RecyclerView) fragment(shields.getSupportFragmentManager(), BookShieldTagFragment.class).getView()
+                .findViewById(R.id.rv_result);
+    }
+
+    @Test
+    public void shieldsAreListedAddedAndRemoved() throws Exception {
+        storeReader();
+        put("users", "{\"uid\": \"8\", \"nickname\": \"Loud Neighbour\"}");
+        put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
+                + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
+        put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\", \"type\": \"1\"}");
+        put("shields", "{\"shid\": \"1\", \"owner\": \"7\", \"kind\": \"cp\", \"cpid\": \"cp3\"}");
+        put("shields", "{\"shid\": \"2\", \"owner\": \"7\", \"kind\": \"user\", \"uid\": \"8\"}");
+        BookShieldActivity shields = openShields();
+        String rows = rows(tagList(shields), 1);
+        assertTrue(rows, rows.contains("Sun x Moon|"));
+
+        shields.findViewById(R.id.titlebar_right_tv).performClick();
+        Intent intent = shadowOf(shields).getNextStartedActivityForResult().intent;
+        ActivityController<AddShieldActivity> controller = Robolectric.buildActivity(AddShieldActivity.class, intent).setup();
+        AddShieldActivity add = controller.get();
+        ((EditText) add.findViewById(R.id.et_tag)).setText("Ra");
+        RecyclerView found = (RecyclerView) add.findViewById(R.id.recycler_view);
+        assertTrue(rows(found, 1).contains("Rain|"));
+        row(found, 0).performClick();
+        waitFor("the picked tag", () -> ((EditText) add.findViewById(R.id.et_tag)).getText().toString().contains("Rain"));
+        add.findViewById(R.id.titlebar_right_tv).performClick();
+        waitFor("the shield to be sent", add::isFinishing);
+        assertEquals("t4", server.getStore().find("shields", "kind", "tag").get("tid").getAsString());
+        shadowOf(shields).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        RecyclerView listed = tagList(shields);
+        waitFor("the new shield listed", () -> listed.getAdapter().getItemCount() == 2);
+
+        row(listed, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the removal", () -> server.getStore().find("shields", "shid", "1") == null);
+        assertEquals(shields.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+
+        ((ViewPager) shields.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        waitFor("the user tab", () -> fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class) != null);
+        String users = rows((RecyclerView) fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class)
+                .getView().findViewById(R.id.rv_result), 1);
+        assertTrue(users, users.contains("Loud Neighbour|"));
+    }
+}
