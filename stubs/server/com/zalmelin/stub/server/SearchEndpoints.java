@@ -6,7 +6,8 @@
  * id field of that kind (cpid, roid, oid, hid, tid), name, ...}. A user's subscription to a tag is a copy of it in
  * "subscriptions" with "uid", "sbid" and, for a role, the pairing types in "sub_detail". A shield is a record of
  * "shields": {shid, owner (the uid who set it), kind ("cp", "role", "origin", "hint", "tag", "user", "book"), the
- * kind's id field with the shielded id, and for a role the pairing in "sub_detail"}.
+ * kind's id field with the shielded id, and for a role the pairing in "sub_detail"}. A book is on a tag's page when
+ * its "tags" (Book.tags) hold an entry whose "id" is the tag's id.
  */
 package com.zalmelin.stub.server;
 
@@ -56,7 +57,8 @@ class SearchEndpoints {
         });
         // MySubscriptionApi.requestForSubscriptionBoxList (AttentionTagsActivity, SubscriptionBoxActivity): the
         // user's subscriptions in their order -> [MySub]
-        server.on(StubServer.PHP, "subscribe/list", request -> page(subscriptions(store, request.requireUser()), request));
+        server.on(StubServer.PHP, "subscribe/list",
+                request -> page(subscriptions(store, request.requireUser()), request));
         // MySubscriptionApi.requestSubscribe / requestSubscribeRole: cpid, roid (+ type: the pairings), hid,
         // tid, or oid + type ("origin", "all", "crossover")
         server.on(StubServer.JAVA, "subscribe/tag", request -> {
@@ -231,6 +233,51 @@ class SearchEndpoints {
             check.addProperty("shield", answer);
             return check;
         });
+        // MySubscriptionApi.requestForSubDetailed (TagHomePageActivity): fid, type -> {detail: the tag as MySub, with
+        // subscribe "1" and the sbid when the user follows it, other: the tags of the same origin}; -20 for an unknown tag
+        server.on(StubServer.JAVA, "tags/content", request -> {
+            String field = idField(request.need("type"));
+            JsonObject tag = store.find("tags", field, request.need("fid"));
+            if (tag == null) {
+                throw new StubServer.Failure(-20, "该标签不存在");
+            }
+            JsonObject user = request.user();
+            JsonObject detail = tag.deepCopy();
+            JsonArray followed = user == null ? new JsonArray()
+                    : matchingExactly(subscriptions(store, user), field, string(tag, field));
+            detail.addProperty("subscribe", followed.size() > 0 ? "1" : "0");
+            if (followed.size() > 0) {
+                detail.add("sbid", followed.get(0).getAsJsonObject().get("sbid"));
+            }
+            if (!detail.has("audit")) {
+                detail.addProperty("audit", "0");
+            }
+            JsonArray other = new JsonArray();
+            if (!"oid".equals(field) && tag.has("oid")) {
+                for (JsonElement e : matchingExactly(store.list("tags"), "oid", string(tag, "oid"))) {
+                    if (e != tag) {
+                        other.add(e);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("detail", detail);
+            answer.add("other", other);
+            return answer;
+        });
+        // MySubscriptionApi.requestGetBookBySubSort (TagHomePageActivity): fid, type, page -> [BookItem]
+        server.on(StubServer.JAVA, "tags/book", request -> {
+            String fid = request.need("fid");
+            JsonArray books = new JsonArray();
+            for (JsonElement e : store.list("books")) {
+                JsonElement tags = e.getAsJsonObject().get("tags");
+                if (tags != null && tags.isJsonArray()
+                        && matchingExactly(tags.getAsJsonArray(), "id", fid).size() > 0) {
+                    books.add(single("bookInfo", e));
+                }
+            }
+            return page(books, request);
+        });
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
         // SearchService (NewSearchActivity's tabs): query, page
@@ -398,7 +445,8 @@ class SearchEndpoints {
                 inner.add(end, role);
             }
         }
-        boolean followed = user != null && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0;
+        boolean followed = user != null
+                && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0;
         inner.addProperty("focusType", followed ? 1 : 0);
         return single(kind, inner);
     }
