@@ -22,7 +22,8 @@ public class Book implements Parcelable {
     @DatabaseField(generatedId = true)
     private int generatedId;
 
-    @DatabaseField
+    // the book table's server id column, which OldBook writes too
+    @DatabaseField(columnName = "id")
     private String bid;
 
     @DatabaseField

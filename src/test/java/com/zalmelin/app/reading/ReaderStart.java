@@ -30,9 +30,9 @@ public abstract class ReaderStart extends StartTestBase {
         server.getStore().list("books").add(json.parse("{\"bid\":\"b601\",\"name\":\"南方的雨\",\"book_type\":1,"
                 + "\"author\":{\"uid\":9,\"nickname\":\"作者\",\"sex\":\"F\"}}"));
         server.getStore().list("chapters").add(json.parse("{\"bid\":\"b601\",\"cid\":\"61\",\"sort\":1,\"name\":\"一\","
-                + "\"content\":\"<p>第一夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+                + "\"content\":\"<p sort=\\\"1\\\">第一夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
         server.getStore().list("chapters").add(json.parse("{\"bid\":\"b601\",\"cid\":\"62\",\"sort\":2,\"name\":\"二\","
-                + "\"content\":\"<p>第二夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+                + "\"content\":\"<p sort=\\\"1\\\">第二夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
         server.getStore().list("shelf").add(json.parse("{\"uid\":7,\"bid\":\"b601\",\"time\":1}"));
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);

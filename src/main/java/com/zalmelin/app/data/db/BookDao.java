@@ -47,7 +47,7 @@ public class BookDao extends BaseDao<Book, Integer> {
     public Book findBook(String bookId) {
         try {
             QueryBuilder<Book, Integer> builder = getDao().queryBuilder();
-            builder.where().eq("bid", bookId);
+            builder.where().eq("id", bookId);
             List<Book> books = builder.query();
             if (books != null && books.size() > 0) {
                 return books.get(0);
