@@ -27,8 +27,8 @@ public abstract class ReaderStart extends StartTestBase {
         storeUser();
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
-        server.getStore().list("books").add(json.parse("{\"bid\":\"b601\",\"name\":\"南方的雨\",\"book_type\":1,"
-                + "\"author\":{\"uid\":9,\"nickname\":\"作者\",\"sex\":\"F\"}}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b601\",\"name\":\"南方的雨\",\"description\":\"雨落南方\",\"book_type\":1,"
+                + "\"author\":{\"uid\":9,\"name\":\"作者\",\"nickname\":\"作者\",\"sex\":\"F\"}}"));
         server.getStore().list("chapters").add(json.parse("{\"bid\":\"b601\",\"cid\":\"61\",\"sort\":1,\"name\":\"一\","
                 + "\"content\":\"<p sort=\\\"1\\\">第一夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
         server.getStore().list("chapters").add(json.parse("{\"bid\":\"b601\",\"cid\":\"62\",\"sort\":2,\"name\":\"二\","

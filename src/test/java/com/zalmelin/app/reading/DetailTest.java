@@ -1,0 +1,66 @@
+package com.zalmelin.app.reading;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.ChapterDetailActivity;
+import com.zalmelin.app.activity.ContentsActivity;
+import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
+import com.zalmelin.app.activity.PublishBookDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/** A serial's detail page, reached from a book in the reading history: liking it, and its contents. */
+public class DetailTest extends ReaderStart {
+
+    private PublishBookDetailActivity openDetail() throws Exception {
+        server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"\",\"time\":1}"));
+        openShelf();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        tabs.getChildAt(4).performClick();
+        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
+                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
+        MyBookShelfHistoryActivity history = Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        waitFor("the book in the history", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();
+        Intent intent = nextStarted(history);
+        assertEquals(PublishBookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, intent).setup().get();
+        waitFor("the book's header", () -> detail.findViewById(R.id.tv_allchapters) != null);
+        return detail;
+    }
+
+    @Test
+    public void likeOnTheDetailPageIsStored() throws Exception {
+        PublishBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.rl_like).performClick();
+        final TextView likes = (TextView) detail.findViewById(R.id.tv_like);
+        waitFor("the like counted", () -> likes.getText().toString().equals("1"));
+        assertEquals(1, server.getStore().list("likes").size());
+    }
+
+    @Test
+    public void allChaptersListTheBooksChaptersAndOpenOne() throws Exception {
+        PublishBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.tv_allchapters).performClick();
+        Intent intent = nextStarted(detail);
+        assertEquals(ContentsActivity.class.getName(), intent.getComponent().getClassName());
+        ContentsActivity contents = Robolectric.buildActivity(ContentsActivity.class, intent).setup().get();
+        final ListView chapters = (ListView) contents.findViewById(R.id.list_view);
+        waitFor("the two chapters", () -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2);
+        chapters.performItemClick(null, 1, 1);
+        Intent read = nextStarted(contents);
+        assertEquals(ChapterDetailActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("62", read.getStringExtra("cid"));
+    }
+}
