@@ -152,115 +152,322 @@ def resolve(typ, src, pkg, path):
     return 'View'
 
 
-def view_lookups(src):
-    """(offset, id, type) for each view the code looks up or binds."""
+def blank(src):
+    """The source with comments and the insides of string and char literals blanked, offsets kept."""
+    def rep(m):
+        s = m.group(0)
+        if s[0] in '"\'':
+            return s[0] + re.sub(r'[^\n]', ' ', s[1:-1]) + s[0]
+        return re.sub(r'[^\n]', ' ', s)
+    return re.sub(r'//[^\n]*|/\*[\s\S]*?\*/|"(?:\\.|[^"\\\n])*"|\'(?:\\.|[^\'\\\n])*\'', rep, src)
+
+
+def class_ranges(s):
+    """[(name, start, end, header)] of each class, interface or enum body, nested ones included."""
     out = []
-    for m in re.finditer(r'\(\s*([\w.]+(?:<[^<>()]*>)?)\s*\)\s*(?:[\w.()\[\]]+\s*\.\s*)?findViewById\s*\(\s*R\.id\.(\w+)', src):
-        out.append((m.start(), m.group(2), m.group(1)))
-    for m in re.finditer(r'\b([A-Z][\w.]*(?:<[^<>()]*>)?)\s+\w+\s*=\s*(?:[\w.()\[\]]+\s*\.\s*)?findViewById\s*\(\s*R\.id\.(\w+)', src):
-        out.append((m.start(), m.group(2), m.group(1)))
-    for m in re.finditer(r'@Bind\s*\(\s*R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|static|final)\s+)*([\w.]+(?:<[^<>]*>)?)\s+\w+', src):
-        out.append((-1, m.group(1), m.group(2)))
-    for m in re.finditer(r'@OnClick\s*\(\s*\{?([^)}]*)', src):
-        for i in re.findall(r'R\.id\.(\w+)', m.group(1)):
-            out.append((-1, i, 'View'))
-    # an uncast lookup takes the declared type of the variable it is stored in
-    for m in re.finditer(r'(?<![\w.])(\w+)\s*=\s*(?:[\w.()\[\]]+\s*\.\s*)?findViewById\s*\(\s*R\.id\.(\w+)', src):
-        d = re.search(r'\b([A-Z][\w.]*)(?:<[^<>;]*>)?\s+%s\s*[;=,)]' % re.escape(m.group(1)), src)
-        if d and d.group(1) not in ('R', 'View', 'final'):
-            out.append((m.start(), m.group(2), d.group(1)))
-    # a fragment container
-    for m in re.finditer(r'\.(?:add|replace)\s*\(\s*R\.id\.(\w+)\s*,', src):
-        out.append((-1, m.group(1), 'FrameLayout'))
-    for m in re.finditer(r'(?:findViewById|findRequiredView|findOptionalView|castView|getView)\s*\(\s*(?:\w+\s*,\s*)?R\.id\.(\w+)', src):
-        out.append((m.start(), m.group(1), 'View'))
+    for m in re.finditer(r'(?<![\w.])(?:class|interface|enum)\s+(\w+)([^{;]*)\{', s):
+        depth, i = 0, m.end() - 1
+        while i < len(s):
+            if s[i] == '{':
+                depth += 1
+            elif s[i] == '}':
+                depth -= 1
+                if depth == 0:
+                    break
+            i += 1
+        out.append((m.group(1), m.end(), i, m.group(2)))
     return out
 
 
-def binder_lookups(binder_src):
-    return [(-1, i, 'View') for i in re.findall(r'R\.id\.(\w+)', binder_src)]
+def statement_before(s, off):
+    start = max(s.rfind(';', 0, off), s.rfind('{', 0, off), s.rfind('}', 0, off)) + 1
+    return s[start:off]
 
 
-def layouts_plan(files, hand):
-    plan = {}   # layout -> {id: type}
-    parents = {}  # layout -> {child id: parent id}, where the code looks a view up inside another
-    roots = {}  # layout -> root type, where the code casts its views' LayoutParams
+LOOKUP = re.compile(r'(?:(\b\w+(?:\(\))?)\s*\.\s*)?(?<![\w])(?:findViewById|getView|\$)\s*\(\s*R\.id\.(\w+)\s*\)')
+VIEW_VAR = re.compile(r'(?<![\w.])(\w+)\s*=\s*(?:\(\s*([\w.]+(?:<[^<>()]*>)?)\s*\)\s*)?(?:[\w.()\[\]]+\s*\.\s*)?'
+                      r'(?:findViewById|getView|\$)\s*\(\s*R\.id\.(\w+)\s*\)')
+BIND = re.compile(r'@Bind\s*\(\s*R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|static|final)\s+)*'
+                  r'([\w.]+(?:<[^<>]*>)?)\s+(\w+)')
+
+
+class Source(object):
+    """What one Java file inflates and looks up: each lookup's layout, type, parent view, and which views it taps,
+    writes a text into or gives an image."""
+
+    def __init__(self, path):
+        self.path = path
+        self.src = read(path)
+        self.s = blank(self.src)
+        self.pkg = (re.search(r'^package\s+([\w.]+)', self.src, re.M) or [None, ''])[1] if re.search(r'^package\s', self.src, re.M) else ''
+        self.classes = class_ranges(self.s)
+        self.blocks = []
+        stack = []
+        for i, ch in enumerate(self.s):
+            if ch == '{':
+                stack.append(i)
+            elif ch == '}' and stack:
+                self.blocks.append((stack.pop(), i))
+
+        self.anon = []
+        for m in re.finditer(r'\bnew\s+[\w.]+(?:<[^;{}]*?>)?\s*\(([^;{}]*)\)\s*\{', self.s):
+            lay = re.findall(r'R\.layout\.(\w+)', m.group(1)) or re.findall(r'R\.layout\.(\w+)', statement_before(self.s, m.start()))
+            end = [b[1] for b in self.blocks if b[0] == m.end() - 1]
+            if lay and end:
+                self.anon.append((m.end(), end[0], lay[-1]))
+
+    def member(self, off):
+        """The outermost block inside the innermost class around an offset: the method (or field) it is in."""
+        cls = [c for c in self.classes if c[1] <= off <= c[2]]
+        start = max(c[1] for c in cls) if cls else -1
+        inside = [b for b in self.blocks if b[0] > start and b[0] <= off <= b[1]]
+        return min(inside) if inside else None
+
+    def owner(self, off):
+        best = None
+        for c in self.classes:
+            if c[1] <= off <= c[2] and (best is None or c[1] > best[1]):
+                best = c
+        return best[0] if best else os.path.basename(self.path)[:-5]
+
+    def outers(self, off):
+        """The classes around an offset, innermost first."""
+        return [c[0] for c in sorted((c for c in self.classes if c[1] <= off <= c[2]), key=lambda c: -c[1])]
+
+
+def layouts_plan(files, hand=None):
+    """layout -> {id: type}, plus binding sources, root types, {layout: {child: parent}}, and per layout the ids
+    that the code taps, sets a text on and sets an image on. Also the list of lookups (file, layout, id)."""
+    srcs = {}
     binding = {}
     for path in files:
         base = os.path.basename(path)
-        if base.endswith('BindingImpl.java') and '/databinding/' in path:
-            binding[path] = read(path)
-    for path in files:
-        src = read(path)
-        if '/databinding/' in path or path.endswith('DataBinderMapperImpl.java'):
+        if '/databinding/' in path:
+            if base.endswith('BindingImpl.java'):
+                binding[path] = read(path)
             continue
-        refs = [(m.start(), m.group(1)) for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', src)]
-        if not refs:
+        if path.endswith('DataBinderMapperImpl.java'):
             continue
-        pkg = (re.search(r'^package\s+([\w.]+)', src, re.M) or [None, ''])[1] if re.search(r'^package', src, re.M) else ''
-        pkg = re.search(r'^package\s+([\w.]+)', src, re.M).group(1) if re.search(r'^package\s+([\w.]+)', src, re.M) else ''
-        main = None
-        m = re.search(r'setContentView\s*\(\s*R\.layout\.(\w+)', src) or re.search(r'getLayoutId\s*\(\s*\)\s*\{\s*return\s+R\.layout\.(\w+)', src) \
-            or re.search(r'onCreateView[\s\S]{0,400}?R\.layout\.(\w+)', src)
-        main = m.group(1) if m else refs[0][1]
-        cast = re.search(r'\((RelativeLayout|FrameLayout)\.LayoutParams\)', src)
-        if cast and main not in roots:
-            roots[main] = cast.group(1)
-        lookups = view_lookups(src)
-        binder = path[:-5] + '$$ViewBinder.java'
+        srcs[path] = Source(path)
+    main = {}       # (path, class) -> [layouts]
+    holder = {}     # class name -> [layouts]; a nested class is keyed (path, name)
+    roots = {}
+    var_layouts = {}  # (path, var) -> [(offset, layout)]
+    nested = dict(((p, c[0]), True) for p, f in srcs.items() for c in f.classes if c[0] != os.path.basename(p)[:-5])
+
+    def hkey(path, name):
+        return (path, name) if (path, name) in nested else name
+
+    for path, f in srcs.items():
+        s = f.s
+        for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', s):
+            lay, off = m.group(1), m.start()
+            stmt = statement_before(s, off)
+            cls = f.owner(off)
+            after = s[m.end():m.end() + 40]
+            mem = f.member(off)
+            head = s[max(0, mem[0] - 200):mem[0]] if mem else ''
+            if re.search(r'setContentView\s*\($|return\s*$', stmt) or re.match(r'\s*,\s*this\s*[,)]', after) \
+                    or re.search(r'\bonCreateView\s*\([^()]*\)[^;{}]*$', head) and 'inflate' in stmt:
+                main.setdefault((path, cls), []).append(lay)
+            a = re.search(r'(?<![\w.])(\w+)\s*=\s*(?:\(\s*([\w.]+)\s*\)\s*)?[^=]*$', stmt)
+            if a and 'inflate' in stmt and a.group(1) not in ('R',):
+                local = re.search(r'[\w>\]]\s+%s\s*=' % a.group(1), stmt)
+                var_layouts.setdefault((path, a.group(1)), []).append((off, lay, cls, mem if local else None))
+            c = re.search(r'(?:=|return|\()\s*\(\s*([A-Z][\w.]*)\s*\)\s*(?:\w+(?:\s*\([^()]*\))?\s*\.\s*)*inflate\s*\([^;]*$', stmt)
+            if c and c.group(1) not in ('View', 'ViewGroup'):
+                roots[lay] = c.group(1).split('.')[-1] if c.group(1).split('.')[-1] in SIMPLE else \
+                    resolve(c.group(1), f.src, f.pkg, path)
+                if roots[lay] not in SIMPLE:
+                    holder.setdefault(c.group(1).split('.')[-1], []).append(lay)
+            n = re.search(r'\bnew\s+(\w+)\s*\([^;]*$', stmt)
+            if n and 'inflate' in stmt:
+                holder.setdefault(hkey(path, n.group(1)), []).append(lay)
+        # new Holder(view), where view holds an inflated layout
+        for m in re.finditer(r'\bnew\s+(\w+)\s*\(\s*(\w+)\s*[,)]', s):
+            got = [l for o, l, c, mem in var_layouts.get((path, m.group(2)), []) if o < m.start()]
+            if got:
+                holder.setdefault(hkey(path, m.group(1)), []).append(got[-1])
+        cast = re.search(r'\((RelativeLayout|FrameLayout)\.LayoutParams\)', s)
+        mains = main.get((path, os.path.basename(path)[:-5]))
+        if cast and mains and mains[0] not in roots:
+            roots[mains[0]] = cast.group(1)
+        bk = re.search(r'ButterKnife\.bind\s*\(\s*this\s*,\s*(\w+)\s*\)', s)
+        if bk:
+            for o, l, c, mem in var_layouts.get((path, bk.group(1)), []):
+                main.setdefault((path, f.owner(bk.start())), []).append(l)
+
+    def own_layouts(path, off, outer=True):
+        f = srcs[path]
+        for cls in (f.outers(off) if outer else []) or [f.owner(off)]:
+            got = main.get((path, cls)) or holder.get(hkey(path, cls))
+            if got:
+                return got
+        return []
+
+    def var_layout(path, off, var, later):
+        """The layout that a variable holds at an offset: the last one put in it before, else (later) the first after."""
+        f = srcs[path]
+        outers, mem = f.outers(off), f.member(off)
+        seen = [(o, l) for o, l, c, lm in var_layouts.get((path, var), []) if c in outers and lm in (None, mem)]
+        got = [l for o, l in seen if o <= off] or ([l for o, l in seen] if later else [])
+        return got[-1:]
+
+    def param_layouts(path, off, var):
+        """A method's view parameter holds the layouts that its callers hand in."""
+        f = srcs[path]
+        mem = f.member(off)
+        if not mem:
+            return []
+        m = re.search(r'(\w+)\s*\(([^()]*)\)\s*(?:throws[\w\s,.]*)?$', f.s[max(0, mem[0] - 300):mem[0]])
+        if not m or m.group(1) in ('if', 'for', 'while', 'switch', 'catch', 'synchronized'):
+            return []
+        params = [re.findall(r'\w+', p)[-1:] for p in m.group(2).split(',')]
+        if [var] not in params:
+            return None
+        if re.search(r'\bprivate\b[^;{}]*$', f.s[max(0, mem[0] - 300):mem[0]]) and \
+                not re.search(r'(?<![\w])%s\s*\(' % m.group(1), f.s[:mem[0] - 300] + f.s[mem[1]:]):
+            return 'dead'
+        i, out = params.index([var]), []
+        for c in re.finditer(r'(?<![\w])%s\s*\(([^;]*?)\)\s*;' % m.group(1), f.s):
+            args = [a.strip() for a in c.group(1).split(',')]
+            if len(args) == len(params) and re.match(r'^\w+$', args[i]) and args[i] != var or c.start() not in range(*mem):
+                if len(args) == len(params) and re.match(r'^\w+$', args[i]):
+                    out += var_layout(path, c.start(), args[i], False)
+        return sorted(set(out)) or (None if not re.search(r'(?<![\w.])%s\s*\(' % m.group(1), f.s[mem[1]:] + f.s[:mem[0] - 300])
+                                    else [])
+
+    plan, parents, tapped, texted, imaged, lookups = {}, {}, {}, {}, {}, []
+    for path, f in srcs.items():
+        for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', f.s):
+            plan.setdefault(m.group(1), {})
+    for path, f in srcs.items():
         if path.endswith('$$ViewBinder.java'):
             continue
-        if os.path.exists(binder):
-            lookups += binder_lookups(read(binder))
-        for _, name in refs:
-            plan.setdefault(name, {})
-        var_ids = dict((v, i) for v, i in re.findall(r'\b(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?(?:[\w.()]+\.)?findViewById\s*\(\s*R\.id\.(\w+)', src))
-        var_ids.update((v, i) for i, v in re.findall(r'@Bind\s*\(\s*R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|static|final)\s+)*[\w.]+(?:<[^<>]*>)?\s+(\w+)', src))
-        inside = dict((m.group(2), var_ids[m.group(1)]) for m in re.finditer(r'\b(\w+)\s*\.\s*findViewById\s*\(\s*R\.id\.(\w+)', src)
-                      if m.group(1) in var_ids and var_ids[m.group(1)] != m.group(2))
-        for off, vid, typ in lookups:
-            if off < 0:
-                target = main
+        s = f.s
+        cls_name = os.path.basename(path)[:-5]
+        found = []   # (offset, id, type, receiver)
+        view_var = {}
+        decls = {}
+        for m in re.finditer(r'\b([A-Z][\w.]*)(?:<[^<>;]*>)?\s+(\w+)\s*[;=,)]', s):
+            decls.setdefault(m.group(2), m.group(1))
+        for m in VIEW_VAR.finditer(s):
+            view_var.setdefault(m.group(1), m.group(3))
+        for m in BIND.finditer(s):
+            found.append((m.start(), m.group(1), m.group(2), 'this'))
+            view_var.setdefault(m.group(3), m.group(1))
+        for m in re.finditer(r'@OnClick\s*\(\s*\{?([^)}]*)', s):
+            for i in re.findall(r'R\.id\.(\w+)', m.group(1)):
+                found.append((m.start(), i, 'View', 'this'))
+                tapped.setdefault(i, set()).add(path)
+        for m in LOOKUP.finditer(s):
+            typ = 'View'
+            c = re.search(r'\(\s*([\w.]+(?:<[^<>()]*>)?)\s*\)\s*(?:[\w.()\[\]]+\s*\.\s*)?$', s[max(0, m.start() - 120):m.start()])
+            if c:
+                typ = c.group(1)
             else:
-                before = [r for r in refs if r[0] <= off]
-                target = before[-1][1] if before else main
-            if vid in inside:
-                parents.setdefault(target, {})[vid] = inside[vid]
-            t = resolve(typ, src, pkg, path)
-            cur = plan[target].get(vid)
-            if cur is None or cur == 'View':
-                plan[target][vid] = t
-    # a view holder or item view that looks views up in a layout that another file inflates for it
-    srcs = dict((p, read(p)) for p in files if '/databinding/' not in p and not p.endswith('$$ViewBinder.java'))
-    for path, src in srcs.items():
-        if re.search(r'(?<![\w.])R\.layout\.', src):
-            continue
-        lookups = view_lookups(src)
-        if not lookups:
-            continue
-        cls = os.path.basename(path)[:-5]
-        pkg = re.search(r'^package\s+([\w.]+)', src, re.M)
-        pkg = pkg.group(1) if pkg else ''
-        for other, osrc in srcs.items():
-            if other == path or cls not in osrc:
+                d = re.search(r'(?<![\w.])(\w+)\s*=\s*(?:[\w.()\[\]]+\s*\.\s*)?$', s[max(0, m.start() - 120):m.start()])
+                if d and decls.get(d.group(1)) not in (None, 'R', 'final'):
+                    typ = decls[d.group(1)]
+            found.append((m.start(), m.group(2), typ, m.group(1) or 'this'))
+        for m in re.finditer(r'\.(?:add|replace)\s*\(\s*R\.id\.(\w+)\s*,', s):
+            found.append((m.start(), m.group(1), 'FrameLayout', 'this'))
+        binder = path[:-5] + '$$ViewBinder.java'
+        if binder in srcs:
+            b = srcs[binder].s
+            for m in re.finditer(r'findRequiredView\s*\(\s*source\s*,\s*R\.id\.(\w+)\s*,\s*"([^"]*)"', srcs[binder].src):
+                fld = re.search(r"field '(\w+)'", m.group(2))
+                typ = 'View'
+                if fld:
+                    typ = decls.get(fld.group(1), 'View')
+                    view_var.setdefault(fld.group(1), m.group(1))
+                found.append((-1, m.group(1), typ, 'this'))
+                if 'method' in m.group(2):
+                    tapped.setdefault(m.group(1), set()).add(path)
+        # what the code does to a view: taps, texts, images
+        for m in re.finditer(r'(?<![\w.])(?:this\.)?(\w+)\s*\.\s*(setOnClickListener|setOnLongClickListener|setText|append|'
+                             r'setHint|setImage\w*|setBackground\w*)\s*\(|\binto\s*\(\s*(?:this\.)?(\w+)\s*\)|'
+                             r'display\w*\s*\([^;]*?\b(\w+)\s*\)\s*;', s):
+            var = m.group(1) or m.group(3) or m.group(4)
+            if var in view_var:
+                kind = m.group(2) or 'setImage'
+                which = tapped if 'Click' in kind else texted if kind in ('setText', 'append', 'setHint') else imaged
+                which.setdefault(view_var[var], set()).add(path)
+        for m in re.finditer(r'R\.id\.(\w+)\s*\)\s*\)?\s*\.\s*(setOnClickListener|setText|setImage\w*|setBackground\w*)', s):
+            {'setOnClickListener': tapped, 'setText': texted}.get(m.group(2), imaged).setdefault(m.group(1), set()).add(path)
+        for off, vid, typ, recv in found:
+            targets, parent = [], None
+            if recv in view_var and view_var[recv] != vid:
+                parent = view_var[recv]
+            if recv.endswith('()'):
+                if recv[:-2] not in ('getView', 'getRootView', 'getContentView', 'getDecorView', 'getConvertView'):
+                    continue   # a view that some other object made
+                recv = 'this'
+            if off >= 0 and recv != 'this':
+                got = param_layouts(path, off, recv)
+                if got == 'dead':
+                    continue
+                targets = got or var_layout(path, off, recv, True)
+                mem = f.member(off)
+                local = re.search(r'[\w>\]]\s+%s\s*=\s*([^;]*);' % recv, f.s[mem[0]:off]) if mem else None
+                if got == [] or not targets and local and not re.search(r'inflate|findViewById|getView', local.group(1)):
+                    continue   # a view whose layout this file can't tell
+            anon = [a for a in f.anon if a[0] <= off <= a[1]]
+            if not targets and anon:
+                targets = [max(anon)[2]]
+            if not targets:
+                targets = own_layouts(path, off, recv == 'this') if off >= 0 else (main.get((path, cls_name)) or holder.get(cls_name, []))
+            if not targets and off >= 0:
+                before = [m for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', s[:off])]
+                if before and f.owner(before[-1].start()) == f.owner(off):
+                    targets = [before[-1].group(1)]
+            if not targets:
+                cls = f.owner(max(off, 0))
+                targets = holder.get(cls) or holder.get(cls_name) or []
+            if not targets:
                 continue
-            layouts = [(r.start(), r.group(1)) for r in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', osrc)]
-            for m in re.finditer(r'\b%s\b' % re.escape(cls), osrc):
-                near = [n for o, n in layouts if abs(o - m.start()) < 300]
-                if len(set(near)) == 1:
-                    for _, vid, typ in lookups:
-                        t = resolve(typ, src, pkg, path)
-                        if plan[near[0]].get(vid, 'View') == 'View':
-                            plan[near[0]][vid] = t
-    return plan, binding, roots, parents
+            t = resolve(typ, f.src, f.pkg, path)
+            for lay in sorted(set(targets)):
+                lookups.append((path, lay, vid, parent))
+                cur = plan.setdefault(lay, {}).get(vid)
+                if cur is None or cur == 'View':
+                    plan[lay][vid] = t
+                if parent:
+                    parents.setdefault(lay, {})[vid] = parent
+    return plan, binding, roots, parents, (tapped, texted, imaged), lookups
 
 
 GROUPS = re.compile(r'(Layout|RadioGroup|TableRow|ViewGroup|CardView|ScrollView)$')
 ONE_CHILD = re.compile(r'(RefreshLayout|ScrollView)$')
 
 
-def layout_xml(name, views, root='LinearLayout', parents=None):
+PLACEHOLDER = 'placeholder_art'
+TEXTUAL = re.compile(r'(TextView|Button|CheckBox|RadioButton|Switch|Chronometer)$')
+IMAGE = re.compile(r'Image(View|Button)?$')
+
+
+def shows(vid, tag, acts):
+    """The attributes that make a view show a word or an image: a view that is tapped has a size and shows something,
+    a text that the code never sets is the words of its id, a tapped image that the code gives none is the plain
+    placeholder art."""
+    tapped, texted, imaged = acts
+    if re.search(r'EditText|Toggle|AutoComplete|ProgressBar|SeekBar|RatingBar|Spinner|WebView', tag):
+        return ''
+    if TEXTUAL.search(tag) and (vid in tapped or vid not in texted or (tag.endswith('Button') and 'Image' not in tag)):
+        return '\n    android:text="%s"' % escape(words(vid))
+    if IMAGE.search(tag) and vid in tapped and vid not in imaged:
+        return '\n    android:src="@drawable/%s"' % PLACEHOLDER
+    if vid in tapped and not GROUPS.search(tag) and tag != 'view' and not TEXTUAL.search(tag) and not IMAGE.search(tag):
+        return '\n    android:minHeight="48dp"\n    android:background="@drawable/%s"' % PLACEHOLDER
+    return ''
+
+
+def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})):
     parents = dict(parents or {})
+    if not GROUPS.search(root) and '.' not in root:
+        # the code casts the inflated view itself to a plain view
+        return XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"%s />\n' \
+            % (root, ANDROID_NS, shows(name, root, ({name: 1}, {}, {})))
     # a pull-to-refresh layout holds the list that it refreshes
     refresh = [v for v, t in sorted(views.items()) if t.endswith('RefreshLayout')]
     lists = [v for v, t in sorted(views.items()) if re.search(r'(RecyclerView|ListView|GridView)$', t)]
@@ -269,6 +476,8 @@ def layout_xml(name, views, root='LinearLayout', parents=None):
     tags = {}
     for vid, typ in views.items():
         tags[vid] = 'view' if '$' in typ else typ
+        if tags[vid] == 'View' and vid in acts[0] and vid not in parents.values():
+            tags[vid] = 'TextView'
     kids = {}
     for c, p in sorted(parents.items()):
         ancestor, seen = p, {c}
@@ -301,17 +510,21 @@ def layout_xml(name, views, root='LinearLayout', parents=None):
         if parent_tag == 'RelativeLayout' and prev:
             # one under the other, as in the linear form
             extra += '\n%s    android:layout_below="@id/%s"' % (ind, prev)
-        text = ''
-        if tag.endswith('Button') and 'Image' not in tag and 'Toggle' not in tag:
-            text = '\n%s    android:text="%s"' % (ind, escape(words(vid)))
+        text = shows(vid, tag, acts).replace('\n', '\n' + ind)
         head = '%s<%s%s\n%s    android:id="@+id/%s"\n%s    android:layout_width="match_parent"\n' \
                '%s    android:layout_height="%s"%s%s' % (ind, tag, extra, ind, vid, ind, ind, h, weight, text)
-        if vid not in kids:
+        label = vid in acts[0] and GROUPS.search(tag) and not (ONE_CHILD.search(tag) and kids.get(vid))
+        if vid not in kids and not label:
             return head + ' />\n'
         body, last = '', None
-        for c in kids[vid]:
+        for c in kids.get(vid, []):
             body += render(c, ind + '    ', tag, last)
             last = c
+        if label:
+            # a row that a person taps shows the words of its id
+            body += '%s    <TextView\n%s        android:layout_width="wrap_content"\n%s        android:layout_height="wrap_content"' \
+                    '%s\n%s        android:text="%s" />\n' % (ind, ind, ind, '\n%s        android:layout_below="@id/%s"' % (ind, last)
+                                                            if tag == 'RelativeLayout' and last else '', ind, escape(words(vid)))
         return head + '>\n' + body + '%s</%s>\n' % (ind, tag)
 
     out = [XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"%s>\n'
@@ -472,7 +685,7 @@ def main():
     for n in missing('menu'):
         write(os.path.join(RES, 'menu', n + '.xml'), XML_HEAD + '<menu %s />\n' % ANDROID_NS)
 
-    plan, binding, roots, parents = layouts_plan(files, hand)
+    plan, binding, roots, parents, acts, _ = layouts_plan(files, hand)
     bases = {}
     for path in binding:
         bases[os.path.basename(path)[:-len('Impl.java')]] = path
@@ -491,7 +704,10 @@ def main():
             base = os.path.join(os.path.dirname(bases[camel]), camel + '.java')
             write(p, binding_layout_xml(lay, read(bases[camel]), read(base) if os.path.exists(base) else ''))
         else:
-            write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay, 'LinearLayout'), parents.get(lay)))
+            write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay, 'LinearLayout'), parents.get(lay), acts))
+    write(os.path.join(RES, 'drawable', PLACEHOLDER + '.xml'), XML_HEAD + '<shape %s\n    android:shape="rectangle">\n'
+          '    <solid android:color="#9E9E9E" />\n    <size\n        android:width="24dp"\n        android:height="24dp" />\n'
+          '</shape>\n' % ANDROID_NS)
 
     if '--no-r' not in sys.argv:
         subprocess.run(['mvn', '-q', '-B', 'generate-sources'], cwd=ROOT, check=True)

@@ -1,0 +1,102 @@
+#!/usr/bin/env python3
+"""Checks the resources against the code (not a test): each view that a class of the build looks up is in the layout
+that the class inflates (or in a layout that it includes), and each view that the code taps, or that has an onClick,
+has a size and shows a word or an image. Prints each fault and exits 1 if there is one. Run by .ci/run:
+python3 tools/rescheck.py
+"""
+import glob, os, re, sys
+import xml.etree.ElementTree as ET
+
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import genres
+import staged
+
+A = '{http://schemas.android.com/apk/res/android}'
+SHOWS = ('text', 'src', 'background', 'hint', 'drawableLeft', 'drawableTop', 'drawableRight', 'drawableBottom',
+         'drawableStart', 'drawableEnd', 'button', 'foreground')
+
+SELF_DRAWN = re.compile(r'^(ProgressBar|SeekBar|RatingBar|CheckBox|RadioButton|Switch|ToggleButton|Spinner|EditText|'
+                        r'CheckedTextView|AutoCompleteTextView|WebView)$')
+
+
+def layouts():
+    out = {}
+    for p in glob.glob(os.path.join(genres.RES, 'layout*', '*.xml')):
+        try:
+            out.setdefault(os.path.basename(p)[:-4], []).append(ET.parse(p).getroot())
+        except ET.ParseError as e:
+            print('%s: %s' % (os.path.relpath(p, genres.ROOT), e))
+    return out
+
+
+def ids(name, all_layouts, seen=None):
+    """The ids that a layout holds, with those of the layouts it includes."""
+    seen = seen or set()
+    if name in seen or name not in all_layouts:
+        return set()
+    seen.add(name)
+    out = set()
+    for root in all_layouts[name]:
+        for e in root.iter():
+            i = e.get(A + 'id') or ''
+            if '/' in i:
+                out.add(i.split('/')[-1])
+            if e.tag == 'include' and e.get('layout'):
+                out |= ids(e.get('layout').split('/')[-1], all_layouts, seen)
+    return out
+
+
+def shows(e, vid, acts):
+    tapped, texted, imaged = acts
+    tag = e.tag.split('.')[-1]
+    if any(e.get(A + a) for a in SHOWS) or e.tag == 'include':
+        return True
+    if genres.TEXTUAL.search(tag) and vid in texted or genres.IMAGE.search(tag) and vid in imaged:
+        return True
+    if SELF_DRAWN.search(tag):
+        return True
+    if '.' in e.tag and not genres.GROUPS.search(tag) and not genres.TEXTUAL.search(tag) and not genres.IMAGE.search(tag):
+        return True   # a custom view draws itself
+    return any(shows(c, (c.get(A + 'id') or '').split('/')[-1], acts) for c in e)
+
+
+def sized(e):
+    for dim in ('layout_height', 'layout_width'):
+        if re.match(r'^0(\.0)?(dp|dip|px|sp)?$', e.get(A + dim) or '') and not e.get(A + 'layout_weight'):
+            return False
+    return True
+
+
+def main():
+    out = set(os.path.join(genres.SRC, f) for f in staged.excluded())
+    files = [f for f in genres.java_files() if f not in out]
+    plan, binding, roots, parents, acts, lookups = genres.layouts_plan(files)
+    all_layouts = layouts()
+    faults = []
+    tapped_in = {}
+    for path, lay, vid, parent in sorted(set(lookups), key=str):
+        if lay not in all_layouts:
+            continue
+        if vid in acts[0] and path in acts[0][vid]:
+            tapped_in.setdefault(lay, set()).add(vid)
+        if vid not in ids(lay, all_layouts):
+            faults.append('%s looks up R.id.%s in layout/%s, which does not hold it'
+                          % (os.path.relpath(path, genres.SRC), vid, lay))
+    for lay, roots_ in sorted(all_layouts.items()):
+        for root in roots_:
+            for e in root.iter():
+                vid = (e.get(A + 'id') or '').split('/')[-1]
+                if not (vid in tapped_in.get(lay, ()) or e.get(A + 'onClick')):
+                    continue
+                if not sized(e):
+                    faults.append('layout/%s: %s is tapped and has no size' % (lay, vid or e.tag))
+                elif not shows(e, vid, acts):
+                    faults.append('layout/%s: %s is tapped and shows no word or image' % (lay, vid or e.tag))
+    for f in faults:
+        print(f)
+    print('rescheck: %d fault(s)' % len(faults))
+    return 1 if faults else 0
+
+
+if __name__ == '__main__':
+    sys.exit(main())
