@@ -441,6 +441,9 @@ GROUPS = re.compile(r'(Layout|RadioGroup|TableRow|ViewGroup|CardView|ScrollView)
 ONE_CHILD = re.compile(r'(RefreshLayout|ScrollView)$')
 
 
+# strings whose value the code compares with what it reads: AppUtils.convertSexValue2Symbol compares the sex text
+# with 男 and 女; the draft adapters and WriteActivity compare stored values with the text "null"
+EXPECTED = {'male': u'\u7537', 'female': u'\u5973', 'string_null': 'null'}
 PLACEHOLDER = 'placeholder_art'
 TEXTUAL = re.compile(r'(TextView|Button|CheckBox|RadioButton|Switch|Chronometer)$')
 IMAGE = re.compile(r'Image(View|Button)?$')
@@ -505,6 +508,8 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
             h, weight = ('match_parent' if tall else h), ''
         if ONE_CHILD.search(parent_tag):
             h = 'match_parent'
+        if tag == 'View' and vid not in kids:
+            h = '1dp'   # a plain view takes all the room that wrap_content gives it: a line
         if tag == 'LinearLayout':
             extra += '\n%s    android:orientation="vertical"' % ind
         if parent_tag == 'RelativeLayout' and prev:
@@ -634,7 +639,7 @@ def main():
 
     out = [XML_HEAD + '<resources>\n']
     for n in missing('string'):
-        text = escape(words(n)).replace("'", "\\'")
+        text = escape(EXPECTED.get(n) or words(n)).replace("'", "\\'")
         k = fmt_args.get(n, 0)
         if k:
             text += ' ' + ' '.join('%%%d$s' % (i + 1) for i in range(k))

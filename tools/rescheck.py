@@ -46,18 +46,19 @@ def ids(name, all_layouts, seen=None):
     return out
 
 
-def shows(e, vid, acts):
+def shows(e, vid, acts, tapped_view=True):
+    """Whether a view shows a word or an image; a tapped text shows its word before the code sets another."""
     tapped, texted, imaged = acts
     tag = e.tag.split('.')[-1]
     if any(e.get(A + a) for a in SHOWS) or e.tag == 'include':
         return True
-    if genres.TEXTUAL.search(tag) and vid in texted or genres.IMAGE.search(tag) and vid in imaged:
+    if genres.TEXTUAL.search(tag) and vid in texted and not tapped_view or genres.IMAGE.search(tag) and vid in imaged:
         return True
     if SELF_DRAWN.search(tag):
         return True
     if '.' in e.tag and not genres.GROUPS.search(tag) and not genres.TEXTUAL.search(tag) and not genres.IMAGE.search(tag):
         return True   # a custom view draws itself
-    return any(shows(c, (c.get(A + 'id') or '').split('/')[-1], acts) for c in e)
+    return any(shows(c, (c.get(A + 'id') or '').split('/')[-1], acts, False) for c in e)
 
 
 def sized(e):
