@@ -275,7 +275,7 @@ def layouts_plan(files, hand=None):
                 local = re.search(r'[\w>\]]\s+%s\s*=' % a.group(1), stmt)
                 var_layouts.setdefault((path, a.group(1)), []).append((off, lay, cls, mem if local else None))
             c = re.search(r'(?:=|return|\()\s*\(\s*([A-Z][\w.]*)\s*\)\s*(?:\w+(?:\s*\([^()]*\))?\s*\.\s*)*inflate\s*\([^;]*$', stmt)
-            if c and c.group(1) not in ('View', 'ViewGroup'):
+            if c and c.group(1) not in ('View', 'ViewGroup') and not re.match(r'\s*,\s*(this\s*\)|[\w.()]+\s*,\s*true)', after):
                 roots[lay] = c.group(1).split('.')[-1] if c.group(1).split('.')[-1] in SIMPLE else \
                     resolve(c.group(1), f.src, f.pkg, path)
                 if roots[lay] not in SIMPLE:
@@ -288,10 +288,6 @@ def layouts_plan(files, hand=None):
             got = [l for o, l, c, mem in var_layouts.get((path, m.group(2)), []) if o < m.start()]
             if got:
                 holder.setdefault(hkey(path, m.group(1)), []).append(got[-1])
-        cast = re.search(r'\((RelativeLayout|FrameLayout)\.LayoutParams\)', s)
-        mains = main.get((path, os.path.basename(path)[:-5]))
-        if cast and mains and mains[0] not in roots:
-            roots[mains[0]] = cast.group(1)
         bk = re.search(r'ButterKnife\.bind\s*\(\s*this\s*,\s*(\w+)\s*\)', s)
         if bk:
             for o, l, c, mem in var_layouts.get((path, bk.group(1)), []):
@@ -320,13 +316,14 @@ def layouts_plan(files, hand=None):
         if not mem:
             return []
         m = re.search(r'(\w+)\s*\(([^()]*)\)\s*(?:throws[\w\s,.]*)?$', f.s[max(0, mem[0] - 300):mem[0]])
+        head = max(0, mem[0] - 300) + (m.start() if m else 0)
         if not m or m.group(1) in ('if', 'for', 'while', 'switch', 'catch', 'synchronized'):
             return []
         params = [re.findall(r'\w+', p)[-1:] for p in m.group(2).split(',')]
         if [var] not in params:
             return None
         if re.search(r'\bprivate\b[^;{}]*$', f.s[max(0, mem[0] - 300):mem[0]]) and \
-                not re.search(r'(?<![\w])%s\s*\(' % m.group(1), f.s[:mem[0] - 300] + f.s[mem[1]:]):
+                not re.search(r'(?<![\w])%s\s*\(' % m.group(1), f.s[:head] + f.s[mem[1]:]):
             return 'dead'
         i, out = params.index([var]), []
         for c in re.finditer(r'(?<![\w])%s\s*\(([^;]*?)\)\s*;' % m.group(1), f.s):
@@ -334,10 +331,11 @@ def layouts_plan(files, hand=None):
             if len(args) == len(params) and re.match(r'^\w+$', args[i]) and args[i] != var or c.start() not in range(*mem):
                 if len(args) == len(params) and re.match(r'^\w+$', args[i]):
                     out += var_layout(path, c.start(), args[i], False)
-        return sorted(set(out)) or (None if not re.search(r'(?<![\w.])%s\s*\(' % m.group(1), f.s[mem[1]:] + f.s[:mem[0] - 300])
+        return sorted(set(out)) or (None if not re.search(r'(?<![\w.])%s\s*\(' % m.group(1), f.s[mem[1]:] + f.s[:head])
                                     else [])
 
     plan, parents, tapped, texted, imaged, lookups = {}, {}, {}, {}, {}, []
+    lp_casts, all_vars = [], {}
     for path, f in srcs.items():
         for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', f.s):
             plan.setdefault(m.group(1), {})
@@ -384,6 +382,14 @@ def layouts_plan(files, hand=None):
                 found.append((-1, m.group(1), typ, 'this'))
                 if 'method' in m.group(2):
                     tapped.setdefault(m.group(1), set()).add(path)
+        for var, vid in view_var.items():
+            all_vars.setdefault(var, vid)
+        for m in re.finditer(r'\(\s*(RelativeLayout|LinearLayout|FrameLayout)\.LayoutParams\s*\)\s*(?:\w+\s*\.\s*)*(\w+)\s*\.\s*'
+                             r'getLayoutParams\s*\(\s*\)', s):
+            if m.group(2) in view_var:
+                lp_casts.append((m.group(1), view_var[m.group(2)], path))
+            elif not any(m.group(2) == v for (p_, v) in var_layouts if p_ == path):
+                lp_casts.append((m.group(1), m.group(2), None))
         # what the code does to a view: taps, texts, images
         for m in re.finditer(r'(?<![\w.])(?:this\.)?(\w+)\s*\.\s*(setOnClickListener|setOnLongClickListener|setText|append|'
                              r'setHint|setImage\w*|setBackground\w*)\s*\(|\binto\s*\(\s*(?:this\.)?(\w+)\s*\)|'
@@ -434,6 +440,16 @@ def layouts_plan(files, hand=None):
                     plan[lay][vid] = t
                 if parent:
                     parents.setdefault(lay, {})[vid] = parent
+    # a view whose LayoutParams the code casts sits in a parent of that class
+    for kind, vid, path in lp_casts:
+        if not path and all_vars.get(vid) != vid:
+            continue
+        for lay in sorted(set(l for p_, l, v, _ in lookups if v == vid and path in (None, p_))):
+            p = parents.get(lay, {}).get(vid)
+            if p and plan[lay].get(p) in ('View', 'LinearLayout', 'FrameLayout', 'RelativeLayout'):
+                plan[lay][p] = kind
+            elif not p:
+                roots.setdefault(lay, kind)
     return plan, binding, roots, parents, (tapped, texted, imaged), lookups
 
 
@@ -544,7 +560,7 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
     return ''.join(out)
 
 
-def binding_layout_xml(name, impl_src, base_src):
+def binding_layout_xml(name, impl_src, base_src, acts=({}, {}, {})):
     """A layout behind a checked-in data-binding class: its root tag, bound views, ids and includes."""
     root_type = re.search(r'\(([\w.]+)\)\s*bindings\[0\]', impl_src)
     root_type = root_type.group(1) if root_type else 'android.widget.LinearLayout'
@@ -587,8 +603,12 @@ def binding_layout_xml(name, impl_src, base_src):
             attrs += '\n%s    android:layout_height="0dp"\n%s    android:layout_weight="1"' % (indent, indent)
         else:
             attrs += '\n%s    android:layout_height="wrap_content"' % indent
+        if t == 'View' and slot in ids and ids[slot] in acts[0]:
+            t = 'TextView'
         if t == 'Button':
             attrs += '\n%s    android:text="%s"' % (indent, escape(words(ids.get(slot, field_by_slot.get(slot, 'ok')))))
+        elif slot in ids:
+            attrs += shows(ids[slot], t, acts).replace('\n', '\n' + indent)
         return '%s<%s%s\n%s    android:layout_width="match_parent"%s' % (indent, t, attrs, indent, close(t))
     for slot in sorted(s for s in slots if s != 0):
         if slot in inner.values():
@@ -707,7 +727,7 @@ def main():
         if lay in binding_layouts:
             camel = binding_layouts[lay]
             base = os.path.join(os.path.dirname(bases[camel]), camel + '.java')
-            write(p, binding_layout_xml(lay, read(bases[camel]), read(base) if os.path.exists(base) else ''))
+            write(p, binding_layout_xml(lay, read(bases[camel]), read(base) if os.path.exists(base) else '', acts))
         else:
             write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay, 'LinearLayout'), parents.get(lay), acts))
     write(os.path.join(RES, 'drawable', PLACEHOLDER + '.xml'), XML_HEAD + '<shape %s\n    android:shape="rectangle">\n'
