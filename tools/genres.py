@@ -185,7 +185,7 @@ def statement_before(s, off):
 
 
 LOOKUP = re.compile(r'(?:(\b\w+(?:\(\))?)\s*\.\s*)?(?<![\w])(?:findViewById|getView|\$)\s*\(\s*R\.id\.(\w+)\s*\)')
-VIEW_VAR = re.compile(r'(?<![\w.])(\w+)\s*=\s*(?:\(\s*([\w.]+(?:<[^<>()]*>)?)\s*\)\s*)?(?:[\w.()\[\]]+\s*\.\s*)?'
+VIEW_VAR = re.compile(r'(?<![\w.])(\w+)\s*=\s*\(?\s*(?:\(\s*([\w.]+(?:<[^<>()]*>)?)\s*\)\s*)?(?:[\w.()\[\]]+\s*\.\s*)?'
                       r'(?:findViewById|getView|\$)\s*\(\s*R\.id\.(\w+)\s*\)')
 BIND = re.compile(r'@Bind\s*\(\s*R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|static|final)\s+)*'
                   r'([\w.]+(?:<[^<>]*>)?)\s+(\w+)')
@@ -511,6 +511,14 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
             continue
         kids.setdefault(p, []).append(c)
     nested = set(c for cs in kids.values() for c in cs)
+    # a screen with one scroll view that holds nothing scrolls the rest of its views, lists aside
+    scroll = [v for v in sorted(views) if re.search(r'(^|\.)(Nested)?ScrollView$', tags[v]) and v not in kids and v not in nested]
+    rest = [v for v in sorted(views) if v not in nested and v not in scroll and not TALL.search(tags[v])
+            or re.search(r'^(Linear|Relative|Frame)Layout$', tags[v]) and v not in nested and v not in scroll]
+    if root == 'LinearLayout' and len(scroll) == 1 and len(rest) > 1:
+        views, tags = dict(views, _scrolled='LinearLayout'), dict(tags, _scrolled='LinearLayout')
+        kids[scroll[0]], kids['_scrolled'] = ['_scrolled'], rest
+        nested |= set(rest) | {'_scrolled'}
 
     def render(vid, ind, parent_tag, prev):
         typ, tag = views[vid], tags[vid]
@@ -534,6 +542,8 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
         text = shows(vid, tag, acts).replace('\n', '\n' + ind)
         head = '%s<%s%s\n%s    android:id="@+id/%s"\n%s    android:layout_width="match_parent"\n' \
                '%s    android:layout_height="%s"%s%s' % (ind, tag, extra, ind, vid, ind, ind, h, weight, text)
+        if vid.startswith('_'):
+            head = head.replace('\n%s    android:id="@+id/%s"' % (ind, vid), '')   # the scrolled views' holder
         label = vid in acts[0] and GROUPS.search(tag) and not (ONE_CHILD.search(tag) and kids.get(vid))
         if vid not in kids and not label:
             return head + ' />\n'
