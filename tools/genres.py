@@ -450,7 +450,8 @@ def layouts_plan(files, hand=None):
                 plan[lay][p] = kind
             elif not p:
                 roots.setdefault(lay, kind)
-    return plan, binding, roots, parents, (tapped, texted, imaged), lookups
+    screens = set(l for ls in main.values() for l in ls)
+    return plan, binding, roots, parents, (tapped, texted, imaged), lookups, screens
 
 
 GROUPS = re.compile(r'(Layout|RadioGroup|TableRow|ViewGroup|CardView|ScrollView)$')
@@ -481,7 +482,7 @@ def shows(vid, tag, acts):
     return ''
 
 
-def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})):
+def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {}), screen=False):
     parents = dict(parents or {})
     if not GROUPS.search(root) and '.' not in root:
         # the code casts the inflated view itself to a plain view
@@ -518,6 +519,11 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
     if root == 'LinearLayout' and len(scroll) == 1 and len(rest) > 1:
         views, tags = dict(views, _scrolled='LinearLayout'), dict(tags, _scrolled='LinearLayout')
         kids[scroll[0]], kids['_scrolled'] = ['_scrolled'], rest
+        nested |= set(rest) | {'_scrolled'}
+    elif root == 'LinearLayout' and screen and len(rest) > 8 and len(rest) == len([v for v in views if v not in nested]):
+        # a screen of more views than one page holds, and no list: they scroll
+        views, tags = dict(views, _scroll='ScrollView', _scrolled='LinearLayout'), dict(tags, _scroll='ScrollView', _scrolled='LinearLayout')
+        kids['_scroll'], kids['_scrolled'] = ['_scrolled'], rest
         nested |= set(rest) | {'_scrolled'}
 
     def render(vid, ind, parent_tag, prev):
@@ -720,7 +726,7 @@ def main():
     for n in missing('menu'):
         write(os.path.join(RES, 'menu', n + '.xml'), XML_HEAD + '<menu %s />\n' % ANDROID_NS)
 
-    plan, binding, roots, parents, acts, _ = layouts_plan(files, hand)
+    plan, binding, roots, parents, acts, _, screens = layouts_plan(files, hand)
     bases = {}
     for path in binding:
         bases[os.path.basename(path)[:-len('Impl.java')]] = path
@@ -739,7 +745,8 @@ def main():
             base = os.path.join(os.path.dirname(bases[camel]), camel + '.java')
             write(p, binding_layout_xml(lay, read(bases[camel]), read(base) if os.path.exists(base) else '', acts))
         else:
-            write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay, 'LinearLayout'), parents.get(lay), acts))
+            write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay, 'LinearLayout'), parents.get(lay), acts,
+                                lay in screens and lay not in roots))
     write(os.path.join(RES, 'drawable', PLACEHOLDER + '.xml'), XML_HEAD + '<shape %s\n    android:shape="rectangle">\n'
           '    <solid android:color="#9E9E9E" />\n    <size\n        android:width="24dp"\n        android:height="24dp" />\n'
           '</shape>\n' % ANDROID_NS)

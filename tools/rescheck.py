@@ -71,7 +71,7 @@ def sized(e):
 def main():
     out = set(os.path.join(genres.SRC, f) for f in staged.excluded())
     files = [f for f in genres.java_files() if f not in out]
-    plan, binding, roots, parents, acts, lookups = genres.layouts_plan(files)
+    plan, binding, roots, parents, acts, lookups, screens = genres.layouts_plan(files)
     all_layouts = layouts()
     faults = []
     tapped_in = {}
