@@ -334,6 +334,17 @@ def layouts_plan(files, hand=None):
         return sorted(set(out)) or (None if not re.search(r'(?<![\w.])%s\s*\(' % m.group(1), f.s[mem[1]:] + f.s[:head])
                                     else [])
 
+    by_name = dict((os.path.basename(p)[:-5], p) for p in srcs)
+
+    def super_layouts(f, recv, depth=0):
+        """A class that inflates nothing looks views up in what its superclass inflated into a field."""
+        top = [c for c in f.classes if c[0] == os.path.basename(f.path)[:-5]]
+        sup = re.search(r'\bextends\s+([\w.]+)', top[0][3]) if top else None
+        sp = by_name.get(sup.group(1).split('.')[-1]) if sup else None
+        if not sp or depth > 2 or recv == 'this':
+            return []
+        return [l for o, l, c, lm in var_layouts.get((sp, recv), []) if lm is None] or super_layouts(srcs[sp], recv, depth + 1)
+
     plan, parents, tapped, texted, imaged, lookups = {}, {}, {}, {}, {}, []
     lp_casts, all_vars = [], {}
     for path, f in srcs.items():
@@ -415,14 +426,19 @@ def layouts_plan(files, hand=None):
                     continue
                 targets = got or var_layout(path, off, recv, True)
                 mem = f.member(off)
-                local = re.search(r'[\w>\]]\s+%s\s*=\s*([^;]*);' % recv, f.s[mem[0]:off]) if mem else None
-                if got == [] or not targets and local and not re.search(r'inflate|findViewById|getView', local.group(1)):
-                    continue   # a view whose layout this file can't tell
+                local = re.search(r'(\w+)(?:<[^<>;]*>)?\s+%s\s*=\s*([^;]*);' % recv, f.s[mem[0]:off]) if mem else None
+                if not targets and local:
+                    # a view holder of a known layout, else a view whose layout this file can't tell
+                    targets = holder.get(hkey(path, local.group(1)), [])
+                    if not targets and not re.search(r'inflate|findViewById|getView|getDialog', local.group(2)):
+                        continue
             anon = [a for a in f.anon if a[0] <= off <= a[1]]
             if not targets and anon:
                 targets = [max(anon)[2]]
             if not targets:
                 targets = own_layouts(path, off, recv == 'this') if off >= 0 else (main.get((path, cls_name)) or holder.get(cls_name, []))
+            if not targets and off >= 0:
+                targets = super_layouts(f, recv)
             if not targets and off >= 0:
                 before = [m for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', s[:off])]
                 if before and f.owner(before[-1].start()) == f.owner(off):
