@@ -3,16 +3,22 @@ package com.zalmelin.app.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AttentionUsersActivity;
+import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.MemberFansListActivity;
 import com.zalmelin.app.activity.PersonalCenterActivity;
+import com.zalmelin.app.usersystem.activity.UserSystemActivity;
+import com.zalmelin.app.usersystem.fragment.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The me tab's summary (A13-J1) and the profile page that its header row opens (A13-J2): name, intro and the
@@ -52,6 +58,19 @@ public class ProfileTest extends AccountTestBase {
         waitFor("the signed state", () -> !me.findViewById(R.id.tv_sign).isEnabled());
         assertEquals("15", text(me, R.id.tv_fish_cnt));
         assertEquals(15, reader.get("fish").getAsInt());
+    }
+
+    /** Logged out, the me tab's header row opens the login of the user system screen. */
+    @Test
+    public void loggedOutHeaderOpensTheLogin() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("doNoLogin", true)).setup().get();
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.personal_info_rl).performClick();
+        Intent intent = nextStarted(home);
+        UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, intent).setup().get();
+        assertTrue(system.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof LoginFragment);
     }
 
     private static String text(Activity activity, int id) {

@@ -30,10 +30,13 @@ import com.zalmelin.app.fragment.BaseFragment;
 import com.zalmelin.app.plugin.baidu.BaiduManager;
 import com.zalmelin.app.usersystem.fragment.BaseUserSystemFragment;
 import com.zalmelin.app.usersystem.fragment.BindAccountFragment;
+import com.zalmelin.app.usersystem.fragment.BindNickNameFragment;
 import com.zalmelin.app.usersystem.fragment.BindOldAccountFragment;
 import com.zalmelin.app.usersystem.fragment.ChangePwdFragment;
 import com.zalmelin.app.usersystem.fragment.ForgetPwdFragment;
+import com.zalmelin.app.usersystem.fragment.LoginFragment;
 import com.zalmelin.app.usersystem.fragment.RegisterFragment;
+import com.zalmelin.app.usersystem.fragment.SMSVerifyFragmentNew;
 import com.zalmelin.app.usersystem.fragment.UserAccountFragment;
 import com.zalmelin.app.usersystem.thirdpart.ThirdPartMember;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
@@ -370,9 +373,18 @@ public class UserSystemActivity extends BaseFragmentActivity implements
 	}
 
 	private void setFragment() {
-		// Types without a case here (login, verification, register-login, bind-new, login-guide)
-		// keep the current fragment, and nothing is committed while it is still null.
+		// Types without a case here (register-login, login-guide) keep the current fragment, and
+		// nothing is committed while it is still null.
 		switch (fragment_type) {
+		case FRAGMENT_LOGIN:
+			fragment = LoginFragment.newInstance(getString(R.string.fragment_login));
+			break;
+		case FRAGMENT_VERIFICATION:
+			fragment = SMSVerifyFragmentNew.newInstance(mTempUser, getString(R.string.fragment_verification));
+			break;
+		case FRAGMENT_BIND_NEW:
+			fragment = BindNickNameFragment.newInstance(getString(R.string.fragment_bind_new), mTempSocailUser);
+			break;
 		case FRAGMENT_REGISTER:
 			fragment = RegisterFragment.newInstance(getString(R.string.fragment_register));
 			break;
