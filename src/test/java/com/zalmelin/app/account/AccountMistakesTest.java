@@ -2,6 +2,7 @@ package com.zalmelin.app.account;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.CheckPhoneActivity;
@@ -10,6 +11,7 @@ import com.zalmelin.app.activity.PersonalInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,13 +19,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The harmless mistakes that the account screens check: counts of 0 open no list, a QQ that is not a number is
- * refused and reset, and a code for a phone that has no account is refused with the server's words.
+ * The harmless mistakes that the account screens check: counts of 0 open no list, a private message without a
+ * mutual follow is refused, a QQ that is not a number is refused and reset, and a code for a phone that has no
+ * account is refused with the server's words.
  */
 public class AccountMistakesTest extends AccountTestBase {
 
     @Test
-    public void zeroCountsOpenNoList() throws Exception {
+    public void zeroCountsAndNoMutualFollowOpenNothing() throws Exception {
         storeUsers();
         PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class,
                 new Intent().putExtra("key_intent_id", 8)).setup().get();
@@ -31,6 +34,10 @@ public class AccountMistakesTest extends AccountTestBase {
         profile.findViewById(R.id.fans_count).performClick();
         profile.findViewById(R.id.follow_count).performClick();
         assertNull(shadowOf(profile).getNextStartedActivity());
+        // a private message needs a mutual follow
+        profile.findViewById(R.id.layout_message).performClick();
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertEquals("只有互相关注才能发私信\n先去勾搭一下吧", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
