@@ -34,7 +34,8 @@ public class Request {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type.toLowerCase();
         if (type.startsWith("multipart/")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+            // the boundary as sent: it is matched against the body, case and all
+            parseMultipart(body, exchange.getRequestHeaders().getFirst("Content-Type").substring(type.indexOf("boundary=") + 9));
         } else if (type.contains("json")) {
             JsonElement json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
             if (json.isJsonObject()) {

@@ -1,0 +1,86 @@
+package com.zalmelin.app.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.engine.library.common.utils.Constants;
+import com.google.gson.JsonObject;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AuthIDCardActivity;
+import com.zalmelin.app.activity.AuthIDCardWebInfoActivity;
+import com.zalmelin.app.activity.SettingActivity;
+import com.zalmelin.app.data.dao.UserDao;
+import com.zalmelin.app.usersystem.activity.UserSystemActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The real-name check from the account security page (A23-J1): name, ID number and a photo from the camera go
+ * to the server stand-in, and its answer hands the user on to the face check in Alipay. (The upload puts the
+ * name into its query unencoded, which the host's HTTP client sends as it is, so the name here is ASCII.)
+ */
+public class AuthTest extends AccountTestBase {
+
+    @Test
+    public void sendsTheIdCardThenOpensTheFaceCheck() throws Exception {
+        storeUsers();
+        UserDao.getCurrentUser().setPhone("13800000007");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        View me = openMeTab();
+        me.findViewById(R.id.rl_setting).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();
+        setting.findViewById(R.id.account_security_rl).performClick();
+        UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, nextStarted(setting)).setup().get();
+        Fragment account = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        waitFor("the unverified state", () -> {
+            account.getView().findViewById(R.id.ll_auth).performClick();
+            return shadowOf(system).peekNextStartedActivity() != null;
+        });
+        Intent intent = nextStarted(system);
+        assertEquals(AuthIDCardWebInfoActivity.class.getName(), intent.getComponent().getClassName());
+        AuthIDCardWebInfoActivity web = Robolectric.buildActivity(AuthIDCardWebInfoActivity.class, intent).setup().get();
+        web.findViewById(R.id.next).performClick();
+        AuthIDCardActivity auth = Robolectric.buildActivity(AuthIDCardActivity.class, nextStarted(web)).setup().get();
+
+        ((EditText) auth.findViewById(R.id.edit_name)).setText("LinXiaoman");
+        ((EditText) auth.findViewById(R.id.edit_number)).setText("110101199001011234");
+        auth.findViewById(R.id.pic_data).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo_cover).performClick();
+        Intent camera = nextStarted(auth);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes its photo where the app asked
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Constants.SDPATH_APP_ROOT, out.getLastPathSegment());
+        try (FileOutputStream file = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        auth.findViewById(R.id.submit).performClick();
+
+        Intent alipay = nextStarted(auth);
+        assertTrue(alipay.getDataString().startsWith("alipays://platformapi/startapp?appId=20000067&url="));
+        JsonObject stored = server.getStore().find("auths", "uid", "7");
+        assertEquals("LinXiaoman", stored.get("real_name").getAsString());
+        assertEquals("110101199001011234", stored.get("id_no").getAsString());
+        assertTrue(stored.get("photo_bytes").getAsInt() > 0);
+    }
+}
