@@ -19,7 +19,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Fans and follows (A13-J8, J5, J9): the me tab's fans count opens my fans, a fan is followed back from the
- * list, their profile then offers a private message, and unfollowing there asks first and drops the follow.
+ * list, their profile then offers a private message, unfollowing there asks first and drops the follow, and
+ * following again counts the fan again.
  */
 public class FollowTest extends AccountTestBase {
 
@@ -58,5 +59,9 @@ public class FollowTest extends AccountTestBase {
         confirm.findViewById(R.id.btn_ok).performClick();
         waitFor("the unfollow", () -> server.getStore().list("follows").size() == 1);
         waitFor("the fans count", () -> "0".equals(text(profile.getWindow().getDecorView(), R.id.fans_count)));
+
+        profile.findViewById(R.id.layout_follow).performClick();
+        waitFor("the follow", () -> server.getStore().list("follows").size() == 2);
+        waitFor("the fans count", () -> "1".equals(text(profile.getWindow().getDecorView(), R.id.fans_count)));
     }
 }
