@@ -265,6 +265,44 @@ class HomeEndpoints {
             int limit = request.intParam("limit", 0);
             return limit <= 0 ? answer : page(answer, request.intParam("page", 1), limit);
         });
+        // CommentApi.requestBookListComment: a comment "content" on the list "fid", kept in "book_list_comments" as
+        // Comment's fields with the list's favid
+        server.on(StubServer.JAVA, "comment/hjComment", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", store.nextId("book_list_comments", "id", 1));
+            comment.addProperty("favid", list(store, request.need("fid")).get("favid").getAsString());
+            comment.add("uid", user.get("uid"));
+            comment.addProperty("content", request.need("content"));
+            comment.addProperty("createTime", System.currentTimeMillis() / 1000);
+            store.list("book_list_comments").add(comment);
+            return null;
+        });
+        // ListCommentsModel.getListComments: the list "fid"'s comments, newest first, page "offset", with each
+        // writer as userInfo
+        server.on(StubServer.JAVA, "comment/hjCommentList", request -> {
+            String favid = request.need("fid");
+            JsonArray answer = new JsonArray();
+            JsonArray comments = store.list("book_list_comments");
+            for (int i = comments.size() - 1; i >= 0; i--) {
+                JsonObject comment = comments.get(i).getAsJsonObject().deepCopy();
+                if (favid.equals(comment.get("favid").getAsString())) {
+                    JsonObject writer = store.find("users", "uid", comment.get("uid").getAsString());
+                    JsonObject userInfo = new JsonObject();
+                    for (String field : new String[]{"uid", "nickname", "icon", "level"}) {
+                        if (writer != null && writer.has(field)) {
+                            userInfo.add(field, writer.get(field));
+                        }
+                    }
+                    comment.add("userInfo", userInfo);
+                    if (!comment.has("replies")) {
+                        comment.add("replies", new JsonArray());
+                    }
+                    answer.add(comment);
+                }
+            }
+            return page(answer, request.intParam("offset", 1), PAGE_SIZE);
+        });
         // follow and like: one {uid, favid} record each
         server.on(StubServer.PHP, "api3/book/booklist/focus", request -> mark(store, request, "book_list_focus", true));
         server.on(StubServer.PHP, "api3/book/booklist/unfocus", request -> mark(store, request, "book_list_focus", false));

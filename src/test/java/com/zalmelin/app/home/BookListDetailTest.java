@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.bookend.activity.BookListCommentsActivity;
 import com.app.bookend.activity.BookendDetailActivity;
 import com.app.bookend.activity.CreateBookendActivity;
 import com.google.gson.JsonObject;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * A book list's page (BookendDetailActivity, opened with its "favId"): it shows the list, its owner and its books;
- * a reader follows and likes another's list, and the owner edits and deletes their own through the more-menu.
+ * a reader follows and likes another's list and reads its comments, and the owner edits and deletes their own through the more-menu.
  */
 public class BookListDetailTest extends StartTestBase {
 
@@ -48,6 +49,7 @@ public class BookListDetailTest extends StartTestBase {
         final BookendDetailActivity detail = Robolectric.buildActivity(BookendDetailActivity.class,
                 new Intent().putExtra("favId", favId)).setup().get();
         waitFor("the list's name", () -> ((TextView) detail.findViewById(R.id.tv_booklist_name)).getText().length() > 0);
+        waitFor("the books loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
         return detail;
     }
 
@@ -89,5 +91,21 @@ public class BookListDetailTest extends StartTestBase {
         confirm.findViewById(R.id.btn_ok).performClick();
         waitFor("the list deleted", () -> store.find("book_lists", "favid", "2") == null);
         waitFor("the page closed", detail::isFinishing);
+    }
+
+    @Test
+    public void readerOpensTheListsComments() throws Exception {
+        store.list("book_list_comments").add(new JsonParser().parse("{\"id\":1,\"favid\":\"1\",\"uid\":\"8\","
+                + "\"content\":\"冬天真冷\",\"createTime\":1700000000}"));
+        BookendDetailActivity detail = open("1");
+        detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_comment).performClick();
+        Intent intent = nextStarted(detail);
+        assertEquals("1", intent.getStringExtra("key-id"));
+        final BookListCommentsActivity comments = Robolectric.buildActivity(BookListCommentsActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) comments.findViewById(R.id.recycler_view);
+        waitFor("the comment listed", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return MyBookListTest.shown(list, R.id.comment_content).contains("冬天真冷");
+        });
     }
 }

@@ -41,6 +41,7 @@ public class ManageBookListTest extends StartTestBase {
         final BookendDetailActivity detail = Robolectric.buildActivity(BookendDetailActivity.class,
                 new Intent().putExtra("favId", "2")).setup().get();
         waitFor("the list's name", () -> ((TextView) detail.findViewById(R.id.tv_booklist_name)).getText().length() > 0);
+        waitFor("the books loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
         detail.findViewById(R.id.titlebar_right_ib).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_sort).performClick();
         final BookendManagerActivity manager = Robolectric.buildActivity(BookendManagerActivity.class, nextStarted(detail))
