@@ -167,7 +167,8 @@ public class HomeFragment extends BaseFragment {
         if (null != mViewPager) {
             // false switches pages without the scroll animation.
             mViewPager.setCurrentItem(1, false);
-            if (null != recommentFragment) {
+            // A page whose view is not made yet loads when its view is made.
+            if (null != recommentFragment && null != recommentFragment.getView()) {
                 recommentFragment.loadData();
             }
         }

@@ -23,7 +23,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The home tab's 推荐 page: the banner header and the stored discover groups with their books and book lists; a
- * book-list card opens that list, and the header's 书单 button opens the recommended, hot and new book lists.
+ * book-list card opens that list, and the header's 书单 button opens the recommended, hot and new book lists. The
+ * page asked for at start (intent extra index=1, as the recomm/found links give) loads once its view is made.
  */
 public class DiscoverFeedTest extends StartTestBase {
 
@@ -31,7 +32,7 @@ public class DiscoverFeedTest extends StartTestBase {
     private RecyclerView feed;
 
     @Before
-    public void openDiscoverPage() throws Exception {
+    public void storeFeed() throws Exception {
         storeUser();
         Store store = server.getStore();
         JsonParser json = new JsonParser();
@@ -42,12 +43,18 @@ public class DiscoverFeedTest extends StartTestBase {
         store.list("book_list_books").add(json.parse("{\"favid\":\"1\",\"bid\":\"b1\",\"desc\":\"\",\"sort\":1}"));
         store.list("find_groups").add(json.parse("{\"keyid\":\"1\",\"name\":\"本周推荐\",\"remark\":\"\",\"create_date\":\"2026-12-01\","
                 + "\"items\":[{\"bid\":\"b1\",\"content\":\"雪\"},{\"favid\":\"1\",\"content\":\"\"}]}"));
+    }
 
+    private void openByTabs() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
         row.getChildAt(1).performClick();
         View homeTab = home.getSupportFragmentManager().findFragmentByTag("1").getView();
         ((ViewGroup) ((ViewGroup) homeTab.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
+        waitForGroups();
+    }
+
+    private void waitForGroups() throws Exception {
         waitFor("the discover groups", () -> {
             for (Fragment f : home.getSupportFragmentManager().findFragmentByTag("1").getChildFragmentManager().getFragments()) {
                 if (f instanceof RecommendFragment && f.getView() != null) {
@@ -60,6 +67,7 @@ public class DiscoverFeedTest extends StartTestBase {
 
     @Test
     public void bookListCardOpensTheList() throws Exception {
+        openByTabs();
         assertEquals(View.VISIBLE, feed.getVisibility());
         assertEquals("北方的雪\n冬天的书\n", MyBookListTest.shown(feed, R.id.title));
         for (int i = 0; i < feed.getChildCount(); i++) {
@@ -74,6 +82,7 @@ public class DiscoverFeedTest extends StartTestBase {
 
     @Test
     public void headerOpensTheRecommendedBookLists() throws Exception {
+        openByTabs();
         feed.getChildAt(0).findViewById(R.id.ll_booklist).performClick();
         final BookListRecommendActivity lists = Robolectric.buildActivity(BookListRecommendActivity.class, nextStarted(home))
                 .setup().get();
@@ -81,5 +90,14 @@ public class DiscoverFeedTest extends StartTestBase {
             RecyclerView shown = (RecyclerView) lists.findViewById(R.id.rv_result);
             return shown != null && MyBookListTest.shown(shown, R.id.tv_booklist_name).contains("冬天的书");
         });
+    }
+
+    @Test
+    public void pageAskedForAtStartLoadsOnceItsViewIsMade() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true).putExtra("index", 1))
+                .setup().get();
+        waitForGroups();
+        assertEquals(1, ((android.support.v4.view.ViewPager) home.getSupportFragmentManager().findFragmentByTag("1").getView()
+                .findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

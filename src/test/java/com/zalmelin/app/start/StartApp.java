@@ -78,7 +78,11 @@ public class StartApp {
                 e.printStackTrace(System.out);
                 break;
             }
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            // three seconds of the screen's own time, and as much real time for the stand-in's answers to arrive
+            for (int i = 0; i < 30; i++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
             String name = String.format("%02d-%s", screen, activity.getClass().getSimpleName());
             View root = activity.getWindow().getDecorView();
             try (PrintWriter w = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
