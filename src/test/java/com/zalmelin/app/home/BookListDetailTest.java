@@ -3,6 +3,7 @@ package com.zalmelin.app.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,13 +19,16 @@ import com.zalmelin.stub.server.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A book list's page (BookendDetailActivity, opened with its "favId"): it shows the list, its owner and its books;
- * a reader follows and likes another's list and reads its comments, and the owner edits and deletes their own through the more-menu.
+ * a reader follows and likes another's list, reads its comments and shares it, and the owner edits and deletes their own through the more-menu.
  */
 public class BookListDetailTest extends StartTestBase {
 
@@ -107,5 +111,26 @@ public class BookListDetailTest extends StartTestBase {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return MyBookListTest.shown(list, R.id.comment_content).contains("冬天真冷");
         });
+    }
+
+    @Test
+    public void shareWithNoPlatformAppSaysSo() throws Exception {
+        BookendDetailActivity detail = open("1");
+        detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_share).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.tv_sina).performClick();
+        waitFor("the not-installed toast", () -> detail.getString(R.string.member_sina_install).equals(latestToast()));
+        waitFor("the share logged", () -> store.list("share_logs").size() == 1);
+        assertEquals("0", store.list("share_logs").get(0).getAsJsonObject().get("channel").getAsString());
+    }
+
+    /** The words of the latest toast, also of one with the icon and text views that BRToast makes. */
+    static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        android.view.ViewGroup layout = (android.view.ViewGroup) toast.getView();
+        return ((TextView) layout.getChildAt(layout.getChildCount() - 1)).getText().toString();
     }
 }
