@@ -3,9 +3,11 @@ package com.zalmelin.app.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.bookend.activity.BookListCommentsActivity;
 import com.app.bookend.activity.BookendDetailActivity;
 import com.app.bookend.activity.CreateBookendActivity;
 import com.google.gson.JsonObject;
@@ -17,13 +19,16 @@ import com.zalmelin.stub.server.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A book list's page (BookendDetailActivity, opened with its "favId"): it shows the list, its owner and its books;
- * a reader follows and likes another's list, and the owner edits and deletes their own through the more-menu.
+ * a reader follows and likes another's list, reads its comments and shares it, and the owner edits and deletes their own through the more-menu.
  */
 public class BookListDetailTest extends StartTestBase {
 
@@ -48,6 +53,7 @@ public class BookListDetailTest extends StartTestBase {
         final BookendDetailActivity detail = Robolectric.buildActivity(BookendDetailActivity.class,
                 new Intent().putExtra("favId", favId)).setup().get();
         waitFor("the list's name", () -> ((TextView) detail.findViewById(R.id.tv_booklist_name)).getText().length() > 0);
+        waitFor("the books loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
         return detail;
     }
 
@@ -89,5 +95,42 @@ public class BookListDetailTest extends StartTestBase {
         confirm.findViewById(R.id.btn_ok).performClick();
         waitFor("the list deleted", () -> store.find("book_lists", "favid", "2") == null);
         waitFor("the page closed", detail::isFinishing);
+    }
+
+    @Test
+    public void readerOpensTheListsComments() throws Exception {
+        store.list("book_list_comments").add(new JsonParser().parse("{\"id\":1,\"favid\":\"1\",\"uid\":\"8\","
+                + "\"content\":\"冬天真冷\",\"createTime\":1700000000}"));
+        BookendDetailActivity detail = open("1");
+        detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_comment).performClick();
+        Intent intent = nextStarted(detail);
+        assertEquals("1", intent.getStringExtra("key-id"));
+        final BookListCommentsActivity comments = Robolectric.buildActivity(BookListCommentsActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) comments.findViewById(R.id.recycler_view);
+        waitFor("the comment listed", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return MyBookListTest.shown(list, R.id.comment_content).contains("冬天真冷");
+        });
+    }
+
+    @Test
+    public void shareWithNoPlatformAppSaysSo() throws Exception {
+        BookendDetailActivity detail = open("1");
+        detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_share).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.tv_sina).performClick();
+        waitFor("the not-installed toast", () -> detail.getString(R.string.member_sina_install).equals(latestToast()));
+        waitFor("the share logged", () -> store.list("share_logs").size() == 1);
+        assertEquals("0", store.list("share_logs").get(0).getAsJsonObject().get("channel").getAsString());
+    }
+
+    /** The words of the latest toast, also of one with the icon and text views that BRToast makes. */
+    static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        android.view.ViewGroup layout = (android.view.ViewGroup) toast.getView();
+        return ((TextView) layout.getChildAt(layout.getChildCount() - 1)).getText().toString();
     }
 }
