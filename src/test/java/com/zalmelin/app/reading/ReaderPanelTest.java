@@ -1,21 +1,27 @@
 package com.zalmelin.app.reading;
 
 import android.support.v4.view.ViewPager;
+import android.app.Fragment;
+import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.BookReadActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's panel, opened by a tap in the middle of the page: the book's actions and its contents. */
+/** The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents, a comment. */
 public class ReaderPanelTest extends ReaderStart {
 
     private BookReadActivity openPanel() throws Exception {
@@ -44,5 +50,27 @@ public class ReaderPanelTest extends ReaderStart {
         reader.findViewById(R.id.reading_contents).performClick();
         PopupWindow contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(contents.isShowing());
+    }
+
+    @Test
+    public void commentWrittenInTheReaderReachesTheServer() throws Exception {
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.image_write).performClick();
+        ShadowLooper.idleMainLooper();
+        final Fragment input = reader.getFragmentManager().findFragmentByTag("tag");
+        ((EditText) input.getView().findViewById(R.id.content_et)).setText("雨声很好");
+        input.getView().findViewById(R.id.send).performClick();
+        waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
+        assertEquals("雨声很好", server.getStore().list("comments").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("b601", server.getStore().list("comments").get(0).getAsJsonObject().get("bid").getAsString());
+    }
+
+    @Test
+    public void detailButtonOpensTheBooksDetailPage() throws Exception {
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.navi).performClick();
+        Intent intent = nextStarted(reader);
+        assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("b601", intent.getStringExtra("book_id"));
     }
 }

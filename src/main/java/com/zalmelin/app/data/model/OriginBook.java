@@ -13,7 +13,7 @@ import java.util.ArrayList;
 @DatabaseTable(tableName = "origin_book")
 public class OriginBook implements Parcelable {
     @DatabaseField
-    private String name;
+    private String name = "";
     private ArrayList<CP> cps;
     @DatabaseField(id = true)
     private String id;
