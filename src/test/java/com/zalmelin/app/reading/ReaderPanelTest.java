@@ -1,6 +1,7 @@
 package com.zalmelin.app.reading;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -9,10 +10,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BatchDownloadActivity;
 import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.BookReadActivity;
+import com.zalmelin.app.data.db.BookChapterDao;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents, a comment. */
+/** The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents, a comment, downloads. */
 public class ReaderPanelTest extends ReaderStart {
 
     private BookReadActivity openPanel() throws Exception {
@@ -72,5 +76,21 @@ public class ReaderPanelTest extends ReaderStart {
         Intent intent = nextStarted(reader);
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("b601", intent.getStringExtra("book_id"));
+    }
+
+    @Test
+    public void downloadFromTheMoreSheetFetchesTheChapters() throws Exception {
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.more).performClick();
+        waitFor("the more sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_download).performClick();
+        Intent intent = nextStarted(reader);
+        assertEquals(BatchDownloadActivity.class.getName(), intent.getComponent().getClassName());
+        final BatchDownloadActivity batch = Robolectric.buildActivity(BatchDownloadActivity.class, intent).setup().get();
+        final RecyclerView groups = (RecyclerView) batch.findViewById(R.id.recycler_view);
+        waitFor("the chapter groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        batch.findViewById(R.id.submit).performClick();
+        waitFor("both chapters downloaded", () -> new BookChapterDao(batch).findDownLoadChapterByBookId("b601").size() == 2);
     }
 }
