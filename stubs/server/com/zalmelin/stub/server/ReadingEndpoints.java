@@ -135,6 +135,18 @@ class ReadingEndpoints {
             dropHistory(store, request.requireUser(), request.need("bid"));
             return null;
         });
+        // JavaRequestParemUtils.setReadConfig / getReadConfig: the reader's show_size and show_mark, kept on the user
+        server.on(StubServer.JAVA, "book/read/config", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject config = user.has("read_config") ? user.getAsJsonObject("read_config") : new JsonObject();
+            for (String field : new String[]{"show_size", "show_mark"}) {
+                if (request.param(field) != null) {
+                    config.addProperty(field, request.intParam(field, 0));
+                }
+            }
+            user.add("read_config", config);
+            return config;
+        });
         // NewBookApi.favorite: a like of the book (bid) or the chapter (cid) toggles
         server.on(StubServer.JAVA, "book/like", request -> toggleLike(store, request.requireUser(), "bid", request.need("bid")));
         server.on(StubServer.JAVA, "book/chapter/like", request -> toggleLike(store, request.requireUser(), "cid", request.need("cid")));

@@ -2,6 +2,7 @@ package com.zalmelin.app.reading;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,16 +10,19 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChapterDetailActivity;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.activity.ContentsActivity;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
 import com.zalmelin.app.activity.PublishBookDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A serial's detail page, reached from a book in the reading history: liking it, and its contents. */
+/** A serial's detail page, reached from a book in the reading history: liking it, its contents, a chapter's font size. */
 public class DetailTest extends ReaderStart {
 
     private PublishBookDetailActivity openDetail() throws Exception {
@@ -49,8 +53,7 @@ public class DetailTest extends ReaderStart {
         assertEquals(1, server.getStore().list("likes").size());
     }
 
-    @Test
-    public void allChaptersListTheBooksChaptersAndOpenOne() throws Exception {
+    private Intent openChapterFromTheContents() throws Exception {
         PublishBookDetailActivity detail = openDetail();
         detail.findViewById(R.id.tv_allchapters).performClick();
         Intent intent = nextStarted(detail);
@@ -59,8 +62,28 @@ public class DetailTest extends ReaderStart {
         final ListView chapters = (ListView) contents.findViewById(R.id.list_view);
         waitFor("the two chapters", () -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2);
         chapters.performItemClick(null, 1, 1);
-        Intent read = nextStarted(contents);
+        return nextStarted(contents);
+    }
+
+    @Test
+    public void allChaptersListTheBooksChaptersAndOpenOne() throws Exception {
+        Intent read = openChapterFromTheContents();
         assertEquals(ChapterDetailActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("62", read.getStringExtra("cid"));
+    }
+
+    @Test
+    public void biggerFontOnTheChapterPageIsKeptOnTheServer() throws Exception {
+        final ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class, openChapterFromTheContents()).setup().get();
+        waitFor("the chapter's text", () -> chapter.findViewById(R.id.rich_tv) != null
+                && ((TextView) chapter.findViewById(R.id.rich_tv)).getText().toString().contains("第二夜的雨"));
+        int size = ZalmelinApplication.showSize;
+        chapter.findViewById(R.id.more_iv).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.rl_read_setting).performClick();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.iv_add).getVisibility());
+        sheet.findViewById(R.id.iv_add).performClick();
+        waitFor("the font size applied", () -> ZalmelinApplication.showSize == size + 1);
+        assertEquals(size + 1, server.getStore().find("users", "token", "t7").getAsJsonObject("read_config").get("show_size").getAsInt());
     }
 }
