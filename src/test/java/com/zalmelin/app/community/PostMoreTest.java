@@ -3,6 +3,7 @@ package com.zalmelin.app.community;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,14 +18,17 @@ import com.zalmelin.stub.server.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C13, C14: the post's "more" menu deletes the reader's own post after the confirmation, and reports
- * another's post with a reason.
+ * C13-C15: the post's "more" menu deletes the reader's own post after the confirmation and reports another's
+ * post with a reason; sharing it without the platform's app fails.
  */
 public class PostMoreTest extends StartTestBase {
 
@@ -73,6 +77,17 @@ public class PostMoreTest extends StartTestBase {
         assertEquals("8", report.get("fid").getAsString());
         assertEquals("0", report.get("type").getAsString());
         assertEquals(detail.getString(R.string.report_reason_ad), report.get("reportReason").getAsString());
+    }
+
+    @Test
+    public void shareWithoutThePlatformAppFails() throws Exception {
+        final PostDetailActivity detail = open(8);
+        detail.findViewById(R.id.tv_share).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.tv_wechat).performClick();
+        waitFor("the share's answer", () -> ShadowToast.getLatestToast() != null && PostDetailTest.texts(
+                ShadowToast.getLatestToast().getView()).contains(detail.getString(R.string.share_failed)));
+        assertEquals(0, store.list("shares").size());
     }
 
     private PostDetailActivity open(int postId) throws InterruptedException {
