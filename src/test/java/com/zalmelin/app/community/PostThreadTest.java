@@ -8,26 +8,32 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.community.AllPostCommentActivity;
 import com.zalmelin.app.activity.community.PostCommentDetailActivity;
 import com.zalmelin.app.activity.community.PostDetailActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.view.item.PostReviewItemView;
 import com.zalmelin.stub.server.Store;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * C07: a comment of a post opens its thread with the replies under it, and the reader answers in the thread.
+ * C05, C07, C08: the reader likes a comment of a post, opens its thread with the replies under it and answers
+ * there; all comments list the newest first.
  */
 public class PostThreadTest extends StartTestBase {
 
-    @Test
-    public void commentOpensItsThreadAndTakesAnAnswer() throws Exception {
+    private Store store;
+
+    @Before
+    public void postWithACommentAndAReply() {
         storeUser();
-        final Store store = server.getStore();
+        store = server.getStore();
         JsonParser json = new JsonParser();
         store.list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
         store.list("posts").add(json.parse("{\"postId\":1,\"uid\":8,\"nickname\":\"author\",\"title\":\"雪夜随笔\","
@@ -39,6 +45,10 @@ public class PostThreadTest extends StartTestBase {
         store.list("replies").add(json.parse("{\"replyId\":2,\"postId\":1,\"uid\":9,\"nickname\":\"guest\","
                 + "\"replyContent\":\"我也来了\",\"parentReplyId\":1,\"refReplyId\":0,\"createTime\":1704135900,"
                 + "\"likeCount\":0,\"orders\":1}"));
+    }
+
+    @Test
+    public void commentOpensItsThreadTakesALikeAndAnAnswer() throws Exception {
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent().putExtra("pid", 1)).setup().get();
         final RecyclerView body = (RecyclerView) detail.findViewById(R.id.recycler_view);
@@ -55,6 +65,10 @@ public class PostThreadTest extends StartTestBase {
             }
             return comment[0] != null;
         });
+        comment[0].findViewById(R.id.iv_like).performClick();
+        waitFor("the comment's like stored", () -> store.list("likes").size() == 1);
+        assertEquals("1", store.list("likes").get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals(1, store.list("replies").get(0).getAsJsonObject().get("likeCount").getAsInt());
         comment[0].performClick();
 
         Intent open = nextStarted(detail);
@@ -74,5 +88,18 @@ public class PostThreadTest extends StartTestBase {
         assertEquals("同感", answer.get("replyContent").getAsString());
         assertEquals(1, answer.get("parentReplyId").getAsInt());
         waitFor("the answer listed", () -> PostDetailTest.scrolled(replies).contains("同感"));
+    }
+
+    @Test
+    public void allCommentsListTheNewestFirst() throws Exception {
+        store.list("replies").add(new JsonParser().parse("{\"replyId\":3,\"postId\":1,\"uid\":9,\"nickname\":\"guest\","
+                + "\"replyContent\":\"后来的评论\",\"parentReplyId\":0,\"refReplyId\":0,\"createTime\":1704136000,"
+                + "\"likeCount\":0,\"orders\":2}"));
+        AllPostCommentActivity all = Robolectric.buildActivity(AllPostCommentActivity.class,
+                new Intent().putExtra("pid", 1).putExtra("type", "latest")).setup().get();
+        final RecyclerView list = (RecyclerView) all.findViewById(R.id.recycler_view);
+        waitFor("both comments", () -> PostDetailTest.scrolled(list).contains("欢迎来读"));
+        String shown = PostDetailTest.scrolled(list);
+        assertTrue(shown, shown.indexOf("后来的评论") < shown.indexOf("欢迎来读"));
     }
 }
