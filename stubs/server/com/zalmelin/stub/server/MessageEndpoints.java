@@ -159,6 +159,37 @@ class MessageEndpoints {
             answer.add("follows", follows);
             return answer;
         });
+        // AtMessageModel.getAtMessage: page -> [AtMessageBean]: the community replies that mention the reader, newest
+        // first, 20 a page; "community" is the reply, its parentReplyId the comment whose thread holds it
+        server.on(StubServer.JAVA, "msg/getAtList", request -> {
+            String mark = "<user uid=\"" + request.requireUser().get("uid").getAsString() + "\">";
+            List<JsonObject> mentions = new ArrayList<>();
+            for (JsonElement e : store.list("replies")) {
+                if (e.getAsJsonObject().get("replyContent").getAsString().contains(mark)) {
+                    mentions.add(0, e.getAsJsonObject());
+                }
+            }
+            int page = request.intParam("page", 1);
+            JsonArray answer = new JsonArray();
+            for (int i = (page - 1) * 20; i >= 0 && i < mentions.size() && answer.size() < 20; i++) {
+                JsonObject reply = mentions.get(i);
+                JsonObject community = reply.deepCopy();
+                if (reply.get("parentReplyId").getAsInt() == 0) {
+                    community.add("parentReplyId", reply.get("replyId"));
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("type", "replyPost");
+                item.add("uid", reply.get("uid"));
+                item.add("fid", reply.get("replyId"));
+                item.add("content", reply.get("replyContent"));
+                item.add("create_time", reply.get("createTime"));
+                JsonObject user = store.find("users", "uid", reply.get("uid").getAsString());
+                item.add("user_info", atUser(user == null ? reply : user));
+                item.add("community", community);
+                answer.add(item);
+            }
+            return answer;
+        });
         // MessageFragment.deleteSession: received_uid -> no data; the session leaves the reader's list only
         server.on(StubServer.PHP, "api3/message/delete_session", request -> {
             String uid = request.requireUser().get("uid").getAsString();

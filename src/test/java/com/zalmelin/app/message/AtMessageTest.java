@@ -1,0 +1,49 @@
+package com.zalmelin.app.message;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AtMessageActivity;
+import com.zalmelin.app.activity.community.PostCommentDetailActivity;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.stub.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * M05: the mentions screen, which the "at" link opens, lists a reply that mentions the reader and opens its thread.
+ */
+public class AtMessageTest extends StartTestBase {
+
+    @Test
+    public void mentionIsListedAndOpensItsThread() throws Exception {
+        storeUser();
+        Store store = server.getStore();
+        JsonParser json = new JsonParser();
+        store.list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        store.list("users").add(json.parse("{\"uid\":8,\"nickname\":\"author\"}"));
+        store.list("replies").add(json.parse("{\"replyId\":4,\"postId\":1,\"uid\":8,\"nickname\":\"author\","
+                + "\"replyContent\":\"<user uid=\\\"7\\\">reader</user> 来看\",\"parentReplyId\":0,\"createTime\":1704135845}"));
+        AtMessageActivity mentions = Robolectric.buildActivity(AtMessageActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zalmelin://www.zalmelin.com/at"))).setup().get();
+        final RecyclerView list = (RecyclerView) mentions.findViewById(R.id.recyclerView);
+        waitFor("the mention", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View content = list.getChildAt(0).findViewById(R.id.tv_content);
+        assertTrue(((TextView) content).getText().toString().contains("来看"));
+        content.performClick();
+        Intent open = nextStarted(mentions);
+        assertEquals(PostCommentDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(4, open.getIntExtra("rid", 0));
+    }
+}
