@@ -190,6 +190,52 @@ class MessageEndpoints {
             }
             return answer;
         });
+        // LikeActivity (MessageApi.requestFavorList): page, size -> the reader's liked posts ("post_like") and community
+        // replies ("post_reply_like"), newest like first, each with its likers (fav_user_infos) and fav_cnt; a reply's
+        // jumpId is the comment whose thread holds it
+        server.on(StubServer.JAVA, "msg/getFavList", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            Map<String, JsonObject> items = new LinkedHashMap<>();
+            JsonArray likes = store.list("likes");
+            for (int i = likes.size() - 1; i >= 0; i--) {
+                JsonObject like = likes.get(i).getAsJsonObject();
+                boolean post = "0".equals(like.get("type").getAsString());
+                JsonObject target = post ? store.find("posts", "postId", like.get("fid").getAsString())
+                        : store.find("replies", "replyId", like.get("fid").getAsString());
+                JsonObject liker = store.find("users", "uid", like.get("uid").getAsString());
+                if (target == null || liker == null || !uid.equals(target.get("uid").getAsString())) {
+                    continue;
+                }
+                String key = like.get("type").getAsString() + ":" + like.get("fid").getAsString();
+                JsonObject item = items.get(key);
+                if (item == null) {
+                    item = new JsonObject();
+                    item.addProperty("fav_type", post ? "post_like" : "post_reply_like");
+                    item.add("postId", target.get("postId"));
+                    if (!post) {
+                        item.add("replyId", target.get("replyId"));
+                        item.add("replyContent", target.get("replyContent"));
+                        int parent = target.get("parentReplyId").getAsInt();
+                        item.addProperty("replyType", parent == 0 ? 0 : 1);
+                        item.add("jumpId", parent == 0 ? target.get("replyId") : target.get("parentReplyId"));
+                    } else {
+                        item.add("title", target.get("title"));
+                    }
+                    item.add("fav_user_infos", new JsonArray());
+                    items.put(key, item);
+                }
+                item.getAsJsonArray("fav_user_infos").add(atUser(liker));
+                item.addProperty("fav_cnt", String.valueOf(item.getAsJsonArray("fav_user_infos").size()));
+            }
+            List<JsonObject> all = new ArrayList<>(items.values());
+            int size = request.intParam("size", 20);
+            int page = request.intParam("page", 1);
+            JsonArray answer = new JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < all.size() && answer.size() < size; i++) {
+                answer.add(all.get(i));
+            }
+            return answer;
+        });
         // MessageFragment.deleteSession: received_uid -> no data; the session leaves the reader's list only
         server.on(StubServer.PHP, "api3/message/delete_session", request -> {
             String uid = request.requireUser().get("uid").getAsString();
