@@ -275,6 +275,18 @@ class CommunityEndpoints {
             }
             return topicBean(topic);
         });
+        // SearchService.searchTopic (AddTopicFragment's typing): query -> [TopicBean] whose words hold it; the search
+        // area's other searches are SearchEndpoints'
+        server.on(StubServer.JAVA, "search/getTopicWithSearchPublic", request -> {
+            String query = request.param("query", "").trim();
+            JsonArray list = new JsonArray();
+            for (JsonObject topic : objects(store.list("topics"))) {
+                if (!query.isEmpty() && topic.get("topic").getAsString().contains(query)) {
+                    list.add(topicBean(topic));
+                }
+            }
+            return list;
+        });
         // CommunityPostService.getTopicDetail: topicId -> TopicBean
         server.on(StubServer.JAVA, "community/topic/get", request -> {
             JsonObject topic = store.find("topics", "topicId", request.need("topicId"));

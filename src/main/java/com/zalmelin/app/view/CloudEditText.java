@@ -114,12 +114,19 @@ public class CloudEditText extends EditText {
     }
 
     /**
-     * The return values of the chips still in the text, in order.
+     * The return values of the chips still in the text, in order, then the text typed after the
+     * last chip, if any.
      */
     public List<String> getAllReturnStringList() {
         List<String> list = new ArrayList<>();
+        int end = 0;
         for (TagSpan span : getSortedSpans()) {
             list.add(span.returnText);
+            end = getText().getSpanEnd(span);
+        }
+        String typed = getText().subSequence(end, getText().length()).toString().trim();
+        if (!typed.isEmpty()) {
+            list.add(typed);
         }
         return list;
     }

@@ -16,6 +16,7 @@ import com.zalmelin.app.activity.ForumTopicActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.PostSuccessActivity;
 import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.view.CloudEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C02/C03: a post written from the community tab's write icon gets a forum and a topic and is published.
+ * C02/C03: a post written from the community tab's write icon gets a forum and a topic and is published; a typed
+ * topic is created and added.
  */
 public class PublishPostTest extends StartTestBase {
 
@@ -75,5 +77,33 @@ public class PublishPostTest extends StartTestBase {
         assertEquals("初雪", post.getAsJsonArray("topic").get(0).getAsJsonObject().get("topic").getAsString());
         PostSuccessActivity done = Robolectric.buildActivity(PostSuccessActivity.class, success).setup().get();
         assertEquals(View.VISIBLE, done.findViewById(R.id.layout_content).getVisibility());
+    }
+
+    @Test
+    public void aTypedTopicIsCreatedAndAdded() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("posts").add(json.parse("{\"postId\":1,\"uid\":7,\"title\":\"雪夜随笔\"}"));
+        ForumTopicActivity forums = Robolectric.buildActivity(ForumTopicActivity.class,
+                new Intent().putExtra("postId", 1)).setup().get();
+        forums.findViewById(R.id.hint).performClick();
+        final View[] addTopic = new View[1];
+        waitFor("the topic screen", () -> (addTopic[0] = forums.getSupportFragmentManager().getFragments()
+                .get(forums.getSupportFragmentManager().getFragments().size() - 1).getView()) != null
+                && addTopic[0].findViewById(R.id.et_tag) != null);
+        final CloudEditText typed = (CloudEditText) addTopic[0].findViewById(R.id.et_tag);
+        typed.setText("踏雪");
+        final RecyclerView found = (RecyclerView) addTopic[0].findViewById(R.id.recycler_view);
+        waitFor("the typed topic offered", () -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        found.getChildAt(0).performClick();
+        waitFor("the topic created", () -> typed.getSpanList().size() == 1);
+        assertEquals(1, server.getStore().find("topics", "topic", "踏雪").get("topicId").getAsInt());
+        addTopic[0].findViewById(R.id.titlebar_right_tv).performClick();
+        final ViewGroup added = (ViewGroup) forums.findViewById(R.id.added_topic);
+        waitFor("the topic added", () -> added.getChildCount() == 1);
+        assertEquals("踏雪", ((TextView) added.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 }
