@@ -278,6 +278,27 @@ class SearchEndpoints {
             }
             return page(books, request);
         });
+        // OriginBookApi.requestOriginInfo (SelectSubscriptionActivity): oid -> {detail: the origin, cp, role, hint: its
+        // tags (those whose "oid" is it)}, each with subscribed 1 when the user follows it
+        server.on(StubServer.JAVA, "tags/origin/detail", request -> {
+            JsonObject user = request.user();
+            JsonObject origin = store.find("tags", "oid", request.need("oid"));
+            if (origin == null || !"origin".equals(string(origin, "sub_type"))) {
+                throw new StubServer.Failure(-20, "该标签不存在");
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("detail", subscribed(store, user, origin));
+            for (String kind : new String[]{"cp", "role", "hint"}) {
+                JsonArray tags = new JsonArray();
+                for (JsonElement tag : matchingExactly(store.list("tags"), "oid", string(origin, "oid"))) {
+                    if (kind.equals(string(tag.getAsJsonObject(), "sub_type"))) {
+                        tags.add(subscribed(store, user, tag.getAsJsonObject()));
+                    }
+                }
+                answer.add(kind, tags);
+            }
+            return answer;
+        });
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
         // SearchService (NewSearchActivity's tabs): query, page
@@ -449,6 +470,15 @@ class SearchEndpoints {
                 && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0;
         inner.addProperty("focusType", followed ? 1 : 0);
         return single(kind, inner);
+    }
+
+    /** A copy of the tag with "subscribed" 1 when the user follows it, else 0. */
+    static JsonObject subscribed(Store store, JsonObject user, JsonObject tag) {
+        String field = idField(string(tag, "sub_type"));
+        JsonObject copy = tag.deepCopy();
+        copy.addProperty("subscribed", user != null
+                && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0 ? 1 : 0);
+        return copy;
     }
 
     static JsonObject single(String name, JsonElement value) {
