@@ -299,6 +299,38 @@ class SearchEndpoints {
             }
             return answer;
         });
+        // ShieldApi.requestSearchRole (MaskSettingFragment): keyword, page -> {role: the role tags whose name holds it}
+        server.on(StubServer.PHP, "subscribe/search_role", request -> {
+            JsonObject answer = new JsonObject();
+            answer.add("role", page(matchingExactly(matching(store.list("tags"), "name", request.need("keyword")),
+                    "sub_type", "role"), request));
+            return answer;
+        });
+        // ShieldApi.requestAddShield: top_roid, bot_roid (either may be empty) -> a shield of kind "pair"
+        server.on(StubServer.PHP, "subscribe/shield/add", request -> {
+            JsonObject shield = new JsonObject();
+            shield.addProperty("shid", String.valueOf(store.nextId("shields", "shid", 1)));
+            shield.add("owner", request.requireUser().get("uid"));
+            shield.addProperty("kind", "pair");
+            shield.addProperty("top_roid", request.param("top_roid", ""));
+            shield.addProperty("bot_roid", request.param("bot_roid", ""));
+            store.list("shields").add(shield);
+            return null;
+        });
+        // ShieldApi.requestMyShield -> [Shield {id: the shid, top, bottom: the roles' names}]
+        server.on(StubServer.PHP, "subscribe/shield/list", request -> {
+            JsonArray pairs = new JsonArray();
+            for (JsonObject shield : shields(store, request.requireUser(), "pair")) {
+                JsonObject pair = new JsonObject();
+                pair.add("id", shield.get("shid"));
+                for (String end : new String[]{"top", "bot"}) {
+                    JsonObject role = store.find("tags", "roid", string(shield, end + "_roid"));
+                    pair.addProperty("top".equals(end) ? "top" : "bottom", role == null ? "" : string(role, "name"));
+                }
+                pairs.add(pair);
+            }
+            return pairs;
+        });
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
         // SearchService (NewSearchActivity's tabs): query, page

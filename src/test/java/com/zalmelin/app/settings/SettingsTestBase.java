@@ -79,12 +79,32 @@ public abstract class SettingsTestBase extends StartTestBase {
         return holder.itemView;
     }
 
+    /** The list's first row that shows the text. */
+    protected static View rowWith(RecyclerView list, String text) throws InterruptedException {
+        rows(list, 1);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            try {
+                View row = row(list, i);
+                if (texts(row).contains(text)) {
+                    return row;
+                }
+            } catch (IllegalStateException shownAlready) {
+                // a header or footer row whose one view the list holds already
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + rows(list, 1));
+    }
+
     /** The texts of the list's rows once it holds at least the given number of them. */
     protected static String rows(RecyclerView list, int count) throws InterruptedException {
         waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.append(texts(row(list, i)));
+            try {
+                out.append(texts(row(list, i)));
+            } catch (IllegalStateException shownAlready) {
+                // a header or footer row whose one view the list holds already
+            }
         }
         return out.toString();
     }
