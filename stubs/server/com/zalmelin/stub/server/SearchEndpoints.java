@@ -331,6 +331,24 @@ class SearchEndpoints {
             }
             return pairs;
         });
+        // OriginBookApi.requestOriginList (OrignBookFragment): type, the category of OriginCatagoryApi (its "area"),
+        // 999 for the hot ones -> [OriginBook], the hottest first
+        server.on(StubServer.PHP, "subscribe/origin/list", request -> {
+            String area = request.param("type", "999");
+            List<JsonObject> origins = new ArrayList<>();
+            for (JsonElement e : matchingExactly(store.list("tags"), "sub_type", "origin")) {
+                if ("999".equals(area) || area.equals(string(e.getAsJsonObject(), "area"))) {
+                    origins.add(e.getAsJsonObject());
+                }
+            }
+            origins.sort((a, b) -> number(b, "hot") - number(a, "hot"));
+            JsonArray answer = new JsonArray();
+            origins.forEach(answer::add);
+            return answer;
+        });
+        // OriginBookApi.requestSubscribrTagList (SubscriptMaterialActivity) -> the groups of "materials", named as
+        // Material's fields: {name, img, tag_detail: [{name, fid}]}
+        server.on(StubServer.PHP, "subscribe/tag/list", request -> store.list("materials"));
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
         // SearchService (NewSearchActivity's tabs): query, page
@@ -444,6 +462,11 @@ class SearchEndpoints {
             }
         }
         return false;
+    }
+
+    static int number(JsonObject record, String field) {
+        String value = string(record, field);
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     static String string(JsonObject record, String field) {
