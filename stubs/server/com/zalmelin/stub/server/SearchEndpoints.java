@@ -349,6 +349,53 @@ class SearchEndpoints {
         // OriginBookApi.requestSubscribrTagList (SubscriptMaterialActivity) -> the groups of "materials", named as
         // Material's fields: {name, img, tag_detail: [{name, fid}]}
         server.on(StubServer.PHP, "subscribe/tag/list", request -> store.list("materials"));
+        // ShieldApi.checkShield (the shield icons): {has_shield: "1" when the user has set any shield, else "0"}
+        server.on(StubServer.PHP, "shield/check", request -> {
+            JsonObject owner = request.requireUser();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("has_shield",
+                    matchingExactly(store.list("shields"), "owner", owner.get("uid").getAsString()).size() > 0 ? "1" : "0");
+            return answer;
+        });
+        // ShieldApi.requestShieldCPs / Roles / Origins / Books (BLSettingActivity): type -> the user's shields of
+        // the kind as the shielded tag or book with shid, shield_type and, for a role, shield_detail (the pairing)
+        server.on(StubServer.PHP, "shield/list", request -> {
+            String kind = request.need("type");
+            JsonArray list = new JsonArray();
+            for (JsonObject shield : shields(store, request.requireUser(), kind)) {
+                JsonObject shielded = store.find("book".equals(kind) ? "books" : "tags", idField(kind),
+                        string(shield, idField(kind)));
+                if (shielded != null) {
+                    JsonObject shown = shielded.deepCopy();
+                    shown.add("shid", shield.get("shid"));
+                    shown.addProperty("shield_type", kind);
+                    if (shield.has("sub_detail")) {
+                        JsonArray detail = new JsonArray();
+                        detail.add(shield.get("sub_detail"));
+                        shown.add("shield_detail", detail);
+                    }
+                    list.add(shown);
+                }
+            }
+            return list;
+        });
+        // ShieldApi.requestSearchCP: top_name, bot_name -> the CP tag of those two roles
+        server.on(StubServer.PHP, "search/cp", request -> {
+            for (JsonElement e : matchingExactly(store.list("tags"), "sub_type", "cp")) {
+                JsonObject cp = e.getAsJsonObject();
+                if (cp.has("top_role") && cp.has("bot_role")
+                        && request.param("top_name", "").equals(string(cp.getAsJsonObject("top_role"), "name"))
+                        && request.param("bot_name", "").equals(string(cp.getAsJsonObject("bot_role"), "name"))) {
+                    return cp;
+                }
+            }
+            throw new StubServer.Failure(-23, "没有找到这对CP");
+        });
+        // ShieldApi.requestSearchRoles / requestSearchOrigin: keyword -> the role or origin tags whose name holds it
+        for (final String kind : new String[]{"role", "origin"}) {
+            server.on(StubServer.PHP, "search/" + kind, request -> page(matchingExactly(
+                    matching(store.list("tags"), "name", request.need("keyword")), "sub_type", kind), request));
+        }
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
         // SearchService (NewSearchActivity's tabs): query, page

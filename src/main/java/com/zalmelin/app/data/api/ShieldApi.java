@@ -62,11 +62,11 @@ public class ShieldApi extends BaseAPI {
      * Every requestCreateShield* method posts to this one endpoint. The id key in the params (oid,
      * cpid, uid, roid with type, bid) is the only thing that tells them apart.
      */
-    private static final String CREATE_SHIELD = UrlAddress.NEW_JAVA_BASE_URL + "shield";
+    private final String CREATE_SHIELD = UrlAddress.NEW_JAVA_BASE_URL + "shield";
     /**
      * Full URL like CREATE_SHIELD. Read with GET by requestShieldRoleSex.
      */
-    private static final String SEX_SHIELD = UrlAddress.NEW_JAVA_BASE_URL + "tags/role/shielded";
+    private final String SEX_SHIELD = UrlAddress.NEW_JAVA_BASE_URL + "tags/role/shielded";
 
     /**
      * 搜索cp[post]top_name(上位角色名);bot_name(下位角色名);
