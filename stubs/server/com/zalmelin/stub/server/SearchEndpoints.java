@@ -278,6 +278,124 @@ class SearchEndpoints {
             }
             return page(books, request);
         });
+        // OriginBookApi.requestOriginInfo (SelectSubscriptionActivity): oid -> {detail: the origin, cp, role, hint: its
+        // tags (those whose "oid" is it)}, each with subscribed 1 when the user follows it
+        server.on(StubServer.JAVA, "tags/origin/detail", request -> {
+            JsonObject user = request.user();
+            JsonObject origin = store.find("tags", "oid", request.need("oid"));
+            if (origin == null || !"origin".equals(string(origin, "sub_type"))) {
+                throw new StubServer.Failure(-20, "该标签不存在");
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("detail", subscribed(store, user, origin));
+            for (String kind : new String[]{"cp", "role", "hint"}) {
+                JsonArray tags = new JsonArray();
+                for (JsonElement tag : matchingExactly(store.list("tags"), "oid", string(origin, "oid"))) {
+                    if (kind.equals(string(tag.getAsJsonObject(), "sub_type"))) {
+                        tags.add(subscribed(store, user, tag.getAsJsonObject()));
+                    }
+                }
+                answer.add(kind, tags);
+            }
+            return answer;
+        });
+        // ShieldApi.requestSearchRole (MaskSettingFragment): keyword, page -> {role: the role tags whose name holds it}
+        server.on(StubServer.PHP, "subscribe/search_role", request -> {
+            JsonObject answer = new JsonObject();
+            answer.add("role", page(matchingExactly(matching(store.list("tags"), "name", request.need("keyword")),
+                    "sub_type", "role"), request));
+            return answer;
+        });
+        // ShieldApi.requestAddShield: top_roid, bot_roid (either may be empty) -> a shield of kind "pair"
+        server.on(StubServer.PHP, "subscribe/shield/add", request -> {
+            JsonObject shield = new JsonObject();
+            shield.addProperty("shid", String.valueOf(store.nextId("shields", "shid", 1)));
+            shield.add("owner", request.requireUser().get("uid"));
+            shield.addProperty("kind", "pair");
+            shield.addProperty("top_roid", request.param("top_roid", ""));
+            shield.addProperty("bot_roid", request.param("bot_roid", ""));
+            store.list("shields").add(shield);
+            return null;
+        });
+        // ShieldApi.requestMyShield -> [Shield {id: the shid, top, bottom: the roles' names}]
+        server.on(StubServer.PHP, "subscribe/shield/list", request -> {
+            JsonArray pairs = new JsonArray();
+            for (JsonObject shield : shields(store, request.requireUser(), "pair")) {
+                JsonObject pair = new JsonObject();
+                pair.add("id", shield.get("shid"));
+                for (String end : new String[]{"top", "bot"}) {
+                    JsonObject role = store.find("tags", "roid", string(shield, end + "_roid"));
+                    pair.addProperty("top".equals(end) ? "top" : "bottom", role == null ? "" : string(role, "name"));
+                }
+                pairs.add(pair);
+            }
+            return pairs;
+        });
+        // OriginBookApi.requestOriginList (OrignBookFragment): type, the category of OriginCatagoryApi (its "area"),
+        // 999 for the hot ones -> [OriginBook], the hottest first
+        server.on(StubServer.PHP, "subscribe/origin/list", request -> {
+            String area = request.param("type", "999");
+            List<JsonObject> origins = new ArrayList<>();
+            for (JsonElement e : matchingExactly(store.list("tags"), "sub_type", "origin")) {
+                if ("999".equals(area) || area.equals(string(e.getAsJsonObject(), "area"))) {
+                    origins.add(e.getAsJsonObject());
+                }
+            }
+            origins.sort((a, b) -> number(b, "hot") - number(a, "hot"));
+            JsonArray answer = new JsonArray();
+            origins.forEach(answer::add);
+            return answer;
+        });
+        // OriginBookApi.requestSubscribrTagList (SubscriptMaterialActivity) -> the groups of "materials", named as
+        // Material's fields: {name, img, tag_detail: [{name, fid}]}
+        server.on(StubServer.PHP, "subscribe/tag/list", request -> store.list("materials"));
+        // ShieldApi.checkShield (the shield icons): {has_shield: "1" when the user has set any shield, else "0"}
+        server.on(StubServer.PHP, "shield/check", request -> {
+            JsonObject owner = request.requireUser();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("has_shield",
+                    matchingExactly(store.list("shields"), "owner", owner.get("uid").getAsString()).size() > 0 ? "1" : "0");
+            return answer;
+        });
+        // ShieldApi.requestShieldCPs / Roles / Origins / Books (BLSettingActivity): type -> the user's shields of
+        // the kind as the shielded tag or book with shid, shield_type and, for a role, shield_detail (the pairing)
+        server.on(StubServer.PHP, "shield/list", request -> {
+            String kind = request.need("type");
+            JsonArray list = new JsonArray();
+            for (JsonObject shield : shields(store, request.requireUser(), kind)) {
+                JsonObject shielded = store.find("book".equals(kind) ? "books" : "tags", idField(kind),
+                        string(shield, idField(kind)));
+                if (shielded != null) {
+                    JsonObject shown = shielded.deepCopy();
+                    shown.add("shid", shield.get("shid"));
+                    shown.addProperty("shield_type", kind);
+                    if (shield.has("sub_detail")) {
+                        JsonArray detail = new JsonArray();
+                        detail.add(shield.get("sub_detail"));
+                        shown.add("shield_detail", detail);
+                    }
+                    list.add(shown);
+                }
+            }
+            return list;
+        });
+        // ShieldApi.requestSearchCP: top_name, bot_name -> the CP tag of those two roles
+        server.on(StubServer.PHP, "search/cp", request -> {
+            for (JsonElement e : matchingExactly(store.list("tags"), "sub_type", "cp")) {
+                JsonObject cp = e.getAsJsonObject();
+                if (cp.has("top_role") && cp.has("bot_role")
+                        && request.param("top_name", "").equals(string(cp.getAsJsonObject("top_role"), "name"))
+                        && request.param("bot_name", "").equals(string(cp.getAsJsonObject("bot_role"), "name"))) {
+                    return cp;
+                }
+            }
+            throw new StubServer.Failure(-23, "没有找到这对CP");
+        });
+        // ShieldApi.requestSearchRoles / requestSearchOrigin: keyword -> the role or origin tags whose name holds it
+        for (final String kind : new String[]{"role", "origin"}) {
+            server.on(StubServer.PHP, "search/" + kind, request -> page(matchingExactly(
+                    matching(store.list("tags"), "name", request.need("keyword")), "sub_type", kind), request));
+        }
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
         // SearchService (NewSearchActivity's tabs): query, page
@@ -393,6 +511,11 @@ class SearchEndpoints {
         return false;
     }
 
+    static int number(JsonObject record, String field) {
+        String value = string(record, field);
+        return value == null ? 0 : Integer.parseInt(value);
+    }
+
     static String string(JsonObject record, String field) {
         JsonElement value = record.get(field);
         return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
@@ -449,6 +572,15 @@ class SearchEndpoints {
                 && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0;
         inner.addProperty("focusType", followed ? 1 : 0);
         return single(kind, inner);
+    }
+
+    /** A copy of the tag with "subscribed" 1 when the user follows it, else 0. */
+    static JsonObject subscribed(Store store, JsonObject user, JsonObject tag) {
+        String field = idField(string(tag, "sub_type"));
+        JsonObject copy = tag.deepCopy();
+        copy.addProperty("subscribed", user != null
+                && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0 ? 1 : 0);
+        return copy;
     }
 
     static JsonObject single(String name, JsonElement value) {
