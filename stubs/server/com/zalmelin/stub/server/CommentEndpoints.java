@@ -1,8 +1,12 @@
 /*
  * Stands in for the backend endpoints that the app calls to comment on a book or a chapter and to list the comments
- * (CommentApi.requestDoBookComment, NewBookApi.getBookReviews / getHotReviews, as CommentListActivity calls them).
+ * (CommentApi.requestDoBookComment, NewBookApi.getBookReviews / getHotReviews, as CommentListActivity calls them),
+ * to open one comment with its replies, reply, like and delete (BookCommentDetailActivity), and to report.
  * Posted comments go into the store's "comments" records ({id, bid, cid, content, createTime, userInfo: {uid,
- * nickname, icon, level}, replies, nice}); a data file may hold more, "nice": 1 marking the hot ones.
+ * nickname, icon, level}, nice}); a data file may hold more, "nice": 1 marking the hot ones. Replies go
+ * into "comment_replies" ({id, com_id, content, createTime, userInfo, reUserInfo}), likes into "comment_likes"
+ * ({type: comment|reply, id, uid}), reports into "reports" ({type, pid, content, uid}). A comment is answered with
+ * its counts (r_count, like_count, is_liked) and its book ("book_info", "book") from the "books" records.
  */
 package com.zalmelin.stub.server;
 
@@ -33,13 +37,12 @@ class CommentEndpoints {
                 }
             }
             comment.add("userInfo", userInfo);
-            comment.add("replies", new JsonArray());
             store.list("comments").add(comment);
             return comment;
         });
         // NewBookApi.getBookReviews: bid, offset (page), cid (optional) -> [Comment], newest first
         server.on(StubServer.JAVA, "comment/commentList", request -> {
-            JsonArray all = comments(store, request.need("bid"), request.param("cid", ""), false);
+            JsonArray all = shown(store, comments(store, request.need("bid"), request.param("cid", ""), false), request.user());
             int page = request.intParam("offset", 1);
             JsonArray answer = new JsonArray();
             for (int i = all.size() - 1 - (page - 1) * PAGE_SIZE, n = 0; i >= 0 && n < PAGE_SIZE; i--, n++) {
@@ -49,7 +52,174 @@ class CommentEndpoints {
         });
         // NewBookApi.getHotReviews: bid, offset, cid (optional) -> [Comment] marked "nice"
         server.on(StubServer.JAVA, "comment/niceCommentList", request ->
-                comments(store, request.need("bid"), request.param("cid", ""), true));
+                shown(store, comments(store, request.need("bid"), request.param("cid", ""), true), request.user()));
+        // CommentApi.requestReviewDetail: id -> the comment
+        server.on(StubServer.JAVA, "comment/commentInfo", request ->
+                shown(store, comment(store, request.need("id")), request.user()));
+        // CommentApi.requestBookReplyList: com_id, offset (page), order (asc|desc) -> [CommentReview]
+        server.on(StubServer.JAVA, "comment/bCommentList", request -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : store.list("comment_replies")) {
+                if (request.need("com_id").equals(text(e.getAsJsonObject(), "com_id"))) {
+                    all.add(liked(store, "reply", e.getAsJsonObject(), request.user()));
+                }
+            }
+            boolean asc = "asc".equals(request.param("order", "desc"));
+            int page = request.intParam("offset", 1);
+            JsonArray answer = new JsonArray();
+            for (int n = (page - 1) * PAGE_SIZE; n < all.size() && answer.size() < PAGE_SIZE; n++) {
+                answer.add(all.get(asc ? n : all.size() - 1 - n));
+            }
+            return answer;
+        });
+        // CommentApi.requestDoComment: com_id, content -> a reply to the comment
+        server.on(StubServer.JAVA, "comment/markComment", request ->
+                reply(store, request, comment(store, request.need("com_id")), null));
+        // CommentApi.requestReplyUser: com_id (the reply answered), content -> a reply to its comment and user
+        server.on(StubServer.JAVA, "comment/rComr", request -> {
+            JsonObject to = store.find("comment_replies", "id", request.need("com_id"));
+            if (to == null) {
+                throw new StubServer.Failure(-1, "回复不存在");
+            }
+            return reply(store, request, comment(store, text(to, "com_id")), to.get("userInfo"));
+        });
+        // CommentApi.favReview (like and unlike alike): id -> the like flips
+        server.on(StubServer.JAVA, "comment/markZan", request -> like(store, request, "comment", comment(store, request.need("id"))));
+        // CommentApi.requestLikeCommentReview: id -> the reply's like flips
+        server.on(StubServer.JAVA, "comment/markBZan", request -> like(store, request, "reply",
+                store.find("comment_replies", "id", request.need("id"))));
+        // CommentApi.requestReviewDelete (type 1) / requestReplyDelete (type 2): id; by its writer or the book's author
+        server.on(StubServer.JAVA, "comment/markC", request -> {
+            JsonObject user = request.requireUser();
+            boolean reply = "2".equals(request.param("type", "1"));
+            JsonObject record = reply ? store.find("comment_replies", "id", request.need("id")) : comment(store, request.need("id"));
+            if (record == null) {
+                throw new StubServer.Failure(-1, "评论不存在");
+            }
+            JsonObject book = store.find("books", "bid", text(reply ? comment(store, text(record, "com_id")) : record, "bid"));
+            JsonObject author = book != null && book.has("author") ? book.getAsJsonObject("author") : new JsonObject();
+            String uid = text(user, "uid");
+            if (!uid.equals(text(record.getAsJsonObject("userInfo"), "uid")) && !uid.equals(text(author, "id"))
+                    && !uid.equals(text(author, "uid"))) {
+                throw new StubServer.Failure(-1, "无权删除");
+            }
+            store.list(reply ? "comment_replies" : "comments").remove(record);
+            return null;
+        });
+        // ReportApi.report: type (review, book, chapter, user, ...), pid, content
+        server.on(StubServer.JAVA, "book/report", request -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("type", request.need("type"));
+            report.addProperty("pid", request.need("pid"));
+            report.addProperty("content", request.need("content"));
+            JsonObject user = request.user();
+            report.addProperty("uid", user == null ? "" : text(user, "uid"));
+            store.list("reports").add(report);
+            return null;
+        });
+    }
+
+    private static JsonObject comment(Store store, String id) throws StubServer.Failure {
+        JsonObject comment = store.find("comments", "id", id);
+        if (comment == null) {
+            throw new StubServer.Failure(-1, "评论不存在");
+        }
+        return comment;
+    }
+
+    private static JsonObject reply(Store store, Request request, JsonObject comment, JsonElement reUserInfo)
+            throws StubServer.Failure {
+        JsonObject user = request.requireUser();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", store.nextId("comment_replies", "id", 1));
+        reply.add("com_id", comment.get("id"));
+        reply.add("rwid", comment.get("id"));
+        reply.addProperty("content", request.need("content"));
+        reply.addProperty("createTime", System.currentTimeMillis() / 1000);
+        JsonObject userInfo = new JsonObject();
+        for (String field : new String[]{"uid", "nickname", "icon", "level"}) {
+            if (user.has(field)) {
+                userInfo.add(field, user.get(field));
+            }
+        }
+        reply.add("userInfo", userInfo);
+        if (reUserInfo != null) {
+            reply.add("reUserInfo", reUserInfo);
+        }
+        store.list("comment_replies").add(reply);
+        return reply;
+    }
+
+    private static Object like(Store store, Request request, String type, JsonObject record) throws StubServer.Failure {
+        JsonObject user = request.requireUser();
+        if (record == null) {
+            throw new StubServer.Failure(-1, "评论不存在");
+        }
+        JsonObject like = likeOf(store, type, text(record, "id"), text(user, "uid"));
+        if (like != null) {
+            store.list("comment_likes").remove(like);
+        } else {
+            like = new JsonObject();
+            like.addProperty("type", type);
+            like.add("id", record.get("id"));
+            like.add("uid", user.get("uid"));
+            store.list("comment_likes").add(like);
+        }
+        return null;
+    }
+
+    private static JsonObject likeOf(Store store, String type, String id, String uid) {
+        for (JsonElement e : store.list("comment_likes")) {
+            JsonObject like = e.getAsJsonObject();
+            if (type.equals(text(like, "type")) && id.equals(text(like, "id")) && uid != null && uid.equals(text(like, "uid"))) {
+                return like;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the record with its like count and whether the asking user likes it. */
+    private static JsonObject liked(Store store, String type, JsonObject record, JsonObject user) {
+        JsonObject copy = record.deepCopy();
+        int count = 0;
+        for (JsonElement e : store.list("comment_likes")) {
+            if (type.equals(text(e.getAsJsonObject(), "type")) && text(record, "id").equals(text(e.getAsJsonObject(), "id"))) {
+                count++;
+            }
+        }
+        copy.addProperty("like_count", count);
+        copy.addProperty("is_liked", user != null && likeOf(store, type, text(record, "id"), text(user, "uid")) != null ? 1 : 0);
+        return copy;
+    }
+
+    /** The comments as the app shows them: with their counts and their book. */
+    private static JsonArray shown(Store store, JsonArray comments, JsonObject user) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : comments) {
+            answer.add(shown(store, e.getAsJsonObject(), user));
+        }
+        return answer;
+    }
+
+    private static JsonObject shown(Store store, JsonObject comment, JsonObject user) {
+        JsonObject copy = liked(store, "comment", comment, user);
+        JsonArray replies = new JsonArray();
+        for (JsonElement e : store.list("comment_replies")) {
+            if (text(comment, "id").equals(text(e.getAsJsonObject(), "com_id"))) {
+                replies.add(e);
+            }
+        }
+        copy.add("replies", replies);
+        copy.addProperty("r_count", replies.size());
+        JsonObject book = store.find("books", "bid", text(comment, "bid"));
+        if (book != null) {
+            copy.add("book_info", book);
+            JsonObject oldBook = new JsonObject();
+            oldBook.add("bid", book.get("bid"));
+            oldBook.add("name", book.get("name"));
+            copy.add("book", oldBook);
+        }
+        return copy;
     }
 
     /** The book's comments in posting order; with a cid only that chapter's; with nice only the marked ones. */

@@ -2,7 +2,8 @@
  * Stands in for the backend endpoints of sharing: the share sheet's reward info, the report after a successful
  * share, and the share log. The reward comes from the store's "share_fish" object (set_fish: the fish per share,
  * rest_count: the rewarded shares left today); each reported share is kept in "shares" as {type, id, platform} and
- * uses up one of rest_count; each logged share attempt is kept in "share_logs" as the app sends it.
+ * uses up one of rest_count; each logged share attempt is kept in "share_logs" as the app sends it. A comment's
+ * share card is made from the stored "comments" record and its "books" record.
  */
 package com.zalmelin.stub.server;
 
@@ -45,6 +46,30 @@ class ShareEndpoints {
             log.addProperty("refid", request.param("refid", ""));
             store.list("share_logs").add(log);
             return null;
+        });
+        // ShareService.shareComment (SharePicActivity, comment card): commentId -> ShareCommentMode
+        server.on(StubServer.JAVA, "share/getShareCommentInfo", request -> {
+            JsonObject comment = store.find("comments", "id", request.need("commentId"));
+            if (comment == null) {
+                throw new StubServer.Failure(-1, "评论不存在");
+            }
+            JsonObject user = comment.has("userInfo") ? comment.getAsJsonObject("userInfo") : new JsonObject();
+            JsonObject book = store.find("books", "bid", comment.get("bid").getAsString());
+            JsonObject card = new JsonObject();
+            card.add("reContent", comment.get("content"));
+            card.add("content", comment.get("excerpt"));
+            card.add("commentUser", user.get("nickname"));
+            card.add("icon", user.get("icon"));
+            if (book != null) {
+                card.add("bookName", book.get("name"));
+                card.add("tags", book.get("tags"));
+                if (book.has("author")) {
+                    JsonObject author = new JsonObject();
+                    author.add("nickname", book.getAsJsonObject("author").get("name"));
+                    card.add("authorsInfo", author);
+                }
+            }
+            return card;
         });
     }
 

@@ -1,6 +1,7 @@
 /*
- * Stands in for the backend endpoints that the app's start calls: app config, version checks, the start-up ad
- * and the launch log. They answer from the store ("app_config", "version", "ad"), which a data file fills.
+ * Stands in for the backend endpoints that the app's start calls: app config, version checks, the start-up ad,
+ * the launch log and the push device token. They answer from the store ("app_config", "version", "ad"), which a
+ * data file fills; each device token sent is kept in "push_devices".
  */
 package com.zalmelin.stub.server;
 
@@ -28,6 +29,18 @@ class StartEndpoints {
                 answer.add("andurl", latest.get("apk"));
             }
             return answer;
+        });
+        // MemberApi.registerPushToken (ZalmelinPushManager, once the push service registered): device_token, system,
+        // version, type; uid when logged in
+        server.on(StubServer.PHP, "user/info/device", request -> {
+            JsonObject device = new JsonObject();
+            device.addProperty("device_token", request.need("device_token"));
+            device.addProperty("system", request.param("system", ""));
+            device.addProperty("type", request.param("type", ""));
+            JsonObject user = request.user();
+            device.add("uid", user == null ? null : user.get("uid"));
+            store.list("push_devices").add(device);
+            return null;
         });
         // StatisticsUtil.uploadLaunchLog: uid only when logged in
         server.on(StubServer.COMPONENT, "LoginPublic/user/loginLog", request -> {

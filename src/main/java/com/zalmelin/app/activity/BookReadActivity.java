@@ -1580,10 +1580,13 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         }
         Intent intent = new Intent(BookReadActivity.this, CommentListActivity.class);
         intent.putExtra("book", newBookData);
+        intent.putExtra("book_id", newBookData.getBid());
+        intent.putExtra("book_type", newBookData.getType());
         intent.putExtra("hasMoreWonderful", newBookData.hasMoreWonderful);
         intent.putExtra("wonderful", wonderFulComments);
         if (chapter != null) {
             intent.putExtra("chapter", chapter);
+            intent.putExtra("cid", chapter.getCid());
         }
         startActivity(intent);
     }

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.PushIntentActivity;
@@ -41,6 +42,10 @@ public class AutoReceiver extends BroadcastReceiver {
 		Notification.Builder mBuilder = new Notification.Builder(ZalmelinApplication.getInstance()).setAutoCancel(true).setContentTitle(title).setContentText(content).setContentIntent(mPendingIntent)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setSmallIcon(R.mipmap.small_icon).setWhen(System.currentTimeMillis());
 
+		// From Android 8.0 a notification is posted only to a channel: the one ZalmelinPushManager creates.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mBuilder.setChannelId("zalmelin");
+		}
 		Notification notification = mBuilder.getNotification();
 
 		// The manager is fetched once and kept on this receiver instance.

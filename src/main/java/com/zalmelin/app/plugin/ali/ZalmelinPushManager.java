@@ -38,6 +38,7 @@ public class ZalmelinPushManager {
                 // success. A failed registration only logs and leaves the stored id unchanged.
                 ZalmelinApplication.getInstance().setMiPushRegId(pushService.getDeviceId());
                 Log.d("ZalmelinPushManager",pushService.getDeviceId());
+                register();
             }
 
             @Override

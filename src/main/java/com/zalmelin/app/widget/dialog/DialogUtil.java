@@ -208,11 +208,11 @@ public class DialogUtil {
         mSelectDialog.showBottom(view);
     }
 
-    public static void showUpdateVersionDialog(final Context context, String versionName, String versionDesc) {
+    public static void showUpdateVersionDialog(final Context context, String msg, String downloadUrl) {
         // This global flag allows only one update dialog at a time. It is set just before show and
         // cleared in onDismiss, so any later call returns here until the dialog closes.
         if(ZalmelinApplication.isShowUpdate)return;
-        final AppNewVersion appNewVersion = new AppNewVersion("", versionName, versionDesc);
+        final AppNewVersion appNewVersion = new AppNewVersion(downloadUrl, "", msg);
         ApkDownloadDialog mDialog = new ApkDownloadDialog(context, appNewVersion);
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

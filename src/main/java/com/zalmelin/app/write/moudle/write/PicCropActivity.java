@@ -7,7 +7,8 @@ import com.engine.library.camera.BaseCameraActivity;
 
 /**
  * Lets the user take or pick a photo for a book cover and crop it; the cropped file's path goes
- * back to the caller as "bitmap". Cancelling the crop closes the screen with no result.
+ * back to the caller as "bitmap", under the result code REQUEST_CODE_CLIP_PIC that the create screens match.
+ * Cancelling the crop closes the screen with no result.
  */
 public class PicCropActivity extends BaseCameraActivity implements BaseCameraActivity.OnSelectPhotoInterface {
 
@@ -22,7 +23,7 @@ public class PicCropActivity extends BaseCameraActivity implements BaseCameraAct
     public void onCropImageDone(String file) {
         Intent data = new Intent();
         data.putExtra("bitmap", file);
-        setResult(RESULT_OK, data);
+        setResult(BookCreateActivity.REQUEST_CODE_CLIP_PIC, data);
         finish();
     }
 

@@ -1,0 +1,143 @@
+package com.zalmelin.app.comment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookCommentDetailActivity;
+import com.zalmelin.app.activity.CommentListActivity;
+import com.zalmelin.app.activity.SharePicActivity;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.utils.JumpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A comment opened from a book's comment list (C4), answered (C5), liked (C6), reported (C8) and, by its writer,
+ * deleted (C7), and shared as a picture card (S2), on the server stand-in.
+ */
+public class CommentDetailTest extends StartTestBase {
+
+    private BookCommentDetailActivity openComment(String writerUid) throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b501\",\"name\":\"北方的雪\",\"book_type\":1,\"review_count\":1,"
+                + "\"author\":{\"id\":9,\"name\":\"作者\"}}"));
+        server.getStore().list("comments").add(json.parse("{\"id\":1,\"bid\":\"b501\",\"content\":\"雪写得真好\","
+                + "\"createTime\":1700000000,\"userInfo\":{\"uid\":" + writerUid + ",\"nickname\":\"雪人\"}}"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtils.gotoCommentListActivity(from, "b501", 1);
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, nextStarted(from)).setup().get();
+        waitFor("the comment listed", () -> find(list.mRecyclerView, R.id.comment_content) != null);
+        find(list.mRecyclerView, R.id.comment_content).performClick();
+        BookCommentDetailActivity detail = Robolectric.buildActivity(BookCommentDetailActivity.class, nextStarted(list))
+                .setup().get();
+        waitFor("the comment shown", () -> texts(detail.findViewById(R.id.touchableRecyclerView)).contains("雪写得真好"));
+        return detail;
+    }
+
+    @Test
+    public void aCommentIsAnsweredLikedAndReported() throws Exception {
+        BookCommentDetailActivity detail = openComment("9");
+        ((EditText) detail.findViewById(R.id.et_send)).setText("同感");
+        detail.findViewById(R.id.iv_send).performClick();
+        RecyclerView replies = (RecyclerView) detail.findViewById(R.id.touchableRecyclerView);
+        waitFor("the reply listed", () -> {
+            replies.scrollToPosition(replies.getAdapter().getItemCount() - 1);
+            return texts(replies).contains("同感");
+        });
+        assertEquals(detail.getString(R.string.reply_success), toast());
+        JsonObject reply = server.getStore().list("comment_replies").get(0).getAsJsonObject();
+        assertEquals("1", reply.get("com_id").getAsString());
+        assertEquals("reader", reply.getAsJsonObject("userInfo").get("nickname").getAsString());
+
+        find(detail.findViewById(R.id.touchableRecyclerView), R.id.iv_like).performClick();
+        waitFor("the like stored", () -> server.getStore().list("comment_likes").size() == 1);
+
+        detail.findViewById(R.id.titlebar_right_ib).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_delete).getVisibility());
+        menu.findViewById(R.id.tv_report).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.btn_ad).performClick();
+        JsonArray reports = server.getStore().list("reports");
+        waitFor("the report stored", () -> reports.size() == 1);
+        assertEquals("review", reports.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("1", reports.get(0).getAsJsonObject().get("pid").getAsString());
+        assertEquals(detail.getString(R.string.report_reason_ad), reports.get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void itsWriterDeletesAComment() throws Exception {
+        BookCommentDetailActivity detail = openComment("7");
+        detail.findViewById(R.id.titlebar_right_ib).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the screen closed", detail::isFinishing);
+        assertEquals(0, server.getStore().list("comments").size());
+    }
+
+    @Test
+    public void aCommentIsSharedAsACard() throws Exception {
+        BookCommentDetailActivity detail = openComment("9");
+        detail.findViewById(R.id.titlebar_right_ib2).performClick();
+        SharePicActivity card = Robolectric.buildActivity(SharePicActivity.class, nextStarted(detail)).setup().get();
+        waitFor("the card filled", () -> texts(card.findViewById(R.id.content)).contains("雪写得真好"));
+        assertTrue(texts(card.findViewById(R.id.content)).contains("北方的雪"));
+        card.findViewById(R.id.tv_wechat).performClick();
+        waitFor("the share logged", () -> server.getStore().list("share_logs").size() == 1);
+        assertEquals("1", server.getStore().list("share_logs").get(0).getAsJsonObject().get("refid").getAsString());
+        assertEquals(card.getString(R.string.share_failed), toast());
+    }
+
+    /** The latest toast's words (BRToast shows its text beside an icon). */
+    static String toast() {
+        return texts(ShadowToast.getLatestToast().getView()).trim();
+    }
+
+    static View find(View view, int id) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}
