@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookCommentDetailActivity;
 import com.zalmelin.app.activity.CommentListActivity;
+import com.zalmelin.app.activity.ReportActivity;
 import com.zalmelin.app.activity.SharePicActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.JumpUtils;
@@ -25,12 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A comment opened from a book's comment list (C4), answered (C5), liked (C6), reported (C8) and, by its writer,
- * deleted (C7), and shared as a picture card (S2), on the server stand-in.
+ * deleted (C7), and shared as a picture card (S2), on the server stand-in; then the checked mistakes: an empty
+ * reply can't be sent, an empty typed report reason is refused.
  */
 public class CommentDetailTest extends StartTestBase {
 
@@ -108,9 +111,29 @@ public class CommentDetailTest extends StartTestBase {
         assertEquals(card.getString(R.string.share_failed), toast());
     }
 
+    @Test
+    public void anEmptyReplyOrReasonIsNotSent() throws Exception {
+        BookCommentDetailActivity detail = openComment("9");
+        assertFalse(detail.findViewById(R.id.iv_send).isEnabled());
+
+        detail.findViewById(R.id.titlebar_right_ib).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_other).performClick();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, nextStarted(detail)).setup().get();
+        report.findViewById(R.id.titlebar_right_tv).performClick();
+        assertEquals(report.getString(R.string.hint_report), toast());
+        ((EditText) report.findViewById(R.id.content_et)).setText("抄袭");
+        report.findViewById(R.id.titlebar_right_tv).performClick();
+        waitFor("the report stored", () -> server.getStore().list("reports").size() == 1);
+        assertEquals("抄袭", server.getStore().list("reports").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(0, server.getStore().list("comment_replies").size());
+    }
+
     /** The latest toast's words (BRToast shows its text beside an icon). */
     static String toast() {
-        return texts(ShadowToast.getLatestToast().getView()).trim();
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text : texts(ShadowToast.getLatestToast().getView()).trim();
     }
 
     static View find(View view, int id) {
