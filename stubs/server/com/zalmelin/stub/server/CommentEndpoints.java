@@ -7,6 +7,8 @@
  * into "comment_replies" ({id, com_id, content, createTime, userInfo, reUserInfo}), likes into "comment_likes"
  * ({type: comment|reply, id, uid}), reports into "reports" ({type, pid, content, uid}). A comment is answered with
  * its counts (r_count, like_count, is_liked) and its book ("book_info", "book") from the "books" records.
+ * A book's impressions go into "impressions" ({ipid, bid, content, uid, nickname, icon, sex}), their likes into
+ * "impression_favors" ({ipid, uid}); a long review (review/create) is kept as one more of the book's comments.
  */
 package com.zalmelin.stub.server;
 
@@ -117,6 +119,119 @@ class CommentEndpoints {
             store.list("reports").add(report);
             return null;
         });
+        registerImpressions(server, store);
+    }
+
+    /** The impressions of a book, book/detail for the page that shows them, and the long review. */
+    private static void registerImpressions(StubServer server, final Store store) {
+        // OldWriteApi.getBookDetail (BookDetailsActivity): bid -> the book with its "chapter" list
+        // also needed by reading (issue 12)
+        server.on(StubServer.PHP, "book/detail", request -> {
+            JsonObject book = store.find("books", "bid", request.need("bid"));
+            if (book == null) {
+                throw new StubServer.Failure(-1, "作品不存在");
+            }
+            JsonObject answer = book.deepCopy();
+            JsonArray chapters = new JsonArray();
+            for (JsonElement e : store.list("chapters")) {
+                if (request.need("bid").equals(text(e.getAsJsonObject(), "bid"))) {
+                    chapters.add(e);
+                }
+            }
+            answer.add("chapter", chapters);
+            return answer;
+        });
+        // ImpressionApi.getImpressionNewList: bid -> [ImpressionNew] with fav_cnt and faved for the asking user
+        server.on(StubServer.PHP, "impress/list", request -> {
+            JsonObject user = request.user();
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("impressions")) {
+                if (request.need("bid").equals(text(e.getAsJsonObject(), "bid"))) {
+                    JsonObject impression = e.getAsJsonObject().deepCopy();
+                    int favors = 0;
+                    boolean faved = false;
+                    for (JsonElement f : store.list("impression_favors")) {
+                        if (text(impression, "ipid").equals(text(f.getAsJsonObject(), "ipid"))) {
+                            favors++;
+                            faved |= user != null && text(user, "uid").equals(text(f.getAsJsonObject(), "uid"));
+                        }
+                    }
+                    impression.addProperty("fav_cnt", favors);
+                    impression.addProperty("faved", faved ? 1 : 0);
+                    answer.add(impression);
+                }
+            }
+            return answer;
+        });
+        // ImpressionApi.addImpression: bid, content -> the new impression
+        server.on(StubServer.PHP, "impress/create", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject impression = new JsonObject();
+            impression.addProperty("ipid", String.valueOf(store.nextId("impressions", "ipid", 1)));
+            impression.addProperty("bid", request.need("bid"));
+            impression.addProperty("content", request.need("content"));
+            for (String field : new String[]{"uid", "nickname", "icon", "sex"}) {
+                impression.add(field, user.get(field));
+            }
+            store.list("impressions").add(impression);
+            return impression;
+        });
+        // ImpressionApi.favImpression / delFavImpression: ipid
+        server.on(StubServer.PHP, "impress/favor", request -> {
+            JsonObject favor = new JsonObject();
+            favor.addProperty("ipid", impression(store, request.need("ipid")).get("ipid").getAsString());
+            favor.add("uid", request.requireUser().get("uid"));
+            store.list("impression_favors").add(favor);
+            return null;
+        });
+        server.on(StubServer.PHP, "impress/delete_favor", request -> {
+            String uid = text(request.requireUser(), "uid");
+            for (JsonElement f : store.list("impression_favors")) {
+                if (request.need("ipid").equals(text(f.getAsJsonObject(), "ipid")) && uid.equals(text(f.getAsJsonObject(), "uid"))) {
+                    store.list("impression_favors").remove(f);
+                    break;
+                }
+            }
+            return null;
+        });
+        // ImpressionApi.deleteImpression: ipid, by its writer
+        server.on(StubServer.PHP, "impress/delete", request -> {
+            JsonObject impression = impression(store, request.need("ipid"));
+            if (!text(request.requireUser(), "uid").equals(text(impression, "uid"))) {
+                throw new StubServer.Failure(-1, "无权删除");
+            }
+            store.list("impressions").remove(impression);
+            return null;
+        });
+        // CommentApi.requestDoBookComment (WriteCommentActivity): bid, content, private, cid, excerpt
+        server.on(StubServer.PHP, "review/create", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject review = new JsonObject();
+            review.addProperty("id", store.nextId("comments", "id", 1));
+            review.addProperty("bid", request.need("bid"));
+            review.addProperty("cid", request.param("cid", ""));
+            review.addProperty("content", request.need("content"));
+            review.addProperty("excerpt", request.param("excerpt", ""));
+            review.addProperty("private", request.param("private", "1"));
+            review.addProperty("createTime", System.currentTimeMillis() / 1000);
+            JsonObject userInfo = new JsonObject();
+            for (String field : new String[]{"uid", "nickname", "icon", "level"}) {
+                if (user.has(field)) {
+                    userInfo.add(field, user.get(field));
+                }
+            }
+            review.add("userInfo", userInfo);
+            store.list("comments").add(review);
+            return review;
+        });
+    }
+
+    private static JsonObject impression(Store store, String ipid) throws StubServer.Failure {
+        JsonObject impression = store.find("impressions", "ipid", ipid);
+        if (impression == null) {
+            throw new StubServer.Failure(-1, "印象不存在");
+        }
+        return impression;
     }
 
     private static JsonObject comment(Store store, String id) throws StubServer.Failure {
