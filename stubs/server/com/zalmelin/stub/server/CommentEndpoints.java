@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 
 class CommentEndpoints {
 
-    /** Comments per page of comment/commentList, whose "offset" is the 1-based page. */
+    /** Comments per page of comment/commentList and niceCommentList, whose "offset" is the 1-based page. */
     private static final int PAGE_SIZE = 10;
 
     static void register(StubServer server) {
@@ -52,9 +52,15 @@ class CommentEndpoints {
             }
             return answer;
         });
-        // NewBookApi.getHotReviews: bid, offset, cid (optional) -> [Comment] marked "nice"
-        server.on(StubServer.JAVA, "comment/niceCommentList", request ->
-                shown(store, comments(store, request.need("bid"), request.param("cid", ""), true), request.user()));
+        // NewBookApi.getHotReviews: bid, offset (page), cid (optional) -> [Comment] marked "nice", 10 a page
+        server.on(StubServer.JAVA, "comment/niceCommentList", request -> {
+            JsonArray all = shown(store, comments(store, request.need("bid"), request.param("cid", ""), true), request.user());
+            JsonArray answer = new JsonArray();
+            for (int n = (request.intParam("offset", 1) - 1) * PAGE_SIZE; n < all.size() && answer.size() < PAGE_SIZE; n++) {
+                answer.add(all.get(n));
+            }
+            return answer;
+        });
         // CommentApi.requestReviewDetail: id -> the comment
         server.on(StubServer.JAVA, "comment/commentInfo", request ->
                 shown(store, comment(store, request.need("id")), request.user()));

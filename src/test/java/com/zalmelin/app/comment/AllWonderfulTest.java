@@ -1,0 +1,48 @@
+package com.zalmelin.app.comment;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AllWonderfulActivity;
+import com.zalmelin.app.activity.CommentListActivity;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.utils.JumpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * A book with more than three hot comments: its comment list shows three and a row to all of them (C9), which
+ * opens the page of all hot comments with the fourth listed.
+ */
+public class AllWonderfulTest extends StartTestBase {
+
+    @Test
+    public void theRowToAllHotCommentsListsThemAll() throws Exception {
+        JsonParser json = new JsonParser();
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b501\",\"name\":\"北方的雪\",\"book_type\":1,\"review_count\":4}"));
+        for (int i = 1; i <= 4; i++) {
+            server.getStore().list("comments").add(json.parse("{\"id\":" + i + ",\"bid\":\"b501\",\"content\":\"好评" + i
+                    + "\",\"nice\":1,\"createTime\":1700000000,\"userInfo\":{\"uid\":9,\"nickname\":\"雪人\"}}"));
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtils.gotoCommentListActivity(from, "b501", 1);
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, nextStarted(from)).setup().get();
+        waitFor("the row to all hot comments", () -> {
+            list.mRecyclerView.scrollToPosition(3);
+            return CommentDetailTest.find(list.mRecyclerView, R.id.rl_bottom_text) != null;
+        });
+        CommentDetailTest.find(list.mRecyclerView, R.id.rl_bottom_text).performClick();
+        AllWonderfulActivity all = Robolectric.buildActivity(AllWonderfulActivity.class, nextStarted(list)).setup().get();
+        waitFor("the fourth hot comment", () -> {
+            RecyclerView hot = (RecyclerView) all.findViewById(R.id.recycler_view);
+            if (hot == null || hot.getAdapter() == null) {
+                return false;
+            }
+            hot.scrollToPosition(hot.getAdapter().getItemCount() - 1);
+            return CommentDetailTest.texts(hot).contains("好评4");
+        });
+    }
+}
