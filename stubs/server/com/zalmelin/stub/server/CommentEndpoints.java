@@ -23,7 +23,8 @@ class CommentEndpoints {
 
     static void register(StubServer server) {
         final Store store = server.getStore();
-        // CommentApi.requestDoBookComment: bid, content, cid (optional chapter) -> the new comment
+        // CommentApi.requestDoBookComment: bid, content, cid (optional chapter); the app reads the answer's data as
+        // the fish reward (AddFishInfo), of which commenting earns none here: no data, the plain success toast
         server.on(StubServer.JAVA, "comment/bookComment", request -> {
             JsonObject user = request.requireUser();
             JsonObject comment = new JsonObject();
@@ -40,7 +41,7 @@ class CommentEndpoints {
             }
             comment.add("userInfo", userInfo);
             store.list("comments").add(comment);
-            return comment;
+            return null;
         });
         // NewBookApi.getBookReviews: bid, offset (page), cid (optional) -> [Comment], newest first
         server.on(StubServer.JAVA, "comment/commentList", request -> {

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookCommentActivity;
 import com.zalmelin.app.activity.BookDetailsActivity;
+import com.zalmelin.app.activity.WriteCommentActivity;
 import com.zalmelin.app.start.StartTestBase;
 
 import android.content.Intent;
@@ -20,7 +21,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * A reader adds the first impression of a book (C10): the book's page offers it, the impressions page takes the
- * text, the stand-in stores it and the page lists it.
+ * text, the stand-in stores it and the page lists it; then a long review from the same page, refused while too
+ * short.
  */
 public class ImpressionTest extends StartTestBase {
 
@@ -43,5 +45,18 @@ public class ImpressionTest extends StartTestBase {
         assertEquals("b501", stored.get("bid").getAsString());
         assertEquals("7", stored.get("uid").getAsString());
         waitFor("the impression listed", () -> CommentDetailTest.texts(impressions.findViewById(R.id.fl_impression_list)).contains("冷冽"));
+
+        impressions.findViewById(R.id.titlebar_right_tv).performClick();
+        WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, nextStarted(impressions))
+                .setup().get();
+        ((EditText) write.findViewById(R.id.content_et)).setText("太短");
+        write.findViewById(R.id.titlebar_right_tv).performClick();
+        assertEquals(write.getString(R.string.notice_conent_to_less), CommentDetailTest.toast());
+        String review = "北方的雪写得冷冽又安静，像一场不会停的冬天。";
+        ((EditText) write.findViewById(R.id.content_et)).setText(review);
+        write.findViewById(R.id.titlebar_right_tv).performClick();
+        waitFor("the review stored", () -> server.getStore().list("comments").size() == 1);
+        assertEquals(review, server.getStore().list("comments").get(0).getAsJsonObject().get("content").getAsString());
+        waitFor("the write page closed", write::isFinishing);
     }
 }
