@@ -242,7 +242,7 @@ public class ShareUtils {
         //bid
         String share_url;
         if (!TextUtils.isEmpty(urlParams)) {
-            share_url = "https://share.zalmelin.com/share.html?bid=" + urlParams;
+            share_url = UrlAddress.SHARE_BASE_URL + "share.html?bid=" + urlParams;
         } else {
             share_url = context.getString(R.string.share_url);
         }
@@ -446,7 +446,7 @@ public class ShareUtils {
                 (R.string
                         .share_content_hint4, acitivityName, activityId);
 
-        String url = "https://v2.zalmelin.com/book/activity-detail?acid=" + activityId;
+        String url = UrlAddress.PHP_BASE_V2_URL + "book/activity-detail?acid=" + activityId;
 
         UMWeb umweb = null;
         if (share_media == SHARE_MEDIA.SINA) {
