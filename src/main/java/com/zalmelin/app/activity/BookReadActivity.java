@@ -4375,6 +4375,44 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             mChapter.setCid(cid);
         }
 
+        final Book reviewBook = new Book();
+        reviewBook.setBid(book.getBid());
+        reviewBook.setName(book.getName());
+        reviewBook.setBook_type(book.getType());
+        replyDialog = new CommentDialogFragment(this, reviewBook, from, mChapter, ccid, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getId() == R.id.cancel) {
+                    replyDialog.dismiss();
+                    return;
+                }
+                final String content = replyDialog.getCommentContent();
+                if (TextUtils.isEmpty(content)) {
+                    showToast(getString(R.string.notice_title_conent_empty), false);
+                    return;
+                }
+                draft.setContent(replyDialog.analyzeAtContent2Draft());
+                draftDao.insertOrUpdate(draft);
+                mDataRequest.requestDoBookComment(reviewBook.getBid(), content.trim(), replyDialog.getReviewChapterId(),
+                        new OnDataRequestListener<String>() {
+                            @Override
+                            public void onRequestDataSuccess(String response) {
+                                draftDao.deleteByBookId(book.getId());
+                                replyDialog.dismiss();
+                                showToast(getString(R.string.commit_success), true);
+                            }
+
+                            @Override
+                            public void onRequestDataFailed(int state, String error) {
+                                showToast(error, false);
+                            }
+
+                            @Override
+                            public void done() {
+                            }
+                        });
+            }
+        });
         replyDialog.show(getFragmentManager(), "tag");
     }
 
