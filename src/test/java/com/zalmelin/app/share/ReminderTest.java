@@ -6,8 +6,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.PushIntentActivity;
+import com.zalmelin.app.application.ZalmelinApplication;
+import com.zalmelin.app.manager.SettingManager;
+import com.zalmelin.app.plugin.ali.ZalmelinPushManager;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.usersystem.activity.LaunchActivity;
 
@@ -21,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start sets its "come back and read" reminders (N1): when one is due, a notification shows in the
- * app's channel, and tapping it opens the app.
+ * app's channel, and tapping it opens the app. The start also registers the push device token (N2), which is
+ * kept once the server took it.
  */
 public class ReminderTest extends StartTestBase {
 
@@ -46,5 +52,18 @@ public class ReminderTest extends StartTestBase {
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(PushIntentActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theStartRegistersThePushToken() throws Exception {
+        storeUser();
+        server.getStore().list("users").add(new JsonParser().parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        Context app = RuntimeEnvironment.getApplication();
+        ZalmelinPushManager.init(ZalmelinApplication.getInstance());
+        waitFor("the token saved", () -> SettingManager.getPushDeviceToken(app) != null
+                && SettingManager.getPushDeviceToken(app).equals(ZalmelinApplication.getInstance().getMiPushRegId()));
+        JsonObject device = server.getStore().list("push_devices").get(0).getAsJsonObject();
+        assertEquals(ZalmelinApplication.getInstance().getMiPushRegId(), device.get("device_token").getAsString());
+        assertEquals("7", device.get("uid").getAsString());
     }
 }
