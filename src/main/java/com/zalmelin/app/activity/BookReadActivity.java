@@ -1580,10 +1580,13 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         }
         Intent intent = new Intent(BookReadActivity.this, CommentListActivity.class);
         intent.putExtra("book", newBookData);
+        intent.putExtra("book_id", newBookData.getBid());
+        intent.putExtra("book_type", newBookData.getType());
         intent.putExtra("hasMoreWonderful", newBookData.hasMoreWonderful);
         intent.putExtra("wonderful", wonderFulComments);
         if (chapter != null) {
             intent.putExtra("chapter", chapter);
+            intent.putExtra("cid", chapter.getCid());
         }
         startActivity(intent);
     }
@@ -4378,42 +4381,42 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             mChapter = new Chapter();
             mChapter.setCid(cid);
         }
-        Book commentBook = new Book();
-        commentBook.setBid(book.getId());
-        commentBook.setName(book.getName());
-        replyDialog = new CommentDialogFragment(this, commentBook, mChapter == null ? "TAG_ALLBOOK" : "TAG_CHAPTER", mChapter, "", new View.OnClickListener() {
+        final Book reviewBook = new Book();
+        reviewBook.setBid(book.getId());
+        reviewBook.setName(book.getName());
+        reviewBook.setBook_type(book.getType());
+        replyDialog = new CommentDialogFragment(this, reviewBook, from, mChapter, ccid, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.cancel) {
                     replyDialog.dismiss();
-                } else if (v.getId() == R.id.send) {
-                    commentContent = replyDialog.getCommentContent();
-                    if (TextUtils.isEmpty(commentContent)) {
-                        showToast(getString(R.string.notice_title_conent_empty), false);
-                        return;
-                    }
-                    replyDialog.send.setEnabled(false);
-                    draft.setContent(replyDialog.analyzeAtContent2Draft());
-                    draftDao.insertOrUpdate(draft);
-                    mDataRequest.requestDoBookComment(book.getId(), commentContent.trim(), replyDialog.getReviewChapterId(), new OnDataRequestListener<String>() {
-                        @Override
-                        public void onRequestDataSuccess(String data) {
-                            draftDao.deleteByBookId(book.getId());
-                            replyDialog.dismiss();
-                            showToast(getString(R.string.bookdetail_commentsuccess), true);
-                        }
-
-                        @Override
-                        public void onRequestDataFailed(int errorCode, String errorMsg) {
-                            replyDialog.send.setEnabled(true);
-                            showToast(errorMsg, false);
-                        }
-
-                        @Override
-                        public void done() {
-                        }
-                    });
+                    return;
                 }
+                final String content = replyDialog.getCommentContent();
+                if (TextUtils.isEmpty(content)) {
+                    showToast(getString(R.string.notice_title_conent_empty), false);
+                    return;
+                }
+                draft.setContent(replyDialog.analyzeAtContent2Draft());
+                draftDao.insertOrUpdate(draft);
+                mDataRequest.requestDoBookComment(reviewBook.getBid(), content.trim(), replyDialog.getReviewChapterId(),
+                        new OnDataRequestListener<String>() {
+                            @Override
+                            public void onRequestDataSuccess(String response) {
+                                draftDao.deleteByBookId(book.getId());
+                                replyDialog.dismiss();
+                                showToast(getString(R.string.commit_success), true);
+                            }
+
+                            @Override
+                            public void onRequestDataFailed(int state, String error) {
+                                showToast(error, false);
+                            }
+
+                            @Override
+                            public void done() {
+                            }
+                        });
             }
         });
         replyDialog.show(getFragmentManager(), "tag");
