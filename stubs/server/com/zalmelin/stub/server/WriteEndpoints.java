@@ -265,12 +265,14 @@ class WriteEndpoints {
             return null;
         });
         // ChapterIndexActivity / ChapterManagerActivity -> Chapter: a book's released and waiting chapters in order
+        // ("bg" 1: released, which the manager lists)
         server.on(StubServer.JAVA, "onlineWorks/my/serial/chapter", request -> {
             JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
             JsonArray answer = new JsonArray();
             for (JsonObject chapter : chaptersOf(store, text(book, "bid"), true)) {
                 JsonObject item = chapter.deepCopy();
                 item.addProperty("audit", 0);
+                item.addProperty("bg", number(chapter, "status") == 1 ? 1 : 0);
                 answer.add(item);
             }
             return answer;

@@ -1,0 +1,150 @@
+package com.zalmelin.app.write;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookCreateSerialActivity;
+import com.zalmelin.app.activity.BookManageActivity;
+import com.zalmelin.app.activity.CreateChapterActivity;
+import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.utils.GuidePreferenceUtils;
+import com.zalmelin.app.write.moudle.chapter.ChapterIndexActivity;
+import com.zalmelin.app.write.moudle.chapter.ChapterManagerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static com.zalmelin.app.write.NewChapterTest.settle;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My published books from the writing hub: the serial list, a book's chapters with their row menu, reordering
+ * and deleting chapters in the chapter manager.
+ */
+public class BookManageTest extends StartTestBase {
+
+    private void author() {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":7,\"name\":\"北方的雪\",\"book_type\":1,"
+                + "\"audit\":0,\"level\":\"0\",\"author\":{\"uid\":7,\"name\":\"author\"}}"));
+        for (int i = 1; i <= 3; i++) {
+            server.getStore().list("chapters").add(json.parse("{\"cid\":\"30" + i + "\",\"bid\":\"31\",\"uid\":7,"
+                    + "\"name\":\"雪" + i + "\",\"content\":\"正文\",\"status\":1,\"sort\":\"" + i + "\",\"release_time\":1}"));
+        }
+    }
+
+    @Test
+    public void serialBooksListedAndTheirChaptersManaged() throws Exception {
+        author();
+        ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
+        shovel.findViewById(R.id.layout_book).performClick();
+        BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class, nextStarted(shovel)).setup().get();
+        final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
+        waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
+        View row = rowAt(books, 1);
+        assertEquals("北方的雪", ((TextView) row.findViewById(R.id.serial_name)).getText().toString());
+        row.findViewById(R.id.book_manager).performClick();
+        row.findViewById(R.id.layout_manage_chapter).performClick();
+
+        Intent chapters = nextStarted(manage);
+        ChapterIndexActivity index = Robolectric.buildActivity(ChapterIndexActivity.class, chapters).setup().get();
+        final ListView list = (ListView) index.findViewById(R.id.listview);
+        waitFor("the book's chapters", () -> list.getAdapter().getCount() == 3);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("第1章 雪1", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        // the row's "更多" menu: its second item deletes the chapter
+        list.getAdapter().getView(1, null, list).findViewById(R.id.chapter_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        LinearLayout items = (LinearLayout) menu.getContentView().findViewById(R.id.layout_items);
+        items.getChildAt(1).findViewById(R.id.item_name).performClick();
+        waitFor("the chapter deleted", () -> list.getAdapter().getCount() == 2);
+        assertNull(server.getStore().find("chapters", "cid", "302"));
+        assertEquals("2", server.getStore().find("chapters", "cid", "303").get("sort").getAsString());
+
+        // the manager: select the first chapter, delete it, then save the order of the rest
+        index.findViewById(R.id.drag).performClick();
+        ChapterManagerActivity manager = Robolectric.buildActivity(ChapterManagerActivity.class, nextStarted(index)).setup().get();
+        final RecyclerView rows = (RecyclerView) manager.findViewById(R.id.recyclerView);
+        waitFor("the chapters to manage", () -> rows.getAdapter().getItemCount() == 2);
+        rowAt(rows, 0).performClick();
+        manager.findViewById(R.id.delete_layout).performClick();
+        waitFor("the selected chapter deleted", () -> server.getStore().find("chapters", "cid", "301") == null);
+        waitFor("the list reloaded", () -> rows.getAdapter().getItemCount() == 1);
+        manager.findViewById(R.id.ok).performClick();
+        waitFor("the order saved", () -> "1".equals(server.getStore().find("chapters", "cid", "303").get("sort").getAsString()));
+    }
+
+    @Test
+    public void bookInfoEditedThenTheBookDeleted() throws Exception {
+        author();
+        server.getStore().find("books", "bid", "31").add("tags", new JsonParser().parse("[{\"id\":\"9\",\"name\":\"冬天\"}]"));
+        BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
+        final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
+        waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
+        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
+        rowAt(books, 1).findViewById(R.id.layout_update_info).performClick();
+        BookCreateSerialActivity edit = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(manage)).setup().get();
+        final EditText title = (EditText) edit.findViewById(R.id.edit_title);
+        waitFor("the book's info", () -> title.getText().length() > 0);
+        assertEquals("北方的雪", title.getText().toString());
+        title.setText("南方的雨");
+        edit.findViewById(R.id.publish).performClick();
+        waitFor("the new title stored", () -> "南方的雨".equals(server.getStore().find("books", "bid", "31").get("name").getAsString()));
+
+        rowAt(books, 1).findViewById(R.id.layout_manage_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the book deleted", () -> server.getStore().find("books", "bid", "31") == null);
+        assertNull(server.getStore().find("chapters", "cid", "301"));
+    }
+
+    @Test
+    public void singleStoryListedAndItsChapterEdited() throws Exception {
+        author();
+        JsonParser json = new JsonParser();
+        server.getStore().list("books").add(json.parse("{\"bid\":\"32\",\"uid\":7,\"name\":\"短篇\",\"book_type\":2,"
+                + "\"cid\":\"309\",\"audit\":0,\"level\":\"0\"}"));
+        server.getStore().list("chapters").add(json.parse("{\"cid\":\"309\",\"bid\":\"32\",\"uid\":7,\"name\":\"短篇\","
+                + "\"content\":\"<p sort=\\\"1\\\">旧的正文</p>\",\"status\":1,\"sort\":\"1\",\"release_time\":1}"));
+        GuidePreferenceUtils.updateGuideData(RuntimeEnvironment.getApplication(), GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
+        BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
+        final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
+        waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
+        rowAt(books, 0).findViewById(R.id.story).performClick();
+        waitFor("my single stories", () -> "短篇".equals(((TextView) rowAt(books, 1).findViewById(R.id.serial_name)).getText().toString()));
+        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
+        rowAt(books, 1).findViewById(R.id.layout_manage_chapter).performClick();
+
+        CreateChapterActivity edit = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(manage)).setup().get();
+        final RecyclerView editor = (RecyclerView) edit.findViewById(R.id.id_edit_component);
+        waitFor("the chapter in the editor", () -> editor.getChildCount() >= 3
+                && ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).getText().length() > 0);
+        ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).setText("新的正文");
+        settle();
+        edit.findViewById(R.id.titlebar_right_tv).performClick();
+        waitFor("the new text stored", () -> server.getStore().find("chapters", "cid", "309").get("content").getAsString().contains("新的正文"));
+        waitFor("the editor closed", edit::isFinishing);
+    }
+
+    static View rowAt(RecyclerView list, int position) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
