@@ -125,7 +125,8 @@ public class BookManageTest extends StartTestBase {
         final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
         rowAt(books, 0).findViewById(R.id.story).performClick();
-        waitFor("my single stories", () -> "短篇".equals(((TextView) rowAt(books, 1).findViewById(R.id.serial_name)).getText().toString()));
+        settle();
+        assertEquals("短篇", ((TextView) rowAt(books, 1).findViewById(R.id.serial_name)).getText().toString());
         rowAt(books, 1).findViewById(R.id.book_manager).performClick();
         rowAt(books, 1).findViewById(R.id.layout_manage_chapter).performClick();
 
@@ -140,11 +141,15 @@ public class BookManageTest extends StartTestBase {
         waitFor("the editor closed", edit::isFinishing);
     }
 
-    static View rowAt(RecyclerView list, int position) {
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+    /** The row at position, once the list has laid it out. */
+    static View rowAt(final RecyclerView list, final int position) throws InterruptedException {
+        waitFor("row " + position, () -> {
+            list.requestLayout();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
