@@ -1,0 +1,75 @@
+package com.zalmelin.app.write;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.ChapterDraftActivity;
+import com.zalmelin.app.activity.CreateChapterActivity;
+import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.utils.GuidePreferenceUtils;
+import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.zalmelin.app.write.NewChapterTest.settle;
+import static org.junit.Assert.assertEquals;
+
+/** The mistakes that writing checks: an empty chapter is not sent, a chapter under 200 words is not published. */
+public class WriteMistakesTest extends StartTestBase {
+
+    private ShovelActivity hub() {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":7,\"name\":\"北方的雪\",\"book_type\":1}"));
+        GuidePreferenceUtils.updateGuideData(RuntimeEnvironment.getApplication(), GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
+        return Robolectric.buildActivity(ShovelActivity.class).setup().get();
+    }
+
+    @Test
+    public void emptyChapterIsNotSent() throws Exception {
+        ShovelActivity shovel = hub();
+        shovel.findViewById(R.id.begin_writing).performClick();
+        CreateChapterActivity create = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(shovel)).setup().get();
+        create.findViewById(R.id.titlebar_right_tv).performClick();
+        assertEquals("章节内容不能为空", toast());
+        settle();
+        assertEquals(0, server.getStore().list("chapters").size());
+    }
+
+    @Test
+    public void chapterUnder200WordsIsNotPublished() throws Exception {
+        ShovelActivity shovel = hub();
+        server.getStore().list("chapters").add(new JsonParser().parse("{\"cid\":\"51\",\"bid\":\"31\",\"uid\":7,\"name\":\"短章\","
+                + "\"content\":\"<p sort=\\\"1\\\">太短了</p>\",\"status\":0,\"update_time\":1700000000}"));
+        shovel.findViewById(R.id.layout_draft).performClick();
+        ChapterDraftActivity drafts = Robolectric.buildActivity(ChapterDraftActivity.class, nextStarted(shovel)).setup().get();
+        final RecyclerView rows = (RecyclerView) drafts.findViewById(R.id.touchableRecyclerView);
+        waitFor("my draft", () -> rows.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(rows, 0).performClick();
+        CreateChapterActivity edit = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(drafts)).setup().get();
+        settle();
+        edit.findViewById(R.id.titlebar_right_tv).performClick();
+        Intent wait = nextStarted(edit);
+        assertEquals(WaitPublishActivity.class.getName(), wait.getComponent().getClassName());
+        WaitPublishActivity publish = Robolectric.buildActivity(WaitPublishActivity.class, wait).setup().get();
+        publish.findViewById(R.id.publish).performClick();
+        waitFor("the refusal shown", () -> "章节字数不足200字".equals(toast()));
+        assertEquals(0, server.getStore().find("chapters", "cid", "51").get("status").getAsInt());
+    }
+
+    /** The words of the last toast (BRToast shows an icon and a text). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) ((ViewGroup) toast.getView()).getChildAt(1)).getText().toString();
+    }
+}
