@@ -15,6 +15,9 @@ A = '{http://schemas.android.com/apk/res/android}'
 SHOWS = ('text', 'src', 'background', 'hint', 'drawableLeft', 'drawableTop', 'drawableRight', 'drawableBottom',
          'drawableStart', 'drawableEnd', 'button', 'foreground')
 
+# ids of views that a library makes around the app's layout (the design library's bottom sheet dialog)
+LIBRARY_IDS = {'design_bottom_sheet'}
+
 SELF_DRAWN = re.compile(r'^(ProgressBar|SeekBar|RatingBar|CheckBox|RadioButton|Switch|ToggleButton|Spinner|EditText|'
                         r'CheckedTextView|AutoCompleteTextView|WebView)$')
 
@@ -80,7 +83,7 @@ def main():
             continue
         if vid in acts[0] and path in acts[0][vid]:
             tapped_in.setdefault(lay, set()).add(vid)
-        if vid not in ids(lay, all_layouts):
+        if vid not in ids(lay, all_layouts) and vid not in LIBRARY_IDS:
             faults.append('%s looks up R.id.%s in layout/%s, which does not hold it'
                           % (os.path.relpath(path, genres.SRC), vid, lay))
     for lay, roots_ in sorted(all_layouts.items()):
