@@ -124,8 +124,8 @@ class CommunityEndpoints {
             JsonObject user = request.user();
             String uid = user == null ? "" : user.get("uid").getAsString();
             JsonObject answer = item(store, post, uid);
-            answer.addProperty("content", post.get("text").getAsString());
-            answer.addProperty("createTime", seconds(post.get("createTime").getAsString()));
+            answer.addProperty("content", post.has("text") ? post.get("text").getAsString() : "");
+            answer.addProperty("createTime", post.has("createTime") ? seconds(post.get("createTime").getAsString()) : 0);
             answer.add("images", new JsonArray());
             List<JsonObject> hot = new ArrayList<>();
             for (JsonObject reply : replies(store, post.get("postId").getAsString(), 0)) {
