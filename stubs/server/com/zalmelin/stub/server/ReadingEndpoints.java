@@ -78,7 +78,7 @@ class ReadingEndpoints {
             int reviews = 0;
             for (JsonObject chapter : chapters(store, request.need("bid"), false)) {
                 list.add(chapter);
-                reviews += chapter.has("review_cnt") ? chapter.get("review_cnt").getAsInt() : 0;
+                reviews += chapter.get("review_cnt").getAsInt();
             }
             answer.addProperty("review_cnt", reviews);
             answer.addProperty("review_book_cnt", 0);
@@ -152,13 +152,18 @@ class ReadingEndpoints {
         server.on(StubServer.JAVA, "book/chapter/like", request -> toggleLike(store, request.requireUser(), "cid", request.need("cid")));
     }
 
-    /** The book's chapters in sort order (reversed for desc), without their text. */
+    /** The book's chapters in sort order (reversed for desc), without their text, with their comment counts. */
     private static List<JsonObject> chapters(Store store, String bid, boolean descending) {
         List<JsonObject> chapters = new ArrayList<>();
         for (JsonElement e : store.list("chapters")) {
             if (bid.equals(text(e.getAsJsonObject(), "bid"))) {
                 JsonObject chapter = e.getAsJsonObject().deepCopy();
                 chapter.remove("content");
+                int comments = 0;
+                for (JsonElement c : store.list("comments")) {
+                    comments += chapter.get("cid").getAsString().equals(text(c.getAsJsonObject(), "cid")) ? 1 : 0;
+                }
+                chapter.addProperty("review_cnt", comments);
                 chapters.add(chapter);
             }
         }

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BatchDownloadActivity;
 import com.zalmelin.app.activity.BookDetailActivity;
+import com.zalmelin.app.activity.ChapterChoseActivity;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
+import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents, a comment, downloads. */
+/** The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents, a comment and its chapter, downloads. */
 public class ReaderPanelTest extends ReaderStart {
 
     private BookReadActivity openPanel() throws Exception {
@@ -92,5 +94,24 @@ public class ReaderPanelTest extends ReaderStart {
         waitFor("the chapter groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
         batch.findViewById(R.id.submit).performClick();
         waitFor("both chapters downloaded", () -> new BookChapterDao(batch).findDownLoadChapterByBookId("b601").size() == 2);
+    }
+
+    @Test
+    public void chapterPickedForTheCommentComesBack() throws Exception {
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.image_write).performClick();
+        ShadowLooper.idleMainLooper();
+        reader.getFragmentManager().findFragmentByTag("tag").getView().findViewById(R.id.rl_chosechapter).performClick();
+        Intent intent = nextStarted(reader);
+        assertEquals(ChapterChoseActivity.class.getName(), intent.getComponent().getClassName());
+        final ChapterChoseActivity chooser = Robolectric.buildActivity(ChapterChoseActivity.class, intent).setup().get();
+        final RecyclerView chapters = (RecyclerView) chooser.findViewById(R.id.recyclerView);
+        // the whole book, then the book's two chapters
+        waitFor("the chapters to pick", () -> chapters.getAdapter().getItemCount() == 3);
+        chapters.scrollToPosition(2);
+        waitFor("the second chapter's row", () -> chapters.findViewHolderForAdapterPosition(2) != null);
+        chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(674, shadowOf(chooser).getResultCode());
+        assertEquals("62", ((Chapter) shadowOf(chooser).getResultIntent().getParcelableExtra("key-bean")).getCid());
     }
 }

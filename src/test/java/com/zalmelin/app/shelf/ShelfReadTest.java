@@ -27,10 +27,13 @@ public class ShelfReadTest extends ReaderStart {
     @Test
     public void longPressedRowLeavesTheShelfOnConfirm() throws Exception {
         openShelf();
+        // the tab's other shelf syncs answer first
+        final long settled = System.currentTimeMillis() + 1500;
+        waitFor("the shelf settled", () -> System.currentTimeMillis() > settled);
         shelf.getChildAt(0).performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_ok).performClick();
         waitFor("the book off the server's shelf", () -> server.getStore().list("shelf").size() == 0);
-        waitFor("the row gone", () -> shelf.getChildAt(0).findViewById(R.id.book_title) == null);
+        waitFor("the row gone", () -> shelf.getAdapter().getItemCount() == 1);
     }
 }
