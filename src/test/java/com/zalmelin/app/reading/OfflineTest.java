@@ -2,27 +2,31 @@ package com.zalmelin.app.reading;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HasDownloadBookActivity;
 import com.zalmelin.app.activity.LocalChapterReadActivity;
+import com.zalmelin.app.data.db.BookChapterDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Offline reading: the shelf row's cloud downloads the book, which the Me tab's downloads list and open. */
+/** Offline reading: the shelf row's cloud downloads the book, which the Me tab's downloads list, open and delete. */
 public class OfflineTest extends ReaderStart {
 
-    @Test
-    public void cloudDownloadsTheBookForTheDownloadsList() throws Exception {
+    private void downloadFromTheShelf() throws Exception {
         openShelf();
         shelf.getChildAt(0).findViewById(R.id.layout_could).performClick();
         waitFor("the finished mark", () -> shelf.getChildAt(0).findViewById(R.id.download_finish).isShown());
+    }
 
+    private HasDownloadBookActivity openDownloads() throws Exception {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
         tabs.getChildAt(4).performClick();
         waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
@@ -34,6 +38,14 @@ public class OfflineTest extends ReaderStart {
         final RecyclerView list = (RecyclerView) downloads.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         waitFor("the downloaded book's row", () -> list.getChildCount() == 1);
+        return downloads;
+    }
+
+    @Test
+    public void cloudDownloadsTheBookForTheDownloadsList() throws Exception {
+        downloadFromTheShelf();
+        HasDownloadBookActivity downloads = openDownloads();
+        RecyclerView list = (RecyclerView) downloads.findViewById(R.id.recyclerview);
         assertEquals("已下载2个章节", ((TextView) list.getChildAt(0).findViewById(R.id.tv_download_info)).getText().toString());
 
         list.getChildAt(0).performClick();
@@ -41,5 +53,15 @@ public class OfflineTest extends ReaderStart {
         assertEquals(LocalChapterReadActivity.class.getName(), read.getComponent().getClassName());
         final LocalChapterReadActivity reader = Robolectric.buildActivity(LocalChapterReadActivity.class, read).setup().get();
         waitFor("the chapter's text", () -> ((TextView) reader.findViewById(R.id.rich_tv)).getText().toString().contains("第一夜的雨"));
+    }
+
+    @Test
+    public void downloadedBookIsDeletedOnLongPress() throws Exception {
+        downloadFromTheShelf();
+        HasDownloadBookActivity downloads = openDownloads();
+        ((RecyclerView) downloads.findViewById(R.id.recyclerview)).getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(View.VISIBLE, downloads.findViewById(R.id.no_data_rl).getVisibility());
+        assertEquals(0, new BookChapterDao(downloads).findDownLoadChapterByBookId("b601").size());
     }
 }
