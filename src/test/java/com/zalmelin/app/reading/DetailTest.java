@@ -22,18 +22,22 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A serial's detail page, reached from a book in the reading history: liking it, its contents, a chapter's font size. */
+/** A serial's detail page, reached from a book in the reading history: liking it, its contents, a chapter's font size */
 public class DetailTest extends ReaderStart {
 
-    private PublishBookDetailActivity openDetail() throws Exception {
-        server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"\",\"time\":1}"));
+    private MyBookShelfHistoryActivity openHistory() throws Exception {
         openShelf();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
         tabs.getChildAt(4).performClick();
         waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
                 && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
         home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
-        MyBookShelfHistoryActivity history = Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
+        return Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
+    }
+
+    private PublishBookDetailActivity openDetail() throws Exception {
+        server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"\",\"time\":1}"));
+        MyBookShelfHistoryActivity history = openHistory();
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         waitFor("the book in the history", () -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();

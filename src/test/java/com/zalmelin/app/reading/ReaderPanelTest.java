@@ -10,11 +10,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
+import com.app.booklibrary.preference.BookPreference;
 import com.zalmelin.app.activity.BatchDownloadActivity;
 import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.ChapterChoseActivity;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
+import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
 
 import org.junit.Test;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents, a comment and its chapter, downloads. */
+/** The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents, a comment and its chapter, downloads, text size. */
 public class ReaderPanelTest extends ReaderStart {
 
     private BookReadActivity openPanel() throws Exception {
@@ -113,5 +115,13 @@ public class ReaderPanelTest extends ReaderStart {
         chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(674, shadowOf(chooser).getResultCode());
         assertEquals("62", ((Chapter) shadowOf(chooser).getResultIntent().getParcelableExtra("key-bean")).getCid());
+    }
+
+    @Test
+    public void bigTextFromTheSettingsPanelIsKept() throws Exception {
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.control).performClick();
+        reader.findViewById(R.id.text_size_big).performClick();
+        assertEquals(DisplayUtil.spToPx(19), BookPreference.getInstence().getTextSize(), 0.01f);
     }
 }
