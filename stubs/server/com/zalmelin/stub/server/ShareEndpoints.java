@@ -2,8 +2,8 @@
  * Stands in for the backend endpoints of sharing: the share sheet's reward info, the report after a successful
  * share, and the share log. The reward comes from the store's "share_fish" object (set_fish: the fish per share,
  * rest_count: the rewarded shares left today); each reported share is kept in "shares" as {type, id, platform} and
- * uses up one of rest_count; each logged share attempt is kept in "share_logs" as the app sends it. A comment's
- * share card is made from the stored "comments" record and its "books" record.
+ * uses up one of rest_count; each logged share attempt is kept in "share_logs" as the app sends it. The picture
+ * cards of a comment, a book or a chapter are made from the stored "comments", "books" and "chapters" records.
  */
 package com.zalmelin.stub.server;
 
@@ -47,6 +47,28 @@ class ShareEndpoints {
             store.list("share_logs").add(log);
             return null;
         });
+        // ShareService.shareBook / shareShort (SharePicActivity, book cards): bid -> ShareSerialMode / ShareSingleMode
+        for (String path : new String[]{"share/getShareSerialInfo", "share/getShareShortInfo"}) {
+            server.on(StubServer.JAVA, path, request -> {
+                JsonObject book = book(store, request.need("bid"));
+                JsonObject card = bookCard(book);
+                card.add("cover", book.get("cover"));
+                card.add("description", book.get("description"));
+                card.add("content", book.get("description"));
+                return card;
+            });
+        }
+        // ShareService.shareChapter (SharePicActivity, chapter card): cid -> ShareChapterMode
+        server.on(StubServer.JAVA, "share/getShareChapterInfo", request -> {
+            JsonObject chapter = store.find("chapters", "cid", request.need("cid"));
+            if (chapter == null) {
+                throw new StubServer.Failure(-1, "章节不存在");
+            }
+            JsonObject card = bookCard(book(store, chapter.get("bid").getAsString()));
+            card.add("chapterName", chapter.get("name"));
+            card.add("content", chapter.get("content"));
+            return card;
+        });
         // ShareService.shareComment (SharePicActivity, comment card): commentId -> ShareCommentMode
         server.on(StubServer.JAVA, "share/getShareCommentInfo", request -> {
             JsonObject comment = store.find("comments", "id", request.need("commentId"));
@@ -54,23 +76,34 @@ class ShareEndpoints {
                 throw new StubServer.Failure(-1, "评论不存在");
             }
             JsonObject user = comment.has("userInfo") ? comment.getAsJsonObject("userInfo") : new JsonObject();
-            JsonObject book = store.find("books", "bid", comment.get("bid").getAsString());
-            JsonObject card = new JsonObject();
+            JsonObject card = bookCard(book(store, comment.get("bid").getAsString()));
             card.add("reContent", comment.get("content"));
             card.add("content", comment.get("excerpt"));
             card.add("commentUser", user.get("nickname"));
             card.add("icon", user.get("icon"));
-            if (book != null) {
-                card.add("bookName", book.get("name"));
-                card.add("tags", book.get("tags"));
-                if (book.has("author")) {
-                    JsonObject author = new JsonObject();
-                    author.add("nickname", book.getAsJsonObject("author").get("name"));
-                    card.add("authorsInfo", author);
-                }
-            }
             return card;
         });
+    }
+
+    private static JsonObject book(Store store, String bid) throws StubServer.Failure {
+        JsonObject book = store.find("books", "bid", bid);
+        if (book == null) {
+            throw new StubServer.Failure(-1, "作品不存在");
+        }
+        return book;
+    }
+
+    /** What every book card shows: the book's name, its author's nickname and its tags. */
+    private static JsonObject bookCard(JsonObject book) {
+        JsonObject card = new JsonObject();
+        card.add("bookName", book.get("name"));
+        card.add("tags", book.get("tags"));
+        if (book.has("author")) {
+            JsonObject author = new JsonObject();
+            author.add("nickname", book.getAsJsonObject("author").get("name"));
+            card.add("authorsInfo", author);
+        }
+        return card;
     }
 
     private static JsonObject fishInfo(Store store, int addFish) {

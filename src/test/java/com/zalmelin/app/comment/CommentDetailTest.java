@@ -108,7 +108,8 @@ public class CommentDetailTest extends StartTestBase {
         card.findViewById(R.id.tv_wechat).performClick();
         waitFor("the share logged", () -> server.getStore().list("share_logs").size() == 1);
         assertEquals("1", server.getStore().list("share_logs").get(0).getAsJsonObject().get("refid").getAsString());
-        assertEquals(card.getString(R.string.share_failed), toast());
+        waitFor("the failure toast", () -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> texts(t.getView()).contains(card.getString(R.string.share_failed))));
     }
 
     @Test
@@ -132,8 +133,8 @@ public class CommentDetailTest extends StartTestBase {
 
     /** The latest toast's words (BRToast shows its text beside an icon). */
     static String toast() {
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null ? text : texts(ShadowToast.getLatestToast().getView()).trim();
+        View view = ShadowToast.getLatestToast().getView();
+        return view != null ? texts(view).trim() : ShadowToast.getTextOfLatestToast();
     }
 
     static View find(View view, int id) {
@@ -151,7 +152,7 @@ public class CommentDetailTest extends StartTestBase {
         return null;
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChapterDetailActivity;
+import com.zalmelin.app.activity.SharePicActivity;
+import com.zalmelin.app.comment.CommentDetailTest;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.utils.JumpUtils;
 import com.zalmelin.stub.server.StubServer;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,8 +60,7 @@ public class ShareChapterTest {
         server.stop();
     }
 
-    @Test
-    public void aWeChatShareWithoutTheClientFailsAndEarnsNothing() throws Exception {
+    private ChapterDetailActivity openChapter() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         JumpUtils.gotoChapterDetail(from, "11", "101");
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -69,7 +71,12 @@ public class ShareChapterTest {
             ShadowLooper.idleMainLooper();
             chapterName = (TextView) activity.findViewById(R.id.chaptername);
         }
+        return activity;
+    }
 
+    @Test
+    public void aWeChatShareWithoutTheClientFailsAndEarnsNothing() throws Exception {
+        ChapterDetailActivity activity = openChapter();
         activity.findViewById(R.id.tv_share).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(sheet);
@@ -95,5 +102,21 @@ public class ShareChapterTest {
         assertEquals("1", server.getStore().list("share_logs").get(0).getAsJsonObject().get("channel").getAsString());
         assertEquals(0, server.getStore().list("shares").size());
         assertEquals(2, server.getStore().object("share_fish").get("rest_count").getAsInt());
+    }
+
+    @Test
+    public void aChapterIsSharedAsAPictureCard() throws Exception {
+        ChapterDetailActivity activity = openChapter();
+        activity.findViewById(R.id.tv_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_pic).performClick();
+        SharePicActivity card = Robolectric.buildActivity(SharePicActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
+        for (int i = 0; i < 200 && !CommentDetailTest.texts(card.findViewById(R.id.content)).contains("Rain"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        String shown = CommentDetailTest.texts(card.findViewById(R.id.content));
+        assertTrue(shown, shown.contains("Rain") && shown.contains("Weather") && shown.contains("Lin"));
     }
 }
