@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * A reader opens the comments of a book that has none yet (JumpUtils.gotoCommentListActivity, as the book's
- * page does): the write dialog opens, the reader sends a comment, and it is stored and listed.
+ * page does): the write dialog opens, its send stays off while the text is empty, the reader sends a comment,
+ * and it is stored and listed.
  */
 public class BookCommentTest extends StartTestBase {
 
@@ -38,6 +40,8 @@ public class BookCommentTest extends StartTestBase {
         waitFor("the write dialog", () -> list.getSupportFragmentManager().findFragmentByTag("tag") != null
                 && list.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
         View dialog = list.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        ((EditText) dialog.findViewById(R.id.content_et)).setText("");
+        assertFalse(dialog.findViewById(R.id.send).isEnabled());
         ((EditText) dialog.findViewById(R.id.content_et)).setText("雪写得真好");
         dialog.findViewById(R.id.send).performClick();
         waitFor("the comment posted", () -> server.getStore().list("comments").size() == 1);
