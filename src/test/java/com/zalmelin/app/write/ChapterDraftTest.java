@@ -27,6 +27,7 @@ public class ChapterDraftTest extends StartTestBase {
     @Test
     public void serverDraftsListedReopenedAndDeleted() throws Exception {
         storeUser();
+        NewChapterTest.noLocalDrafts();
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"author\"}"));
         server.getStore().list("chapters").add(json.parse("{\"cid\":\"41\",\"uid\":7,\"name\":\"未完的信\","

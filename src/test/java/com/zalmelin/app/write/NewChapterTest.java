@@ -1,5 +1,7 @@
 package com.zalmelin.app.write;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -14,17 +16,21 @@ import com.zalmelin.app.activity.ChapterSaveSuccess;
 import com.zalmelin.app.activity.ChooseSerialBookActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
 import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.data.db.ChapterDraftDao;
+import com.zalmelin.app.data.model.ChapterDraft;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The writing hub (ShovelActivity, reached from the works list) with its counts and events, and a new chapter
- * written there, saved on the server and published into one of my serial books.
+ * written there, saved on the server, published into one of my serial books and its link shared.
  */
 public class NewChapterTest extends StartTestBase {
 
@@ -33,6 +39,7 @@ public class NewChapterTest extends StartTestBase {
     /** The logged-in author (uid 7) with one serial book, bid 31, and one writing event. */
     void author() {
         storeUser();
+        noLocalDrafts();
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"author\"}"));
         server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":7,\"name\":\"北方的雪\",\"book_type\":1,"
@@ -78,6 +85,21 @@ public class NewChapterTest extends StartTestBase {
         assertEquals("31", chapter.get("bid").getAsString());
         assertEquals(1, chapter.get("status").getAsInt());
         assertEquals("1", chapter.get("sort").getAsString());
+
+        // the success screen shares the new chapter: its link is copied once the book's info has come
+        BookPublishSuccessActivity done = Robolectric.buildActivity(BookPublishSuccessActivity.class, published).setup().get();
+        settle();
+        done.findViewById(R.id.share_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) done.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("sharezj.php?bid=31&cid=" + chapter.get("cid").getAsString()));
+    }
+
+    /** No local drafts left by an earlier test (the draft database outlives one test). */
+    static void noLocalDrafts() {
+        ChapterDraftDao dao = new ChapterDraftDao(RuntimeEnvironment.getApplication());
+        for (ChapterDraft draft : dao.getAll()) {
+            dao.deleteById(draft.getId());
+        }
     }
 
     /** Lets the screen's first answers come in. */
