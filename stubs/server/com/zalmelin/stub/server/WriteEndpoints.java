@@ -187,6 +187,17 @@ class WriteEndpoints {
         // BookManageActivity / ChooseSerialBookActivity -> bean.Book: my serial books, my single stories
         server.on(StubServer.JAVA, "onlineWorks/my/serial", request -> myBooks(store, request.requireUser(), false));
         server.on(StubServer.JAVA, "onlineWorks/my/single", request -> myBooks(store, request.requireUser(), true));
+        // CpTagChoseActivity.requestData -> SearchTag: the data file's "common_tags" of that book type (11 original,
+        // 21 fan work), each one {type, and one of cp, role, hint, origin, tag: {id, name}}
+        server.on(StubServer.PHP_V4, "find/common-tags", request -> {
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("common_tags")) {
+                if (text(e.getAsJsonObject(), "type").equals(request.param("type", ""))) {
+                    answer.add(e);
+                }
+            }
+            return answer;
+        });
         // BookCreateSerialActivity.createBookSerial: a new serial book; answers its bid
         server.on(StubServer.JAVA, "book/save", request -> {
             JsonObject user = request.requireUser();
