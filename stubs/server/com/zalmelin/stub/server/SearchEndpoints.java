@@ -396,6 +396,54 @@ class SearchEndpoints {
             server.on(StubServer.PHP, "search/" + kind, request -> page(matchingExactly(
                     matching(store.list("tags"), "name", request.need("keyword")), "sub_type", kind), request));
         }
+        // PhpRequestPeremUtils.getRecommendTag (TagHomeActivity): page -> [AllTag], every tag
+        server.on(StubServer.JAVA, "tags/recommend", request -> {
+            JsonArray tags = new JsonArray();
+            for (JsonElement tag : page(store.list("tags"), request)) {
+                tags.add(allTag(store, request.user(), tag.getAsJsonObject()));
+            }
+            return tags;
+        });
+        // PhpRequestPeremUtils.getTagListByTag (GradeTagListActivity): type, page -> [TagTag] of that type;
+        // getTagListByCp / Role / Origin (FanFictionTagListActivity): page -> [TagCp], [TagRole], [TagOrigin]
+        String[][] lists = {{"tags/tags", "tag"}, {"tags/cps", "cp"}, {"tags/roles", "role"}, {"tags/origins", "origin"}};
+        for (final String[] list : lists) {
+            server.on(StubServer.JAVA, list[0], request -> {
+                JsonArray kind = matchingExactly(store.list("tags"), "sub_type", list[1]);
+                if (request.param("type") != null) {
+                    kind = matchingExactly(kind, "type", request.param("type"));
+                }
+                JsonArray tags = new JsonArray();
+                for (JsonElement tag : page(kind, request)) {
+                    tags.add(allTag(store, request.user(), tag.getAsJsonObject()).get(list[1]));
+                }
+                return tags;
+            });
+        }
+        // PhpRequestPeremUtils.commitOrgTag (AddOriginalTagActivity): name, type, description -> the request, kept
+        // in "tag_requests" as a Tag {id, name, type, description}
+        server.on(StubServer.JAVA, "tags/tag", request -> {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", String.valueOf(store.nextId("tag_requests", "id", 1)));
+            tag.add("uid", request.requireUser().get("uid"));
+            tag.addProperty("name", request.need("name"));
+            tag.addProperty("type", request.need("type"));
+            tag.addProperty("description", request.need("description"));
+            store.list("tag_requests").add(tag);
+            return tag;
+        });
+        // ShieldApi.requestShieldRoleSex and SearchService.getTagShielded: roid -> {shielded: the pairings of the
+        // role that the user shielded}
+        server.on(StubServer.JAVA, "tags/role/shielded", request -> {
+            JsonArray shielded = new JsonArray();
+            JsonObject shield = shield(store, request.requireUser(), "role", request.need("roid"));
+            if (shield != null) {
+                shielded.add(shield.get("sub_detail"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("shielded", shielded);
+            return answer;
+        });
         // RecommendApi.requestRecommendApp (SettingActivity) -> [RecommendApp.DataBean] from "recommend_apps"
         server.on(StubServer.PHP, "external/suggest", request -> store.list("recommend_apps"));
         // SearchService (NewSearchActivity's tabs): query, page
