@@ -55,6 +55,20 @@ public abstract class SettingsTestBase extends StartTestBase {
         return null;
     }
 
+    /** The text view under root that shows the text and nothing else, or null. */
+    protected static View shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shows(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the view and all views below it, each followed by "|". */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -3,7 +3,6 @@ package com.zalmelin.app.settings;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AttentionTagsActivity;
@@ -35,22 +34,6 @@ public class TagLibraryTest extends SettingsTestBase {
         AttentionTagsActivity tags = Robolectric.buildActivity(AttentionTagsActivity.class, nextStarted(home)).setup().get();
         waitFor("the empty followed tags", () -> tags.findViewById(R.id.no_data_ll).isShown());
         return tags;
-    }
-
-    /** The text view under root that shows the text and nothing else. */
-    private static View shows(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shows(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
