@@ -1,0 +1,54 @@
+package com.zalmelin.app.settings;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AddOriginalTagActivity;
+import com.zalmelin.app.activity.GradeTagListActivity;
+import com.zalmelin.app.activity.TagHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Requesting a new tag from a grade list of the tag library (T08); a request without a title is not sent.
+ */
+public class TagRequestTest extends SettingsTestBase {
+
+    @Test
+    public void aFilledRequestIsSentAndAnUntitledOneIsNot() throws Exception {
+        storeReader();
+        TagHomeActivity library = Robolectric.buildActivity(TagHomeActivity.class, new Intent()).setup().get();
+        library.findViewById(R.id.ll_tag_theme).performClick();
+        Intent grades = nextStarted(library);
+        assertEquals(GradeTagListActivity.class.getName(), grades.getComponent().getClassName());
+        GradeTagListActivity list = Robolectric.buildActivity(GradeTagListActivity.class, grades).setup().get();
+        list.findViewById(R.id.titlebar_right_tv).performClick();
+        AddOriginalTagActivity request = Robolectric.buildActivity(AddOriginalTagActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+
+        ((EditText) request.findViewById(R.id.tv_tagdes)).setText("Stories told in the rain");
+        request.findViewById(R.id.titlebar_right_tv).performClick();
+        Thread.sleep(300);
+        assertFalse(request.isFinishing());
+
+        ((EditText) request.findViewById(R.id.tv_tagname)).setText("Drizzle");
+        request.findViewById(R.id.tv_tagtype).performClick();
+        PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        kinds.getContentView().findViewById(R.id.tv_tag3).performClick();
+        request.findViewById(R.id.titlebar_right_tv).performClick();
+        waitFor("the request to be sent", request::isFinishing);
+        JsonObject sent = server.getStore().list("tag_requests").get(0).getAsJsonObject();
+        assertEquals("Drizzle", sent.get("name").getAsString());
+        assertEquals("5", sent.get("type").getAsString());
+        assertEquals(1, server.getStore().list("tag_requests").size());
+    }
+}
