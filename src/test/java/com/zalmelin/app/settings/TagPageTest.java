@@ -1,5 +1,6 @@
 package com.zalmelin.app.settings;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,13 +12,14 @@ import com.zalmelin.app.fragment.PersonalFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A followed tag's page, opened from the followed tags: its books (T02), and unfollowing and following it again
- * from the page's header (T03).
+ * from the page's header (T03), and shielding it from the page's more menu (T04).
  */
 public class TagPageTest extends SettingsTestBase {
 
@@ -51,5 +53,18 @@ public class TagPageTest extends SettingsTestBase {
                 () -> row(list, 0).findViewById(R.id.tv_cancel_sub).getVisibility() != View.VISIBLE);
         row(list, 0).findViewById(R.id.subscribe_btn).performClick();
         waitFor("the following", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
+    }
+
+    @Test
+    public void theMoreMenuShieldsTheTag() throws Exception {
+        storeReader();
+        put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\"}");
+        TagHomePageActivity page = Robolectric.buildActivity(TagHomePageActivity.class, new Intent().putExtra("type", "cp")
+                .putExtra("cpId", "cp3").putExtra("title", "Sun x Moon")).setup().get();
+        waitFor("the more button", () -> page.findViewById(R.id.moreImg).isShown());
+        page.findViewById(R.id.moreImg).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shows(menu, "屏蔽 Sun x Moon 的全部作品").performClick();
+        waitFor("the shield", () -> server.getStore().find("shields", "cpid", "cp3") != null);
     }
 }
