@@ -1,6 +1,7 @@
 package com.zalmelin.app.settings;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -16,21 +17,27 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Requesting a new tag from a grade list of the tag library (T08); a request without a title is not sent.
+ * A grade list of the tag library, with the tags of its kind (T06), and requesting a new tag from it (T08); a
+ * request without a title is not sent.
  */
 public class TagRequestTest extends SettingsTestBase {
 
     @Test
     public void aFilledRequestIsSentAndAnUntitledOneIsNot() throws Exception {
         storeReader();
+        put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\", \"type\": \"5\"}");
+        put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t5\", \"name\": \"Old Times\", \"type\": \"4\"}");
         TagHomeActivity library = Robolectric.buildActivity(TagHomeActivity.class, new Intent()).setup().get();
         library.findViewById(R.id.ll_tag_theme).performClick();
         Intent grades = nextStarted(library);
         assertEquals(GradeTagListActivity.class.getName(), grades.getComponent().getClassName());
         GradeTagListActivity list = Robolectric.buildActivity(GradeTagListActivity.class, grades).setup().get();
+        String rows = rows((RecyclerView) list.findViewById(R.id.recyclerView), 1);
+        assertTrue(rows, rows.contains("Rain|") && !rows.contains("Old Times|"));
         list.findViewById(R.id.titlebar_right_tv).performClick();
         AddOriginalTagActivity request = Robolectric.buildActivity(AddOriginalTagActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
