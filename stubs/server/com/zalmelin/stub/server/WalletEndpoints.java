@@ -4,12 +4,22 @@
  * "recharge_table" (records named as the app's fields: tier, coin, price, fish, plus_coin); each order is kept
  * in "orders" as {cid, uid, tier, coin, price, status, activityRechargeId}. An order stays at status "1"
  * (recharging): only the payment's notification, which nothing here sends, would complete it (status "3").
+ * Also the coin history (the user's orders and the "coin_history" records), the author's income ("author_history"
+ * records and the user record's total_amount, current_amount, can_withdrawal, alipay) and feeding fish to a book
+ * (the user record's "fish", each feed kept in "fish_feeds" as {uid, bid, count, fish, day}).
  */
 package com.zalmelin.stub.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+
 class WalletEndpoints {
+
+    /** Feeds (taps of 5 fish) that one user may give one book a day. */
+    static final int FEEDS_A_DAY = 10;
 
     static void register(StubServer server) {
         final Store store = server.getStore();
@@ -39,6 +49,9 @@ class WalletEndpoints {
             order.addProperty("pay_type", request.param("status", "1"));
             order.addProperty("activityRechargeId", request.param("activityRechargeId", ""));
             order.addProperty("status", "1");
+            order.addProperty("type", "1");
+            order.addProperty("detail", "充值");
+            order.addProperty("create_time", System.currentTimeMillis() / 1000);
             store.list("orders").add(order);
             JsonObject answer = new JsonObject();
             answer.add("cid", order.get("cid"));
@@ -55,5 +68,111 @@ class WalletEndpoints {
             }
             return order;
         });
+        // PhpRequestPeremUtils.getUserHistory (WalletFragment) -> list of bean.UserCoinBean, newest first, 20 a page
+        server.on(StubServer.PAY, "user/history", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            JsonArray records = new JsonArray();
+            records.addAll(store.list("coin_history"));
+            records.addAll(store.list("orders"));
+            return page(mine(records, uid), request.intParam("page", 1));
+        });
+        // PhpRequestPeremUtils.getAuthorWallet (MyIncomeFragment, PersonalFragment.requestIncomeData) -> AuthorWalletBean
+        server.on(StubServer.PAY, "author/wallet", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject answer = new JsonObject();
+            for (String field : new String[]{"total_amount", "current_amount", "can_withdrawal", "alipay"}) {
+                if (user.has(field)) {
+                    answer.add(field, user.get(field));
+                }
+            }
+            return answer;
+        });
+        // PhpRequestPeremUtils.getIncomeHistory -> list of bean.IncomeBean, newest first, 20 a page
+        server.on(StubServer.PAY, "author/history", request -> page(
+                mine(store.list("author_history"), request.requireUser().get("uid").getAsString()),
+                request.intParam("page", 1)));
+        // PhpRequestPeremUtils.getCashDetail -> IncomeDetailBean / CashDetailBean: the user's record by amid
+        server.on(StubServer.PAY, "author/check_money", request -> {
+            JsonObject record = store.find("author_history", "amid", request.need("amid"));
+            if (record == null || !record.get("uid").getAsString().equals(request.requireUser().get("uid").getAsString())) {
+                throw new StubServer.Failure(-1, "记录不存在");
+            }
+            return record;
+        });
+        // CastFeedFishApi.queryBookFishDaily -> FishDaily: feeds left today for the book and the user's fish
+        server.on(StubServer.JAVA, "monery/fish/daily", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("rest_count", String.valueOf(FEEDS_A_DAY - fedToday(store, user, request.need("bid"))));
+            answer.addProperty("rest_fish", String.valueOf(fish(user)));
+            return answer;
+        });
+        // CastFeedFishApi.fishFeed: count taps of 5 fish each, taken from the user's fish and given to the book
+        server.on(StubServer.JAVA, "monery/fish/feed", request -> {
+            JsonObject user = request.requireUser();
+            String bid = request.need("bid");
+            int count = Integer.parseInt(request.need("count"));
+            int rest = FEEDS_A_DAY - fedToday(store, user, bid) - count;
+            if (count < 1 || rest < 0) {
+                throw new StubServer.Failure(-1, "今日投喂次数已用完");
+            }
+            if (fish(user) < count * 5) {
+                throw new StubServer.Failure(-1, "小鱼干不足");
+            }
+            user.addProperty("fish", fish(user) - count * 5);
+            JsonObject feed = new JsonObject();
+            feed.add("uid", user.get("uid"));
+            feed.addProperty("bid", bid);
+            feed.addProperty("count", count);
+            feed.addProperty("fish", count * 5);
+            feed.addProperty("day", LocalDate.now().toString());
+            store.list("fish_feeds").add(feed);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("add_fish", "5");
+            answer.addProperty("rest_count", rest);
+            return answer;
+        });
+    }
+
+    static int fish(JsonObject user) {
+        return user.has("fish") ? user.get("fish").getAsInt() : 0;
+    }
+
+    static int fedToday(Store store, JsonObject user, String bid) {
+        int fed = 0;
+        for (JsonElement feed : mine(store.list("fish_feeds"), user.get("uid").getAsString())) {
+            JsonObject record = feed.getAsJsonObject();
+            if (record.get("bid").getAsString().equals(bid) && record.get("day").getAsString().equals(LocalDate.now().toString())) {
+                fed += record.get("count").getAsInt();
+            }
+        }
+        return fed;
+    }
+
+    /** The records of the list that belong to the user, newest (by create_time) first. */
+    static JsonArray mine(JsonArray records, String uid) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement record : records) {
+            if (record.getAsJsonObject().has("uid") && record.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                found.add(record.getAsJsonObject());
+            }
+        }
+        found.sort((a, b) -> Long.compare(time(b), time(a)));
+        JsonArray answer = new JsonArray();
+        found.forEach(answer::add);
+        return answer;
+    }
+
+    private static long time(JsonObject record) {
+        return record.has("create_time") ? record.get("create_time").getAsLong() : 0;
+    }
+
+    /** Page (from 1) of 20 records. */
+    static JsonArray page(JsonArray records, int page) {
+        JsonArray answer = new JsonArray();
+        for (int i = (page - 1) * 20; i >= 0 && i < records.size() && i < page * 20; i++) {
+            answer.add(records.get(i));
+        }
+        return answer;
     }
 }

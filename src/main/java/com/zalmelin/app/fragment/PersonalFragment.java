@@ -916,6 +916,7 @@ public class PersonalFragment extends BaseFragment {
                 }
 
                 updateSign(mUser.getIs_sign() == 1);
+                requestIncomeData();
                 // Copies the fresh server fields into the cached current user so other screens
                 // read the same values. This assumes a user is still logged in.
                 UserDao.getCurrentUser().setFish(mUser.getFish());

@@ -1,0 +1,92 @@
+package com.zalmelin.app.wallet;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.bean.UserCoinBean;
+import com.zalmelin.app.fragment.PersonalFragment;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.view.WalletDetailActivity;
+import com.zalmelin.app.view.ui.CashDetailActivity;
+import com.zalmelin.app.view.ui.MyIncomeActivity;
+import com.zalmelin.app.view.ui.WalletActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The me tab's coin wallet and author income: the tab shows the income, the wallet row lists the coin history and a
+ * record opens its detail; the income row lists the income history and a withdrawal opens its detail.
+ */
+public class WalletHistoryTest extends StartTestBase {
+
+    @Test
+    public void meTabOpensCoinHistoryAndIncomeHistory() throws Exception {
+        storeUser();
+        server.getStore().list("users").add(new JsonParser().parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\","
+                + "\"phone\":\"13800000000\",\"user_coin\":\"120\",\"total_amount\":\"80\",\"current_amount\":\"66.5\"}"));
+        server.getStore().list("coin_history").add(new JsonParser().parse("{\"cid\":\"31\",\"uid\":\"7\",\"type\":\"2\","
+                + "\"coin\":\"50\",\"status\":\"3\",\"create_time\":\"1700000000\"}"));
+        server.getStore().list("author_history").add(new JsonParser().parse("{\"amid\":\"41\",\"uid\":\"7\",\"type\":\"2\","
+                + "\"amount\":\"13.5\",\"rest_amount\":\"66.5\",\"status\":\"1\",\"create_time\":1700000000}"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        row.getChildAt(4).performClick();
+        View me = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalFragment) {
+                me = f.getView();
+            }
+        }
+        final TextView income = (TextView) me.findViewById(R.id.tv_income_cnt);
+        waitFor("the income on the me tab", () -> income.getText().toString().contains("66.5"));
+
+        me.findViewById(R.id.ll_zalmelin).performClick();
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView coins = (RecyclerView) wallet.findViewById(R.id.recycler_view);
+        waitFor("the coin record", () -> shown(coins, R.id.recharge_money).contains("+50"));
+        coins.getChildAt(1).performClick();
+        Intent detail = nextStarted(wallet);
+        assertEquals(WalletDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("31", ((UserCoinBean) detail.getParcelableExtra("key-bean")).getCid());
+
+        me.findViewById(R.id.ll_income).performClick();
+        MyIncomeActivity mine = Robolectric.buildActivity(MyIncomeActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView records = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        waitFor("the withdrawal record", () -> shown(records, R.id.tv_num).contains("13.5"));
+        assertTrue(shown(records, R.id.tv_money).contains("66.5"));
+        for (int i = 0; i < records.getChildCount(); i++) {
+            if (records.getChildAt(i).findViewById(R.id.tv_num) != null) {
+                records.getChildAt(i).performClick();
+            }
+        }
+        Intent cash = nextStarted(mine);
+        assertEquals("41", cash.getStringExtra("key-id"));
+        CashDetailActivity cashDetail = Robolectric.buildActivity(CashDetailActivity.class, cash).setup().get();
+        final TextView id = (TextView) cashDetail.findViewById(R.id.tv_cashid);
+        waitFor("the withdrawal's detail", () -> "41".equals(id.getText().toString()));
+    }
+
+    static String shown(RecyclerView list, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView) {
+                texts.append(((TextView) v).getText()).append('\n');
+            }
+        }
+        return texts.toString();
+    }
+}
