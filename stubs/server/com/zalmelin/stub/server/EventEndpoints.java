@@ -1,10 +1,111 @@
 /*
  * Stands in for the backend endpoints of events, calls for papers, rankings and hot lists.
+ * Events are the store's "activities" (records named as the app's fields: acid, name, cover, small_cover,
+ * description, prize, type "0" original or "1" fan fiction, complete "0" running or "1" ended, end_time, prizes);
+ * each entry of a book is kept in "activity_joins" as {acid, bid, uid}, and the event's join_cnt, join_users and
+ * joined books are counted from them.
  */
 package com.zalmelin.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 class EventEndpoints {
 
     static void register(StubServer server) {
+        final Store store = server.getStore();
+        // ActiviteApi.getActiviteDate -> list of ActivityModel: the events of the type ("" any), running or ended
+        server.on(StubServer.PHP, "activity/list", request -> {
+            String type = request.param("type", "");
+            String complete = request.param("complete", "0");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : store.list("activities")) {
+                JsonObject event = e.getAsJsonObject();
+                if ((type.isEmpty() || type.equals(field(event, "type", "0")))
+                        && complete.equals(field(event, "complete", "0"))) {
+                    found.add(withJoins(store, event));
+                }
+            }
+            return WalletEndpoints.page(found, request.intParam("page", 1));
+        });
+        // ActiviteApi.getActiviteDetailDate -> ActiviteDetail
+        server.on(StubServer.PHP, "activity/detail", request -> {
+            JsonObject event = store.find("activities", "acid", request.need("acid"));
+            if (event == null) {
+                throw new StubServer.Failure(-1, "活动不存在");
+            }
+            return withJoins(store, event);
+        });
+        // ActiviteApi.getActivityBooks -> list of BookItem {bookInfo}: the books entered in the event
+        server.on(StubServer.PHP_V4, "book/joined-books", request -> {
+            String acid = request.need("acid");
+            JsonArray books = new JsonArray();
+            for (JsonElement e : store.list("activity_joins")) {
+                JsonObject join = e.getAsJsonObject();
+                JsonObject book = store.find("books", "bid", join.get("bid").getAsString());
+                if (join.get("acid").getAsString().equals(acid) && book != null) {
+                    JsonObject item = new JsonObject();
+                    item.add("bookInfo", book);
+                    books.add(item);
+                }
+            }
+            return WalletEndpoints.page(books, request.intParam("page", 1));
+        });
+        // OldWriteApi.joinActivity (JoinAcActivity): enters one of the user's books; status 1 joined, 2 already in
+        server.on(StubServer.PHP, "writer/activity/join", request -> {
+            JsonObject user = request.requireUser();
+            String acid = request.need("acid");
+            String bid = request.need("bid");
+            JsonObject book = store.find("books", "bid", bid);
+            if (store.find("activities", "acid", acid) == null || book == null
+                    || !field(book, "uid", "").equals(user.get("uid").getAsString())) {
+                throw new StubServer.Failure(-1, "作品或活动不存在");
+            }
+            JsonObject status = new JsonObject();
+            for (JsonElement e : store.list("activity_joins")) {
+                JsonObject join = e.getAsJsonObject();
+                if (join.get("acid").getAsString().equals(acid) && join.get("bid").getAsString().equals(bid)) {
+                    status.addProperty("status", 2);
+                    return new StubServer.Answer(null, status);
+                }
+            }
+            JsonObject join = new JsonObject();
+            join.addProperty("acid", acid);
+            join.addProperty("bid", bid);
+            join.add("uid", user.get("uid"));
+            store.list("activity_joins").add(join);
+            return null;
+        });
+    }
+
+    private static String field(JsonObject record, String name, String fallback) {
+        return record.has(name) ? record.get(name).getAsString() : fallback;
+    }
+
+    /** The event with join_cnt and join_users counted from its entries. */
+    private static JsonObject withJoins(Store store, JsonObject event) {
+        JsonObject answer = event.deepCopy();
+        JsonArray users = new JsonArray();
+        int count = 0;
+        for (JsonElement e : store.list("activity_joins")) {
+            JsonObject join = e.getAsJsonObject();
+            if (join.get("acid").getAsString().equals(event.get("acid").getAsString())) {
+                count++;
+                JsonObject user = store.find("users", "uid", join.get("uid").getAsString());
+                if (user != null) {
+                    JsonObject shown = new JsonObject();
+                    for (String name : new String[]{"uid", "nickname", "icon"}) {
+                        if (user.has(name)) {
+                            shown.add(name, user.get(name));
+                        }
+                    }
+                    users.add(shown);
+                }
+            }
+        }
+        answer.addProperty("join_cnt", count);
+        answer.add("join_users", users);
+        return answer;
     }
 }

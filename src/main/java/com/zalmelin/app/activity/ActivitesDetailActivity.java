@@ -44,6 +44,7 @@ import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.data.tool.GsonUtil;
 import com.zalmelin.app.data.tool.JsonArrayParser;
 import com.zalmelin.app.interfac.OnShareCompleteListener;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.plugin.statistics.StatisticsUtil;
 import com.zalmelin.app.skinloader.SkinManager;
 import com.zalmelin.app.skinloader.utils.ResourceTransformUtils;
@@ -237,6 +238,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
         layout_check_prize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (details == null) return;
                 MobclickAgent.onEvent(ActivitesDetailActivity.this, "event_clickawards");
                 Intent intent = new Intent(ActivitesDetailActivity.this, AwardsActivity.class);
                 // The prize list is sent as a Parcelable ArrayList, so the list returned must be
@@ -328,8 +330,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
                     return;
                 }
 
-                // This reads details, so joining works only after the detail has loaded.
-                String acchid = details.getAcid();
+                String acchid = acid;
                 Intent intent = new Intent(ActivitesDetailActivity.this, JoinAcActivity.class);
                 intent.putExtra("acid", acchid);
                 startActivity(intent);
@@ -360,7 +361,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
 
                 switch (v.getId()) {
                     case R.id.tv_copy: {
-                        AppUtils.copy("https://v2.share-host.example/book/activity-detail?acid=" + acid);
+                        AppUtils.copy(UrlAddress.PHP_BASE_V2_URL + "book/activity-detail?acid=" + acid);
                         showToast("复制成功", true);
                     }
                     break;

@@ -55,7 +55,7 @@ public class WalletHistoryTest extends StartTestBase {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, nextStarted(home)).setup().get();
         final RecyclerView coins = (RecyclerView) wallet.findViewById(R.id.recycler_view);
         waitFor("the coin record", () -> shown(coins, R.id.recharge_money).contains("+50"));
-        coins.getChildAt(1).performClick();
+        tap(coins, R.id.recharge_money, "+50");
         Intent detail = nextStarted(wallet);
         assertEquals(WalletDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("31", ((UserCoinBean) detail.getParcelableExtra("key-bean")).getCid());
@@ -65,11 +65,7 @@ public class WalletHistoryTest extends StartTestBase {
         final RecyclerView records = (RecyclerView) mine.findViewById(R.id.recyclerView);
         waitFor("the withdrawal record", () -> shown(records, R.id.tv_num).contains("13.5"));
         assertTrue(shown(records, R.id.tv_money).contains("66.5"));
-        for (int i = 0; i < records.getChildCount(); i++) {
-            if (records.getChildAt(i).findViewById(R.id.tv_num) != null) {
-                records.getChildAt(i).performClick();
-            }
-        }
+        tap(records, R.id.tv_num, "13.5");
         Intent cash = nextStarted(mine);
         assertEquals("41", cash.getStringExtra("key-id"));
         CashDetailActivity cashDetail = Robolectric.buildActivity(CashDetailActivity.class, cash).setup().get();
@@ -77,16 +73,37 @@ public class WalletHistoryTest extends StartTestBase {
         waitFor("the withdrawal's detail", () -> "41".equals(id.getText().toString()));
     }
 
+    /** The texts of the views with the id in the list's rows, scrolling through the rows as a user would. */
     static String shown(RecyclerView list, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v instanceof TextView) {
-                texts.append(((TextView) v).getText()).append('\n');
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            list.scrollToPosition(row);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v instanceof TextView) {
+                    texts.append(((TextView) v).getText()).append('\n');
+                }
             }
         }
         return texts.toString();
+    }
+
+    /** Taps the row whose view with the id shows the text. */
+    static void tap(RecyclerView list, int id, String text) {
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            list.scrollToPosition(row);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                    list.getChildAt(i).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }

@@ -1,0 +1,129 @@
+package com.zalmelin.app.events;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.ActivitesDetailActivity;
+import com.zalmelin.app.activity.AwardsActivity;
+import com.zalmelin.app.activity.CallPapersActivity;
+import com.zalmelin.app.activity.JoinAcActivity;
+import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.fragment.ActiviteStartFragment;
+import com.zalmelin.app.net.env.UrlAddress;
+import com.zalmelin.app.start.StartTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Calls for papers, from the writing page's events row: the running events listed, one's detail, its prizes, a book
+ * of mine entered in it, and its link copied.
+ */
+public class CallForPapersTest extends StartTestBase {
+
+    @Test
+    public void listedEventOpensAndTakesMyBook() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b21\",\"uid\":\"7\",\"name\":\"雪原\",\"book_name\":\"雪原\"}"));
+        server.getStore().list("activities").add(json.parse("{\"acid\":\"5\",\"name\":\"冬日征文\",\"type\":\"0\",\"complete\":\"0\","
+                + "\"description\":\"写冬天\",\"end_time\":\"" + (System.currentTimeMillis() / 1000 + 86400 * 3) + "\","
+                + "\"prizes\":[{\"name\":\"一等奖\",\"prize\":\"1000\"}]}"));
+        server.getStore().list("activities").add(json.parse("{\"acid\":\"6\",\"name\":\"秋日征文\",\"type\":\"0\",\"complete\":\"1\"}"));
+
+        ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
+        shovel.findViewById(R.id.layout_activity).performClick();
+        CallPapersActivity papers = Robolectric.buildActivity(CallPapersActivity.class, nextStarted(shovel)).setup().get();
+        RecyclerView events = null;
+        for (Fragment f : papers.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActiviteStartFragment && f.getUserVisibleHint()) {
+                events = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        final RecyclerView list = events;
+        waitFor("the running event", () -> shown(list, R.id.title_view).contains("冬日征文"));
+        assertTrue(!shown(list, R.id.title_view).contains("秋日征文"));
+        tap(list, R.id.title_view, "冬日征文");
+        Intent open = nextStarted(papers);
+        assertEquals("5", open.getStringExtra("acid"));
+
+        final ActivitesDetailActivity detail = Robolectric.buildActivity(ActivitesDetailActivity.class, open).setup().get();
+        waitFor("the event's detail", () -> "写冬天".equals(((TextView) detail.findViewById(R.id.content)).getText().toString()));
+        detail.findViewById(R.id.layout_check_prize).performClick();
+        Intent prizes = nextStarted(detail);
+        assertEquals(AwardsActivity.class.getName(), prizes.getComponent().getClassName());
+        assertEquals(1, prizes.getParcelableArrayListExtra("prizes").size());
+
+        detail.findViewById(R.id.join_view).performClick();
+        Intent join = nextStarted(detail);
+        assertEquals("5", join.getStringExtra("acid"));
+        JoinAcActivity joinAc = Robolectric.buildActivity(JoinAcActivity.class, join).setup().get();
+        final RecyclerView books = (RecyclerView) joinAc.findViewById(R.id.recycler_view);
+        waitFor("my books", () -> shown(books, R.id.name_cp).contains("雪原"));
+        tap(books, R.id.name_cp, "雪原");
+        joinAc.findViewById(R.id.release).performClick();
+        waitFor("the book entered", () -> server.getStore().list("activity_joins").size() == 1);
+        JsonObject entry = server.getStore().list("activity_joins").get(0).getAsJsonObject();
+        assertEquals("b21", entry.get("bid").getAsString());
+        assertEquals("5", entry.get("acid").getAsString());
+        waitFor("the offer to fill in a QQ number", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+
+        detail.findViewById(R.id.titlebar_right_ib).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(UrlAddress.PHP_BASE_V2_URL + "book/activity-detail?acid=5", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(UrlAddress.PHP_BASE_V2_URL.startsWith(server.getAddress()));
+    }
+
+    /** The texts of the views with the id in the list's rows, scrolling through the rows as a user would. */
+    static String shown(RecyclerView list, int id) {
+        StringBuilder texts = new StringBuilder();
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            list.scrollToPosition(row);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v instanceof TextView) {
+                    texts.append(((TextView) v).getText()).append('\n');
+                }
+            }
+        }
+        return texts.toString();
+    }
+
+    /** Taps the row whose view with the id shows the text. */
+    static void tap(RecyclerView list, int id, String text) {
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            list.scrollToPosition(row);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                    list.getChildAt(i).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+}
