@@ -95,7 +95,7 @@ class EventEndpoints {
                 JsonObject user = store.find("users", "uid", join.get("uid").getAsString());
                 if (user != null) {
                     JsonObject shown = new JsonObject();
-                    for (String name : new String[]{"uid", "nickname", "icon"}) {
+                    for (String name : new String[]{"uid", "nickname", "icon", "sex"}) {
                         if (user.has(name)) {
                             shown.add(name, user.get(name));
                         }

@@ -6,7 +6,10 @@
  * (recharging): only the payment's notification, which nothing here sends, would complete it (status "3").
  * Also the coin history (the user's orders and the "coin_history" records), the author's income ("author_history"
  * records and the user record's total_amount, current_amount, can_withdrawal, alipay) and feeding fish to a book
- * (the user record's "fish", each feed kept in "fish_feeds" as {uid, bid, count, fish, day}).
+ * (the user record's "fish", each feed kept in "fish_feeds" as {uid, bid, count, fish, day}), and rewarding a book
+ * with a gift of the store's "reward_table" (tier, title, coin): each gift is kept in "rewards" as {uid, bid, tier,
+ * title, coin, create_time} and in the giver's coin history, and a book's gifts and fans are counted from them.
+ * Books bought with auto-buy on are the store's "auto_pay" records {uid, bid}.
  */
 package com.zalmelin.stub.server;
 
@@ -75,6 +78,138 @@ class WalletEndpoints {
             records.addAll(store.list("coin_history"));
             records.addAll(store.list("orders"));
             return page(mine(records, uid), request.intParam("page", 1));
+        });
+        // PhpRequestPeremUtils.getRewardTable (RewardFragment) -> list of RewardTable: the gifts to pick from
+        server.on(StubServer.PAY, "reward/table", request -> store.list("reward_table"));
+        // PhpRequestPeremUtils.getRewardPoster (RewardFragment) -> list of RewardPoster, as stored
+        server.on(StubServer.JAVA, "monery/rewardList", request -> store.list("reward_posters"));
+        // PhpRequestPeremUtils.getBookReward (RewardFragment's send): one gift of the tier to the book, paid in coins
+        server.on(StubServer.JAVA, "monery/book/reward", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject gift = store.find("reward_table", "tier", request.need("tier"));
+            JsonObject book = store.find("books", "bid", request.need("bid"));
+            if (gift == null || book == null) {
+                throw new StubServer.Failure(-1, "礼物或作品不存在");
+            }
+            int coin = gift.get("coin").getAsInt();
+            int balance = user.has("user_coin") ? user.get("user_coin").getAsInt() : 0;
+            if (balance < coin) {
+                throw new StubServer.Failure(-1, "白熊币不足");
+            }
+            user.addProperty("user_coin", String.valueOf(balance - coin));
+            JsonObject reward = new JsonObject();
+            reward.add("uid", user.get("uid"));
+            reward.add("bid", book.get("bid"));
+            reward.add("tier", gift.get("tier"));
+            reward.add("title", gift.get("title"));
+            reward.add("coin", gift.get("coin"));
+            reward.addProperty("create_time", System.currentTimeMillis() / 1000);
+            store.list("rewards").add(reward);
+            JsonObject record = new JsonObject();
+            record.addProperty("cid", String.valueOf(store.nextId("coin_history", "cid", 1)));
+            record.add("uid", user.get("uid"));
+            record.addProperty("type", "3");
+            record.addProperty("status", "3");
+            record.add("coin", gift.get("coin"));
+            record.add("book_name", book.has("book_name") ? book.get("book_name") : book.get("name"));
+            record.add("reward_name", gift.get("title"));
+            record.addProperty("reward_count", "1");
+            record.add("create_time", reward.get("create_time"));
+            store.list("coin_history").add(record);
+            return reward;
+        });
+        // PhpRequestPeremUtils.getBookGifs (PublishBookDetailActivity) -> BookGifts: the book's gifts by tier
+        server.on(StubServer.PAY, "book/gifts", request -> {
+            String bid = request.need("bid");
+            JsonArray list = new JsonArray();
+            int count = 0;
+            int coins = 0;
+            for (JsonElement e : store.list("rewards")) {
+                JsonObject reward = e.getAsJsonObject();
+                if (!reward.get("bid").getAsString().equals(bid)) {
+                    continue;
+                }
+                count++;
+                coins += reward.get("coin").getAsInt();
+                JsonObject tier = null;
+                for (JsonElement t : list) {
+                    if (t.getAsJsonObject().get("tier").equals(reward.get("tier"))) {
+                        tier = t.getAsJsonObject();
+                    }
+                }
+                if (tier == null) {
+                    tier = new JsonObject();
+                    tier.add("tier", reward.get("tier"));
+                    tier.add("title", reward.get("title"));
+                    tier.addProperty("cnt", "0");
+                    list.add(tier);
+                }
+                tier.addProperty("cnt", String.valueOf(tier.get("cnt").getAsInt() + 1));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("all_cnt", String.valueOf(count));
+            answer.addProperty("all_coin", String.valueOf(coins));
+            answer.add("list", list);
+            return answer;
+        });
+        // PhpRequestPeremUtils.getFeedRank (FeedRankFragment) -> FeedRankBean: the book's fans by fish fed and by gifts
+        server.on(StubServer.JAVA, "monery/list", request -> {
+            String bid = request.need("bid");
+            int page = request.intParam("offset", 1);
+            JsonObject answer = new JsonObject();
+            answer.add("fish_fans", page(fans(store, "fish_feeds", bid, "feed_cnt"), page));
+            answer.add("reward_fans", page(fans(store, "rewards", bid, "reward_cnt"), page));
+            return answer;
+        });
+        // PhpRequestPeremUtils.getRewardMessageListData (RewardMessageActivity) -> list of RewardMessageBean: the
+        // gifts given to the user's books, newest first
+        server.on(StubServer.JAVA, "msg/getRewardList", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            JsonArray messages = new JsonArray();
+            for (JsonElement e : store.list("rewards")) {
+                JsonObject reward = e.getAsJsonObject();
+                JsonObject book = store.find("books", "bid", reward.get("bid").getAsString());
+                if (book == null || !uid.equals(book.has("uid") ? book.get("uid").getAsString()
+                        : book.has("author") ? book.getAsJsonObject("author").get("uid").getAsString() : "")) {
+                    continue;
+                }
+                JsonObject message = new JsonObject();
+                message.addProperty("uid", uid);
+                message.add("create_time", reward.get("create_time"));
+                message.add("user", fan(store, reward.get("uid").getAsString()));
+                message.add("book", book);
+                JsonObject gift = new JsonObject();
+                gift.addProperty("reward_count", "1");
+                gift.add("tier_title", reward.get("title"));
+                message.add("reward", gift);
+                messages.add(message);
+            }
+            return page(mine(messages, uid), request.intParam("page", 1));
+        });
+        // BookService.getAutoBookList (AutoBuyActivity) -> list of AutoBuyBookBean: the user's auto-buy books
+        server.on(StubServer.JAVA, "monery/book/autoPayList", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            JsonArray books = new JsonArray();
+            for (JsonElement e : mine(store.list("auto_pay"), uid)) {
+                JsonObject book = store.find("books", "bid", e.getAsJsonObject().get("bid").getAsString());
+                if (book != null) {
+                    books.add(book);
+                }
+            }
+            return books;
+        });
+        // BookService.cancelAutoBuy: the book leaves the user's auto-buy list
+        server.on(StubServer.JAVA, "monery/book/cancelAutoPay", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            String bid = request.need("bid");
+            JsonArray list = store.list("auto_pay");
+            for (int i = list.size() - 1; i >= 0; i--) {
+                JsonObject record = list.get(i).getAsJsonObject();
+                if (record.get("uid").getAsString().equals(uid) && record.get("bid").getAsString().equals(bid)) {
+                    list.remove(i);
+                }
+            }
+            return "ok";
         });
         // PhpRequestPeremUtils.getAuthorWallet (MyIncomeFragment, PersonalFragment.requestIncomeData) -> AuthorWalletBean
         server.on(StubServer.PAY, "author/wallet", request -> {
@@ -174,5 +309,38 @@ class WalletEndpoints {
             answer.add(records.get(i));
         }
         return answer;
+    }
+
+    /** The givers to the book in the list ("fish_feeds" by fish, "rewards" by gifts), most first, as fans. */
+    static JsonArray fans(Store store, String list, String bid, String countField) {
+        java.util.Map<String, Integer> given = new java.util.LinkedHashMap<>();
+        for (JsonElement e : store.list(list)) {
+            JsonObject record = e.getAsJsonObject();
+            if (record.get("bid").getAsString().equals(bid)) {
+                given.merge(record.get("uid").getAsString(), record.has("fish") ? record.get("fish").getAsInt() : 1, Integer::sum);
+            }
+        }
+        java.util.List<java.util.Map.Entry<String, Integer>> order = new java.util.ArrayList<>(given.entrySet());
+        order.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray answer = new JsonArray();
+        for (java.util.Map.Entry<String, Integer> e : order) {
+            JsonObject fan = fan(store, e.getKey());
+            fan.addProperty(countField, e.getValue());
+            answer.add(fan);
+        }
+        return answer;
+    }
+
+    /** A user as a list shows them: uid, nickname, icon, sex, level. */
+    static JsonObject fan(Store store, String uid) {
+        JsonObject user = store.find("users", "uid", uid);
+        JsonObject fan = new JsonObject();
+        fan.addProperty("uid", Integer.parseInt(uid));
+        for (String name : new String[]{"nickname", "icon", "sex", "level"}) {
+            if (user != null && user.has(name)) {
+                fan.add(name, user.get(name));
+            }
+        }
+        return fan;
     }
 }

@@ -1,0 +1,79 @@
+package com.zalmelin.app.wallet;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.CastFeedFishActivity;
+import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
+import com.zalmelin.app.activity.PublishBookDetailActivity;
+import com.zalmelin.app.reading.ReaderStart;
+import com.zalmelin.app.view.ui.RewardActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/** A book's detail page, reached from the reading history: a gift rewarded to its author, and fish fed to it. */
+public class RewardAndFeedTest extends ReaderStart {
+
+    @Test
+    public void giftAndFishGoToTheBook() throws Exception {
+        server.getStore().list("reward_table").add(new JsonParser().parse("{\"tier\":\"1\",\"title\":\"棒棒糖\",\"coin\":\"100\"}"));
+        server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"\",\"time\":1}"));
+        openShelf();
+        JsonObject user = server.getStore().find("users", "uid", "7");
+        user.addProperty("user_coin", "250");
+        user.addProperty("fish", 12);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        tabs.getChildAt(4).performClick();
+        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
+                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
+        MyBookShelfHistoryActivity history = Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        waitFor("the book in the history", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();
+        final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, nextStarted(history)).setup().get();
+        waitFor("the reward block", () -> detail.findViewById(R.id.tv_toreward) != null && detail.findViewById(R.id.tv_toreward).isShown());
+
+        detail.findViewById(R.id.tv_toreward).performClick();
+        Intent open = nextStarted(detail);
+        assertEquals("b601", open.getStringExtra("key-id"));
+        RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, open).setup().get();
+        final ViewGroup gifts = (ViewGroup) reward.findViewById(R.id.layout_gif_content);
+        waitFor("the gifts", () -> gifts.getChildCount() == 1);
+        assertEquals("棒棒糖", ((TextView) gifts.getChildAt(0).findViewById(R.id.gif_name)).getText().toString());
+        idle(1500);
+        gifts.getChildAt(0).performClick();
+        reward.findViewById(R.id.send).performClick();
+        waitFor("the gift sent", () -> server.getStore().list("rewards").size() == 1);
+        assertEquals("150", user.get("user_coin").getAsString());
+        assertEquals("b601", server.getStore().list("rewards").get(0).getAsJsonObject().get("bid").getAsString());
+
+        detail.findViewById(R.id.tv_tofeed).performClick();
+        open = nextStarted(detail);
+        assertEquals("b601", open.getStringExtra("bookId"));
+        final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, open).setup().get();
+        idle(1500);
+        feed.findViewById(R.id.iv_bill).performClick();
+        feed.findViewById(R.id.iv_bill).performClick();
+        feed.findViewById(R.id.layout_sure).performClick();
+        waitFor("the fish fed", () -> server.getStore().list("fish_feeds").size() == 1);
+        assertEquals(2, server.getStore().list("fish_feeds").get(0).getAsJsonObject().get("count").getAsInt());
+        assertEquals(2, user.get("fish").getAsInt());
+        waitFor("the feed page closed", feed::isFinishing);
+    }
+
+    /** Lets the screen's answers arrive for the given time, as a user waits before tapping. */
+    private static void idle(long millis) throws InterruptedException {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+}
