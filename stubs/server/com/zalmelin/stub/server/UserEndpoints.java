@@ -80,6 +80,23 @@ class UserEndpoints {
         // MemberApi.requestUserData -> UserDao.convertJson2User: {user_info}; user/self for the logged-in user
         server.on(StubServer.PHP, "user/self", request -> profile(store, request.requireUser(), request.user()));
         server.on(StubServer.PHP, "user/detail", request -> profile(store, findUser(store, request.need("uid")), request.user()));
+        // PersonalWorksFragment -> MemberApi.getUcenterBooks: uid, page, size -> list of bean.BookItem {bookInfo}, the
+        // stored books that the user wrote (the book's uid or author.uid)
+        server.on(StubServer.PHP_V4, "ucenter/books", request -> {
+            String uid = request.need("uid");
+            JsonArray items = new JsonArray();
+            for (JsonElement e : store.list("books")) {
+                JsonObject book = e.getAsJsonObject();
+                JsonElement author = book.has("author") && book.get("author").isJsonObject()
+                        ? book.getAsJsonObject("author").get("uid") : book.get("uid");
+                if (author != null && uid.equals(author.getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.add("bookInfo", book);
+                    items.add(item);
+                }
+            }
+            return HomeEndpoints.page(items, request.intParam("page", 1), request.intParam("size", 10));
+        });
         // PersonalInfoActivity.updateData2Server -> MemberApi.requestUpdateUserInfo: the fields that are sent
         server.on(StubServer.PHP, "user/info/update", request -> {
             JsonObject user = request.requireUser();

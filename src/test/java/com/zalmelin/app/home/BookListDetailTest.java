@@ -13,6 +13,7 @@ import com.app.bookend.activity.CreateBookendActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.dialog.CommentInputDialog;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -95,6 +96,25 @@ public class BookListDetailTest extends StartTestBase {
         confirm.findViewById(R.id.btn_ok).performClick();
         waitFor("the list deleted", () -> store.find("book_lists", "favid", "2") == null);
         waitFor("the page closed", detail::isFinishing);
+    }
+
+    /** L05: the list's comment button opens the input dialog; empty text is refused, a written comment is stored. */
+    @Test
+    public void readerCommentsOnTheList() throws Exception {
+        BookendDetailActivity detail = open("1");
+        detail.findViewById(R.id.comment).performClick();
+        final CommentInputDialog[] dialog = new CommentInputDialog[1];
+        waitFor("the comment dialog", () -> (dialog[0] = (CommentInputDialog) detail.getSupportFragmentManager()
+                .findFragmentByTag("tag")) != null && dialog[0].getView() != null);
+        dialog[0].send.performClick();
+        assertEquals(detail.getString(R.string.notice_title_conent_empty), latestToast());
+        ((EditText) dialog[0].getView().findViewById(R.id.content_et)).setText("冬天读这些正好");
+        dialog[0].send.performClick();
+        waitFor("the comment stored", () -> store.list("book_list_comments").size() == 1);
+        JsonObject comment = store.list("book_list_comments").get(0).getAsJsonObject();
+        assertEquals("冬天读这些正好", comment.get("content").getAsString());
+        assertEquals("1", comment.get("favid").getAsString());
+        assertEquals("7", comment.get("uid").getAsString());
     }
 
     @Test

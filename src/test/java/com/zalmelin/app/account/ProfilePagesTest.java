@@ -1,0 +1,89 @@
+package com.zalmelin.app.account;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.PersonalCenterActivity;
+import com.zalmelin.app.fragment.PersonalWorksFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Another user's profile page: its works tab lists the books that user wrote (A13-J2), and its more-menu reports
+ * the user or shields all their works (A13-J10).
+ */
+public class ProfilePagesTest extends AccountTestBase {
+
+    @Test
+    public void worksTabListsTheUsersBooks() throws Exception {
+        storeUsers();
+        server.getStore().list("books").add(new JsonParser().parse("{\"bid\":\"b81\",\"name\":\"编辑的书\",\"book_type\":1,"
+                + "\"author\":{\"uid\":\"8\",\"name\":\"editor\"}}"));
+        PersonalCenterActivity profile = openProfileOf8();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.tab)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        waitFor("the works listed", () -> {
+            for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PersonalWorksFragment && f.getView() != null) {
+                    ListAdapter adapter = ((ListView) f.getView().findViewById(R.id.book_rv)).getAdapter();
+                    for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                        View row = adapter.getView(i, null, (ListView) f.getView().findViewById(R.id.book_rv));
+                        View title = row == null ? null : row.findViewById(R.id.tv_title_publish);
+                        if (title instanceof TextView && ((TextView) title).getText().toString().contains("编辑的书")) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void moreMenuReportsTheUserAndShieldsTheirWorks() throws Exception {
+        storeUsers();
+        PersonalCenterActivity profile = openProfileOf8();
+        profile.findViewById(R.id.titlebar_right_ib).performClick();
+        menuItem(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad).performClick();
+        waitFor("the report stored", () -> server.getStore().list("reports").size() == 1);
+        JsonObject report = server.getStore().list("reports").get(0).getAsJsonObject();
+        assertEquals("user", report.get("type").getAsString());
+        assertEquals("8", report.get("pid").getAsString());
+        assertEquals("7", report.get("uid").getAsString());
+
+        profile.findViewById(R.id.titlebar_right_ib).performClick();
+        menuItem(1).performClick();
+        waitFor("the shield stored", () -> server.getStore().list("shields").size() == 1);
+        JsonObject shield = server.getStore().list("shields").get(0).getAsJsonObject();
+        assertEquals("user", shield.get("kind").getAsString());
+        assertEquals("8", shield.get("uid").getAsString());
+        waitFor("the toast", () -> profile.getString(R.string.add_success).equals(toast()));
+    }
+
+    private PersonalCenterActivity openProfileOf8() throws InterruptedException {
+        PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class,
+                new Intent().putExtra("key_intent_id", 8)).setup().get();
+        waitFor("the profile", () -> "editor".equals(text(profile.getWindow().getDecorView(), R.id.user_name)));
+        return profile;
+    }
+
+    private static View menuItem(int position) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return ((ViewGroup) menu.findViewById(R.id.layout_items)).getChildAt(position).findViewById(R.id.item_name);
+    }
+}
