@@ -366,7 +366,7 @@ public class BookCommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                     commentReviews.get(position).setIs_liked(1);
                     showLikeAnima();
                 }
-                commentReviews.get(position).setFav_count(like_count);
+                commentReviews.get(position).setLike_count(like_count);
                 notifyDataSetChanged();
             }
 

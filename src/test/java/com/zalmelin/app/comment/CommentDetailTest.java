@@ -71,8 +71,13 @@ public class CommentDetailTest extends StartTestBase {
         assertEquals("1", reply.get("com_id").getAsString());
         assertEquals("reader", reply.getAsJsonObject("userInfo").get("nickname").getAsString());
 
-        find(detail.findViewById(R.id.touchableRecyclerView), R.id.iv_like).performClick();
-        waitFor("the like stored", () -> server.getStore().list("comment_likes").size() == 1);
+        View replyRow = replies.findViewHolderForAdapterPosition(1).itemView;
+        replyRow.findViewById(R.id.iv_like).performClick();
+        waitFor("the reply's like shown", () -> "1".equals(((TextView) replyRow.findViewById(R.id.like_num)).getText().toString()));
+        replies.scrollToPosition(0);
+        waitFor("the comment shown again", () -> find(replies, R.id.comment_content) != null);
+        find(replies, R.id.iv_like).performClick();
+        waitFor("the likes stored", () -> server.getStore().list("comment_likes").size() == 2);
 
         detail.findViewById(R.id.titlebar_right_ib).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -183,6 +183,10 @@ public class CommentReview implements Parcelable {
         return like_count;
     }
 
+    public void setLike_count(int like_count) {
+        this.like_count = like_count;
+    }
+
     public int getFav_count() {
         return fav_count;
     }
