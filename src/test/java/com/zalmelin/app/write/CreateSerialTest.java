@@ -1,5 +1,6 @@
 package com.zalmelin.app.write;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -9,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookCreateSerialActivity;
+import com.zalmelin.app.activity.BookCreateStoryActivity;
+import com.zalmelin.app.activity.BookPublishSuccessActivity;
 import com.zalmelin.app.activity.ChapterSaveSuccess;
 import com.zalmelin.app.activity.ChooseSerialBookActivity;
 import com.zalmelin.app.activity.CpTagChoseActivity;
@@ -25,11 +28,14 @@ import static com.zalmelin.app.write.NewChapterTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A first chapter, with no serial book yet: the new serial is made on the way (title, a fan-work tag). */
+/**
+ * A saved chapter with no serial book yet: the new serial is made on the way (title, a fan-work tag), or the
+ * chapter becomes a single story.
+ */
 public class CreateSerialTest extends StartTestBase {
 
-    @Test
-    public void firstSerialMadeForASavedChapter() throws Exception {
+    /** A chapter written in the hub and saved, as the save-success screen shows it. */
+    private ChapterSaveSuccess savedChapter() throws Exception {
         storeUser();
         NewChapterTest.noLocalDrafts();
         JsonParser json = new JsonParser();
@@ -45,12 +51,11 @@ public class CreateSerialTest extends StartTestBase {
         create.findViewById(R.id.titlebar_right_tv).performClick();
         ChapterSaveSuccess saved = Robolectric.buildActivity(ChapterSaveSuccess.class, nextStarted(create)).setup().get();
         settle();
-        saved.findViewById(R.id.img_serial).performClick();
-        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
+        return saved;
+    }
 
-        // no serial yet: the new serial's form opens by itself
-        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
-        ((EditText) form.findViewById(R.id.edit_title)).setText("雪国来信");
+    /** Fan work, and the common role tag picked in the tag picker that the form's tag row opens. */
+    private void pickRoleTag(Activity form) throws Exception {
         form.findViewById(R.id.role).performClick();
         form.findViewById(R.id.tag_view).performClick();
         Intent pick = nextStarted(form);
@@ -60,6 +65,18 @@ public class CreateSerialTest extends StartTestBase {
         common.findViewById(R.id.tv_tagname).performClick();
         tags.findViewById(R.id.titlebar_right_tv).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+    }
+
+    @Test
+    public void firstSerialMadeForASavedChapter() throws Exception {
+        ChapterSaveSuccess saved = savedChapter();
+        saved.findViewById(R.id.img_serial).performClick();
+        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
+
+        // no serial yet: the new serial's form opens by itself
+        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
+        ((EditText) form.findViewById(R.id.edit_title)).setText("雪国来信");
+        pickRoleTag(form);
         form.findViewById(R.id.publish).performClick();
         waitFor("the serial made", () -> server.getStore().find("books", "name", "雪国来信") != null);
         JsonObject book = server.getStore().find("books", "name", "雪国来信");
@@ -72,5 +89,21 @@ public class CreateSerialTest extends StartTestBase {
         JsonObject chapter = server.getStore().find("chapters", "uid", "7");
         waitFor("the chapter published", () -> chapter.get("status").getAsInt() == 1);
         assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
+    }
+
+    @Test
+    public void savedChapterBecomesASingleStory() throws Exception {
+        ChapterSaveSuccess saved = savedChapter();
+        saved.findViewById(R.id.img_story).performClick();
+        BookCreateStoryActivity form = Robolectric.buildActivity(BookCreateStoryActivity.class, nextStarted(saved)).setup().get();
+        pickRoleTag(form);
+        form.findViewById(R.id.publish).performClick();
+        Intent done = nextStarted(form);
+        assertEquals(BookPublishSuccessActivity.class.getName(), done.getComponent().getClassName());
+        JsonObject book = server.getStore().find("books", "bid", done.getStringExtra("bid"));
+        JsonObject chapter = server.getStore().find("chapters", "uid", "7");
+        assertEquals(2, book.get("book_type").getAsInt());
+        assertEquals(chapter.get("cid").getAsString(), book.get("cid").getAsString());
+        assertEquals(1, chapter.get("status").getAsInt());
     }
 }
