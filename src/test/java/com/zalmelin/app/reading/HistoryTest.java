@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
 
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Reading history: a book read is listed under "recently read" in the Me tab, and a long press deletes it. */
+/** Reading history: a book read is listed under "recently read" in the Me tab; a long press deletes it, clear-all all. */
 public class HistoryTest extends ReaderStart {
 
     @Test
@@ -39,6 +40,25 @@ public class HistoryTest extends ReaderStart {
         confirm.findViewById(R.id.btn_ok).performClick();
         waitFor("the history deleted", () -> server.getStore().list("history").size() == 0);
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty_view_history).getVisibility());
+    }
+
+    @Test
+    public void clearAllEmptiesTheHistory() throws Exception {
+        server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"\",\"time\":1}"));
+        openShelf();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        tabs.getChildAt(4).performClick();
+        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
+                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
+        final MyBookShelfHistoryActivity history = Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        waitFor("the book in the history", () -> list.getChildCount() == 1);
+        TextView clear = (TextView) history.findViewById(R.id.titlebar_right_tv);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        waitFor("the history cleared", () -> server.getStore().list("history").size() == 0
+                && history.findViewById(R.id.empty_view_history).getVisibility() == View.VISIBLE);
     }
 
     private static boolean shows(View view, String text) {
