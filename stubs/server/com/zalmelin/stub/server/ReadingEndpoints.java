@@ -201,14 +201,21 @@ class ReadingEndpoints {
             JsonObject like = it.next().getAsJsonObject();
             if (like.get("uid").equals(user.get("uid")) && id.equals(text(like, field))) {
                 it.remove();
-                return null;
+                return code(0);
             }
         }
         JsonObject like = new JsonObject();
         like.add("uid", user.get("uid"));
         like.addProperty(field, id);
         likes.add(like);
-        return null;
+        return code(1);
+    }
+
+    /** {code}: 1 when the like was added, 0 when it was taken back, as PersonalDynamicFragment.favorite reads it */
+    private static JsonObject code(int code) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        return answer;
     }
 
     /** The chapter record with this cid (and bid, when given); failure -2 when there is none. */

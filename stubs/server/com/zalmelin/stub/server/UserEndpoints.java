@@ -97,6 +97,60 @@ class UserEndpoints {
             }
             return HomeEndpoints.page(items, request.intParam("page", 1), request.intParam("size", 10));
         });
+        // PersonalDynamicFragment -> NorthCircleApi.getPondUserList: page, userId -> {pondList} of NorthPondUserList,
+        // the chapters of the user's books, newest first, each a type-1 entry with the viewer's like and the likes
+        // counted from "likes" {uid, cid}
+        server.on(StubServer.JAVA, "pond/getPondUserList", request -> {
+            JsonObject author = findUser(store, request.need("userId"));
+            JsonObject viewer = request.user();
+            JsonObject authorsInfo = new JsonObject();
+            for (String field : new String[]{"uid", "nickname", "icon", "level"}) {
+                authorsInfo.add(field, author.get(field));
+            }
+            authorsInfo.addProperty("sex", author.has("sex") ? author.get("sex").getAsString() : "");
+            JsonArray feed = new JsonArray();
+            JsonArray chapters = store.list("chapters");
+            for (int i = chapters.size() - 1; i >= 0; i--) {
+                JsonObject chapter = chapters.get(i).getAsJsonObject();
+                JsonObject book = store.find("books", "bid", chapter.get("bid").getAsString());
+                JsonElement writer = book == null ? null : book.has("author") && book.get("author").isJsonObject()
+                        ? book.getAsJsonObject("author").get("uid") : book.get("uid");
+                if (writer == null || !id(author).equals(writer.getAsString())) {
+                    continue;
+                }
+                String cid = chapter.get("cid").getAsString();
+                int likes = 0;
+                boolean liked = false;
+                for (JsonElement e : store.list("likes")) {
+                    JsonObject like = e.getAsJsonObject();
+                    if (like.has("cid") && cid.equals(like.get("cid").getAsString())) {
+                        likes++;
+                        liked |= viewer != null && id(viewer).equals(like.get("uid").getAsString());
+                    }
+                }
+                JsonObject body = new JsonObject();
+                body.add("bid", book.get("bid"));
+                body.add("bookName", book.get("name"));
+                body.add("cover", book.get("cover"));
+                body.add("bookType", book.get("book_type"));
+                body.addProperty("cid", cid);
+                body.add("sort", chapter.get("sort"));
+                body.add("chapterName", chapter.get("name"));
+                body.add("summary", chapter.get("content"));
+                body.addProperty("likeCount", likes);
+                body.addProperty("isLike", liked ? 1 : 0);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("ponid", cid);
+                entry.addProperty("type", 1);
+                entry.add("time", chapter.get("release_time"));
+                entry.add("authorsInfo", authorsInfo);
+                entry.add("autoBody", body);
+                feed.add(entry);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("pondList", HomeEndpoints.page(feed, request.intParam("page", 1), 10));
+            return answer;
+        });
         // PersonalInfoActivity.updateData2Server -> MemberApi.requestUpdateUserInfo: the fields that are sent
         server.on(StubServer.PHP, "user/info/update", request -> {
             JsonObject user = request.requireUser();

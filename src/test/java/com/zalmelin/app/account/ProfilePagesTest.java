@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.PersonalCenterActivity;
+import com.zalmelin.app.fragment.PersonalDynamicFragment;
 import com.zalmelin.app.fragment.PersonalWorksFragment;
 
 import org.junit.Test;
@@ -23,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Another user's profile page: its works tab lists the books that user wrote (A13-J2), and its more-menu reports
- * the user or shields all their works (A13-J10).
+ * Another user's profile page: its feed page likes the user's chapters (A13-J11), its works tab lists the books
+ * that user wrote (A13-J2), and its more-menu reports the user or shields all their works (A13-J10).
  */
 public class ProfilePagesTest extends AccountTestBase {
 
@@ -73,6 +74,47 @@ public class ProfilePagesTest extends AccountTestBase {
         assertEquals("user", shield.get("kind").getAsString());
         assertEquals("8", shield.get("uid").getAsString());
         waitFor("the toast", () -> profile.getString(R.string.add_success).equals(toast()));
+    }
+
+    /** A13-J11: the feed page lists the user's chapters; a like is stored and counted, a second tap takes it back. */
+    @Test
+    public void feedLikesAChapterAndTakesTheLikeBack() throws Exception {
+        storeUsers();
+        JsonParser json = new JsonParser();
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b81\",\"name\":\"编辑的书\",\"book_type\":1,"
+                + "\"author\":{\"uid\":\"8\",\"name\":\"editor\"}}"));
+        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b81\",\"cid\":\"c1\",\"sort\":1,\"name\":\"初雪\",\"content\":\"雪落了\"}"));
+        PersonalCenterActivity profile = openProfileOf8();
+        final View[] row = new View[1];
+        waitFor("the chapter in the feed", () -> (row[0] = feedRow(profile)) != null);
+        assertEquals("第1章 初雪", text(row[0], R.id.chapter_name));
+        row[0].findViewById(R.id.iv_like).performClick();
+        waitFor("the like counted", () -> "1".equals(text(feedRow(profile), R.id.tv_likecnt)));
+        assertEquals("喜欢成功", toast());
+        JsonObject like = server.getStore().list("likes").get(0).getAsJsonObject();
+        assertEquals("7", like.get("uid").getAsString());
+        assertEquals("c1", like.get("cid").getAsString());
+        feedRow(profile).findViewById(R.id.iv_like).performClick();
+        waitFor("the like taken back", () -> server.getStore().list("likes").size() == 0
+                && feedRow(profile).findViewById(R.id.tv_likecnt).getVisibility() == View.GONE);
+        assertEquals("取消喜欢成功", toast());
+    }
+
+    /** The feed page's row of the first entry, as the list would show it now. */
+    private static View feedRow(PersonalCenterActivity profile) {
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalDynamicFragment && f.getView() != null) {
+                ListView list = (ListView) f.getView().findViewById(R.id.recycler_view);
+                ListAdapter adapter = list.getAdapter();
+                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                    View row = adapter.getView(i, null, list);
+                    if (row != null && row.findViewById(R.id.chapter_name) != null) {
+                        return row;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private PersonalCenterActivity openProfileOf8() throws InterruptedException {
