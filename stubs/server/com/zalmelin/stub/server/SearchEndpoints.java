@@ -1,7 +1,8 @@
 /*
  * Stands in for the backend endpoints of settings, shields, help, search, tags and subscriptions.
- * Searches look through the stored "books" (by name) and "users" (by nickname) and keep each keyword in "searches",
- * whose most frequent keywords are the hot words; feedback and reports go to "feedback" as {uid, type, content}.
+ * Searches look through the stored "books" (by name; with shield "1" less the user's shielded ones) and "users" (by
+ * nickname) and keep each keyword in "searches", whose most frequent keywords are the hot words; feedback and
+ * reports go to "feedback" as {uid, type, content}.
  * Tags are the records of "tags", named as MySub's fields: {sub_type ("cp", "role", "origin", "hint", "tag"), the
  * id field of that kind (cpid, roid, oid, hid, tid), name, ...}. A user's subscription to a tag is a copy of it in
  * "subscriptions" with "uid", "sbid" and, for a role, the pairing types in "sub_detail". A shield is a record of
@@ -47,7 +48,7 @@ class SearchEndpoints {
                 store.list("searches").add(keyword);
             }
             JsonObject answer = new JsonObject();
-            answer.add("books", page(matching(store.list("books"), "name", keyword), request));
+            answer.add("books", page(books(store, request, keyword), request));
             JsonArray users = new JsonArray();
             for (JsonElement user : page(matching(store.list("users"), "nickname", keyword), request)) {
                 users.add(author(user.getAsJsonObject()));
@@ -449,7 +450,7 @@ class SearchEndpoints {
         // SearchService (NewSearchActivity's tabs): query, page
         server.on(StubServer.JAVA, "search/getBookWithSerachPublic", request -> {
             JsonArray items = new JsonArray();
-            for (JsonElement book : page(matching(store.list("books"), "name", request.need("query")), request)) {
+            for (JsonElement book : page(books(store, request, request.need("query")), request)) {
                 JsonObject item = new JsonObject();
                 item.add("bookInfo", book);
                 items.add(item);
@@ -578,6 +579,33 @@ class SearchEndpoints {
             }
         }
         return found;
+    }
+
+    /**
+     * The books whose name holds the keyword; with shield "1", less those that the user shielded or that carry a
+     * tag the user shielded.
+     */
+    static JsonArray books(Store store, Request request, String keyword) {
+        JsonArray found = matching(store.list("books"), "name", keyword);
+        JsonObject user = request.user();
+        if (!"1".equals(request.param("shield")) || user == null) {
+            return found;
+        }
+        JsonArray shown = new JsonArray();
+        for (JsonElement e : found) {
+            boolean shielded = shield(store, user, "book", string(e.getAsJsonObject(), "bid")) != null;
+            JsonElement tags = e.getAsJsonObject().get("tags");
+            for (int i = 0; tags != null && tags.isJsonArray() && i < tags.getAsJsonArray().size(); i++) {
+                String id = string(tags.getAsJsonArray().get(i).getAsJsonObject(), "id");
+                for (String kind : SHIELD_KINDS) {
+                    shielded |= id != null && shield(store, user, kind, id) != null;
+                }
+            }
+            if (!shielded) {
+                shown.add(e);
+            }
+        }
+        return shown;
     }
 
     /** What others see of a user: the author fields that AuthorDao.parseNewAuthor reads. */

@@ -358,6 +358,7 @@ public class SearchResultFragment extends BaseFragment {
      */
     public void requestSearchData(String key) {
         mKey = key;
+        shield = SearchActivity.shield;
         mBookDataList.clear();
         mAuthorSearchDataList.clear();
         if (mRefreshLayoutBook != null)

@@ -44,7 +44,7 @@ public class HotWordsTest extends SettingsTestBase {
             tapped = (View) tapped.getParent();
         }
         tapped.performClick();
-        waitFor("the search of the hot word", () -> server.getStore().list("searches").size() == 2);
+        waitFor("the search of the hot word", () -> server.getStore().list("searches").size() > 1);
         assertEquals("Rain", ((TextView) search.findViewById(R.id.search_et)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.zalmelin.app.settings;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
@@ -18,8 +19,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Searching books and authors from the home tab's search button (Q01), and the hot words that earlier searches make
- * (Q02).
+ * Searching books and authors from the home tab's search button (Q01), the hot words that earlier searches make
+ * (Q02), and the shield icon that shows the shielded books too (S16).
  */
 public class SearchTest extends SettingsTestBase {
 
@@ -51,6 +52,29 @@ public class SearchTest extends SettingsTestBase {
         SearchActivity again = openSearch();
         HotSearchFragment hot = fragment(again.getSupportFragmentManager(), HotSearchFragment.class);
         waitFor("the hot word", () -> texts(hot.getView().findViewById(R.id.label_hot)).contains("Rain|"));
+    }
+
+    @Test
+    public void theShieldIconShowsTheShieldedBooksToo() throws Exception {
+        storeReader();
+        put("books", "{\"bid\": \"11\", \"name\": \"Rain at Night\"}");
+        put("books", "{\"bid\": \"13\", \"name\": \"Rain Again\"}");
+        put("shields", "{\"shid\": \"1\", \"owner\": \"7\", \"kind\": \"book\", \"bid\": \"13\"}");
+        SearchActivity search = openSearch();
+        search.mSearchEt.setText("Rain");
+        search.search_btn.performClick();
+        waitFor("the results", () -> fragment(search.getSupportFragmentManager(), SearchResultFragment.class) != null);
+        RecyclerView books = (RecyclerView) fragment(search.getSupportFragmentManager(), SearchResultFragment.class)
+                .getView().findViewById(R.id.book_rv);
+        String shielded = rows(books, 1);
+        assertTrue(shielded, shielded.contains("Rain at Night|") && !shielded.contains("Rain Again|"));
+        try {
+            search.shield_iv.performClick();
+            waitFor("the shielded book", () -> books.getAdapter().getItemCount() == 2);
+            assertEquals(search.getString(R.string.shield_hint3), ((TextView) search.findViewById(R.id.shield_txt)).getText());
+        } finally {
+            SearchActivity.shield = "1";
+        }
     }
 
     @Test

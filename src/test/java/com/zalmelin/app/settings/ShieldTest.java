@@ -72,8 +72,8 @@ public class ShieldTest extends SettingsTestBase {
 
         row(listed, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor("the removal", () -> server.getStore().find("shields", "shid", "1") == null);
-        assertEquals(shields.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        waitFor("the removal", () -> shields.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, server.getStore().find("shields", "shid", "1"));
 
         ((ViewPager) shields.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         waitFor("the user tab", () -> fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class) != null);
