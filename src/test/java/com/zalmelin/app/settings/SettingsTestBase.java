@@ -14,6 +14,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.start.StartTestBase;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +23,15 @@ import org.robolectric.shadows.ShadowLooper;
  * the server stand-in, the main screen on a tab, and reading what a screen shows.
  */
 public abstract class SettingsTestBase extends StartTestBase {
+
+    /** Lets the answers still on their way reach this test's screens, so that none arrives in the next test. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
 
     protected void storeReader() {
         storeUser();
