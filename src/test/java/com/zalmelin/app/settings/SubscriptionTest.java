@@ -56,9 +56,9 @@ public class SubscriptionTest extends SettingsTestBase {
 
         row(list, 0).findViewById(R.id.rl_attention_tag).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        waitFor("the deletion", () -> tags.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.getStore().list("subscriptions").size());
+        waitFor("the deletion", () -> server.getStore().list("subscriptions").size() == 1);
         waitFor("the list without it", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(tags.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
