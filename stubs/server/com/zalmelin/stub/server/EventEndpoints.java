@@ -3,7 +3,9 @@
  * Events are the store's "activities" (records named as the app's fields: acid, name, cover, small_cover,
  * description, prize, type "0" original or "1" fan fiction, complete "0" running or "1" ended, end_time, prizes);
  * each entry of a book is kept in "activity_joins" as {acid, bid, uid}, and the event's join_cnt, join_users and
- * joined books are counted from them.
+ * joined books are counted from them. The game centre lists the store's "games" ({img, url}). The book rankings
+ * count, over the last week or month, the gifts' coins ("rewards"), the fish fed ("fish_feeds") and the shelvings
+ * ("shelf", {uid, bid, time}) that each book received.
  */
 package com.zalmelin.stub.server;
 
@@ -51,6 +53,57 @@ class EventEndpoints {
                 }
             }
             return WalletEndpoints.page(books, request.intParam("page", 1));
+        });
+        // RecommendApi.getGames (GamesActivity) -> list of GamesModel {img, url}
+        server.on(StubServer.PHP, "api3/draw/draw_game_list", request ->
+                WalletEndpoints.page(store.list("games"), request.intParam("page", 1)));
+        // RankService.getRankBookList (HotWeekFragment) -> list of RankBookBean {book, author, tags}, highest first
+        server.on(StubServer.JAVA, "rank/book", request -> {
+            String type = request.need("rankType");
+            long now = System.currentTimeMillis() / 1000;
+            long since = now - ("month".equals(request.param("dateType", "week")) ? 30 : 7) * 86400L;
+            java.util.Map<String, Integer> score = new java.util.HashMap<>();
+            if ("reward".equals(type) || "fish".equals(type)) {
+                for (JsonElement e : store.list("reward".equals(type) ? "rewards" : "fish_feeds")) {
+                    JsonObject given = e.getAsJsonObject();
+                    long time = given.has("create_time") ? given.get("create_time").getAsLong()
+                            : java.time.LocalDate.parse(given.get("day").getAsString()).toEpochDay() * 86400L;
+                    if (time >= since) {
+                        score.merge(given.get("bid").getAsString(), given.get("reward".equals(type) ? "coin" : "fish").getAsInt(), Integer::sum);
+                    }
+                }
+            } else if ("follow".equals(type) || "endBook".equals(type) || "newBook".equals(type)) {
+                for (JsonElement e : store.list("shelf")) {
+                    JsonObject shelved = e.getAsJsonObject();
+                    JsonObject book = store.find("books", "bid", shelved.get("bid").getAsString());
+                    boolean ended = book != null && "1".equals(field(book, "status", "0"));
+                    boolean fresh = book != null && Long.parseLong(field(book, "create_time", "0")) >= now - 30 * 86400L;
+                    if (book != null && Long.parseLong(field(shelved, "time", "0")) >= since
+                            && ("follow".equals(type) || ("endBook".equals(type) ? ended && !fresh : fresh))) {
+                        score.merge(book.get("bid").getAsString(), 1, Integer::sum);
+                    }
+                }
+            }
+            java.util.List<String> bids = new java.util.ArrayList<>(score.keySet());
+            bids.sort((a, b) -> score.get(b) - score.get(a));
+            JsonArray ranked = new JsonArray();
+            for (String bid : bids) {
+                JsonObject book = store.find("books", "bid", bid);
+                if (book == null) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                JsonObject info = new JsonObject();
+                info.add("bid", book.get("bid"));
+                info.addProperty("bookName", field(book, "name", field(book, "book_name", "")));
+                info.addProperty("bookType", Integer.parseInt(field(book, "book_type", "1")));
+                info.addProperty("cover", field(book, "cover", ""));
+                row.add("book", info);
+                row.add("author", book.has("author") ? book.get("author") : new JsonObject());
+                row.add("tags", book.has("tags") ? book.get("tags") : new JsonArray());
+                ranked.add(row);
+            }
+            return ranked;
         });
         // OldWriteApi.joinActivity (JoinAcActivity): enters one of the user's books; status 1 joined, 2 already in
         server.on(StubServer.PHP, "writer/activity/join", request -> {

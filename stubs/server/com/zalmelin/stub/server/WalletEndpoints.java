@@ -9,7 +9,9 @@
  * (the user record's "fish", each feed kept in "fish_feeds" as {uid, bid, count, fish, day}), and rewarding a book
  * with a gift of the store's "reward_table" (tier, title, coin): each gift is kept in "rewards" as {uid, bid, tier,
  * title, coin, create_time} and in the giver's coin history, and a book's gifts and fans are counted from them.
- * Books bought with auto-buy on are the store's "auto_pay" records {uid, bid}.
+ * Books bought with auto-buy on are the store's "auto_pay" records {uid, bid}. The ways to earn fish are the store's
+ * "fish_tasks" records {task, fish, count} (task "review", "share", "book", "invite"); each user's invite code is the user
+ * record's "invite_code", made from the uid on first ask, and "invited_by" holds the code that a user redeemed.
  */
 package com.zalmelin.stub.server;
 
@@ -35,6 +37,8 @@ class WalletEndpoints {
         });
         // PhpRequestPeremUtils.getRechargeTable -> list of bean.RechargeTableBean
         server.on(StubServer.PAY, "recharge/table", request -> store.list("recharge_table"));
+        // pay.PayService.getRechargeList (WalletDialog.getTopupActivity) -> list of RechargeBean: the running offers
+        server.on(StubServer.JAVA, "activity/recharge/list", request -> store.list("recharge_activities"));
         // PhpRequestPeremUtils.getAlipayResult (WalletDialog.requestPay) -> bean.AlipayResultBean: the order id and
         // the order string handed to the payment client
         server.on(StubServer.COMPONENT, "order/order", request -> {
@@ -211,6 +215,43 @@ class WalletEndpoints {
             }
             return "ok";
         });
+        // FishApi.getFishDailyData (FishIllustrationActivity) -> FishAddInfo: each task's fish and daily count
+        server.on(StubServer.PHP, "fish/daily", request -> {
+            request.requireUser();
+            JsonObject answer = new JsonObject();
+            for (JsonElement e : store.list("fish_tasks")) {
+                JsonObject task = e.getAsJsonObject().deepCopy();
+                task.add("rest_count", task.get("count"));
+                answer.add(task.get("task").getAsString(), task);
+            }
+            return answer;
+        });
+        // FishApi.getInviteCode -> {invite_code}
+        server.on(StubServer.PHP, "user/invite_code", request -> {
+            JsonObject user = request.requireUser();
+            if (!user.has("invite_code")) {
+                user.addProperty("invite_code", "Z" + user.get("uid").getAsString());
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("invite_code", user.get("invite_code"));
+            return answer;
+        });
+        // FishApi.getFishByCode: someone else's invite code, once a user; both get the "invite" task's fish
+        server.on(StubServer.PHP, "fish/invite", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject inviter = store.find("users", "invite_code", request.need("invite_code"));
+            JsonObject task = store.find("fish_tasks", "task", "invite");
+            if (inviter == null || inviter == user) {
+                throw new StubServer.Failure(-1, "邀请码无效");
+            }
+            if (user.has("invited_by") || task == null) {
+                throw new StubServer.Failure(-1, "已经领取过了");
+            }
+            user.add("invited_by", inviter.get("invite_code"));
+            user.addProperty("fish", fish(user) + task.get("fish").getAsInt());
+            inviter.addProperty("fish", fish(inviter) + task.get("fish").getAsInt());
+            return null;
+        });
         // PhpRequestPeremUtils.getAuthorWallet (MyIncomeFragment, PersonalFragment.requestIncomeData) -> AuthorWalletBean
         server.on(StubServer.PAY, "author/wallet", request -> {
             JsonObject user = request.requireUser();
@@ -226,6 +267,33 @@ class WalletEndpoints {
         server.on(StubServer.PAY, "author/history", request -> page(
                 mine(store.list("author_history"), request.requireUser().get("uid").getAsString()),
                 request.intParam("page", 1)));
+        // PhpRequestPeremUtils.cashMoney (CashFragment): money out of the income to the bound Alipay account, kept as a
+        // withdrawal record (type "2", status "1" under way) -> CashIdBean {amid}
+        server.on(StubServer.PAY, "author/withdrawal", request -> {
+            JsonObject user = request.requireUser();
+            double money = Double.parseDouble(request.need("money"));
+            double current = user.has("current_amount") ? user.get("current_amount").getAsDouble() : 0;
+            if (!user.has("alipay")) {
+                throw new StubServer.Failure(-1, "未绑定支付宝");
+            }
+            if (money < 50 || money > current) {
+                throw new StubServer.Failure(-1, "提现金额不正确");
+            }
+            String rest = new java.math.BigDecimal(String.valueOf(current)).subtract(new java.math.BigDecimal(request.need("money"))).toPlainString();
+            user.addProperty("current_amount", rest);
+            JsonObject record = new JsonObject();
+            record.addProperty("amid", store.nextId("author_history", "amid", 1));
+            record.add("uid", user.get("uid"));
+            record.addProperty("type", "2");
+            record.addProperty("amount", request.need("money"));
+            record.addProperty("rest_amount", rest);
+            record.addProperty("status", "1");
+            record.addProperty("create_time", System.currentTimeMillis() / 1000);
+            store.list("author_history").add(record);
+            JsonObject answer = new JsonObject();
+            answer.add("amid", record.get("amid"));
+            return answer;
+        });
         // PhpRequestPeremUtils.getCashDetail -> IncomeDetailBean / CashDetailBean: the user's record by amid
         server.on(StubServer.PAY, "author/check_money", request -> {
             JsonObject record = store.find("author_history", "amid", request.need("amid"));

@@ -59,7 +59,7 @@ public class AutoBuyTest extends StartTestBase {
     }
 
     /** Every text that the list's laid-out rows show. */
-    private static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof RecyclerView) {
             view.measure(0, 0);
             view.layout(0, 0, 1000, 4000);

@@ -31,6 +31,8 @@ public class RechargeUnpaidTest extends StartTestBase {
                 "{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\",\"user_coin\":\"120\"}"));
         server.getStore().list("recharge_table").add(new JsonParser().parse(
                 "{\"tier\":\"30\",\"coin\":\"3000\",\"price\":\"30\",\"fish\":0,\"plus_coin\":\"0\"}"));
+        server.getStore().list("recharge_activities").add(new JsonParser().parse(
+                "{\"tier\":30,\"plusCoin\":300,\"activityTypeStr\":\"首充\",\"activityRechargeId\":4}"));
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) wallet.findViewById(R.id.recycler_view);
         waitFor("the balance", () -> list.getChildCount() > 0
@@ -40,6 +42,7 @@ public class RechargeUnpaidTest extends StartTestBase {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         final RecyclerView tiers = (RecyclerView) dialog.findViewById(R.id.recycler_view);
         waitFor("the recharge tiers", () -> tiers.getChildCount() > 0);
+        waitFor("the first-pay offer", () -> dialog.findViewById(R.id.first_pay).getVisibility() == View.VISIBLE);
         tiers.getChildAt(0).performClick();
         dialog.findViewById(R.id.layout_alipay).performClick();
         waitFor("the order checked after paying", () -> !dialog.isShowing());
@@ -47,6 +50,7 @@ public class RechargeUnpaidTest extends StartTestBase {
         JsonObject order = server.getStore().list("orders").get(0).getAsJsonObject();
         assertEquals("30", order.get("tier").getAsString());
         assertEquals("1", order.get("status").getAsString());
+        assertEquals("4", order.get("activityRechargeId").getAsString());
         assertEquals("120", server.getStore().find("users", "uid", "7").get("user_coin").getAsString());
         String toasts = toasts();
         assertTrue(toasts, toasts.contains(wallet.getString(R.string.reward_already)));

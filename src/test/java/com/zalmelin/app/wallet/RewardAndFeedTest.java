@@ -13,6 +13,7 @@ import com.zalmelin.app.activity.CastFeedFishActivity;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
 import com.zalmelin.app.activity.PublishBookDetailActivity;
 import com.zalmelin.app.reading.ReaderStart;
+import com.zalmelin.app.view.ui.FeedRankActivity;
 import com.zalmelin.app.view.ui.RewardActivity;
 
 import org.junit.Test;
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** A book's detail page, reached from the reading history: a gift rewarded to its author, and fish fed to it. */
+/**
+ * A book's detail page, reached from the reading history: a gift rewarded to its author, fish fed to it, and its fans
+ * ranked.
+ */
 public class RewardAndFeedTest extends ReaderStart {
 
     @Test
@@ -69,6 +73,12 @@ public class RewardAndFeedTest extends ReaderStart {
         assertEquals(2, server.getStore().list("fish_feeds").get(0).getAsJsonObject().get("count").getAsInt());
         assertEquals(2, user.get("fish").getAsInt());
         waitFor("the feed page closed", feed::isFinishing);
+
+        detail.findViewById(R.id.rl_2feedrank).performClick();
+        open = nextStarted(detail);
+        assertEquals("b601", open.getStringExtra("bid"));
+        final FeedRankActivity ranks = Robolectric.buildActivity(FeedRankActivity.class, open).setup().get();
+        waitFor("the fans ranked", () -> AutoBuyTest.texts(ranks.getWindow().getDecorView()).contains("reader"));
     }
 
     /** Lets the screen's answers arrive for the given time, as a user waits before tapping. */

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -14,6 +15,7 @@ import com.zalmelin.app.bean.UserCoinBean;
 import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.view.WalletDetailActivity;
+import com.zalmelin.app.view.ui.CashActivity;
 import com.zalmelin.app.view.ui.CashDetailActivity;
 import com.zalmelin.app.view.ui.MyIncomeActivity;
 import com.zalmelin.app.view.ui.WalletActivity;
@@ -26,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The me tab's coin wallet and author income: the tab shows the income, the wallet row lists the coin history and a
- * record opens its detail; the income row lists the income history and a withdrawal opens its detail.
+ * record opens its detail; the income row lists the income history, a withdrawal opens its detail, and income
+ * is taken out to the bound Alipay account.
  */
 public class WalletHistoryTest extends StartTestBase {
 
@@ -34,7 +37,9 @@ public class WalletHistoryTest extends StartTestBase {
     public void meTabOpensCoinHistoryAndIncomeHistory() throws Exception {
         storeUser();
         server.getStore().list("users").add(new JsonParser().parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\","
-                + "\"phone\":\"13800000000\",\"user_coin\":\"120\",\"total_amount\":\"80\",\"current_amount\":\"66.5\"}"));
+                + "\"phone\":\"13800000000\",\"user_coin\":\"120\",\"total_amount\":\"80\",\"current_amount\":\"66.5\","
+                + "\"can_withdrawal\":true,\"alipay\":{\"nick_name\":\"支付宝用户\"}}"));
+        server.getStore().list("auths").add(new JsonParser().parse("{\"uid\":\"7\",\"verified\":\"1\"}"));
         server.getStore().list("coin_history").add(new JsonParser().parse("{\"cid\":\"31\",\"uid\":\"7\",\"type\":\"2\","
                 + "\"coin\":\"50\",\"status\":\"3\",\"create_time\":\"1700000000\"}"));
         server.getStore().list("author_history").add(new JsonParser().parse("{\"amid\":\"41\",\"uid\":\"7\",\"type\":\"2\","
@@ -71,6 +76,20 @@ public class WalletHistoryTest extends StartTestBase {
         CashDetailActivity cashDetail = Robolectric.buildActivity(CashDetailActivity.class, cash).setup().get();
         final TextView id = (TextView) cashDetail.findViewById(R.id.tv_cashid);
         waitFor("the withdrawal's detail", () -> "41".equals(id.getText().toString()));
+
+        records.scrollToPosition(0);
+        records.layout(0, 0, 1000, 4000);
+        mine.findViewById(R.id.tv_cash).performClick();
+        CashActivity cashOut = Robolectric.buildActivity(CashActivity.class, nextStarted(mine)).setup().get();
+        waitFor("the income to take out", () -> cashOut.findViewById(R.id.tv_confirm2cash) != null);
+        ((EditText) cashOut.findViewById(R.id.et_sum)).setText("60");
+        cashOut.findViewById(R.id.tv_confirm2cash).performClick();
+        waitFor("the withdrawal stored", () -> server.getStore().list("author_history").size() == 2);
+        assertEquals("6.5", server.getStore().find("users", "uid", "7").get("current_amount").getAsString());
+        Intent done = nextStarted(cashOut);
+        assertEquals(CashDetailActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(server.getStore().list("author_history").get(1).getAsJsonObject().get("amid").getAsString(),
+                done.getStringExtra("key-id"));
     }
 
     /** The texts of the views with the id in the list's rows, scrolling through the rows as a user would. */

@@ -1,0 +1,81 @@
+package com.zalmelin.app.events;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.GamesActivity;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.HotWeekBaseActivity;
+import com.zalmelin.app.activity.WebActivity;
+import com.zalmelin.app.fragment.RecommendFragment;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.wallet.AutoBuyTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The home tab's 推荐 header: the game centre with the stored games, one opened in the web page; and the book rankings,
+ * the week's most shelved book first.
+ */
+public class DiscoverHeaderTest extends StartTestBase {
+
+    private HomeActivity home;
+    private RecyclerView feed;
+
+    @Before
+    public void openDiscoverHeader() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b1\",\"name\":\"北方的雪\",\"book_type\":1,\"author\":{\"uid\":\"9\",\"name\":\"作者\"}}"));
+        server.getStore().list("find_groups").add(json.parse("{\"keyid\":\"1\",\"name\":\"本周推荐\",\"remark\":\"\","
+                + "\"create_date\":\"2026-12-01\",\"items\":[{\"bid\":\"b1\",\"content\":\"雪\"}]}"));
+        server.getStore().list("games").add(json.parse("{\"img\":\"\",\"url\":\"https://games.example/snow\"}"));
+        server.getStore().list("shelf").add(json.parse("{\"uid\":7,\"bid\":\"b1\",\"time\":" + System.currentTimeMillis() / 1000 + "}"));
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        row.getChildAt(1).performClick();
+        View homeTab = home.getSupportFragmentManager().findFragmentByTag("1").getView();
+        ((ViewGroup) ((ViewGroup) homeTab.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor("the discover header", () -> {
+            for (Fragment f : home.getSupportFragmentManager().findFragmentByTag("1").getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendFragment && f.getView() != null) {
+                    feed = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            return feed != null && feed.getChildCount() > 0 && feed.getChildAt(0).findViewById(R.id.ll_yxcj) != null;
+        });
+    }
+
+    @Test
+    public void headerOpensGamesAndAGamesPage() throws Exception {
+        feed.getChildAt(0).findViewById(R.id.ll_yxcj).performClick();
+        GamesActivity games = Robolectric.buildActivity(GamesActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView list = (RecyclerView) games.findViewById(R.id.recycler_view);
+        waitFor("the game", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.background_image) != null;
+        });
+        list.getChildAt(0).findViewById(R.id.background_image).performClick();
+        Intent page = nextStarted(games);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://games.example/snow", page.getStringExtra("key_intent_url"));
+    }
+
+    @Test
+    public void headerOpensTheRankings() throws Exception {
+        feed.getChildAt(0).findViewById(R.id.ll_hdzq).performClick();
+        final HotWeekBaseActivity ranks = Robolectric.buildActivity(HotWeekBaseActivity.class, nextStarted(home)).setup().get();
+        waitFor("the most shelved book", () -> AutoBuyTest.texts(ranks.getWindow().getDecorView()).contains("北方的雪"));
+    }
+}
