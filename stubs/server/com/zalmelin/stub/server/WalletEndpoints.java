@@ -252,9 +252,14 @@ class WalletEndpoints {
             inviter.addProperty("fish", fish(inviter) + task.get("fish").getAsInt());
             return null;
         });
-        // PhpRequestPeremUtils.getAuthorWallet (MyIncomeFragment, PersonalFragment.requestIncomeData) -> AuthorWalletBean
+        // PhpRequestPeremUtils.getAuthorWallet (MyIncomeFragment, PersonalFragment.requestIncomeData) -> AuthorWalletBean;
+        // a user record without current_amount has no income
         server.on(StubServer.PAY, "author/wallet", request -> {
             JsonObject user = request.requireUser();
+            if (!user.has("current_amount")) {
+                // a reader with no income: the me tab hides its income row on -710
+                throw new StubServer.Failure(-710, "没有收入");
+            }
             JsonObject answer = new JsonObject();
             for (String field : new String[]{"total_amount", "current_amount", "can_withdrawal", "alipay"}) {
                 if (user.has(field)) {
