@@ -284,7 +284,7 @@ def layouts_plan(files, hand=None):
             if n and 'inflate' in stmt:
                 holder.setdefault(hkey(path, n.group(1)), []).append(lay)
         # new Holder(view), where view holds an inflated layout
-        for m in re.finditer(r'\bnew\s+(\w+)\s*\(\s*(\w+)\s*[,)]', s):
+        for m in re.finditer(r'\bnew\s+(?:\w+\.)*(\w+)\s*\(\s*(\w+)\s*[,)]', s):
             got = [l for o, l, c, mem in var_layouts.get((path, m.group(2)), []) if o < m.start()]
             if got:
                 holder.setdefault(hkey(path, m.group(1)), []).append(got[-1])
@@ -360,6 +360,9 @@ def layouts_plan(files, hand=None):
         decls = {}
         for m in re.finditer(r'\b([A-Z][\w.]*)(?:<[^<>;]*>)?\s+(\w+)\s*[;=,)]', s):
             decls.setdefault(m.group(2), m.group(1))
+        for m in re.finditer(r'\b([A-Z][\w.]*)(?:<[^<>;]*>)?\s+(\w+(?:\s*,\s*\w+)+)\s*;', s):
+            for name in re.findall(r'\w+', m.group(2)):   # one type, several names
+                decls.setdefault(name, m.group(1))
         for m in VIEW_VAR.finditer(s):
             view_var.setdefault(m.group(1), m.group(3))
         for m in BIND.finditer(s):
@@ -370,6 +373,8 @@ def layouts_plan(files, hand=None):
                 found.append((m.start(), i, 'View', 'this'))
                 tapped.setdefault(i, set()).add(path)
         for m in LOOKUP.finditer(s):
+            if not m.group(1) and re.search(r'\)\s*\.\s*$', s[max(0, m.start() - 20):m.start()]):
+                continue   # a lookup in a cast context, such as ((SomeActivity) context), is that class's own
             typ = 'View'
             c = re.search(r'\(\s*([\w.]+(?:<[^<>()]*>)?)\s*\)\s*(?:[\w.()\[\]]+\s*\.\s*)?$', s[max(0, m.start() - 120):m.start()])
             if c:
@@ -430,6 +435,11 @@ def layouts_plan(files, hand=None):
                 if not targets and local:
                     # a view holder of a known layout, else a view whose layout this file can't tell
                     targets = holder.get(hkey(path, local.group(1)), [])
+                    item = re.match(r'\s*(\w+)\s*\.\s*itemView\s*$', local.group(2))
+                    ptype = item and re.search(r'[(,]\s*(?:final\s+)?(\w+)\s+%s\s*[,)]' % item.group(1),
+                                               f.s[max(0, mem[0] - 300):mem[0]])
+                    if not targets and ptype:
+                        targets = holder.get(hkey(path, ptype.group(1)), [])   # a view holder's item view
                     if not targets and not re.search(r'inflate|findViewById|getView|getDialog', local.group(2)):
                         continue
             anon = [a for a in f.anon if a[0] <= off <= a[1]]
@@ -464,8 +474,10 @@ def layouts_plan(files, hand=None):
             p = parents.get(lay, {}).get(vid)
             if p and plan[lay].get(p) in ('View', 'LinearLayout', 'FrameLayout', 'RelativeLayout'):
                 plan[lay][p] = kind
-            elif not p:
-                roots.setdefault(lay, kind)
+            elif not p and roots.setdefault(lay, kind) != kind:
+                # the root is of another class for another view: this one sits in a holder of its own
+                plan[lay][vid + '_holder'] = kind
+                parents.setdefault(lay, {})[vid] = vid + '_holder'
     screens = set(l for ls in main.values() for l in ls)
     return plan, binding, roots, parents, (tapped, texted, imaged), lookups, screens
 
@@ -550,7 +562,7 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
         tall = bool(TALL.search(tag)) and not re.search(r'^(Linear|Relative|Frame)Layout$', tag)
         h = '0dp' if tall else 'wrap_content'
         weight = '\n%s    android:layout_weight="1"' % ind if tall else ''
-        if parent_tag != 'LinearLayout' or ONE_CHILD.search(parent_tag):
+        if parent_tag != 'LinearLayout' or ONE_CHILD.search(parent_tag) or vid + '_holder' in views:
             h, weight = ('match_parent' if tall else h), ''
         if ONE_CHILD.search(parent_tag):
             h = 'match_parent'
