@@ -70,9 +70,11 @@ public class ShieldTest extends SettingsTestBase {
         RecyclerView listed = tagList(shields);
         waitFor("the new shield listed", () -> listed.getAdapter().getItemCount() == 2);
 
+        int toasts = ShadowToast.shownToastCount();
         row(listed, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor("the removal", () -> server.getStore().find("shields", "shid", "1") == null);
+        waitFor("the answer handled", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals(shields.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
 
         ((ViewPager) shields.findViewById(R.id.viewpager)).setCurrentItem(2, false);

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.koushikdutta.ion.Ion;
 import com.zalmelin.app.data.dao.UserDao;
+import com.zalmelin.app.data.db.DatabaseHelper;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.stub.server.StubServer;
 
@@ -32,6 +34,10 @@ public abstract class StartTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // the app's one database helper is a static of the process: each test's application opens its own database
+        java.lang.reflect.Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         UserDao.clearUserData();
         server = StubServer.start(0);
         StubServer.pointApp(RuntimeEnvironment.getApplication(), server.getAddress());
@@ -42,6 +48,9 @@ public abstract class StartTestBase {
 
     @After
     public void stopServer() {
+        // requests still open are ended while their screens live: Ion is one for the process, and a late answer
+        // would reach a screen of this test during the next one
+        Ion.getDefault(RuntimeEnvironment.getApplication()).cancelAll();
         server.stop();
     }
 
