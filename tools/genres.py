@@ -184,7 +184,7 @@ def statement_before(s, off):
     return s[start:off]
 
 
-LOOKUP = re.compile(r'(?:(\b\w+(?:\(\))?)\s*\.\s*)?(?<![\w])(?:findViewById|getView|\$)\s*\(\s*R\.id\.(\w+)\s*\)')
+LOOKUP = re.compile(r'(?:(\b\w+(?:\([^()]*\))?)\s*\.\s*)?(?<![\w])(?:findViewById|getView|\$)\s*\(\s*R\.id\.(\w+)\s*\)')
 VIEW_VAR = re.compile(r'(?<![\w.])(\w+)\s*=\s*\(?\s*(?:\(\s*([\w.]+(?:<[^<>()]*>)?)\s*\)\s*)?(?:[\w.()\[\]]+\s*\.\s*)?'
                       r'(?:findViewById|getView|\$)\s*\(\s*R\.id\.(\w+)\s*\)')
 BIND = re.compile(r'@Bind\s*\(\s*R\.id\.(\w+)\s*\)\s*(?:@\w+\s*)*(?:(?:public|protected|private|static|final)\s+)*'
@@ -421,8 +421,8 @@ def layouts_plan(files, hand=None):
             targets, parent = [], None
             if recv in view_var and view_var[recv] != vid:
                 parent = view_var[recv]
-            if recv.endswith('()'):
-                if recv[:-2] not in ('getView', 'getRootView', 'getContentView', 'getDecorView', 'getConvertView'):
+            if recv.endswith(')'):
+                if recv not in ('getView()', 'getRootView()', 'getContentView()', 'getDecorView()', 'getConvertView()'):
                     continue   # a view that some other object made
                 recv = 'this'
             if off >= 0 and recv != 'this':
