@@ -1,6 +1,15 @@
 package com.zalmelin.app.write;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.engine.library.camera.CropImageActivity;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookCreateSerialActivity;
@@ -19,8 +29,12 @@ import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
 import com.zalmelin.app.write.moudle.chapter.ChapterIndexActivity;
 import com.zalmelin.app.write.moudle.chapter.ChapterManagerActivity;
+import com.zalmelin.app.write.moudle.write.PicCropActivity;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static com.zalmelin.app.write.NewChapterTest.settle;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -139,6 +154,64 @@ public class BookManageTest extends StartTestBase {
         edit.findViewById(R.id.titlebar_right_tv).performClick();
         waitFor("the new text stored", () -> server.getStore().find("chapters", "cid", "309").get("content").getAsString().contains("新的正文"));
         waitFor("the editor closed", edit::isFinishing);
+    }
+
+    @Test
+    public void myBookSharedByItsLink() throws Exception {
+        author();
+        BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
+        final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
+        waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
+        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
+        rowAt(books, 1).findViewById(R.id.layout_manage_share).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) manage.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("sharelz.php?bid=31"));
+    }
+
+    @Test
+    public void coverCroppedFromAPhotoIsSentWithTheBook() throws Exception {
+        author();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
+        final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
+        waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
+        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
+        rowAt(books, 1).findViewById(R.id.layout_update_info).performClick();
+        BookCreateSerialActivity edit = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(manage)).setup().get();
+        final EditText title = (EditText) edit.findViewById(R.id.edit_title);
+        waitFor("the book's info", () -> title.getText().length() > 0);
+        edit.findViewById(R.id.iv_pic_show).performClick();
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choose.getContentView().findViewById(R.id.default_cover).performClick();
+        Intent crop = nextStarted(edit);
+
+        // the album is a platform app: it answers with a photo file
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ResolveInfo album = new ResolveInfo();
+        album.activityInfo = new ActivityInfo();
+        album.activityInfo.packageName = "album";
+        album.activityInfo.name = "Album";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, album);
+        PicCropActivity photo = Robolectric.buildActivity(PicCropActivity.class, crop).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_type_tv).performClick();
+        Intent gallery = nextStarted(photo);
+        File file = new File(photo.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent cropping = nextStarted(photo);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+        cropper.findViewById(R.id.crop_confirm_btn).performClick();
+        shadowOf(photo).receiveResult(cropping, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(edit).receiveResult(crop, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+
+        edit.findViewById(R.id.publish).performClick();
+        waitFor("the cover stored", () -> server.getStore().find("books", "bid", "31").has("cover"));
+        assertTrue(server.getStore().find("books", "bid", "31").get("cover").getAsString().startsWith("data:image/jpg;base64,"));
     }
 
     /** The row at position, once the list has laid it out. */

@@ -3,6 +3,8 @@ package com.zalmelin.app.write;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,11 +13,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AuthorWordActivity;
 import com.zalmelin.app.activity.BookPublishSuccessActivity;
 import com.zalmelin.app.activity.ChapterSaveSuccess;
 import com.zalmelin.app.activity.ChooseSerialBookActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
 import com.zalmelin.app.activity.ShovelActivity;
+import com.app.booklibrary.utils.IOUtil;
 import com.zalmelin.app.data.db.ChapterDraftDao;
 import com.zalmelin.app.data.model.ChapterDraft;
 import com.zalmelin.app.start.StartTestBase;
@@ -25,8 +29,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The writing hub (ShovelActivity, reached from the works list) with its counts and events, and a new chapter
@@ -92,6 +101,54 @@ public class NewChapterTest extends StartTestBase {
         done.findViewById(R.id.share_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) done.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("sharezj.php?bid=31&cid=" + chapter.get("cid").getAsString()));
+    }
+
+    @Test
+    public void authorsNoteGoesBeforeTheChapterWithIt() throws Exception {
+        CreateChapterActivity create = editor();
+        final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
+        editor.getChildAt(1).findViewById(R.id.say).performClick();
+        Intent note = nextStarted(create);
+        AuthorWordActivity word = Robolectric.buildActivity(AuthorWordActivity.class, note).setup().get();
+        ((EditText) word.findViewById(R.id.et_authorsay)).setText("谢谢阅读");
+        word.findViewById(R.id.tv_tab).performClick();
+        word.findViewById(R.id.tv_complete).performClick();
+        shadowOf(create).receiveResult(note, shadowOf(word).getResultCode(), shadowOf(word).getResultIntent());
+        assertEquals("谢谢阅读", ((TextView) BookManageTest.rowAt(editor, 1).findViewById(R.id.author_word)).getText().toString());
+        create.findViewById(R.id.titlebar_right_tv).performClick();
+        waitFor("the chapter saved", () -> server.getStore().list("chapters").size() == 1);
+        JsonObject chapter = server.getStore().list("chapters").get(0).getAsJsonObject();
+        assertEquals("谢谢阅读", chapter.get("author_say").getAsString());
+        assertEquals("0", chapter.get("author_say_position").getAsString());
+    }
+
+    @Test
+    public void chapterSavedOfflineIsKeptAsALocalDraft() throws Exception {
+        CreateChapterActivity create = editor();
+        for (NetworkInfo network : ((ConnectivityManager) create.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        create.findViewById(R.id.titlebar_right_tv).performClick();
+        assertEquals("已保存到本地草稿", WriteMistakesTest.toast());
+        waitFor("the editor closed", create::isFinishing);
+        List<ChapterDraft> drafts = new ChapterDraftDao(create).getAll();
+        assertEquals(1, drafts.size());
+        File text = new File(IOUtil.getDraftPath(create) + drafts.get(0).getContentPathId());
+        assertEquals("<p sort=\"1\">" + BODY + "</p>", new String(Files.readAllBytes(text.toPath()), "UTF-8"));
+        assertEquals(0, server.getStore().list("chapters").size());
+    }
+
+    /** The hub's editor with a body written. */
+    private CreateChapterActivity editor() throws Exception {
+        author();
+        GuidePreferenceUtils.updateGuideData(RuntimeEnvironment.getApplication(), GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
+        ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
+        shovel.findViewById(R.id.begin_writing).performClick();
+        CreateChapterActivity create = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(shovel)).setup().get();
+        final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
+        waitFor("the editor's rows", () -> editor.getChildCount() >= 3);
+        ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).setText(BODY);
+        return create;
     }
 
     /** No local drafts left by an earlier test (the draft database outlives one test). */
