@@ -1,8 +1,10 @@
 package com.zalmelin.app.write;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -11,6 +13,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChapterDraftActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
 import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.data.db.ChapterDraftDao;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
 import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
@@ -18,10 +21,12 @@ import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zalmelin.app.write.NewChapterTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The mistakes that writing checks: an empty chapter is not sent, a chapter under 200 words is not published. */
 public class WriteMistakesTest extends StartTestBase {
@@ -65,6 +70,24 @@ public class WriteMistakesTest extends StartTestBase {
         publish.findViewById(R.id.publish).performClick();
         waitFor("the refusal shown", () -> "章节字数不足200字".equals(toast()));
         assertEquals(0, server.getStore().find("chapters", "cid", "51").get("status").getAsInt());
+    }
+
+    @Test
+    public void leavingAChangedChapterAsksFirst() throws Exception {
+        ShovelActivity shovel = hub();
+        NewChapterTest.noLocalDrafts();
+        shovel.findViewById(R.id.begin_writing).performClick();
+        CreateChapterActivity create = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(shovel)).setup().get();
+        final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
+        waitFor("the editor's rows", () -> editor.getChildCount() >= 3);
+        ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).setText("不要了");
+        create.findViewById(R.id.titlebar_left_ib).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确认退出文章编辑？", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+        ask.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(create.isFinishing());
+        assertEquals(0, new ChapterDraftDao(create).getAll().size());
+        assertEquals(0, server.getStore().list("chapters").size());
     }
 
     /** The words of the last toast (BRToast shows an icon and a text). */
