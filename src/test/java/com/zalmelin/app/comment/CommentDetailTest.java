@@ -105,8 +105,10 @@ public class CommentDetailTest extends StartTestBase {
         SharePicActivity card = Robolectric.buildActivity(SharePicActivity.class, nextStarted(detail)).setup().get();
         waitFor("the card filled", () -> texts(card.findViewById(R.id.content)).contains("雪写得真好"));
         assertTrue(texts(card.findViewById(R.id.content)).contains("北方的雪"));
+        int toasts = ShadowToast.shownToastCount();
         card.findViewById(R.id.tv_wechat).performClick();
         waitFor("the share logged", () -> server.getStore().list("share_logs").size() == 1);
+        waitFor("the answer handled", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals("1", server.getStore().list("share_logs").get(0).getAsJsonObject().get("refid").getAsString());
         assertEquals(card.getString(R.string.share_failed), toast());
     }
