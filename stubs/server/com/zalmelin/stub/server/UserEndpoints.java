@@ -1,7 +1,7 @@
 /*
  * Stands in for the backend's account endpoints: the phone code (user/get_code, user/phone_verify_code), register
  * and login (LoginPublic/user/register, LoginPublic/user/login), password reset and phone binding, the country
- * list ("areas" records: name, international_code), a user's profile (user/self, user/detail), editing it, the
+ * list ("areas" records: name, international_code), a user's profile (user/self, user/detail), editing it and its avatar, the
  * daily sign-in, and following. Users live in the store's "users"; a login hands out a token that later requests
  * carry as "token". Who follows whom is kept in "follows" as {uid, follow_uid}; the sign-in adds the
  * app_config's "sign_fish" (else 10) to the user's "fish" once a day.
@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 
@@ -227,6 +228,27 @@ class UserEndpoints {
             JsonObject data = new JsonObject();
             data.addProperty("verify_url", "https://certify.alipay.com/verify?uid=" + id(user));
             return data.toString();
+        });
+        // PersonalInfoActivity.onCropImageDone -> MemberApi.requestUploadAvaterFile: token and the cropped picture
+        // as "file"; the picture is kept in "icons" and the user's icon becomes its address here, which the app
+        // reads from data.user_info.icon
+        server.on(StubServer.PHP, "user/info/icon", request -> {
+            JsonObject user = request.requireUser();
+            byte[] file = request.files.get("file");
+            if (file == null || file.length == 0) {
+                throw new StubServer.Failure(-1, "缺少头像");
+            }
+            JsonObject icon = new JsonObject();
+            icon.addProperty("uid", id(user));
+            icon.addProperty("bytes", Base64.getEncoder().encodeToString(file));
+            store.list("icons").add(icon);
+            user.addProperty("icon", server.getAddress() + "/icons/" + id(user) + "_" + store.list("icons").size() + ".jpg");
+            JsonObject info = new JsonObject();
+            info.addProperty("uid", id(user));
+            info.add("icon", user.get("icon"));
+            JsonObject data = new JsonObject();
+            data.add("user_info", info);
+            return data;
         });
         // FollowApi.getFansList (followed 0) / getAllFollowList (followed 1): uid, page from 1, size
         server.on(StubServer.JAVA, "msg/getRewardFansList", request -> {

@@ -2,15 +2,19 @@ package com.zalmelin.app.reading;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.app.booklibrary.preference.BookPreference;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.activity.AtUserListActivity;
 import com.zalmelin.app.activity.BatchDownloadActivity;
 import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.ChapterChoseActivity;
@@ -115,6 +119,26 @@ public class ReaderPanelTest extends ReaderStart {
         chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(674, shadowOf(chooser).getResultCode());
         assertEquals("62", ((Chapter) shadowOf(chooser).getResultIntent().getParcelableExtra("key-bean")).getCid());
+    }
+
+    @Test
+    public void userPickedForTheCommentIsMentioned() throws Exception {
+        server.getStore().list("users").add(new JsonParser().parse("{\"uid\":8,\"nickname\":\"editor\"}"));
+        server.getStore().list("follows").add(new JsonParser().parse("{\"uid\":7,\"follow_uid\":8}"));
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.image_write).performClick();
+        ShadowLooper.idleMainLooper();
+        View input = reader.getFragmentManager().findFragmentByTag("tag").getView();
+        input.findViewById(R.id.tv_at).performClick();
+        Intent pick = nextStarted(reader);
+        final AtUserListActivity picker = Robolectric.buildActivity(AtUserListActivity.class, pick).setup().get();
+        final RecyclerView users = (RecyclerView) picker.findViewById(R.id.recycler_view);
+        waitFor("the followed user", () -> users.getAdapter().getItemCount() == 1);
+        users.measure(0, 0);
+        users.layout(0, 0, 1000, 2000);
+        users.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(reader).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(((EditText) input.findViewById(R.id.content_et)).getText().toString().contains("@editor"));
     }
 
     @Test
