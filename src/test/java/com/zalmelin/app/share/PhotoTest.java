@@ -2,24 +2,31 @@ package com.zalmelin.app.share;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookCreateSerialActivity;
+import com.zalmelin.app.activity.BookOriginFillActivity;
+import com.zalmelin.app.activity.BookOriginSubmitActivity;
 import com.zalmelin.app.activity.PersonalInfoActivity;
 import com.zalmelin.app.activity.SettingActivity;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.write.moudle.write.PicCropActivity;
 import com.engine.library.camera.CropImageActivity;
+import com.engine.library.camera.SelectPhotoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Pictures taken from the gallery and cropped in com.engine.library.camera's CropImageActivity: the avatar
- * (uploaded; the stand-in keeps it and the user's icon is its address) and a serial's cover.
+ * (uploaded; the stand-in keeps it and the user's icon is its address), a serial's cover, and a picture from
+ * SelectPhotoActivity's grid for an origin tag's form.
  */
 public class PhotoTest extends StartTestBase {
 
@@ -54,11 +62,20 @@ public class PhotoTest extends StartTestBase {
         Intent picking = nextStarted(screen);
         assertEquals(Intent.ACTION_PICK, picking.getAction());
 
+        shadowOf(screen).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        crop(screen);
+    }
+
+    private static File picture() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(screen).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return picture;
+    }
+
+    /** Confirms the crop that the screen has started, and hands its result back. */
+    private static void crop(Activity screen) throws Exception {
         Intent cropping = nextStarted(screen);
         assertEquals(CropImageActivity.class.getName(), cropping.getComponent().getClassName());
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().visible().get();
@@ -100,5 +117,41 @@ public class PhotoTest extends StartTestBase {
         shadowOf(form).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(cover.getDrawable() instanceof BitmapDrawable);
         assertNotSame(before, cover.getDrawable());
+    }
+
+    /** The form of a new origin tag, opened from the origin search's help row: its picture from the device's grid. */
+    @Test
+    public void pictureFromTheGridIsTheOriginsIcon() throws Exception {
+        storeUser();
+        // a photo on the device: the media store names its file, which holds the picture
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri added = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        Cursor row = media.query(added, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        File file = new File(row.getString(0));
+        row.close();
+        file.getParentFile().mkdirs();
+        assertTrue(picture().renameTo(file));
+        BookOriginSubmitActivity search = Robolectric.buildActivity(BookOriginSubmitActivity.class).setup().get();
+        search.findViewById(R.id.help_submit).performClick();
+        BookOriginFillActivity form = Robolectric.buildActivity(BookOriginFillActivity.class, nextStarted(search)).setup().get();
+        ImageView icon = (ImageView) form.findViewById(R.id.icon_select);
+        Object before = icon.getDrawable();
+        icon.performClick();
+        Intent selecting = nextStarted(form);
+        assertEquals(SelectPhotoActivity.class.getName(), selecting.getComponent().getClassName());
+        SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, selecting).setup().get();
+        final RecyclerView grid = (RecyclerView) select.findViewById(R.id.recyclerview);
+        waitFor("the device's photo", () -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        grid.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(form).receiveResult(selecting, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        crop(form);
+        assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+        assertNotSame(before, icon.getDrawable());
     }
 }
