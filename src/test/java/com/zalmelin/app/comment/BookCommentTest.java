@@ -1,6 +1,8 @@
 package com.zalmelin.app.comment;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AtUserListActivity;
 import com.zalmelin.app.activity.CommentListActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.JumpUtils;
@@ -18,11 +21,13 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A reader opens the comments of a book that has none yet (JumpUtils.gotoCommentListActivity, as the book's
  * page does): the write dialog opens, its send stays off while the text is empty, the reader sends a comment,
- * and it is stored and listed.
+ * and it is stored and listed. The dialog's @ button picks a followed user into the text.
  */
 public class BookCommentTest extends StartTestBase {
 
@@ -49,6 +54,34 @@ public class BookCommentTest extends StartTestBase {
         assertEquals("b501", stored.get("bid").getAsString());
         assertEquals("reader", stored.getAsJsonObject("userInfo").get("nickname").getAsString());
         waitFor("the comment listed", () -> texts(list.mRecyclerView).contains("雪写得真好"));
+    }
+
+    @Test
+    public void userPickedInTheWriteDialogIsMentioned() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("users").add(json.parse("{\"uid\":8,\"nickname\":\"editor\"}"));
+        server.getStore().list("follows").add(json.parse("{\"uid\":7,\"follow_uid\":8}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b501\",\"name\":\"北方的雪\","
+                + "\"book_type\":1,\"review_count\":0,\"author\":{\"uid\":\"9\",\"name\":\"作者\",\"level\":1}}"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtils.gotoCommentListActivity(from, "b501", 1);
+        final CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, nextStarted(from))
+                .setup().get();
+        waitFor("the write dialog", () -> list.getSupportFragmentManager().findFragmentByTag("tag") != null
+                && list.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
+        View dialog = list.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        dialog.findViewById(R.id.tv_at).performClick();
+        Intent pick = nextStarted(list);
+        Activity picker = Robolectric.buildActivity(AtUserListActivity.class, pick).setup().get();
+        final RecyclerView users = (RecyclerView) picker.findViewById(R.id.recycler_view);
+        waitFor("the followed user", () -> users.getAdapter().getItemCount() == 1);
+        users.measure(0, 0);
+        users.layout(0, 0, 1000, 2000);
+        users.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(((EditText) dialog.findViewById(R.id.content_et)).getText().toString().contains("@editor"));
     }
 
     private static String texts(View view) {
