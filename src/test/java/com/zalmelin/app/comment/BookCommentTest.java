@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AtUserListActivity;
+import com.zalmelin.app.activity.ChapterChoseActivity;
 import com.zalmelin.app.activity.CommentListActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.JumpUtils;
@@ -27,23 +28,28 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A reader opens the comments of a book that has none yet (JumpUtils.gotoCommentListActivity, as the book's
  * page does): the write dialog opens, its send stays off while the text is empty, the reader sends a comment,
- * and it is stored and listed. The dialog's @ button picks a followed user into the text.
+ * and it is stored and listed. The dialog's @ button picks a followed user into the text, its chapter row a chapter.
  */
 public class BookCommentTest extends StartTestBase {
 
-    @Test
-    public void postedCommentIsListed() throws Exception {
+    /** The comments of a book that has none yet, opened as the book's page opens them: the write dialog shows. */
+    private CommentListActivity openEmptyBook() throws Exception {
         storeUser();
         server.getStore().list("users").add(new JsonParser().parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
         server.getStore().list("books").add(new JsonParser().parse("{\"bid\":\"b501\",\"name\":\"北方的雪\","
                 + "\"book_type\":1,\"review_count\":0,\"author\":{\"uid\":\"9\",\"name\":\"作者\",\"level\":1}}"));
-
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         JumpUtils.gotoCommentListActivity(from, "b501", 1);
         final CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, nextStarted(from))
                 .setup().get();
         waitFor("the write dialog", () -> list.getSupportFragmentManager().findFragmentByTag("tag") != null
                 && list.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
+        return list;
+    }
+
+    @Test
+    public void postedCommentIsListed() throws Exception {
+        final CommentListActivity list = openEmptyBook();
         View dialog = list.getSupportFragmentManager().findFragmentByTag("tag").getView();
         ((EditText) dialog.findViewById(R.id.content_et)).setText("");
         assertFalse(dialog.findViewById(R.id.send).isEnabled());
@@ -58,19 +64,9 @@ public class BookCommentTest extends StartTestBase {
 
     @Test
     public void userPickedInTheWriteDialogIsMentioned() throws Exception {
-        storeUser();
-        JsonParser json = new JsonParser();
-        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
-        server.getStore().list("users").add(json.parse("{\"uid\":8,\"nickname\":\"editor\"}"));
-        server.getStore().list("follows").add(json.parse("{\"uid\":7,\"follow_uid\":8}"));
-        server.getStore().list("books").add(json.parse("{\"bid\":\"b501\",\"name\":\"北方的雪\","
-                + "\"book_type\":1,\"review_count\":0,\"author\":{\"uid\":\"9\",\"name\":\"作者\",\"level\":1}}"));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpUtils.gotoCommentListActivity(from, "b501", 1);
-        final CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, nextStarted(from))
-                .setup().get();
-        waitFor("the write dialog", () -> list.getSupportFragmentManager().findFragmentByTag("tag") != null
-                && list.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
+        server.getStore().list("users").add(new JsonParser().parse("{\"uid\":8,\"nickname\":\"editor\"}"));
+        server.getStore().list("follows").add(new JsonParser().parse("{\"uid\":7,\"follow_uid\":8}"));
+        CommentListActivity list = openEmptyBook();
         View dialog = list.getSupportFragmentManager().findFragmentByTag("tag").getView();
         dialog.findViewById(R.id.tv_at).performClick();
         Intent pick = nextStarted(list);
@@ -82,6 +78,25 @@ public class BookCommentTest extends StartTestBase {
         users.getLayoutManager().findViewByPosition(0).performClick();
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(((EditText) dialog.findViewById(R.id.content_et)).getText().toString().contains("@editor"));
+    }
+
+    @Test
+    public void chapterPickedInTheWriteDialogIsShown() throws Exception {
+        server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b501\",\"cid\":\"51\",\"sort\":1,\"name\":\"初雪\","
+                + "\"content\":\"<p sort=\\\"1\\\">雪</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+        CommentListActivity list = openEmptyBook();
+        View dialog = list.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        dialog.findViewById(R.id.rl_chosechapter).performClick();
+        Intent pick = nextStarted(list);
+        final ChapterChoseActivity chooser = Robolectric.buildActivity(ChapterChoseActivity.class, pick).setup().visible().get();
+        final RecyclerView chapters = (RecyclerView) chooser.findViewById(R.id.recyclerView);
+        // the whole book, then its chapter
+        waitFor("the chapter to pick", () -> chapters.getAdapter().getItemCount() == 2);
+        chapters.scrollToPosition(1);
+        waitFor("the chapter's row", () -> chapters.findViewHolderForAdapterPosition(1) != null);
+        chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(list).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_chapterindex)).getText().toString().endsWith("初雪"));
     }
 
     private static String texts(View view) {
