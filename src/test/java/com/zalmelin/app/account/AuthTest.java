@@ -45,6 +45,8 @@ public class AuthTest extends AccountTestBase {
         UserDao.getCurrentUser().setPhone("13800000007");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Constants.SDPATH_APP_ROOT is fixed when the class first loads, in whichever test that was
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SDPATH_APP_ROOT).getParentFile().toPath());
         View me = openMeTab();
         me.findViewById(R.id.rl_setting).performClick();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();

@@ -63,6 +63,7 @@ public class ScheduleChapterTest extends StartTestBase {
         assertEquals(picker.getString(R.string.publish_chapter_hint2),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertEquals(0, chapter.get("status").getAsInt());
+        Dialog hint = ShadowDialog.getLatestDialog();
 
         TimePickerView time = (TimePickerView) picker.findViewById(R.id.timepicker);
         turn((NumberPicker) time.getChildAt(0), 1);
@@ -75,6 +76,7 @@ public class ScheduleChapterTest extends StartTestBase {
         tomorrowAtNine.set(Calendar.MINUTE, 0);
         tomorrowAtNine.set(Calendar.SECOND, 0);
         assertEquals(tomorrowAtNine.getTimeInMillis() / 1000, chapter.get("release_time").getAsLong());
+        waitFor("the done dialog", () -> ShadowDialog.getLatestDialog() != hint);
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.btn_ok).performClick();
         Intent index = nextStarted(picker);
