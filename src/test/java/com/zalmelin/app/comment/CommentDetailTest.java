@@ -49,6 +49,8 @@ public class CommentDetailTest extends StartTestBase {
         JumpUtils.gotoCommentListActivity(from, "b501", 1);
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, nextStarted(from)).setup().get();
         waitFor("the comment listed", () -> find(list.mRecyclerView, R.id.comment_content) != null);
+        // both of the list's requests answered: its loading dialog is gone
+        waitFor("the list loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
         find(list.mRecyclerView, R.id.comment_content).performClick();
         BookCommentDetailActivity detail = Robolectric.buildActivity(BookCommentDetailActivity.class, nextStarted(list))
                 .setup().get();

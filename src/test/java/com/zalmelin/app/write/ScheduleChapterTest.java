@@ -69,7 +69,7 @@ public class ScheduleChapterTest extends StartTestBase {
         turn((NumberPicker) time.getChildAt(0), 1);
         turn((NumberPicker) time.getChildAt(1), 9);
         picker.findViewById(R.id.wait).performClick();
-        waitFor("the chapter scheduled", () -> chapter.get("status").getAsInt() == 2);
+        waitFor("the chapter scheduled", () -> chapter.get("status").getAsInt() == 2 && chapter.has("release_time"));
         Calendar tomorrowAtNine = Calendar.getInstance();
         tomorrowAtNine.add(Calendar.DATE, 1);
         tomorrowAtNine.set(Calendar.HOUR_OF_DAY, 9);
