@@ -47,10 +47,14 @@ public abstract class StartTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         // requests still open are ended while their screens live: Ion is one for the process, and a late answer
         // would reach a screen of this test during the next one
         Ion.getDefault(RuntimeEnvironment.getApplication()).cancelAll();
+        // the event bus too: this test's screens stay registered on it and would answer the next test's events
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server.stop();
     }
 
