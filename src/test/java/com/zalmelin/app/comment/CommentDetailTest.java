@@ -37,6 +37,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CommentDetailTest extends StartTestBase {
 
+    @org.junit.Before
+    public void leaveEarlierScreensOffTheBus() throws Exception {
+        // the event bus is one for the process: comment lists of earlier tests stay registered on it and would
+        // refresh on this test's deletion
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+            if (subscriber instanceof android.app.Activity || subscriber instanceof android.support.v4.app.Fragment) {
+                bus.unregister(subscriber);
+            }
+        }
+    }
+
     private BookCommentDetailActivity openComment(String writerUid) throws Exception {
         storeUser();
         JsonParser json = new JsonParser();

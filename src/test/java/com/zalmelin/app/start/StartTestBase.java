@@ -47,19 +47,10 @@ public abstract class StartTestBase {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         // requests still open are ended while their screens live: Ion is one for the process, and a late answer
         // would reach a screen of this test during the next one
         Ion.getDefault(RuntimeEnvironment.getApplication()).cancelAll();
-        // the event bus too: this test's screens stay registered on it and would answer the next test's events
-        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
-        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
-            if (subscriber instanceof android.app.Activity || subscriber instanceof android.support.v4.app.Fragment) {
-                bus.unregister(subscriber);
-            }
-        }
         server.stop();
     }
 
