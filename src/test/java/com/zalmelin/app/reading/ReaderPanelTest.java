@@ -97,7 +97,9 @@ public class ReaderPanelTest extends ReaderStart {
         assertEquals(BatchDownloadActivity.class.getName(), intent.getComponent().getClassName());
         final BatchDownloadActivity batch = Robolectric.buildActivity(BatchDownloadActivity.class, intent).setup().get();
         final RecyclerView groups = (RecyclerView) batch.findViewById(R.id.recycler_view);
-        waitFor("the chapter groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        // the button takes its part (download) once the wallet has answered
+        waitFor("the chapter groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0
+                && "download".equals(batch.findViewById(R.id.submit).getTag()));
         batch.findViewById(R.id.submit).performClick();
         waitFor("both chapters downloaded", () -> new BookChapterDao(batch).findDownLoadChapterByBookId("b601").size() == 2);
     }

@@ -84,7 +84,8 @@ public class CreateSerialTest extends StartTestBase {
         assertEquals("岛村", book.getAsJsonArray("tags").get(0).getAsJsonObject().get("name").getAsString());
 
         final RecyclerView list = (RecyclerView) choose.findViewById(R.id.recycler_view);
-        waitFor("the new serial listed", () -> list.getAdapter().getItemCount() > 0);
+        // the adapter counts a header row too
+        waitFor("the new serial listed", () -> list.getAdapter().getItemCount() > 1);
         choose.findViewById(R.id.publish).performClick();
         JsonObject chapter = server.getStore().find("chapters", "uid", "7");
         waitFor("the chapter published", () -> chapter.get("status").getAsInt() == 1);

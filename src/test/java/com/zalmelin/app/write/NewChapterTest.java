@@ -87,7 +87,7 @@ public class NewChapterTest extends StartTestBase {
         success.findViewById(R.id.img_serial).performClick();
         ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(success)).setup().get();
         final RecyclerView list = (RecyclerView) choose.findViewById(R.id.recycler_view);
-        waitFor("my serial books", () -> list.getAdapter().getItemCount() > 0);
+        waitFor("my serial books", () -> list.getAdapter().getItemCount() > 1); // a header row and the book
         choose.findViewById(R.id.publish).performClick();
         Intent published = nextStarted(choose);
         assertEquals(BookPublishSuccessActivity.class.getName(), published.getComponent().getClassName());
