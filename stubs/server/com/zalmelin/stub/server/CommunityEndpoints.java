@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -372,6 +373,103 @@ class CommunityEndpoints {
             }
             return null;
         });
+        registerNorthCircle(server, store);
+    }
+
+    /**
+     * The north circle's hot list (NorthHotFragment): the books' comments and marks ("comments" of CommentEndpoints,
+     * a mark being one with an "excerpt"), most liked ("comment_likes") first, then newest.
+     */
+    private static void registerNorthCircle(StubServer server, final Store store) {
+        // NorthCircleApi.getNorthHotData: page -> {pondHotList: [NorthPondHotList of hotType 2], 10 a page,
+        // allReadSize: all the list holds}
+        server.on(StubServer.JAVA, "pond/getPondHotList", request -> {
+            JsonObject user = request.user();
+            List<JsonObject> marks = objects(store.list("comments"));
+            Collections.reverse(marks);
+            marks.sort(Comparator.comparingInt((JsonObject c) -> -markLikes(store, c, null)));
+            int page = request.intParam("page", 1);
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * 10; i >= 0 && i < marks.size() && list.size() < 10; i++) {
+                list.add(hotMark(store, marks.get(i), user));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("pondHotList", list);
+            answer.addProperty("allReadSize", marks.size());
+            return answer;
+        });
+    }
+
+    /** A comment as a hot-list row: its writer, its book and chapter, its counts and its first replies. */
+    private static JsonObject hotMark(Store store, JsonObject comment, JsonObject user) {
+        String id = comment.get("id").getAsString();
+        JsonObject writer = comment.has("userInfo") ? comment.getAsJsonObject("userInfo") : new JsonObject();
+        JsonObject stored = writer.has("uid") ? store.find("users", "uid", writer.get("uid").getAsString()) : null;
+        JsonObject author = new JsonObject();
+        for (String field : new String[]{"uid", "nickname", "icon", "sex", "level"}) {
+            JsonElement value = writer.has(field) ? writer.get(field) : stored == null ? null : stored.get(field);
+            author.addProperty(field, value == null || value.isJsonNull() ? "" : value.getAsString());
+        }
+        String bid = comment.has("bid") ? comment.get("bid").getAsString() : "";
+        String cid = comment.has("cid") ? comment.get("cid").getAsString() : "";
+        JsonObject book = store.find("books", "bid", bid);
+        JsonObject chapter = cid.isEmpty() ? null : store.find("chapters", "cid", cid);
+        String excerpt = comment.has("excerpt") ? comment.get("excerpt").getAsString() : "";
+        JsonObject mark = new JsonObject();
+        mark.addProperty("markId", id);
+        mark.addProperty("bid", bid);
+        mark.addProperty("cid", cid);
+        mark.add("bookName", book == null ? null : book.get("name"));
+        mark.add("bookType", book == null ? null : book.get("book_type"));
+        mark.add("sort", chapter == null ? null : chapter.get("sort"));
+        mark.addProperty("content", excerpt);
+        mark.add("reContent", comment.get("content"));
+        mark.addProperty("dateType", excerpt.isEmpty() ? 0 : 1);
+        mark.addProperty("likeCount", markLikes(store, comment, null));
+        mark.addProperty("isLike", user != null && markLikes(store, comment, user.get("uid").getAsString()) > 0 ? 1 : 0);
+        JsonArray replies = new JsonArray();
+        for (JsonObject reply : objects(store.list("comment_replies"))) {
+            if (id.equals(reply.get("com_id").getAsString())) {
+                JsonObject from = reply.getAsJsonObject("userInfo");
+                JsonObject to = reply.has("reUserInfo") ? reply.getAsJsonObject("reUserInfo") : null;
+                JsonObject item = new JsonObject();
+                item.addProperty("crId", reply.get("id").getAsString());
+                item.addProperty("markId", id);
+                item.add("uid", from.get("uid"));
+                item.add("nickname", from.get("nickname"));
+                item.add("content", reply.get("content"));
+                item.addProperty("repType", to == null ? 1 : 2);
+                if (to != null) {
+                    item.add("buid", to.get("uid"));
+                    item.add("bnickname", to.get("nickname"));
+                }
+                replies.add(item);
+            }
+        }
+        mark.addProperty("commentCount", replies.size());
+        JsonObject row = new JsonObject();
+        row.addProperty("hotId", id);
+        row.addProperty("hotType", 2);
+        row.addProperty("time", comment.has("createTime")
+                ? new SimpleDateFormat(DATE).format(new Date(comment.get("createTime").getAsLong() * 1000)) : "");
+        row.add("authorsInfo", author);
+        row.add("markBody", mark);
+        if (replies.size() > 0) {
+            row.add("commentReply", replies);
+        }
+        return row;
+    }
+
+    /** The likes of a comment (comment/markZan's "comment_likes"), or only the given user's. */
+    private static int markLikes(Store store, JsonObject comment, String uid) {
+        int count = 0;
+        for (JsonObject like : objects(store.list("comment_likes"))) {
+            if ("comment".equals(like.get("type").getAsString()) && comment.get("id").getAsString().equals(like.get("id").getAsString())
+                    && (uid == null || uid.equals(like.get("uid").getAsString()))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static JsonObject status(JsonObject post) {
