@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -396,6 +397,37 @@ class CommunityEndpoints {
             JsonObject answer = new JsonObject();
             answer.add("pondHotList", list);
             answer.addProperty("allReadSize", marks.size());
+            return answer;
+        });
+        // NorthHotFragment.getPondListTag: pubTime (the ids of the chips shown, comma-joined, on "change") ->
+        // [SearchTag]: up to three of the reader's followed tags ("subscriptions" of SearchEndpoints) not among them,
+        // each with how many readers follow it
+        server.on(StubServer.JAVA, "pond/getPondTagList", request -> {
+            List<String> shown = Arrays.asList(request.param("pubTime", "").split(","));
+            String[][] kinds = {{"cp", "cpid"}, {"role", "roid"}, {"origin", "oid"}, {"hint", "hid"}, {"tag", "tid"}};
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : SearchEndpoints.subscriptions(store, request.requireUser())) {
+                JsonObject sub = e.getAsJsonObject();
+                for (String[] kind : kinds) {
+                    String id = SearchEndpoints.string(sub, kind[1]);
+                    if (kind[0].equals(SearchEndpoints.string(sub, "sub_type")) && id != null && !shown.contains(id)
+                            && answer.size() < 3) {
+                        int followers = 0;
+                        for (JsonElement other : store.list("subscriptions")) {
+                            followers += id.equals(SearchEndpoints.string(other.getAsJsonObject(), kind[1])) ? 1 : 0;
+                        }
+                        JsonObject chip = new JsonObject();
+                        chip.addProperty("id", id);
+                        chip.add("name", sub.get("name"));
+                        chip.add("icon", sub.get("icon"));
+                        chip.addProperty("tagType", 1);
+                        chip.addProperty("tagCount", followers);
+                        JsonObject tag = new JsonObject();
+                        tag.add(kind[0], chip);
+                        answer.add(tag);
+                    }
+                }
+            }
             return answer;
         });
     }

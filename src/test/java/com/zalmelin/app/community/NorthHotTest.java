@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * N03: with the server's north-circle switch on, the north-circle tab opens on its hot page, which lists a mark on a
- * book; its like button likes the mark.
+ * book and, in the row of chips, a tag that the reader follows; the mark's like button likes it.
  */
 public class NorthHotTest extends StartTestBase {
 
@@ -36,6 +37,8 @@ public class NorthHotTest extends StartTestBase {
         store.list("chapters").add(json.parse("{\"bid\":\"b501\",\"cid\":\"c1\",\"sort\":\"3\",\"name\":\"雪夜\"}"));
         store.list("comments").add(json.parse("{\"id\":1,\"bid\":\"b501\",\"cid\":\"c1\",\"content\":\"写得真好\","
                 + "\"excerpt\":\"雪落无声\",\"createTime\":1704135845,\"userInfo\":{\"uid\":\"8\",\"nickname\":\"读者\"}}"));
+        store.list("subscriptions").add(json.parse("{\"uid\":\"7\",\"sbid\":\"1\",\"sub_type\":\"role\",\"roid\":\"r1\","
+                + "\"name\":\"白狐\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         final RecyclerView[] list = new RecyclerView[1];
         waitFor("the hot mark", () -> {
@@ -44,10 +47,14 @@ public class NorthHotTest extends StartTestBase {
                     list[0] = (RecyclerView) child.getView().findViewById(R.id.north_recyclerView);
                 }
             }
-            return list[0] != null && list[0].getAdapter().getItemCount() > 1;
+            if (list[0] == null || list[0].getAdapter().getItemCount() < 2) {
+                return false;
+            }
+            list[0].measure(0, 0);
+            list[0].layout(0, 0, 1000, 4000);
+            ViewGroup chips = (ViewGroup) list[0].getLayoutManager().findViewByPosition(1).findViewById(R.id.ll_sub_ten_user);
+            return chips.getChildCount() > 0 && "白狐".equals(((TextView) chips.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         });
-        list[0].measure(0, 0);
-        list[0].layout(0, 0, 1000, 4000);
         View row = list[0].getLayoutManager().findViewByPosition(0);
         assertEquals("雪落无声", ((TextView) row.findViewById(R.id.mark_content)).getText().toString());
         assertEquals(" 北方的雪 ", ((TextView) row.findViewById(R.id.book_name)).getText().toString());
