@@ -430,6 +430,50 @@ class CommunityEndpoints {
             }
             return answer;
         });
+        // SocietyService.getSocietyContent (SocietyActivity, a book's club link): id, page -> SocietyBean {ugb: the
+        // "groups" record {id, groupName, info, logoUrl}, userList: its "members" (uids) from "users", bookList:
+        // [{likeBody: {bookInfo}}] of the books whose group_model is this club, 10 a page}
+        server.on(StubServer.JAVA, "pond/getGroupInfo", request -> {
+            JsonObject group = store.find("groups", "id", request.need("id"));
+            if (group == null) {
+                throw new StubServer.Failure(-1, "社团不存在");
+            }
+            JsonArray members = new JsonArray();
+            for (JsonElement uid : group.has("members") ? group.getAsJsonArray("members") : new JsonArray()) {
+                JsonObject user = store.find("users", "uid", uid.getAsString());
+                if (user != null) {
+                    JsonObject member = new JsonObject();
+                    for (String field : new String[]{"uid", "nickname", "icon", "sex"}) {
+                        member.add(field, user.get(field));
+                    }
+                    members.add(member);
+                }
+            }
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject book : objects(store.list("books"))) {
+                if (book.has("group_model") && group.get("id").getAsString().equals(book.getAsJsonObject("group_model").get("id").getAsString())) {
+                    books.add(book);
+                }
+            }
+            int page = request.intParam("page", 1);
+            JsonArray bookList = new JsonArray();
+            for (int i = (page - 1) * 10; i >= 0 && i < books.size() && bookList.size() < 10; i++) {
+                JsonObject likeBody = new JsonObject();
+                likeBody.add("bookInfo", books.get(i));
+                JsonObject item = new JsonObject();
+                item.add("likeBody", likeBody);
+                bookList.add(item);
+            }
+            JsonObject ugb = new JsonObject();
+            for (String field : new String[]{"id", "groupName", "info", "logoUrl"}) {
+                ugb.add(field, group.get(field));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("ugb", ugb);
+            answer.add("userList", members);
+            answer.add("bookList", bookList);
+            return answer;
+        });
     }
 
     /** A comment as a hot-list row: its writer, its book and chapter, its counts and its first replies. */
