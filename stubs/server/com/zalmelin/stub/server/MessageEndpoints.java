@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -233,6 +234,60 @@ class MessageEndpoints {
             JsonArray answer = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < all.size() && answer.size() < size; i++) {
                 answer.add(all.get(i));
+            }
+            return answer;
+        });
+        // MessageBookCommentActivity (MessageApi.requestMyReceivedCommentList): page, size -> [Comment]: the others'
+        // comments on the reader's books ("comments" with their "book_info" and "chapter") and posts (a post's
+        // "replies" of parent 0, with "postInfo"), newest first
+        server.on(StubServer.JAVA, "msg/getCommentList", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            List<JsonObject> received = new ArrayList<>();
+            for (JsonElement e : store.list("comments")) {
+                JsonObject comment = e.getAsJsonObject();
+                JsonObject book = store.find("books", "bid", comment.get("bid").getAsString());
+                JsonObject author = book == null ? null : book.has("author") ? book.getAsJsonObject("author") : book;
+                if (author == null || !author.has("uid") || !uid.equals(author.get("uid").getAsString())
+                        || uid.equals(comment.getAsJsonObject("userInfo").get("uid").getAsString())) {
+                    continue;
+                }
+                JsonObject item = comment.deepCopy();
+                item.add("book_info", book);
+                JsonObject chapter = comment.has("cid") ? store.find("chapters", "cid", comment.get("cid").getAsString()) : null;
+                if (chapter != null) {
+                    item.add("chapter", chapter);
+                }
+                if (comment.has("excerpt")) {
+                    item.add("mark", comment.get("excerpt"));
+                }
+                received.add(item);
+            }
+            for (JsonElement e : store.list("replies")) {
+                JsonObject reply = e.getAsJsonObject();
+                JsonObject post = store.find("posts", "postId", reply.get("postId").getAsString());
+                if (post == null || reply.get("parentReplyId").getAsInt() != 0 || !uid.equals(post.get("uid").getAsString())
+                        || uid.equals(reply.get("uid").getAsString())) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.add("id", reply.get("replyId"));
+                item.add("content", reply.get("replyContent"));
+                item.add("createTime", reply.get("createTime"));
+                JsonObject writer = store.find("users", "uid", reply.get("uid").getAsString());
+                item.add("userInfo", atUser(writer == null ? reply : writer));
+                JsonObject postInfo = new JsonObject();
+                postInfo.add("postId", post.get("postId"));
+                postInfo.add("replyId", reply.get("replyId"));
+                postInfo.add("title", post.get("title"));
+                item.add("postInfo", postInfo);
+                received.add(item);
+            }
+            received.sort(Comparator.comparingLong((JsonObject c) -> -(c.has("createTime") ? c.get("createTime").getAsLong() : 0)));
+            int size = request.intParam("size", 20);
+            int page = request.intParam("page", 1);
+            JsonArray answer = new JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < received.size() && answer.size() < size; i++) {
+                answer.add(received.get(i));
             }
             return answer;
         });
