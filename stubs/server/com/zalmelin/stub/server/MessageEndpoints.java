@@ -10,6 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -288,6 +290,35 @@ class MessageEndpoints {
             JsonArray answer = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < received.size() && answer.size() < size; i++) {
                 answer.add(received.get(i));
+            }
+            return answer;
+        });
+        // MessageFeedFishActivity (CastFeedFishApi.queryFishFeedMessage): page -> [MessageFishFeed {user, book,
+        // create_time (seconds), fish_cnt}]: the fish fed to the reader's books (WalletEndpoints' "fish_feeds"
+        // {uid, bid, fish, day}), newest first, 20 a page
+        server.on(StubServer.JAVA, "msg/getFeedList", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            List<JsonObject> feeds = new ArrayList<>();
+            for (JsonElement e : store.list("fish_feeds")) {
+                JsonObject feed = e.getAsJsonObject();
+                JsonObject book = store.find("books", "bid", feed.get("bid").getAsString());
+                JsonObject author = book == null ? null : book.has("author") ? book.getAsJsonObject("author") : book;
+                JsonObject feeder = store.find("users", "uid", feed.get("uid").getAsString());
+                if (author == null || !author.has("uid") || !uid.equals(author.get("uid").getAsString()) || feeder == null) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.add("user", atUser(feeder));
+                item.add("book", book);
+                item.addProperty("create_time", String.valueOf(feed.has("time") ? feed.get("time").getAsLong()
+                        : LocalDate.parse(feed.get("day").getAsString()).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+                item.addProperty("fish_cnt", feed.get("fish").getAsString());
+                feeds.add(0, item);
+            }
+            int page = request.intParam("page", 1);
+            JsonArray answer = new JsonArray();
+            for (int i = (page - 1) * 20; i >= 0 && i < feeds.size() && answer.size() < 20; i++) {
+                answer.add(feeds.get(i));
             }
             return answer;
         });
