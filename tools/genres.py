@@ -267,7 +267,9 @@ def layouts_plan(files, hand=None):
             after = s[m.end():m.end() + 40]
             mem = f.member(off)
             head = s[max(0, mem[0] - 200):mem[0]] if mem else ''
-            if re.search(r'setContentView\s*\($|return\s*$', stmt) or re.match(r'\s*,\s*this\s*[,)]', after) \
+            # a builder's setContentView (a popup's content) is not the class's own
+            if re.search(r'setContentView\s*\($|return\s*$', stmt) and not re.search(r'\)\s*\.\s*setContentView\s*\($', stmt) \
+                    or re.match(r'\s*,\s*this\s*[,)]', after) \
                     or re.search(r'\bonCreateView\s*\([^()]*\)[^;{}]*$', head) and 'inflate' in stmt:
                 main.setdefault((path, cls), []).append(lay)
             a = re.search(r'(?<![\w.])(\w+)\s*=\s*(?:\(\s*([\w.]+)\s*\)\s*)?[^=]*$', stmt)

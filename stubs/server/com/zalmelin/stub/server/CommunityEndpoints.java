@@ -3,7 +3,7 @@
  * deleting, reporting), the post lists (newest, hottest, featured, a forum's, a topic's, mine, a user's, liked,
  * commented), forums, topics, likes and replies. Records, named as the app's beans read them:
  * "posts" {postId, uid, nickname, icon, title, text, summary, createTime, lastReplyTime, likeCount, replyCount,
- * imageCount, imageTypes, forumId, topic, readCount, recommend, contentAuditStatus, imageAuditStatus};
+ * imageCount, imageTypes, images, forumId, topic, readCount, recommend, contentAuditStatus, imageAuditStatus};
  * "forums" {forumId, forum, forumIcon, forumImg, forumAvatar, helpHref, orders} (from the data file);
  * "topics" {topicId, topic, postCount, uid}; "replies" {replyId, postId, uid, nickname, icon, sex, level,
  * replyContent, parentReplyId, refReplyId, refUid, refNickname, createTime (seconds), likeCount, orders};
@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -63,11 +64,31 @@ class CommunityEndpoints {
             post.addProperty("summary", summary(request.param("text", "")));
             return status(post);
         });
-        // CommunityService.saveImages: postId and the pictures as parts "files" -> no data
+        // CommunityService.saveImages: postId and the pictures as parts "files", in the order of the text's <pic>
+        // marks -> no data; each is kept in "pictures" {name, bytes} and served at its address, which the post's
+        // "images" (the detail's imageAddr) and "imageTypes" (the list row's url) give
         server.on(StubServer.JAVA, "community/post/saveImages", request -> {
             request.requireUser();
             JsonObject post = post(store, request.need("postId"));
-            post.addProperty("imageCount", request.files.size());
+            JsonArray images = new JsonArray();
+            JsonArray imageTypes = new JsonArray();
+            for (byte[] bytes : request.fileParts) {
+                JsonObject picture = new JsonObject();
+                picture.addProperty("name", post.get("postId").getAsString() + "_" + (store.list("pictures").size() + 1) + ".jpg");
+                picture.addProperty("bytes", Base64.getEncoder().encodeToString(bytes));
+                store.list("pictures").add(picture);
+                String address = server.getAddress() + "/pictures/" + picture.get("name").getAsString();
+                JsonObject image = new JsonObject();
+                image.addProperty("imageAddr", address);
+                images.add(image);
+                JsonObject imageType = new JsonObject();
+                imageType.addProperty("url", address);
+                imageType.addProperty("type", "jpg");
+                imageTypes.add(imageType);
+            }
+            post.addProperty("imageCount", images.size());
+            post.add("images", images);
+            post.add("imageTypes", imageTypes);
             return null;
         });
         // CommunityPostService.getNewOrHotPostList: query ("new" newest first, "fever" most liked and replied
@@ -128,7 +149,7 @@ class CommunityEndpoints {
             JsonObject answer = item(store, post, uid);
             answer.addProperty("content", post.has("text") ? post.get("text").getAsString() : "");
             answer.addProperty("createTime", post.has("createTime") ? seconds(post.get("createTime").getAsString()) : 0);
-            answer.add("images", new JsonArray());
+            answer.add("images", post.has("images") ? post.get("images") : new JsonArray());
             List<JsonObject> hot = new ArrayList<>();
             for (JsonObject reply : replies(store, post.get("postId").getAsString(), 0)) {
                 if (reply.get("likeCount").getAsInt() > 0) {

@@ -16,7 +16,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Request {
@@ -24,6 +26,8 @@ public class Request {
     public final String method;
     public final Map<String, String> params = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Every file part in the order sent (several may share a name). */
+    public final List<byte[]> fileParts = new ArrayList<>();
     private final Store store;
 
     Request(HttpExchange exchange, Store store) throws IOException {
@@ -120,6 +124,7 @@ public class Request {
             byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
             if (part.substring(0, end).contains("filename=")) {
                 files.put(key, bytes);
+                fileParts.add(bytes);
             } else {
                 params.put(key, new String(bytes, StandardCharsets.UTF_8));
             }

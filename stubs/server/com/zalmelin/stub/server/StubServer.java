@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -156,6 +157,17 @@ public class StubServer {
         int slash = path.indexOf('/');
         String base = slash < 0 ? null : HOSTS.get(path.substring(0, slash));
         Handler handler = base == null ? null : routes.get(base + path.substring(slash + 1));
+        JsonObject picture = path.startsWith("pictures/") ? store.find("pictures", "name", path.substring(9)) : null;
+        if (picture != null) {
+            // a picture that an endpoint kept ({name, bytes in Base64}), served at its address
+            byte[] bytes = Base64.getDecoder().decode(picture.get("bytes").getAsString());
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         if (handler == null) {
             System.err.println("stub server: not served: " + exchange.getRequestMethod() + " /" + path);
             body = envelope(-404, "not served: /" + path);
