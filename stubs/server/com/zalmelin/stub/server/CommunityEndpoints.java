@@ -3,7 +3,7 @@
  * deleting, reporting), the post lists (newest, hottest, featured, a forum's, a topic's, mine, a user's, liked,
  * commented), forums, topics, likes and replies. Records, named as the app's beans read them:
  * "posts" {postId, uid, nickname, icon, title, text, summary, createTime, lastReplyTime, likeCount, replyCount,
- * imageCount, imageTypes, forumId, topic, readCount, recommend, contentAuditStatus, imageAuditStatus};
+ * imageCount, imageTypes, images, forumId, topic, readCount, recommend, contentAuditStatus, imageAuditStatus};
  * "forums" {forumId, forum, forumIcon, forumImg, forumAvatar, helpHref, orders} (from the data file);
  * "topics" {topicId, topic, postCount, uid}; "replies" {replyId, postId, uid, nickname, icon, sex, level,
  * replyContent, parentReplyId, refReplyId, refUid, refNickname, createTime (seconds), likeCount, orders};
@@ -19,6 +19,9 @@ import com.google.gson.JsonParser;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -61,11 +64,31 @@ class CommunityEndpoints {
             post.addProperty("summary", summary(request.param("text", "")));
             return status(post);
         });
-        // CommunityService.saveImages: postId and the pictures as parts "files" -> no data
+        // CommunityService.saveImages: postId and the pictures as parts "files", in the order of the text's <pic>
+        // marks -> no data; each is kept in "pictures" {name, bytes} and served at its address, which the post's
+        // "images" (the detail's imageAddr) and "imageTypes" (the list row's url) give
         server.on(StubServer.JAVA, "community/post/saveImages", request -> {
             request.requireUser();
             JsonObject post = post(store, request.need("postId"));
-            post.addProperty("imageCount", request.files.size());
+            JsonArray images = new JsonArray();
+            JsonArray imageTypes = new JsonArray();
+            for (byte[] bytes : request.fileParts) {
+                JsonObject picture = new JsonObject();
+                picture.addProperty("name", post.get("postId").getAsString() + "_" + (store.list("pictures").size() + 1) + ".jpg");
+                picture.addProperty("bytes", Base64.getEncoder().encodeToString(bytes));
+                store.list("pictures").add(picture);
+                String address = server.getAddress() + "/pictures/" + picture.get("name").getAsString();
+                JsonObject image = new JsonObject();
+                image.addProperty("imageAddr", address);
+                images.add(image);
+                JsonObject imageType = new JsonObject();
+                imageType.addProperty("url", address);
+                imageType.addProperty("type", "jpg");
+                imageTypes.add(imageType);
+            }
+            post.addProperty("imageCount", images.size());
+            post.add("images", images);
+            post.add("imageTypes", imageTypes);
             return null;
         });
         // CommunityPostService.getNewOrHotPostList: query ("new" newest first, "fever" most liked and replied
@@ -126,7 +149,7 @@ class CommunityEndpoints {
             JsonObject answer = item(store, post, uid);
             answer.addProperty("content", post.has("text") ? post.get("text").getAsString() : "");
             answer.addProperty("createTime", post.has("createTime") ? seconds(post.get("createTime").getAsString()) : 0);
-            answer.add("images", new JsonArray());
+            answer.add("images", post.has("images") ? post.get("images") : new JsonArray());
             List<JsonObject> hot = new ArrayList<>();
             for (JsonObject reply : replies(store, post.get("postId").getAsString(), 0)) {
                 if (reply.get("likeCount").getAsInt() > 0) {
@@ -372,6 +395,178 @@ class CommunityEndpoints {
             }
             return null;
         });
+        registerNorthCircle(server, store);
+    }
+
+    /**
+     * The north circle's hot list (NorthHotFragment): the books' comments and marks ("comments" of CommentEndpoints,
+     * a mark being one with an "excerpt"), most liked ("comment_likes") first, then newest.
+     */
+    private static void registerNorthCircle(StubServer server, final Store store) {
+        // NorthCircleApi.getNorthHotData: page -> {pondHotList: [NorthPondHotList of hotType 2], 10 a page,
+        // allReadSize: all the list holds}
+        server.on(StubServer.JAVA, "pond/getPondHotList", request -> {
+            JsonObject user = request.user();
+            List<JsonObject> marks = objects(store.list("comments"));
+            Collections.reverse(marks);
+            marks.sort(Comparator.comparingInt((JsonObject c) -> -markLikes(store, c, null)));
+            int page = request.intParam("page", 1);
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * 10; i >= 0 && i < marks.size() && list.size() < 10; i++) {
+                list.add(hotMark(store, marks.get(i), user));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("pondHotList", list);
+            answer.addProperty("allReadSize", marks.size());
+            return answer;
+        });
+        // NorthHotFragment.getPondListTag: pubTime (the ids of the chips shown, comma-joined, on "change") ->
+        // [SearchTag]: up to three of the reader's followed tags ("subscriptions" of SearchEndpoints) not among them,
+        // each with how many readers follow it
+        server.on(StubServer.JAVA, "pond/getPondTagList", request -> {
+            List<String> shown = Arrays.asList(request.param("pubTime", "").split(","));
+            String[][] kinds = {{"cp", "cpid"}, {"role", "roid"}, {"origin", "oid"}, {"hint", "hid"}, {"tag", "tid"}};
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : SearchEndpoints.subscriptions(store, request.requireUser())) {
+                JsonObject sub = e.getAsJsonObject();
+                for (String[] kind : kinds) {
+                    String id = SearchEndpoints.string(sub, kind[1]);
+                    if (kind[0].equals(SearchEndpoints.string(sub, "sub_type")) && id != null && !shown.contains(id)
+                            && answer.size() < 3) {
+                        int followers = 0;
+                        for (JsonElement other : store.list("subscriptions")) {
+                            followers += id.equals(SearchEndpoints.string(other.getAsJsonObject(), kind[1])) ? 1 : 0;
+                        }
+                        JsonObject chip = new JsonObject();
+                        chip.addProperty("id", id);
+                        chip.add("name", sub.get("name"));
+                        chip.add("icon", sub.get("icon"));
+                        chip.addProperty("tagType", 1);
+                        chip.addProperty("tagCount", followers);
+                        JsonObject tag = new JsonObject();
+                        tag.add(kind[0], chip);
+                        answer.add(tag);
+                    }
+                }
+            }
+            return answer;
+        });
+        // SocietyService.getSocietyContent (SocietyActivity, a book's club link): id, page -> SocietyBean {ugb: the
+        // "groups" record {id, groupName, info, logoUrl}, userList: its "members" (uids) from "users", bookList:
+        // [{likeBody: {bookInfo}}] of the books whose group_model is this club, 10 a page}
+        server.on(StubServer.JAVA, "pond/getGroupInfo", request -> {
+            JsonObject group = store.find("groups", "id", request.need("id"));
+            if (group == null) {
+                throw new StubServer.Failure(-1, "社团不存在");
+            }
+            JsonArray members = new JsonArray();
+            for (JsonElement uid : group.has("members") ? group.getAsJsonArray("members") : new JsonArray()) {
+                JsonObject user = store.find("users", "uid", uid.getAsString());
+                if (user != null) {
+                    JsonObject member = new JsonObject();
+                    for (String field : new String[]{"uid", "nickname", "icon", "sex"}) {
+                        member.add(field, user.get(field));
+                    }
+                    members.add(member);
+                }
+            }
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject book : objects(store.list("books"))) {
+                if (book.has("group_model") && group.get("id").getAsString().equals(book.getAsJsonObject("group_model").get("id").getAsString())) {
+                    books.add(book);
+                }
+            }
+            int page = request.intParam("page", 1);
+            JsonArray bookList = new JsonArray();
+            for (int i = (page - 1) * 10; i >= 0 && i < books.size() && bookList.size() < 10; i++) {
+                JsonObject likeBody = new JsonObject();
+                likeBody.add("bookInfo", books.get(i));
+                JsonObject item = new JsonObject();
+                item.add("likeBody", likeBody);
+                bookList.add(item);
+            }
+            JsonObject ugb = new JsonObject();
+            for (String field : new String[]{"id", "groupName", "info", "logoUrl"}) {
+                ugb.add(field, group.get(field));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("ugb", ugb);
+            answer.add("userList", members);
+            answer.add("bookList", bookList);
+            return answer;
+        });
+    }
+
+    /** A comment as a hot-list row: its writer, its book and chapter, its counts and its first replies. */
+    private static JsonObject hotMark(Store store, JsonObject comment, JsonObject user) {
+        String id = comment.get("id").getAsString();
+        JsonObject writer = comment.has("userInfo") ? comment.getAsJsonObject("userInfo") : new JsonObject();
+        JsonObject stored = writer.has("uid") ? store.find("users", "uid", writer.get("uid").getAsString()) : null;
+        JsonObject author = new JsonObject();
+        for (String field : new String[]{"uid", "nickname", "icon", "sex", "level"}) {
+            JsonElement value = writer.has(field) ? writer.get(field) : stored == null ? null : stored.get(field);
+            author.addProperty(field, value == null || value.isJsonNull() ? "" : value.getAsString());
+        }
+        String bid = comment.has("bid") ? comment.get("bid").getAsString() : "";
+        String cid = comment.has("cid") ? comment.get("cid").getAsString() : "";
+        JsonObject book = store.find("books", "bid", bid);
+        JsonObject chapter = cid.isEmpty() ? null : store.find("chapters", "cid", cid);
+        String excerpt = comment.has("excerpt") ? comment.get("excerpt").getAsString() : "";
+        JsonObject mark = new JsonObject();
+        mark.addProperty("markId", id);
+        mark.addProperty("bid", bid);
+        mark.addProperty("cid", cid);
+        mark.add("bookName", book == null ? null : book.get("name"));
+        mark.add("bookType", book == null ? null : book.get("book_type"));
+        mark.add("sort", chapter == null ? null : chapter.get("sort"));
+        mark.addProperty("content", excerpt);
+        mark.add("reContent", comment.get("content"));
+        mark.addProperty("dateType", excerpt.isEmpty() ? 0 : 1);
+        mark.addProperty("likeCount", markLikes(store, comment, null));
+        mark.addProperty("isLike", user != null && markLikes(store, comment, user.get("uid").getAsString()) > 0 ? 1 : 0);
+        JsonArray replies = new JsonArray();
+        for (JsonObject reply : objects(store.list("comment_replies"))) {
+            if (id.equals(reply.get("com_id").getAsString())) {
+                JsonObject from = reply.getAsJsonObject("userInfo");
+                JsonObject to = reply.has("reUserInfo") ? reply.getAsJsonObject("reUserInfo") : null;
+                JsonObject item = new JsonObject();
+                item.addProperty("crId", reply.get("id").getAsString());
+                item.addProperty("markId", id);
+                item.add("uid", from.get("uid"));
+                item.add("nickname", from.get("nickname"));
+                item.add("content", reply.get("content"));
+                item.addProperty("repType", to == null ? 1 : 2);
+                if (to != null) {
+                    item.add("buid", to.get("uid"));
+                    item.add("bnickname", to.get("nickname"));
+                }
+                replies.add(item);
+            }
+        }
+        mark.addProperty("commentCount", replies.size());
+        JsonObject row = new JsonObject();
+        row.addProperty("hotId", id);
+        row.addProperty("hotType", 2);
+        row.addProperty("time", comment.has("createTime")
+                ? new SimpleDateFormat(DATE).format(new Date(comment.get("createTime").getAsLong() * 1000)) : "");
+        row.add("authorsInfo", author);
+        row.add("markBody", mark);
+        if (replies.size() > 0) {
+            row.add("commentReply", replies);
+        }
+        return row;
+    }
+
+    /** The likes of a comment (comment/markZan's "comment_likes"), or only the given user's. */
+    private static int markLikes(Store store, JsonObject comment, String uid) {
+        int count = 0;
+        for (JsonObject like : objects(store.list("comment_likes"))) {
+            if ("comment".equals(like.get("type").getAsString()) && comment.get("id").getAsString().equals(like.get("id").getAsString())
+                    && (uid == null || uid.equals(like.get("uid").getAsString()))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static JsonObject status(JsonObject post) {

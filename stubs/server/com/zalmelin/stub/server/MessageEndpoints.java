@@ -10,7 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -233,6 +236,89 @@ class MessageEndpoints {
             JsonArray answer = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < all.size() && answer.size() < size; i++) {
                 answer.add(all.get(i));
+            }
+            return answer;
+        });
+        // MessageBookCommentActivity (MessageApi.requestMyReceivedCommentList): page, size -> [Comment]: the others'
+        // comments on the reader's books ("comments" with their "book_info" and "chapter") and posts (a post's
+        // "replies" of parent 0, with "postInfo"), newest first
+        server.on(StubServer.JAVA, "msg/getCommentList", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            List<JsonObject> received = new ArrayList<>();
+            for (JsonElement e : store.list("comments")) {
+                JsonObject comment = e.getAsJsonObject();
+                JsonObject book = store.find("books", "bid", comment.get("bid").getAsString());
+                JsonObject author = book == null ? null : book.has("author") ? book.getAsJsonObject("author") : book;
+                if (author == null || !author.has("uid") || !uid.equals(author.get("uid").getAsString())
+                        || uid.equals(comment.getAsJsonObject("userInfo").get("uid").getAsString())) {
+                    continue;
+                }
+                JsonObject item = comment.deepCopy();
+                item.add("book_info", book);
+                JsonObject chapter = comment.has("cid") ? store.find("chapters", "cid", comment.get("cid").getAsString()) : null;
+                if (chapter != null) {
+                    item.add("chapter", chapter);
+                }
+                if (comment.has("excerpt")) {
+                    item.add("mark", comment.get("excerpt"));
+                }
+                received.add(item);
+            }
+            for (JsonElement e : store.list("replies")) {
+                JsonObject reply = e.getAsJsonObject();
+                JsonObject post = store.find("posts", "postId", reply.get("postId").getAsString());
+                if (post == null || reply.get("parentReplyId").getAsInt() != 0 || !uid.equals(post.get("uid").getAsString())
+                        || uid.equals(reply.get("uid").getAsString())) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.add("id", reply.get("replyId"));
+                item.add("content", reply.get("replyContent"));
+                item.add("createTime", reply.get("createTime"));
+                JsonObject writer = store.find("users", "uid", reply.get("uid").getAsString());
+                item.add("userInfo", atUser(writer == null ? reply : writer));
+                JsonObject postInfo = new JsonObject();
+                postInfo.add("postId", post.get("postId"));
+                postInfo.add("replyId", reply.get("replyId"));
+                postInfo.add("title", post.get("title"));
+                item.add("postInfo", postInfo);
+                received.add(item);
+            }
+            received.sort(Comparator.comparingLong((JsonObject c) -> -(c.has("createTime") ? c.get("createTime").getAsLong() : 0)));
+            int size = request.intParam("size", 20);
+            int page = request.intParam("page", 1);
+            JsonArray answer = new JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < received.size() && answer.size() < size; i++) {
+                answer.add(received.get(i));
+            }
+            return answer;
+        });
+        // MessageFeedFishActivity (CastFeedFishApi.queryFishFeedMessage): page -> [MessageFishFeed {user, book,
+        // create_time (seconds), fish_cnt}]: the fish fed to the reader's books (WalletEndpoints' "fish_feeds"
+        // {uid, bid, fish, day}), newest first, 20 a page
+        server.on(StubServer.JAVA, "msg/getFeedList", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            List<JsonObject> feeds = new ArrayList<>();
+            for (JsonElement e : store.list("fish_feeds")) {
+                JsonObject feed = e.getAsJsonObject();
+                JsonObject book = store.find("books", "bid", feed.get("bid").getAsString());
+                JsonObject author = book == null ? null : book.has("author") ? book.getAsJsonObject("author") : book;
+                JsonObject feeder = store.find("users", "uid", feed.get("uid").getAsString());
+                if (author == null || !author.has("uid") || !uid.equals(author.get("uid").getAsString()) || feeder == null) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.add("user", atUser(feeder));
+                item.add("book", book);
+                item.addProperty("create_time", String.valueOf(feed.has("time") ? feed.get("time").getAsLong()
+                        : LocalDate.parse(feed.get("day").getAsString()).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+                item.addProperty("fish_cnt", feed.get("fish").getAsString());
+                feeds.add(0, item);
+            }
+            int page = request.intParam("page", 1);
+            JsonArray answer = new JsonArray();
+            for (int i = (page - 1) * 20; i >= 0 && i < feeds.size() && answer.size() < 20; i++) {
+                answer.add(feeds.get(i));
             }
             return answer;
         });
