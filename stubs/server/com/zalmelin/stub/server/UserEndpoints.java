@@ -1,6 +1,6 @@
 /*
  * Stands in for the backend's account endpoints: the phone code (user/get_code, user/phone_verify_code), register
- * and login (LoginPublic/user/register, LoginPublic/user/login), password reset and phone binding, the country
+ * and login (LoginPublic/user/register, LoginPublic/user/login), password reset, phone binding and platform unbinding, the country
  * list ("areas" records: name, international_code), a user's profile (user/self, user/detail), editing it and its avatar, the
  * daily sign-in, and following. Users live in the store's "users"; a login hands out a token that later requests
  * carry as "token". Who follows whom is kept in "follows" as {uid, follow_uid}; the sign-in adds the
@@ -158,6 +158,19 @@ class UserEndpoints {
             for (String field : new String[]{"sex", "nickname", "birthday", "intro", "qq"}) {
                 if (request.param(field) != null) {
                     user.addProperty(field, request.param(field));
+                }
+            }
+            return profile(store, user, user);
+        });
+        // UserAccountFragment's switches -> MemberApi.unbindThirdPart: type ("qq", "weibo", "weixin") leaves the
+        // user's "ssoinfo" [{type, nickname, ssoid}]
+        server.on(StubServer.PHP, "user/sso/unbind", request -> {
+            JsonObject user = request.requireUser();
+            String type = request.need("type");
+            JsonArray sso = user.has("ssoinfo") ? user.getAsJsonArray("ssoinfo") : new JsonArray();
+            for (int i = sso.size() - 1; i >= 0; i--) {
+                if (type.equals(sso.get(i).getAsJsonObject().get("type").getAsString())) {
+                    sso.remove(i);
                 }
             }
             return profile(store, user, user);
