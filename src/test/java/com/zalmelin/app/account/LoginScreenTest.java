@@ -1,0 +1,51 @@
+package com.zalmelin.app.account;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.WebActivity;
+import com.zalmelin.app.data.dao.UserDao;
+import com.zalmelin.app.usersystem.activity.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The login screen's other buttons: QQ, Weibo and WeChat sign-in end where the platform app, which is not on
+ * the device, answers (A03-J5), and the user agreement and privacy policy open in the web page screen (A03-J6).
+ */
+public class LoginScreenTest extends AccountTestBase {
+
+    @Test
+    public void platformSignInEndsWithoutThePlatformApp() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_sina_login).performClick();
+        assertEquals(login.getString(R.string.member_sina_install), toast());
+        login.findViewById(R.id.tv_wechat_login).performClick();
+        assertEquals(login.getString(R.string.member_wechat_install), toast());
+        login.findViewById(R.id.tv_qq_login).performClick();
+        waitFor("the failed QQ sign-in", () -> login.getString(R.string.member_login_fail).equals(toast()));
+        assertFalse(UserDao.isLogin());
+    }
+
+    @Test
+    public void agreementAndPrivacyPolicyOpenAsWebPages() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.user_agreement).performClick();
+        assertTrue(loadedUrl(nextStarted(login)).endsWith("/agreements.html"));
+        login.findViewById(R.id.secret_agreement).performClick();
+        assertTrue(loadedUrl(nextStarted(login)).endsWith("/privacy_policy.html"));
+    }
+
+    private static String loadedUrl(Intent intent) {
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+}
