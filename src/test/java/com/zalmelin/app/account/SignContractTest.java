@@ -3,6 +3,7 @@ package com.zalmelin.app.account;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,7 +14,9 @@ import com.zalmelin.app.activity.AutherSignInfoActivity;
 import com.zalmelin.app.activity.OriginalWelfareActivity;
 import com.zalmelin.app.activity.SignBookRulesActivity;
 import com.zalmelin.app.activity.SignBooksActivity;
+import com.zalmelin.app.activity.WriteActivity;
 import com.zalmelin.app.dialog.SimpleDialog;
+import com.zalmelin.app.write.moudle.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,12 +24,34 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Applying for a contract from the welfare page (A23-J3): the author's books are listed, one is ticked, the
- * contact details go to the server stand-in with the book, and an invalid phone is refused first.
+ * The original-author welfare page from the writer home (A23-J2: the works list's writer icon, then the welfare
+ * tile) shows the welfare page with the user's token, and applying for a contract from it (A23-J3): the author's
+ * books are listed, one is ticked, the contact details go to the server stand-in with the book, and an invalid
+ * phone is refused first.
  */
 public class SignContractTest extends AccountTestBase {
+
+    /** The welfare page as the writer reaches it from the works list (write module's MainActivity). */
+    private OriginalWelfareActivity openWelfare() throws InterruptedException {
+        MainActivity works = Robolectric.buildActivity(MainActivity.class).setup().get();
+        works.findViewById(R.id.login_icon).performClick();
+        Intent intent = nextStarted(works);
+        assertEquals(WriteActivity.class.getName(), intent.getComponent().getClassName());
+        WriteActivity home = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
+        home.findViewById(R.id.welfare_fl).performClick();
+        return Robolectric.buildActivity(OriginalWelfareActivity.class, nextStarted(home)).setup().get();
+    }
+
+    @Test
+    public void welfarePageOpensWithTheUsersToken() throws Exception {
+        storeUsers();
+        OriginalWelfareActivity welfare = openWelfare();
+        String url = shadowOf((WebView) welfare.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/mobile/projects.html?token=t7"));
+    }
 
     @Test
     public void appliesForAContractForATickedBook() throws Exception {
@@ -34,7 +59,7 @@ public class SignContractTest extends AccountTestBase {
         JsonObject book = new JsonParser().parse("{\"bid\": \"31\", \"uid\": \"7\", \"name\": \"Tides\", \"true_size\": \"12000\"}").getAsJsonObject();
         server.getStore().list("books").add(book);
 
-        OriginalWelfareActivity welfare = Robolectric.buildActivity(OriginalWelfareActivity.class).setup().get();
+        OriginalWelfareActivity welfare = openWelfare();
         welfare.findViewById(R.id.sign_up).performClick();
         Intent intent = nextStarted(welfare);
         SignBookRulesActivity rules = Robolectric.buildActivity(SignBookRulesActivity.class, intent).setup().get();
