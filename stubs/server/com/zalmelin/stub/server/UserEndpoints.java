@@ -175,6 +175,35 @@ class UserEndpoints {
             }
             return profile(store, user, user);
         });
+        // FavoriteListActivity (PhpRequestPeremUtils.getLikeUserList): type, fid, page -> [data.model.User] who liked
+        // the item, 20 a page. The likes screen opens it for a post (type 5) or a post's reply (type 6), which "likes" keeps
+        // as {uid, fid, type "0"} and {uid, fid, type "1"}
+        server.on(StubServer.PHP_V4, "notice/favors", request -> {
+            String type = request.need("type");
+            if (!"5".equals(type) && !"6".equals(type)) {
+                throw new StubServer.Failure(-1, "不支持的类型");
+            }
+            String likeType = "5".equals(type) ? "0" : "1";
+            String fid = request.need("fid");
+            JsonArray users = new JsonArray();
+            for (JsonElement e : store.list("likes")) {
+                JsonObject like = e.getAsJsonObject();
+                if (like.has("fid") && like.has("type") && fid.equals(like.get("fid").getAsString())
+                        && likeType.equals(like.get("type").getAsString())) {
+                    JsonObject liker = store.find("users", "uid", like.get("uid").getAsString());
+                    if (liker != null) {
+                        // the fields of data.model.User that the row shows, as Gson reads them
+                        JsonObject row = new JsonObject();
+                        for (String field : new String[]{"uid", "nickname", "icon", "level", "intro"}) {
+                            row.add(field, liker.get(field));
+                        }
+                        row.addProperty("sex", liker.has("sex") ? liker.get("sex").getAsString() : "");
+                        users.add(row);
+                    }
+                }
+            }
+            return HomeEndpoints.page(users, request.intParam("page", 1), 20);
+        });
         // PersonalFragment.sign -> FishApi.sign: once a day
         server.on(StubServer.PHP, "user/sign", request -> {
             JsonObject user = request.requireUser();
