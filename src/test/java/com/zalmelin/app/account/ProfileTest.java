@@ -2,14 +2,19 @@ package com.zalmelin.app.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.engine.library.common.tools.CommonTools;
+import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AttentionUsersActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.MemberFansListActivity;
 import com.zalmelin.app.activity.PersonalCenterActivity;
+import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 import com.zalmelin.app.usersystem.fragment.LoginFragment;
 
@@ -60,9 +65,11 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(15, reader.get("fish").getAsInt());
     }
 
-    /** Logged out, the me tab's header row opens the login of the user system screen. */
+    /** Logged out, the me tab's header row opens the login of the user system screen, which logs the user in. */
     @Test
     public void loggedOutHeaderOpensTheLogin() throws Exception {
+        server.getStore().list("users").add(new JsonParser().parse("{\"uid\": \"7\", \"username\": \"13800000007\","
+                + " \"nickname\": \"reader\", \"login_count\": 3, \"password\": \"" + CommonTools.getSignature("secret7") + "\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4).performClick();
@@ -70,7 +77,14 @@ public class ProfileTest extends AccountTestBase {
         home.findViewById(R.id.personal_info_rl).performClick();
         Intent intent = nextStarted(home);
         UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, intent).setup().get();
-        assertTrue(system.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof LoginFragment);
+        Fragment login = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertTrue(login instanceof LoginFragment);
+        ((EditText) login.getView().findViewById(R.id.account)).setText("13800000007");
+        ((EditText) login.getView().findViewById(R.id.password)).setText("secret7");
+        login.getView().findViewById(R.id.login).performClick();
+        waitFor("the login", UserDao::isLogin);
+        assertEquals(7, UserDao.getCurrentUserId());
+        assertEquals(HomeActivity.class.getName(), nextStarted(system).getComponent().getClassName());
     }
 
     private static String text(Activity activity, int id) {
