@@ -375,7 +375,7 @@ public class CheckPhoneActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    finish();
+                                    bound();
                                 }
                             }, 1000);
                         }
@@ -564,8 +564,18 @@ public class CheckPhoneActivity extends BaseActivity {
         // Closes this screen when another screen posts CHECK_PHONE_SUCCESS. In the bind flow this
         // screen stays open under the next one until that event arrives.
         if (event.type.equals("CHECK_PHONE_SUCCESS")) {
-            finish();
+            bound();
         }
+    }
+
+    /**
+     * The phone is bound: a bind started from the real-name row (action=auth) goes on to the verification.
+     */
+    private void bound() {
+        if ("auth".equals(getIntent().getStringExtra("action"))) {
+            startActivity(new Intent(this, AuthIDCardWebInfoActivity.class).putExtra("action", "auth"));
+        }
+        finish();
     }
 
     @Override

@@ -11,11 +11,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.engine.library.common.tools.CommonTools;
 import com.engine.library.common.utils.Constants;
 import com.google.gson.JsonObject;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AuthIDCardActivity;
 import com.zalmelin.app.activity.AuthIDCardWebInfoActivity;
+import com.zalmelin.app.activity.CheckPhoneActivity;
 import com.zalmelin.app.activity.SettingActivity;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.usersystem.activity.UserSystemActivity;
@@ -23,6 +25,7 @@ import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -35,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The real-name check from the account security page (A23-J1): name, ID number and a photo from the camera go
  * to the server stand-in, and its answer hands the user on to the face check in Alipay. (The upload puts the
- * name into its query unencoded, which the host's HTTP client sends as it is, so the name here is ASCII.)
+ * name into its query unencoded, which the host's HTTP client sends as it is, so the name here is ASCII.) A reader
+ * without a phone binds one first and is then handed on to the check.
  */
 public class AuthTest extends AccountTestBase {
 
@@ -84,5 +88,34 @@ public class AuthTest extends AccountTestBase {
         assertEquals("LinXiaoman", stored.get("real_name").getAsString());
         assertEquals("110101199001011234", stored.get("id_no").getAsString());
         assertTrue(stored.get("photo_bytes").getAsInt() > 0);
+    }
+
+    /** Without a phone, the real-name row asks to bind one first; once bound, the phone form goes on to the check. */
+    @Test
+    public void bindsAPhoneFirstThenGoesOnToTheCheck() throws Exception {
+        storeUsers();
+        reader.addProperty("password", CommonTools.getSignature("secret7"));
+        View me = openMeTab();
+        me.findViewById(R.id.rl_setting).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();
+        setting.findViewById(R.id.account_security_rl).performClick();
+        UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, nextStarted(setting)).setup().get();
+        Fragment account = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        waitFor("the bind dialog", () -> {
+            account.getView().findViewById(R.id.ll_auth).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, nextStarted(system)).setup().get();
+        ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13900000009");
+        check.findViewById(R.id.tv_getcode).performClick();
+        waitFor("the code", () -> server.getStore().codeFor("bind", "13900000009") != null);
+        ((EditText) check.findViewById(R.id.et_code)).setText(server.getStore().codeFor("bind", "13900000009"));
+        check.findViewById(R.id.nextBtn).performClick();
+        waitFor("the bound phone", () -> reader.has("phone"));
+        Intent intent = nextStarted(check);
+        assertEquals(AuthIDCardWebInfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("auth", intent.getStringExtra("action"));
+        assertTrue(check.isFinishing());
     }
 }
