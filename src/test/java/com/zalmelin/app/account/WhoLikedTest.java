@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Who liked an item (A13-J12): the likes screen, which the "fav" link opens, shows the likers' avatars on the
@@ -38,7 +39,7 @@ public class WhoLikedTest extends AccountTestBase {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         View icons = list.getChildAt(0).findViewById(R.id.layout_icons);
-        assertEquals(true, icons.getHeight() > 0);
+        assertTrue(icons.getHeight() > 0);
         icons.performClick();
         Intent intent = nextStarted(likes);
         assertEquals(FavoriteListActivity.class.getName(), intent.getComponent().getClassName());
