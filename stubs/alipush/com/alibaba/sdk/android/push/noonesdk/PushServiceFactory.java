@@ -1,10 +1,13 @@
 /*
  * Stand-in for com.alibaba.sdk.android.push.noonesdk.PushServiceFactory (Alibaba Cloud push SDK, not
- * served): init makes the one push service; before init there is none (null), as in the SDK.
+ * served): init makes the one push service; before init there is none (null), as in the SDK. Registration
+ * answers later on the main thread, as the SDK answers once its channel has, not within the call.
  */
 package com.alibaba.sdk.android.push.noonesdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
@@ -30,7 +33,7 @@ public class PushServiceFactory {
         @Override
         public void register(Context context, CommonCallback callback) {
             if (callback != null) {
-                callback.onSuccess(deviceId);
+                new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(deviceId));
             }
         }
 
