@@ -250,6 +250,7 @@ def layouts_plan(files, hand=None):
             continue
         srcs[path] = Source(path)
     main = {}       # (path, class) -> [layouts]
+    rows = set()    # layouts that an adapter inflates as the rows of its list
     holder = {}     # class name -> [layouts]; a nested class is keyed (path, name)
     roots = {}
     var_layouts = {}  # (path, var) -> [(offset, layout)]
@@ -272,6 +273,9 @@ def layouts_plan(files, hand=None):
                     or re.match(r'\s*,\s*this\s*[,)]', after) \
                     or re.search(r'\bonCreateView\s*\([^()]*\)[^;{}]*$', head) and 'inflate' in stmt:
                 main.setdefault((path, cls), []).append(lay)
+            if 'inflate' in stmt and re.search(r'\b(onCreate\w*ViewHolder|getView|getViewHolder|getChildView|getGroupView)\s*'
+                                               r'\([^()]*\)[^;{}]*$', head):
+                rows.add(lay)
             a = re.search(r'(?<![\w.])(\w+)\s*=\s*(?:\(\s*([\w.]+)\s*\)\s*)?[^=]*$', stmt)
             if a and 'inflate' in stmt and a.group(1) not in ('R',):
                 local = re.search(r'[\w>\]]\s+%s\s*=' % a.group(1), stmt)
@@ -409,7 +413,7 @@ def layouts_plan(files, hand=None):
             elif not any(m.group(2) == v for (p_, v) in var_layouts if p_ == path):
                 lp_casts.append((m.group(1), m.group(2), None))
         # what the code does to a view: taps, texts, images
-        for m in re.finditer(r'(?<![\w.])(?:this\.)?(\w+)\s*\.\s*(setOnClickListener|setOnLongClickListener|setText|append|'
+        for m in re.finditer(r'(?<![\w.])(?:this\.|\w+\s*\.\s*)?(\w+)\s*\.\s*(setOnClickListener|setOnLongClickListener|setText|append|'
                              r'setHint|setImage\w*|setBackground\w*)\s*\(|\binto\s*\(\s*(?:this\.)?(\w+)\s*\)|'
                              r'display\w*\s*\([^;]*?\b(\w+)\s*\)\s*;', s):
             var = m.group(1) or m.group(3) or m.group(4)
@@ -481,7 +485,7 @@ def layouts_plan(files, hand=None):
                 plan[lay][vid + '_holder'] = kind
                 parents.setdefault(lay, {})[vid] = vid + '_holder'
     screens = set(l for ls in main.values() for l in ls)
-    return plan, binding, roots, parents, (tapped, texted, imaged), lookups, screens
+    return plan, binding, roots, parents, (tapped, texted, imaged), lookups, screens, rows - screens
 
 
 GROUPS = re.compile(r'(Layout|RadioGroup|TableRow|ViewGroup|CardView|ScrollView)$')
@@ -512,7 +516,7 @@ def shows(vid, tag, acts):
     return ''
 
 
-def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {}), screen=False):
+def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {}), screen=False, row=False):
     parents = dict(parents or {})
     if not GROUPS.search(root) and '.' not in root:
         # the code casts the inflated view itself to a plain view
@@ -566,6 +570,9 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
         weight = '\n%s    android:layout_weight="1"' % ind if tall else ''
         if parent_tag != 'LinearLayout' or ONE_CHILD.search(parent_tag) or vid + '_holder' in views:
             h, weight = ('match_parent' if tall else h), ''
+        if row and tall:
+            # a list's row is as high as its content; a pager or web view, which has none of its own, a fixed height
+            h, weight = ('160dp' if re.search(r'(ViewPager|Banner|WebView)$', tag) else 'wrap_content'), ''
         if ONE_CHILD.search(parent_tag):
             h = 'match_parent'
         if tag == 'View' and vid not in kids:
@@ -594,8 +601,9 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
                                                             if tag == 'RelativeLayout' and last else '', ind, escape(words(vid)))
         return head + '>\n' + body + '%s</%s>\n' % (ind, tag)
 
-    out = [XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"%s>\n'
-           % (root, ANDROID_NS, '\n    android:orientation="vertical"' if root == 'LinearLayout' else '')]
+    out = [XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"%s>\n'
+           % (root, ANDROID_NS, 'wrap_content' if row else 'match_parent',
+              '\n    android:orientation="vertical"' if root == 'LinearLayout' else '')]
     prev = None
     for vid in sorted(views):
         if vid in nested:
@@ -606,7 +614,7 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
     return ''.join(out)
 
 
-def binding_layout_xml(name, impl_src, base_src, acts=({}, {}, {})):
+def binding_layout_xml(name, impl_src, base_src, acts=({}, {}, {}), row=False):
     """A layout behind a checked-in data-binding class: its root tag, bound views, ids and includes."""
     root_type = re.search(r'\(([\w.]+)\)\s*bindings\[0\]', impl_src)
     root_type = root_type.group(1) if root_type else 'android.widget.LinearLayout'
@@ -628,8 +636,8 @@ def binding_layout_xml(name, impl_src, base_src, acts=({}, {}, {})):
         casts = re.findall(r'\(([\w.]+)\)\s*bindings\[(\d+)\]', sup.group(1))
         for (t, i), (_, f) in zip(casts, base_fields):
             field_by_slot[int(i)] = f
-    out = [XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"\n'
-           '    android:tag="layout/%s_0"%s>\n' % (root_tag, ANDROID_NS, name,
+    out = [XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"\n'
+           '    android:tag="layout/%s_0"%s>\n' % (root_tag, ANDROID_NS, 'wrap_content' if row else 'match_parent', name,
                                                   '\n    android:orientation="vertical"' if root_tag == 'LinearLayout' else '')]
     refresh = [i for i in sorted(slots) if i and slots[i].endswith('RefreshLayout') and i not in includes]
     lists = [i for i in sorted(slots) if re.search(r'(RecyclerView|ListView|GridView)$', slots[i]) and i not in includes]
@@ -645,7 +653,7 @@ def binding_layout_xml(name, impl_src, base_src, acts=({}, {}, {})):
         tall = bool(TALL.search(t)) and t not in ('LinearLayout', 'RelativeLayout', 'FrameLayout')
         if indent != '    ':
             attrs += '\n%s    android:layout_height="match_parent"' % indent
-        elif root_tag == 'LinearLayout' and tall:
+        elif root_tag == 'LinearLayout' and tall and not row:
             attrs += '\n%s    android:layout_height="0dp"\n%s    android:layout_weight="1"' % (indent, indent)
         else:
             attrs += '\n%s    android:layout_height="wrap_content"' % indent
@@ -756,7 +764,7 @@ def main():
     for n in missing('menu'):
         write(os.path.join(RES, 'menu', n + '.xml'), XML_HEAD + '<menu %s />\n' % ANDROID_NS)
 
-    plan, binding, roots, parents, acts, _, screens = layouts_plan(files, hand)
+    plan, binding, roots, parents, acts, _, screens, rows = layouts_plan(files, hand)
     bases = {}
     for path in binding:
         bases[os.path.basename(path)[:-len('Impl.java')]] = path
@@ -773,10 +781,10 @@ def main():
         if lay in binding_layouts:
             camel = binding_layouts[lay]
             base = os.path.join(os.path.dirname(bases[camel]), camel + '.java')
-            write(p, binding_layout_xml(lay, read(bases[camel]), read(base) if os.path.exists(base) else '', acts))
+            write(p, binding_layout_xml(lay, read(bases[camel]), read(base) if os.path.exists(base) else '', acts, lay in rows))
         else:
             write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay, 'LinearLayout'), parents.get(lay), acts,
-                                lay in screens and lay not in roots))
+                                lay in screens and lay not in roots, lay in rows))
     write(os.path.join(RES, 'drawable', PLACEHOLDER + '.xml'), XML_HEAD + '<shape %s\n    android:shape="rectangle">\n'
           '    <solid android:color="#9E9E9E" />\n    <size\n        android:width="24dp"\n        android:height="24dp" />\n'
           '</shape>\n' % ANDROID_NS)

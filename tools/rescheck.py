@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Checks the resources against the code (not a test): each view that a class of the build looks up is in the layout
 that the class inflates (or in a layout that it includes), and each view that the code taps, or that has an onClick,
-has a size and shows a word or an image. Prints each fault and exits 1 if there is one. Run by .ci/run:
+has a size and shows a word or an image, and each row that an adapter inflates into its list is as high as its content.
+Prints each fault and exits 1 if there is one. Run by .ci/run:
 python3 tools/rescheck.py
 """
 import glob, os, re, sys
@@ -74,7 +75,7 @@ def sized(e):
 def main():
     out = set(os.path.join(genres.SRC, f) for f in staged.excluded())
     files = [f for f in genres.java_files() if f not in out]
-    plan, binding, roots, parents, acts, lookups, screens = genres.layouts_plan(files)
+    plan, binding, roots, parents, acts, lookups, screens, rows = genres.layouts_plan(files)
     all_layouts = layouts()
     faults = []
     tapped_in = {}
@@ -96,6 +97,12 @@ def main():
                     faults.append('layout/%s: %s is tapped and has no size' % (lay, vid or e.tag))
                 elif not shows(e, vid, acts):
                     faults.append('layout/%s: %s is tapped and shows no word or image' % (lay, vid or e.tag))
+    # a row that an adapter inflates into its list is as high as its content, not as the list
+    for lay in sorted(rows):
+        for root in all_layouts.get(lay, []):
+            inflated = [p for p in files if re.search(r'R\.layout\.%s\s*,\s*(?!null\b)\w' % lay, genres.read(p))]
+            if root.get(A + 'layout_height') in ('match_parent', 'fill_parent') and inflated:
+                faults.append('layout/%s: a row of a list, as high as the list (match_parent)' % lay)
     for f in faults:
         print(f)
     print('rescheck: %d fault(s)' % len(faults))
