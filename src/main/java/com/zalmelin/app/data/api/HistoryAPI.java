@@ -24,11 +24,6 @@ import org.json.JSONObject;
 public class HistoryAPI extends BaseAPI {
     private static final String HISTORY_API = "read/list_history";
     private static final String HISTORY_DEL_API = "read/delete_history";
-    /**
-     * Evaluated once when the class loads. Later changes to what getAddHistory returns are not
-     * seen here.
-     */
-    private static final String HISTORY_ADD_API = UrlAddress.getAddHistory();
 
     public void getHistory(int page,final OnDataListRequestListener<OldBook> listener) {
         // The response is a plain object, not a list. The books are read from its "book" array.
@@ -71,7 +66,7 @@ public class HistoryAPI extends BaseAPI {
         Map<String, String> map = new HashMap<>();
         map.put("bid", bookId);
         map.put("status", "-1");
-        requestData(HISTORY_ADD_API, map, getSimpleResponse(listener));
+        requestData(UrlAddress.getAddHistory(), map, getSimpleResponse(listener));
     }
 
     public void addHistoryForAfter(String bookId, final OnDataRequestListener<String> listener){
@@ -85,7 +80,7 @@ public class HistoryAPI extends BaseAPI {
         OldMyBook book = dao.findBook(bookId);
         if(book != null){
             map.put("cid", book.getChapterId() + "");
-            requestData(HISTORY_ADD_API, map, getSimpleResponse(listener));
+            requestData(UrlAddress.getAddHistory(), map, getSimpleResponse(listener));
         }
     }
 
