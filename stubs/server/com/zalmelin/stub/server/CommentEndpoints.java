@@ -4,9 +4,10 @@
  * to open one comment with its replies, reply, like and delete (BookCommentDetailActivity), and to report.
  * Posted comments go into the store's "comments" records ({id, bid, cid, content, createTime, userInfo: {uid,
  * nickname, icon, level}, nice}); a data file may hold more, "nice": 1 marking the hot ones. Replies go
- * into "comment_replies" ({id, com_id, content, createTime, userInfo, reUserInfo}), likes into "comment_likes"
- * ({type: comment|reply, id, uid}), reports into "reports" ({type, pid, content, uid}). A comment is answered with
- * its counts (r_count, like_count, is_liked) and its book ("book_info", "book") from the "books" records.
+ * into "comment_replies" ({id, com_id, content, createTime, userInfo, reUserInfo, re_id: the reply answered}),
+ * likes into "comment_likes" ({type: comment|reply, id, uid}), reports into "reports" ({type, pid, content, uid}).
+ * A comment is answered with its counts (r_count, like_count, is_liked) and its book ("book_info", "book") from the
+ * "books" records.
  * A book's impressions go into "impressions" ({ipid, bid, content, uid, nickname, icon, sex}), their likes into
  * "impression_favors" ({ipid, uid}); a long review (review/create) is kept as one more of the book's comments.
  */
@@ -90,7 +91,9 @@ class CommentEndpoints {
             if (to == null) {
                 throw new StubServer.Failure(-1, "回复不存在");
             }
-            return reply(store, request, comment(store, text(to, "com_id")), to.get("userInfo"));
+            JsonObject reply = reply(store, request, comment(store, text(to, "com_id")), to.get("userInfo"));
+            reply.add("re_id", to.get("id"));
+            return reply;
         });
         // CommentApi.favReview (like and unlike alike): id -> the like flips
         server.on(StubServer.JAVA, "comment/markZan", request -> like(store, request, "comment", comment(store, request.need("id"))));

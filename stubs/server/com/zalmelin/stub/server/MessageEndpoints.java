@@ -293,6 +293,52 @@ class MessageEndpoints {
             }
             return answer;
         });
+        // ReplyActivity (MessageApi.requestCommentReply): page, size -> [CommentReview]: the others' replies to the
+        // reader's book comments and replies ("comment_replies", CommentEndpoints) and post comments ("replies"),
+        // newest first; rwid is the thread's comment, "comment" or "postReply" what was answered (rep_type 2: a reply)
+        server.on(StubServer.JAVA, "msg/getReplyList", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            List<JsonObject> received = new ArrayList<>();
+            for (JsonElement e : store.list("comment_replies")) {
+                JsonObject reply = e.getAsJsonObject();
+                JsonObject comment = store.find("comments", "id", reply.get("com_id").getAsString());
+                JsonObject answered = reply.has("re_id") ? store.find("comment_replies", "id", reply.get("re_id").getAsString()) : comment;
+                JsonObject writer = reply.getAsJsonObject("userInfo");
+                if (comment != null && answered != null && uid.equals(answered.getAsJsonObject("userInfo").get("uid").getAsString()) && !uid.equals(writer.get("uid").getAsString())) {
+                    JsonObject shown = answered.deepCopy();
+                    shown.add("book_info", store.find("books", "bid", comment.get("bid").getAsString()));
+                    shown.add("mark", answered.get("excerpt"));
+                    JsonObject item = replyItem(store, writer, reply.get("id"), comment.get("id"), reply.get("content"),
+                            reply.get("createTime"));
+                    item.addProperty("rep_type", answered == comment ? 1 : 2);
+                    item.add("comment", shown);
+                    received.add(item);
+                }
+            }
+            for (JsonElement e : store.list("replies")) {
+                JsonObject reply = e.getAsJsonObject();
+                int ref = reply.has("refReplyId") ? reply.get("refReplyId").getAsInt() : 0;
+                int parent = reply.get("parentReplyId").getAsInt();
+                JsonObject answered = parent == 0 ? null : store.find("replies", "replyId", String.valueOf(ref != 0 ? ref : parent));
+                if (answered != null && uid.equals(answered.get("uid").getAsString()) && !uid.equals(reply.get("uid").getAsString())) {
+                    JsonObject postReply = answered.deepCopy();
+                    postReply.add("title", store.find("posts", "postId", reply.get("postId").getAsString()).get("title"));
+                    JsonObject item = replyItem(store, reply, reply.get("replyId"), reply.get("parentReplyId"),
+                            reply.get("replyContent"), reply.get("createTime"));
+                    item.addProperty("rep_type", ref != 0 && ref != parent ? 2 : 1);
+                    item.add("postReply", postReply);
+                    received.add(item);
+                }
+            }
+            received.sort(Comparator.comparingLong((JsonObject c) -> -c.get("createTime").getAsLong()));
+            int size = request.intParam("size", 20);
+            int page = request.intParam("page", 1);
+            JsonArray answer = new JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < received.size() && answer.size() < size; i++) {
+                answer.add(received.get(i));
+            }
+            return answer;
+        });
         // MessageFeedFishActivity (CastFeedFishApi.queryFishFeedMessage): page -> [MessageFishFeed {user, book,
         // create_time (seconds), fish_cnt}]: the fish fed to the reader's books (WalletEndpoints' "fish_feeds"
         // {uid, bid, fish, day}), newest first, 20 a page
@@ -333,6 +379,23 @@ class MessageEndpoints {
             }
             return null;
         });
+    }
+
+    /** A row of the replies to the reader: the reply (id, rid), its thread's comment (rwid) and its writer (user). */
+    private static JsonObject replyItem(Store store, JsonObject user, JsonElement id, JsonElement rwid, JsonElement content,
+            JsonElement createTime) {
+        JsonObject writer = store.find("users", "uid", user.get("uid").getAsString());
+        JsonObject item = new JsonObject();
+        item.add("id", id);
+        item.add("rid", id);
+        item.add("rwid", rwid);
+        item.add("content", content);
+        item.add("createTime", createTime);
+        item.add("userInfo", atUser(writer == null ? user : writer));
+        if (item.getAsJsonObject("userInfo").get("sex").isJsonNull()) {
+            item.getAsJsonObject("userInfo").addProperty("sex", "");
+        }
+        return item;
     }
 
     /** A user record as the @-picker's User reads it. */

@@ -1,0 +1,80 @@
+package com.zalmelin.app.message;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookCommentDetailActivity;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.ReplyActivity;
+import com.zalmelin.app.activity.community.PostCommentDetailActivity;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.stub.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * M08 (C11): the "reply" link opens the replies to the reader: to a book comment, to a reply in its thread and to a
+ * post comment, newest first; the replies are not the reader's own, and a row opens its thread.
+ */
+public class RepliesTest extends StartTestBase {
+
+    @Test
+    public void repliesToMyCommentsAreListedAndOpenTheirThreads() throws Exception {
+        storeUser();
+        Store store = server.getStore();
+        JsonParser json = new JsonParser();
+        store.list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\",\"sex\":\"M\"}"));
+        store.list("users").add(json.parse("{\"uid\":8,\"nickname\":\"editor\",\"sex\":\"F\"}"));
+        store.list("books").add(json.parse("{\"bid\":\"b501\",\"name\":\"北方的雪\",\"book_type\":1}"));
+        store.list("comments").add(json.parse("{\"id\":1,\"bid\":\"b501\",\"content\":\"雪写得真好\",\"userInfo\":{\"uid\":7}}"));
+        store.list("comment_replies").add(json.parse("{\"id\":1,\"com_id\":1,\"content\":\"同感\",\"createTime\":100,"
+                + "\"userInfo\":{\"uid\":8,\"nickname\":\"editor\"}}"));
+        store.list("comment_replies").add(json.parse("{\"id\":2,\"com_id\":1,\"content\":\"谢谢\",\"createTime\":200,"
+                + "\"userInfo\":{\"uid\":7,\"nickname\":\"reader\"}}"));
+        store.list("comment_replies").add(json.parse("{\"id\":3,\"com_id\":1,\"re_id\":2,\"content\":\"不客气\","
+                + "\"createTime\":300,\"userInfo\":{\"uid\":8,\"nickname\":\"editor\"}}"));
+        store.list("posts").add(json.parse("{\"postId\":1,\"uid\":9,\"title\":\"雪夜随笔\"}"));
+        store.list("replies").add(json.parse("{\"replyId\":2,\"postId\":1,\"uid\":7,\"replyContent\":\"写得好\","
+                + "\"parentReplyId\":0,\"createTime\":150}"));
+        store.list("replies").add(json.parse("{\"replyId\":3,\"postId\":1,\"uid\":8,\"nickname\":\"editor\","
+                + "\"replyContent\":\"同意\",\"parentReplyId\":2,\"refReplyId\":0,\"createTime\":250}"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("zalmelin://www.zalmelin.com/reply")).putExtra("doNoLogin", true)).setup().get();
+        Intent link = nextStarted(home);
+        assertEquals(ReplyActivity.class.getName(), link.getComponent().getClassName());
+        ReplyActivity replies = Robolectric.buildActivity(ReplyActivity.class, link).setup().get();
+        final RecyclerView list = (RecyclerView) replies.findViewById(R.id.recyclerview);
+        waitFor("the three replies", () -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("不客气", text(list, 0, R.id.reviewTxt));
+        assertEquals("回复editor：谢谢", text(list, 0, R.id.replyTxt));
+        assertEquals("同意", text(list, 1, R.id.reviewTxt));
+        assertEquals("回复你在《雪夜随笔》的评论：写得好", text(list, 1, R.id.replyTxt));
+        assertEquals("同感", text(list, 2, R.id.reviewTxt));
+        assertEquals("回复你在《北方的雪》的评论：雪写得真好", text(list, 2, R.id.replyTxt));
+
+        list.getLayoutManager().findViewByPosition(2).findViewById(R.id.reviewTxt).performClick();
+        Intent thread = nextStarted(replies);
+        assertEquals(BookCommentDetailActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("1", thread.getStringExtra("rwid"));
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.reviewTxt).performClick();
+        thread = nextStarted(replies);
+        assertEquals(PostCommentDetailActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(2, thread.getIntExtra("rid", 0));
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        View view = list.getLayoutManager().findViewByPosition(row).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+}
