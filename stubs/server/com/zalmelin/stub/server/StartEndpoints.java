@@ -1,7 +1,8 @@
 /*
  * Stands in for the backend endpoints that the app's start calls: app config, version checks, the start-up ad,
  * the launch log and the push device token. They answer from the store ("app_config", "version", "ad"), which a
- * data file fills; each device token sent is kept in "push_devices".
+ * data file fills; each device token sent is kept in "push_devices". An app older than the version's "min_version"
+ * gets the update status (-888) from every endpoint.
  */
 package com.zalmelin.stub.server;
 
@@ -54,6 +55,23 @@ class StartEndpoints {
     }
 
     /** Compares dotted version names numerically, "2.10" > "2.9". */
+    /**
+     * What every endpoint answers an app that sends a "version" older than the data file's version "min_version": the
+     * status -888 with the update's detail as msg and its apk as download_url, as BaseAPI reads them; else null.
+     */
+    static StubServer.Answer outdated(Store store, Request request) {
+        JsonObject latest = store.object("version");
+        String sent = request.param("version", null);
+        if (sent == null || !latest.has("min_version") || compare(latest.get("min_version").getAsString(), sent) <= 0) {
+            return null;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", -888);
+        answer.add("msg", latest.get("detail"));
+        answer.add("download_url", latest.get("apk"));
+        return new StubServer.Answer(null, answer);
+    }
+
     static int compare(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -176,7 +176,8 @@ public class StubServer {
                 Request request = new Request(exchange, store);
                 synchronized (store) {
                     body = envelope(1, "ok");
-                    Object data = handler.handle(request);
+                    Object data = StartEndpoints.outdated(store, request);
+                    data = data != null ? data : handler.handle(request);
                     if (data instanceof Answer) {
                         for (Map.Entry<String, JsonElement> e : ((Answer) data).topLevel.entrySet()) {
                             body.add(e.getKey(), e.getValue());
