@@ -1580,7 +1580,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         }
         Intent intent = new Intent(BookReadActivity.this, CommentListActivity.class);
         intent.putExtra("book", newBookData);
-        intent.putExtra("book_id", newBookData.getBid());
+        intent.putExtra("book_id", bookId);
         intent.putExtra("book_type", newBookData.getType());
         intent.putExtra("hasMoreWonderful", newBookData.hasMoreWonderful);
         intent.putExtra("wonderful", wonderFulComments);
