@@ -347,12 +347,16 @@ class CommentEndpoints {
         return copy;
     }
 
-    /** The book's comments in posting order; with a cid only that chapter's; with nice only the marked ones. */
+    /**
+     * The book's comments in posting order; with a cid only that chapter's, with cid -1 only those on the whole book;
+     * with nice only the marked ones.
+     */
     private static JsonArray comments(Store store, String bid, String cid, boolean nice) {
         JsonArray found = new JsonArray();
         for (JsonElement e : store.list("comments")) {
             JsonObject comment = e.getAsJsonObject();
-            if (bid.equals(text(comment, "bid")) && (cid.isEmpty() || cid.equals(text(comment, "cid")))
+            String chapter = text(comment, "cid") == null ? "" : text(comment, "cid");
+            if (bid.equals(text(comment, "bid")) && (cid.isEmpty() || cid.equals(chapter) || cid.equals("-1") && chapter.isEmpty())
                     && (!nice || "1".equals(text(comment, "nice")))) {
                 found.add(comment);
             }

@@ -12,6 +12,7 @@ import com.zalmelin.app.utils.JumpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A book with more than three hot comments: its comment list shows three and a row to all of them (C9), which
@@ -30,6 +31,8 @@ public class AllWonderfulTest extends StartTestBase {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         JumpUtils.gotoCommentListActivity(from, "b501", 1);
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, nextStarted(from)).setup().get();
+        // both of the list's requests answered (its loading dialog is gone): the rows are bound for good
+        waitFor("the list loaded", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         waitFor("the row to all hot comments", () -> {
             list.mRecyclerView.scrollToPosition(3);
             return CommentDetailTest.find(list.mRecyclerView, R.id.rl_bottom_text) != null;
