@@ -307,6 +307,25 @@ class WriteEndpoints {
             }
             return null;
         });
+        // Rewards on my book (OpenRewardModel, BookManageActivity.requestCloseReward): opening gives the book a reward
+        // id "rbid" and the author's words "reward_info", which can be reworded; closing takes the id away
+        server.on(StubServer.PAY, "book/register_book", request -> {
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
+            book.addProperty("rbid", store.nextId("books", "rbid", 1));
+            book.addProperty("reward_info", request.param("reward_info", ""));
+            JsonObject answer = new JsonObject();
+            answer.add("rbid", book.get("rbid"));
+            return answer;
+        });
+        server.on(StubServer.PHP, "writer/book/update_reward_info", request -> {
+            owned(store, "books", "bid", request.need("bid"), request.requireUser())
+                    .addProperty("reward_info", request.param("reward_info", ""));
+            return null;
+        });
+        server.on(StubServer.PAY, "book/unregister_book", request -> {
+            owned(store, "books", "bid", request.need("bid"), request.requireUser()).remove("rbid");
+            return null;
+        });
         // BookManageActivity / ChapterIndexActivity.getChapterContent -> ChapterDraft of a released chapter
         server.on(StubServer.JAVA, "book/chapter/content", request ->
                 draft(owned(store, "chapters", "cid", request.need("cid"), request.requireUser())));

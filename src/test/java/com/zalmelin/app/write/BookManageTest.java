@@ -19,13 +19,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.engine.library.camera.CropImageActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookCreateSerialActivity;
 import com.zalmelin.app.activity.BookManageActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
+import com.zalmelin.app.activity.OpenRewardActivity;
 import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
 import com.zalmelin.app.write.moudle.chapter.ChapterIndexActivity;
 import com.zalmelin.app.write.moudle.chapter.ChapterManagerActivity;
@@ -212,6 +215,55 @@ public class BookManageTest extends StartTestBase {
         edit.findViewById(R.id.publish).performClick();
         waitFor("the cover stored", () -> server.getStore().find("books", "bid", "31").has("cover"));
         assertTrue(server.getStore().find("books", "bid", "31").get("cover").getAsString().startsWith("data:image/jpg;base64,"));
+    }
+
+    @Test
+    public void rewardsOpenedRewordedAndClosed() throws Exception {
+        author();
+        UserDao.updateCurrentUser("{\"first\":\"0\",\"token\":\"t7\",\"user_info\":{\"uid\":\"7\",\"nickname\":\"author\","
+                + "\"phone\":\"13800000007\"}}");
+        BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
+        final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
+        waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
+        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
+        assertEquals("开通打赏", ((TextView) rowAt(books, 1).findViewById(R.id.open_coin)).getText().toString());
+        rowAt(books, 1).findViewById(R.id.layout_open_coin).performClick();
+        reward(manage, "谢谢打赏");
+        final JsonObject book = server.getStore().find("books", "bid", "31");
+        assertEquals("谢谢打赏", book.get("reward_info").getAsString());
+        assertEquals(manage.getString(R.string.write_opensuccess), WriteMistakesTest.toast());
+        waitFor("the reward shown open", () -> "打赏管理".equals(rewardLabel(books)));
+
+        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
+        rowAt(books, 1).findViewById(R.id.layout_open_coin).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_update).performClick();
+        reward(manage, "多谢支持");
+        assertEquals("多谢支持", book.get("reward_info").getAsString());
+
+        rowAt(books, 1).findViewById(R.id.layout_open_coin).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_closereward).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the reward closed", () -> !book.has("rbid"));
+        waitFor("the reward shown closed", () -> "开通打赏".equals(rewardLabel(books)));
+    }
+
+    /** The reward label of the first book's row as the list lays it out now. */
+    private static String rewardLabel(RecyclerView books) {
+        books.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        books.layout(0, 0, 480, books.getMeasuredHeight());
+        RecyclerView.ViewHolder row = books.findViewHolderForAdapterPosition(1);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.open_coin)).getText().toString();
+    }
+
+    /** The reward screen that the book's row opened: the words typed and sent, its result handed back. */
+    private static void reward(BookManageActivity manage, String words) throws Exception {
+        Intent open = nextStarted(manage);
+        OpenRewardActivity reward = Robolectric.buildActivity(OpenRewardActivity.class, open).setup().get();
+        ((EditText) reward.findViewById(R.id.ev_authortext)).setText(words);
+        reward.findViewById(R.id.tv_commit).performClick();
+        waitFor("the reward screen closed", reward::isFinishing);
+        shadowOf(manage).receiveResult(open, shadowOf(reward).getResultCode(), shadowOf(reward).getResultIntent());
     }
 
     /** The row at position, once the list has laid it out. */

@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookManageActivity;
 import com.zalmelin.app.activity.ChapterDraftActivity;
+import com.zalmelin.app.activity.CheckPhoneActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
 import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.data.db.ChapterDraftDao;
@@ -28,7 +30,10 @@ import static com.zalmelin.app.write.NewChapterTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The mistakes that writing checks: an empty chapter is not sent, a chapter under 200 words is not published. */
+/**
+ * The mistakes that writing checks: an empty chapter is not sent, a chapter under 200 words is not published, rewards
+ * open only on a book with a released chapter and for an author with a bound phone.
+ */
 public class WriteMistakesTest extends StartTestBase {
 
     private ShovelActivity hub() {
@@ -88,6 +93,32 @@ public class WriteMistakesTest extends StartTestBase {
         assertTrue(create.isFinishing());
         assertEquals(0, new ChapterDraftDao(create).getAll().size());
         assertEquals(0, server.getStore().list("chapters").size());
+    }
+
+    @Test
+    public void rewardsWaitForAReleasedChapterThenABoundPhone() throws Exception {
+        hub();
+        server.getStore().find("books", "bid", "31").addProperty("level", "0");
+        server.getStore().find("books", "bid", "31").addProperty("audit", 0);
+        BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
+        final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
+        waitFor("my serial book", () -> books.getAdapter().getItemCount() > 1);
+        BookManageTest.rowAt(books, 1).findViewById(R.id.book_manager).performClick();
+        BookManageTest.rowAt(books, 1).findViewById(R.id.layout_open_coin).performClick();
+        assertEquals("没有发布章节的作品不能开通打赏", toast());
+
+        server.getStore().list("chapters").add(new JsonParser().parse("{\"cid\":\"52\",\"bid\":\"31\",\"uid\":7,"
+                + "\"name\":\"一\",\"content\":\"正文\",\"status\":1,\"sort\":\"1\",\"release_time\":1}"));
+        manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
+        final RecyclerView again = (RecyclerView) manage.findViewById(R.id.recycler_view);
+        waitFor("my serial book", () -> again.getAdapter().getItemCount() > 1);
+        BookManageTest.rowAt(again, 1).findViewById(R.id.book_manager).performClick();
+        BookManageTest.rowAt(again, 1).findViewById(R.id.layout_open_coin).performClick();
+        assertEquals(manage.getString(R.string.write_bindphonenumber),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(CheckPhoneActivity.class.getName(), nextStarted(manage).getComponent().getClassName());
+        assertTrue(!server.getStore().find("books", "bid", "31").has("rbid"));
     }
 
     /** The words of the last toast (BRToast shows an icon and a text). */
