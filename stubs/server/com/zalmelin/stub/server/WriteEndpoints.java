@@ -198,6 +198,17 @@ class WriteEndpoints {
             }
             return answer;
         });
+        // SexChoseActivity (type 1: the readers a book is for) and StoryTypeChoseActivity (type 2: its kind of story)
+        // -> data.model.Tag: the data file's "aptitude_tags" {id, name, type, description} of that type
+        server.on(StubServer.PHP, "api3/label_v2/get_aptitude_list", request -> {
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("aptitude_tags")) {
+                if (text(e.getAsJsonObject(), "type").equals(request.need("type"))) {
+                    answer.add(e);
+                }
+            }
+            return answer;
+        });
         // BookCreateSerialActivity.createBookSerial: a new serial book; answers its bid
         server.on(StubServer.JAVA, "book/save", request -> {
             JsonObject user = request.requireUser();

@@ -3,8 +3,10 @@ package com.zalmelin.app.write;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,7 +18,9 @@ import com.zalmelin.app.activity.ChapterSaveSuccess;
 import com.zalmelin.app.activity.ChooseSerialBookActivity;
 import com.zalmelin.app.activity.CpTagChoseActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
+import com.zalmelin.app.activity.SexChoseActivity;
 import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.activity.StoryTypeChoseActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
 
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.zalmelin.app.write.NewChapterTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,6 +95,47 @@ public class CreateSerialTest extends StartTestBase {
         JsonObject chapter = server.getStore().find("chapters", "uid", "7");
         waitFor("the chapter published", () -> chapter.get("status").getAsInt() == 1);
         assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
+    }
+
+    /** An original serial: its tags are done only with the kind of story and the readers, which the picker asks next. */
+    @Test
+    public void originalSerialTakesAStoryTypeAndItsReaders() throws Exception {
+        ChapterSaveSuccess saved = savedChapter();
+        JsonParser json = new JsonParser();
+        server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"41\",\"name\":\"言情\",\"type\":2}"));
+        server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"42\",\"name\":\"女性向\",\"type\":1}"));
+        saved.findViewById(R.id.img_serial).performClick();
+        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
+        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
+        ((EditText) form.findViewById(R.id.edit_title)).setText("雪夜");
+        form.findViewById(R.id.original).performClick();
+        form.findViewById(R.id.tag_view).performClick();
+        Intent pick = nextStarted(form);
+        CpTagChoseActivity tags = Robolectric.buildActivity(CpTagChoseActivity.class, pick).setup().get();
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+
+        Intent storyPick = nextStarted(tags);
+        StoryTypeChoseActivity story = Robolectric.buildActivity(StoryTypeChoseActivity.class, storyPick).setup().get();
+        final RecyclerView kinds = (RecyclerView) story.findViewById(R.id.recycler_view);
+        waitFor("the kinds of story", () -> kinds.getAdapter().getItemCount() == 1);
+        View kind = BookManageTest.rowAt(kinds, 0);
+        assertEquals("言情", ((TextView) kind.findViewById(R.id.tv_tagname)).getText().toString());
+        kind.performClick();
+        Intent sexPick = nextStarted(story);
+        SexChoseActivity sex = Robolectric.buildActivity(SexChoseActivity.class, sexPick).setup().get();
+        final RecyclerView readers = (RecyclerView) sex.findViewById(R.id.recycler_view);
+        waitFor("the readers", () -> readers.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(readers, 0).performClick();
+        shadowOf(story).receiveResult(sexPick, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        shadowOf(tags).receiveResult(storyPick, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
+        shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+
+        form.findViewById(R.id.publish).performClick();
+        waitFor("the serial made", () -> server.getStore().find("books", "name", "雪夜") != null);
+        JsonObject book = server.getStore().find("books", "name", "雪夜");
+        assertEquals("11", book.get("type").getAsString());
+        String tagsSent = book.get("tags").toString();
+        assertTrue(tagsSent, tagsSent.contains("言情") && tagsSent.contains("女性向"));
     }
 
     @Test
