@@ -33,6 +33,12 @@ class WriteEndpoints {
             book.addProperty("all_member", request.intParam("all_member", 0));
             book.addProperty("crossover", request.intParam("crossover", 0));
             book.addProperty("tran_type", request.intParam("tran_type", 0));
+            // the tags as sent: "aptitude" and "storyType" ids, the other tag ids ("tags", kept as "tag_ids" beside
+            // the tag records that other books hold) and the CP, role and hint ids ("cps"), joined by '*'
+            book.addProperty("aptitude", request.param("aptitude", ""));
+            book.addProperty("storyType", request.param("storyType", ""));
+            book.addProperty("tag_ids", request.param("tags", ""));
+            book.addProperty("cps", request.param("cps", ""));
             book.addProperty("audit", "0");
             long now = System.currentTimeMillis() / 1000;
             book.addProperty("create_time", now);

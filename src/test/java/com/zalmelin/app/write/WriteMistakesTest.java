@@ -14,10 +14,12 @@ import com.zalmelin.app.activity.BookManageActivity;
 import com.zalmelin.app.activity.ChapterDraftActivity;
 import com.zalmelin.app.activity.CheckPhoneActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
+import com.zalmelin.app.activity.JoinAcActivity;
 import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.data.db.ChapterDraftDao;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
+import com.zalmelin.app.write.moudle.write.BookCreateActivity;
 import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
 
 import org.junit.Test;
@@ -32,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The mistakes that writing checks: an empty chapter is not sent, a chapter under 200 words is not published, rewards
- * open only on a book with a released chapter and for an author with a bound phone.
+ * open only on a book with a released chapter and for an author with a bound phone, a fan-work book needs its CP info.
  */
 public class WriteMistakesTest extends StartTestBase {
 
@@ -119,6 +121,20 @@ public class WriteMistakesTest extends StartTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(CheckPhoneActivity.class.getName(), nextStarted(manage).getComponent().getClassName());
         assertTrue(!server.getStore().find("books", "bid", "31").has("rbid"));
+    }
+
+    @Test
+    public void aFanWorkBookIsNotMadeWithoutItsCpInfo() throws Exception {
+        hub();
+        JoinAcActivity join = Robolectric.buildActivity(JoinAcActivity.class, new Intent().putExtra("acid", "5")).setup().get();
+        join.findViewById(R.id.createLay).performClick();
+        BookCreateActivity create = Robolectric.buildActivity(BookCreateActivity.class, nextStarted(join)).setup().get();
+        create.findViewById(R.id.sameTxt_type).performClick();
+        ((EditText) create.findViewById(R.id.title_data)).setText("雪国");
+        create.findViewById(R.id.create_data).performClick();
+        assertEquals(create.getString(R.string.error_code_1), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(1, server.getStore().list("books").size());
     }
 
     /** The words of the last toast (BRToast shows an icon and a text). */
