@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class WriteEndpoints {
 
@@ -79,6 +81,50 @@ class WriteEndpoints {
             JsonObject answer = new JsonObject();
             answer.add("cid", chapter.get("cid"));
             return answer;
+        });
+        // OldDraftActivity -> MyBookChapter groups: my draft chapters (status 0) by book, {bid ("0" for the drafts of
+        // no book), name, chapters: [{cid, bid, name, cont, size, update_time, author_say, author_say_position}]}
+        server.on(StubServer.PHP, "writer/chapter/draft_list", request -> {
+            JsonObject user = request.requireUser();
+            Map<String, JsonObject> groups = new LinkedHashMap<>();
+            for (JsonObject chapter : mine(store, "chapters", user)) {
+                if (number(chapter, "status") != 0) {
+                    continue;
+                }
+                String bid = text(chapter, "bid").isEmpty() ? "0" : text(chapter, "bid");
+                JsonObject group = groups.get(bid);
+                if (group == null) {
+                    JsonObject book = store.find("books", "bid", bid);
+                    group = new JsonObject();
+                    group.addProperty("bid", bid);
+                    group.addProperty("name", book == null ? "" : text(book, "name"));
+                    group.add("chapters", new JsonArray());
+                    groups.put(bid, group);
+                }
+                JsonObject item = chapter.deepCopy();
+                item.addProperty("bid", bid);
+                item.add("cont", chapter.get("content"));
+                item.addProperty("size", words(chapter));
+                group.getAsJsonArray("chapters").add(item);
+            }
+            JsonArray answer = new JsonArray();
+            for (JsonObject group : groups.values()) {
+                answer.add(group);
+            }
+            return answer;
+        });
+        server.on(StubServer.PHP, "writer/chapter/delete", request -> {
+            store.list("chapters").remove(owned(store, "chapters", "cid", request.need("cid"), request.requireUser()));
+            return null;
+        });
+        // OldWriteApi.moveToBook: a chapter of no book is released as the last chapter of that book
+        server.on(StubServer.PHP, "writer/chapter/move_to_book", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), user);
+            JsonObject chapter = owned(store, "chapters", "cid", request.need("cid"), user);
+            chapter.add("bid", book.get("bid"));
+            release(store, chapter, 1, 0);
+            return null;
         });
         // write MainActivity.request: the author's books under "books", newest first, and the chapters kept
         // outside any book as "draft_cnt"

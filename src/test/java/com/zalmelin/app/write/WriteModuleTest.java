@@ -1,6 +1,8 @@
 package com.zalmelin.app.write;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,20 +16,33 @@ import com.zalmelin.app.activity.CpTagChoseActivity;
 import com.zalmelin.app.activity.JoinAcActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.write.moudle.write.BookCreateActivity;
+import com.zalmelin.app.write.moudle.chapter.ChapterReleaseActivity;
+import com.zalmelin.app.write.moudle.draft.OldDraftActivity;
+import com.zalmelin.app.write.moudle.draft.RealeaseActivity;
 import com.zalmelin.app.write.moudle.main.MainActivity;
 import com.zalmelin.app.write.moudle.write.WriteActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The write module, from an event's entry page: a fan-work book made with its CP tag, its first chapter written and
- * saved in the module's editor, and the book listed among my works there.
+ * saved in the module's editor, and the book listed among my works there; the module's drafts, one put into my book
+ * and one deleted.
  */
 public class WriteModuleTest extends StartTestBase {
+
+    private final List<Activity> opened = new ArrayList<>();
 
     @Test
     public void bookMadeForAnEventIsWrittenInAndListed() throws Exception {
@@ -36,14 +51,14 @@ public class WriteModuleTest extends StartTestBase {
         server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
         server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"book_type\":1}"));
         server.getStore().list("common_tags").add(json.parse("{\"type\":21,\"role\":{\"id\":\"5\",\"name\":\"岛村\",\"origin\":{\"id\":\"3\",\"name\":\"雪国\"}}}"));
-        JoinAcActivity join = Robolectric.buildActivity(JoinAcActivity.class, new Intent().putExtra("acid", "5")).setup().get();
+        JoinAcActivity join = open(JoinAcActivity.class, new Intent().putExtra("acid", "5"));
         join.findViewById(R.id.createLay).performClick();
-        BookCreateActivity create = Robolectric.buildActivity(BookCreateActivity.class, nextStarted(join)).setup().get();
+        BookCreateActivity create = open(BookCreateActivity.class, nextStarted(join));
         create.findViewById(R.id.sameTxt_type).performClick();
         ((EditText) create.findViewById(R.id.title_data)).setText("雪国");
         create.findViewById(R.id.tv_cpinfo).performClick();
         Intent pick = nextStarted(create);
-        CpTagChoseActivity tags = Robolectric.buildActivity(CpTagChoseActivity.class, pick).setup().get();
+        CpTagChoseActivity tags = open(CpTagChoseActivity.class, pick);
         final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
         waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
         common.findViewById(R.id.tv_tagname).performClick();
@@ -56,7 +71,7 @@ public class WriteModuleTest extends StartTestBase {
         JsonObject book = server.getStore().find("books", "name", "雪国");
         assertEquals("5", book.get("cps").getAsString());
         assertEquals(book.get("bid").getAsString(), write.getStringExtra("bookId"));
-        WriteActivity editor = Robolectric.buildActivity(WriteActivity.class, write).setup().get();
+        WriteActivity editor = open(WriteActivity.class, write);
         ((EditText) editor.findViewById(R.id.title_write)).setText("第一章 隧道");
         ((EditText) editor.findViewById(R.id.content_write)).setText(NewChapterTest.BODY);
         editor.findViewById(R.id.write_red).performClick();
@@ -66,12 +81,77 @@ public class WriteModuleTest extends StartTestBase {
         assertEquals(NewChapterTest.BODY, chapter.get("content").getAsString());
         waitFor("the editor closed", editor::isFinishing);
 
-        MainActivity works = Robolectric.buildActivity(MainActivity.class, nextStarted(editor)).setup().get();
+        MainActivity works = open(MainActivity.class, nextStarted(editor));
         final ListView list = (ListView) works.findViewById(R.id.listview);
         waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("雪国", ((TextView) row.findViewById(R.id.chapter_title)).getText().toString());
         // the saved chapter is not released yet, so the book counts none
         assertEquals("0" + works.getString(R.string.write_cntchapter), ((TextView) row.findViewById(R.id.book_chapter)).getText().toString());
+    }
+
+    @Test
+    public void looseDraftPutIntoMyBookAndAnotherDeleted() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"type\":1}"));
+        server.getStore().list("chapters").add(json.parse("{\"cid\":\"303\",\"uid\":\"7\",\"name\":\"散稿\",\"content\":\""
+                + NewChapterTest.BODY + "\",\"status\":0,\"update_time\":1700200000}"));
+        server.getStore().list("chapters").add(json.parse("{\"cid\":\"304\",\"uid\":\"7\",\"name\":\"废稿\",\"content\":\"不要了\","
+                + "\"status\":0,\"update_time\":1700100000}"));
+        MainActivity works = open(MainActivity.class, new Intent());
+        final ListView list = (ListView) works.findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.draft_layout).performClick();
+        OldDraftActivity drafts = open(OldDraftActivity.class, nextStarted(works));
+        final RecyclerView rows = (RecyclerView) drafts.findViewById(R.id.touchableRecyclerView);
+        waitFor("my drafts", () -> rows.getAdapter().getItemCount() == 2);
+        View loose = BookManageTest.rowAt(rows, 0);
+        assertEquals("散稿", ((TextView) loose.findViewById(R.id.book_name)).getText().toString());
+        loose.performClick();
+
+        WriteActivity editor = open(WriteActivity.class, nextStarted(drafts));
+        assertEquals("散稿", ((EditText) editor.findViewById(R.id.title_write)).getText().toString());
+        editor.findViewById(R.id.write_red).performClick();
+        Intent release = nextStarted(editor);
+        assertEquals(RealeaseActivity.class.getName(), release.getComponent().getClassName());
+        RealeaseActivity where = open(RealeaseActivity.class, release);
+        where.findViewById(R.id.oldbook_txt).performClick();
+        ChapterReleaseActivity pick = open(ChapterReleaseActivity.class, nextStarted(where));
+        final RecyclerView books = (RecyclerView) pick.findViewById(R.id.recycler_view);
+        waitFor("my books", () -> books.getAdapter().getItemCount() == 1);
+        View book = BookManageTest.rowAt(books, 0);
+        assertEquals("北方的雪", ((TextView) book.findViewById(R.id.name_cp)).getText().toString());
+        book.performClick();
+        pick.findViewById(R.id.release).performClick();
+        // the book has no chapter yet: its first one is published after a question
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the chapter in the book", () -> server.getStore().find("chapters", "cid", "303").has("bid"));
+        assertEquals("31", server.getStore().find("chapters", "cid", "303").get("bid").getAsString());
+        assertEquals(1, server.getStore().find("chapters", "cid", "303").get("status").getAsInt());
+        assertEquals(MainActivity.class.getName(), nextStarted(pick).getComponent().getClassName());
+
+        waitFor("the draft list reloaded", () -> rows.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(rows, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the draft deleted", () -> server.getStore().find("chapters", "cid", "304") == null);
+        waitFor("the list emptied", () -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    /** The screen, set up with the intent, and kept to be taken off the event bus after the test. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        opened.add(activity);
+        return activity;
+    }
+
+    @After
+    public void leaveTheBus() {
+        // the bus is one for the process: a screen left on it would refresh on a later test's events
+        for (Activity activity : opened) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+        }
     }
 }
