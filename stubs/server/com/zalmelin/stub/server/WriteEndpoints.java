@@ -261,6 +261,44 @@ class WriteEndpoints {
             }
             return answer;
         });
+        // A new tag proposed from the tag picker (BookOriginSubmitActivity, BookOriginFillActivity, BookRoleFillActivity):
+        // origins and roles are "tags" records as SearchEndpoints keeps them ({sub_type "origin", oid, name, ...},
+        // {sub_type "role", roid, oid, name, sex, ...}); the search lists the origins whose name holds the keyword
+        server.on(StubServer.JAVA, "tags/origins/like", request -> {
+            String keyword = request.need("keyword");
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("tags")) {
+                JsonObject tag = e.getAsJsonObject();
+                if ("origin".equals(text(tag, "sub_type")) && text(tag, "name").contains(keyword)) {
+                    answer.add(tag);
+                }
+            }
+            return answer;
+        });
+        server.on(StubServer.JAVA, "tags/origin", request -> {
+            JsonObject origin = newTag(store, request, "origin", "oid");
+            origin.addProperty("description", request.param("des", ""));
+            JsonObject answer = new JsonObject();
+            answer.add("id", origin.get("oid"));
+            answer.add("name", origin.get("name"));
+            return answer;
+        });
+        server.on(StubServer.JAVA, "tags/role", request -> {
+            JsonObject origin = store.find("tags", "oid", request.need("oid"));
+            if (origin == null) {
+                throw new StubServer.Failure(-20, "该标签不存在");
+            }
+            JsonObject role = newTag(store, request, "role", "roid");
+            role.add("oid", origin.get("oid"));
+            role.addProperty("sex", request.param("sex", ""));
+            JsonObject answer = new JsonObject();
+            answer.add("id", role.get("roid"));
+            answer.add("name", role.get("name"));
+            answer.add("sex", role.get("sex"));
+            answer.add("oid", origin.get("oid"));
+            answer.add("oName", origin.get("name"));
+            return answer;
+        });
         // BookCreateSerialActivity.createBookSerial: a new serial book; answers its bid
         server.on(StubServer.JAVA, "book/save", request -> {
             JsonObject user = request.requireUser();
@@ -430,6 +468,24 @@ class WriteEndpoints {
             throw new StubServer.Failure(-30, "没有权限");
         }
         return record;
+    }
+
+    /** A tag of that kind, with its id under idField, named, aliased and pictured as the request sends. */
+    private static JsonObject newTag(Store store, Request request, String kind, String idField) throws StubServer.Failure {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("sub_type", kind);
+        int id = 1;
+        for (JsonElement e : store.list("tags")) {
+            String taken = text(e.getAsJsonObject(), idField);
+            id = taken.matches("\\d+") ? Math.max(id, Integer.parseInt(taken) + 1) : id;
+        }
+        tag.addProperty(idField, String.valueOf(id));
+        tag.add("uid", request.requireUser().get("uid"));
+        tag.addProperty("name", request.need("name"));
+        tag.addProperty("alias", request.param("alias", ""));
+        tag.addProperty("cover", request.param("cover", ""));
+        store.list("tags").add(tag);
+        return tag;
     }
 
     private static JsonObject newBook(Store store, JsonObject user, int bookType) {

@@ -13,7 +13,10 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookCreateSerialActivity;
 import com.zalmelin.app.activity.BookCreateStoryActivity;
+import com.zalmelin.app.activity.BookOriginFillActivity;
+import com.zalmelin.app.activity.BookOriginSubmitActivity;
 import com.zalmelin.app.activity.BookPublishSuccessActivity;
+import com.zalmelin.app.activity.BookRoleFillActivity;
 import com.zalmelin.app.activity.ChapterSaveSuccess;
 import com.zalmelin.app.activity.ChooseSerialBookActivity;
 import com.zalmelin.app.activity.CpTagChoseActivity;
@@ -24,6 +27,7 @@ import com.zalmelin.app.activity.StoryTypeChoseActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,19 @@ import static org.robolectric.Shadows.shadowOf;
  * chapter becomes a single story.
  */
 public class CreateSerialTest extends StartTestBase {
+
+    @After
+    public void leaveTheBus() throws Exception {
+        // the bus is one for the process: the tag screens of this test would take a later test's new tags
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+            if (subscriber instanceof Activity) {
+                bus.unregister(subscriber);
+            }
+        }
+    }
 
     /** A chapter written in the hub and saved, as the save-success screen shows it. */
     private ChapterSaveSuccess savedChapter() throws Exception {
@@ -136,6 +153,54 @@ public class CreateSerialTest extends StartTestBase {
         assertEquals("11", book.get("type").getAsString());
         String tagsSent = book.get("tags").toString();
         assertTrue(tagsSent, tagsSent.contains("言情") && tagsSent.contains("女性向"));
+    }
+
+    /** A fan work whose role is not among the tags yet: its origin and then the role are proposed from the picker. */
+    @Test
+    public void newOriginAndRoleProposedFromTheTagPicker() throws Exception {
+        ChapterSaveSuccess saved = savedChapter();
+        saved.findViewById(R.id.img_serial).performClick();
+        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
+        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
+        ((EditText) form.findViewById(R.id.edit_title)).setText("千鹤");
+        form.findViewById(R.id.role).performClick();
+        form.findViewById(R.id.tag_view).performClick();
+        Intent pick = nextStarted(form);
+        CpTagChoseActivity tags = Robolectric.buildActivity(CpTagChoseActivity.class, pick).setup().get();
+        tags.findViewById(R.id.tv_gotoaddtag).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_roletag).performClick();
+
+        // the origin is not found, so it is proposed first
+        BookOriginSubmitActivity origins = Robolectric.buildActivity(BookOriginSubmitActivity.class, nextStarted(tags)).setup().get();
+        ((EditText) origins.findViewById(R.id.edit_origin)).setText("千羽鹤");
+        waitFor("the search answered", () -> origins.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+        origins.findViewById(R.id.help_submit).performClick();
+        BookOriginFillActivity origin = Robolectric.buildActivity(BookOriginFillActivity.class, nextStarted(origins)).setup().get();
+        assertEquals("千羽鹤", ((EditText) origin.findViewById(R.id.edit_name)).getText().toString());
+        ((EditText) origin.findViewById(R.id.edit_name_desc)).setText("川端康成的小说");
+        origin.findViewById(R.id.submit).performClick();
+        waitFor("the origin stored", () -> server.getStore().find("tags", "name", "千羽鹤") != null);
+        String oid = server.getStore().find("tags", "name", "千羽鹤").get("oid").getAsString();
+        waitFor("the origin taken", () -> origins.findViewById(R.id.next).isEnabled());
+
+        origins.findViewById(R.id.next).performClick();
+        Intent fill = nextStarted(origins);
+        assertEquals(oid, fill.getStringExtra("requestOid"));
+        BookRoleFillActivity role = Robolectric.buildActivity(BookRoleFillActivity.class, fill).setup().get();
+        ((EditText) role.findViewById(R.id.edit_name)).setText("菊治");
+        role.findViewById(R.id.edit_sex).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_male).performClick();
+        role.findViewById(R.id.submit).performClick();
+        waitFor("the role stored", () -> server.getStore().find("tags", "name", "菊治") != null);
+        assertEquals(oid, server.getStore().find("tags", "name", "菊治").get("oid").getAsString());
+
+        // the picker holds the new role: the book is made with it
+        waitFor("the role among the picked tags", () -> tags.findViewById(R.id.tv_tagname) != null);
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        form.findViewById(R.id.publish).performClick();
+        waitFor("the serial made", () -> server.getStore().find("books", "name", "千鹤") != null);
+        assertTrue(server.getStore().find("books", "name", "千鹤").get("tags").toString().contains("菊治"));
     }
 
     @Test
