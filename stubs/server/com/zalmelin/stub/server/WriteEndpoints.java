@@ -261,11 +261,12 @@ class WriteEndpoints {
             }
             return answer;
         });
+        // (the searches' keyword comes encoded by the app itself, PhpRequestPeremUtils.searchOrigin/searchRoleTags)
         // A new tag proposed from the tag picker (BookOriginSubmitActivity, BookOriginFillActivity, BookRoleFillActivity):
         // origins and roles are "tags" records as SearchEndpoints keeps them ({sub_type "origin", oid, name, ...},
         // {sub_type "role", roid, oid, name, sex, ...}); the search lists the origins whose name holds the keyword
         server.on(StubServer.JAVA, "tags/origins/like", request -> {
-            String keyword = request.need("keyword");
+            String keyword = keyword(request);
             JsonArray answer = new JsonArray();
             for (JsonElement e : store.list("tags")) {
                 JsonObject tag = e.getAsJsonObject();
@@ -285,7 +286,7 @@ class WriteEndpoints {
         });
         server.on(StubServer.JAVA, "tags/role", request -> {
             JsonObject origin = store.find("tags", "oid", request.need("oid"));
-            if (origin == null) {
+            if (origin == null || !"origin".equals(text(origin, "sub_type"))) {
                 throw new StubServer.Failure(-20, "该标签不存在");
             }
             JsonObject role = newTag(store, request, "role", "roid");
@@ -297,6 +298,49 @@ class WriteEndpoints {
             answer.add("sex", role.get("sex"));
             answer.add("oid", origin.get("oid"));
             answer.add("oName", origin.get("name"));
+            return answer;
+        });
+        // CPSemeRoleSubmitActivity / CpUkeRoleSubmitActivity -> SearchTag.RoleBean: the roles whose name holds the
+        // keyword, with their origin
+        server.on(StubServer.JAVA, "tags/roles/like", request -> {
+            String keyword = keyword(request);
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("tags")) {
+                JsonObject tag = e.getAsJsonObject();
+                if ("role".equals(text(tag, "sub_type")) && text(tag, "name").contains(keyword)) {
+                    answer.add(roleAnswer(store, tag));
+                }
+            }
+            return answer;
+        });
+        // CpTagCompleteActivity -> SearchTag.CpBean: a CP of the top and/or bottom role (each sent as the JSON of
+        // {id, name, sex, origin: {id}}), named "cpname"; kept as a "tags" record {sub_type "cp", cpid, crossover, ...}
+        server.on(StubServer.JAVA, "tags/cp", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject cp = new JsonObject();
+            cp.addProperty("sub_type", "cp");
+            cp.addProperty("cpid", String.valueOf(nextTagId(store, "cpid")));
+            cp.add("uid", user.get("uid"));
+            cp.addProperty("name", request.need("cpname"));
+            cp.addProperty("alias", request.param("alias", ""));
+            for (String side : new String[]{"top", "bot"}) {
+                if (request.param(side, null) != null) {
+                    JsonObject role = store.find("tags", "roid",
+                            new JsonParser().parse(request.param(side)).getAsJsonObject().get("id").getAsString());
+                    if (role == null) {
+                        throw new StubServer.Failure(-20, "该标签不存在");
+                    }
+                    cp.add(side, roleAnswer(store, role));
+                    cp.add("oid", role.get("oid"));
+                }
+            }
+            // a CP of roles from two origins crosses over
+            boolean crossover = cp.has("top") && cp.has("bot")
+                    && !text(cp.getAsJsonObject("top"), "oid").equals(text(cp.getAsJsonObject("bot"), "oid"));
+            cp.addProperty("crossover", crossover ? "1" : "0");
+            store.list("tags").add(cp);
+            JsonObject answer = cp.deepCopy();
+            answer.add("id", cp.get("cpid"));
             return answer;
         });
         // BookCreateSerialActivity.createBookSerial: a new serial book; answers its bid
@@ -470,16 +514,48 @@ class WriteEndpoints {
         return record;
     }
 
-    /** A tag of that kind, with its id under idField, named, aliased and pictured as the request sends. */
-    private static JsonObject newTag(Store store, Request request, String kind, String idField) throws StubServer.Failure {
-        JsonObject tag = new JsonObject();
-        tag.addProperty("sub_type", kind);
+    /** The search keyword that the app encoded as UTF-8 before the request encoded it again. */
+    private static String keyword(Request request) throws StubServer.Failure {
+        try {
+            return java.net.URLDecoder.decode(request.need("keyword"), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One more than the highest numeric id under idField among the tags (ids of other forms are passed over). */
+    private static int nextTagId(Store store, String idField) {
         int id = 1;
         for (JsonElement e : store.list("tags")) {
             String taken = text(e.getAsJsonObject(), idField);
             id = taken.matches("\\d+") ? Math.max(id, Integer.parseInt(taken) + 1) : id;
         }
-        tag.addProperty(idField, String.valueOf(id));
+        return id;
+    }
+
+    /** A role tag as SearchTag.RoleBean reads it: id, name, sex, its origin's oid and name. */
+    private static JsonObject roleAnswer(Store store, JsonObject role) {
+        JsonObject answer = role.deepCopy();
+        answer.add("id", role.get("roid"));
+        JsonObject originAnswer = new JsonObject();
+        originAnswer.addProperty("id", text(role, "oid"));
+        originAnswer.addProperty("name", "");
+        for (JsonElement e : store.list("tags")) {
+            JsonObject tag = e.getAsJsonObject();
+            if ("origin".equals(text(tag, "sub_type")) && text(tag, "oid").equals(text(role, "oid"))) {
+                originAnswer.add("name", tag.get("name"));
+            }
+        }
+        answer.addProperty("origin_name", text(originAnswer, "name"));
+        answer.add("origin", originAnswer);
+        return answer;
+    }
+
+    /** A tag of that kind, with its id under idField, named, aliased and pictured as the request sends. */
+    private static JsonObject newTag(Store store, Request request, String kind, String idField) throws StubServer.Failure {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("sub_type", kind);
+        tag.addProperty(idField, String.valueOf(nextTagId(store, idField)));
         tag.add("uid", request.requireUser().get("uid"));
         tag.addProperty("name", request.need("name"));
         tag.addProperty("alias", request.param("alias", ""));

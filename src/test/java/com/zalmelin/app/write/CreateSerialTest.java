@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import com.zalmelin.app.activity.BookOriginFillActivity;
 import com.zalmelin.app.activity.BookOriginSubmitActivity;
 import com.zalmelin.app.activity.BookPublishSuccessActivity;
 import com.zalmelin.app.activity.BookRoleFillActivity;
+import com.zalmelin.app.activity.CPSemeRoleSubmitActivity;
+import com.zalmelin.app.activity.CpTagCompleteActivity;
+import com.zalmelin.app.activity.CpUkeRoleSubmitActivity;
 import com.zalmelin.app.activity.ChapterSaveSuccess;
 import com.zalmelin.app.activity.ChooseSerialBookActivity;
 import com.zalmelin.app.activity.CpTagChoseActivity;
@@ -155,18 +159,51 @@ public class CreateSerialTest extends StartTestBase {
         assertTrue(tagsSent, tagsSent.contains("言情") && tagsSent.contains("女性向"));
     }
 
-    /** A fan work whose role is not among the tags yet: its origin and then the role are proposed from the picker. */
-    @Test
-    public void newOriginAndRoleProposedFromTheTagPicker() throws Exception {
+    /** The tag picker's start from the form, to hand its result back. */
+    private Intent pick;
+
+    /** The new fan-work serial's form, titled, with the tag picker that its tag row opens. */
+    private Activity[] fanWorkPicker(String title) throws Exception {
         ChapterSaveSuccess saved = savedChapter();
         saved.findViewById(R.id.img_serial).performClick();
         ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
         BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
-        ((EditText) form.findViewById(R.id.edit_title)).setText("千鹤");
+        ((EditText) form.findViewById(R.id.edit_title)).setText(title);
         form.findViewById(R.id.role).performClick();
         form.findViewById(R.id.tag_view).performClick();
-        Intent pick = nextStarted(form);
+        pick = nextStarted(form);
         CpTagChoseActivity tags = Robolectric.buildActivity(CpTagChoseActivity.class, pick).setup().get();
+        return new Activity[]{form, tags};
+    }
+
+    /** The picker's tags handed back to the form, which then makes the book. */
+    private void publishWithPickedTags(Activity form, Activity tags, String title, String tag) throws Exception {
+        waitFor("the new tag among the picked ones", () -> shows(tags.getWindow().getDecorView(), tag));
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        form.findViewById(R.id.publish).performClick();
+        waitFor("the serial made", () -> server.getStore().find("books", "name", title) != null);
+    }
+
+    /** Whether a text view under the view shows the words. */
+    private static boolean shows(View view, String words) {
+        if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A fan work whose role is not among the tags yet: its origin and then the role are proposed from the picker. */
+    @Test
+    public void newOriginAndRoleProposedFromTheTagPicker() throws Exception {
+        Activity[] screens = fanWorkPicker("千鹤");
+        Activity form = screens[0];
+        CpTagChoseActivity tags = (CpTagChoseActivity) screens[1];
         tags.findViewById(R.id.tv_gotoaddtag).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_roletag).performClick();
 
@@ -195,12 +232,45 @@ public class CreateSerialTest extends StartTestBase {
         assertEquals(oid, server.getStore().find("tags", "name", "菊治").get("oid").getAsString());
 
         // the picker holds the new role: the book is made with it
-        waitFor("the role among the picked tags", () -> tags.findViewById(R.id.tv_tagname) != null);
-        tags.findViewById(R.id.titlebar_right_tv).performClick();
-        shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        form.findViewById(R.id.publish).performClick();
-        waitFor("the serial made", () -> server.getStore().find("books", "name", "千鹤") != null);
+        publishWithPickedTags(form, tags, "千鹤", "菊治");
         assertTrue(server.getStore().find("books", "name", "千鹤").get("tags").toString().contains("菊治"));
+    }
+
+    /** A CP of two known roles, proposed from the picker: each role found by its name, the CP named. */
+    @Test
+    public void newCpProposedFromTheTagPicker() throws Exception {
+        JsonParser json = new JsonParser();
+        server.getStore().list("tags").add(json.parse("{\"sub_type\":\"origin\",\"oid\":\"3\",\"name\":\"雪国\"}"));
+        server.getStore().list("tags").add(json.parse("{\"sub_type\":\"role\",\"roid\":\"5\",\"oid\":\"3\",\"name\":\"岛村\",\"sex\":\"1\"}"));
+        server.getStore().list("tags").add(json.parse("{\"sub_type\":\"role\",\"roid\":\"6\",\"oid\":\"3\",\"name\":\"驹子\",\"sex\":\"2\"}"));
+        Activity[] screens = fanWorkPicker("雪国之恋");
+        Activity form = screens[0];
+        CpTagChoseActivity tags = (CpTagChoseActivity) screens[1];
+        tags.findViewById(R.id.tv_gotoaddtag).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cptag).performClick();
+
+        CPSemeRoleSubmitActivity top = Robolectric.buildActivity(CPSemeRoleSubmitActivity.class, nextStarted(tags)).setup().get();
+        ((EditText) top.findViewById(R.id.edit_origin)).setText("岛");
+        final RecyclerView roles = (RecyclerView) top.findViewById(R.id.recycler_view);
+        waitFor("the role found", () -> roles.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(roles, 0).performClick();
+        top.findViewById(R.id.next).performClick();
+        CpUkeRoleSubmitActivity bottom = Robolectric.buildActivity(CpUkeRoleSubmitActivity.class, nextStarted(top)).setup().get();
+        ((EditText) bottom.findViewById(R.id.edit_origin)).setText("驹");
+        final RecyclerView others = (RecyclerView) bottom.findViewById(R.id.recycler_view);
+        waitFor("the other role found", () -> others.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(others, 0).performClick();
+        bottom.findViewById(R.id.next).performClick();
+        CpTagCompleteActivity named = Robolectric.buildActivity(CpTagCompleteActivity.class, nextStarted(bottom)).setup().get();
+        ((EditText) named.findViewById(R.id.edit_name)).setText("岛村中心");
+        named.findViewById(R.id.submit).performClick();
+        waitFor("the CP stored", () -> server.getStore().find("tags", "name", "岛村中心") != null);
+        JsonObject cp = server.getStore().find("tags", "name", "岛村中心");
+        assertEquals("5", cp.getAsJsonObject("top").get("roid").getAsString());
+        assertEquals("6", cp.getAsJsonObject("bot").get("roid").getAsString());
+
+        publishWithPickedTags(form, tags, "雪国之恋", "岛村中心");
+        assertTrue(server.getStore().find("books", "name", "雪国之恋").get("tags").toString().contains("岛村中心"));
     }
 
     @Test
