@@ -241,11 +241,18 @@ class WriteEndpoints {
         server.on(StubServer.JAVA, "onlineWorks/my/single", request -> myBooks(store, request.requireUser(), true));
         // CpTagChoseActivity.requestData -> SearchTag: the data file's "common_tags" of that book type (11 original,
         // 21 fan work), each one {type, and one of cp, role, hint, origin, tag: {id, name}}
+        // (TagChoseActivity of the write module reads the same list as CommonTag {id, name}: a plain tag's entry
+        // carries its id and name at the top too)
         server.on(StubServer.PHP_V4, "find/common-tags", request -> {
             JsonArray answer = new JsonArray();
             for (JsonElement e : store.list("common_tags")) {
                 if (text(e.getAsJsonObject(), "type").equals(request.param("type", ""))) {
-                    answer.add(e);
+                    JsonObject entry = e.getAsJsonObject().deepCopy();
+                    if (entry.has("tag")) {
+                        entry.add("id", entry.getAsJsonObject("tag").get("id"));
+                        entry.add("name", entry.getAsJsonObject("tag").get("name"));
+                    }
+                    answer.add(entry);
                 }
             }
             return answer;

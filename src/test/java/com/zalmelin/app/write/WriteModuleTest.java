@@ -14,6 +14,9 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.CpTagChoseActivity;
 import com.zalmelin.app.activity.JoinAcActivity;
+import com.zalmelin.app.activity.SexChoseActivity;
+import com.zalmelin.app.activity.StoryTypeChoseActivity;
+import com.zalmelin.app.activity.TagChoseActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.write.moudle.write.BookCreateActivity;
 import com.zalmelin.app.write.moudle.chapter.ChapterReleaseActivity;
@@ -88,6 +91,56 @@ public class WriteModuleTest extends StartTestBase {
         assertEquals("雪国", ((TextView) row.findViewById(R.id.chapter_title)).getText().toString());
         // the saved chapter is not released yet, so the book counts none
         assertEquals("0" + works.getString(R.string.write_cntchapter), ((TextView) row.findViewById(R.id.book_chapter)).getText().toString());
+    }
+
+    @Test
+    public void originalBookTakesItsReadersKindAndTags() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"book_type\":1}"));
+        server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"41\",\"name\":\"言情\",\"type\":2}"));
+        server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"42\",\"name\":\"女性向\",\"type\":1}"));
+        server.getStore().list("common_tags").add(json.parse("{\"type\":11,\"tag\":{\"id\":\"9\",\"name\":\"冬天\"}}"));
+        JoinAcActivity join = open(JoinAcActivity.class, new Intent().putExtra("acid", "5"));
+        join.findViewById(R.id.createLay).performClick();
+        BookCreateActivity create = open(BookCreateActivity.class, nextStarted(join));
+        create.findViewById(R.id.oriTxt_type).performClick();
+        ((EditText) create.findViewById(R.id.title_data)).setText("雪夜");
+
+        create.findViewById(R.id.tv_sex).performClick();
+        Intent readers = nextStarted(create);
+        SexChoseActivity sex = open(SexChoseActivity.class, readers);
+        final RecyclerView sexes = (RecyclerView) sex.findViewById(R.id.recycler_view);
+        waitFor("the readers", () -> sexes.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(sexes, 0).performClick();
+        shadowOf(create).receiveResult(readers, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        create.findViewById(R.id.tv_storytype).performClick();
+        Intent kinds = nextStarted(create);
+        StoryTypeChoseActivity story = open(StoryTypeChoseActivity.class, kinds);
+        final RecyclerView stories = (RecyclerView) story.findViewById(R.id.recycler_view);
+        waitFor("the kinds of story", () -> stories.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(stories, 0).performClick();
+        shadowOf(create).receiveResult(kinds, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
+        create.findViewById(R.id.tv_tag).performClick();
+        Intent plain = nextStarted(create);
+        TagChoseActivity tags = open(TagChoseActivity.class, plain);
+        final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
+        waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
+        assertEquals("冬天", ((TextView) common.findViewById(R.id.tv_tagname)).getText().toString());
+        common.findViewById(R.id.tv_tagname).performClick();
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        shadowOf(create).receiveResult(plain, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("女性向", ((TextView) create.findViewById(R.id.tv_sex)).getText().toString());
+        assertEquals("言情", ((TextView) create.findViewById(R.id.tv_storytype)).getText().toString());
+
+        create.findViewById(R.id.create_data).performClick();
+        assertEquals(WriteActivity.class.getName(), nextStarted(create).getComponent().getClassName());
+        JsonObject book = server.getStore().find("books", "name", "雪夜");
+        assertEquals(1, book.get("type").getAsInt());
+        assertEquals("42", book.get("aptitude").getAsString());
+        assertEquals("41", book.get("storyType").getAsString());
+        assertEquals("9", book.get("tag_ids").getAsString());
     }
 
     @Test

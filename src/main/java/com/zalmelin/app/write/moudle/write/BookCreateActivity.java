@@ -1657,13 +1657,12 @@ public class BookCreateActivity extends BaseActivity {
                 HashMap<String, Object> map = serializabletmap.getMap();
                 ArrayList<Tag> mtags = new ArrayList<>();
                 mtags.clear();
-                // Level-1 and level-2 entries are skipped when copying the current tags; every
-                // other existing tag is carried over ahead of the newly chosen ones.
+                // Level-1 and level-2 entries (readers, kind of story) are kept; the other tags come
+                // from the picker's result, which holds the preselected ones too.
                 tags = (ArrayList<Tag>) book.getTags();
                 for (int i = 0; i < tags.size(); i++) {
-                    if (tags.get(i).getTypeLevel() == 1 || tags.get(i).getTypeLevel() == 2) {//剔除设定的，需要删除
-                    } else {
-                        mtags.add(tags.get(i));//保留之前同位置的原创Tag(非一级，二级)
+                    if (tags.get(i).getTypeLevel() == 1 || tags.get(i).getTypeLevel() == 2) {
+                        mtags.add(tags.get(i));//保留一级、二级标签；其余标签（连同预选的）由选择结果给出
                     }
                 }
                 StringBuffer sb = new StringBuffer();
