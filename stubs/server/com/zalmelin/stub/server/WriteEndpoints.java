@@ -82,6 +82,15 @@ class WriteEndpoints {
             answer.add("cid", chapter.get("cid"));
             return answer;
         });
+        // ProductListAdapter.deleteBook (the write module's works): the book goes, with its chapters
+        server.on(StubServer.PHP, "writer/book/delete", request -> {
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
+            for (JsonObject chapter : chaptersOf(store, text(book, "bid"), false)) {
+                store.list("chapters").remove(chapter);
+            }
+            store.list("books").remove(book);
+            return null;
+        });
         // OldDraftActivity -> MyBookChapter groups: my draft chapters (status 0) by book, {bid ("0" for the drafts of
         // no book), name, chapters: [{cid, bid, name, cont, size, update_time, author_say, author_say_position}]}
         server.on(StubServer.PHP, "writer/chapter/draft_list", request -> {

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The write module, from an event's entry page: a fan-work book made with its CP tag, its first chapter written and
- * saved in the module's editor, and the book listed among my works there; the module's drafts, one put into my book
+ * saved in the module's editor, and the book listed among my works there, then deleted; the module's drafts, one put into my book
  * and one deleted.
  */
 public class WriteModuleTest extends StartTestBase {
@@ -91,6 +91,12 @@ public class WriteModuleTest extends StartTestBase {
         assertEquals("雪国", ((TextView) row.findViewById(R.id.chapter_title)).getText().toString());
         // the saved chapter is not released yet, so the book counts none
         assertEquals("0" + works.getString(R.string.write_cntchapter), ((TextView) row.findViewById(R.id.book_chapter)).getText().toString());
+
+        // a long press deletes the book, once confirmed
+        row.findViewById(R.id.rl_content).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the book deleted", () -> server.getStore().find("books", "name", "雪国") == null);
+        assertEquals(null, server.getStore().find("chapters", "name", "第一章 隧道"));
     }
 
     @Test
