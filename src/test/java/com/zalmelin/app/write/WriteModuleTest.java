@@ -149,8 +149,8 @@ public class WriteModuleTest extends StartTestBase {
         assertEquals("9", book.get("tag_ids").getAsString());
     }
 
-    @Test
-    public void looseDraftPutIntoMyBookAndAnotherDeleted() throws Exception {
+    /** The author with a serial, a loose draft and another, on the module's draft list. */
+    private RecyclerView draftList() throws Exception {
         storeUser();
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
@@ -162,19 +162,31 @@ public class WriteModuleTest extends StartTestBase {
         MainActivity works = open(MainActivity.class, new Intent());
         final ListView list = (ListView) works.findViewById(R.id.listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.draft_layout).performClick();
-        OldDraftActivity drafts = open(OldDraftActivity.class, nextStarted(works));
+        drafts = open(OldDraftActivity.class, nextStarted(works));
         final RecyclerView rows = (RecyclerView) drafts.findViewById(R.id.touchableRecyclerView);
         waitFor("my drafts", () -> rows.getAdapter().getItemCount() == 2);
+        return rows;
+    }
+
+    private OldDraftActivity drafts;
+
+    /** The loose draft reopened from the list and saved in the module's editor, which then asks where it goes. */
+    private RealeaseActivity savedLooseDraft(RecyclerView rows) throws Exception {
         View loose = BookManageTest.rowAt(rows, 0);
         assertEquals("散稿", ((TextView) loose.findViewById(R.id.book_name)).getText().toString());
         loose.performClick();
-
         WriteActivity editor = open(WriteActivity.class, nextStarted(drafts));
         assertEquals("散稿", ((EditText) editor.findViewById(R.id.title_write)).getText().toString());
         editor.findViewById(R.id.write_red).performClick();
         Intent release = nextStarted(editor);
         assertEquals(RealeaseActivity.class.getName(), release.getComponent().getClassName());
-        RealeaseActivity where = open(RealeaseActivity.class, release);
+        return open(RealeaseActivity.class, release);
+    }
+
+    @Test
+    public void looseDraftPutIntoMyBookAndAnotherDeleted() throws Exception {
+        final RecyclerView rows = draftList();
+        RealeaseActivity where = savedLooseDraft(rows);
         where.findViewById(R.id.oldbook_txt).performClick();
         ChapterReleaseActivity pick = open(ChapterReleaseActivity.class, nextStarted(where));
         final RecyclerView books = (RecyclerView) pick.findViewById(R.id.recycler_view);
@@ -195,6 +207,31 @@ public class WriteModuleTest extends StartTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor("the draft deleted", () -> server.getStore().find("chapters", "cid", "304") == null);
         waitFor("the list emptied", () -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void looseDraftStartsANewBook() throws Exception {
+        server.getStore().list("common_tags").add(new JsonParser().parse("{\"type\":21,\"role\":{\"id\":\"5\",\"name\":\"岛村\"}}"));
+        RealeaseActivity where = savedLooseDraft(draftList());
+        where.findViewById(R.id.newbook_txt).performClick();
+        BookCreateActivity create = open(BookCreateActivity.class, nextStarted(where));
+        create.findViewById(R.id.sameTxt_type).performClick();
+        ((EditText) create.findViewById(R.id.title_data)).setText("散稿集");
+        create.findViewById(R.id.tv_cpinfo).performClick();
+        Intent pick = nextStarted(create);
+        CpTagChoseActivity tags = open(CpTagChoseActivity.class, pick);
+        final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
+        waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
+        common.findViewById(R.id.tv_tagname).performClick();
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        create.findViewById(R.id.create_data).performClick();
+
+        assertEquals(MainActivity.class.getName(), nextStarted(create).getComponent().getClassName());
+        JsonObject book = server.getStore().find("books", "name", "散稿集");
+        JsonObject chapter = server.getStore().find("chapters", "cid", "303");
+        assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
+        assertEquals(1, chapter.get("status").getAsInt());
     }
 
     /** The screen, set up with the intent, and kept to be taken off the event bus after the test. */
