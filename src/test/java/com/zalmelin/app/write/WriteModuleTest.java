@@ -191,6 +191,11 @@ public class WriteModuleTest extends StartTestBase {
         ChapterReleaseActivity pick = open(ChapterReleaseActivity.class, nextStarted(where));
         final RecyclerView books = (RecyclerView) pick.findViewById(R.id.recycler_view);
         waitFor("my books", () -> books.getAdapter().getItemCount() == 1);
+        // no book chosen yet: the screen asks for one and sends nothing
+        pick.findViewById(R.id.release).performClick();
+        assertEquals(pick.getString(R.string.write_please_select),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         View book = BookManageTest.rowAt(books, 0);
         assertEquals("北方的雪", ((TextView) book.findViewById(R.id.name_cp)).getText().toString());
         book.performClick();
