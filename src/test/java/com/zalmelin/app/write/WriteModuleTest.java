@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookPublishSuccessActivity;
 import com.zalmelin.app.activity.CpTagChoseActivity;
 import com.zalmelin.app.activity.JoinAcActivity;
 import com.zalmelin.app.activity.SexChoseActivity;
@@ -19,6 +20,7 @@ import com.zalmelin.app.activity.StoryTypeChoseActivity;
 import com.zalmelin.app.activity.TagChoseActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.write.moudle.write.BookCreateActivity;
+import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
 import com.zalmelin.app.write.moudle.chapter.ChapterReleaseActivity;
 import com.zalmelin.app.write.moudle.draft.OldDraftActivity;
 import com.zalmelin.app.write.moudle.draft.RealeaseActivity;
@@ -74,23 +76,33 @@ public class WriteModuleTest extends StartTestBase {
         JsonObject book = server.getStore().find("books", "name", "雪国");
         assertEquals("5", book.get("cps").getAsString());
         assertEquals(book.get("bid").getAsString(), write.getStringExtra("bookId"));
-        WriteActivity editor = open(WriteActivity.class, write);
-        ((EditText) editor.findViewById(R.id.title_write)).setText("第一章 隧道");
-        ((EditText) editor.findViewById(R.id.content_write)).setText(NewChapterTest.BODY);
-        editor.findViewById(R.id.write_red).performClick();
-        waitFor("the chapter stored", () -> server.getStore().find("chapters", "name", "第一章 隧道") != null);
-        JsonObject chapter = server.getStore().find("chapters", "name", "第一章 隧道");
-        assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
-        assertEquals(NewChapterTest.BODY, chapter.get("content").getAsString());
-        waitFor("the editor closed", editor::isFinishing);
-
-        MainActivity works = open(MainActivity.class, nextStarted(editor));
+        // leaving the new book's editor untouched opens my works, which list the book with no chapter yet
+        WriteActivity first = open(WriteActivity.class, write);
+        first.findViewById(R.id.back_writetop).performClick();
+        MainActivity works = open(MainActivity.class, nextStarted(first));
         final ListView list = (ListView) works.findViewById(R.id.listview);
         waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("雪国", ((TextView) row.findViewById(R.id.chapter_title)).getText().toString());
-        // the saved chapter is not released yet, so the book counts none
         assertEquals("0" + works.getString(R.string.write_cntchapter), ((TextView) row.findViewById(R.id.book_chapter)).getText().toString());
+
+        // the row's write button: a chapter saved, then published from the screen that follows
+        row.findViewById(R.id.write).performClick();
+        WriteActivity editor = open(WriteActivity.class, nextStarted(works));
+        ((EditText) editor.findViewById(R.id.title_write)).setText("第一章 隧道");
+        ((EditText) editor.findViewById(R.id.content_write)).setText(NewChapterTest.BODY);
+        editor.findViewById(R.id.write_red).performClick();
+        Intent saved = nextStarted(editor);
+        assertEquals(WaitPublishActivity.class.getName(), saved.getComponent().getClassName());
+        JsonObject chapter = server.getStore().find("chapters", "name", "第一章 隧道");
+        assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
+        assertEquals(NewChapterTest.BODY, chapter.get("content").getAsString());
+        assertEquals(0, chapter.get("status").getAsInt());
+        WaitPublishActivity publish = open(WaitPublishActivity.class, saved);
+        publish.findViewById(R.id.publish).performClick();
+        waitFor("the chapter published", () -> chapter.get("status").getAsInt() == 1);
+        waitFor("the success screen", () -> shadowOf(publish).peekNextStartedActivity() != null);
+        assertEquals(BookPublishSuccessActivity.class.getName(), nextStarted(publish).getComponent().getClassName());
 
         // a long press deletes the book, once confirmed
         row.findViewById(R.id.rl_content).performLongClick();

@@ -40,9 +40,16 @@ public class WaitPublishActivity extends BaseActivity {
         // screen finishes early below.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_wait_publish);
-        // The draft must come in the "chapterDraft" extra. Without it the screen closes before any
-        // view or listener is set up, so the click handlers never see a null draft.
+        // The draft comes in the "chapterDraft" extra, or, from the write module's editor, as its
+        // "cid", "bid" and "title" extras. Without either the screen closes before any view or
+        // listener is set up, so the click handlers never see a null draft.
         chapterDraft = getIntent().getParcelableExtra("chapterDraft");
+        if (null == chapterDraft && getIntent().hasExtra("cid")) {
+            chapterDraft = new ChapterDraft();
+            chapterDraft.setCid(getIntent().getStringExtra("cid"));
+            chapterDraft.setBid(getIntent().getStringExtra("bid"));
+            chapterDraft.setTitle(getIntent().getStringExtra("title"));
+        }
         if (null == chapterDraft) {
             LogUtils.e("RENJIE", "cid不能为空");
             this.finish();
