@@ -1,7 +1,10 @@
 package com.zalmelin.app.write;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +33,7 @@ import com.zalmelin.app.write.moudle.write.WriteActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -249,6 +253,38 @@ public class WriteModuleTest extends StartTestBase {
         JsonObject chapter = server.getStore().find("chapters", "cid", "303");
         assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
         assertEquals(1, chapter.get("status").getAsInt());
+    }
+
+    @Test
+    public void chapterWrittenOfflineIsSentWhenMyWorksOpenOnline() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"type\":1}"));
+        MainActivity works = open(MainActivity.class, new Intent());
+        final ListView list = (ListView) works.findViewById(R.id.listview);
+        waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.write).performClick();
+        WriteActivity editor = open(WriteActivity.class, nextStarted(works));
+        ((EditText) editor.findViewById(R.id.title_write)).setText("离线的一章");
+        ((EditText) editor.findViewById(R.id.content_write)).setText(NewChapterTest.BODY);
+        network(NetworkInfo.State.DISCONNECTED);
+        editor.findViewById(R.id.write_red).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(null, server.getStore().find("chapters", "name", "离线的一章"));
+
+        network(NetworkInfo.State.CONNECTED);
+        open(MainActivity.class, nextStarted(editor));
+        waitFor("the chapter sent", () -> server.getStore().find("chapters", "name", "离线的一章") != null);
+        assertEquals("31", server.getStore().find("chapters", "name", "离线的一章").get("bid").getAsString());
+    }
+
+    private static void network(NetworkInfo.State state) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(state);
+        }
     }
 
     /** The screen, set up with the intent, and kept to be taken off the event bus after the test. */
