@@ -273,6 +273,23 @@ public class CreateSerialTest extends StartTestBase {
         assertTrue(server.getStore().find("books", "name", "雪国之恋").get("tags").toString().contains("岛村中心"));
     }
 
+    /** The new serial's publish button waits for a title and a tag. */
+    @Test
+    public void aSerialIsNotPublishedWithoutATitleAndATag() throws Exception {
+        ChapterSaveSuccess saved = savedChapter();
+        saved.findViewById(R.id.img_serial).performClick();
+        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
+        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
+        ((EditText) form.findViewById(R.id.edit_title)).setText("雪国来信");
+        form.findViewById(R.id.role).performClick();
+        assertTrue(!form.findViewById(R.id.publish).isEnabled());
+        pickRoleTag(form);
+        assertTrue(form.findViewById(R.id.publish).isEnabled());
+        ((EditText) form.findViewById(R.id.edit_title)).setText("");
+        assertTrue(!form.findViewById(R.id.publish).isEnabled());
+        assertEquals(0, server.getStore().list("books").size());
+    }
+
     @Test
     public void savedChapterBecomesASingleStory() throws Exception {
         ChapterSaveSuccess saved = savedChapter();
