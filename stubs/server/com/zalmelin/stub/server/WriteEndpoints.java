@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class WriteEndpoints {
 
@@ -33,6 +35,12 @@ class WriteEndpoints {
             book.addProperty("all_member", request.intParam("all_member", 0));
             book.addProperty("crossover", request.intParam("crossover", 0));
             book.addProperty("tran_type", request.intParam("tran_type", 0));
+            // the tags as sent: "aptitude" and "storyType" ids, the other tag ids ("tags", kept as "tag_ids" beside
+            // the tag records that other books hold) and the CP, role and hint ids ("cps"), joined by '*'
+            book.addProperty("aptitude", request.param("aptitude", ""));
+            book.addProperty("storyType", request.param("storyType", ""));
+            book.addProperty("tag_ids", request.param("tags", ""));
+            book.addProperty("cps", request.param("cps", ""));
             book.addProperty("audit", "0");
             long now = System.currentTimeMillis() / 1000;
             book.addProperty("create_time", now);
@@ -73,6 +81,59 @@ class WriteEndpoints {
             JsonObject answer = new JsonObject();
             answer.add("cid", chapter.get("cid"));
             return answer;
+        });
+        // ProductListAdapter.deleteBook (the write module's works): the book goes, with its chapters
+        server.on(StubServer.PHP, "writer/book/delete", request -> {
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
+            for (JsonObject chapter : chaptersOf(store, text(book, "bid"), false)) {
+                store.list("chapters").remove(chapter);
+            }
+            store.list("books").remove(book);
+            return null;
+        });
+        // OldDraftActivity -> MyBookChapter groups: my draft chapters (status 0) by book, {bid ("0" for the drafts of
+        // no book), name, chapters: [{cid, bid, name, cont, size, update_time, author_say, author_say_position}]}
+        server.on(StubServer.PHP, "writer/chapter/draft_list", request -> {
+            JsonObject user = request.requireUser();
+            Map<String, JsonObject> groups = new LinkedHashMap<>();
+            for (JsonObject chapter : mine(store, "chapters", user)) {
+                if (number(chapter, "status") != 0) {
+                    continue;
+                }
+                String bid = text(chapter, "bid").isEmpty() ? "0" : text(chapter, "bid");
+                JsonObject group = groups.get(bid);
+                if (group == null) {
+                    JsonObject book = store.find("books", "bid", bid);
+                    group = new JsonObject();
+                    group.addProperty("bid", bid);
+                    group.addProperty("name", book == null ? "" : text(book, "name"));
+                    group.add("chapters", new JsonArray());
+                    groups.put(bid, group);
+                }
+                JsonObject item = chapter.deepCopy();
+                item.addProperty("bid", bid);
+                item.add("cont", chapter.get("content"));
+                item.addProperty("size", words(chapter));
+                group.getAsJsonArray("chapters").add(item);
+            }
+            JsonArray answer = new JsonArray();
+            for (JsonObject group : groups.values()) {
+                answer.add(group);
+            }
+            return answer;
+        });
+        server.on(StubServer.PHP, "writer/chapter/delete", request -> {
+            store.list("chapters").remove(owned(store, "chapters", "cid", request.need("cid"), request.requireUser()));
+            return null;
+        });
+        // OldWriteApi.moveToBook: a chapter of no book is released as the last chapter of that book
+        server.on(StubServer.PHP, "writer/chapter/move_to_book", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), user);
+            JsonObject chapter = owned(store, "chapters", "cid", request.need("cid"), user);
+            chapter.add("bid", book.get("bid"));
+            release(store, chapter, 1, 0);
+            return null;
         });
         // write MainActivity.request: the author's books under "books", newest first, and the chapters kept
         // outside any book as "draft_cnt"
@@ -189,13 +250,113 @@ class WriteEndpoints {
         server.on(StubServer.JAVA, "onlineWorks/my/single", request -> myBooks(store, request.requireUser(), true));
         // CpTagChoseActivity.requestData -> SearchTag: the data file's "common_tags" of that book type (11 original,
         // 21 fan work), each one {type, and one of cp, role, hint, origin, tag: {id, name}}
+        // (TagChoseActivity of the write module reads the same list as CommonTag {id, name}: a plain tag's entry
+        // carries its id and name at the top too)
         server.on(StubServer.PHP_V4, "find/common-tags", request -> {
             JsonArray answer = new JsonArray();
             for (JsonElement e : store.list("common_tags")) {
                 if (text(e.getAsJsonObject(), "type").equals(request.param("type", ""))) {
+                    JsonObject entry = e.getAsJsonObject().deepCopy();
+                    if (entry.has("tag")) {
+                        entry.add("id", entry.getAsJsonObject("tag").get("id"));
+                        entry.add("name", entry.getAsJsonObject("tag").get("name"));
+                    }
+                    answer.add(entry);
+                }
+            }
+            return answer;
+        });
+        // SexChoseActivity (type 1: the readers a book is for) and StoryTypeChoseActivity (type 2: its kind of story)
+        // -> data.model.Tag: the data file's "aptitude_tags" {id, name, type, description} of that type
+        server.on(StubServer.PHP, "api3/label_v2/get_aptitude_list", request -> {
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("aptitude_tags")) {
+                if (text(e.getAsJsonObject(), "type").equals(request.need("type"))) {
                     answer.add(e);
                 }
             }
+            return answer;
+        });
+        // (the searches' keyword comes encoded by the app itself, PhpRequestPeremUtils.searchOrigin/searchRoleTags)
+        // A new tag proposed from the tag picker (BookOriginSubmitActivity, BookOriginFillActivity, BookRoleFillActivity):
+        // origins and roles are "tags" records as SearchEndpoints keeps them ({sub_type "origin", oid, name, ...},
+        // {sub_type "role", roid, oid, name, sex, ...}); the search lists the origins whose name holds the keyword
+        server.on(StubServer.JAVA, "tags/origins/like", request -> {
+            String keyword = keyword(request);
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("tags")) {
+                JsonObject tag = e.getAsJsonObject();
+                if ("origin".equals(text(tag, "sub_type")) && text(tag, "name").contains(keyword)) {
+                    answer.add(tag);
+                }
+            }
+            return answer;
+        });
+        server.on(StubServer.JAVA, "tags/origin", request -> {
+            JsonObject origin = newTag(store, request, "origin", "oid");
+            origin.addProperty("description", request.param("des", ""));
+            JsonObject answer = new JsonObject();
+            answer.add("id", origin.get("oid"));
+            answer.add("name", origin.get("name"));
+            return answer;
+        });
+        server.on(StubServer.JAVA, "tags/role", request -> {
+            JsonObject origin = store.find("tags", "oid", request.need("oid"));
+            if (origin == null || !"origin".equals(text(origin, "sub_type"))) {
+                throw new StubServer.Failure(-20, "该标签不存在");
+            }
+            JsonObject role = newTag(store, request, "role", "roid");
+            role.add("oid", origin.get("oid"));
+            role.addProperty("sex", request.param("sex", ""));
+            JsonObject answer = new JsonObject();
+            answer.add("id", role.get("roid"));
+            answer.add("name", role.get("name"));
+            answer.add("sex", role.get("sex"));
+            answer.add("oid", origin.get("oid"));
+            answer.add("oName", origin.get("name"));
+            return answer;
+        });
+        // CPSemeRoleSubmitActivity / CpUkeRoleSubmitActivity -> SearchTag.RoleBean: the roles whose name holds the
+        // keyword, with their origin
+        server.on(StubServer.JAVA, "tags/roles/like", request -> {
+            String keyword = keyword(request);
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("tags")) {
+                JsonObject tag = e.getAsJsonObject();
+                if ("role".equals(text(tag, "sub_type")) && text(tag, "name").contains(keyword)) {
+                    answer.add(roleAnswer(store, tag));
+                }
+            }
+            return answer;
+        });
+        // CpTagCompleteActivity -> SearchTag.CpBean: a CP of the top and/or bottom role (each sent as the JSON of
+        // {id, name, sex, origin: {id}}), named "cpname"; kept as a "tags" record {sub_type "cp", cpid, crossover, ...}
+        server.on(StubServer.JAVA, "tags/cp", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject cp = new JsonObject();
+            cp.addProperty("sub_type", "cp");
+            cp.addProperty("cpid", String.valueOf(nextTagId(store, "cpid")));
+            cp.add("uid", user.get("uid"));
+            cp.addProperty("name", request.need("cpname"));
+            cp.addProperty("alias", request.param("alias", ""));
+            for (String side : new String[]{"top", "bot"}) {
+                if (request.param(side, null) != null) {
+                    JsonObject role = store.find("tags", "roid",
+                            new JsonParser().parse(request.param(side)).getAsJsonObject().get("id").getAsString());
+                    if (role == null) {
+                        throw new StubServer.Failure(-20, "该标签不存在");
+                    }
+                    cp.add(side, roleAnswer(store, role));
+                    cp.add("oid", role.get("oid"));
+                }
+            }
+            // a CP of roles from two origins crosses over
+            boolean crossover = cp.has("top") && cp.has("bot")
+                    && !text(cp.getAsJsonObject("top"), "oid").equals(text(cp.getAsJsonObject("bot"), "oid"));
+            cp.addProperty("crossover", crossover ? "1" : "0");
+            store.list("tags").add(cp);
+            JsonObject answer = cp.deepCopy();
+            answer.add("id", cp.get("cpid"));
             return answer;
         });
         // BookCreateSerialActivity.createBookSerial: a new serial book; answers its bid
@@ -307,6 +468,25 @@ class WriteEndpoints {
             }
             return null;
         });
+        // Rewards on my book (OpenRewardModel, BookManageActivity.requestCloseReward): opening gives the book a reward
+        // id "rbid" and the author's words "reward_info", which can be reworded; closing takes the id away
+        server.on(StubServer.PAY, "book/register_book", request -> {
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
+            book.addProperty("rbid", store.nextId("books", "rbid", 1));
+            book.addProperty("reward_info", request.param("reward_info", ""));
+            JsonObject answer = new JsonObject();
+            answer.add("rbid", book.get("rbid"));
+            return answer;
+        });
+        server.on(StubServer.PHP, "writer/book/update_reward_info", request -> {
+            owned(store, "books", "bid", request.need("bid"), request.requireUser())
+                    .addProperty("reward_info", request.param("reward_info", ""));
+            return null;
+        });
+        server.on(StubServer.PAY, "book/unregister_book", request -> {
+            owned(store, "books", "bid", request.need("bid"), request.requireUser()).remove("rbid");
+            return null;
+        });
         // BookManageActivity / ChapterIndexActivity.getChapterContent -> ChapterDraft of a released chapter
         server.on(StubServer.JAVA, "book/chapter/content", request ->
                 draft(owned(store, "chapters", "cid", request.need("cid"), request.requireUser())));
@@ -348,6 +528,56 @@ class WriteEndpoints {
             throw new StubServer.Failure(-30, "没有权限");
         }
         return record;
+    }
+
+    /** The search keyword that the app encoded as UTF-8 before the request encoded it again. */
+    private static String keyword(Request request) throws StubServer.Failure {
+        try {
+            return java.net.URLDecoder.decode(request.need("keyword"), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One more than the highest numeric id under idField among the tags (ids of other forms are passed over). */
+    private static int nextTagId(Store store, String idField) {
+        int id = 1;
+        for (JsonElement e : store.list("tags")) {
+            String taken = text(e.getAsJsonObject(), idField);
+            id = taken.matches("\\d+") ? Math.max(id, Integer.parseInt(taken) + 1) : id;
+        }
+        return id;
+    }
+
+    /** A role tag as SearchTag.RoleBean reads it: id, name, sex, its origin's oid and name. */
+    private static JsonObject roleAnswer(Store store, JsonObject role) {
+        JsonObject answer = role.deepCopy();
+        answer.add("id", role.get("roid"));
+        JsonObject originAnswer = new JsonObject();
+        originAnswer.addProperty("id", text(role, "oid"));
+        originAnswer.addProperty("name", "");
+        for (JsonElement e : store.list("tags")) {
+            JsonObject tag = e.getAsJsonObject();
+            if ("origin".equals(text(tag, "sub_type")) && text(tag, "oid").equals(text(role, "oid"))) {
+                originAnswer.add("name", tag.get("name"));
+            }
+        }
+        answer.addProperty("origin_name", text(originAnswer, "name"));
+        answer.add("origin", originAnswer);
+        return answer;
+    }
+
+    /** A tag of that kind, with its id under idField, named, aliased and pictured as the request sends. */
+    private static JsonObject newTag(Store store, Request request, String kind, String idField) throws StubServer.Failure {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("sub_type", kind);
+        tag.addProperty(idField, String.valueOf(nextTagId(store, idField)));
+        tag.add("uid", request.requireUser().get("uid"));
+        tag.addProperty("name", request.need("name"));
+        tag.addProperty("alias", request.param("alias", ""));
+        tag.addProperty("cover", request.param("cover", ""));
+        store.list("tags").add(tag);
+        return tag;
     }
 
     private static JsonObject newBook(Store store, JsonObject user, int bookType) {

@@ -3,29 +3,42 @@ package com.zalmelin.app.write;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookCreateSerialActivity;
 import com.zalmelin.app.activity.BookCreateStoryActivity;
+import com.zalmelin.app.activity.BookOriginFillActivity;
+import com.zalmelin.app.activity.BookOriginSubmitActivity;
 import com.zalmelin.app.activity.BookPublishSuccessActivity;
+import com.zalmelin.app.activity.BookRoleFillActivity;
+import com.zalmelin.app.activity.CPSemeRoleSubmitActivity;
+import com.zalmelin.app.activity.CpTagCompleteActivity;
+import com.zalmelin.app.activity.CpUkeRoleSubmitActivity;
 import com.zalmelin.app.activity.ChapterSaveSuccess;
 import com.zalmelin.app.activity.ChooseSerialBookActivity;
 import com.zalmelin.app.activity.CpTagChoseActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
+import com.zalmelin.app.activity.SexChoseActivity;
 import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.activity.StoryTypeChoseActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.zalmelin.app.write.NewChapterTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,6 +46,19 @@ import static org.robolectric.Shadows.shadowOf;
  * chapter becomes a single story.
  */
 public class CreateSerialTest extends StartTestBase {
+
+    @After
+    public void leaveTheBus() throws Exception {
+        // the bus is one for the process: the tag screens of this test would take a later test's new tags
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        java.lang.reflect.Field subscribers = bus.getClass().getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+            if (subscriber instanceof Activity) {
+                bus.unregister(subscriber);
+            }
+        }
+    }
 
     /** A chapter written in the hub and saved, as the save-success screen shows it. */
     private ChapterSaveSuccess savedChapter() throws Exception {
@@ -90,6 +116,178 @@ public class CreateSerialTest extends StartTestBase {
         JsonObject chapter = server.getStore().find("chapters", "uid", "7");
         waitFor("the chapter published", () -> chapter.get("status").getAsInt() == 1);
         assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
+    }
+
+    /** An original serial: its tags are done only with the kind of story and the readers, which the picker asks next. */
+    @Test
+    public void originalSerialTakesAStoryTypeAndItsReaders() throws Exception {
+        ChapterSaveSuccess saved = savedChapter();
+        JsonParser json = new JsonParser();
+        server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"41\",\"name\":\"言情\",\"type\":2}"));
+        server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"42\",\"name\":\"女性向\",\"type\":1}"));
+        saved.findViewById(R.id.img_serial).performClick();
+        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
+        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
+        ((EditText) form.findViewById(R.id.edit_title)).setText("雪夜");
+        form.findViewById(R.id.original).performClick();
+        form.findViewById(R.id.tag_view).performClick();
+        Intent pick = nextStarted(form);
+        CpTagChoseActivity tags = Robolectric.buildActivity(CpTagChoseActivity.class, pick).setup().get();
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+
+        Intent storyPick = nextStarted(tags);
+        StoryTypeChoseActivity story = Robolectric.buildActivity(StoryTypeChoseActivity.class, storyPick).setup().get();
+        final RecyclerView kinds = (RecyclerView) story.findViewById(R.id.recycler_view);
+        waitFor("the kinds of story", () -> kinds.getAdapter().getItemCount() == 1);
+        View kind = BookManageTest.rowAt(kinds, 0);
+        assertEquals("言情", ((TextView) kind.findViewById(R.id.tv_tagname)).getText().toString());
+        kind.performClick();
+        Intent sexPick = nextStarted(story);
+        SexChoseActivity sex = Robolectric.buildActivity(SexChoseActivity.class, sexPick).setup().get();
+        final RecyclerView readers = (RecyclerView) sex.findViewById(R.id.recycler_view);
+        waitFor("the readers", () -> readers.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(readers, 0).performClick();
+        shadowOf(story).receiveResult(sexPick, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        shadowOf(tags).receiveResult(storyPick, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
+        shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+
+        form.findViewById(R.id.publish).performClick();
+        waitFor("the serial made", () -> server.getStore().find("books", "name", "雪夜") != null);
+        JsonObject book = server.getStore().find("books", "name", "雪夜");
+        assertEquals("11", book.get("type").getAsString());
+        String tagsSent = book.get("tags").toString();
+        assertTrue(tagsSent, tagsSent.contains("言情") && tagsSent.contains("女性向"));
+    }
+
+    /** The tag picker's start from the form, to hand its result back. */
+    private Intent pick;
+
+    /** The new fan-work serial's form, titled, with the tag picker that its tag row opens. */
+    private Activity[] fanWorkPicker(String title) throws Exception {
+        ChapterSaveSuccess saved = savedChapter();
+        saved.findViewById(R.id.img_serial).performClick();
+        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
+        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
+        ((EditText) form.findViewById(R.id.edit_title)).setText(title);
+        form.findViewById(R.id.role).performClick();
+        form.findViewById(R.id.tag_view).performClick();
+        pick = nextStarted(form);
+        CpTagChoseActivity tags = Robolectric.buildActivity(CpTagChoseActivity.class, pick).setup().get();
+        return new Activity[]{form, tags};
+    }
+
+    /** The picker's tags handed back to the form, which then makes the book. */
+    private void publishWithPickedTags(Activity form, Activity tags, String title, String tag) throws Exception {
+        waitFor("the new tag among the picked ones", () -> shows(tags.getWindow().getDecorView(), tag));
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        form.findViewById(R.id.publish).performClick();
+        waitFor("the serial made", () -> server.getStore().find("books", "name", title) != null);
+    }
+
+    /** Whether a text view under the view shows the words. */
+    private static boolean shows(View view, String words) {
+        if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A fan work whose role is not among the tags yet: its origin and then the role are proposed from the picker. */
+    @Test
+    public void newOriginAndRoleProposedFromTheTagPicker() throws Exception {
+        Activity[] screens = fanWorkPicker("千鹤");
+        Activity form = screens[0];
+        CpTagChoseActivity tags = (CpTagChoseActivity) screens[1];
+        tags.findViewById(R.id.tv_gotoaddtag).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_roletag).performClick();
+
+        // the origin is not found, so it is proposed first
+        BookOriginSubmitActivity origins = Robolectric.buildActivity(BookOriginSubmitActivity.class, nextStarted(tags)).setup().get();
+        ((EditText) origins.findViewById(R.id.edit_origin)).setText("千羽鹤");
+        waitFor("the search answered", () -> origins.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+        origins.findViewById(R.id.help_submit).performClick();
+        BookOriginFillActivity origin = Robolectric.buildActivity(BookOriginFillActivity.class, nextStarted(origins)).setup().get();
+        assertEquals("千羽鹤", ((EditText) origin.findViewById(R.id.edit_name)).getText().toString());
+        ((EditText) origin.findViewById(R.id.edit_name_desc)).setText("川端康成的小说");
+        origin.findViewById(R.id.submit).performClick();
+        waitFor("the origin stored", () -> server.getStore().find("tags", "name", "千羽鹤") != null);
+        String oid = server.getStore().find("tags", "name", "千羽鹤").get("oid").getAsString();
+        waitFor("the origin taken", () -> origins.findViewById(R.id.next).isEnabled());
+
+        origins.findViewById(R.id.next).performClick();
+        Intent fill = nextStarted(origins);
+        assertEquals(oid, fill.getStringExtra("requestOid"));
+        BookRoleFillActivity role = Robolectric.buildActivity(BookRoleFillActivity.class, fill).setup().get();
+        ((EditText) role.findViewById(R.id.edit_name)).setText("菊治");
+        role.findViewById(R.id.edit_sex).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_male).performClick();
+        role.findViewById(R.id.submit).performClick();
+        waitFor("the role stored", () -> server.getStore().find("tags", "name", "菊治") != null);
+        assertEquals(oid, server.getStore().find("tags", "name", "菊治").get("oid").getAsString());
+
+        // the picker holds the new role: the book is made with it
+        publishWithPickedTags(form, tags, "千鹤", "菊治");
+        assertTrue(server.getStore().find("books", "name", "千鹤").get("tags").toString().contains("菊治"));
+    }
+
+    /** A CP of two known roles, proposed from the picker: each role found by its name, the CP named. */
+    @Test
+    public void newCpProposedFromTheTagPicker() throws Exception {
+        JsonParser json = new JsonParser();
+        server.getStore().list("tags").add(json.parse("{\"sub_type\":\"origin\",\"oid\":\"3\",\"name\":\"雪国\"}"));
+        server.getStore().list("tags").add(json.parse("{\"sub_type\":\"role\",\"roid\":\"5\",\"oid\":\"3\",\"name\":\"岛村\",\"sex\":\"1\"}"));
+        server.getStore().list("tags").add(json.parse("{\"sub_type\":\"role\",\"roid\":\"6\",\"oid\":\"3\",\"name\":\"驹子\",\"sex\":\"2\"}"));
+        Activity[] screens = fanWorkPicker("雪国之恋");
+        Activity form = screens[0];
+        CpTagChoseActivity tags = (CpTagChoseActivity) screens[1];
+        tags.findViewById(R.id.tv_gotoaddtag).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cptag).performClick();
+
+        CPSemeRoleSubmitActivity top = Robolectric.buildActivity(CPSemeRoleSubmitActivity.class, nextStarted(tags)).setup().get();
+        ((EditText) top.findViewById(R.id.edit_origin)).setText("岛");
+        final RecyclerView roles = (RecyclerView) top.findViewById(R.id.recycler_view);
+        waitFor("the role found", () -> roles.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(roles, 0).performClick();
+        top.findViewById(R.id.next).performClick();
+        CpUkeRoleSubmitActivity bottom = Robolectric.buildActivity(CpUkeRoleSubmitActivity.class, nextStarted(top)).setup().get();
+        ((EditText) bottom.findViewById(R.id.edit_origin)).setText("驹");
+        final RecyclerView others = (RecyclerView) bottom.findViewById(R.id.recycler_view);
+        waitFor("the other role found", () -> others.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(others, 0).performClick();
+        bottom.findViewById(R.id.next).performClick();
+        CpTagCompleteActivity named = Robolectric.buildActivity(CpTagCompleteActivity.class, nextStarted(bottom)).setup().get();
+        ((EditText) named.findViewById(R.id.edit_name)).setText("岛村中心");
+        named.findViewById(R.id.submit).performClick();
+        waitFor("the CP stored", () -> server.getStore().find("tags", "name", "岛村中心") != null);
+        JsonObject cp = server.getStore().find("tags", "name", "岛村中心");
+        assertEquals("5", cp.getAsJsonObject("top").get("roid").getAsString());
+        assertEquals("6", cp.getAsJsonObject("bot").get("roid").getAsString());
+
+        publishWithPickedTags(form, tags, "雪国之恋", "岛村中心");
+        assertTrue(server.getStore().find("books", "name", "雪国之恋").get("tags").toString().contains("岛村中心"));
+    }
+
+    /** The new serial's publish button waits for a title and a tag. */
+    @Test
+    public void aSerialIsNotPublishedWithoutATitleAndATag() throws Exception {
+        ChapterSaveSuccess saved = savedChapter();
+        saved.findViewById(R.id.img_serial).performClick();
+        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
+        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
+        ((EditText) form.findViewById(R.id.edit_title)).setText("雪国来信");
+        form.findViewById(R.id.role).performClick();
+        assertTrue(!form.findViewById(R.id.publish).isEnabled());
+        pickRoleTag(form);
+        assertTrue(form.findViewById(R.id.publish).isEnabled());
+        ((EditText) form.findViewById(R.id.edit_title)).setText("");
+        assertTrue(!form.findViewById(R.id.publish).isEnabled());
+        assertEquals(0, server.getStore().list("books").size());
     }
 
     @Test

@@ -1,0 +1,306 @@
+package com.zalmelin.app.write;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookPublishSuccessActivity;
+import com.zalmelin.app.activity.CpTagChoseActivity;
+import com.zalmelin.app.activity.JoinAcActivity;
+import com.zalmelin.app.activity.SexChoseActivity;
+import com.zalmelin.app.activity.StoryTypeChoseActivity;
+import com.zalmelin.app.activity.TagChoseActivity;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.write.moudle.write.BookCreateActivity;
+import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
+import com.zalmelin.app.write.moudle.chapter.ChapterReleaseActivity;
+import com.zalmelin.app.write.moudle.draft.OldDraftActivity;
+import com.zalmelin.app.write.moudle.draft.RealeaseActivity;
+import com.zalmelin.app.write.moudle.main.MainActivity;
+import com.zalmelin.app.write.moudle.write.WriteActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The write module, from an event's entry page: a fan-work book made with its CP tag, its first chapter written and
+ * saved in the module's editor, and the book listed among my works there, then deleted; the module's drafts, one put into my book
+ * and one deleted.
+ */
+public class WriteModuleTest extends StartTestBase {
+
+    private final List<Activity> opened = new ArrayList<>();
+
+    @Test
+    public void bookMadeForAnEventIsWrittenInAndListed() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"book_type\":1}"));
+        server.getStore().list("common_tags").add(json.parse("{\"type\":21,\"role\":{\"id\":\"5\",\"name\":\"岛村\",\"origin\":{\"id\":\"3\",\"name\":\"雪国\"}}}"));
+        JoinAcActivity join = open(JoinAcActivity.class, new Intent().putExtra("acid", "5"));
+        join.findViewById(R.id.createLay).performClick();
+        BookCreateActivity create = open(BookCreateActivity.class, nextStarted(join));
+        create.findViewById(R.id.sameTxt_type).performClick();
+        ((EditText) create.findViewById(R.id.title_data)).setText("雪国");
+        create.findViewById(R.id.tv_cpinfo).performClick();
+        Intent pick = nextStarted(create);
+        CpTagChoseActivity tags = open(CpTagChoseActivity.class, pick);
+        final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
+        waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
+        common.findViewById(R.id.tv_tagname).performClick();
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        create.findViewById(R.id.create_data).performClick();
+
+        Intent write = nextStarted(create);
+        assertEquals(WriteActivity.class.getName(), write.getComponent().getClassName());
+        JsonObject book = server.getStore().find("books", "name", "雪国");
+        assertEquals("5", book.get("cps").getAsString());
+        assertEquals(book.get("bid").getAsString(), write.getStringExtra("bookId"));
+        // leaving the new book's editor untouched opens my works, which list the book with no chapter yet
+        WriteActivity first = open(WriteActivity.class, write);
+        first.findViewById(R.id.back_writetop).performClick();
+        MainActivity works = open(MainActivity.class, nextStarted(first));
+        final ListView list = (ListView) works.findViewById(R.id.listview);
+        waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("雪国", ((TextView) row.findViewById(R.id.chapter_title)).getText().toString());
+        assertEquals("0" + works.getString(R.string.write_cntchapter), ((TextView) row.findViewById(R.id.book_chapter)).getText().toString());
+
+        // the row's write button: a chapter saved, then published from the screen that follows
+        row.findViewById(R.id.write).performClick();
+        WriteActivity editor = open(WriteActivity.class, nextStarted(works));
+        ((EditText) editor.findViewById(R.id.title_write)).setText("第一章 隧道");
+        ((EditText) editor.findViewById(R.id.content_write)).setText(NewChapterTest.BODY);
+        editor.findViewById(R.id.write_red).performClick();
+        Intent saved = nextStarted(editor);
+        assertEquals(WaitPublishActivity.class.getName(), saved.getComponent().getClassName());
+        JsonObject chapter = server.getStore().find("chapters", "name", "第一章 隧道");
+        assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
+        assertEquals(NewChapterTest.BODY, chapter.get("content").getAsString());
+        assertEquals(0, chapter.get("status").getAsInt());
+        WaitPublishActivity publish = open(WaitPublishActivity.class, saved);
+        publish.findViewById(R.id.publish).performClick();
+        waitFor("the chapter published", () -> chapter.get("status").getAsInt() == 1);
+        waitFor("the success screen", () -> shadowOf(publish).peekNextStartedActivity() != null);
+        assertEquals(BookPublishSuccessActivity.class.getName(), nextStarted(publish).getComponent().getClassName());
+
+        // a long press deletes the book, once confirmed
+        row.findViewById(R.id.rl_content).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the book deleted", () -> server.getStore().find("books", "name", "雪国") == null);
+        assertEquals(null, server.getStore().find("chapters", "name", "第一章 隧道"));
+    }
+
+    @Test
+    public void originalBookTakesItsReadersKindAndTags() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"book_type\":1}"));
+        server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"41\",\"name\":\"言情\",\"type\":2}"));
+        server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"42\",\"name\":\"女性向\",\"type\":1}"));
+        server.getStore().list("common_tags").add(json.parse("{\"type\":11,\"tag\":{\"id\":\"9\",\"name\":\"冬天\"}}"));
+        JoinAcActivity join = open(JoinAcActivity.class, new Intent().putExtra("acid", "5"));
+        join.findViewById(R.id.createLay).performClick();
+        BookCreateActivity create = open(BookCreateActivity.class, nextStarted(join));
+        create.findViewById(R.id.oriTxt_type).performClick();
+        ((EditText) create.findViewById(R.id.title_data)).setText("雪夜");
+
+        create.findViewById(R.id.tv_sex).performClick();
+        Intent readers = nextStarted(create);
+        SexChoseActivity sex = open(SexChoseActivity.class, readers);
+        final RecyclerView sexes = (RecyclerView) sex.findViewById(R.id.recycler_view);
+        waitFor("the readers", () -> sexes.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(sexes, 0).performClick();
+        shadowOf(create).receiveResult(readers, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        create.findViewById(R.id.tv_storytype).performClick();
+        Intent kinds = nextStarted(create);
+        StoryTypeChoseActivity story = open(StoryTypeChoseActivity.class, kinds);
+        final RecyclerView stories = (RecyclerView) story.findViewById(R.id.recycler_view);
+        waitFor("the kinds of story", () -> stories.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(stories, 0).performClick();
+        shadowOf(create).receiveResult(kinds, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
+        create.findViewById(R.id.tv_tag).performClick();
+        Intent plain = nextStarted(create);
+        TagChoseActivity tags = open(TagChoseActivity.class, plain);
+        final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
+        waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
+        assertEquals("冬天", ((TextView) common.findViewById(R.id.tv_tagname)).getText().toString());
+        common.findViewById(R.id.tv_tagname).performClick();
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        shadowOf(create).receiveResult(plain, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("女性向", ((TextView) create.findViewById(R.id.tv_sex)).getText().toString());
+        assertEquals("言情", ((TextView) create.findViewById(R.id.tv_storytype)).getText().toString());
+
+        create.findViewById(R.id.create_data).performClick();
+        assertEquals(WriteActivity.class.getName(), nextStarted(create).getComponent().getClassName());
+        JsonObject book = server.getStore().find("books", "name", "雪夜");
+        assertEquals(1, book.get("type").getAsInt());
+        assertEquals("42", book.get("aptitude").getAsString());
+        assertEquals("41", book.get("storyType").getAsString());
+        assertEquals("9", book.get("tag_ids").getAsString());
+    }
+
+    /** The author with a serial, a loose draft and another, on the module's draft list. */
+    private RecyclerView draftList() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"type\":1}"));
+        server.getStore().list("chapters").add(json.parse("{\"cid\":\"303\",\"uid\":\"7\",\"name\":\"散稿\",\"content\":\""
+                + NewChapterTest.BODY + "\",\"status\":0,\"update_time\":1700200000}"));
+        server.getStore().list("chapters").add(json.parse("{\"cid\":\"304\",\"uid\":\"7\",\"name\":\"废稿\",\"content\":\"不要了\","
+                + "\"status\":0,\"update_time\":1700100000}"));
+        MainActivity works = open(MainActivity.class, new Intent());
+        final ListView list = (ListView) works.findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.draft_layout).performClick();
+        drafts = open(OldDraftActivity.class, nextStarted(works));
+        final RecyclerView rows = (RecyclerView) drafts.findViewById(R.id.touchableRecyclerView);
+        waitFor("my drafts", () -> rows.getAdapter().getItemCount() == 2);
+        return rows;
+    }
+
+    private OldDraftActivity drafts;
+
+    /** The loose draft reopened from the list and saved in the module's editor, which then asks where it goes. */
+    private RealeaseActivity savedLooseDraft(RecyclerView rows) throws Exception {
+        View loose = BookManageTest.rowAt(rows, 0);
+        assertEquals("散稿", ((TextView) loose.findViewById(R.id.book_name)).getText().toString());
+        loose.performClick();
+        WriteActivity editor = open(WriteActivity.class, nextStarted(drafts));
+        assertEquals("散稿", ((EditText) editor.findViewById(R.id.title_write)).getText().toString());
+        editor.findViewById(R.id.write_red).performClick();
+        Intent release = nextStarted(editor);
+        assertEquals(RealeaseActivity.class.getName(), release.getComponent().getClassName());
+        return open(RealeaseActivity.class, release);
+    }
+
+    @Test
+    public void looseDraftPutIntoMyBookAndAnotherDeleted() throws Exception {
+        final RecyclerView rows = draftList();
+        RealeaseActivity where = savedLooseDraft(rows);
+        where.findViewById(R.id.oldbook_txt).performClick();
+        ChapterReleaseActivity pick = open(ChapterReleaseActivity.class, nextStarted(where));
+        final RecyclerView books = (RecyclerView) pick.findViewById(R.id.recycler_view);
+        waitFor("my books", () -> books.getAdapter().getItemCount() == 1);
+        // no book chosen yet: the screen asks for one and sends nothing
+        pick.findViewById(R.id.release).performClick();
+        assertEquals(pick.getString(R.string.write_please_select),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        View book = BookManageTest.rowAt(books, 0);
+        assertEquals("北方的雪", ((TextView) book.findViewById(R.id.name_cp)).getText().toString());
+        book.performClick();
+        pick.findViewById(R.id.release).performClick();
+        // the book has no chapter yet: its first one is published after a question
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the chapter in the book", () -> server.getStore().find("chapters", "cid", "303").has("bid"));
+        assertEquals("31", server.getStore().find("chapters", "cid", "303").get("bid").getAsString());
+        assertEquals(1, server.getStore().find("chapters", "cid", "303").get("status").getAsInt());
+        assertEquals(MainActivity.class.getName(), nextStarted(pick).getComponent().getClassName());
+
+        waitFor("the draft list reloaded", () -> rows.getAdapter().getItemCount() == 1);
+        BookManageTest.rowAt(rows, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the draft deleted", () -> server.getStore().find("chapters", "cid", "304") == null);
+        waitFor("the list emptied", () -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void looseDraftStartsANewBook() throws Exception {
+        server.getStore().list("common_tags").add(new JsonParser().parse("{\"type\":21,\"role\":{\"id\":\"5\",\"name\":\"岛村\"}}"));
+        RealeaseActivity where = savedLooseDraft(draftList());
+        where.findViewById(R.id.newbook_txt).performClick();
+        BookCreateActivity create = open(BookCreateActivity.class, nextStarted(where));
+        create.findViewById(R.id.sameTxt_type).performClick();
+        ((EditText) create.findViewById(R.id.title_data)).setText("散稿集");
+        create.findViewById(R.id.tv_cpinfo).performClick();
+        Intent pick = nextStarted(create);
+        CpTagChoseActivity tags = open(CpTagChoseActivity.class, pick);
+        final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
+        waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
+        common.findViewById(R.id.tv_tagname).performClick();
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        create.findViewById(R.id.create_data).performClick();
+
+        assertEquals(MainActivity.class.getName(), nextStarted(create).getComponent().getClassName());
+        JsonObject book = server.getStore().find("books", "name", "散稿集");
+        JsonObject chapter = server.getStore().find("chapters", "cid", "303");
+        assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
+        assertEquals(1, chapter.get("status").getAsInt());
+    }
+
+    @Test
+    public void chapterWrittenOfflineIsSentWhenMyWorksOpenOnline() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"type\":1}"));
+        MainActivity works = open(MainActivity.class, new Intent());
+        final ListView list = (ListView) works.findViewById(R.id.listview);
+        waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.write).performClick();
+        WriteActivity editor = open(WriteActivity.class, nextStarted(works));
+        ((EditText) editor.findViewById(R.id.title_write)).setText("离线的一章");
+        ((EditText) editor.findViewById(R.id.content_write)).setText(NewChapterTest.BODY);
+        network(NetworkInfo.State.DISCONNECTED);
+        editor.findViewById(R.id.write_red).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(null, server.getStore().find("chapters", "name", "离线的一章"));
+
+        network(NetworkInfo.State.CONNECTED);
+        open(MainActivity.class, nextStarted(editor));
+        waitFor("the chapter sent", () -> server.getStore().find("chapters", "name", "离线的一章") != null);
+        assertEquals("31", server.getStore().find("chapters", "name", "离线的一章").get("bid").getAsString());
+    }
+
+    private static void network(NetworkInfo.State state) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(state);
+        }
+    }
+
+    /** The screen, set up with the intent, and kept to be taken off the event bus after the test. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        opened.add(activity);
+        return activity;
+    }
+
+    @After
+    public void leaveTheBus() {
+        // the bus is one for the process: a screen left on it would refresh on a later test's events
+        for (Activity activity : opened) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+        }
+    }
+}
