@@ -215,6 +215,61 @@ class WalletEndpoints {
             }
             return "ok";
         });
+        // BookService.getBookActivity -> BookActivityBean: the book's stored offer, else none (discountStatus 0)
+        server.on(StubServer.JAVA, "activityBookDiscount/getDiscountByBid", request -> {
+            JsonObject offer = store.find("book_discounts", "bid", request.need("bid"));
+            if (offer == null) {
+                offer = new JsonObject();
+                offer.addProperty("discountStatus", 0);
+            }
+            return offer;
+        });
+        // PhpRequestPeremUtils.getChapterPurChase, ChapterService.payChapter: bid, cids ("[61,62]"), auto ("1" puts
+        // the book on auto-buy); the chapters' prices are taken from the coins and the chapters become paid
+        server.on(StubServer.JAVA, "monery/payChapter", request -> {
+            JsonObject user = request.requireUser();
+            String bid = request.need("bid");
+            java.util.List<JsonObject> chapters = new java.util.ArrayList<>();
+            for (JsonElement cid : new com.google.gson.JsonParser().parse(request.need("cids")).getAsJsonArray()) {
+                JsonObject chapter = store.find("chapters", "cid", cid.getAsString());
+                if (chapter == null || !chapter.get("bid").getAsString().equals(bid)) {
+                    throw new StubServer.Failure(-1, "章节不存在");
+                }
+                chapters.add(chapter);
+            }
+            JsonObject bought = buy(store, user, bid, chapters, -1);
+            if ("1".equals(request.param("auto")) && !mine(store.list("auto_pay"), user.get("uid").getAsString()).toString().contains("\"" + bid + "\"")) {
+                JsonObject auto = new JsonObject();
+                auto.add("uid", user.get("uid"));
+                auto.addProperty("bid", bid);
+                store.list("auto_pay").add(auto);
+            }
+            return bought;
+        });
+        // ChapterService.payBook (PayDialog): every unpaid chapter of the book, at the offer's fixed price (types 3
+        // and 5) when discountId names the book's running offer, else at the chapters' prices
+        server.on(StubServer.JAVA, "monery/payBook", request -> {
+            JsonObject user = request.requireUser();
+            String bid = request.need("bid");
+            java.util.List<JsonObject> chapters = new java.util.ArrayList<>();
+            for (JsonElement e : store.list("chapters")) {
+                JsonObject chapter = e.getAsJsonObject();
+                if (chapter.get("bid").getAsString().equals(bid) && chapter.has("pay") && chapter.get("pay").getAsInt() == 1
+                        && (!chapter.has("paid") || chapter.get("paid").getAsInt() == 0)) {
+                    chapters.add(chapter);
+                }
+            }
+            JsonObject offer = store.find("book_discounts", "bid", bid);
+            int fixed = -1;
+            if (offer != null && offer.get("discountStatus").getAsInt() == 1 && offer.has("discount")) {
+                JsonObject discount = offer.getAsJsonObject("discount");
+                int type = discount.get("discountType").getAsInt();
+                if ((type == 3 || type == 5) && discount.get("discountId").getAsString().equals(request.param("discountId"))) {
+                    fixed = discount.get("fixedPrice").getAsInt();
+                }
+            }
+            return buy(store, user, bid, chapters, fixed);
+        });
         // FishApi.getFishDailyData (FishIllustrationActivity) -> FishAddInfo: each task's fish and daily count
         server.on(StubServer.PHP, "fish/daily", request -> {
             request.requireUser();
@@ -340,6 +395,41 @@ class WalletEndpoints {
             answer.addProperty("rest_count", rest);
             return answer;
         });
+    }
+
+    /**
+     * Takes the chapters' prices (or the fixed price when not -1) from the user's coins, marks the chapters paid and
+     * keeps a purchase record (type "6") in the coin history.
+     */
+    static JsonObject buy(Store store, JsonObject user, String bid, java.util.List<JsonObject> chapters, int fixed) throws StubServer.Failure {
+        int price = 0;
+        JsonArray cids = new JsonArray();
+        for (JsonObject chapter : chapters) {
+            price += chapter.has("price") ? chapter.get("price").getAsInt() : 0;
+            cids.add(chapter.get("cid"));
+        }
+        price = fixed >= 0 ? fixed : price;
+        int balance = user.has("user_coin") ? user.get("user_coin").getAsInt() : 0;
+        if (chapters.isEmpty() || balance < price) {
+            throw new StubServer.Failure(-1, chapters.isEmpty() ? "没有要购买的章节" : "白熊币不足");
+        }
+        user.addProperty("user_coin", String.valueOf(balance - price));
+        for (JsonObject chapter : chapters) {
+            chapter.addProperty("paid", 1);
+        }
+        JsonObject book = store.find("books", "bid", bid);
+        JsonObject record = new JsonObject();
+        record.addProperty("cid", String.valueOf(store.nextId("coin_history", "cid", 1)));
+        record.add("uid", user.get("uid"));
+        record.addProperty("type", "6");
+        record.addProperty("status", "3");
+        record.addProperty("coin", String.valueOf(price));
+        record.addProperty("bid", bid);
+        record.add("book_name", book == null ? null : book.has("book_name") ? book.get("book_name") : book.get("name"));
+        record.add("cids", cids);
+        record.addProperty("create_time", System.currentTimeMillis() / 1000);
+        store.list("coin_history").add(record);
+        return record;
     }
 
     static int fish(JsonObject user) {

@@ -1,0 +1,94 @@
+package com.zalmelin.app.wallet;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
+import com.zalmelin.app.activity.PublishBookDetailActivity;
+import com.zalmelin.app.reading.ReaderStart;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Buying a whole book at its offer's fixed price, from the book's detail page reached through the reading history;
+ * with too few coins the pay dialog offers a top-up instead.
+ */
+public class BuyBookTest extends ReaderStart {
+
+    private PublishBookDetailActivity openDetail(String coins) throws Exception {
+        server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"\",\"time\":1}"));
+        server.getStore().list("book_discounts").add(new JsonParser().parse("{\"bid\":\"b601\",\"discountStatus\":1,"
+                + "\"remainingTime\":7200,\"discount\":{\"discountId\":3,\"discountType\":5,\"fixedPrice\":40}}"));
+        openShelf();
+        for (String cid : new String[]{"61", "62"}) {
+            JsonObject chapter = server.getStore().find("chapters", "cid", cid);
+            chapter.addProperty("pay", 1);
+            chapter.addProperty("price", 30);
+        }
+        server.getStore().find("users", "uid", "7").addProperty("user_coin", coins);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        tabs.getChildAt(4).performClick();
+        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
+                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
+        MyBookShelfHistoryActivity history = Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        waitFor("the book in the history", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();
+        final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, nextStarted(history)).setup().get();
+        waitFor("the offer's banner", () -> detail.findViewById(R.id.activity) != null && detail.findViewById(R.id.activity).isShown());
+        return detail;
+    }
+
+    /** The pay dialog that the offer's buy button opens, once it shows the balance. */
+    private static Dialog payDialog(PublishBookDetailActivity detail) throws Exception {
+        ViewGroup banner = (ViewGroup) detail.findViewById(R.id.activity);
+        View buy = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            View child = banner.getChildAt(i);
+            if (child instanceof TextView && detail.getString(R.string.book_activity_buy).equals(((TextView) child).getText().toString())) {
+                buy = child;
+            }
+        }
+        assertTrue(buy != null && buy.isShown());
+        buy.performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor("the balance in the pay dialog", () -> ((TextView) dialog.findViewById(R.id.user_coin)).getText().toString().contains("白熊币"));
+        return dialog;
+    }
+
+    @Test
+    public void wholeBookBoughtAtTheFixedPrice() throws Exception {
+        PublishBookDetailActivity detail = openDetail("100");
+        final Dialog dialog = payDialog(detail);
+        assertEquals("40", ((TextView) dialog.findViewById(R.id.discount_price)).getText().toString());
+        dialog.findViewById(R.id.btn_buy).performClick();
+        final JsonObject user = server.getStore().find("users", "uid", "7");
+        waitFor("the book bought", () -> "60".equals(user.get("user_coin").getAsString()));
+        assertEquals(1, server.getStore().find("chapters", "cid", "61").get("paid").getAsInt());
+        assertEquals(1, server.getStore().find("chapters", "cid", "62").get("paid").getAsInt());
+        waitFor("the pay dialog closed", () -> !dialog.isShowing());
+    }
+
+    @Test
+    public void tooFewCoinsOffersATopUp() throws Exception {
+        PublishBookDetailActivity detail = openDetail("10");
+        Dialog dialog = payDialog(detail);
+        dialog.findViewById(R.id.btn_buy).performClick();
+        Dialog topUp = ShadowDialog.getLatestDialog();
+        assertTrue(topUp != dialog && topUp.isShowing());
+        assertEquals("10", server.getStore().find("users", "uid", "7").get("user_coin").getAsString());
+        assertEquals(0, server.getStore().find("chapters", "cid", "61").get("paid").getAsInt());
+    }
+}
