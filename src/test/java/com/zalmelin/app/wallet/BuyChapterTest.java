@@ -1,0 +1,58 @@
+package com.zalmelin.app.wallet;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookReadActivity;
+import com.zalmelin.app.activity.DownloadBookActivity;
+import com.zalmelin.app.reading.ReaderStart;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/** Buying a paid chapter on the reader's pay page, with auto-buy checked: the coins go and the chapter opens. */
+public class BuyChapterTest extends ReaderStart {
+
+    @Test
+    public void paidChapterBoughtFromTheReadersPayPage() throws Exception {
+        openShelf();
+        JsonObject chapter = server.getStore().find("chapters", "cid", "61");
+        chapter.addProperty("pay", 1);
+        chapter.addProperty("price", 30);
+        final JsonObject user = server.getStore().find("users", "uid", "7");
+        user.addProperty("user_coin", "100");
+        shelf.getChildAt(0).performClick();
+        DownloadBookActivity loading = Robolectric.buildActivity(DownloadBookActivity.class, nextStarted(home)).setup().get();
+        BookReadActivity reader = Robolectric.buildActivity(BookReadActivity.class, nextStarted(loading)).setup().visible().get();
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        pages.setCurrentItem(1);
+        final View[] buy = new View[1];
+        waitFor("the pay page's buy button, once the balance is in", () -> {
+            buy[0] = shown(pages, R.id.btn_buy);
+            return buy[0] != null && buy[0].isEnabled();
+        });
+        ((View) buy[0].getParent()).findViewById(R.id.ll_auto).performClick();
+        buy[0].performClick();
+        waitFor("the chapter bought", () -> "70".equals(user.get("user_coin").getAsString()));
+        assertEquals(1, chapter.get("paid").getAsInt());
+        assertEquals("b601", server.getStore().list("auto_pay").get(0).getAsJsonObject().get("bid").getAsString());
+        waitFor("the pay page gone", () -> shown(pages, R.id.btn_buy) == null);
+    }
+
+    /** The view with the id in the pager's pages that shows, if any. */
+    private static View shown(ViewGroup pages, int id) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View v = pages.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown() && ((View) v.getParent()).findViewById(R.id.ll_buy_chapter).isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
