@@ -5,7 +5,10 @@
  * each entry of a book is kept in "activity_joins" as {acid, bid, uid}, and the event's join_cnt, join_users and
  * joined books are counted from them. The game centre lists the store's "games" ({img, url}). The book rankings
  * count, over the last week or month, the gifts' coins ("rewards"), the fish fed ("fish_feeds") and the shelvings
- * ("shelf", {uid, bid, time}) that each book received.
+ * ("shelf", {uid, bid, time}) that each book received. A prize of an event ({acpid, name, number, prize, winner_type})
+ * is won by the books that the store's "activity_winners" ({acpid, bid}) name; its size and first book are counted
+ * from them. A subscribed column lists the books that carry the subscription's id, and a book's hot list its
+ * shelvings, comments and impressions.
  */
 package com.zalmelin.stub.server;
 
@@ -54,6 +57,10 @@ class EventEndpoints {
             }
             return WalletEndpoints.page(books, request.intParam("page", 1));
         });
+        // ActiviteApi.getWinnerDate (JoinBookActivity, an ended event's "see all"): acpid -> list of BookItem
+        // {bookInfo}: the books that won the prize, 20 a page
+        server.on(StubServer.PHP_V4, "book/activity-winners", request -> WalletEndpoints.page(
+                winners(store, request.need("acpid")), request.intParam("page", 1)));
         // RecommendApi.getGames (GamesActivity) -> list of GamesModel {img, url}
         server.on(StubServer.PHP, "api3/draw/draw_game_list", request ->
                 WalletEndpoints.page(store.list("games"), request.intParam("page", 1)));
@@ -104,6 +111,53 @@ class EventEndpoints {
                 ranked.add(row);
             }
             return ranked;
+        });
+        // SubscriptionApi.requestSpecificRoleBookData (ColumnWorksActivity from 我的订阅's "more"): id is the
+        // subscription's sbid -> {book: the stored books that carry the subscribed id}, 20 a page
+        server.on(StubServer.PHP, "user/getItemList", request -> {
+            JsonObject sub = store.find("subscriptions", "sbid", request.need("id"));
+            JsonArray books = new JsonArray();
+            if (sub != null) {
+                String kind = sub.get("sub_type").getAsString();
+                String field = "cp".equals(kind) ? "cpid" : "role".equals(kind) ? "roid" : "hint".equals(kind) ? "hid"
+                        : "tag".equals(kind) ? "tid" : "oid";
+                for (JsonElement b : store.list("books")) {
+                    if (HomeEndpoints.carries(b.getAsJsonObject(), field, sub.get(field))) {
+                        books.add(b);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("book", WalletEndpoints.page(books, request.intParam("page", 1)));
+            return answer;
+        });
+        // HotDetailApi.getHotList (HotListActivity): what made the book hot, newest first, 20 a page: its shelvings
+        // ("collect", from "shelf"), comments ("review") and impressions ("impress"), each with its user
+        server.on(StubServer.PHP, "book/hot_detail", request -> {
+            String bid = request.need("bid");
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (String[] source : new String[][]{{"shelf", "collect", "time"}, {"comments", "review", "createTime"},
+                    {"impressions", "impress", "create_time"}}) {
+                for (JsonElement e : store.list(source[0])) {
+                    JsonObject record = e.getAsJsonObject();
+                    String uid = record.has("uid") ? record.get("uid").getAsString()
+                            : record.has("userInfo") ? record.getAsJsonObject("userInfo").get("uid").getAsString() : null;
+                    if (uid == null || !bid.equals(field(record, "bid", ""))) {
+                        continue;
+                    }
+                    JsonObject hot = new JsonObject();
+                    hot.addProperty("type", source[1]);
+                    hot.addProperty("create_time", field(record, source[2], "0"));
+                    JsonObject user = WalletEndpoints.fan(store, uid);
+                    user.addProperty("sex", user.has("sex") ? user.get("sex").getAsString() : "");
+                    hot.add("user", user);
+                    found.add(hot);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+            JsonArray answer = new JsonArray();
+            found.forEach(answer::add);
+            return WalletEndpoints.page(answer, request.intParam("page", 1));
         });
         // OldWriteApi.joinActivity (JoinAcActivity): enters one of the user's books; status 1 joined, 2 already in
         server.on(StubServer.PHP, "writer/activity/join", request -> {
@@ -159,6 +213,30 @@ class EventEndpoints {
         }
         answer.addProperty("join_cnt", count);
         answer.add("join_users", users);
+        if (answer.has("prizes")) {
+            for (JsonElement e : answer.getAsJsonArray("prizes")) {
+                JsonObject prize = e.getAsJsonObject();
+                JsonArray won = winners(store, field(prize, "acpid", ""));
+                prize.addProperty("size", won.size());
+                if (won.size() > 0) {
+                    prize.add("book", won.get(0).getAsJsonObject().get("bookInfo"));
+                }
+            }
+        }
         return answer;
+    }
+
+    /** The stored books that the store's "activity_winners" ({acpid, bid}) name for the prize, as {bookInfo}. */
+    private static JsonArray winners(Store store, String acpid) {
+        JsonArray books = new JsonArray();
+        for (JsonElement e : store.list("activity_winners")) {
+            JsonObject book = store.find("books", "bid", field(e.getAsJsonObject(), "bid", ""));
+            if (book != null && acpid.equals(field(e.getAsJsonObject(), "acpid", ""))) {
+                JsonObject item = new JsonObject();
+                item.add("bookInfo", book);
+                books.add(item);
+            }
+        }
+        return books;
     }
 }

@@ -398,7 +398,7 @@ class HomeEndpoints {
     }
 
     /** Whether the book holds id in field, itself or in one of its cp, roles, hint, tag or origin records. */
-    private static boolean carries(JsonObject book, String field, JsonElement id) {
+    static boolean carries(JsonObject book, String field, JsonElement id) {
         if (same(book.get(field), id)) {
             return true;
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.model.Author;
-import com.zalmelin.app.data.model.Book;
+import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.Tag;
 import com.zalmelin.app.drawable.Cover;
 import com.zalmelin.app.interfac.OnItemClickListener;
@@ -32,7 +32,7 @@ import java.util.List;
 public class ColumnBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private boolean mIsListMode = true ;
-    public ColumnBookAdapter (Context context, ArrayList<Book> data, String levelStr){
+    public ColumnBookAdapter (Context context, ArrayList<OldBook> data, String levelStr){
         this.mContext = context;
         this.mDataList = data;
         mInflater = LayoutInflater.from(mContext);
@@ -52,7 +52,7 @@ public class ColumnBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context mContext;
     private LayoutInflater mInflater;
-    private ArrayList<Book> mDataList ;
+    private ArrayList<OldBook> mDataList ;
     private OnItemClickListener mOnItemClickListener;
     private String level;
     /**
@@ -74,7 +74,7 @@ public class ColumnBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void updateHolderData(NiceViewHolder holder, final int position){
-        Book data = mDataList.get(position);
+        OldBook data = mDataList.get(position);
         if(data != null){
             // Built once and used by whichever block is shown.
             String orignCp = AppUtils.getSubtitleFromBook(data,true);
@@ -256,7 +256,7 @@ public class ColumnBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Levels 1 to 3 pick a badge. Anything else, including 0, turns it INVISIBLE so its space is
      * kept.
      */
-    private void showBookLevel(ImageView iv, Book level) {
+    private void showBookLevel(ImageView iv, OldBook level) {
         switch (level.getLevel()) {
             case 1://普
                 iv.setVisibility(View.VISIBLE);

@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookDetailActivity;
+import com.zalmelin.app.adapter.ColumnBookAdapter;
 import com.zalmelin.app.data.api.BookApi;
 import com.zalmelin.app.data.api.SubscriptionApi;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
 import com.zalmelin.app.data.log.LogUtil;
 import com.zalmelin.app.data.model.OldBook;
+import com.zalmelin.app.interfac.OnItemClickListener;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.swiperefresh.layout.SwipeRefreshLayout;
 
@@ -51,6 +53,7 @@ public class ColumnBookFragment extends BaseFragment implements OnDataListReques
     private ArrayList<OldBook> mBookListTemp = new ArrayList<>();
     private BookApi bookApi;
     private ArrayList<OldBook> mDataList = new ArrayList<>();
+    private ColumnBookAdapter mAdapter;
     /**
      * Next page to ask for. requestRefresh resets it to 1 and every successful response adds one,
      * so page 1 always replaces the list.
@@ -316,6 +319,15 @@ public class ColumnBookFragment extends BaseFragment implements OnDataListReques
 
 
     private void initBookWidget() {
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mAdapter = new ColumnBookAdapter(getActivity(), mDataList, mBookLevel);
+        mAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                jump2BookDetail(mDataList.get(position));
+            }
+        });
+        mRecyclerView.setAdapter(mAdapter);
     }
 
     private void dismissLoading() {
@@ -398,6 +410,7 @@ public class ColumnBookFragment extends BaseFragment implements OnDataListReques
     private void addDatas(List<OldBook> books) {
         if (books != null) {
             mDataList.addAll(books);
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -458,7 +458,7 @@ public class AppUtils extends com.zalmelin.app.write.moudle.write.bookdetail.App
     }
 
     // The ended or the serial status text
-    public static String getBookStateDesc(Book book) {
+    public static String getBookStateDesc(OldBook book) {
         return ZalmelinApplication.getInstance().getString(book.isDone() ? R.string.book_status_end : R.string.book_status_serial);
     }
 

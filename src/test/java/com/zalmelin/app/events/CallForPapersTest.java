@@ -16,10 +16,12 @@ import com.zalmelin.app.activity.ActivitesDetailActivity;
 import com.zalmelin.app.activity.AwardsActivity;
 import com.zalmelin.app.activity.CallPapersActivity;
 import com.zalmelin.app.activity.JoinAcActivity;
+import com.zalmelin.app.activity.JoinBookActivity;
 import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.fragment.ActiviteStartFragment;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.wallet.AutoBuyTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +93,45 @@ public class CallForPapersTest extends StartTestBase {
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(UrlAddress.PHP_BASE_V2_URL + "book/activity-detail?acid=5", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(UrlAddress.PHP_BASE_V2_URL.startsWith(server.getAddress()));
+    }
+
+    @Test
+    public void endedEventsPrizeListsItsWinners() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b31\",\"uid\":\"8\",\"name\":\"夏夜\",\"book_type\":1,\"book_name\":\"夏夜\","
+                + "\"author\":{\"uid\":\"8\",\"name\":\"作者甲\"}}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b32\",\"uid\":\"9\",\"name\":\"蝉鸣\",\"book_type\":1,\"book_name\":\"蝉鸣\","
+                + "\"author\":{\"uid\":\"9\",\"name\":\"作者乙\"}}"));
+        server.getStore().list("activities").add(json.parse("{\"acid\":\"7\",\"name\":\"夏日征文\",\"type\":\"0\",\"complete\":\"0\","
+                + "\"description\":\"写夏天\",\"end_time\":\"1700000000\",\"prizes\":[{\"acpid\":\"71\",\"name\":\"一等奖\","
+                + "\"number\":\"2\",\"prize\":\"1000\",\"winner_type\":\"book\"}]}"));
+        server.getStore().list("activity_winners").add(json.parse("{\"acpid\":\"71\",\"bid\":\"b31\"}"));
+        server.getStore().list("activity_winners").add(json.parse("{\"acpid\":\"71\",\"bid\":\"b32\"}"));
+
+        ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
+        shovel.findViewById(R.id.layout_activity).performClick();
+        CallPapersActivity papers = Robolectric.buildActivity(CallPapersActivity.class, nextStarted(shovel)).setup().get();
+        RecyclerView events = null;
+        for (Fragment f : papers.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActiviteStartFragment && f.getUserVisibleHint()) {
+                events = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        final RecyclerView list = events;
+        waitFor("the ended event", () -> shown(list, R.id.title_view).contains("夏日征文"));
+        tap(list, R.id.title_view, "夏日征文");
+        final ActivitesDetailActivity detail = Robolectric.buildActivity(ActivitesDetailActivity.class, nextStarted(papers)).setup().get();
+        waitFor("the prize's see-all", () -> detail.findViewById(R.id.see_all) != null && detail.findViewById(R.id.see_all).isShown());
+        detail.findViewById(R.id.see_all).performClick();
+        Intent open = nextStarted(detail);
+        assertEquals("71", open.getStringExtra("acpid"));
+        JoinBookActivity winners = Robolectric.buildActivity(JoinBookActivity.class, open).setup().get();
+        final RecyclerView books = (RecyclerView) winners.findViewById(R.id.recycler_view);
+        waitFor("both winning books", () -> books.getAdapter().getItemCount() == 2);
+        String texts = AutoBuyTest.texts(books);
+        assertTrue(texts, texts.contains("夏夜") && texts.contains("蝉鸣"));
     }
 
     /** The texts of the views with the id in the list's rows, scrolling through the rows as a user would. */

@@ -1,0 +1,96 @@
+package com.zalmelin.app.events;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonParser;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookDetailsActivity;
+import com.zalmelin.app.activity.ColumnWorksActivity;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.HotListActivity;
+import com.zalmelin.app.fragment.ColumnBookFragment;
+import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.wallet.AutoBuyTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The home tab's 我的订阅: a subscribed tag's "more" opens the column with the tag's books; a book of the feed opens
+ * its page, whose heat opens the hot list of who shelved it and who reviewed it.
+ */
+public class SubscribedColumnTest extends StartTestBase {
+
+    private HomeActivity home;
+    private RecyclerView feed;
+
+    @Before
+    public void openSubscriptions() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("users").add(json.parse("{\"uid\":\"8\",\"nickname\":\"shelver\",\"sex\":\"F\"}"));
+        server.getStore().list("subscriptions").add(json.parse("{\"uid\":\"7\",\"sbid\":\"2\",\"sub_type\":\"tag\",\"tid\":\"t4\",\"name\":\"雨\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b1\",\"name\":\"南方的雨\",\"book_type\":1,\"hot\":\"2\","
+                + "\"tag\":[{\"tid\":\"t4\",\"name\":\"雨\"}]}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b2\",\"name\":\"北方的雪\",\"book_type\":1,\"tag\":[]}"));
+        server.getStore().list("shelf").add(json.parse("{\"uid\":\"8\",\"bid\":\"b1\",\"time\":1700000000}"));
+        server.getStore().list("comments").add(json.parse("{\"id\":\"1\",\"bid\":\"b1\",\"content\":\"好\",\"createTime\":1700000100,"
+                + "\"userInfo\":{\"uid\":\"9\",\"nickname\":\"critic\"}}"));
+        server.getStore().list("users").add(json.parse("{\"uid\":\"9\",\"nickname\":\"critic\",\"sex\":\"M\"}"));
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        row.getChildAt(1).performClick();
+        final View page = home.getSupportFragmentManager().findFragmentByTag("1").getView();
+        waitFor("the subscribed tag's books", () -> {
+            feed = (RecyclerView) page.findViewById(R.id.subscription_rv);
+            return feed != null && AutoBuyTest.texts(feed).contains("南方的雨");
+        });
+    }
+
+    @Test
+    public void moreOpensTheColumnsBooks() throws Exception {
+        feed.getChildAt(0).findViewById(R.id.more_tv).performClick();
+        Intent open = nextStarted(home);
+        assertEquals(2, open.getIntExtra(ColumnWorksActivity.KEY_INTENT_ACTION_TYPE, 0));
+        final ColumnWorksActivity column = Robolectric.buildActivity(ColumnWorksActivity.class, open).setup().get();
+        final RecyclerView[] books = new RecyclerView[1];
+        waitFor("the column's book", () -> {
+            for (Fragment f : column.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ColumnBookFragment && f.getView() != null) {
+                    books[0] = (RecyclerView) f.getView().findViewById(R.id.book_rv);
+                }
+            }
+            return books[0] != null && books[0].isShown() && CallForPapersTest.shown(books[0], R.id.name_tv).contains("南方的雨");
+        });
+        assertTrue(!CallForPapersTest.shown(books[0], R.id.name_tv).contains("北方的雪"));
+        CallForPapersTest.tap(books[0], R.id.name_tv, "南方的雨");
+        assertEquals("b1", nextStarted(column).getStringExtra("book_id"));
+    }
+
+    @Test
+    public void booksHeatOpensItsHotList() throws Exception {
+        RecyclerView books = (RecyclerView) feed.getChildAt(0).findViewById(R.id.item_book_rv);
+        books.getChildAt(0).performClick();
+        BookDetailsActivity detail = Robolectric.buildActivity(BookDetailsActivity.class, nextStarted(home)).setup().get();
+        final View heat = detail.findViewById(R.id.bookdetail_below_bookhot);
+        waitFor("the book's heat", () -> heat.isEnabled() && AutoBuyTest.texts(heat).contains("2"));
+        heat.performClick();
+        Intent open = nextStarted(detail);
+        assertEquals("b1", open.getStringExtra("id"));
+        final HotListActivity hot = Robolectric.buildActivity(HotListActivity.class, open).setup().get();
+        final RecyclerView list = (RecyclerView) hot.findViewById(R.id.recycler_view);
+        waitFor("who made it hot", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        String shown = CallForPapersTest.shown(list, R.id.content);
+        assertTrue(shown, shown.contains("critic") && shown.contains("shelver"));
+        assertTrue(shown, shown.indexOf("critic") < shown.indexOf("shelver"));
+    }
+}
