@@ -354,6 +354,43 @@ class WalletEndpoints {
             answer.add("amid", record.get("amid"));
             return answer;
         });
+        // PhpRequestPeremUtils.sendAliCheckCode (AliBindFragment): a 4-digit code to the user's phone, printed on stderr
+        server.on(StubServer.PHP, "user/get_code_v2", request -> {
+            JsonObject user = request.requireUser();
+            if (!user.has("phone")) {
+                throw new StubServer.Failure(-1, "请先绑定手机");
+            }
+            String code = String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000));
+            store.putCode(request.param("type", "alipay"), user.get("phone").getAsString(), code);
+            System.err.println("stub server: alipay code for " + user.get("phone").getAsString() + ": " + code);
+            return null;
+        });
+        // PhpRequestPeremUtils.requestBind (CheckNameFragment) -> AuthorCodeBean {url}: the authorisation request
+        // handed to the Alipay client for this user
+        server.on(StubServer.PAY, "author/bind_request", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", "apiname=com.alipay.account.auth&auth_type=AUTHACCOUNT&target_id="
+                    + request.requireUser().get("uid").getAsString());
+            return answer;
+        });
+        // PhpRequestPeremUtils.bindAliPay: the auth code that the Alipay client gave, the real name and the phone
+        // code; the account is kept as the user record's "alipay" {nick_name}
+        server.on(StubServer.PAY, "author/bind_alipay", request -> {
+            JsonObject user = request.requireUser();
+            String phone = user.has("phone") ? user.get("phone").getAsString() : "";
+            String auth = request.param("auth_code", "");
+            if (!request.need("verify_code").equals(store.codeFor("alipay", phone))) {
+                throw new StubServer.Failure(-1, "验证码错误");
+            }
+            if (auth.isEmpty() || "null".equals(auth)) {
+                throw new StubServer.Failure(-1, "支付宝授权失败");
+            }
+            store.dropCode("alipay", phone);
+            JsonObject alipay = new JsonObject();
+            alipay.addProperty("nick_name", request.need("name"));
+            user.add("alipay", alipay);
+            return null;
+        });
         // PhpRequestPeremUtils.getCashDetail -> IncomeDetailBean / CashDetailBean: the user's record by amid
         server.on(StubServer.PAY, "author/check_money", request -> {
             JsonObject record = store.find("author_history", "amid", request.need("amid"));

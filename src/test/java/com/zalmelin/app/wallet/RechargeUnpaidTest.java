@@ -43,6 +43,10 @@ public class RechargeUnpaidTest extends StartTestBase {
         final RecyclerView tiers = (RecyclerView) dialog.findViewById(R.id.recycler_view);
         waitFor("the recharge tiers", () -> tiers.getChildCount() > 0);
         waitFor("the first-pay offer", () -> dialog.findViewById(R.id.first_pay).getVisibility() == View.VISIBLE);
+        // the dialog loads its tiers twice (on create and on show); the offer's bonus shows once both have answered
+        waitFor("the tier's bonus", () -> AutoBuyTest.texts(tiers).contains("+300"));
+        final long settled = System.currentTimeMillis() + 1500;
+        waitFor("the tiers settled", () -> System.currentTimeMillis() > settled && AutoBuyTest.texts(tiers).contains("+300"));
         tiers.getChildAt(0).performClick();
         dialog.findViewById(R.id.layout_alipay).performClick();
         waitFor("the order checked after paying", () -> !dialog.isShowing());
@@ -57,7 +61,7 @@ public class RechargeUnpaidTest extends StartTestBase {
         assertTrue(toasts, !toasts.contains(wallet.getString(R.string.recharge_success)));
     }
 
-    private static String toasts() {
+    static String toasts() {
         StringBuilder texts = new StringBuilder();
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             ViewGroup layout = (ViewGroup) toast.getView();
