@@ -66,8 +66,8 @@ public class ActiviteStartFragment extends BaseFragment {
                 requestListData();
             }
         });
+        // starting the spinner starts the refresh, which asks for page 1
         refreshLayout.setRefreshing(true);
-        requestListData();
         return view;
     }
 

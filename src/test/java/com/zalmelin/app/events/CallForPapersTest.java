@@ -61,6 +61,9 @@ public class CallForPapersTest extends StartTestBase {
         final RecyclerView list = events;
         waitFor("the running event", () -> shown(list, R.id.title_view).contains("冬日征文"));
         assertTrue(!shown(list, R.id.title_view).contains("秋日征文"));
+        final long settled = System.currentTimeMillis() + 1500;
+        waitFor("the list settled", () -> System.currentTimeMillis() > settled);
+        assertEquals(1, list.getAdapter().getItemCount());
         tap(list, R.id.title_view, "冬日征文");
         Intent open = nextStarted(papers);
         assertEquals("5", open.getStringExtra("acid"));
@@ -71,6 +74,8 @@ public class CallForPapersTest extends StartTestBase {
         Intent prizes = nextStarted(detail);
         assertEquals(AwardsActivity.class.getName(), prizes.getComponent().getClassName());
         assertEquals(1, prizes.getParcelableArrayListExtra("prizes").size());
+        AwardsActivity awards = Robolectric.buildActivity(AwardsActivity.class, prizes).setup().get();
+        assertTrue(AutoBuyTest.texts(awards.findViewById(R.id.recycler_view)).contains("一等奖"));
 
         detail.findViewById(R.id.join_view).performClick();
         Intent join = nextStarted(detail);

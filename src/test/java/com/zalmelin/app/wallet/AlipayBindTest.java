@@ -70,7 +70,7 @@ public class AlipayBindTest extends StartTestBase {
         waitFor("the name page", () -> bind.findViewById(R.id.et_name) != null);
         ((EditText) bind.findViewById(R.id.et_name)).setText("王五");
         bind.findViewById(R.id.tv_commit).performClick();
-        waitFor("the refused binding", () -> RechargeUnpaidTest.toasts().contains("支付宝授权失败"));
+        waitFor("the refused binding", () -> RechargeUnpaidTest.toastShown("支付宝授权失败"));
         JsonObject user = server.getStore().find("users", "uid", "7");
         assertFalse(user.has("alipay"));
         assertTrue(server.getStore().codeFor("alipay", "13800000000") != null);

@@ -1,6 +1,8 @@
 package com.zalmelin.app.wallet;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,18 +12,24 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.start.StartTestBase;
-import com.zalmelin.app.view.ui.WalletActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Recharging from the me tab's recharge button with Alipay, whose stand-in answers unpaid: the order stays unpaid and
+ * the balance as it was; Alipay before a tier is chosen sends nothing.
+ */
 public class RechargeUnpaidTest extends StartTestBase {
 
     @Test
@@ -33,12 +41,16 @@ public class RechargeUnpaidTest extends StartTestBase {
                 "{\"tier\":\"30\",\"coin\":\"3000\",\"price\":\"30\",\"fish\":0,\"plus_coin\":\"0\"}"));
         server.getStore().list("recharge_activities").add(new JsonParser().parse(
                 "{\"tier\":30,\"plusCoin\":300,\"activityTypeStr\":\"首充\",\"activityRechargeId\":4}"));
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) wallet.findViewById(R.id.recycler_view);
-        waitFor("the balance", () -> list.getChildCount() > 0
-                && "120".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_money)).getText().toString()));
-
-        list.getChildAt(0).findViewById(R.id.pay).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        row.getChildAt(4).performClick();
+        View me = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalFragment) {
+                me = f.getView();
+            }
+        }
+        me.findViewById(R.id.tv_charge).performClick();
         final Dialog dialog = ShadowDialog.getLatestDialog();
         final RecyclerView tiers = (RecyclerView) dialog.findViewById(R.id.recycler_view);
         waitFor("the recharge tiers", () -> tiers.getChildCount() > 0);
@@ -47,6 +59,9 @@ public class RechargeUnpaidTest extends StartTestBase {
         waitFor("the tier's bonus", () -> AutoBuyTest.texts(tiers).contains("+300"));
         final long settled = System.currentTimeMillis() + 1500;
         waitFor("the tiers settled", () -> System.currentTimeMillis() > settled && AutoBuyTest.texts(tiers).contains("+300"));
+        // Alipay before a tier is chosen is ignored
+        dialog.findViewById(R.id.layout_alipay).performClick();
+        assertTrue(dialog.isShowing() && server.getStore().list("orders").size() == 0);
         tiers.getChildAt(0).performClick();
         dialog.findViewById(R.id.layout_alipay).performClick();
         waitFor("the order checked after paying", () -> !dialog.isShowing());
@@ -56,14 +71,21 @@ public class RechargeUnpaidTest extends StartTestBase {
         assertEquals("1", order.get("status").getAsString());
         assertEquals("4", order.get("activityRechargeId").getAsString());
         assertEquals("120", server.getStore().find("users", "uid", "7").get("user_coin").getAsString());
-        String toasts = toasts();
-        assertTrue(toasts, toasts.contains(wallet.getString(R.string.reward_already)));
-        assertTrue(toasts, !toasts.contains(wallet.getString(R.string.recharge_success)));
+        assertTrue(toastShown(home.getString(R.string.reward_already)));
+        assertTrue(!toastShown(home.getString(R.string.recharge_success)));
     }
 
-    static String toasts() {
+    /** Whether a toast showed the text, as a plain toast or in a toast's own layout. */
+    static boolean toastShown(String text) {
+        return ShadowToast.showedToast(text) || toasts().contains(text);
+    }
+
+    private static String toasts() {
         StringBuilder texts = new StringBuilder();
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (!(toast.getView() instanceof ViewGroup)) {
+                continue;
+            }
             ViewGroup layout = (ViewGroup) toast.getView();
             for (int i = 0; i < layout.getChildCount(); i++) {
                 View child = layout.getChildAt(i);

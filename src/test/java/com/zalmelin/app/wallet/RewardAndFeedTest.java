@@ -1,5 +1,6 @@
 package com.zalmelin.app.wallet;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.CastFeedFishActivity;
+import com.zalmelin.app.activity.FishIllustrationActivity;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
 import com.zalmelin.app.activity.PublishBookDetailActivity;
 import com.zalmelin.app.reading.ReaderStart;
@@ -18,8 +20,10 @@ import com.zalmelin.app.view.ui.RewardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A book's detail page, reached from the reading history: a gift rewarded to its author, fish fed to it, and its fans
@@ -27,14 +31,14 @@ import static org.junit.Assert.assertEquals;
  */
 public class RewardAndFeedTest extends ReaderStart {
 
-    @Test
-    public void giftAndFishGoToTheBook() throws Exception {
+    /** The book's detail page, from the me tab's reading history, with the user's coins and fish. */
+    private PublishBookDetailActivity openDetail(String coins, int fish) throws Exception {
         server.getStore().list("reward_table").add(new JsonParser().parse("{\"tier\":\"1\",\"title\":\"棒棒糖\",\"coin\":\"100\"}"));
         server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"\",\"time\":1}"));
         openShelf();
         JsonObject user = server.getStore().find("users", "uid", "7");
-        user.addProperty("user_coin", "250");
-        user.addProperty("fish", 12);
+        user.addProperty("user_coin", coins);
+        user.addProperty("fish", fish);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
         tabs.getChildAt(4).performClick();
         waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
@@ -46,7 +50,13 @@ public class RewardAndFeedTest extends ReaderStart {
         list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();
         final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, nextStarted(history)).setup().get();
         waitFor("the reward block", () -> detail.findViewById(R.id.tv_toreward) != null && detail.findViewById(R.id.tv_toreward).isShown());
+        return detail;
+    }
 
+    @Test
+    public void giftAndFishGoToTheBook() throws Exception {
+        final PublishBookDetailActivity detail = openDetail("250", 12);
+        JsonObject user = server.getStore().find("users", "uid", "7");
         detail.findViewById(R.id.tv_toreward).performClick();
         Intent open = nextStarted(detail);
         assertEquals("b601", open.getStringExtra("key-id"));
@@ -79,6 +89,30 @@ public class RewardAndFeedTest extends ReaderStart {
         assertEquals("b601", open.getStringExtra("bid"));
         final FeedRankActivity ranks = Robolectric.buildActivity(FeedRankActivity.class, open).setup().get();
         waitFor("the fans ranked", () -> AutoBuyTest.texts(ranks.getWindow().getDecorView()).contains("reader"));
+    }
+
+    @Test
+    public void tooFewCoinsAndFishOfferATopUpAndTheFishGuide() throws Exception {
+        final PublishBookDetailActivity detail = openDetail("50", 3);
+        detail.findViewById(R.id.tv_toreward).performClick();
+        RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, nextStarted(detail)).setup().get();
+        final ViewGroup gifts = (ViewGroup) reward.findViewById(R.id.layout_gif_content);
+        waitFor("the gifts", () -> gifts.getChildCount() == 1);
+        idle(1500);
+        gifts.getChildAt(0).performClick();
+        reward.findViewById(R.id.send).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, server.getStore().list("rewards").size());
+
+        detail.findViewById(R.id.tv_tofeed).performClick();
+        final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, nextStarted(detail)).setup().get();
+        idle(1500);
+        feed.findViewById(R.id.iv_bill).performClick();
+        Dialog shortage = ShadowDialog.getLatestDialog();
+        assertTrue(shortage.isShowing());
+        shortage.findViewById(R.id.btn_ok).performClick();
+        assertEquals(FishIllustrationActivity.class.getName(), nextStarted(feed).getComponent().getClassName());
+        assertEquals(0, server.getStore().list("fish_feeds").size());
     }
 
     /** Lets the screen's answers arrive for the given time, as a user waits before tapping. */

@@ -64,12 +64,16 @@ public class WalletHistoryTest extends StartTestBase {
         Intent detail = nextStarted(wallet);
         assertEquals(WalletDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("31", ((UserCoinBean) detail.getParcelableExtra("key-bean")).getCid());
+        WalletDetailActivity record = Robolectric.buildActivity(WalletDetailActivity.class, detail).setup().get();
+        assertEquals("31", ((TextView) record.findViewById(R.id.pay_num)).getText().toString());
+        assertEquals("50", ((TextView) record.findViewById(R.id.coin_count)).getText().toString());
 
         me.findViewById(R.id.ll_income).performClick();
         MyIncomeActivity mine = Robolectric.buildActivity(MyIncomeActivity.class, nextStarted(home)).setup().get();
         final RecyclerView records = (RecyclerView) mine.findViewById(R.id.recyclerView);
         waitFor("the withdrawal record", () -> shown(records, R.id.tv_num).contains("13.5"));
-        assertTrue(shown(records, R.id.tv_money).contains("66.5"));
+        // the balance comes from its own request, which may answer after the records
+        waitFor("the income's balance", () -> shown(records, R.id.tv_money).contains("66.5"));
         tap(records, R.id.tv_num, "13.5");
         Intent cash = nextStarted(mine);
         assertEquals("41", cash.getStringExtra("key-id"));
@@ -82,7 +86,11 @@ public class WalletHistoryTest extends StartTestBase {
         mine.findViewById(R.id.tv_cash).performClick();
         CashActivity cashOut = Robolectric.buildActivity(CashActivity.class, nextStarted(mine)).setup().get();
         waitFor("the income to take out", () -> cashOut.findViewById(R.id.tv_confirm2cash) != null);
+        ((EditText) cashOut.findViewById(R.id.et_sum)).setText("40");
+        assertTrue(cashOut.findViewById(R.id.tv_warning).isShown());
+        assertTrue(!cashOut.findViewById(R.id.tv_confirm2cash).isEnabled());
         ((EditText) cashOut.findViewById(R.id.et_sum)).setText("60");
+        assertTrue(!cashOut.findViewById(R.id.tv_warning).isShown());
         cashOut.findViewById(R.id.tv_confirm2cash).performClick();
         waitFor("the withdrawal stored", () -> server.getStore().list("author_history").size() == 2);
         assertEquals("6.5", server.getStore().find("users", "uid", "7").get("current_amount").getAsString());
