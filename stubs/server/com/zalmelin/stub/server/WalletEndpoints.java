@@ -215,12 +215,17 @@ class WalletEndpoints {
             }
             return "ok";
         });
-        // BookService.getBookActivity -> BookActivityBean: the book's stored offer, else none (discountStatus 0)
+        // BookService.getBookActivity -> BookActivityBean: the book's stored offer, else none (discountStatus 0, with an
+        // empty discount, whose id the chapter purchase still reads)
         server.on(StubServer.JAVA, "activityBookDiscount/getDiscountByBid", request -> {
             JsonObject offer = store.find("book_discounts", "bid", request.need("bid"));
             if (offer == null) {
                 offer = new JsonObject();
                 offer.addProperty("discountStatus", 0);
+                JsonObject none = new JsonObject();
+                none.addProperty("discountId", 0);
+                none.addProperty("discountType", 0);
+                offer.add("discount", none);
             }
             return offer;
         });
