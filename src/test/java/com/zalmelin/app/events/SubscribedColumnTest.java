@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BileiActivity;
 import com.zalmelin.app.activity.BookDetailsActivity;
 import com.zalmelin.app.activity.ColumnWorksActivity;
 import com.zalmelin.app.activity.HomeActivity;
@@ -19,6 +20,7 @@ import com.zalmelin.app.wallet.AutoBuyTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +76,12 @@ public class SubscribedColumnTest extends StartTestBase {
         assertTrue(!CallForPapersTest.shown(books[0], R.id.name_tv).contains("北方的雪"));
         CallForPapersTest.tap(books[0], R.id.name_tv, "南方的雨");
         assertEquals("b1", nextStarted(column).getStringExtra("book_id"));
+
+        // the first tap on the shield, with no shields set, offers to set them
+        column.findViewById(R.id.titlebar_right_ib).performClick();
+        waitFor("the shield reminder", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(BileiActivity.class.getName(), nextStarted(column).getComponent().getClassName());
     }
 
     @Test
