@@ -215,6 +215,66 @@ class WalletEndpoints {
             }
             return "ok";
         });
+        // BookService.getBookActivity -> BookActivityBean: the book's stored offer, else none (discountStatus 0, with an
+        // empty discount, whose id the chapter purchase still reads)
+        server.on(StubServer.JAVA, "activityBookDiscount/getDiscountByBid", request -> {
+            JsonObject offer = store.find("book_discounts", "bid", request.need("bid"));
+            if (offer == null) {
+                offer = new JsonObject();
+                offer.addProperty("discountStatus", 0);
+                JsonObject none = new JsonObject();
+                none.addProperty("discountId", 0);
+                none.addProperty("discountType", 0);
+                offer.add("discount", none);
+            }
+            return offer;
+        });
+        // PhpRequestPeremUtils.getChapterPurChase, ChapterService.payChapter: bid, cids ("[61,62]"), auto ("1" puts
+        // the book on auto-buy); the chapters' prices are taken from the coins and the chapters become paid
+        server.on(StubServer.JAVA, "monery/payChapter", request -> {
+            JsonObject user = request.requireUser();
+            String bid = request.need("bid");
+            java.util.List<JsonObject> chapters = new java.util.ArrayList<>();
+            for (JsonElement cid : new com.google.gson.JsonParser().parse(request.need("cids")).getAsJsonArray()) {
+                JsonObject chapter = store.find("chapters", "cid", cid.getAsString());
+                if (chapter == null || !chapter.get("bid").getAsString().equals(bid)) {
+                    throw new StubServer.Failure(-1, "章节不存在");
+                }
+                chapters.add(chapter);
+            }
+            JsonObject bought = buy(store, user, bid, chapters, -1);
+            if ("1".equals(request.param("auto")) && !mine(store.list("auto_pay"), user.get("uid").getAsString()).toString().contains("\"" + bid + "\"")) {
+                JsonObject auto = new JsonObject();
+                auto.add("uid", user.get("uid"));
+                auto.addProperty("bid", bid);
+                store.list("auto_pay").add(auto);
+            }
+            return bought;
+        });
+        // ChapterService.payBook (PayDialog): every unpaid chapter of the book, at the offer's fixed price (types 3
+        // and 5) when discountId names the book's running offer, else at the chapters' prices
+        server.on(StubServer.JAVA, "monery/payBook", request -> {
+            JsonObject user = request.requireUser();
+            String bid = request.need("bid");
+            java.util.List<JsonObject> chapters = new java.util.ArrayList<>();
+            for (JsonElement e : store.list("chapters")) {
+                JsonObject chapter = e.getAsJsonObject();
+                if (chapter.get("bid").getAsString().equals(bid) && chapter.has("pay") && chapter.get("pay").getAsInt() == 1
+                        && (!chapter.has("paid") || chapter.get("paid").getAsInt() == 0)) {
+                    chapters.add(chapter);
+                }
+            }
+            JsonObject offer = store.find("book_discounts", "bid", bid);
+            int fixed = -1;
+            if (offer != null && offer.get("discountStatus").getAsInt() == 1 && offer.has("discount")) {
+                JsonObject discount = offer.getAsJsonObject("discount");
+                int type = discount.get("discountType").getAsInt();
+                if ((type == 3 || type == 5) && discount.get("discountId").getAsString().equals(request.param("discountId"))) {
+                    fixed = discount.get("fixedPrice").getAsInt();
+                }
+            }
+            return buy(store, user, bid, chapters, fixed);
+        });
         // FishApi.getFishDailyData (FishIllustrationActivity) -> FishAddInfo: each task's fish and daily count
         server.on(StubServer.PHP, "fish/daily", request -> {
             request.requireUser();
@@ -299,6 +359,43 @@ class WalletEndpoints {
             answer.add("amid", record.get("amid"));
             return answer;
         });
+        // PhpRequestPeremUtils.sendAliCheckCode (AliBindFragment): a 4-digit code to the user's phone, printed on stderr
+        server.on(StubServer.PHP, "user/get_code_v2", request -> {
+            JsonObject user = request.requireUser();
+            if (!user.has("phone")) {
+                throw new StubServer.Failure(-1, "请先绑定手机");
+            }
+            String code = String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000));
+            store.putCode(request.param("type", "alipay"), user.get("phone").getAsString(), code);
+            System.err.println("stub server: alipay code for " + user.get("phone").getAsString() + ": " + code);
+            return null;
+        });
+        // PhpRequestPeremUtils.requestBind (CheckNameFragment) -> AuthorCodeBean {url}: the authorisation request
+        // handed to the Alipay client for this user
+        server.on(StubServer.PAY, "author/bind_request", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", "apiname=com.alipay.account.auth&auth_type=AUTHACCOUNT&target_id="
+                    + request.requireUser().get("uid").getAsString());
+            return answer;
+        });
+        // PhpRequestPeremUtils.bindAliPay: the auth code that the Alipay client gave, the real name and the phone
+        // code; the account is kept as the user record's "alipay" {nick_name}
+        server.on(StubServer.PAY, "author/bind_alipay", request -> {
+            JsonObject user = request.requireUser();
+            String phone = user.has("phone") ? user.get("phone").getAsString() : "";
+            String auth = request.param("auth_code", "");
+            if (!request.need("verify_code").equals(store.codeFor("alipay", phone))) {
+                throw new StubServer.Failure(-1, "验证码错误");
+            }
+            if (auth.isEmpty() || "null".equals(auth)) {
+                throw new StubServer.Failure(-1, "支付宝授权失败");
+            }
+            store.dropCode("alipay", phone);
+            JsonObject alipay = new JsonObject();
+            alipay.addProperty("nick_name", request.need("name"));
+            user.add("alipay", alipay);
+            return null;
+        });
         // PhpRequestPeremUtils.getCashDetail -> IncomeDetailBean / CashDetailBean: the user's record by amid
         server.on(StubServer.PAY, "author/check_money", request -> {
             JsonObject record = store.find("author_history", "amid", request.need("amid"));
@@ -340,6 +437,41 @@ class WalletEndpoints {
             answer.addProperty("rest_count", rest);
             return answer;
         });
+    }
+
+    /**
+     * Takes the chapters' prices (or the fixed price when not -1) from the user's coins, marks the chapters paid and
+     * keeps a purchase record (type "6") in the coin history.
+     */
+    static JsonObject buy(Store store, JsonObject user, String bid, java.util.List<JsonObject> chapters, int fixed) throws StubServer.Failure {
+        int price = 0;
+        JsonArray cids = new JsonArray();
+        for (JsonObject chapter : chapters) {
+            price += chapter.has("price") ? chapter.get("price").getAsInt() : 0;
+            cids.add(chapter.get("cid"));
+        }
+        price = fixed >= 0 ? fixed : price;
+        int balance = user.has("user_coin") ? user.get("user_coin").getAsInt() : 0;
+        if (chapters.isEmpty() || balance < price) {
+            throw new StubServer.Failure(-1, chapters.isEmpty() ? "没有要购买的章节" : "白熊币不足");
+        }
+        user.addProperty("user_coin", String.valueOf(balance - price));
+        for (JsonObject chapter : chapters) {
+            chapter.addProperty("paid", 1);
+        }
+        JsonObject book = store.find("books", "bid", bid);
+        JsonObject record = new JsonObject();
+        record.addProperty("cid", String.valueOf(store.nextId("coin_history", "cid", 1)));
+        record.add("uid", user.get("uid"));
+        record.addProperty("type", "6");
+        record.addProperty("status", "3");
+        record.addProperty("coin", String.valueOf(price));
+        record.addProperty("bid", bid);
+        record.add("book_name", book == null ? null : book.has("book_name") ? book.get("book_name") : book.get("name"));
+        record.add("cids", cids);
+        record.addProperty("create_time", System.currentTimeMillis() / 1000);
+        store.list("coin_history").add(record);
+        return record;
     }
 
     static int fish(JsonObject user) {
