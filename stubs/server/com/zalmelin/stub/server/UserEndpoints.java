@@ -99,7 +99,7 @@ class UserEndpoints {
             return HomeEndpoints.page(items, request.intParam("page", 1), request.intParam("size", 10));
         });
         // PersonalDynamicFragment -> NorthCircleApi.getPondUserList: page, userId -> {pondList} of NorthPondUserList,
-        // the chapters of the user's books, newest first, each a type-1 entry with the viewer's like and the likes
+        // the chapters of the user's books but drafts, newest first, each a type-1 entry with the viewer's like and the likes
         // counted from "likes" {uid, cid}
         server.on(StubServer.JAVA, "pond/getPondUserList", request -> {
             JsonObject author = findUser(store, request.need("userId"));
@@ -113,6 +113,9 @@ class UserEndpoints {
             JsonArray chapters = store.list("chapters");
             for (int i = chapters.size() - 1; i >= 0; i--) {
                 JsonObject chapter = chapters.get(i).getAsJsonObject();
+                if (!chapter.has("bid") || chapter.has("status") && "0".equals(chapter.get("status").getAsString())) {
+                    continue; // a loose draft or a draft is no one's feed
+                }
                 JsonObject book = store.find("books", "bid", chapter.get("bid").getAsString());
                 JsonElement writer = book == null ? null : book.has("author") && book.get("author").isJsonObject()
                         ? book.getAsJsonObject("author").get("uid") : book.get("uid");

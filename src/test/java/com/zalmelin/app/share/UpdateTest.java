@@ -44,8 +44,9 @@ public class UpdateTest extends StartTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(launch)).setup().get();
         // the me tab asks for the reader's data
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4).performClick();
-        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof ApkDownloadDialog);
-        Dialog update = ShadowDialog.getLatestDialog();
+        // the first outdated answer shows it (the device registration's, or the me tab's); other dialogs may follow
+        waitFor("the update dialog", () -> update() != null);
+        Dialog update = update();
         assertEquals("此版本已停用，请更新", ((TextView) update.findViewById(R.id.single_update_content)).getText().toString());
         update.findViewById(R.id.update_id_ok).performClick();
         assertEquals(View.VISIBLE, update.findViewById(R.id.progress_ll).getVisibility());
@@ -55,5 +56,14 @@ public class UpdateTest extends StartTestBase {
         assertEquals(server.getAddress() + "/new.apk", ((AppNewVersion) offered.get(update)).getApk());
         // one update dialog at a time: closing it lets the next one show
         update.dismiss();
+    }
+
+    private static Dialog update() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ApkDownloadDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }

@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.koushikdutta.ion.Ion;
+import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.db.DatabaseHelper;
 import com.zalmelin.app.net.env.UrlAddress;
+import com.zalmelin.app.utils.ActivityManager;
 import com.zalmelin.stub.server.StubServer;
 
 import org.junit.After;
@@ -39,6 +41,9 @@ public abstract class StartTestBase {
         helper.setAccessible(true);
         helper.set(null, null);
         UserDao.clearUserData();
+        // so are the activity stack and the update dialog's flag: no screen or dialog of an earlier test is current
+        ActivityManager.getInstance().popAllActivity();
+        ZalmelinApplication.isShowUpdate = false;
         server = StubServer.start(0);
         StubServer.pointApp(RuntimeEnvironment.getApplication(), server.getAddress());
         UrlAddress.setDebug(UrlAddress.isDebug);
