@@ -334,17 +334,16 @@ class SearchEndpoints {
         });
         // OriginBookApi.requestOriginList (OrignBookFragment): type, the category of OriginCatagoryApi (its "area"),
         // 999 for the hot ones -> [OriginBook], the hottest first
-        server.on(StubServer.PHP, "subscribe/origin/list", request -> {
-            String area = request.param("type", "999");
-            List<JsonObject> origins = new ArrayList<>();
-            for (JsonElement e : matchingExactly(store.list("tags"), "sub_type", "origin")) {
-                if ("999".equals(area) || area.equals(string(e.getAsJsonObject(), "area"))) {
-                    origins.add(e.getAsJsonObject());
-                }
+        server.on(StubServer.PHP, "subscribe/origin/list", request -> origins(store, request.param("type", "999")));
+        // SubscriptionApi.getGuideListByCategory (SubscribeFavoriteActivity's tabs, the first-run pick of favourite
+        // CPs): category, as subscribe/origin/list's type -> those origins, each with its stored CPs under "CP"
+        server.on(StubServer.PHP, "list/guide", request -> {
+            JsonArray answer = origins(store, request.param("category", "999"));
+            for (JsonElement origin : answer) {
+                String oid = string(origin.getAsJsonObject(), "oid");
+                origin.getAsJsonObject().add("CP", oid == null ? new JsonArray()
+                        : matchingExactly(matchingExactly(store.list("tags"), "sub_type", "cp"), "oid", oid));
             }
-            origins.sort((a, b) -> number(b, "hot") - number(a, "hot"));
-            JsonArray answer = new JsonArray();
-            origins.forEach(answer::add);
             return answer;
         });
         // OriginBookApi.requestSubscribrTagList (SubscriptMaterialActivity) -> the groups of "materials", named as
@@ -558,6 +557,20 @@ class SearchEndpoints {
             }
         }
         return false;
+    }
+
+    /** The stored origins of the area (OriginCatagoryApi's category ids; 999: all), the hottest first, as copies. */
+    static JsonArray origins(Store store, String area) {
+        List<JsonObject> origins = new ArrayList<>();
+        for (JsonElement e : matchingExactly(store.list("tags"), "sub_type", "origin")) {
+            if ("999".equals(area) || area.equals(string(e.getAsJsonObject(), "area"))) {
+                origins.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        origins.sort((a, b) -> number(b, "hot") - number(a, "hot"));
+        JsonArray answer = new JsonArray();
+        origins.forEach(answer::add);
+        return answer;
     }
 
     static int number(JsonObject record, String field) {
