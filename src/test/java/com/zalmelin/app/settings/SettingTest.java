@@ -2,10 +2,12 @@ package com.zalmelin.app.settings;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
@@ -35,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The me tab's settings (S01-S05), feedback (S08) and FAQ (S09), each started from its row on the me tab.
+ * The me tab's settings (S01-S05), feedback (S08) and FAQ (S09), each started from its row on the me tab, and a
+ * web page that a link opens, shared (S10).
  */
 public class SettingTest extends SettingsTestBase {
 
@@ -128,6 +131,23 @@ public class SettingTest extends SettingsTestBase {
 
         WebActivity faq = fromMeTab(R.id.rl_problem, WebActivity.class);
         assertTrue(loadedUrl(faq), loadedUrl(faq).startsWith(server.getAddress()));
+    }
+
+    @Test
+    public void aLinkedWebPageIsSharedAndTheShareLogged() throws Exception {
+        storeReader();
+        String page = server.getAddress() + "mobile/communityrules.html";
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("zalmelin://www.zalmelin.com/html?url=" + page))).setup().get();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, nextStarted(home)).setup().get();
+        assertEquals(page, loadedUrl(web));
+        web.findViewById(R.id.titlebar_right_ib).performClick();
+        PopupWindow sheet = shadowOf(web.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.tv_wechat).performClick();
+        waitFor("the share log", () -> server.getStore().list("share_logs").size() == 1);
+        assertEquals("{\"type\":\"16\",\"channel\":\"1\",\"refid\":\"\"}",
+                server.getStore().list("share_logs").get(0).toString());
+        waitFor("the failed share's toast", () -> web.getString(R.string.share_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
