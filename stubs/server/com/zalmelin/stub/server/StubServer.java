@@ -158,10 +158,13 @@ public class StubServer {
         String base = slash < 0 ? null : HOSTS.get(path.substring(0, slash));
         Handler handler = base == null ? null : routes.get(base + path.substring(slash + 1));
         JsonObject picture = path.startsWith("pictures/") ? store.find("pictures", "name", path.substring(9)) : null;
-        if (picture != null) {
+        // a web page of the store's "pages" ({path under its host, html}), e.g. the community rules
+        JsonObject page = base == null ? null : store.find("pages", "path", path.substring(slash + 1));
+        if (picture != null || page != null) {
             // a picture that an endpoint kept ({name, bytes in Base64}), served at its address
-            byte[] bytes = Base64.getDecoder().decode(picture.get("bytes").getAsString());
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            byte[] bytes = picture != null ? Base64.getDecoder().decode(picture.get("bytes").getAsString())
+                    : page.get("html").getAsString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", picture != null ? "image/jpeg" : "text/html;charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
