@@ -5371,6 +5371,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 				currentPageBookMark = new BookMark(page.blocks.get(0).start, mark.toString(), bookId,
 						System.currentTimeMillis(), page.chapter.getId());
 				currentPageBookMark.setLastPage(isLastPage);
+				currentPageBookMark.setUserId(UserDao.getCurrentUserId());
 				currentPageBookMark.setCurrentPagePercent(page.percent);
 				bookMarkDao.insert(currentPageBookMark);
 				bookMarks.add(currentPageBookMark);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.ChapterChoseActivity;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
+import com.zalmelin.app.data.db.BookMarkDao;
 import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,11 +60,36 @@ public class ReaderPanelTest extends ReaderStart {
     }
 
     @Test
-    public void contentsOpenTheChapterList() throws Exception {
+    public void chapterPickedInTheContentsIsShown() throws Exception {
         BookReadActivity reader = openPanel();
         reader.findViewById(R.id.reading_contents).performClick();
         PopupWindow contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(contents.isShowing());
+        ListView chapters = (ListView) contents.getContentView().findViewById(R.id.list_view);
+        assertEquals(2, chapters.getAdapter().getCount());
+        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 0);
+        assertFalse(contents.isShowing());
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        waitFor("the second chapter's page", () -> pages.getAdapter() != null && pages.getCurrentItem() == 2);
+        // a tap in the middle of the page shows the panel
+        reader.onTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pages.getWidth() / 2, 0, 0));
+        reader.findViewById(R.id.book_process).performClick();
+        assertEquals("二", ((TextView) reader.findViewById(R.id.chapter_name)).getText().toString());
+    }
+
+    @Test
+    public void bookmarkedPageIsListedInTheContents() throws Exception {
+        BookReadActivity reader = openPanel();
+        // past the copyright page to the first chapter's page
+        ((ViewPager) reader.findViewById(R.id.view_pager)).setCurrentItem(1);
+        reader.findViewById(R.id.book_mark).performClick();
+        assertEquals(1, new BookMarkDao(reader).findMarkByBookId("b601").size());
+        reader.findViewById(R.id.reading_contents).performClick();
+        View contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        contents.findViewById(R.id.tv_book_mark).performClick();
+        ListView marks = (ListView) contents.findViewById(R.id.list_view_mark);
+        assertEquals(View.VISIBLE, marks.getVisibility());
+        assertEquals(1, marks.getAdapter().getCount());
+        assertTrue(((TextView) marks.getAdapter().getView(0, null, marks).findViewById(R.id.info)).getText().toString().contains("第一夜的雨"));
     }
 
     @Test
