@@ -14,6 +14,7 @@ import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.activity.ContentsActivity;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
 import com.zalmelin.app.activity.PublishBookDetailActivity;
+import com.zalmelin.app.activity.SingleBookDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +47,25 @@ public class DetailTest extends ReaderStart {
         final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, intent).setup().get();
         waitFor("the book's header", () -> detail.findViewById(R.id.tv_allchapters) != null);
         return detail;
+    }
+
+    @Test
+    public void singleStoryFromTheHistoryShowsItsText() throws Exception {
+        JsonParser json = new JsonParser();
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b602\",\"name\":\"一篇\",\"book_type\":2,\"cid\":\"71\",\"level\":\"0\","
+                + "\"author\":{\"uid\":9,\"name\":\"作者\",\"nickname\":\"作者\"}}"));
+        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b602\",\"cid\":\"71\",\"sort\":1,\"name\":\"一篇\","
+                + "\"content\":\"<p sort=\\\"1\\\">短篇的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+        server.getStore().list("history").add(json.parse("{\"uid\":7,\"bid\":\"b602\",\"cid\":\"71\",\"time\":1}"));
+        MyBookShelfHistoryActivity history = openHistory();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        waitFor("the story in the history", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.ll_bookinfo_single).performClick();
+        Intent intent = nextStarted(history);
+        assertEquals(SingleBookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final SingleBookDetailActivity story = Robolectric.buildActivity(SingleBookDetailActivity.class, intent).setup().get();
+        waitFor("the story's text", () -> story.findViewById(R.id.rich_tv) != null
+                && ((TextView) story.findViewById(R.id.rich_tv)).getText().toString().contains("短篇的雨"));
     }
 
     @Test

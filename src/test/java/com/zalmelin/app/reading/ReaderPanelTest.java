@@ -20,6 +20,7 @@ import com.zalmelin.app.activity.BatchDownloadActivity;
 import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.ChapterChoseActivity;
 import com.zalmelin.app.activity.BookReadActivity;
+import com.zalmelin.app.activity.CastFeedFishActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
 import com.zalmelin.app.data.db.BookMarkDao;
 import com.zalmelin.app.utils.DisplayUtil;
@@ -169,6 +170,24 @@ public class ReaderPanelTest extends ReaderStart {
         users.getLayoutManager().findViewByPosition(0).performClick();
         shadowOf(reader).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(((EditText) input.findViewById(R.id.content_et)).getText().toString().contains("@editor"));
+    }
+
+    @Test
+    public void fishFromThePanelIsFedToTheBook() throws Exception {
+        BookReadActivity reader = openPanel();
+        server.getStore().find("users", "uid", "7").addProperty("fish", 12);
+        reader.findViewById(R.id.image_fish).performClick();
+        Intent open = nextStarted(reader);
+        assertEquals(CastFeedFishActivity.class.getName(), open.getComponent().getClassName());
+        final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, open).setup().get();
+        // the fish that the reader holds come first
+        final long end = System.currentTimeMillis() + 1500;
+        waitFor("the reader's fish", () -> System.currentTimeMillis() > end);
+        feed.findViewById(R.id.iv_bill).performClick();
+        feed.findViewById(R.id.layout_sure).performClick();
+        waitFor("the fish fed", () -> server.getStore().list("fish_feeds").size() == 1);
+        assertEquals("b601", server.getStore().list("fish_feeds").get(0).getAsJsonObject().get("bid").getAsString());
+        assertEquals(7, server.getStore().find("users", "uid", "7").get("fish").getAsInt());
     }
 
     @Test
