@@ -3,7 +3,8 @@
  * its text and its works info (the book's detail is ShelfEndpoints'), reading history and likes. They answer from
  * the store's "chapters" records ({bid, cid, sort, name, content, pay, paid, price, audit, is_indent, review_cnt,
  * author_say, release_time, update_time, ...}) and "books" records, which a test or a data file fills; what the
- * app sends is kept in "history" ({uid, bid, cid, status, time}) and "likes" ({uid, bid} or {uid, cid}).
+ * app sends is kept in "history" ({uid, bid, cid, status, time}) and "likes" ({uid, bid} or {uid, cid}); a mark of a
+ * passage is kept among the "comments" ({id, bid, cid, num, snum, excerpt, userInfo, ...}).
  */
 package com.zalmelin.stub.server;
 
@@ -53,8 +54,118 @@ class ReadingEndpoints {
                 userInfo.add("nickname", book.getAsJsonObject("author").get("name"));
             }
             answer.add("userInfo", userInfo);
+            // the marks: how many each paragraph (num) has, and the asking reader's own {id, b_content, snum, num}
+            JsonArray counts = new JsonArray();
+            JsonArray mine = new JsonArray();
+            JsonObject user = request.user();
+            for (JsonObject mark : marks(store, bid, request.need("cid"), null)) {
+                JsonObject count = null;
+                for (JsonElement e : counts) {
+                    count = mark.get("num").equals(e.getAsJsonObject().get("num")) ? e.getAsJsonObject() : count;
+                }
+                if (count == null) {
+                    count = new JsonObject();
+                    count.add("num", mark.get("num"));
+                    count.addProperty("count", 0);
+                    counts.add(count);
+                }
+                count.addProperty("count", count.get("count").getAsInt() + 1);
+                if (user != null && user.get("uid").getAsString().equals(mark.getAsJsonObject("userInfo").get("uid").getAsString())) {
+                    JsonObject own = copy(mark, "id", "snum", "num");
+                    own.add("b_content", mark.get("excerpt"));
+                    mine.add(own);
+                }
+            }
+            answer.add("comment", counts);
+            answer.add("my_comment", mine);
             return answer;
         });
+        registerMarks(server, store);
+    }
+
+    /** Marks (马克) are comments of a chapter with the marked text as their "excerpt" and its paragraph as "num". */
+    private static void registerMarks(StubServer server, final Store store) {
+        // ChapterDetailActivity.onMarkOnce -> JavaRequestParemUtils.requestAddMark: bid, cid, num (paragraph),
+        // snum, b_content (the marked text), cap_content (its paragraph) -> MarkResult {markId, num, content}
+        server.on(StubServer.JAVA, "comment/mark", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject mark = new JsonObject();
+            mark.addProperty("id", store.nextId("comments", "id", 1));
+            mark.addProperty("bid", request.need("bid"));
+            mark.addProperty("cid", request.need("cid"));
+            mark.addProperty("num", request.intParam("num", 0));
+            mark.addProperty("snum", request.intParam("snum", 0));
+            mark.addProperty("excerpt", request.need("b_content"));
+            mark.addProperty("cap_content", request.param("cap_content", ""));
+            mark.addProperty("content", "");
+            mark.addProperty("createTime", System.currentTimeMillis() / 1000);
+            mark.add("userInfo", copy(user, "uid", "nickname", "icon"));
+            store.list("comments").add(mark);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("markId", mark.get("id").getAsString());
+            answer.add("num", mark.get("num"));
+            answer.add("content", mark.get("excerpt"));
+            return answer;
+        });
+        // MarkCommentPWindow: bid, cid, num, offset (page) -> [Comment] the paragraph's marks, newest first
+        server.on(StubServer.JAVA, "comment/markList", request ->
+                page(shown(store, marks(store, request.need("bid"), request.need("cid"), request.need("num"))), request.intParam("offset", 1)));
+        // MyMarkActivity: offset (page) -> [Comment] the reader's marks with book_info and chapter, newest first
+        server.on(StubServer.JAVA, "comment/myMarkList", request -> {
+            JsonObject user = request.requireUser();
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : store.list("comments")) {
+                JsonObject mark = e.getAsJsonObject();
+                if (mark.has("excerpt") && mark.has("userInfo") && user.get("uid").getAsString()
+                        .equals(mark.getAsJsonObject("userInfo").get("uid").getAsString())) {
+                    mine.add(mark);
+                }
+            }
+            return page(shown(store, mine), request.intParam("offset", 1));
+        });
+    }
+
+    /** A chapter's marks (comments with an excerpt), of one paragraph when num is given. */
+    private static List<JsonObject> marks(Store store, String bid, String cid, String num) {
+        List<JsonObject> marks = new ArrayList<>();
+        for (JsonElement e : store.list("comments")) {
+            JsonObject mark = e.getAsJsonObject();
+            if (mark.has("excerpt") && mark.has("num") && bid.equals(text(mark, "bid")) && cid.equals(text(mark, "cid"))
+                    && (num == null || num.equals(text(mark, "num")))) {
+                marks.add(mark);
+            }
+        }
+        return marks;
+    }
+
+    /** The marks newest first as the app's Comment reads them: the marked text as "mark", its book and chapter. */
+    private static JsonArray shown(Store store, List<JsonObject> marks) {
+        JsonArray answer = new JsonArray();
+        for (int i = marks.size() - 1; i >= 0; i--) {
+            JsonObject mark = marks.get(i).deepCopy();
+            mark.add("mark", mark.get("excerpt"));
+            JsonObject book = store.find("books", "bid", text(mark, "bid"));
+            if (book != null) {
+                // the mark's chapter stands as the book's cid, which MyMarkAdapter opens
+                mark.add("book_info", book.deepCopy());
+                mark.getAsJsonObject("book_info").add("cid", mark.get("cid"));
+            }
+            for (JsonElement e : store.list("chapters")) {
+                if (text(mark, "cid").equals(text(e.getAsJsonObject(), "cid"))) {
+                    mark.add("chapter", copy(e.getAsJsonObject(), "bid", "cid", "sort", "name"));
+                }
+            }
+            answer.add(mark);
+        }
+        return answer;
+    }
+
+    private static JsonArray page(JsonArray all, int page) {
+        JsonArray answer = new JsonArray();
+        for (int i = (Math.max(page, 1) - 1) * 10; i < all.size() && answer.size() < 10; i++) {
+            answer.add(all.get(i));
+        }
+        return answer;
     }
 
     /** Registered once: the app's JAVA and NEW_JAVA bases are the same host. */

@@ -2,17 +2,22 @@ package com.zalmelin.app.reading;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Selection;
+import android.text.Spannable;
+import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChapterDetailActivity;
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.activity.ContentsActivity;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
+import com.zalmelin.app.activity.MyMarkActivity;
 import com.zalmelin.app.activity.PublishBookDetailActivity;
 import com.zalmelin.app.activity.SingleBookDetailActivity;
 
@@ -109,5 +114,52 @@ public class DetailTest extends ReaderStart {
         sheet.findViewById(R.id.iv_add).performClick();
         waitFor("the font size applied", () -> ZalmelinApplication.showSize == size + 1);
         assertEquals(size + 1, server.getStore().find("users", "token", "t7").getAsJsonObject("read_config").get("show_size").getAsInt());
+    }
+
+    @Test
+    public void passageMarkedOnTheChapterPageIsKeptAndTakenBack() throws Exception {
+        final ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class, openChapterFromTheContents()).setup().visible().get();
+        waitFor("the chapter's text", () -> chapter.findViewById(R.id.rich_tv) != null
+                && ((TextView) chapter.findViewById(R.id.rich_tv)).getText().toString().contains("第二夜的雨"));
+        TextView text = (TextView) chapter.findViewById(R.id.rich_tv);
+        int start = text.getText().toString().indexOf("第二夜");
+        Selection.setSelection((Spannable) text.getText(), start, start + 3);
+        // the selection's menu offers 马克
+        ActionMode selection = text.startActionMode(text.getCustomSelectionActionModeCallback(), ActionMode.TYPE_FLOATING);
+        selection.getMenu().performIdentifierAction(R.id.richtext_mark, 0);
+        waitFor("the mark stored", () -> server.getStore().list("comments").size() == 1);
+        JsonObject mark = server.getStore().list("comments").get(0).getAsJsonObject();
+        assertEquals("第二夜", mark.get("excerpt").getAsString());
+        assertEquals("62", mark.get("cid").getAsString());
+        assertEquals(1, mark.get("num").getAsInt());
+        waitFor("the mark's sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_mark_cancel) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_mark_cancel).performClick();
+        waitFor("the mark taken back", () -> server.getStore().list("comments").size() == 0);
+    }
+
+    @Test
+    public void myMarksListTheMarkAndOpenItsChapter() throws Exception {
+        server.getStore().list("comments").add(new JsonParser().parse("{\"id\":5,\"bid\":\"b601\",\"cid\":\"62\",\"num\":1,"
+                + "\"excerpt\":\"第二夜\",\"content\":\"\",\"createTime\":1,\"userInfo\":{\"uid\":7,\"nickname\":\"reader\"}}"));
+        openShelf();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        tabs.getChildAt(4).performClick();
+        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
+                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_mymark).performClick();
+        Intent intent = nextStarted(home);
+        assertEquals(MyMarkActivity.class.getName(), intent.getComponent().getClassName());
+        MyMarkActivity marks = Robolectric.buildActivity(MyMarkActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) marks.findViewById(R.id.recyclerview);
+        waitFor("the mark", () -> list.getChildCount() == 1);
+        TextView mark = (TextView) list.getChildAt(0).findViewById(R.id.tv_mark);
+        assertEquals("第二夜", mark.getText().toString());
+        assertEquals("第2章 二", ((TextView) list.getChildAt(0).findViewById(R.id.tv_chapterinfo)).getText().toString());
+        mark.performClick();
+        Intent read = nextStarted(marks);
+        assertEquals(ChapterDetailActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("62", read.getStringExtra("cid"));
     }
 }
