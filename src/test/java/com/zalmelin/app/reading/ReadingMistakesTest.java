@@ -1,6 +1,9 @@
 package com.zalmelin.app.reading;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,18 +12,23 @@ import android.widget.Toast;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ContentsActivity;
-import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.activity.BookReadActivity;
+import com.zalmelin.app.dialog.WifiDialog;
+import com.zalmelin.app.manager.SettingManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mistakes that the reading screens check for. */
-public class ReadingMistakesTest extends StartTestBase {
+public class ReadingMistakesTest extends ReaderStart {
 
     @Test
     public void chapterUnderAuditIsNotOpenedFromTheContents() throws Exception {
@@ -34,6 +42,28 @@ public class ReadingMistakesTest extends StartTestBase {
         chapters.performItemClick(null, 0, 0);
         assertEquals(contents.getString(R.string.chapter_examine), latestToast());
         assertNull(shadowOf(contents).getNextStartedActivity());
+    }
+
+    @Test
+    public void offWifiWithWifiOnlyDownloadsTheShelfAsksBeforeReading() throws Exception {
+        openShelf();
+        shelf.getChildAt(0).findViewById(R.id.layout_could).performClick();
+        waitFor("the book downloaded", () -> shelf.getChildAt(0).findViewById(R.id.download_finish).isShown());
+        // the reader has set downloads to Wi-Fi only, and the phone is on mobile data
+        SettingManager.setDownloadInWifi(home, true);
+        for (NetworkInfo network : ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            boolean wifi = network.getType() == ConnectivityManager.TYPE_WIFI;
+            ReflectionHelpers.setField(network, "mTypeName", wifi ? "WIFI" : "MOBILE");
+            shadowOf(network).setConnectionStatus(wifi ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED);
+        }
+        shelf.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WifiDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        Intent read = nextStarted(home);
+        assertEquals(BookReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("b601", read.getStringExtra("key_book_id"));
     }
 
     /** The text of the latest toast, also of the app's toasts that show an icon beside their text. */
