@@ -1,5 +1,6 @@
 package com.zalmelin.app.reading;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Selection;
@@ -7,6 +8,7 @@ import android.text.Spannable;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +16,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChapterDetailActivity;
+import com.zalmelin.app.activity.download.BookDownLoadActivity;
 import com.zalmelin.app.application.ZalmelinApplication;
+import com.zalmelin.app.data.db.BookChapterDao;
+import com.zalmelin.app.dialog.ReportReasonDialog;
 import com.zalmelin.app.activity.ContentsActivity;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
 import com.zalmelin.app.activity.MyMarkActivity;
@@ -24,8 +29,10 @@ import com.zalmelin.app.activity.SingleBookDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A serial's detail page, reached from a book in the reading history: liking it, its contents, a chapter's font size */
@@ -161,5 +168,38 @@ public class DetailTest extends ReaderStart {
         Intent read = nextStarted(marks);
         assertEquals(ChapterDetailActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("62", read.getStringExtra("cid"));
+    }
+
+    @Test
+    public void bookReportedFromTheDetailPageIsStored() throws Exception {
+        PublishBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.more_iv).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.rl_report).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        assertTrue(reasons instanceof ReportReasonDialog);
+        reasons.findViewById(R.id.btn_ad).performClick();
+        waitFor("the report stored", () -> server.getStore().list("reports").size() == 1);
+        JsonObject report = server.getStore().list("reports").get(0).getAsJsonObject();
+        assertEquals("book", report.get("type").getAsString());
+        assertEquals("b601", report.get("pid").getAsString());
+    }
+
+    @Test
+    public void chaptersPickedForDownloadFromTheDetailPageAreKept() throws Exception {
+        PublishBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.more_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_download).performClick();
+        Intent intent = nextStarted(detail);
+        assertEquals(BookDownLoadActivity.class.getName(), intent.getComponent().getClassName());
+        final BookDownLoadActivity download = Robolectric.buildActivity(BookDownLoadActivity.class, intent).setup().get();
+        final ExpandableListView groups = (ExpandableListView) download.findViewById(R.id.listview);
+        waitFor("the chapter groups", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0);
+        final TextView all = (TextView) download.findViewById(R.id.titlebar_right_tv);
+        waitFor("every chapter ticked", () -> all.getText().toString().equals("取消全选"));
+        final View button = download.findViewById(R.id.btn_buy);
+        waitFor("the download button", button::isEnabled);
+        button.performClick();
+        waitFor("both chapters downloaded", () -> new BookChapterDao(download).findDownLoadChapterByBookId("b601").size() == 2);
     }
 }
