@@ -6445,6 +6445,16 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showShare() {
+        sharePopupWindow = new SharePopupWindow(this, bookId, "book", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sharePopupWindow.dismiss();
+                clickShare(v);
+            }
+        });
+        sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.book_read_message), Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        isShareCompleteEndTag = true;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -201,5 +203,19 @@ public class DetailTest extends ReaderStart {
         waitFor("the download button", button::isEnabled);
         button.performClick();
         waitFor("both chapters downloaded", () -> new BookChapterDao(download).findDownLoadChapterByBookId("b601").size() == 2);
+    }
+
+    @Test
+    public void commentWrittenOnTheDetailPageIsStored() throws Exception {
+        PublishBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.comment).performClick();
+        ShadowLooper.idleMainLooper();
+        View input = detail.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        ((EditText) input.findViewById(R.id.content_et)).setText("雨下得正好");
+        input.findViewById(R.id.send).performClick();
+        waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
+        JsonObject comment = server.getStore().list("comments").get(0).getAsJsonObject();
+        assertEquals("雨下得正好", comment.get("content").getAsString());
+        assertEquals("b601", comment.get("bid").getAsString());
     }
 }

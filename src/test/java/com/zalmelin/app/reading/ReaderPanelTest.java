@@ -191,6 +191,17 @@ public class ReaderPanelTest extends ReaderStart {
     }
 
     @Test
+    public void shareToWeChatWithoutTheAppFails() throws Exception {
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.share).performClick();
+        waitFor("the share sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat).performClick();
+        waitFor("the failure shown", () -> "分享失败".equals(ReadingMistakesTest.latestToast()));
+        assertEquals(0, server.getStore().list("shares").size());
+    }
+
+    @Test
     public void bigTextFromTheSettingsPanelIsKept() throws Exception {
         BookReadActivity reader = openPanel();
         reader.findViewById(R.id.control).performClick();

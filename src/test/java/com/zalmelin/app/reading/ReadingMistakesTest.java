@@ -67,7 +67,7 @@ public class ReadingMistakesTest extends ReaderStart {
     }
 
     /** The text of the latest toast, also of the app's toasts that show an icon beside their text. */
-    private static String latestToast() {
+    static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast.getView() instanceof ViewGroup) {
             ViewGroup view = (ViewGroup) toast.getView();
