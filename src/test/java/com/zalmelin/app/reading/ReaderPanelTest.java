@@ -19,6 +19,7 @@ import com.zalmelin.app.activity.AtUserListActivity;
 import com.zalmelin.app.activity.BatchDownloadActivity;
 import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.ChapterChoseActivity;
+import com.zalmelin.app.activity.DownloadBookActivity;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.activity.CastFeedFishActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
@@ -107,12 +108,19 @@ public class ReaderPanelTest extends ReaderStart {
     }
 
     @Test
-    public void detailButtonOpensTheBooksDetailPage() throws Exception {
+    public void detailButtonOpensTheBooksDetailPageThatReadsOn() throws Exception {
         BookReadActivity reader = openPanel();
         reader.findViewById(R.id.navi).performClick();
         Intent intent = nextStarted(reader);
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("b601", intent.getStringExtra("book_id"));
+        // the older detail page builds the book and reads it on
+        final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        waitFor("the book's page", () -> detail.findViewById(R.id.zhanwei_ll).getVisibility() == View.GONE);
+        detail.findViewById(R.id.rl_gotoread).performClick();
+        Intent read = nextStarted(detail);
+        assertEquals(DownloadBookActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("b601", read.getStringExtra("key_book_id"));
     }
 
     @Test
