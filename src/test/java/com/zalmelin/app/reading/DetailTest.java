@@ -66,7 +66,7 @@ public class DetailTest extends ReaderStart {
     @Test
     public void singleStoryFromTheHistoryShowsItsText() throws Exception {
         JsonParser json = new JsonParser();
-        server.getStore().list("books").add(json.parse("{\"bid\":\"b602\",\"name\":\"一篇\",\"book_type\":2,\"cid\":\"71\",\"level\":\"0\","
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b602\",\"name\":\"一篇\",\"book_type\":2,\"cid\":\"71\",\"level\":\"0\",\"description\":\"短篇\","
                 + "\"author\":{\"uid\":9,\"name\":\"作者\",\"nickname\":\"作者\"}}"));
         server.getStore().list("chapters").add(json.parse("{\"bid\":\"b602\",\"cid\":\"71\",\"sort\":1,\"name\":\"一篇\","
                 + "\"content\":\"<p sort=\\\"1\\\">短篇的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));

@@ -116,7 +116,7 @@ public class ReaderPanelTest extends ReaderStart {
         assertEquals("b601", intent.getStringExtra("book_id"));
         // the older detail page builds the book and reads it on
         final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-        waitFor("the book's page", () -> detail.findViewById(R.id.zhanwei_ll).getVisibility() == View.GONE);
+        waitFor("the book's page", () -> ((RecyclerView) detail.findViewById(R.id.rv_bookdetail)).getAdapter() != null);
         detail.findViewById(R.id.rl_gotoread).performClick();
         Intent read = nextStarted(detail);
         assertEquals(DownloadBookActivity.class.getName(), read.getComponent().getClassName());
