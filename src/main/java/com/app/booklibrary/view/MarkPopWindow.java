@@ -15,6 +15,7 @@ import com.app.booklibrary.model.Page;
 import com.zalmelin.app.utils.DisplayUtil;
 import com.app.booklibrary.utils.IOUtil;
 import com.zalmelin.app.R;
+import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.model.BookExcerpt;
 import com.zalmelin.app.utils.LogUtils;
 
@@ -126,6 +127,7 @@ public class MarkPopWindow extends PopupWindow implements View.OnClickListener {
                 excerpt = new BookExcerpt(text, offset_start, offset_end, bookId, System.currentTimeMillis(), page
                         .chapter.getId());
                 excerpt.setCurrentPagePercent(page.percent);
+                excerpt.setUserId(UserDao.getCurrentUserId());
                 show(page, rectList, false);
             }
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +14,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
+import com.app.booklibrary.model.BookParameter;
+import com.app.booklibrary.block.PaintBlock;
 import com.app.booklibrary.preference.BookPreference;
+import com.app.booklibrary.view.PageImageView;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.activity.AtUserListActivity;
 import com.zalmelin.app.activity.BatchDownloadActivity;
@@ -23,7 +27,9 @@ import com.zalmelin.app.activity.DownloadBookActivity;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.activity.CastFeedFishActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
+import com.zalmelin.app.data.db.BookExcerptDao;
 import com.zalmelin.app.data.db.BookMarkDao;
+import com.zalmelin.app.data.model.BookExcerpt;
 import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
 
@@ -31,6 +37,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 
 import static org.junit.Assert.assertEquals;
@@ -207,6 +217,40 @@ public class ReaderPanelTest extends ReaderStart {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat).performClick();
         waitFor("the failure shown", () -> "分享失败".equals(ReadingMistakesTest.latestToast()));
         assertEquals(0, server.getStore().list("shares").size());
+    }
+
+    @Test
+    public void passageHeldAndDraggedIsKeptAsAnExcerpt() throws Exception {
+        BookReadActivity reader = openPanel();
+        ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        pages.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        PageImageView image = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            Object tag = pages.getChildAt(i).getTag(R.id.page_image_view);
+            if (tag instanceof PageImageView && ((PageImageView) tag).getPage() != null && !((PageImageView) tag).getPage().isCopyRight
+                    && ((PageImageView) tag).getPage().chapter.getName().equals("一")) {
+                image = (PageImageView) tag;
+            }
+        }
+        PaintBlock line = null;
+        for (PaintBlock block : image.getPage().blocks) {
+            line = block.data != null && block.data.toString().contains("第一夜的雨") ? block : line;
+        }
+        float top = ((BookParameter) ReflectionHelpers.getField(image, "bookParameter")).pageTopBarHeight;
+        float y = line.rect.centerY() + top;
+        long now = SystemClock.uptimeMillis();
+        // a finger held on the line's start, then drawn to its end
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, line.rect.left + 1, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, line.rect.right - 1, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, line.rect.right - 1, y, 0));
+        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(actions.isShowing());
+        actions.getContentView().findViewById(R.id.excerpt).performClick();
+        List<BookExcerpt> excerpts = new BookExcerptDao(reader).findExcerptByBookId("b601");
+        assertEquals(1, excerpts.size());
+        assertTrue(excerpts.get(0).text.contains("第一夜"));
     }
 
     @Test
