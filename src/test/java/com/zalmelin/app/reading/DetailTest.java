@@ -1,25 +1,40 @@
 package com.zalmelin.app.reading;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Selection;
+import android.text.Spannable;
+import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChapterDetailActivity;
+import com.zalmelin.app.activity.download.BookDownLoadActivity;
 import com.zalmelin.app.application.ZalmelinApplication;
+import com.zalmelin.app.data.db.BookChapterDao;
+import com.zalmelin.app.dialog.ReportReasonDialog;
 import com.zalmelin.app.activity.ContentsActivity;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
+import com.zalmelin.app.activity.MyMarkActivity;
 import com.zalmelin.app.activity.PublishBookDetailActivity;
+import com.zalmelin.app.activity.SingleBookDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A serial's detail page, reached from a book in the reading history: liking it, its contents, a chapter's font size */
@@ -46,6 +61,25 @@ public class DetailTest extends ReaderStart {
         final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, intent).setup().get();
         waitFor("the book's header", () -> detail.findViewById(R.id.tv_allchapters) != null);
         return detail;
+    }
+
+    @Test
+    public void singleStoryFromTheHistoryShowsItsText() throws Exception {
+        JsonParser json = new JsonParser();
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b602\",\"name\":\"一篇\",\"book_type\":2,\"cid\":\"71\",\"level\":\"0\",\"description\":\"短篇\","
+                + "\"author\":{\"uid\":9,\"name\":\"作者\",\"nickname\":\"作者\"}}"));
+        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b602\",\"cid\":\"71\",\"sort\":1,\"name\":\"一篇\","
+                + "\"content\":\"<p sort=\\\"1\\\">短篇的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+        server.getStore().list("history").add(json.parse("{\"uid\":7,\"bid\":\"b602\",\"cid\":\"71\",\"time\":1}"));
+        MyBookShelfHistoryActivity history = openHistory();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        waitFor("the story in the history", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.ll_bookinfo_single).performClick();
+        Intent intent = nextStarted(history);
+        assertEquals(SingleBookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final SingleBookDetailActivity story = Robolectric.buildActivity(SingleBookDetailActivity.class, intent).setup().get();
+        waitFor("the story's text", () -> story.findViewById(R.id.rich_tv) != null
+                && ((TextView) story.findViewById(R.id.rich_tv)).getText().toString().contains("短篇的雨"));
     }
 
     @Test
@@ -89,5 +123,99 @@ public class DetailTest extends ReaderStart {
         sheet.findViewById(R.id.iv_add).performClick();
         waitFor("the font size applied", () -> ZalmelinApplication.showSize == size + 1);
         assertEquals(size + 1, server.getStore().find("users", "token", "t7").getAsJsonObject("read_config").get("show_size").getAsInt());
+    }
+
+    @Test
+    public void passageMarkedOnTheChapterPageIsKeptAndTakenBack() throws Exception {
+        final ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class, openChapterFromTheContents()).setup().visible().get();
+        waitFor("the chapter's text", () -> chapter.findViewById(R.id.rich_tv) != null
+                && ((TextView) chapter.findViewById(R.id.rich_tv)).getText().toString().contains("第二夜的雨"));
+        TextView text = (TextView) chapter.findViewById(R.id.rich_tv);
+        int start = text.getText().toString().indexOf("第二夜");
+        Selection.setSelection((Spannable) text.getText(), start, start + 3);
+        // the selection's menu offers 马克
+        ActionMode selection = text.startActionMode(text.getCustomSelectionActionModeCallback(), ActionMode.TYPE_FLOATING);
+        selection.getMenu().performIdentifierAction(R.id.richtext_mark, 0);
+        waitFor("the mark stored", () -> server.getStore().list("comments").size() == 1);
+        JsonObject mark = server.getStore().list("comments").get(0).getAsJsonObject();
+        assertEquals("第二夜", mark.get("excerpt").getAsString());
+        assertEquals("62", mark.get("cid").getAsString());
+        assertEquals(1, mark.get("num").getAsInt());
+        waitFor("the mark's sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_mark_cancel) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_mark_cancel).performClick();
+        waitFor("the mark taken back", () -> server.getStore().list("comments").size() == 0);
+    }
+
+    @Test
+    public void myMarksListTheMarkAndOpenItsChapter() throws Exception {
+        server.getStore().list("comments").add(new JsonParser().parse("{\"id\":5,\"bid\":\"b601\",\"cid\":\"62\",\"num\":1,"
+                + "\"excerpt\":\"第二夜\",\"content\":\"\",\"createTime\":1,\"userInfo\":{\"uid\":7,\"nickname\":\"reader\"}}"));
+        openShelf();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        tabs.getChildAt(4).performClick();
+        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
+                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_mymark).performClick();
+        Intent intent = nextStarted(home);
+        assertEquals(MyMarkActivity.class.getName(), intent.getComponent().getClassName());
+        MyMarkActivity marks = Robolectric.buildActivity(MyMarkActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) marks.findViewById(R.id.recyclerview);
+        waitFor("the mark", () -> list.getChildCount() == 1);
+        TextView mark = (TextView) list.getChildAt(0).findViewById(R.id.tv_mark);
+        assertEquals("第二夜", mark.getText().toString());
+        assertEquals("第2章 二", ((TextView) list.getChildAt(0).findViewById(R.id.tv_chapterinfo)).getText().toString());
+        mark.performClick();
+        Intent read = nextStarted(marks);
+        assertEquals(ChapterDetailActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("62", read.getStringExtra("cid"));
+    }
+
+    @Test
+    public void bookReportedFromTheDetailPageIsStored() throws Exception {
+        PublishBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.more_iv).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.rl_report).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        assertTrue(reasons instanceof ReportReasonDialog);
+        reasons.findViewById(R.id.btn_ad).performClick();
+        waitFor("the report stored", () -> server.getStore().list("reports").size() == 1);
+        JsonObject report = server.getStore().list("reports").get(0).getAsJsonObject();
+        assertEquals("book", report.get("type").getAsString());
+        assertEquals("b601", report.get("pid").getAsString());
+    }
+
+    @Test
+    public void chaptersPickedForDownloadFromTheDetailPageAreKept() throws Exception {
+        PublishBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.more_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_download).performClick();
+        Intent intent = nextStarted(detail);
+        assertEquals(BookDownLoadActivity.class.getName(), intent.getComponent().getClassName());
+        final BookDownLoadActivity download = Robolectric.buildActivity(BookDownLoadActivity.class, intent).setup().get();
+        final ExpandableListView groups = (ExpandableListView) download.findViewById(R.id.listview);
+        waitFor("the chapter groups", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0);
+        final TextView all = (TextView) download.findViewById(R.id.titlebar_right_tv);
+        waitFor("every chapter ticked", () -> all.getText().toString().equals("取消全选"));
+        final View button = download.findViewById(R.id.btn_buy);
+        waitFor("the download button", button::isEnabled);
+        button.performClick();
+        waitFor("both chapters downloaded", () -> new BookChapterDao(download).findDownLoadChapterByBookId("b601").size() == 2);
+    }
+
+    @Test
+    public void commentWrittenOnTheDetailPageIsStored() throws Exception {
+        PublishBookDetailActivity detail = openDetail();
+        detail.findViewById(R.id.comment).performClick();
+        ShadowLooper.idleMainLooper();
+        View input = detail.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        ((EditText) input.findViewById(R.id.content_et)).setText("雨下得正好");
+        input.findViewById(R.id.send).performClick();
+        waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
+        JsonObject comment = server.getStore().list("comments").get(0).getAsJsonObject();
+        assertEquals("雨下得正好", comment.get("content").getAsString());
+        assertEquals("b601", comment.get("bid").getAsString());
     }
 }

@@ -5,21 +5,31 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
+import com.app.booklibrary.model.BookParameter;
+import com.app.booklibrary.block.PaintBlock;
 import com.app.booklibrary.preference.BookPreference;
+import com.app.booklibrary.view.PageImageView;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.activity.AtUserListActivity;
 import com.zalmelin.app.activity.BatchDownloadActivity;
 import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.ChapterChoseActivity;
+import com.zalmelin.app.activity.DownloadBookActivity;
 import com.zalmelin.app.activity.BookReadActivity;
+import com.zalmelin.app.activity.CastFeedFishActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
+import com.zalmelin.app.data.db.BookExcerptDao;
+import com.zalmelin.app.data.db.BookMarkDao;
+import com.zalmelin.app.data.model.BookExcerpt;
 import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
 
@@ -27,9 +37,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,11 +72,36 @@ public class ReaderPanelTest extends ReaderStart {
     }
 
     @Test
-    public void contentsOpenTheChapterList() throws Exception {
+    public void chapterPickedInTheContentsIsShown() throws Exception {
         BookReadActivity reader = openPanel();
         reader.findViewById(R.id.reading_contents).performClick();
         PopupWindow contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(contents.isShowing());
+        ListView chapters = (ListView) contents.getContentView().findViewById(R.id.list_view);
+        assertEquals(2, chapters.getAdapter().getCount());
+        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 0);
+        assertFalse(contents.isShowing());
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        waitFor("the second chapter's page", () -> pages.getAdapter() != null && pages.getCurrentItem() == 2);
+        // a tap in the middle of the page shows the panel
+        reader.onTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pages.getWidth() / 2, 0, 0));
+        reader.findViewById(R.id.book_process).performClick();
+        assertEquals("二", ((TextView) reader.findViewById(R.id.chapter_name)).getText().toString());
+    }
+
+    @Test
+    public void bookmarkedPageIsListedInTheContents() throws Exception {
+        BookReadActivity reader = openPanel();
+        // past the copyright page to the first chapter's page
+        ((ViewPager) reader.findViewById(R.id.view_pager)).setCurrentItem(1);
+        reader.findViewById(R.id.book_mark).performClick();
+        assertEquals(1, new BookMarkDao(reader).findMarkByBookId("b601").size());
+        reader.findViewById(R.id.reading_contents).performClick();
+        View contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        contents.findViewById(R.id.tv_book_mark).performClick();
+        ListView marks = (ListView) contents.findViewById(R.id.list_view_mark);
+        assertEquals(View.VISIBLE, marks.getVisibility());
+        assertEquals(1, marks.getAdapter().getCount());
+        assertTrue(((TextView) marks.getAdapter().getView(0, null, marks).findViewById(R.id.info)).getText().toString().contains("第一夜的雨"));
     }
 
     @Test
@@ -78,12 +118,19 @@ public class ReaderPanelTest extends ReaderStart {
     }
 
     @Test
-    public void detailButtonOpensTheBooksDetailPage() throws Exception {
+    public void detailButtonOpensTheBooksDetailPageThatReadsOn() throws Exception {
         BookReadActivity reader = openPanel();
         reader.findViewById(R.id.navi).performClick();
         Intent intent = nextStarted(reader);
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("b601", intent.getStringExtra("book_id"));
+        // the older detail page builds the book and reads it on
+        final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        waitFor("the book's page", () -> ((RecyclerView) detail.findViewById(R.id.rv_bookdetail)).getAdapter() != null);
+        detail.findViewById(R.id.rl_gotoread).performClick();
+        Intent read = nextStarted(detail);
+        assertEquals(DownloadBookActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("b601", read.getStringExtra("key_book_id"));
     }
 
     @Test
@@ -141,6 +188,69 @@ public class ReaderPanelTest extends ReaderStart {
         users.getLayoutManager().findViewByPosition(0).performClick();
         shadowOf(reader).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(((EditText) input.findViewById(R.id.content_et)).getText().toString().contains("@editor"));
+    }
+
+    @Test
+    public void fishFromThePanelIsFedToTheBook() throws Exception {
+        BookReadActivity reader = openPanel();
+        server.getStore().find("users", "uid", "7").addProperty("fish", 12);
+        reader.findViewById(R.id.image_fish).performClick();
+        Intent open = nextStarted(reader);
+        assertEquals(CastFeedFishActivity.class.getName(), open.getComponent().getClassName());
+        final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, open).setup().get();
+        // the fish that the reader holds come first
+        final long end = System.currentTimeMillis() + 1500;
+        waitFor("the reader's fish", () -> System.currentTimeMillis() > end);
+        feed.findViewById(R.id.iv_bill).performClick();
+        feed.findViewById(R.id.layout_sure).performClick();
+        waitFor("the fish fed", () -> server.getStore().list("fish_feeds").size() == 1);
+        assertEquals("b601", server.getStore().list("fish_feeds").get(0).getAsJsonObject().get("bid").getAsString());
+        assertEquals(7, server.getStore().find("users", "uid", "7").get("fish").getAsInt());
+    }
+
+    @Test
+    public void shareToWeChatWithoutTheAppFails() throws Exception {
+        BookReadActivity reader = openPanel();
+        reader.findViewById(R.id.share).performClick();
+        waitFor("the share sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat).performClick();
+        waitFor("the failure shown", () -> "分享失败".equals(ReadingMistakesTest.latestToast()));
+        assertEquals(0, server.getStore().list("shares").size());
+    }
+
+    @Test
+    public void passageHeldAndDraggedIsKeptAsAnExcerpt() throws Exception {
+        BookReadActivity reader = openPanel();
+        ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        pages.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        PageImageView image = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            Object tag = pages.getChildAt(i).getTag(R.id.page_image_view);
+            if (tag instanceof PageImageView && ((PageImageView) tag).getPage() != null && !((PageImageView) tag).getPage().isCopyRight
+                    && ((PageImageView) tag).getPage().chapter.getName().equals("一")) {
+                image = (PageImageView) tag;
+            }
+        }
+        PaintBlock line = null;
+        for (PaintBlock block : image.getPage().blocks) {
+            line = block.data != null && block.data.toString().contains("第一夜的雨") ? block : line;
+        }
+        float top = ((BookParameter) ReflectionHelpers.getField(image, "bookParameter")).pageTopBarHeight;
+        float y = line.rect.centerY() + top;
+        long now = SystemClock.uptimeMillis();
+        // a finger held on the line's start, then drawn to its end
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, line.rect.left + 1, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, line.rect.right - 1, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, line.rect.right - 1, y, 0));
+        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(actions.isShowing());
+        actions.getContentView().findViewById(R.id.excerpt).performClick();
+        List<BookExcerpt> excerpts = new BookExcerptDao(reader).findExcerptByBookId("b601");
+        assertEquals(1, excerpts.size());
+        assertTrue(excerpts.get(0).text.contains("第一夜"));
     }
 
     @Test
