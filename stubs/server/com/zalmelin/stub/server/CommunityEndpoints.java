@@ -420,6 +420,63 @@ class CommunityEndpoints {
             answer.addProperty("allReadSize", marks.size());
             return answer;
         });
+        // CommonApi.initIsNewUser (after login) -> UserFlagBean {userFlag}: 1 while the reader has no book on the shelf
+        // ("shelf" of HomeEndpoints), else 0; NorthHotFragment then asks pond/custom/data in place of the hot list
+        server.on(StubServer.JAVA, "pond/custom/user", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            int flag = 1;
+            for (JsonObject entry : objects(store.list("shelf"))) {
+                flag = uid.equals(entry.get("uid").getAsString()) ? 0 : flag;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("userFlag", flag);
+            return answer;
+        });
+        // NorthHotPresenter.getHotCostomList: lastBid (the last row's book; "null" at first) -> CustomHotBean
+        // {pondHotList: [NorthPondHotList of hotType 1]}: the books that have marks, the most shelved first, each
+        // with its most liked mark as markTopBody, 10 a page after the book lastBid
+        server.on(StubServer.JAVA, "pond/custom/data", request -> {
+            JsonObject user = request.user();
+            List<JsonObject> marks = objects(store.list("comments"));
+            marks.sort(Comparator.comparingInt((JsonObject c) -> -markLikes(store, c, null)));
+            List<JsonObject> books = new ArrayList<>();
+            List<JsonObject> tops = new ArrayList<>();
+            for (JsonObject mark : marks) {
+                JsonObject book = mark.has("excerpt") && mark.has("bid") ? store.find("books", "bid", mark.get("bid").getAsString()) : null;
+                if (book != null && !books.contains(book)) {
+                    books.add(book);
+                    tops.add(mark);
+                }
+            }
+            List<JsonObject> byShelf = new ArrayList<>(books);
+            byShelf.sort(Comparator.comparingLong((JsonObject b) -> -objects(store.list("shelf")).stream()
+                    .filter(entry -> b.get("bid").getAsString().equals(entry.get("bid").getAsString())).count()));
+            int start = 0;
+            for (int i = 0; i < byShelf.size(); i++) {
+                start = byShelf.get(i).get("bid").getAsString().equals(request.param("lastBid", "")) ? i + 1 : start;
+            }
+            JsonArray list = new JsonArray();
+            for (int i = start; i < byShelf.size() && list.size() < 10; i++) {
+                JsonObject top = hotMark(store, tops.get(books.indexOf(byShelf.get(i))), user).getAsJsonObject("markBody");
+                JsonObject markTopBody = new JsonObject();
+                for (String field : new String[]{"markId", "cid", "sort", "content", "reContent"}) {
+                    markTopBody.add(field, top.get(field));
+                }
+                JsonObject chapter = store.find("chapters", "cid", top.get("cid").getAsString());
+                markTopBody.add("chapterName", chapter == null ? null : chapter.get("name"));
+                JsonObject likeBody = new JsonObject();
+                likeBody.add("bookInfo", byShelf.get(i));
+                JsonObject row = new JsonObject();
+                row.addProperty("hotId", top.get("markId").getAsString());
+                row.addProperty("hotType", 1);
+                row.add("likeBody", likeBody);
+                row.add("markTopBody", markTopBody);
+                list.add(row);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("pondHotList", list);
+            return answer;
+        });
         // NorthHotFragment.getPondListTag: pubTime (the ids of the chips shown, comma-joined, on "change") ->
         // [SearchTag]: up to three of the reader's followed tags ("subscriptions" of SearchEndpoints) not among them,
         // each with how many readers follow it

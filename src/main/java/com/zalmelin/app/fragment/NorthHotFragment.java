@@ -63,6 +63,7 @@ public class NorthHotFragment extends BaseMvpFragment<NorthHotPresenter, NorthHo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_north_circle_new, container, false);
         initView(view);
+        initData();
         // The tag request runs alongside the first page request made in initView, and runs again
         // on every pull-to-refresh.
         getPondListTag("");
