@@ -2,7 +2,8 @@
  * Stands in for the backend endpoints of private messages: the reader's sessions (msg/getContactList, as the "me"
  * tab's HomeMessageFragment calls it), a session's messages, sending one and deleting a session. Messages are the
  * store's "messages" records ({msid, sessionid, send_uid, received_uid, content, time, read, deleted: [uid]}); a
- * session lists the other party from "users" with the last message and the unread count.
+ * session lists the other party from "users" with the last message and the unread count. The notice lists and their
+ * counts (msg/getMsgCount) read the other areas' records; "notices_seen" keeps how many of each type the reader saw.
  */
 package com.zalmelin.stub.server;
 
@@ -165,14 +166,10 @@ class MessageEndpoints {
         // AtMessageModel.getAtMessage: page -> [AtMessageBean]: the community replies that mention the reader, newest
         // first, 20 a page; "community" is the reply, its parentReplyId the comment whose thread holds it
         server.on(StubServer.JAVA, "msg/getAtList", request -> {
-            String mark = "<user uid=\"" + request.requireUser().get("uid").getAsString() + "\">";
-            List<JsonObject> mentions = new ArrayList<>();
-            for (JsonElement e : store.list("replies")) {
-                if (e.getAsJsonObject().get("replyContent").getAsString().contains(mark)) {
-                    mentions.add(0, e.getAsJsonObject());
-                }
-            }
+            String uid = request.requireUser().get("uid").getAsString();
+            List<JsonObject> mentions = mentions(store, uid);
             int page = request.intParam("page", 1);
+            seen(store, uid, 12, page, mentions.size());
             JsonArray answer = new JsonArray();
             for (int i = (page - 1) * 20; i >= 0 && i < mentions.size() && answer.size() < 20; i++) {
                 JsonObject reply = mentions.get(i);
@@ -198,41 +195,10 @@ class MessageEndpoints {
         // jumpId is the comment whose thread holds it
         server.on(StubServer.JAVA, "msg/getFavList", request -> {
             String uid = request.requireUser().get("uid").getAsString();
-            Map<String, JsonObject> items = new LinkedHashMap<>();
-            JsonArray likes = store.list("likes");
-            for (int i = likes.size() - 1; i >= 0; i--) {
-                JsonObject like = likes.get(i).getAsJsonObject();
-                boolean post = "0".equals(like.get("type").getAsString());
-                JsonObject target = post ? store.find("posts", "postId", like.get("fid").getAsString())
-                        : store.find("replies", "replyId", like.get("fid").getAsString());
-                JsonObject liker = store.find("users", "uid", like.get("uid").getAsString());
-                if (target == null || liker == null || !uid.equals(target.get("uid").getAsString())) {
-                    continue;
-                }
-                String key = like.get("type").getAsString() + ":" + like.get("fid").getAsString();
-                JsonObject item = items.get(key);
-                if (item == null) {
-                    item = new JsonObject();
-                    item.addProperty("fav_type", post ? "post_like" : "post_reply_like");
-                    item.add("postId", target.get("postId"));
-                    if (!post) {
-                        item.add("replyId", target.get("replyId"));
-                        item.add("replyContent", target.get("replyContent"));
-                        int parent = target.get("parentReplyId").getAsInt();
-                        item.addProperty("replyType", parent == 0 ? 0 : 1);
-                        item.add("jumpId", parent == 0 ? target.get("replyId") : target.get("parentReplyId"));
-                    } else {
-                        item.add("title", target.get("title"));
-                    }
-                    item.add("fav_user_infos", new JsonArray());
-                    items.put(key, item);
-                }
-                item.getAsJsonArray("fav_user_infos").add(atUser(liker));
-                item.addProperty("fav_cnt", String.valueOf(item.getAsJsonArray("fav_user_infos").size()));
-            }
-            List<JsonObject> all = new ArrayList<>(items.values());
+            List<JsonObject> all = likeItems(store, uid);
             int size = request.intParam("size", 20);
             int page = request.intParam("page", 1);
+            seen(store, uid, 3, page, likeCount(all));
             JsonArray answer = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < all.size() && answer.size() < size; i++) {
                 answer.add(all.get(i));
@@ -244,49 +210,10 @@ class MessageEndpoints {
         // "replies" of parent 0, with "postInfo"), newest first
         server.on(StubServer.JAVA, "msg/getCommentList", request -> {
             String uid = request.requireUser().get("uid").getAsString();
-            List<JsonObject> received = new ArrayList<>();
-            for (JsonElement e : store.list("comments")) {
-                JsonObject comment = e.getAsJsonObject();
-                JsonObject book = store.find("books", "bid", comment.get("bid").getAsString());
-                JsonObject author = book == null ? null : book.has("author") ? book.getAsJsonObject("author") : book;
-                if (author == null || !author.has("uid") || !uid.equals(author.get("uid").getAsString())
-                        || uid.equals(comment.getAsJsonObject("userInfo").get("uid").getAsString())) {
-                    continue;
-                }
-                JsonObject item = comment.deepCopy();
-                item.add("book_info", book);
-                JsonObject chapter = comment.has("cid") ? store.find("chapters", "cid", comment.get("cid").getAsString()) : null;
-                if (chapter != null) {
-                    item.add("chapter", chapter);
-                }
-                if (comment.has("excerpt")) {
-                    item.add("mark", comment.get("excerpt"));
-                }
-                received.add(item);
-            }
-            for (JsonElement e : store.list("replies")) {
-                JsonObject reply = e.getAsJsonObject();
-                JsonObject post = store.find("posts", "postId", reply.get("postId").getAsString());
-                if (post == null || reply.get("parentReplyId").getAsInt() != 0 || !uid.equals(post.get("uid").getAsString())
-                        || uid.equals(reply.get("uid").getAsString())) {
-                    continue;
-                }
-                JsonObject item = new JsonObject();
-                item.add("id", reply.get("replyId"));
-                item.add("content", reply.get("replyContent"));
-                item.add("createTime", reply.get("createTime"));
-                JsonObject writer = store.find("users", "uid", reply.get("uid").getAsString());
-                item.add("userInfo", atUser(writer == null ? reply : writer));
-                JsonObject postInfo = new JsonObject();
-                postInfo.add("postId", post.get("postId"));
-                postInfo.add("replyId", reply.get("replyId"));
-                postInfo.add("title", post.get("title"));
-                item.add("postInfo", postInfo);
-                received.add(item);
-            }
-            received.sort(Comparator.comparingLong((JsonObject c) -> -(c.has("createTime") ? c.get("createTime").getAsLong() : 0)));
+            List<JsonObject> received = receivedComments(store, uid);
             int size = request.intParam("size", 20);
             int page = request.intParam("page", 1);
+            seen(store, uid, 1, page, received.size());
             JsonArray answer = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < received.size() && answer.size() < size; i++) {
                 answer.add(received.get(i));
@@ -298,41 +225,10 @@ class MessageEndpoints {
         // newest first; rwid is the thread's comment, "comment" or "postReply" what was answered (rep_type 2: a reply)
         server.on(StubServer.JAVA, "msg/getReplyList", request -> {
             String uid = request.requireUser().get("uid").getAsString();
-            List<JsonObject> received = new ArrayList<>();
-            for (JsonElement e : store.list("comment_replies")) {
-                JsonObject reply = e.getAsJsonObject();
-                JsonObject comment = store.find("comments", "id", reply.get("com_id").getAsString());
-                JsonObject answered = reply.has("re_id") ? store.find("comment_replies", "id", reply.get("re_id").getAsString()) : comment;
-                JsonObject writer = reply.getAsJsonObject("userInfo");
-                if (comment != null && answered != null && uid.equals(answered.getAsJsonObject("userInfo").get("uid").getAsString()) && !uid.equals(writer.get("uid").getAsString())) {
-                    JsonObject shown = answered.deepCopy();
-                    shown.add("book_info", store.find("books", "bid", comment.get("bid").getAsString()));
-                    shown.add("mark", answered.get("excerpt"));
-                    JsonObject item = replyItem(store, writer, reply.get("id"), comment.get("id"), reply.get("content"),
-                            reply.get("createTime"));
-                    item.addProperty("rep_type", answered == comment ? 1 : 2);
-                    item.add("comment", shown);
-                    received.add(item);
-                }
-            }
-            for (JsonElement e : store.list("replies")) {
-                JsonObject reply = e.getAsJsonObject();
-                int ref = reply.has("refReplyId") ? reply.get("refReplyId").getAsInt() : 0;
-                int parent = reply.get("parentReplyId").getAsInt();
-                JsonObject answered = parent == 0 ? null : store.find("replies", "replyId", String.valueOf(ref != 0 ? ref : parent));
-                if (answered != null && uid.equals(answered.get("uid").getAsString()) && !uid.equals(reply.get("uid").getAsString())) {
-                    JsonObject postReply = answered.deepCopy();
-                    postReply.add("title", store.find("posts", "postId", reply.get("postId").getAsString()).get("title"));
-                    JsonObject item = replyItem(store, reply, reply.get("replyId"), reply.get("parentReplyId"),
-                            reply.get("replyContent"), reply.get("createTime"));
-                    item.addProperty("rep_type", ref != 0 && ref != parent ? 2 : 1);
-                    item.add("postReply", postReply);
-                    received.add(item);
-                }
-            }
-            received.sort(Comparator.comparingLong((JsonObject c) -> -c.get("createTime").getAsLong()));
+            List<JsonObject> received = receivedReplies(store, uid);
             int size = request.intParam("size", 20);
             int page = request.intParam("page", 1);
+            seen(store, uid, 2, page, received.size());
             JsonArray answer = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < received.size() && answer.size() < size; i++) {
                 answer.add(received.get(i));
@@ -344,27 +240,38 @@ class MessageEndpoints {
         // {uid, bid, fish, day}), newest first, 20 a page
         server.on(StubServer.JAVA, "msg/getFeedList", request -> {
             String uid = request.requireUser().get("uid").getAsString();
-            List<JsonObject> feeds = new ArrayList<>();
-            for (JsonElement e : store.list("fish_feeds")) {
-                JsonObject feed = e.getAsJsonObject();
-                JsonObject book = store.find("books", "bid", feed.get("bid").getAsString());
-                JsonObject author = book == null ? null : book.has("author") ? book.getAsJsonObject("author") : book;
-                JsonObject feeder = store.find("users", "uid", feed.get("uid").getAsString());
-                if (author == null || !author.has("uid") || !uid.equals(author.get("uid").getAsString()) || feeder == null) {
-                    continue;
-                }
-                JsonObject item = new JsonObject();
-                item.add("user", atUser(feeder));
-                item.add("book", book);
-                item.addProperty("create_time", String.valueOf(feed.has("time") ? feed.get("time").getAsLong()
-                        : LocalDate.parse(feed.get("day").getAsString()).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
-                item.addProperty("fish_cnt", feed.get("fish").getAsString());
-                feeds.add(0, item);
-            }
+            List<JsonObject> feeds = feeds(store, uid);
             int page = request.intParam("page", 1);
+            seen(store, uid, 6, page, feeds.size());
             JsonArray answer = new JsonArray();
             for (int i = (page - 1) * 20; i >= 0 && i < feeds.size() && answer.size() < 20; i++) {
                 answer.add(feeds.get(i));
+            }
+            return answer;
+        });
+        // PersonalFragment.requestNoticeCount (MessageApi): -> {type: count}, as MessageCount.saveCount stores it: the
+        // reader's notices of each type (1 comments on their books and posts, 2 replies, 3 likes, 6 fish fed and 7
+        // rewards to their books, 12 mentions, 200001 followers) less those there were when the reader last opened
+        // that type's list ("notices_seen" {"uid:type": count})
+        server.on(StubServer.JAVA, "msg/getMsgCount", request -> {
+            String uid = request.requireUser().get("uid").getAsString();
+            int rewards = 0;
+            for (JsonElement e : store.list("rewards")) {
+                JsonObject book = store.find("books", "bid", e.getAsJsonObject().get("bid").getAsString());
+                JsonObject author = book == null ? null : book.has("author") ? book.getAsJsonObject("author") : book;
+                rewards += author != null && author.has("uid") && uid.equals(author.get("uid").getAsString()) ? 1 : 0;
+            }
+            int fans = 0;
+            for (JsonElement e : store.list("follows")) {
+                fans += uid.equals(e.getAsJsonObject().get("follow_uid").getAsString()) ? 1 : 0;
+            }
+            int[][] counts = {{1, receivedComments(store, uid).size()}, {2, receivedReplies(store, uid).size()},
+                    {3, likeCount(likeItems(store, uid))}, {6, feeds(store, uid).size()}, {7, rewards},
+                    {12, mentions(store, uid).size()}, {200001, fans}};
+            JsonObject answer = new JsonObject();
+            for (int[] count : counts) {
+                JsonElement seen = store.object("notices_seen").get(uid + ":" + count[0]);
+                answer.addProperty(String.valueOf(count[0]), Math.max(0, count[1] - (seen == null ? 0 : seen.getAsInt())));
             }
             return answer;
         });
@@ -379,6 +286,181 @@ class MessageEndpoints {
             }
             return null;
         });
+    }
+
+    /** The community replies that mention the reader, newest first. */
+    private static List<JsonObject> mentions(Store store, String uid) {
+        String mark = "<user uid=\"" + uid + "\">";
+        List<JsonObject> mentions = new ArrayList<>();
+        for (JsonElement e : store.list("replies")) {
+            if (e.getAsJsonObject().get("replyContent").getAsString().contains(mark)) {
+                mentions.add(0, e.getAsJsonObject());
+            }
+        }
+        return mentions;
+    }
+
+    /** The reader's liked posts and replies, newest like first, each with its likers. */
+    private static List<JsonObject> likeItems(Store store, String uid) {
+        
+        Map<String, JsonObject> items = new LinkedHashMap<>();
+        JsonArray likes = store.list("likes");
+        for (int i = likes.size() - 1; i >= 0; i--) {
+            JsonObject like = likes.get(i).getAsJsonObject();
+            boolean post = "0".equals(like.get("type").getAsString());
+            JsonObject target = post ? store.find("posts", "postId", like.get("fid").getAsString())
+                    : store.find("replies", "replyId", like.get("fid").getAsString());
+            JsonObject liker = store.find("users", "uid", like.get("uid").getAsString());
+            if (target == null || liker == null || !uid.equals(target.get("uid").getAsString())) {
+                continue;
+            }
+            String key = like.get("type").getAsString() + ":" + like.get("fid").getAsString();
+            JsonObject item = items.get(key);
+            if (item == null) {
+                item = new JsonObject();
+                item.addProperty("fav_type", post ? "post_like" : "post_reply_like");
+                item.add("postId", target.get("postId"));
+                if (!post) {
+                    item.add("replyId", target.get("replyId"));
+                    item.add("replyContent", target.get("replyContent"));
+                    int parent = target.get("parentReplyId").getAsInt();
+                    item.addProperty("replyType", parent == 0 ? 0 : 1);
+                    item.add("jumpId", parent == 0 ? target.get("replyId") : target.get("parentReplyId"));
+                } else {
+                    item.add("title", target.get("title"));
+                }
+                item.add("fav_user_infos", new JsonArray());
+                items.put(key, item);
+            }
+            item.getAsJsonArray("fav_user_infos").add(atUser(liker));
+            item.addProperty("fav_cnt", String.valueOf(item.getAsJsonArray("fav_user_infos").size()));
+        }
+        List<JsonObject> all = new ArrayList<>(items.values());
+        return all;
+    }
+
+    /** The others' comments on the reader's books and posts, newest first. */
+    private static List<JsonObject> receivedComments(Store store, String uid) {
+        
+        List<JsonObject> received = new ArrayList<>();
+        for (JsonElement e : store.list("comments")) {
+            JsonObject comment = e.getAsJsonObject();
+            JsonObject book = store.find("books", "bid", comment.get("bid").getAsString());
+            JsonObject author = book == null ? null : book.has("author") ? book.getAsJsonObject("author") : book;
+            if (author == null || !author.has("uid") || !uid.equals(author.get("uid").getAsString())
+                    || uid.equals(comment.getAsJsonObject("userInfo").get("uid").getAsString())) {
+                continue;
+            }
+            JsonObject item = comment.deepCopy();
+            item.add("book_info", book);
+            JsonObject chapter = comment.has("cid") ? store.find("chapters", "cid", comment.get("cid").getAsString()) : null;
+            if (chapter != null) {
+                item.add("chapter", chapter);
+            }
+            if (comment.has("excerpt")) {
+                item.add("mark", comment.get("excerpt"));
+            }
+            received.add(item);
+        }
+        for (JsonElement e : store.list("replies")) {
+            JsonObject reply = e.getAsJsonObject();
+            JsonObject post = store.find("posts", "postId", reply.get("postId").getAsString());
+            if (post == null || reply.get("parentReplyId").getAsInt() != 0 || !uid.equals(post.get("uid").getAsString())
+                    || uid.equals(reply.get("uid").getAsString())) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("id", reply.get("replyId"));
+            item.add("content", reply.get("replyContent"));
+            item.add("createTime", reply.get("createTime"));
+            JsonObject writer = store.find("users", "uid", reply.get("uid").getAsString());
+            item.add("userInfo", atUser(writer == null ? reply : writer));
+            JsonObject postInfo = new JsonObject();
+            postInfo.add("postId", post.get("postId"));
+            postInfo.add("replyId", reply.get("replyId"));
+            postInfo.add("title", post.get("title"));
+            item.add("postInfo", postInfo);
+            received.add(item);
+        }
+        received.sort(Comparator.comparingLong((JsonObject c) -> -(c.has("createTime") ? c.get("createTime").getAsLong() : 0)));
+        return received;
+    }
+
+    /** The others' replies to the reader's comments, replies and post comments, newest first. */
+    private static List<JsonObject> receivedReplies(Store store, String uid) {
+        
+        List<JsonObject> received = new ArrayList<>();
+        for (JsonElement e : store.list("comment_replies")) {
+            JsonObject reply = e.getAsJsonObject();
+            JsonObject comment = store.find("comments", "id", reply.get("com_id").getAsString());
+            JsonObject answered = reply.has("re_id") ? store.find("comment_replies", "id", reply.get("re_id").getAsString()) : comment;
+            JsonObject writer = reply.getAsJsonObject("userInfo");
+            if (comment != null && answered != null && uid.equals(answered.getAsJsonObject("userInfo").get("uid").getAsString()) && !uid.equals(writer.get("uid").getAsString())) {
+                JsonObject shown = answered.deepCopy();
+                shown.add("book_info", store.find("books", "bid", comment.get("bid").getAsString()));
+                shown.add("mark", answered.get("excerpt"));
+                JsonObject item = replyItem(store, writer, reply.get("id"), comment.get("id"), reply.get("content"),
+                        reply.get("createTime"));
+                item.addProperty("rep_type", answered == comment ? 1 : 2);
+                item.add("comment", shown);
+                received.add(item);
+            }
+        }
+        for (JsonElement e : store.list("replies")) {
+            JsonObject reply = e.getAsJsonObject();
+            int ref = reply.has("refReplyId") ? reply.get("refReplyId").getAsInt() : 0;
+            int parent = reply.get("parentReplyId").getAsInt();
+            JsonObject answered = parent == 0 ? null : store.find("replies", "replyId", String.valueOf(ref != 0 ? ref : parent));
+            if (answered != null && uid.equals(answered.get("uid").getAsString()) && !uid.equals(reply.get("uid").getAsString())) {
+                JsonObject postReply = answered.deepCopy();
+                postReply.add("title", store.find("posts", "postId", reply.get("postId").getAsString()).get("title"));
+                JsonObject item = replyItem(store, reply, reply.get("replyId"), reply.get("parentReplyId"),
+                        reply.get("replyContent"), reply.get("createTime"));
+                item.addProperty("rep_type", ref != 0 && ref != parent ? 2 : 1);
+                item.add("postReply", postReply);
+                received.add(item);
+            }
+        }
+        received.sort(Comparator.comparingLong((JsonObject c) -> -c.get("createTime").getAsLong()));
+        return received;
+    }
+
+    /** The fish fed to the reader's books, newest first. */
+    private static List<JsonObject> feeds(Store store, String uid) {
+        
+        List<JsonObject> feeds = new ArrayList<>();
+        for (JsonElement e : store.list("fish_feeds")) {
+            JsonObject feed = e.getAsJsonObject();
+            JsonObject book = store.find("books", "bid", feed.get("bid").getAsString());
+            JsonObject author = book == null ? null : book.has("author") ? book.getAsJsonObject("author") : book;
+            JsonObject feeder = store.find("users", "uid", feed.get("uid").getAsString());
+            if (author == null || !author.has("uid") || !uid.equals(author.get("uid").getAsString()) || feeder == null) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("user", atUser(feeder));
+            item.add("book", book);
+            item.addProperty("create_time", String.valueOf(feed.has("time") ? feed.get("time").getAsLong()
+                    : LocalDate.parse(feed.get("day").getAsString()).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+            item.addProperty("fish_cnt", feed.get("fish").getAsString());
+            feeds.add(0, item);
+        }
+        return feeds;
+    }
+
+    /** Opening a notice list (its first page) marks its notices as seen for msg/getMsgCount. */
+    private static void seen(Store store, String uid, int type, int page, int count) {
+        if (page == 1) {
+            store.object("notices_seen").addProperty(uid + ":" + type, count);
+        }
+    }
+
+    private static int likeCount(List<JsonObject> items) {
+        int count = 0;
+        for (JsonObject item : items) {
+            count += item.getAsJsonArray("fav_user_infos").size();
+        }
+        return count;
     }
 
     /** A row of the replies to the reader: the reply (id, rid), its thread's comment (rwid) and its writer (user). */

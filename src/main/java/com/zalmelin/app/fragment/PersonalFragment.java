@@ -822,7 +822,7 @@ public class PersonalFragment extends BaseFragment {
      */
     private void showUserInfo(boolean isLogin) {
         if (isLogin) {
-            requestData(UserDao.getCurrentUser().getId());
+            requestAttentionCount();
         } else {
             loadUserHeader(null);
             mNameTv.setText(getString(R.string.clicktologin));
