@@ -49,7 +49,9 @@ public class RewardAndFeedTest extends ReaderStart {
         waitFor("the book in the history", () -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();
         final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, nextStarted(history)).setup().get();
-        waitFor("the reward block", () -> detail.findViewById(R.id.tv_toreward) != null && detail.findViewById(R.id.tv_toreward).isShown());
+        // the block shows before the book's reward switch has come and joined its buttons
+        waitFor("the reward block", () -> detail.findViewById(R.id.tv_toreward) != null && detail.findViewById(R.id.tv_toreward).isShown()
+                && detail.findViewById(R.id.tv_toreward).hasOnClickListeners() && detail.findViewById(R.id.tv_tofeed).hasOnClickListeners());
         return detail;
     }
 
