@@ -52,13 +52,7 @@ public class CallForPapersTest extends StartTestBase {
         ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
         shovel.findViewById(R.id.layout_activity).performClick();
         CallPapersActivity papers = Robolectric.buildActivity(CallPapersActivity.class, nextStarted(shovel)).setup().get();
-        RecyclerView events = null;
-        for (Fragment f : papers.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActiviteStartFragment && f.getUserVisibleHint()) {
-                events = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        final RecyclerView list = events;
+        final RecyclerView list = events(papers);
         waitFor("the running event", () -> shown(list, R.id.title_view).contains("冬日征文"));
         assertTrue(!shown(list, R.id.title_view).contains("秋日征文"));
         final long settled = System.currentTimeMillis() + 1500;
@@ -118,13 +112,7 @@ public class CallForPapersTest extends StartTestBase {
         ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
         shovel.findViewById(R.id.layout_activity).performClick();
         CallPapersActivity papers = Robolectric.buildActivity(CallPapersActivity.class, nextStarted(shovel)).setup().get();
-        RecyclerView events = null;
-        for (Fragment f : papers.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActiviteStartFragment && f.getUserVisibleHint()) {
-                events = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        final RecyclerView list = events;
+        final RecyclerView list = events(papers);
         waitFor("the ended event", () -> shown(list, R.id.title_view).contains("夏日征文"));
         tap(list, R.id.title_view, "夏日征文");
         final ActivitesDetailActivity detail = Robolectric.buildActivity(ActivitesDetailActivity.class, nextStarted(papers)).setup().get();
@@ -140,6 +128,17 @@ public class CallForPapersTest extends StartTestBase {
     }
 
     /** The texts of the views with the id in the list's rows, scrolling through the rows as a user would. */
+    /** The list of the calls for papers' tab that shows. */
+    private static RecyclerView events(CallPapersActivity papers) {
+        RecyclerView events = null;
+        for (Fragment f : papers.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActiviteStartFragment && f.getUserVisibleHint()) {
+                events = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return events;
+    }
+
     static String shown(RecyclerView list, int id) {
         StringBuilder texts = new StringBuilder();
         for (int row = 0; row < list.getAdapter().getItemCount(); row++) {

@@ -42,12 +42,7 @@ public class DetailTest extends ReaderStart {
 
     private MyBookShelfHistoryActivity openHistory() throws Exception {
         openShelf();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        tabs.getChildAt(4).performClick();
-        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
-                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
-        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
-        return Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
+        return historyFromMeTab();
     }
 
     private PublishBookDetailActivity openDetail() throws Exception {

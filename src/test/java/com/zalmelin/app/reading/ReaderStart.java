@@ -10,6 +10,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.activity.DownloadBookActivity;
 import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.robolectric.Robolectric;
@@ -53,5 +54,15 @@ public abstract class ReaderStart extends StartTestBase {
         Intent read = nextStarted(loading);
         assertEquals(BookReadActivity.class.getName(), read.getComponent().getClassName());
         return Robolectric.buildActivity(BookReadActivity.class, read).setup().visible().get();
+    }
+
+    /** The me tab's reading history ("recently read"), opened from the home screen. */
+    protected MyBookShelfHistoryActivity historyFromMeTab() throws Exception {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
+        tabs.getChildAt(4).performClick();
+        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
+                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
+        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
+        return Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
     }
 }

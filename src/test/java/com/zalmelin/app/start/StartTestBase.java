@@ -3,11 +3,17 @@ package com.zalmelin.app.start;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.koushikdutta.ion.Ion;
+import com.zalmelin.app.R;
+import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.db.DatabaseHelper;
+import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.utils.ActivityManager;
 import com.zalmelin.stub.server.StubServer;
@@ -72,6 +78,17 @@ public abstract class StartTestBase {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /** Taps the home screen's me tab and gives the view of its PersonalFragment. */
+    protected static View meTabView(HomeActivity home) {
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4).performClick();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalFragment) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     /** The next activity that the given one starts. */

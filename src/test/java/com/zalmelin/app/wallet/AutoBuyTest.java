@@ -2,7 +2,6 @@ package com.zalmelin.app.wallet;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AutoBuyActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.SettingActivity;
-import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Test;
@@ -34,14 +32,7 @@ public class AutoBuyTest extends StartTestBase {
         server.getStore().list("books").add(json.parse("{\"bid\":\"b31\",\"name\":\"长夜\",\"chapterCount\":12,\"author\":{\"uid\":9,\"name\":\"作者\"}}"));
         server.getStore().list("auto_pay").add(json.parse("{\"uid\":\"7\",\"bid\":\"b31\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(4).performClick();
-        View me = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalFragment) {
-                me = f.getView();
-            }
-        }
+        View me = meTabView(home);
         me.findViewById(R.id.rl_setting).performClick();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted(home)).setup().get();
         setting.findViewById(R.id.auto_buy_setting).performClick();

@@ -3,9 +3,7 @@ package com.zalmelin.app.wallet;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.FishIllustrationActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.data.dao.UserDao;
-import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Test;
@@ -40,14 +37,7 @@ public class FishGuideTest extends StartTestBase {
         server.getStore().list("fish_tasks").add(json.parse("{\"task\":\"book\",\"fish\":\"1\",\"count\":\"3\"}"));
         server.getStore().list("fish_tasks").add(json.parse("{\"task\":\"invite\",\"fish\":10,\"count\":\"1\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(4).performClick();
-        View me = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalFragment) {
-                me = f.getView();
-            }
-        }
+        View me = meTabView(home);
         final TextView income = (TextView) me.findViewById(R.id.tv_income_cnt);
         waitFor("the me tab's user and income loaded", () -> income.getText().toString().startsWith("\u00a5"));
         me.findViewById(R.id.ll_fish).performClick();

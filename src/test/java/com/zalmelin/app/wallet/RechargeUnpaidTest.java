@@ -2,7 +2,6 @@ package com.zalmelin.app.wallet;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
-import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Test;
@@ -42,14 +40,7 @@ public class RechargeUnpaidTest extends StartTestBase {
         server.getStore().list("recharge_activities").add(new JsonParser().parse(
                 "{\"tier\":30,\"plusCoin\":300,\"activityTypeStr\":\"首充\",\"activityRechargeId\":4}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(4).performClick();
-        View me = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalFragment) {
-                me = f.getView();
-            }
-        }
+        View me = meTabView(home);
         me.findViewById(R.id.tv_charge).performClick();
         final Dialog dialog = ShadowDialog.getLatestDialog();
         final RecyclerView tiers = (RecyclerView) dialog.findViewById(R.id.recycler_view);

@@ -39,12 +39,7 @@ public class RewardAndFeedTest extends ReaderStart {
         JsonObject user = server.getStore().find("users", "uid", "7");
         user.addProperty("user_coin", coins);
         user.addProperty("fish", fish);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        tabs.getChildAt(4).performClick();
-        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
-                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
-        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
-        MyBookShelfHistoryActivity history = Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
+        MyBookShelfHistoryActivity history = historyFromMeTab();
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         waitFor("the book in the history", () -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();

@@ -1,10 +1,8 @@
 package com.zalmelin.app.wallet;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,7 +10,6 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.bean.UserCoinBean;
-import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.view.WalletDetailActivity;
 import com.zalmelin.app.view.ui.CashActivity;
@@ -45,14 +42,7 @@ public class WalletHistoryTest extends StartTestBase {
         server.getStore().list("author_history").add(new JsonParser().parse("{\"amid\":\"41\",\"uid\":\"7\",\"type\":\"2\","
                 + "\"amount\":\"13.5\",\"rest_amount\":\"66.5\",\"status\":\"1\",\"create_time\":1700000000}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(4).performClick();
-        View me = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalFragment) {
-                me = f.getView();
-            }
-        }
+        View me = meTabView(home);
         final TextView income = (TextView) me.findViewById(R.id.tv_income_cnt);
         waitFor("the income on the me tab", () -> income.getText().toString().contains("66.5"));
 

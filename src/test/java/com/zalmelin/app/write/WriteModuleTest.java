@@ -63,17 +63,7 @@ public class WriteModuleTest extends StartTestBase {
         JoinAcActivity join = open(JoinAcActivity.class, new Intent().putExtra("acid", "5"));
         join.findViewById(R.id.createLay).performClick();
         BookCreateActivity create = open(BookCreateActivity.class, nextStarted(join));
-        create.findViewById(R.id.sameTxt_type).performClick();
-        ((EditText) create.findViewById(R.id.title_data)).setText("雪国");
-        create.findViewById(R.id.tv_cpinfo).performClick();
-        Intent pick = nextStarted(create);
-        CpTagChoseActivity tags = open(CpTagChoseActivity.class, pick);
-        final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
-        waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
-        common.findViewById(R.id.tv_tagname).performClick();
-        tags.findViewById(R.id.titlebar_right_tv).performClick();
-        shadowOf(create).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        create.findViewById(R.id.create_data).performClick();
+        makeFanWork(create, "雪国");
 
         Intent write = nextStarted(create);
         assertEquals(WriteActivity.class.getName(), write.getComponent().getClassName());
@@ -236,17 +226,7 @@ public class WriteModuleTest extends StartTestBase {
         RealeaseActivity where = savedLooseDraft(draftList());
         where.findViewById(R.id.newbook_txt).performClick();
         BookCreateActivity create = open(BookCreateActivity.class, nextStarted(where));
-        create.findViewById(R.id.sameTxt_type).performClick();
-        ((EditText) create.findViewById(R.id.title_data)).setText("散稿集");
-        create.findViewById(R.id.tv_cpinfo).performClick();
-        Intent pick = nextStarted(create);
-        CpTagChoseActivity tags = open(CpTagChoseActivity.class, pick);
-        final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
-        waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
-        common.findViewById(R.id.tv_tagname).performClick();
-        tags.findViewById(R.id.titlebar_right_tv).performClick();
-        shadowOf(create).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        create.findViewById(R.id.create_data).performClick();
+        makeFanWork(create, "散稿集");
 
         assertEquals(MainActivity.class.getName(), nextStarted(create).getComponent().getClassName());
         JsonObject book = server.getStore().find("books", "name", "散稿集");
@@ -277,6 +257,21 @@ public class WriteModuleTest extends StartTestBase {
         open(MainActivity.class, nextStarted(editor));
         waitFor("the chapter sent", () -> server.getStore().find("chapters", "name", "离线的一章") != null);
         assertEquals("31", server.getStore().find("chapters", "name", "离线的一章").get("bid").getAsString());
+    }
+
+    /** Fills the book form as a fan work with the title and the first common CP tag, and makes the book. */
+    private void makeFanWork(BookCreateActivity create, String title) throws Exception {
+        create.findViewById(R.id.sameTxt_type).performClick();
+        ((EditText) create.findViewById(R.id.title_data)).setText(title);
+        create.findViewById(R.id.tv_cpinfo).performClick();
+        Intent pick = nextStarted(create);
+        CpTagChoseActivity tags = open(CpTagChoseActivity.class, pick);
+        final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
+        waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
+        common.findViewById(R.id.tv_tagname).performClick();
+        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        shadowOf(create).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        create.findViewById(R.id.create_data).performClick();
     }
 
     private static void network(NetworkInfo.State state) {
