@@ -692,11 +692,6 @@ class SearchEndpoints {
 
     /** The request's page ("page" from 1, "size" or "limit" records) of list. */
     static JsonArray page(JsonArray list, Request request) {
-        int size = request.intParam("size", request.intParam("limit", 10));
-        JsonArray page = new JsonArray();
-        for (int i = (request.intParam("page", 1) - 1) * size; i >= 0 && i < list.size() && page.size() < size; i++) {
-            page.add(list.get(i));
-        }
-        return page;
+        return HomeEndpoints.page(list, request.intParam("page", 1), request.intParam("size", request.intParam("limit", 10)));
     }
 }

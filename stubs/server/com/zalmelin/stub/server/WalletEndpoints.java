@@ -509,11 +509,7 @@ class WalletEndpoints {
 
     /** Page (from 1) of 20 records. */
     static JsonArray page(JsonArray records, int page) {
-        JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * 20; i >= 0 && i < records.size() && i < page * 20; i++) {
-            answer.add(records.get(i));
-        }
-        return answer;
+        return HomeEndpoints.page(records, page, 20);
     }
 
     /** The givers to the book in the list ("fish_feeds" by fish, "rewards" by gifts), most first, as fans. */
