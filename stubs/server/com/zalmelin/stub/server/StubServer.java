@@ -53,6 +53,10 @@ public class StubServer {
         HOSTS.put("uatproxy", "proxy/");
         HOSTS.put("log", BXLOG);
         HOSTS.put("testlog", BXLOG);
+        // hosts of web pages only (agreements, welfare, real-name info), served from the store's "pages"
+        HOSTS.put("banner", "banner/");
+        HOSTS.put("www", "www/");
+        HOSTS.put("testbeta", "www/");
     }
 
     /** One endpoint: returns the envelope's data, or throws Failure for a failing status. */

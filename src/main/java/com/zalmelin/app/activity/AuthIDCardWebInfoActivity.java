@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.utils.AppUtils;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.library.common.tools.NetworkTools;
@@ -209,7 +210,7 @@ public class AuthIDCardWebInfoActivity extends BaseActivity {
     }
 
     private void loadData() {
-        webView.loadUrl("https://www.booksite.example/m/certification.html");
+        webView.loadUrl(UrlAddress.atIp("https://www.booksite.example/m/certification.html"));
     }
 
     @Override

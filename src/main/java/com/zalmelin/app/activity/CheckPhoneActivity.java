@@ -23,6 +23,7 @@ import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.interfac.MyTextWatcher;
 import com.zalmelin.app.net.ResultMessage;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.net.ion.IonNetInterface;
 import com.zalmelin.app.net.request.RequestListner;
 import com.zalmelin.app.plugin.statistics.StatisticsUtil;
@@ -122,8 +123,8 @@ public class CheckPhoneActivity extends BaseActivity {
         // Spans cover characters 7–13 and 14–20 of the agreement_tv text, so changing that string
         // moves the links onto other characters. Links only respond to taps because of the
         // LinkMovementMethod set below.
-        spannableString.setSpan(new LinkSpan(30, "http://banner.example/agreements.html", ResourceTransformUtils.getColor(R.color.color_2e9fff)), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new LinkSpan(30, "http://banner.example/privacy_policy.html", ResourceTransformUtils.getColor(R.color.color_2e9fff)), 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new LinkSpan(30, UrlAddress.atIp("http://banner.example/agreements.html"), ResourceTransformUtils.getColor(R.color.color_2e9fff)), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new LinkSpan(30, UrlAddress.atIp("http://banner.example/privacy_policy.html"), ResourceTransformUtils.getColor(R.color.color_2e9fff)), 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // Both fields accept only digits and '.', whatever the layout declares.

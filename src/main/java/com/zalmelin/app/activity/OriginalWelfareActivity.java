@@ -218,9 +218,9 @@ public class OriginalWelfareActivity extends BaseActivity {
         // Debug builds use the test host. Both hosts get the current user's token as a query
         // parameter.
         if (UrlAddress.isDebug) {
-            webView.loadUrl("https://testbeta.bookapp.example/mobile/projects.html?token=" + UserDao.getCurrentUser().getToken());
+            webView.loadUrl(UrlAddress.atIp("https://testbeta.bookapp.example/mobile/projects.html?token=" + UserDao.getCurrentUser().getToken()));
         } else {
-            webView.loadUrl("https://www.bookapp.example/mobile/projects.html?token=" + UserDao.getCurrentUser().getToken());
+            webView.loadUrl(UrlAddress.atIp("https://www.bookapp.example/mobile/projects.html?token=" + UserDao.getCurrentUser().getToken()));
         }
     }
 

@@ -14,6 +14,7 @@ import com.baidu.mobstat.StatService;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.WebActivity;
 import com.zalmelin.app.data.model.SocialUser;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.usersystem.fragment.BaseUserSystemFragment;
 import com.zalmelin.app.usersystem.thirdpart.ThirdPartMember;
 import com.engine.library.common.tools.CommonTools;
@@ -173,7 +174,7 @@ public class LoginGuideFragment extends BaseUserSystemFragment implements View.O
     public void clickAgreement() {
         MobclickAgent.onEvent(getActivity(), "signin_clickagreement");
         StatService.onEvent(getActivity(), "signin_clickagreement", "注册-白熊阅读协议");
-        jump2WebActivity("http://banner.example/agreements.html");
+        jump2WebActivity(UrlAddress.atIp("http://banner.example/agreements.html"));
     }
 
     private void jump2WebActivity(String url) {

@@ -17,6 +17,10 @@ import com.zalmelin.app.start.StartTestBase;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
+
 /**
  * The account tests' start: the stored user 7 ("reader", token t7) known to the server stand-in beside the users
  * 8 and 9, and the me tab opened from the home screen.
@@ -69,6 +73,14 @@ public abstract class AccountTestBase extends StartTestBase {
             return ((TextView) view.getChildAt(view.getChildCount() - 1)).getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the server stand-in answers at a web page's address, once the page is stored under its path. */
+    protected String servedPage(String path, String url) throws IOException {
+        server.getStore().list("pages").add(new JsonParser().parse("{\"path\": \"" + path + "\", \"html\": \"<p>" + path + "</p>\"}"));
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     protected static String text(View root, int id) {

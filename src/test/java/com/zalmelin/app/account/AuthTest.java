@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.engine.library.common.tools.CommonTools;
@@ -36,10 +37,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The real-name check from the account security page (A23-J1): name, ID number and a photo from the camera go
- * to the server stand-in, and its answer hands the user on to the face check in Alipay. (The upload puts the
- * name into its query unencoded, which the host's HTTP client sends as it is, so the name here is ASCII.) A reader
- * without a phone binds one first and is then handed on to the check.
+ * The real-name check from the account security page (A23-J1): after its information page, which the server
+ * stand-in serves, name, ID number and a photo from the camera go to the server stand-in, and its answer hands
+ * the user on to the face check in Alipay. (The upload puts the name into its query unencoded, which the host's
+ * HTTP client sends as it is, so the name here is ASCII.) A reader without a phone binds one first and is then
+ * handed on to the check.
  */
 public class AuthTest extends AccountTestBase {
 
@@ -64,6 +66,9 @@ public class AuthTest extends AccountTestBase {
         Intent intent = nextStarted(system);
         assertEquals(AuthIDCardWebInfoActivity.class.getName(), intent.getComponent().getClassName());
         AuthIDCardWebInfoActivity web = Robolectric.buildActivity(AuthIDCardWebInfoActivity.class, intent).setup().get();
+        String info = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server.getAddress() + "/www/m/certification.html", info);
+        assertEquals("<p>m/certification.html</p>", servedPage("m/certification.html", info));
         web.findViewById(R.id.next).performClick();
         AuthIDCardActivity auth = Robolectric.buildActivity(AuthIDCardActivity.class, nextStarted(web)).setup().get();
 

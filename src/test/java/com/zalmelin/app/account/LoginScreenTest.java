@@ -13,12 +13,12 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The login screen's other buttons: QQ, Weibo and WeChat sign-in end where the platform app, which is not on
- * the device, answers (A03-J5), and the user agreement and privacy policy open in the web page screen (A03-J6).
+ * the device, answers (A03-J5), and the user agreement and privacy policy open in the web page screen, at the
+ * server setting's address, where the server stand-in serves them (A03-J6).
  */
 public class LoginScreenTest extends AccountTestBase {
 
@@ -38,9 +38,13 @@ public class LoginScreenTest extends AccountTestBase {
     public void agreementAndPrivacyPolicyOpenAsWebPages() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.user_agreement).performClick();
-        assertTrue(loadedUrl(nextStarted(login)).endsWith("/agreements.html"));
+        String agreement = loadedUrl(nextStarted(login));
+        assertEquals(server.getAddress() + "/banner/agreements.html", agreement);
+        assertEquals("<p>agreements.html</p>", servedPage("agreements.html", agreement));
         login.findViewById(R.id.secret_agreement).performClick();
-        assertTrue(loadedUrl(nextStarted(login)).endsWith("/privacy_policy.html"));
+        String privacy = loadedUrl(nextStarted(login));
+        assertEquals(server.getAddress() + "/banner/privacy_policy.html", privacy);
+        assertEquals("<p>privacy_policy.html</p>", servedPage("privacy_policy.html", privacy));
     }
 
     private static String loadedUrl(Intent intent) {

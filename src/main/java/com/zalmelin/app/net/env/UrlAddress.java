@@ -110,7 +110,7 @@ public class UrlAddress {
             NEW_JAVA_BASE_URL = NEW_JAVA_ONLINE_BASE_URL;
         }
         // An address saved by EditorIpActivity takes every base: https://host.x/path/ becomes ip/host/path/.
-        String ip = ZalmelinApplication.getInstance().getSharedPreferences("ip_config", Context.MODE_PRIVATE).getString("ip_address", "");
+        ip = ZalmelinApplication.getInstance().getSharedPreferences("ip_config", Context.MODE_PRIVATE).getString("ip_address", "");
         if (!TextUtils.isEmpty(ip)) {
             PHP_BASE_URL = atIp(ip, PHP_BASE_URL);
             PHP_PAY_URL = atIp(ip, PHP_PAY_URL);
@@ -129,8 +129,15 @@ public class UrlAddress {
         CommonHttpClient.HOST = PHP_BASE_URL;
     }
 
+    private static String ip = "";
+
+    /** A page on a fixed host (http or https) at the saved address, as setDebug maps the bases; as it is without one. */
+    public static String atIp(String url) {
+        return TextUtils.isEmpty(ip) ? url : atIp(ip, url);
+    }
+
     private static String atIp(String ip, String url) {
-        return url.replaceFirst("^https://([^./]+)[^/]*/", ip + "$1/");
+        return url.replaceFirst("^https?://([^./]+)[^/]*/", ip + "$1/");
     }
 
     public static final String SHARE_ONLINE_URL = "https://share.reader.example/";

@@ -25,6 +25,7 @@ import com.zalmelin.app.data.api.MemberApi;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.model.SocialUser;
 import com.zalmelin.app.data.model.User;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.net.logapi.CommonApi;
 import com.zalmelin.app.plugin.statistics.StatisticsUtil;
 import com.zalmelin.app.skinloader.skinHelp.SkinChangeHelper;
@@ -400,14 +401,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void clickAgreement() {
         Intent intent = new Intent(LoginActivity.this, WebActivity.class);
-        String zhuceUrl = "http://banner.sample.example/agreements.html";
+        String zhuceUrl = UrlAddress.atIp("http://banner.sample.example/agreements.html");
         intent.putExtra("key_intent_url", zhuceUrl);
         startActivity(intent);
     }
 
     public void privacyAgreement() {
         Intent intent = new Intent(LoginActivity.this, WebActivity.class);
-        String zhuceUrl = "http://banner.sample.example/privacy_policy.html";
+        String zhuceUrl = UrlAddress.atIp("http://banner.sample.example/privacy_policy.html");
         intent.putExtra("key_intent_url", zhuceUrl);
         startActivity(intent);
     }

@@ -28,6 +28,7 @@ import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.interfac.MyTextWatcher;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.plugin.statistics.StatisticsUtil;
 import com.zalmelin.app.skinloader.utils.ResourceTransformUtils;
 import com.zalmelin.app.utils.DisplayUtil;
@@ -99,11 +100,11 @@ public class OverSeasLoginActivity extends BaseActivity implements View.OnClickL
 
         TextView tvAgreement = (TextView) findViewById(R.id.agreement_tv);
         SpannableString spannableString = new SpannableString(tvAgreement.getText());
-        LinkSpan privacySpan = new LinkSpan(30, "http://banner.example/agreements.html", ResourceTransformUtils.getColor(R.color.color_2e9fff));
+        LinkSpan privacySpan = new LinkSpan(30, UrlAddress.atIp("http://banner.example/agreements.html"), ResourceTransformUtils.getColor(R.color.color_2e9fff));
         // 设置用户协议部分的Span
         spannableString.setSpan(privacySpan, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        LinkSpan privacyPolicySpan = new LinkSpan(30, "http://banner.example/privacy_policy.html", ResourceTransformUtils.getColor(R.color.color_2e9fff));
+        LinkSpan privacyPolicySpan = new LinkSpan(30, UrlAddress.atIp("http://banner.example/privacy_policy.html"), ResourceTransformUtils.getColor(R.color.color_2e9fff));
         spannableString.setSpan(privacyPolicySpan, 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvAgreement.setText(spannableString);

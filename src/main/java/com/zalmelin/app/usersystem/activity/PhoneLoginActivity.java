@@ -27,6 +27,7 @@ import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.interfac.MyTextWatcher;
+import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.net.logapi.CommonApi;
 import com.zalmelin.app.plugin.statistics.StatisticsUtil;
 import com.zalmelin.app.skinloader.utils.ResourceTransformUtils;
@@ -99,8 +100,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         SpannableString spannableString = new SpannableString(viewById.getText());
         // The link spans cover fixed character offsets 7 to 13 and 14 to 20 of the agreement_tv
         // text, so if that string resource is reworded, these offsets must be moved to match.
-        spannableString.setSpan(new LinkSpan(30, "http://banner.example/agreements.html", ResourceTransformUtils.getColor(R.color.color_2e9fff)), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new LinkSpan(30, "http://banner.example/privacy_policy.html", ResourceTransformUtils.getColor(R.color.color_2e9fff)), 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new LinkSpan(30, UrlAddress.atIp("http://banner.example/agreements.html"), ResourceTransformUtils.getColor(R.color.color_2e9fff)), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new LinkSpan(30, UrlAddress.atIp("http://banner.example/privacy_policy.html"), ResourceTransformUtils.getColor(R.color.color_2e9fff)), 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewById.setText(spannableString);
         // LinkMovementMethod is what makes the spans respond to taps; without it the links are
         // only coloured text.
