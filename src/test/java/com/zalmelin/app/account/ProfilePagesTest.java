@@ -61,7 +61,7 @@ public class ProfilePagesTest extends AccountTestBase {
         profile.findViewById(R.id.titlebar_right_ib).performClick();
         menuItem(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad).performClick();
-        waitFor("the report stored", () -> server.getStore().list("reports").size() == 1);
+        waitFor("the report answered", () -> profile.getString(R.string.submit_success).equals(toast()));
         JsonObject report = server.getStore().list("reports").get(0).getAsJsonObject();
         assertEquals("user", report.get("type").getAsString());
         assertEquals("8", report.get("pid").getAsString());
