@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.app.booklibrary.reader.parser.ChapterContentParse;
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.utils.AESHelper;
 import com.zalmelin.app.utils.LogUtils;
@@ -382,6 +383,21 @@ public class IOUtil {
                     + "_temp", "<AES_KEY>")) {
                 return chapterName + "_temp";
             }
+        }
+        // A chapter kept as <p sort="n"> paragraphs, as book/chapter/bcontent gives it, is read from a
+        // "_temp" copy with one paragraph a line ("<br>" an empty one), made again when the chapter is newer
+        Matcher matcher = Pattern.compile("<\\s*?p\\s*?sort=(.*?)>([\\s\\S]*?)</p\\s*?>")
+                .matcher(ChapterContentParse.reviseContent(getFileString(chapterName, charset)));
+        if (matcher.find()) {
+            File tempFile = new File(chapterName + "_temp");
+            if (!tempFile.exists() || tempFile.lastModified() < new File(chapterName).lastModified()) {
+                StringBuilder lines = new StringBuilder();
+                do {
+                    lines.append(matcher.group(2).replace("<br>", "").trim()).append("\n");
+                } while (matcher.find());
+                getFileFromBytes(lines.toString(), tempFile.getPath());
+            }
+            return tempFile.getPath();
         }
         return chapterName;
     }

@@ -1,7 +1,10 @@
 package com.zalmelin.app.shelf;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 
+import com.app.booklibrary.block.PaintBlock;
+import com.app.booklibrary.view.PageImageView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
@@ -10,9 +13,11 @@ import com.zalmelin.app.reading.ReaderStart;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The bookshelf tab: a shelved book listed, opened in the reader, taken off the shelf. */
 public class ShelfReadTest extends ReaderStart {
@@ -22,6 +27,22 @@ public class ShelfReadTest extends ReaderStart {
         BookReadActivity reader = openReader();
         assertFalse(reader.isFinishing());
         assertEquals("一", new BookChapterDao(RuntimeEnvironment.getApplication()).findChapterByBookId("b601").get(0).getName());
+        // the first chapter's page shows its paragraph as text, without the chapter's <p sort> markup
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        pages.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            Object tag = pages.getChildAt(i).getTag(R.id.page_image_view);
+            if (tag instanceof PageImageView && ((PageImageView) tag).getPage() != null && !((PageImageView) tag).getPage().isCopyRight) {
+                for (PaintBlock block : ((PageImageView) tag).getPage().blocks) {
+                    text.append(block.data == null ? "" : block.data);
+                }
+            }
+        }
+        assertTrue(text.toString(), text.toString().contains("第一夜的雨"));
+        assertFalse(text.toString(), text.toString().contains("<p"));
     }
 
     @Test
