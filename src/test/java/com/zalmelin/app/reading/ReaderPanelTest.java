@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.zalmelin.app.R;
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.block.PaintBlock;
+import com.app.booklibrary.model.Page;
 import com.app.booklibrary.preference.BookPreference;
 import com.app.booklibrary.view.PageImageView;
 import com.google.gson.JsonParser;
@@ -24,6 +26,7 @@ import com.zalmelin.app.activity.BatchDownloadActivity;
 import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.ChapterChoseActivity;
 import com.zalmelin.app.activity.DownloadBookActivity;
+import com.zalmelin.app.activity.PreBookImageActivity;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.activity.CastFeedFishActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
@@ -251,6 +254,33 @@ public class ReaderPanelTest extends ReaderStart {
         List<BookExcerpt> excerpts = new BookExcerptDao(reader).findExcerptByBookId("b601");
         assertEquals(1, excerpts.size());
         assertTrue(excerpts.get(0).text.contains("第一夜"));
+    }
+
+    @Test
+    public void pictureHeldOnItsPageOpensFullSize() throws Exception {
+        openShelf();
+        server.getStore().list("pictures").add(new JsonParser().parse("{\"name\":\"rain.png\",\"bytes\":"
+                + "\"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAGCAIAAABxZ0isAAAAEUlEQVR4nGMwSDiAFTEMpAQAW6Q/Af6EWr0AAAAASUVORK5CYII=\"}"));
+        server.getStore().find("chapters", "cid", "61").addProperty("content",
+                "<p sort=\"1\">第一夜的雨</p><p sort=\"2\"><pic>" + server.getAddress() + "/pictures/rain.png</pic></p>");
+        BookReadActivity reader = readShelvedBook();
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        // the copyright page, the first chapter's text and picture pages, the second chapter's page
+        waitFor("the picture's page", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        pages.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        ImageView picture = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            picture = ((Page) pages.getChildAt(i).getTag()).isImageView ? (ImageView) pages.getChildAt(i).findViewById(R.id.image_view) : picture;
+        }
+        final ImageView shown = picture;
+        waitFor("the picture shown", () -> shown.isShown() && shown.getDrawable() != null && shown.getTag() != null);
+        shown.performLongClick();
+        Intent intent = nextStarted(reader);
+        assertEquals(PreBookImageActivity.class.getName(), intent.getComponent().getClassName());
+        PreBookImageActivity full = Robolectric.buildActivity(PreBookImageActivity.class, intent).setup().get();
+        assertFalse(full.isFinishing());
+        assertTrue(((ImageView) full.findViewById(R.id.iv_tranpic)).getDrawable() != null);
     }
 
     @Test

@@ -47,6 +47,11 @@ public abstract class ReaderStart extends StartTestBase {
     /** Taps the shelved book's row and follows DownloadBookActivity into the reader. */
     protected BookReadActivity openReader() throws Exception {
         openShelf();
+        return readShelvedBook();
+    }
+
+    /** Taps the listed book's row on the open shelf and follows DownloadBookActivity into the reader. */
+    protected BookReadActivity readShelvedBook() throws Exception {
         shelf.getChildAt(0).performClick();
         Intent download = nextStarted(home);
         assertEquals(DownloadBookActivity.class.getName(), download.getComponent().getClassName());
