@@ -26,30 +26,58 @@ class WriteEndpoints {
             JsonObject book = new JsonObject();
             book.addProperty("bid", String.valueOf(store.nextId("books", "bid", 1)));
             book.add("uid", user.get("uid"));
-            book.addProperty("name", request.need("title"));
-            book.addProperty("description", request.param("description", ""));
-            book.addProperty("type", request.intParam("type", 0));
-            book.addProperty("level", request.intParam("first", 0));
-            book.addProperty("status", request.intParam("end", 0));
-            book.addProperty("allow_repost", request.intParam("allow_repost", 0));
-            book.addProperty("all_member", request.intParam("all_member", 0));
-            book.addProperty("crossover", request.intParam("crossover", 0));
-            book.addProperty("tran_type", request.intParam("tran_type", 0));
-            // the tags as sent: "aptitude" and "storyType" ids, the other tag ids ("tags", kept as "tag_ids" beside
-            // the tag records that other books hold) and the CP, role and hint ids ("cps"), joined by '*'
-            book.addProperty("aptitude", request.param("aptitude", ""));
-            book.addProperty("storyType", request.param("storyType", ""));
-            book.addProperty("tag_ids", request.param("tags", ""));
-            book.addProperty("cps", request.param("cps", ""));
             book.addProperty("audit", "0");
-            long now = System.currentTimeMillis() / 1000;
-            book.addProperty("create_time", now);
-            book.addProperty("update_time", now);
+            book.addProperty("create_time", System.currentTimeMillis() / 1000);
+            setWriterBook(book, request);
             store.list("books").add(book);
             return withChapters(store, book);
         };
         server.on(StubServer.PHP, "writer/book/create_v2", create);
         server.on(StubServer.PHP, "writer/book/create_fan_fiction", create);
+        // OldWriteApi.updateBook (BookCreateActivity's edit, from the write module's works): type 11 goes to edit_v2,
+        // every other type to edit_fan_fiction; the book's fields are set again as the form sends them
+        StubServer.Handler edit = request -> {
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
+            setWriterBook(book, request);
+            return withChapters(store, book);
+        };
+        server.on(StubServer.PHP, "writer/book/edit_v2", edit);
+        server.on(StubServer.PHP, "writer/book/edit_fan_fiction", edit);
+        // OldWriteApi.getEditBook -> OldBookDao.parseEditBook: the book with its level as "first", finished as "end",
+        // its readers, kind-of-story and plain tags as "tag" [{id, name, type 1, 2 or 0}] and its CP, role and hint
+        // ids as the "common_tags" entries (SearchTag) that hold them, under "cps"
+        server.on(StubServer.PHP, "writer/book/writer_book_detail", request -> {
+            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
+            JsonObject answer = withChapters(store, book);
+            answer.add("first", book.get("level"));
+            answer.add("end", book.get("status"));
+            JsonArray tags = new JsonArray();
+            for (JsonElement e : store.list("aptitude_tags")) {
+                String id = text(e.getAsJsonObject(), "id");
+                if (id.equals(text(book, "aptitude")) || id.equals(text(book, "storyType"))) {
+                    tags.add(e);
+                }
+            }
+            JsonArray cps = new JsonArray();
+            List<String> tagIds = java.util.Arrays.asList(text(book, "tag_ids").split("\\*"));
+            List<String> cpIds = java.util.Arrays.asList(text(book, "cps").split("\\*"));
+            for (JsonElement e : store.list("common_tags")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (entry.has("tag") && tagIds.contains(text(entry.getAsJsonObject("tag"), "id"))) {
+                    JsonObject tag = entry.getAsJsonObject("tag").deepCopy();
+                    tag.addProperty("type", 0);
+                    tags.add(tag);
+                }
+                for (String kind : new String[]{"cp", "role", "hint"}) {
+                    if (entry.has(kind) && cpIds.contains(text(entry.getAsJsonObject(kind), "id"))) {
+                        cps.add(entry);
+                    }
+                }
+            }
+            answer.add("tag", tags);
+            answer.add("cps", cps);
+            return answer;
+        });
         // OldWriteApi.updateChapter: without "cid" a new chapter, else that chapter rewritten; answers its cid
         server.on(StubServer.PHP, "writer/chapter/update", request -> {
             JsonObject user = request.requireUser();
@@ -505,6 +533,26 @@ class WriteEndpoints {
             answer.addProperty("audit", 0);
             return answer;
         });
+    }
+
+    /** A write-module book's fields as OldWriteApi.getBookParameter sends them (tag and CP ids joined by '*'). */
+    private static void setWriterBook(JsonObject book, Request request) throws StubServer.Failure {
+        book.addProperty("name", request.need("title"));
+        book.addProperty("description", request.param("description", ""));
+        book.addProperty("type", request.intParam("type", 0));
+        book.addProperty("level", request.intParam("first", 0));
+        book.addProperty("status", request.intParam("end", 0));
+        book.addProperty("allow_repost", request.intParam("allow_repost", 0));
+        book.addProperty("all_member", request.intParam("all_member", 0));
+        book.addProperty("crossover", request.intParam("crossover", 0));
+        book.addProperty("tran_type", request.intParam("tran_type", 0));
+        // the tags as sent: "aptitude" and "storyType" ids, the other tag ids ("tags", kept as "tag_ids" beside
+        // the tag records that other books hold) and the CP, role and hint ids ("cps"), joined by '*'
+        book.addProperty("aptitude", request.param("aptitude", ""));
+        book.addProperty("storyType", request.param("storyType", ""));
+        book.addProperty("tag_ids", request.param("tags", ""));
+        book.addProperty("cps", request.param("cps", ""));
+        book.addProperty("update_time", System.currentTimeMillis() / 1000);
     }
 
     private static List<JsonObject> mine(Store store, String name, JsonObject user) {

@@ -46,15 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The write module, from an event's entry page: a fan-work book made with its CP tag, its first chapter written and
- * saved in the module's editor, and the book listed among my works there, then deleted; the module's drafts, one put into my book
- * and one deleted.
+ * saved in the module's editor, and the book listed among my works there, its info edited, then deleted; the module's
+ * drafts, one put into my book and one deleted.
  */
 public class WriteModuleTest extends StartTestBase {
 
     private final List<Activity> opened = new ArrayList<>();
 
-    @Test
-    public void bookMadeForAnEventIsWrittenInAndListed() throws Exception {
+    /** A fan-work book "雪国" made with the role 岛村 from an event's entry page; my works opened after, listing it. */
+    private MainActivity myWorksAfterANewBook() throws Exception {
         storeUser();
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
@@ -76,6 +76,14 @@ public class WriteModuleTest extends StartTestBase {
         MainActivity works = open(MainActivity.class, nextStarted(first));
         final ListView list = (ListView) works.findViewById(R.id.listview);
         waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        return works;
+    }
+
+    @Test
+    public void bookMadeForAnEventIsWrittenInAndListed() throws Exception {
+        MainActivity works = myWorksAfterANewBook();
+        JsonObject book = server.getStore().find("books", "name", "雪国");
+        ListView list = (ListView) works.findViewById(R.id.listview);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("雪国", ((TextView) row.findViewById(R.id.chapter_title)).getText().toString());
         assertEquals("0" + works.getString(R.string.write_cntchapter), ((TextView) row.findViewById(R.id.book_chapter)).getText().toString());
@@ -103,6 +111,27 @@ public class WriteModuleTest extends StartTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitFor("the book deleted", () -> server.getStore().find("books", "name", "雪国") == null);
         assertEquals(null, server.getStore().find("chapters", "name", "第一章 隧道"));
+    }
+
+    @Test
+    public void bookInfoEditedFromMyWorks() throws Exception {
+        MainActivity works = myWorksAfterANewBook();
+        final ListView list = (ListView) works.findViewById(R.id.listview);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.update).performClick();
+        BookCreateActivity edit = open(BookCreateActivity.class, nextStarted(works));
+        final EditText title = (EditText) edit.findViewById(R.id.title_data);
+        waitFor("the book's info", () -> title.getText().toString().equals("雪国"));
+        assertEquals("岛村", ((TextView) edit.findViewById(R.id.tv_cpinfo)).getText().toString().trim());
+        title.setText("雪国（修订）");
+        ((EditText) edit.findViewById(R.id.info_data)).setText("岛村的冬天");
+        edit.findViewById(R.id.create_data).performClick();
+
+        final JsonObject book = server.getStore().find("books", "cps", "5");
+        waitFor("the book edited", () -> book.get("name").getAsString().equals("雪国（修订）"));
+        assertEquals("岛村的冬天", book.get("description").getAsString());
+        assertEquals(2, book.get("type").getAsInt());
+        waitFor("my works show the new title", () -> ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.chapter_title)).getText().toString().equals("雪国（修订）"));
     }
 
     @Test
