@@ -345,10 +345,10 @@ public class BookCreateSerialActivity extends BaseActivity {
                     if (cpBean.getCrossover().equals("1")) {
                         mCrossover = "crossover ";
                     }
-                    if (!TextUtils.isEmpty(cpBean.getTop().getOrigin().getName())) {
+                    if (cpBean.getTop() != null && !TextUtils.isEmpty(cpBean.getTop().getOrigin().getName())) {
                         orginList.add(cpBean.getTop().getOrigin().getName());
                     }
-                    if (!TextUtils.isEmpty(cpBean.getBot().getOrigin().getName())) {
+                    if (cpBean.getBot() != null && !TextUtils.isEmpty(cpBean.getBot().getOrigin().getName())) {
                         orginList.add(cpBean.getBot().getOrigin().getName());
                     }
                     Tag tag1= new Tag();

@@ -642,10 +642,10 @@ public class BookCreateStoryActivity extends BaseActivity {
                         if (cpBean.getCrossover().equals("1")) {  //如果是跨界的
                             crossoverStr = "crossover ";
                         }
-                        if (!TextUtils.isEmpty(cpBean.getTop().getOrigin().getName())) {
+                        if (cpBean.getTop() != null && !TextUtils.isEmpty(cpBean.getTop().getOrigin().getName())) {
                             originArray.add(cpBean.getTop().getOrigin().getName());
                         }
-                        if (!TextUtils.isEmpty(cpBean.getBot().getOrigin().getName())) {
+                        if (cpBean.getBot() != null && !TextUtils.isEmpty(cpBean.getBot().getOrigin().getName())) {
                             originArray.add(cpBean.getBot().getOrigin().getName());
                         }
                         Tag tag1 = new Tag();

@@ -237,14 +237,13 @@ public class CreateSerialTest extends StartTestBase {
     }
 
     /** A CP of two known roles, proposed from the picker: each role found by its name, the CP named. */
-    @Test
-    public void newCpProposedFromTheTagPicker() throws Exception {
+    /** A CP proposed from the picker of a fan work titled so: 岛村 on top, the role found by bottom under him (none if null). */
+    private Activity[] proposedCp(String title, String bottom, String name) throws Exception {
         JsonParser json = new JsonParser();
         server.getStore().list("tags").add(json.parse("{\"sub_type\":\"origin\",\"oid\":\"3\",\"name\":\"雪国\"}"));
         server.getStore().list("tags").add(json.parse("{\"sub_type\":\"role\",\"roid\":\"5\",\"oid\":\"3\",\"name\":\"岛村\",\"sex\":\"1\"}"));
         server.getStore().list("tags").add(json.parse("{\"sub_type\":\"role\",\"roid\":\"6\",\"oid\":\"3\",\"name\":\"驹子\",\"sex\":\"2\"}"));
-        Activity[] screens = fanWorkPicker("雪国之恋");
-        Activity form = screens[0];
+        Activity[] screens = fanWorkPicker(title);
         CpTagChoseActivity tags = (CpTagChoseActivity) screens[1];
         tags.findViewById(R.id.tv_gotoaddtag).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cptag).performClick();
@@ -255,22 +254,41 @@ public class CreateSerialTest extends StartTestBase {
         waitFor("the role found", () -> roles.getAdapter().getItemCount() == 1);
         BookManageTest.rowAt(roles, 0).performClick();
         top.findViewById(R.id.next).performClick();
-        CpUkeRoleSubmitActivity bottom = Robolectric.buildActivity(CpUkeRoleSubmitActivity.class, nextStarted(top)).setup().get();
-        ((EditText) bottom.findViewById(R.id.edit_origin)).setText("驹");
-        final RecyclerView others = (RecyclerView) bottom.findViewById(R.id.recycler_view);
-        waitFor("the other role found", () -> others.getAdapter().getItemCount() == 1);
-        BookManageTest.rowAt(others, 0).performClick();
-        bottom.findViewById(R.id.next).performClick();
-        CpTagCompleteActivity named = Robolectric.buildActivity(CpTagCompleteActivity.class, nextStarted(bottom)).setup().get();
-        ((EditText) named.findViewById(R.id.edit_name)).setText("岛村中心");
+        CpUkeRoleSubmitActivity bottomScreen = Robolectric.buildActivity(CpUkeRoleSubmitActivity.class, nextStarted(top)).setup().get();
+        if (bottom != null) {
+            ((EditText) bottomScreen.findViewById(R.id.edit_origin)).setText(bottom);
+            final RecyclerView others = (RecyclerView) bottomScreen.findViewById(R.id.recycler_view);
+            waitFor("the other role found", () -> others.getAdapter().getItemCount() == 1);
+            BookManageTest.rowAt(others, 0).performClick();
+        }
+        bottomScreen.findViewById(R.id.next).performClick();
+        CpTagCompleteActivity named = Robolectric.buildActivity(CpTagCompleteActivity.class, nextStarted(bottomScreen)).setup().get();
+        ((EditText) named.findViewById(R.id.edit_name)).setText(name);
         named.findViewById(R.id.submit).performClick();
-        waitFor("the CP stored", () -> server.getStore().find("tags", "name", "岛村中心") != null);
+        waitFor("the CP stored", () -> server.getStore().find("tags", "name", name) != null);
+        return screens;
+    }
+
+    @Test
+    public void newCpProposedFromTheTagPicker() throws Exception {
+        Activity[] screens = proposedCp("雪国之恋", "驹", "岛村中心");
         JsonObject cp = server.getStore().find("tags", "name", "岛村中心");
         assertEquals("5", cp.getAsJsonObject("top").get("roid").getAsString());
         assertEquals("6", cp.getAsJsonObject("bot").get("roid").getAsString());
 
-        publishWithPickedTags(form, tags, "雪国之恋", "岛村中心");
+        publishWithPickedTags(screens[0], screens[1], "雪国之恋", "岛村中心");
         assertTrue(server.getStore().find("books", "name", "雪国之恋").get("tags").toString().contains("岛村中心"));
+    }
+
+    /** A CP of one side (the bottom left out, as the CP screens allow) goes on the serial's form like any other. */
+    @Test
+    public void cpOfOneSideIsPickedForTheSerial() throws Exception {
+        Activity[] screens = proposedCp("岛村日记", null, "岛村独白");
+        assertTrue(!server.getStore().find("tags", "name", "岛村独白").has("bot"));
+
+        publishWithPickedTags(screens[0], screens[1], "岛村日记", "岛村独白");
+        assertTrue(((TextView) screens[0].findViewById(R.id.tag_view)).getText().toString().startsWith("岛村独白 "));
+        assertTrue(server.getStore().find("books", "name", "岛村日记").get("tags").toString().contains("岛村独白"));
     }
 
     /** The new serial's publish button waits for a title and a tag. */

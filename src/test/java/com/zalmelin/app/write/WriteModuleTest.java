@@ -249,9 +249,11 @@ public class WriteModuleTest extends StartTestBase {
         waitFor("the list emptied", () -> rows.getAdapter().getItemCount() == 0);
     }
 
+    /** The new book takes a CP of one side (no bottom role), as the CP screens allow. */
     @Test
     public void looseDraftStartsANewBook() throws Exception {
-        server.getStore().list("common_tags").add(new JsonParser().parse("{\"type\":21,\"role\":{\"id\":\"5\",\"name\":\"岛村\"}}"));
+        server.getStore().list("common_tags").add(new JsonParser().parse("{\"type\":21,\"cp\":{\"id\":\"8\",\"name\":\"岛村独白\","
+                + "\"crossover\":\"0\",\"top\":{\"id\":\"5\",\"origin\":{\"id\":\"3\",\"name\":\"雪国\"}}}}"));
         RealeaseActivity where = savedLooseDraft(draftList());
         where.findViewById(R.id.newbook_txt).performClick();
         BookCreateActivity create = open(BookCreateActivity.class, nextStarted(where));
@@ -260,6 +262,7 @@ public class WriteModuleTest extends StartTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted(create).getComponent().getClassName());
         JsonObject book = server.getStore().find("books", "name", "散稿集");
         JsonObject chapter = server.getStore().find("chapters", "cid", "303");
+        assertEquals("8", book.get("cps").getAsString());
         assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
         assertEquals(1, chapter.get("status").getAsInt());
     }

@@ -1943,8 +1943,8 @@ public class BookCreateActivity extends BaseActivity {
         target.setId(cp.getId());
         target.setShortName(cp.getName());
         target.setKeyword(cp.getKeyword());
-        target.setTopRole(convertRole(cp.getTop()));
-        target.setBottomRole(convertRole(cp.getBot()));
+        target.setTopRole(cp.getTop() == null ? null : convertRole(cp.getTop()));
+        target.setBottomRole(cp.getBot() == null ? null : convertRole(cp.getBot()));
         return target;
     }
 
@@ -2066,10 +2066,10 @@ public class BookCreateActivity extends BaseActivity {
                     CP target = convertCp(cp);
                     cpList.add(target);
                     cpStr = cpStr + target.getShortName() + " ";
-                    if (!TextUtils.isEmpty(target.getTopRole().getOrigin().getName())) {
+                    if (target.getTopRole() != null && !TextUtils.isEmpty(target.getTopRole().getOrigin().getName())) {
                         mOriginBooks.add(target.getTopRole().getOrigin().getName());
                     }
-                    if (!TextUtils.isEmpty(target.getBottomRole().getOrigin().getName())) {
+                    if (target.getBottomRole() != null && !TextUtils.isEmpty(target.getBottomRole().getOrigin().getName())) {
                         mOriginBooks.add(target.getBottomRole().getOrigin().getName());
                     }
                     // Any CP flagged crossover "1" adds the "crossover " label.
