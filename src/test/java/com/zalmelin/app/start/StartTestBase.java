@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class StartTestBase {
 
     protected StubServer server;
+    /** The store of this test's stand-in, which its thread changes only while it holds it. */
+    private static Object store = new Object();
 
     @Before
     public void startServer() throws Exception {
@@ -51,6 +53,7 @@ public abstract class StartTestBase {
         ActivityManager.getInstance().popAllActivity();
         ZalmelinApplication.isShowUpdate = false;
         server = StubServer.start(0);
+        store = server.getStore();
         StubServer.pointApp(RuntimeEnvironment.getApplication(), server.getAddress());
         UrlAddress.setDebug(UrlAddress.isDebug);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -71,7 +74,13 @@ public abstract class StartTestBase {
 
     protected static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean()) {
+        while (true) {
+            // a check that reads the store reads it whole, not while an endpoint writes it
+            synchronized (store) {
+                if (done.getAsBoolean()) {
+                    return;
+                }
+            }
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
