@@ -1,6 +1,5 @@
 package com.zalmelin.app.account;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChangePasswordActivity;
 import com.zalmelin.app.activity.CheckPhoneActivity;
-import com.zalmelin.app.activity.SettingActivity;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 
@@ -37,24 +35,18 @@ public class AccountSecurityTest extends AccountTestBase {
                 + " \"phone\": \"13800000007\", \"ssoinfo\": [{\"type\": \"qq\", \"nickname\": \"qq reader\", \"ssoid\": \"q7\"}]}}");
     }
 
-    private View openAccountSecurity(Activity[] screen) throws InterruptedException {
-        View me = openMeTab();
-        me.findViewById(R.id.rl_setting).performClick();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();
-        setting.findViewById(R.id.account_security_rl).performClick();
-        UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, nextStarted(setting)).setup().get();
-        screen[0] = system;
+    private View accountView(UserSystemActivity system) {
         return system.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
     }
 
     @Test
     public void changesThePasswordThroughACodeSentToThePhone() throws Exception {
         storeReaderWithQq();
-        Activity[] system = new Activity[1];
-        View account = openAccountSecurity(system);
-        assertEquals(system[0].getString(R.string.member_account_modifypwd), text(account, R.id.tv_pwd));
+        UserSystemActivity system = openAccountSecurity();
+        View account = accountView(system);
+        assertEquals(system.getString(R.string.member_account_modifypwd), text(account, R.id.tv_pwd));
         account.findViewById(R.id.ll_pwd).performClick();
-        Intent intent = nextStarted(system[0]);
+        Intent intent = nextStarted(system);
         assertEquals("reset", intent.getStringExtra("type"));
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, intent).setup().get();
         ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13800000007");
@@ -74,7 +66,7 @@ public class AccountSecurityTest extends AccountTestBase {
     @Test
     public void unbindsQqAndBindsNoPlatformWithoutItsApp() throws Exception {
         storeReaderWithQq();
-        View account = openAccountSecurity(new Activity[1]);
+        View account = accountView(openAccountSecurity());
         assertEquals("qq reader", text(account, R.id.tv_qq));
         account.findViewById(R.id.tb_qq).performClick();
         waitFor("the unbound QQ", () -> reader.getAsJsonArray("ssoinfo").size() == 0);
@@ -92,7 +84,7 @@ public class AccountSecurityTest extends AccountTestBase {
     public void anUnbindWithoutAPasswordIsRefused() throws Exception {
         storeReaderWithQq();
         reader.remove("password");
-        View account = openAccountSecurity(new Activity[1]);
+        View account = accountView(openAccountSecurity());
         waitFor("the password state", () -> account.getContext().getString(R.string.member_account_setpwd).equals(text(account, R.id.tv_pwd)));
         account.findViewById(R.id.tb_qq).performClick();
         assertEquals(account.getContext().getString(R.string.member_account_setpwd_please), toast());

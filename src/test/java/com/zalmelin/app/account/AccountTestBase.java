@@ -1,5 +1,6 @@
 package com.zalmelin.app.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,8 +12,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.SettingActivity;
 import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +63,15 @@ public abstract class AccountTestBase extends StartTestBase {
                     .equals(((TextView) me[0].findViewById(R.id.name_tv)).getText().toString());
         });
         return me[0];
+    }
+
+    /** The me tab's settings, then their account security page (its fragment is at R.id.fragment). */
+    protected UserSystemActivity openAccountSecurity() throws InterruptedException {
+        View me = openMeTab();
+        me.findViewById(R.id.rl_setting).performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();
+        setting.findViewById(R.id.account_security_rl).performClick();
+        return Robolectric.buildActivity(UserSystemActivity.class, nextStarted(setting)).setup().get();
     }
 
     /** The words of the latest toast, plain or BRToast's icon-and-text view. */

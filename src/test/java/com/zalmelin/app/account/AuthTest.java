@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -19,7 +18,6 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AuthIDCardActivity;
 import com.zalmelin.app.activity.AuthIDCardWebInfoActivity;
 import com.zalmelin.app.activity.CheckPhoneActivity;
-import com.zalmelin.app.activity.SettingActivity;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 
@@ -53,11 +51,7 @@ public class AuthTest extends AccountTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Constants.SDPATH_APP_ROOT is fixed when the class first loads, in whichever test that was
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SDPATH_APP_ROOT).getParentFile().toPath());
-        View me = openMeTab();
-        me.findViewById(R.id.rl_setting).performClick();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();
-        setting.findViewById(R.id.account_security_rl).performClick();
-        UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, nextStarted(setting)).setup().get();
+        UserSystemActivity system = openAccountSecurity();
         Fragment account = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
         waitFor("the unverified state", () -> {
             account.getView().findViewById(R.id.ll_auth).performClick();
@@ -100,11 +94,7 @@ public class AuthTest extends AccountTestBase {
     public void bindsAPhoneFirstThenGoesOnToTheCheck() throws Exception {
         storeUsers();
         reader.addProperty("password", CommonTools.getSignature("secret7"));
-        View me = openMeTab();
-        me.findViewById(R.id.rl_setting).performClick();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();
-        setting.findViewById(R.id.account_security_rl).performClick();
-        UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, nextStarted(setting)).setup().get();
+        UserSystemActivity system = openAccountSecurity();
         Fragment account = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
         waitFor("the bind dialog", () -> {
             account.getView().findViewById(R.id.ll_auth).performClick();

@@ -1,6 +1,5 @@
 package com.zalmelin.app.account;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import com.engine.library.common.tools.CommonTools;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChangePasswordActivity;
 import com.zalmelin.app.activity.CheckPhoneActivity;
-import com.zalmelin.app.activity.SettingActivity;
 import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 import com.zalmelin.app.usersystem.fragment.UserAccountFragment;
 
@@ -28,18 +26,12 @@ public class BindPhoneTest extends AccountTestBase {
     @Test
     public void bindsAPhoneAndSetsThePassword() throws Exception {
         storeUsers();
-        android.view.View me = openMeTab();
-        me.findViewById(R.id.rl_setting).performClick();
-        Intent intent = nextStarted((Activity) me.getContext());
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        setting.findViewById(R.id.account_security_rl).performClick();
-        intent = nextStarted(setting);
-        UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, intent).setup().get();
+        UserSystemActivity system = openAccountSecurity();
         Fragment account = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
         assertEquals(UserAccountFragment.class, account.getClass());
         account.getView().findViewById(R.id.ll_phone).performClick();
 
-        intent = nextStarted(system);
+        Intent intent = nextStarted(system);
         assertEquals(CheckPhoneActivity.class.getName(), intent.getComponent().getClassName());
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, intent).setup().get();
         ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13900000009");

@@ -1,11 +1,6 @@
 package com.zalmelin.app.comment;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -25,29 +20,11 @@ public class ReaderCommentsTest extends ReaderStart {
     public void theReadersCommentsButtonListsTheBooksComments() throws Exception {
         server.getStore().list("comments").add(new JsonParser().parse("{\"id\":1,\"bid\":\"b601\",\"content\":\"雨声很好\","
                 + "\"createTime\":1700000000,\"userInfo\":{\"uid\":9,\"nickname\":\"作者\"}}"));
-        final BookReadActivity reader = openReader();
-        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
-        waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-        reader.onTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        final TextView followCount = (TextView) reader.findViewById(R.id.follow_count);
-        waitFor("the book's info in the panel", () -> followCount.getText().toString().trim().equals("1"));
+        final BookReadActivity reader = openPanel();
         reader.findViewById(R.id.reading_comments).performClick();
         Intent comments = nextStarted(reader);
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         final CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, comments).setup().get();
         waitFor("the book's comment", () -> texts(list.mRecyclerView).contains("雨声很好"));
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }

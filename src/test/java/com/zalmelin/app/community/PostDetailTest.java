@@ -3,7 +3,6 @@ package com.zalmelin.app.community;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,19 +85,6 @@ public class PostDetailTest extends StartTestBase {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 1600);
             texts.append(texts(list));
-        }
-        return texts.toString();
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
         }
         return texts.toString();
     }

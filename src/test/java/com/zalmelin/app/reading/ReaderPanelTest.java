@@ -54,17 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents, a comment and its chapter, downloads, text size. */
 public class ReaderPanelTest extends ReaderStart {
 
-    private BookReadActivity openPanel() throws Exception {
-        final BookReadActivity reader = openReader();
-        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
-        // the copyright page, then a page of each chapter
-        waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-        reader.onTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        final TextView followCount = (TextView) reader.findViewById(R.id.follow_count);
-        waitFor("the book's info in the panel", () -> followCount.getText().toString().trim().equals("1"));
-        return reader;
-    }
-
     @Test
     public void likeAndUnfollowReachTheServer() throws Exception {
         BookReadActivity reader = openPanel();

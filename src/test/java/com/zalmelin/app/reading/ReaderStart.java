@@ -1,9 +1,12 @@
 package com.zalmelin.app.reading;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -59,6 +62,18 @@ public abstract class ReaderStart extends StartTestBase {
         Intent read = nextStarted(loading);
         assertEquals(BookReadActivity.class.getName(), read.getComponent().getClassName());
         return Robolectric.buildActivity(BookReadActivity.class, read).setup().visible().get();
+    }
+
+    /** Opens the reader, then its panel by a tap in the middle of the page, once the book's info is in it. */
+    protected BookReadActivity openPanel() throws Exception {
+        final BookReadActivity reader = openReader();
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        // the copyright page, then a page of each chapter
+        waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        reader.onTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        final TextView followCount = (TextView) reader.findViewById(R.id.follow_count);
+        waitFor("the book's info in the panel", () -> followCount.getText().toString().trim().equals("1"));
+        return reader;
     }
 
     /** The me tab's reading history ("recently read"), opened from the home screen. */

@@ -80,7 +80,7 @@ public abstract class SettingsTestBase extends StartTestBase {
     }
 
     /** The texts of the view and all views below it, each followed by "|". */
-    protected static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
