@@ -51,7 +51,7 @@ public abstract class AccountTestBase extends StartTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
         ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(4).performClick();
+        tap(row.getChildAt(4));
         final View[] me = new View[1];
         waitFor("the me tab's user", () -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {

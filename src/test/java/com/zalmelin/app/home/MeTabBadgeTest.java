@@ -38,7 +38,7 @@ public class MeTabBadgeTest extends StartTestBase {
                 + "\"content\":\"旧\",\"time\":1600000000,\"read\":1}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(4).performClick();
+        tap(row.getChildAt(4));
         final TextView badge = (TextView) row.getChildAt(4).findViewById(R.id.home_message_count_tv);
         waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE && badge.getText().length() > 0);
         assertEquals("3", badge.getText().toString());

@@ -31,7 +31,7 @@ public class HomeTabsTest extends StartTestBase {
                 CommunityFragment.class, PersonalFragment.class};
         assertEquals(tabs.length, row.getChildCount());
         for (int i = tabs.length - 1; i >= 0; i--) {
-            row.getChildAt(i).performClick();
+            tap(row.getChildAt(i));
             ShadowLooper.idleMainLooper();
             assertEquals(i, home.getCurrentPosition());
             Fragment shown = null;

@@ -33,7 +33,7 @@ public class LoginTest extends StartTestBase {
         server.getStore().list("users").add(user);
 
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        login.get().findViewById(R.id.iv_login).performClick();
+        tap(login.get().findViewById(R.id.iv_login));
         Intent phoneIntent = nextStarted(login.get());
         assertEquals(PhoneLoginActivity.class.getName(), phoneIntent.getComponent().getClassName());
 
@@ -41,7 +41,7 @@ public class LoginTest extends StartTestBase {
         ((EditText) phone.findViewById(R.id.account)).setText("13800000000");
         ((EditText) phone.findViewById(R.id.password)).setText("secret1");
         ((CheckBox) phone.findViewById(R.id.checkbox)).setChecked(true);
-        phone.findViewById(R.id.login).performClick();
+        tap(phone.findViewById(R.id.login));
         Intent back = nextStarted(phone);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("isSuccess", false));

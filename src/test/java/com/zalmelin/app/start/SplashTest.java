@@ -38,7 +38,7 @@ public class SplashTest extends StartTestBase {
         final TextView skip = splash.findViewById(R.id.tv_paycount);
         waitFor("the ad", () -> skip.getVisibility() == View.VISIBLE);
         assertFalse(splash.isFinishing());
-        skip.performClick();
+        tap(skip);
         assertTrue(splash.isFinishing());
     }
 

@@ -143,16 +143,11 @@ public class StartApp {
     }
 
     private static void dump(View v, PrintWriter w, String indent) {
-        String id = "";
-        if (v.getId() != View.NO_ID) {
-            try {
-                id = " #" + v.getResources().getResourceEntryName(v.getId());
-            } catch (RuntimeException ignored) {
-                id = " #" + v.getId();
-            }
-        }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        w.println(indent + v.getClass().getName() + id + text + (v.isShown() ? "" : " (hidden)"));
+        // a view that the app listens to and that a finger can't reach, with why
+        String why = v.hasOnClickListeners() || v.isLongClickable() ? StartTestBase.unreachable(v) : null;
+        w.println(indent + v.getClass().getName() + StartTestBase.idName(v)
+                + text + (v.isShown() ? "" : " (hidden)") + (why != null && v.isShown() ? " [can't be tapped: " + why + "]" : ""));
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {

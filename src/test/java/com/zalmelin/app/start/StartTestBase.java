@@ -3,9 +3,21 @@ package com.zalmelin.app.start;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.koushikdutta.ion.Ion;
@@ -26,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -104,9 +117,260 @@ public abstract class StartTestBase {
         return texts.toString();
     }
 
+    /** Taps the view as a finger does: see {@link #touch}. */
+    public static void tap(View view) {
+        touch(view, false);
+    }
+
+    /** Holds the view past the long-press timeout as a finger does: see {@link #touch}. */
+    public static void longPress(View view) {
+        touch(view, true);
+    }
+
+    /**
+     * The finger: brings the view into sight on its scrolling parents, fails unless it shows in its window with a
+     * word or an image, then sends a touch down and up at the centre of its visible rectangle through the root of
+     * the window that holds it, and fails unless the touch reached the view (or the row that holds it) and its click
+     * or long-click listener ran.
+     */
+    private static void touch(View view, boolean hold) {
+        ShadowLooper.idleMainLooper();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        String why = unreachable(view);
+        if (why != null) {
+            fail(name(view) + " can't be touched: " + why);
+        }
+        View root = view.getRootView();
+        Rect r = new Rect();
+        view.getGlobalVisibleRect(r);
+        r.intersect(0, 0, root.getWidth(), root.getHeight());
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        View taker = taker(root);
+        if (taker == null || !(taker == view || isAncestor(taker, view))) {
+            fail("the touch at the centre of " + name(view) + " went to " + (taker == null ? "no view" : name(taker)));
+        }
+        boolean[] ran = {false};
+        Object restore = listen(taker, hold, ran);
+        if (hold) {
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        }
+        event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+        unlisten(taker, hold, restore);
+        if (restore == null && taker != view) {
+            fail("the touch went to " + name(taker) + ", which has no " + (hold ? "long-" : "") + "click listener");
+        }
+        if (restore != null && !ran[0]) {
+            fail("the " + (hold ? "long-" : "") + "click listener of " + name(taker) + " did not run");
+        }
+    }
+
+    /** Why a finger can't reach the view, or null if it can. */
+    public static String unreachable(View view) {
+        if (!view.isShown()) {
+            return "not shown";
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return "no size (" + view.getWidth() + "x" + view.getHeight() + ")";
+        }
+        View root = view.getRootView();
+        Rect r = new Rect();
+        if (!view.getGlobalVisibleRect(r) || !r.intersect(0, 0, root.getWidth(), root.getHeight())) {
+            return "outside the window";
+        }
+        if (!showsSomething(view)) {
+            return "no word or image";
+        }
+        View top = topmost(root, (int) r.exactCenterX(), (int) r.exactCenterY());
+        if (top != null && top != view && !isAncestor(top, view) && !isAncestor(view, top)) {
+            return "covered by " + name(top);
+        }
+        return null;
+    }
+
+    /** Whether the view, or a view below it, shows a word or an image. */
+    private static boolean showsSomething(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        Drawable bg = view.getBackground();
+        if (bg != null && !(bg instanceof ColorDrawable)) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            TextView t = (TextView) view;
+            for (Drawable d : t.getCompoundDrawables()) {
+                if (d != null) {
+                    return true;
+                }
+            }
+            if (t.getText().toString().trim().length() > 0 || view instanceof EditText
+                    || view instanceof CompoundButton) {
+                return true;
+            }
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ProgressBar) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (showsSomething(g.getChildAt(i))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        // a view of the app's or a library's own that draws itself (a page, a chart)
+        return !view.getClass().getName().startsWith("android.");
+    }
+
+    /** The topmost view under a point of the window that takes touches (clickable), as the window hands them on. */
+    private static View topmost(View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View c = g.getChildAt(i);
+                float cx = x + g.getScrollX() - c.getLeft() - c.getTranslationX();
+                float cy = y + g.getScrollY() - c.getTop() - c.getTranslationY();
+                if (cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight()) {
+                    View hit = topmost(c, (int) cx, (int) cy);
+                    if (hit != null) {
+                        return hit;
+                    }
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    /** The view that took the last touch down of the window: each group's first touch target, down to the last. */
+    private static View taker(View root) {
+        View v = root;
+        try {
+            Field target = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            target.setAccessible(true);
+            while (v instanceof ViewGroup) {
+                Object t = target.get(v);
+                if (t == null) {
+                    return v == root ? null : v;
+                }
+                Field child = t.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                v = (View) child.get(t);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return v;
+    }
+
+    /** Puts a recorder around the taker's click (or long-click, or its list's item) listener; null if it has none. */
+    private static Object listen(View taker, boolean hold, boolean[] ran) {
+        if (taker instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) taker;
+            if (hold && list.getOnItemLongClickListener() != null) {
+                AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+                list.setOnItemLongClickListener((p, v, i, id) -> {
+                    ran[0] = true;
+                    return l.onItemLongClick(p, v, i, id);
+                });
+                return l;
+            }
+            if (!hold && list.getOnItemClickListener() != null) {
+                AdapterView.OnItemClickListener l = list.getOnItemClickListener();
+                list.setOnItemClickListener((p, v, i, id) -> {
+                    ran[0] = true;
+                    l.onItemClick(p, v, i, id);
+                });
+                return l;
+            }
+        }
+        Object l = listener(taker, hold ? "mOnLongClickListener" : "mOnClickListener");
+        if (l instanceof View.OnLongClickListener) {
+            taker.setOnLongClickListener(v -> {
+                ran[0] = true;
+                return ((View.OnLongClickListener) l).onLongClick(v);
+            });
+        } else if (l instanceof View.OnClickListener) {
+            taker.setOnClickListener(v -> {
+                ran[0] = true;
+                ((View.OnClickListener) l).onClick(v);
+            });
+        }
+        return l;
+    }
+
+    private static void unlisten(View taker, boolean hold, Object l) {
+        if (l instanceof AdapterView.OnItemLongClickListener) {
+            ((AdapterView<?>) taker).setOnItemLongClickListener((AdapterView.OnItemLongClickListener) l);
+        } else if (l instanceof AdapterView.OnItemClickListener) {
+            ((AdapterView<?>) taker).setOnItemClickListener((AdapterView.OnItemClickListener) l);
+        } else if (l instanceof View.OnLongClickListener && hold) {
+            taker.setOnLongClickListener((View.OnLongClickListener) l);
+        } else if (l instanceof View.OnClickListener) {
+            taker.setOnClickListener((View.OnClickListener) l);
+        }
+    }
+
+    private static Object listener(View view, String name) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object i = info.get(view);
+            if (i == null) {
+                return null;
+            }
+            Field f = i.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(i);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean isAncestor(View ancestor, View view) {
+        for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A view as the failures name it: its class and id name. */
+    public static String name(View view) {
+        return view.getClass().getSimpleName() + idName(view);
+    }
+
+    /** " #" and the view's id name, or nothing for a view with no id. */
+    public static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return " #" + view.getId();
+        }
+    }
+
     /** Taps the home screen's me tab and gives the view of its PersonalFragment. */
     protected static View meTabView(HomeActivity home) {
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4).performClick();
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4));
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof PersonalFragment) {
                 return f.getView();
