@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -39,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -157,12 +160,14 @@ public abstract class StartTestBase {
         boolean[] ran = {false};
         Object restore = listen(taker, hold, ran);
         if (hold) {
-            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100,
+                    TimeUnit.MILLISECONDS);
         }
         event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(event);
         event.recycle();
-        ShadowLooper.idleMainLooper();
+        // a list shows the row pressed for a moment before it hands the click on
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration() + 20, TimeUnit.MILLISECONDS);
         unlisten(taker, hold, restore);
         if (restore == null && taker != view) {
             fail("the touch went to " + name(taker) + ", which has no " + (hold ? "long-" : "") + "click listener");
@@ -170,6 +175,68 @@ public abstract class StartTestBase {
         if (restore != null && !ran[0]) {
             fail("the " + (hold ? "long-" : "") + "click listener of " + name(taker) + " did not run");
         }
+    }
+
+    /** Taps the view under root that shows the words (see {@link #withText}). */
+    public static void tap(View root, String words) {
+        tap(withText(root, words));
+    }
+
+    /**
+     * The shown text view under root whose text holds the words; where none shows yet, the lists under root are
+     * swiped through, row by row, as a finger would, until one does. Fails if none does.
+     */
+    public static View withText(View root, String words) {
+        ShadowLooper.idleMainLooper();
+        View found = findText(root, words);
+        for (View list : lists(root, new ArrayList<>())) {
+            int count = list instanceof AdapterView ? ((AdapterView<?>) list).getCount()
+                    : ((RecyclerView) list).getAdapter() == null ? 0
+                    : ((RecyclerView) list).getAdapter().getItemCount();
+            for (int i = 0; found == null && i < count; i++) {
+                if (list instanceof AdapterView) {
+                    ((AdapterView<?>) list).setSelection(i);
+                } else {
+                    ((RecyclerView) list).scrollToPosition(i);
+                }
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                found = findText(list, words);
+            }
+        }
+        if (found == null) {
+            fail("no view shows \"" + words + "\"");
+        }
+        return found;
+    }
+
+    private static View findText(View view, String words) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<View> lists(View view, List<View> out) {
+        if (view.isShown() && (view instanceof AdapterView || view instanceof RecyclerView)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /** Why a finger can't reach the view, or null if it can. */
