@@ -17,6 +17,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static com.zalmelin.stub.server.Store.text;
+
 class CommentEndpoints {
 
     /** Comments per page of comment/commentList and niceCommentList, whose "offset" is the 1-based page. */
@@ -34,34 +36,19 @@ class CommentEndpoints {
             comment.addProperty("cid", request.param("cid", ""));
             comment.addProperty("content", request.need("content"));
             comment.addProperty("createTime", System.currentTimeMillis() / 1000);
-            JsonObject userInfo = new JsonObject();
-            for (String field : new String[]{"uid", "nickname", "icon", "level"}) {
-                if (user.has(field)) {
-                    userInfo.add(field, user.get(field));
-                }
-            }
-            comment.add("userInfo", userInfo);
+            comment.add("userInfo", userInfo(user));
             store.list("comments").add(comment);
             return null;
         });
         // NewBookApi.getBookReviews: bid, offset (page), cid (optional) -> [Comment], newest first
         server.on(StubServer.JAVA, "comment/commentList", request -> {
             JsonArray all = shown(store, comments(store, request.need("bid"), request.param("cid", ""), false), request.user());
-            int page = request.intParam("offset", 1);
-            JsonArray answer = new JsonArray();
-            for (int i = all.size() - 1 - (page - 1) * PAGE_SIZE, n = 0; i >= 0 && n < PAGE_SIZE; i--, n++) {
-                answer.add(all.get(i));
-            }
-            return answer;
+            return HomeEndpoints.page(newestFirst(all), request.intParam("offset", 1), PAGE_SIZE);
         });
         // NewBookApi.getHotReviews: bid, offset (page), cid (optional) -> [Comment] marked "nice", 10 a page
         server.on(StubServer.JAVA, "comment/niceCommentList", request -> {
             JsonArray all = shown(store, comments(store, request.need("bid"), request.param("cid", ""), true), request.user());
-            JsonArray answer = new JsonArray();
-            for (int n = (request.intParam("offset", 1) - 1) * PAGE_SIZE; n < all.size() && answer.size() < PAGE_SIZE; n++) {
-                answer.add(all.get(n));
-            }
-            return answer;
+            return HomeEndpoints.page(all, request.intParam("offset", 1), PAGE_SIZE);
         });
         // CommentApi.requestReviewDetail: id -> the comment
         server.on(StubServer.JAVA, "comment/commentInfo", request ->
@@ -75,12 +62,7 @@ class CommentEndpoints {
                 }
             }
             boolean asc = "asc".equals(request.param("order", "desc"));
-            int page = request.intParam("offset", 1);
-            JsonArray answer = new JsonArray();
-            for (int n = (page - 1) * PAGE_SIZE; n < all.size() && answer.size() < PAGE_SIZE; n++) {
-                answer.add(all.get(asc ? n : all.size() - 1 - n));
-            }
-            return answer;
+            return HomeEndpoints.page(asc ? all : newestFirst(all), request.intParam("offset", 1), PAGE_SIZE);
         });
         // CommentApi.requestDoComment: com_id, content -> a reply to the comment
         server.on(StubServer.JAVA, "comment/markComment", request ->
@@ -134,8 +116,8 @@ class CommentEndpoints {
 
     /** The impressions of a book, book/detail for the page that shows them, and the long review. */
     private static void registerImpressions(StubServer server, final Store store) {
-        // OldWriteApi.getBookDetail (BookDetailsActivity): bid -> the book with its "chapter" list
-        // also needed by reading (issue 12)
+        // OldWriteApi.getBookDetail (BookDetailsActivity) and BookApi.getDetail (BookCommentActivity): bid -> the book
+        // with its "chapter" list
         server.on(StubServer.PHP, "book/detail", request -> {
             JsonObject book = store.find("books", "bid", request.need("bid"));
             if (book == null) {
@@ -145,7 +127,7 @@ class CommentEndpoints {
             JsonArray chapters = new JsonArray();
             for (JsonElement e : store.list("chapters")) {
                 if (request.need("bid").equals(text(e.getAsJsonObject(), "bid"))) {
-                    chapters.add(e);
+                    chapters.add(ReadingEndpoints.forReader(store, e.getAsJsonObject(), request.user()));
                 }
             }
             answer.add("chapter", chapters);
@@ -186,11 +168,19 @@ class CommentEndpoints {
             store.list("impressions").add(impression);
             return impression;
         });
-        // ImpressionApi.favImpression / delFavImpression: ipid
+        // ImpressionApi.favImpression / delFavImpression: ipid; one like a user, as the app asks a like only of an
+        // impression that the user has not liked
         server.on(StubServer.PHP, "impress/favor", request -> {
+            String ipid = text(impression(store, request.need("ipid")), "ipid");
+            JsonObject user = request.requireUser();
+            for (JsonElement f : store.list("impression_favors")) {
+                if (ipid.equals(text(f.getAsJsonObject(), "ipid")) && text(user, "uid").equals(text(f.getAsJsonObject(), "uid"))) {
+                    throw new StubServer.Failure(-1, "已经赞过了");
+                }
+            }
             JsonObject favor = new JsonObject();
-            favor.addProperty("ipid", impression(store, request.need("ipid")).get("ipid").getAsString());
-            favor.add("uid", request.requireUser().get("uid"));
+            favor.addProperty("ipid", ipid);
+            favor.add("uid", user.get("uid"));
             store.list("impression_favors").add(favor);
             return null;
         });
@@ -224,13 +214,7 @@ class CommentEndpoints {
             review.addProperty("excerpt", request.param("excerpt", ""));
             review.addProperty("private", request.param("private", "1"));
             review.addProperty("createTime", System.currentTimeMillis() / 1000);
-            JsonObject userInfo = new JsonObject();
-            for (String field : new String[]{"uid", "nickname", "icon", "level"}) {
-                if (user.has(field)) {
-                    userInfo.add(field, user.get(field));
-                }
-            }
-            review.add("userInfo", userInfo);
+            review.add("userInfo", userInfo(user));
             store.list("comments").add(review);
             return review;
         });
@@ -261,18 +245,23 @@ class CommentEndpoints {
         reply.add("rwid", comment.get("id"));
         reply.addProperty("content", request.need("content"));
         reply.addProperty("createTime", System.currentTimeMillis() / 1000);
+        reply.add("userInfo", userInfo(user));
+        if (reUserInfo != null) {
+            reply.add("reUserInfo", reUserInfo);
+        }
+        store.list("comment_replies").add(reply);
+        return reply;
+    }
+
+    /** The writer as a comment or reply names them: uid, nickname, icon, level. */
+    private static JsonObject userInfo(JsonObject user) {
         JsonObject userInfo = new JsonObject();
         for (String field : new String[]{"uid", "nickname", "icon", "level"}) {
             if (user.has(field)) {
                 userInfo.add(field, user.get(field));
             }
         }
-        reply.add("userInfo", userInfo);
-        if (reUserInfo != null) {
-            reply.add("reUserInfo", reUserInfo);
-        }
-        store.list("comment_replies").add(reply);
-        return reply;
+        return userInfo;
     }
 
     private static Object like(Store store, Request request, String type, JsonObject record) throws StubServer.Failure {
@@ -296,7 +285,7 @@ class CommentEndpoints {
     private static JsonObject likeOf(Store store, String type, String id, String uid) {
         for (JsonElement e : store.list("comment_likes")) {
             JsonObject like = e.getAsJsonObject();
-            if (type.equals(text(like, "type")) && id.equals(text(like, "id")) && uid != null && uid.equals(text(like, "uid"))) {
+            if (type.equals(text(like, "type")) && id.equals(text(like, "id")) && uid.equals(text(like, "uid"))) {
                 return like;
             }
         }
@@ -315,6 +304,15 @@ class CommentEndpoints {
         copy.addProperty("like_count", count);
         copy.addProperty("is_liked", user != null && likeOf(store, type, text(record, "id"), text(user, "uid")) != null ? 1 : 0);
         return copy;
+    }
+
+    /** The records in the other order: the newest (last kept) first. */
+    private static JsonArray newestFirst(JsonArray records) {
+        JsonArray answer = new JsonArray();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            answer.add(records.get(i));
+        }
+        return answer;
     }
 
     /** The comments as the app shows them: with their counts and their book. */
@@ -351,21 +349,16 @@ class CommentEndpoints {
      * The book's comments in posting order; with a cid only that chapter's, with cid -1 only those on the whole book;
      * with nice only the marked ones.
      */
-    private static JsonArray comments(Store store, String bid, String cid, boolean nice) {
+    static JsonArray comments(Store store, String bid, String cid, boolean nice) {
         JsonArray found = new JsonArray();
         for (JsonElement e : store.list("comments")) {
             JsonObject comment = e.getAsJsonObject();
-            String chapter = text(comment, "cid") == null ? "" : text(comment, "cid");
+            String chapter = text(comment, "cid");
             if (bid.equals(text(comment, "bid")) && (cid.isEmpty() || cid.equals(chapter) || cid.equals("-1") && chapter.isEmpty())
                     && (!nice || "1".equals(text(comment, "nice")))) {
                 found.add(comment);
             }
         }
         return found;
-    }
-
-    private static String text(JsonObject record, String field) {
-        JsonElement v = record.get(field);
-        return v != null && v.isJsonPrimitive() ? v.getAsString() : null;
     }
 }

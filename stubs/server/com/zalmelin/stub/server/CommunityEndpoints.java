@@ -26,6 +26,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import static com.zalmelin.stub.server.Store.text;
+
 class CommunityEndpoints {
 
     private static final String DATE = "yyyy-MM-dd HH:mm:ss";
@@ -327,11 +329,9 @@ class CommunityEndpoints {
             if ("latest".equals(request.param("sortBy"))) {
                 replies.sort(Comparator.comparingInt((JsonObject r) -> -r.get("replyId").getAsInt()));
             }
-            int page = request.intParam("page", 1);
-            int size = request.intParam("size", 20);
             JsonArray data = new JsonArray();
-            for (int i = (page - 1) * size; i >= 0 && i < replies.size() && data.size() < size; i++) {
-                data.add(reply(store, replies.get(i), uid));
+            for (JsonElement e : HomeEndpoints.page(replies, request.intParam("page", 1), request.intParam("size", 20))) {
+                data.add(reply(store, e.getAsJsonObject(), uid));
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("count", replies.size());
@@ -410,10 +410,9 @@ class CommunityEndpoints {
             List<JsonObject> marks = objects(store.list("comments"));
             Collections.reverse(marks);
             marks.sort(Comparator.comparingInt((JsonObject c) -> -markLikes(store, c, null)));
-            int page = request.intParam("page", 1);
             JsonArray list = new JsonArray();
-            for (int i = (page - 1) * 10; i >= 0 && i < marks.size() && list.size() < 10; i++) {
-                list.add(hotMark(store, marks.get(i), user));
+            for (JsonElement e : HomeEndpoints.page(marks, request.intParam("page", 1), 10)) {
+                list.add(hotMark(store, e.getAsJsonObject(), user));
             }
             JsonObject answer = new JsonObject();
             answer.add("pondHotList", list);
@@ -487,12 +486,12 @@ class CommunityEndpoints {
             for (JsonElement e : SearchEndpoints.subscriptions(store, request.requireUser())) {
                 JsonObject sub = e.getAsJsonObject();
                 for (String[] kind : kinds) {
-                    String id = SearchEndpoints.string(sub, kind[1]);
-                    if (kind[0].equals(SearchEndpoints.string(sub, "sub_type")) && id != null && !shown.contains(id)
+                    String id = text(sub, kind[1]);
+                    if (kind[0].equals(text(sub, "sub_type")) && !id.isEmpty() && !shown.contains(id)
                             && answer.size() < 3) {
                         int followers = 0;
                         for (JsonElement other : store.list("subscriptions")) {
-                            followers += id.equals(SearchEndpoints.string(other.getAsJsonObject(), kind[1])) ? 1 : 0;
+                            followers += id.equals(text(other.getAsJsonObject(), kind[1])) ? 1 : 0;
                         }
                         JsonObject chip = new JsonObject();
                         chip.addProperty("id", id);
@@ -533,11 +532,10 @@ class CommunityEndpoints {
                     books.add(book);
                 }
             }
-            int page = request.intParam("page", 1);
             JsonArray bookList = new JsonArray();
-            for (int i = (page - 1) * 10; i >= 0 && i < books.size() && bookList.size() < 10; i++) {
+            for (JsonElement book : HomeEndpoints.page(books, request.intParam("page", 1), 10)) {
                 JsonObject likeBody = new JsonObject();
-                likeBody.add("bookInfo", books.get(i));
+                likeBody.add("bookInfo", book);
                 JsonObject item = new JsonObject();
                 item.add("likeBody", likeBody);
                 bookList.add(item);
@@ -685,12 +683,10 @@ class CommunityEndpoints {
 
     /** One page of posts as list rows (PostItemBean), with the reader's like. */
     private static JsonObject page(Store store, List<JsonObject> posts, Request request) {
-        int page = request.intParam("page", 1);
-        int size = request.intParam("size", 20);
         JsonObject user = request.user();
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i >= 0 && i < posts.size() && list.size() < size; i++) {
-            list.add(item(store, posts.get(i), user == null ? "" : user.get("uid").getAsString()));
+        for (JsonElement post : HomeEndpoints.page(posts, request.intParam("page", 1), request.intParam("size", 20))) {
+            list.add(item(store, post.getAsJsonObject(), user == null ? "" : user.get("uid").getAsString()));
         }
         JsonObject answer = new JsonObject();
         answer.add("list", list);

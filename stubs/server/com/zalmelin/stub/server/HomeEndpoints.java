@@ -351,10 +351,14 @@ class HomeEndpoints {
     }
 
     /** The page'th slice of size records of items (pages count from 1). */
-    static JsonArray page(JsonArray items, int page, int size) {
+    static JsonArray page(Iterable<? extends JsonElement> items, int page, int size) {
         JsonArray answer = new JsonArray();
-        for (int i = Math.max(0, (page - 1) * size); i < items.size() && i < page * size; i++) {
-            answer.add(items.get(i));
+        int i = 0;
+        for (JsonElement item : items) {
+            if (i >= (page - 1) * size && i < page * size) {
+                answer.add(item);
+            }
+            i++;
         }
         return answer;
     }

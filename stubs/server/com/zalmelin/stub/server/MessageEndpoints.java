@@ -171,8 +171,8 @@ class MessageEndpoints {
             int page = request.intParam("page", 1);
             seen(store, uid, 12, page, mentions.size());
             JsonArray answer = new JsonArray();
-            for (int i = (page - 1) * 20; i >= 0 && i < mentions.size() && answer.size() < 20; i++) {
-                JsonObject reply = mentions.get(i);
+            for (JsonElement e : HomeEndpoints.page(mentions, page, 20)) {
+                JsonObject reply = e.getAsJsonObject();
                 JsonObject community = reply.deepCopy();
                 if (reply.get("parentReplyId").getAsInt() == 0) {
                     community.add("parentReplyId", reply.get("replyId"));
@@ -199,7 +199,7 @@ class MessageEndpoints {
             int size = request.intParam("size", 20);
             int page = request.intParam("page", 1);
             seen(store, uid, 3, page, likeCount(all));
-            return page(all, page, size);
+            return HomeEndpoints.page(all, page, size);
         });
         // MessageBookCommentActivity (MessageApi.requestMyReceivedCommentList): page, size -> [Comment]: the others'
         // comments on the reader's books ("comments" with their "book_info" and "chapter") and posts (a post's
@@ -210,7 +210,7 @@ class MessageEndpoints {
             int size = request.intParam("size", 20);
             int page = request.intParam("page", 1);
             seen(store, uid, 1, page, received.size());
-            return page(received, page, size);
+            return HomeEndpoints.page(received, page, size);
         });
         // ReplyActivity (MessageApi.requestCommentReply): page, size -> [CommentReview]: the others' replies to the
         // reader's book comments and replies ("comment_replies", CommentEndpoints) and post comments ("replies"),
@@ -221,7 +221,7 @@ class MessageEndpoints {
             int size = request.intParam("size", 20);
             int page = request.intParam("page", 1);
             seen(store, uid, 2, page, received.size());
-            return page(received, page, size);
+            return HomeEndpoints.page(received, page, size);
         });
         // MessageFeedFishActivity (CastFeedFishApi.queryFishFeedMessage): page -> [MessageFishFeed {user, book,
         // create_time (seconds), fish_cnt}]: the fish fed to the reader's books (WalletEndpoints' "fish_feeds"
@@ -231,7 +231,7 @@ class MessageEndpoints {
             List<JsonObject> feeds = feeds(store, uid);
             int page = request.intParam("page", 1);
             seen(store, uid, 6, page, feeds.size());
-            return page(feeds, page, 20);
+            return HomeEndpoints.page(feeds, page, 20);
         });
         // PersonalFragment.requestNoticeCount (MessageApi): -> {type: count}, as MessageCount.saveCount stores it: the
         // reader's notices of each type (1 comments on their books and posts, 2 replies, 3 likes, 6 fish fed and 7
@@ -499,12 +499,5 @@ class MessageEndpoints {
             }
         }
         return false;
-    }
-
-    /** The page'th slice of size records, as HomeEndpoints.page cuts a stored list. */
-    private static JsonArray page(List<JsonObject> records, int page, int size) {
-        JsonArray all = new JsonArray();
-        records.forEach(all::add);
-        return HomeEndpoints.page(all, page, size);
     }
 }

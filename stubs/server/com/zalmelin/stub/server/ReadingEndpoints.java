@@ -17,6 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import static com.zalmelin.stub.server.Store.text;
+
 class ReadingEndpoints {
 
     static void register(StubServer server) {
@@ -24,7 +26,7 @@ class ReadingEndpoints {
         registerLists(server, store);
         // ChapterDetailActivity.getChapterDetail -> JavaRequestParemUtils.getChapterSimpleInfo: cid -> Chapter
         server.on(StubServer.JAVA, "works/chapter/simple", request -> {
-            JsonObject chapter = chapter(store, request.need("cid"), null);
+            JsonObject chapter = forReader(store, chapter(store, request.need("cid"), null), request.user());
             JsonObject answer = new JsonObject();
             for (Map.Entry<String, JsonElement> e : chapter.entrySet()) {
                 if (!e.getKey().equals("content")) {
@@ -33,9 +35,10 @@ class ReadingEndpoints {
             }
             return answer;
         });
-        // ChapterService.bcontent: cid, bid -> ChapterMode {content, detail: {bid, cid, price, pay, paid, audit, is_indent}}
+        // ChapterService.bcontent: cid, bid -> ChapterMode {content, detail: {bid, cid, price, pay, paid, audit, is_indent}};
+        // a paid chapter that the asking user has not bought comes without its text, and the reader shows its pay panel
         server.on(StubServer.JAVA, "book/chapter/bcontent", request -> {
-            JsonObject chapter = chapter(store, request.need("cid"), request.need("bid"));
+            JsonObject chapter = forReader(store, chapter(store, request.need("cid"), request.need("bid")), request.user());
             JsonObject answer = new JsonObject();
             answer.add("content", chapter.get("content"));
             answer.add("detail", copy(chapter, "bid", "cid", "price", "pay", "paid", "audit", "is_indent"));
@@ -109,7 +112,8 @@ class ReadingEndpoints {
         });
         // MarkCommentPWindow: bid, cid, num, offset (page) -> [Comment] the paragraph's marks, newest first
         server.on(StubServer.JAVA, "comment/markList", request ->
-                page(shown(store, marks(store, request.need("bid"), request.need("cid"), request.need("num"))), request.intParam("offset", 1)));
+                HomeEndpoints.page(shown(store, marks(store, request.need("bid"), request.need("cid"), request.need("num"))),
+                        request.intParam("offset", 1), 10));
         // MyMarkActivity: offset (page) -> [Comment] the reader's marks with book_info and chapter, newest first
         server.on(StubServer.JAVA, "comment/myMarkList", request -> {
             JsonObject user = request.requireUser();
@@ -121,7 +125,7 @@ class ReadingEndpoints {
                     mine.add(mark);
                 }
             }
-            return page(shown(store, mine), request.intParam("offset", 1));
+            return HomeEndpoints.page(shown(store, mine), request.intParam("offset", 1), 10);
         });
     }
 
@@ -160,39 +164,28 @@ class ReadingEndpoints {
         return answer;
     }
 
-    private static JsonArray page(JsonArray all, int page) {
-        JsonArray answer = new JsonArray();
-        for (int i = (Math.max(page, 1) - 1) * 10; i < all.size() && answer.size() < 10; i++) {
-            answer.add(all.get(i));
-        }
-        return answer;
-    }
-
     /** Registered once: the app's JAVA and NEW_JAVA bases are the same host. */
     private static void registerLists(StubServer server, final Store store) {
         // BookChapterApi.getChapterList, ChapterService.getChapterList (data array, or data.list) and
         // PhpRequestPeremUtils.getChapterListForPage (bid, page, order -> data array of Chapter); without a page
         // the whole list, with one pages of 20
         server.on(StubServer.JAVA, "book/chapter/list", request -> {
-            List<JsonObject> chapters = chapters(store, request.need("bid"), "desc".equals(request.param("order")));
+            List<JsonObject> chapters = chapters(store, request.need("bid"), "desc".equals(request.param("order")), request.user());
             int page = request.intParam("page", 0);
-            JsonArray answer = new JsonArray();
-            for (int i = page > 0 ? (page - 1) * 20 : 0; i < chapters.size() && (page == 0 || i < page * 20); i++) {
-                answer.add(chapters.get(i));
-            }
-            return answer;
+            return HomeEndpoints.page(chapters, Math.max(page, 1), page > 0 ? 20 : chapters.size());
         });
-        // ChapterListModel / CommentListActivity: bid -> ChapterListBean {review_book_cnt, review_cnt, list}
+        // ChapterListModel / CommentListActivity: bid -> ChapterListBean {review_book_cnt (the comments on the whole
+        // book), review_cnt (on its chapters), list}
         server.on(StubServer.PHP, "book/chapter/list", request -> {
             JsonObject answer = new JsonObject();
             JsonArray list = new JsonArray();
             int reviews = 0;
-            for (JsonObject chapter : chapters(store, request.need("bid"), false)) {
+            for (JsonObject chapter : chapters(store, request.need("bid"), false, request.user())) {
                 list.add(chapter);
                 reviews += chapter.get("review_cnt").getAsInt();
             }
             answer.addProperty("review_cnt", reviews);
-            answer.addProperty("review_book_cnt", 0);
+            answer.addProperty("review_book_cnt", CommentEndpoints.comments(store, request.need("bid"), "-1", false).size());
             answer.add("list", list);
             return answer;
         });
@@ -234,12 +227,7 @@ class ReadingEndpoints {
                     read.add(item);
                 }
             }
-            JsonArray answer = new JsonArray();
-            int page = Math.max(1, request.intParam("page", 1));
-            for (int i = (page - 1) * 10; i < read.size() && i < page * 10; i++) {
-                answer.add(read.get(i));
-            }
-            return answer;
+            return HomeEndpoints.page(read, request.intParam("page", 1), 10);
         });
         // MySubscriptionApi.requestDeleteBookShelfHistory: bid leaves the reader's history
         server.on(StubServer.PHP, "read/delete_history", request -> {
@@ -263,12 +251,15 @@ class ReadingEndpoints {
         server.on(StubServer.JAVA, "book/chapter/like", request -> toggleLike(store, request.requireUser(), "cid", request.need("cid")));
     }
 
-    /** The book's chapters in sort order (reversed for desc), without their text, with their comment counts. */
-    private static List<JsonObject> chapters(Store store, String bid, boolean descending) {
+    /**
+     * The book's chapters in sort order (reversed for desc), as the user sees them, without their text, with their
+     * comment counts.
+     */
+    private static List<JsonObject> chapters(Store store, String bid, boolean descending, JsonObject user) {
         List<JsonObject> chapters = new ArrayList<>();
         for (JsonElement e : store.list("chapters")) {
             if (bid.equals(text(e.getAsJsonObject(), "bid"))) {
-                JsonObject chapter = e.getAsJsonObject().deepCopy();
+                JsonObject chapter = forReader(store, e.getAsJsonObject(), user);
                 chapter.remove("content");
                 int comments = 0;
                 for (JsonElement c : store.list("comments")) {
@@ -334,6 +325,21 @@ class ReadingEndpoints {
         return answer;
     }
 
+    /**
+     * A copy of the chapter as the user (null: logged out) sees it: "paid" 1 when the user bought it, else 0, and a
+     * paid chapter's text only then; else one empty paragraph, as the reader lays out no page (not even the title
+     * page that holds the pay panel) for a chapter of no text.
+     */
+    static JsonObject forReader(Store store, JsonObject chapter, JsonObject user) {
+        JsonObject copy = chapter.deepCopy();
+        boolean bought = WalletEndpoints.bought(store, user, text(chapter, "cid"));
+        copy.addProperty("paid", bought ? 1 : 0);
+        if (Store.number(chapter, "pay") == 1 && !bought) {
+            copy.addProperty("content", "<p sort=\"1\"></p>");
+        }
+        return copy;
+    }
+
     /** The chapter record with this cid (and bid, when given); failure -2 when there is none. */
     private static JsonObject chapter(Store store, String cid, String bid) throws StubServer.Failure {
         for (JsonElement e : store.list("chapters")) {
@@ -343,11 +349,6 @@ class ReadingEndpoints {
             }
         }
         throw new StubServer.Failure(-2, "章节不存在");
-    }
-
-    private static String text(JsonObject record, String field) {
-        JsonElement v = record.get(field);
-        return v != null && v.isJsonPrimitive() ? v.getAsString() : null;
     }
 
     private static JsonObject copy(JsonObject record, String... fields) {

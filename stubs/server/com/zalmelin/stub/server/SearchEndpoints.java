@@ -22,11 +22,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.zalmelin.stub.server.Store.number;
+import static com.zalmelin.stub.server.Store.text;
+
 class SearchEndpoints {
 
     static void register(StubServer server) {
         final Store store = server.getStore();
-        // MemberApi.logout (SettingActivity): the token stops naming the user. Also needed by account (issue 10).
+        // MemberApi.logout (SettingActivity): the token stops naming the user.
         server.on(StubServer.PHP, "user/logout", request -> {
             request.requireUser().remove("token");
             return null;
@@ -113,8 +116,8 @@ class SearchEndpoints {
             JsonArray suggested = new JsonArray();
             for (JsonElement e : store.list("tags")) {
                 JsonObject tag = e.getAsJsonObject();
-                String field = idField(string(tag, "sub_type"));
-                String fid = string(tag, field);
+                String field = idField(text(tag, "sub_type"));
+                String fid = text(tag, field);
                 if (matchingExactly(subscriptions(store, user), field, fid).size() == 0) {
                     JsonObject suggestion = new JsonObject();
                     suggestion.addProperty("fid", fid);
@@ -175,8 +178,8 @@ class SearchEndpoints {
             JsonArray tags = new JsonArray();
             for (JsonElement e : matchingExactly(store.list("shields"), "owner", owner.get("uid").getAsString())) {
                 JsonObject shield = e.getAsJsonObject();
-                String kind = string(shield, "kind");
-                JsonObject tag = store.find("tags", idField(kind), string(shield, idField(kind)));
+                String kind = text(shield, "kind");
+                JsonObject tag = store.find("tags", idField(kind), text(shield, idField(kind)));
                 if (tag != null) {
                     JsonObject allTag = allTag(store, owner, tag);
                     allTag.add("shid", shield.get("shid"));
@@ -189,7 +192,7 @@ class SearchEndpoints {
         server.on(StubServer.PHP_V4, "shield/users", request -> {
             JsonArray users = new JsonArray();
             for (JsonObject shield : shields(store, request.requireUser(), "user")) {
-                JsonObject user = store.find("users", "uid", string(shield, "uid"));
+                JsonObject user = store.find("users", "uid", text(shield, "uid"));
                 if (user != null) {
                     JsonObject shown = author(user);
                     shown.add("shid", shield.get("shid"));
@@ -203,7 +206,7 @@ class SearchEndpoints {
         server.on(StubServer.PHP_V4, "shield/shield-book", request -> {
             JsonArray books = new JsonArray();
             for (JsonObject shield : shields(store, request.requireUser(), "book")) {
-                JsonObject book = store.find("books", "bid", string(shield, "bid"));
+                JsonObject book = store.find("books", "bid", text(shield, "bid"));
                 if (book != null) {
                     JsonObject shown = book.deepCopy();
                     shown.add("shid", shield.get("shid"));
@@ -245,7 +248,7 @@ class SearchEndpoints {
             JsonObject user = request.user();
             JsonObject detail = tag.deepCopy();
             JsonArray followed = user == null ? new JsonArray()
-                    : matchingExactly(subscriptions(store, user), field, string(tag, field));
+                    : matchingExactly(subscriptions(store, user), field, text(tag, field));
             detail.addProperty("subscribe", followed.size() > 0 ? "1" : "0");
             if (followed.size() > 0) {
                 detail.add("sbid", followed.get(0).getAsJsonObject().get("sbid"));
@@ -255,7 +258,7 @@ class SearchEndpoints {
             }
             JsonArray other = new JsonArray();
             if (!"oid".equals(field) && tag.has("oid")) {
-                for (JsonElement e : matchingExactly(store.list("tags"), "oid", string(tag, "oid"))) {
+                for (JsonElement e : matchingExactly(store.list("tags"), "oid", text(tag, "oid"))) {
                     if (e != tag) {
                         other.add(e);
                     }
@@ -284,15 +287,15 @@ class SearchEndpoints {
         server.on(StubServer.JAVA, "tags/origin/detail", request -> {
             JsonObject user = request.user();
             JsonObject origin = store.find("tags", "oid", request.need("oid"));
-            if (origin == null || !"origin".equals(string(origin, "sub_type"))) {
+            if (origin == null || !"origin".equals(text(origin, "sub_type"))) {
                 throw new StubServer.Failure(-20, "该标签不存在");
             }
             JsonObject answer = new JsonObject();
             answer.add("detail", subscribed(store, user, origin));
             for (String kind : new String[]{"cp", "role", "hint"}) {
                 JsonArray tags = new JsonArray();
-                for (JsonElement tag : matchingExactly(store.list("tags"), "oid", string(origin, "oid"))) {
-                    if (kind.equals(string(tag.getAsJsonObject(), "sub_type"))) {
+                for (JsonElement tag : matchingExactly(store.list("tags"), "oid", text(origin, "oid"))) {
+                    if (kind.equals(text(tag.getAsJsonObject(), "sub_type"))) {
                         tags.add(subscribed(store, user, tag.getAsJsonObject()));
                     }
                 }
@@ -325,8 +328,8 @@ class SearchEndpoints {
                 JsonObject pair = new JsonObject();
                 pair.add("id", shield.get("shid"));
                 for (String end : new String[]{"top", "bot"}) {
-                    JsonObject role = store.find("tags", "roid", string(shield, end + "_roid"));
-                    pair.addProperty("top".equals(end) ? "top" : "bottom", role == null ? "" : string(role, "name"));
+                    JsonObject role = store.find("tags", "roid", text(shield, end + "_roid"));
+                    pair.addProperty("top".equals(end) ? "top" : "bottom", role == null ? "" : text(role, "name"));
                 }
                 pairs.add(pair);
             }
@@ -340,7 +343,7 @@ class SearchEndpoints {
         server.on(StubServer.PHP, "list/guide", request -> {
             JsonArray answer = origins(store, request.param("category", "999"));
             for (JsonElement origin : answer) {
-                String oid = string(origin.getAsJsonObject(), "oid");
+                String oid = text(origin.getAsJsonObject(), "oid");
                 origin.getAsJsonObject().add("CP", oid == null ? new JsonArray()
                         : matchingExactly(matchingExactly(store.list("tags"), "sub_type", "cp"), "oid", oid));
             }
@@ -364,7 +367,7 @@ class SearchEndpoints {
             JsonArray list = new JsonArray();
             for (JsonObject shield : shields(store, request.requireUser(), kind)) {
                 JsonObject shielded = store.find("book".equals(kind) ? "books" : "tags", idField(kind),
-                        string(shield, idField(kind)));
+                        text(shield, idField(kind)));
                 if (shielded != null) {
                     JsonObject shown = shielded.deepCopy();
                     shown.add("shid", shield.get("shid"));
@@ -384,8 +387,8 @@ class SearchEndpoints {
             for (JsonElement e : matchingExactly(store.list("tags"), "sub_type", "cp")) {
                 JsonObject cp = e.getAsJsonObject();
                 if (cp.has("top_role") && cp.has("bot_role")
-                        && request.param("top_name", "").equals(string(cp.getAsJsonObject("top_role"), "name"))
-                        && request.param("bot_name", "").equals(string(cp.getAsJsonObject("bot_role"), "name"))) {
+                        && request.param("top_name", "").equals(text(cp.getAsJsonObject("top_role"), "name"))
+                        && request.param("bot_name", "").equals(text(cp.getAsJsonObject("bot_role"), "name"))) {
                     return cp;
                 }
             }
@@ -523,7 +526,7 @@ class SearchEndpoints {
     static List<JsonObject> shields(Store store, JsonObject owner, String kind) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : matchingExactly(store.list("shields"), "owner", owner.get("uid").getAsString())) {
-            if (kind.equals(string(e.getAsJsonObject(), "kind"))) {
+            if (kind.equals(text(e.getAsJsonObject(), "kind"))) {
                 found.add(e.getAsJsonObject());
             }
         }
@@ -533,7 +536,7 @@ class SearchEndpoints {
     /** The owner's shield of the kind and id, or null. */
     static JsonObject shield(Store store, JsonObject owner, String kind, String id) {
         for (JsonObject shield : shields(store, owner, kind)) {
-            if (id.equals(string(shield, idField(kind)))) {
+            if (id.equals(text(shield, idField(kind)))) {
                 return shield;
             }
         }
@@ -549,7 +552,7 @@ class SearchEndpoints {
         for (String id : ID_FIELDS) {
             if (request.param(id) != null) {
                 for (JsonElement sub : subscriptions(store, user)) {
-                    if (request.param(id).equals(string(sub.getAsJsonObject(), id))) {
+                    if (request.param(id).equals(text(sub.getAsJsonObject(), id))) {
                         return store.list("subscriptions").remove(sub);
                     }
                 }
@@ -563,7 +566,7 @@ class SearchEndpoints {
     static JsonArray origins(Store store, String area) {
         List<JsonObject> origins = new ArrayList<>();
         for (JsonElement e : matchingExactly(store.list("tags"), "sub_type", "origin")) {
-            if ("999".equals(area) || area.equals(string(e.getAsJsonObject(), "area"))) {
+            if ("999".equals(area) || area.equals(text(e.getAsJsonObject(), "area"))) {
                 origins.add(e.getAsJsonObject().deepCopy());
             }
         }
@@ -573,21 +576,11 @@ class SearchEndpoints {
         return answer;
     }
 
-    static int number(JsonObject record, String field) {
-        String value = string(record, field);
-        return value == null ? 0 : Integer.parseInt(value);
-    }
-
-    static String string(JsonObject record, String field) {
-        JsonElement value = record.get(field);
-        return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
-    }
-
     /** The records of list whose field equals value. */
     static JsonArray matchingExactly(JsonArray list, String field, String value) {
         JsonArray found = new JsonArray();
         for (JsonElement e : list) {
-            if (value.equals(string(e.getAsJsonObject(), field))) {
+            if (value.equals(text(e.getAsJsonObject(), field))) {
                 found.add(e);
             }
         }
@@ -606,12 +599,12 @@ class SearchEndpoints {
         }
         JsonArray shown = new JsonArray();
         for (JsonElement e : found) {
-            boolean shielded = shield(store, user, "book", string(e.getAsJsonObject(), "bid")) != null;
+            boolean shielded = shield(store, user, "book", text(e.getAsJsonObject(), "bid")) != null;
             JsonElement tags = e.getAsJsonObject().get("tags");
             for (int i = 0; tags != null && tags.isJsonArray() && i < tags.getAsJsonArray().size(); i++) {
-                String id = string(tags.getAsJsonArray().get(i).getAsJsonObject(), "id");
+                String id = text(tags.getAsJsonArray().get(i).getAsJsonObject(), "id");
                 for (String kind : SHIELD_KINDS) {
-                    shielded |= id != null && shield(store, user, kind, id) != null;
+                    shielded |= !id.isEmpty() && shield(store, user, kind, id) != null;
                 }
             }
             if (!shielded) {
@@ -646,7 +639,7 @@ class SearchEndpoints {
      * top_role and bot_role become its top and bot.
      */
     static JsonObject allTag(Store store, JsonObject user, JsonObject tag) {
-        String kind = string(tag, "sub_type");
+        String kind = text(tag, "sub_type");
         String field = idField(kind);
         JsonObject inner = tag.deepCopy();
         inner.add("id", tag.get(field));
@@ -658,17 +651,17 @@ class SearchEndpoints {
             }
         }
         boolean followed = user != null
-                && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0;
+                && matchingExactly(subscriptions(store, user), field, text(tag, field)).size() > 0;
         inner.addProperty("focusType", followed ? 1 : 0);
         return single(kind, inner);
     }
 
     /** A copy of the tag with "subscribed" 1 when the user follows it, else 0. */
     static JsonObject subscribed(Store store, JsonObject user, JsonObject tag) {
-        String field = idField(string(tag, "sub_type"));
+        String field = idField(text(tag, "sub_type"));
         JsonObject copy = tag.deepCopy();
         copy.addProperty("subscribed", user != null
-                && matchingExactly(subscriptions(store, user), field, string(tag, field)).size() > 0 ? 1 : 0);
+                && matchingExactly(subscriptions(store, user), field, text(tag, field)).size() > 0 ? 1 : 0);
         return copy;
     }
 

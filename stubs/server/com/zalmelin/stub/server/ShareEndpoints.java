@@ -1,13 +1,16 @@
 /*
  * Stands in for the backend endpoints of sharing: the share sheet's reward info, the report after a successful
- * share, and the share log. The reward comes from the store's "share_fish" object (set_fish: the fish per share,
- * rest_count: the rewarded shares left today); each reported share is kept in "shares" as {type, id, platform} and
- * uses up one of rest_count; each logged share attempt is kept in "share_logs" as the app sends it. The picture
+ * share, and the share log. The reward is the store's "fish_tasks" record of the task "share" (fish: the fish per
+ * share, count: the rewarded shares a day); each reported share is kept in "shares" as {uid, type, id, platform, day}
+ * and gives the logged-in user the fish while the day's count lasts; each logged share attempt is kept in
+ * "share_logs" as the app sends it. The picture
  * cards of a comment, a book or a chapter are made from the stored "comments", "books" and "chapters" records.
  */
 package com.zalmelin.stub.server;
 
 import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
 
 class ShareEndpoints {
 
@@ -16,26 +19,27 @@ class ShareEndpoints {
         // ShareApi.requestShareInfo (SharePopupWindow.requestShareData): the reply's data.data.add_fish_info
         server.on(StubServer.PHP, "share/info", request -> {
             JsonObject inner = new JsonObject();
-            inner.add("add_fish_info", fishInfo(store, 0));
+            inner.add("add_fish_info", fishInfo(store, request.user(), 0));
             JsonObject answer = new JsonObject();
             answer.add("data", inner);
             return answer;
         });
         // ShareApi.requestAfterShare (after a successful share): the reply's data.add_fish_info
         server.on(StubServer.PHP, "share/after", request -> {
+            JsonObject user = request.user();
+            int add = user != null && WalletEndpoints.restToday(store, user, "share") > 0 ? shareFish(store) : 0;
             JsonObject share = new JsonObject();
+            if (user != null) {
+                share.add("uid", user.get("uid"));
+                user.addProperty("fish", WalletEndpoints.fish(user) + add);
+            }
             share.addProperty("type", request.need("type"));
             share.addProperty("id", request.need("id"));
             share.addProperty("platform", request.param("platform", ""));
+            share.addProperty("day", LocalDate.now().toString());
             store.list("shares").add(share);
-            JsonObject config = store.object("share_fish");
-            int rest = config.has("rest_count") ? config.get("rest_count").getAsInt() : 0;
-            int add = rest > 0 && config.has("set_fish") ? config.get("set_fish").getAsInt() : 0;
-            if (rest > 0) {
-                config.addProperty("rest_count", rest - 1);
-            }
             JsonObject answer = new JsonObject();
-            answer.add("add_fish_info", fishInfo(store, add));
+            answer.add("add_fish_info", fishInfo(store, user, add));
             return answer;
         });
         // PhpRequestPeremUtils.getShareLog (AppUtils.sendUserShareLog)
@@ -66,7 +70,7 @@ class ShareEndpoints {
             }
             JsonObject card = bookCard(book(store, chapter.get("bid").getAsString()));
             card.add("chapterName", chapter.get("name"));
-            card.add("content", chapter.get("content"));
+            card.add("content", ReadingEndpoints.forReader(store, chapter, request.user()).get("content"));
             return card;
         });
         // ShareService.shareComment (SharePicActivity, comment card): commentId -> ShareCommentMode
@@ -106,12 +110,17 @@ class ShareEndpoints {
         return card;
     }
 
-    private static JsonObject fishInfo(Store store, int addFish) {
-        JsonObject config = store.object("share_fish");
+    /** The fish given, the fish a share gives and the rewarded shares left today for the user. */
+    private static JsonObject fishInfo(Store store, JsonObject user, int addFish) {
         JsonObject info = new JsonObject();
         info.addProperty("add_fish", String.valueOf(addFish));
-        info.addProperty("set_fish", config.has("set_fish") ? config.get("set_fish").getAsInt() : 0);
-        info.addProperty("rest_count", config.has("rest_count") ? config.get("rest_count").getAsInt() : 0);
+        info.addProperty("set_fish", shareFish(store));
+        info.addProperty("rest_count", WalletEndpoints.restToday(store, user, "share"));
         return info;
+    }
+
+    private static int shareFish(Store store) {
+        JsonObject task = store.find("fish_tasks", "task", "share");
+        return task == null ? 0 : Store.number(task, "fish");
     }
 }

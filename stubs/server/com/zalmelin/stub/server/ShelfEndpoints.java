@@ -46,7 +46,8 @@ class ShelfEndpoints {
             }
             return null;
         });
-        // BookShelfApi.getNextList -> the shelved books as OldBookDao.parseNewBook reads them, newest first
+        // BookShelfApi.getNextList -> the shelved books as OldBookDao.parseNewBook reads them, newest first; has_new_chapter
+        // marks a book with a chapter released since the user shelved it or last read it
         server.on(StubServer.PHP, "list/shelf", request -> {
             JsonObject user = request.requireUser();
             JsonArray answer = new JsonArray();
@@ -56,7 +57,7 @@ class ShelfEndpoints {
                 if (book != null && entry.get("uid").getAsString().equals(user.get("uid").getAsString())) {
                     JsonObject item = book.deepCopy();
                     item.addProperty("last_read_time", entry.get("time").getAsLong());
-                    item.addProperty("has_new_chapter", 0);
+                    item.addProperty("has_new_chapter", hasNewChapter(store, user, entry) ? 1 : 0);
                     answer.add(item);
                 }
             }
@@ -86,6 +87,25 @@ class ShelfEndpoints {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a chapter of the shelved book (not a draft, status 0) was released ("release_time", seconds) after the
+     * shelving's time and the user's last reading of it (their "history" entry's time), and not later than now.
+     */
+    private static boolean hasNewChapter(Store store, JsonObject user, JsonObject entry) {
+        String bid = entry.get("bid").getAsString();
+        JsonObject read = ReadingEndpoints.history(store, user, bid);
+        long seen = Math.max(entry.get("time").getAsLong(), read == null ? 0 : read.get("time").getAsLong());
+        for (JsonElement e : store.list("chapters")) {
+            JsonObject chapter = e.getAsJsonObject();
+            long released = Store.number(chapter, "release_time");
+            if (bid.equals(Store.text(chapter, "bid")) && !"0".equals(Store.text(chapter, "status")) && released > seen
+                    && released <= System.currentTimeMillis() / 1000) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int count(Store store, JsonObject book) {

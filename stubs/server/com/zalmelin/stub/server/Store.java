@@ -81,6 +81,18 @@ public class Store {
         return null;
     }
 
+    /** The record's field as text; "" when it has none (or holds no plain value). */
+    public static String text(JsonObject record, String field) {
+        JsonElement value = record.get(field);
+        return value == null || !value.isJsonPrimitive() ? "" : value.getAsString();
+    }
+
+    /** The record's field as a number; 0 when it has none. */
+    public static int number(JsonObject record, String field) {
+        String value = text(record, field);
+        return value.isEmpty() ? 0 : Integer.parseInt(value);
+    }
+
     public JsonObject userByToken(String token) {
         return token == null || token.isEmpty() ? null : find("users", "token", token);
     }

@@ -369,13 +369,7 @@ class UserEndpoints {
                     }
                 }
             }
-            int size = Math.max(1, request.intParam("size", 20));
-            long from = (long) (Math.max(1, request.intParam("page", 1)) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (long i = from; i < all.size() && i < from + size; i++) {
-                page.add(all.get((int) i));
-            }
-            return page;
+            return HomeEndpoints.page(all, request.intParam("page", 1), request.intParam("size", 20));
         });
         // ChangePasswordActivity.register -> MemberApi.register: username, password, code, nickname, international_code
         server.on(StubServer.COMPONENT, "LoginPublic/user/register", request -> {

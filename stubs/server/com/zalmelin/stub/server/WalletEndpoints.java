@@ -19,12 +19,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
+
+import static com.zalmelin.stub.server.Store.text;
 
 class WalletEndpoints {
 
-    /** Feeds (taps of 5 fish) that one user may give one book a day. */
+    /** Feeds (taps of FISH_A_FEED fish) that one user may give one book a day. */
     static final int FEEDS_A_DAY = 10;
+    /** The fish that one feed takes from the user and gives the book, as CastFeedFishActivity counts a tap. */
+    static final int FISH_A_FEED = 5;
 
     static void register(StubServer server) {
         final Store store = server.getStore();
@@ -204,14 +210,9 @@ class WalletEndpoints {
         });
         // BookService.cancelAutoBuy: the book leaves the user's auto-buy list
         server.on(StubServer.JAVA, "monery/book/cancelAutoPay", request -> {
-            String uid = request.requireUser().get("uid").getAsString();
-            String bid = request.need("bid");
-            JsonArray list = store.list("auto_pay");
-            for (int i = list.size() - 1; i >= 0; i--) {
-                JsonObject record = list.get(i).getAsJsonObject();
-                if (record.get("uid").getAsString().equals(uid) && record.get("bid").getAsString().equals(bid)) {
-                    list.remove(i);
-                }
+            JsonObject record = autoPay(store, request.requireUser().get("uid").getAsString(), request.need("bid"));
+            if (record != null) {
+                store.list("auto_pay").remove(record);
             }
             return "ok";
         });
@@ -243,7 +244,7 @@ class WalletEndpoints {
                 chapters.add(chapter);
             }
             JsonObject bought = buy(store, user, bid, chapters, -1);
-            if ("1".equals(request.param("auto")) && !mine(store.list("auto_pay"), user.get("uid").getAsString()).toString().contains("\"" + bid + "\"")) {
+            if ("1".equals(request.param("auto")) && autoPay(store, user.get("uid").getAsString(), bid) == null) {
                 JsonObject auto = new JsonObject();
                 auto.add("uid", user.get("uid"));
                 auto.addProperty("bid", bid);
@@ -260,7 +261,7 @@ class WalletEndpoints {
             for (JsonElement e : store.list("chapters")) {
                 JsonObject chapter = e.getAsJsonObject();
                 if (chapter.get("bid").getAsString().equals(bid) && chapter.has("pay") && chapter.get("pay").getAsInt() == 1
-                        && (!chapter.has("paid") || chapter.get("paid").getAsInt() == 0)) {
+                        && !bought(store, user, text(chapter, "cid"))) {
                     chapters.add(chapter);
                 }
             }
@@ -275,14 +276,15 @@ class WalletEndpoints {
             }
             return buy(store, user, bid, chapters, fixed);
         });
-        // FishApi.getFishDailyData (FishIllustrationActivity) -> FishAddInfo: each task's fish and daily count
+        // FishApi.getFishDailyData (FishIllustrationActivity) -> FishAddInfo: each task's fish, daily count and what the
+        // user has left of it today
         server.on(StubServer.PHP, "fish/daily", request -> {
-            request.requireUser();
+            JsonObject user = request.requireUser();
             JsonObject answer = new JsonObject();
             for (JsonElement e : store.list("fish_tasks")) {
                 JsonObject task = e.getAsJsonObject().deepCopy();
-                task.add("rest_count", task.get("count"));
-                answer.add(task.get("task").getAsString(), task);
+                task.addProperty("rest_count", restToday(store, user, text(task, "task")));
+                answer.add(text(task, "task"), task);
             }
             return answer;
         });
@@ -412,7 +414,8 @@ class WalletEndpoints {
             answer.addProperty("rest_fish", String.valueOf(fish(user)));
             return answer;
         });
-        // CastFeedFishApi.fishFeed: count taps of 5 fish each, taken from the user's fish and given to the book
+        // CastFeedFishApi.fishFeed: count taps of FISH_A_FEED fish each, taken from the user's fish and given to the book;
+        // the answer's add_fish is the fish of one tap, rest_count the feeds left today
         server.on(StubServer.JAVA, "monery/fish/feed", request -> {
             JsonObject user = request.requireUser();
             String bid = request.need("bid");
@@ -421,27 +424,27 @@ class WalletEndpoints {
             if (count < 1 || rest < 0) {
                 throw new StubServer.Failure(-1, "今日投喂次数已用完");
             }
-            if (fish(user) < count * 5) {
+            if (fish(user) < count * FISH_A_FEED) {
                 throw new StubServer.Failure(-1, "小鱼干不足");
             }
-            user.addProperty("fish", fish(user) - count * 5);
+            user.addProperty("fish", fish(user) - count * FISH_A_FEED);
             JsonObject feed = new JsonObject();
             feed.add("uid", user.get("uid"));
             feed.addProperty("bid", bid);
             feed.addProperty("count", count);
-            feed.addProperty("fish", count * 5);
+            feed.addProperty("fish", count * FISH_A_FEED);
             feed.addProperty("day", LocalDate.now().toString());
             store.list("fish_feeds").add(feed);
             JsonObject answer = new JsonObject();
-            answer.addProperty("add_fish", "5");
+            answer.addProperty("add_fish", String.valueOf(FISH_A_FEED));
             answer.addProperty("rest_count", rest);
             return answer;
         });
     }
 
     /**
-     * Takes the chapters' prices (or the fixed price when not -1) from the user's coins, marks the chapters paid and
-     * keeps a purchase record (type "6") in the coin history.
+     * Takes the chapters' prices (or the fixed price when not -1) from the user's coins and keeps a purchase record
+     * (type "6", with the chapters' "cids") in the coin history: the chapters are paid for this user.
      */
     static JsonObject buy(Store store, JsonObject user, String bid, java.util.List<JsonObject> chapters, int fixed) throws StubServer.Failure {
         int price = 0;
@@ -456,9 +459,6 @@ class WalletEndpoints {
             throw new StubServer.Failure(-1, chapters.isEmpty() ? "没有要购买的章节" : "白熊币不足");
         }
         user.addProperty("user_coin", String.valueOf(balance - price));
-        for (JsonObject chapter : chapters) {
-            chapter.addProperty("paid", 1);
-        }
         JsonObject book = store.find("books", "bid", bid);
         JsonObject record = new JsonObject();
         record.addProperty("cid", String.valueOf(store.nextId("coin_history", "cid", 1)));
@@ -472,6 +472,61 @@ class WalletEndpoints {
         record.addProperty("create_time", System.currentTimeMillis() / 1000);
         store.list("coin_history").add(record);
         return record;
+    }
+
+    /** Whether the user (null: logged out) bought the chapter: a purchase record of theirs names its cid. */
+    static boolean bought(Store store, JsonObject user, String cid) {
+        for (JsonElement e : store.list("coin_history")) {
+            JsonObject record = e.getAsJsonObject();
+            if (user != null && text(record, "uid").equals(text(user, "uid")) && "6".equals(text(record, "type"))
+                    && record.has("cids")) {
+                for (JsonElement bought : record.getAsJsonArray("cids")) {
+                    if (cid.equals(bought.getAsString())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The user's auto-buy record of the book, or null. */
+    private static JsonObject autoPay(Store store, String uid, String bid) {
+        for (JsonElement e : store.list("auto_pay")) {
+            JsonObject record = e.getAsJsonObject();
+            if (uid.equals(text(record, "uid")) && bid.equals(text(record, "bid"))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the user (null: logged out, who has done nothing) has left today of the task's daily count: the user's
+     * shares of today count against "share", their comments of today against "review", a redeemed invite code
+     * against "invite".
+     */
+    static int restToday(Store store, JsonObject user, String task) {
+        JsonObject rule = store.find("fish_tasks", "task", task);
+        String uid = user == null ? "" : text(user, "uid");
+        LocalDate today = LocalDate.now();
+        int done = 0;
+        if ("share".equals(task)) {
+            for (JsonElement e : store.list("shares")) {
+                done += !uid.isEmpty() && uid.equals(text(e.getAsJsonObject(), "uid"))
+                        && today.toString().equals(text(e.getAsJsonObject(), "day")) ? 1 : 0;
+            }
+        } else if ("review".equals(task)) {
+            for (JsonElement e : store.list("comments")) {
+                JsonObject comment = e.getAsJsonObject();
+                LocalDate day = Instant.ofEpochSecond(Store.number(comment, "createTime")).atZone(ZoneId.systemDefault()).toLocalDate();
+                done += !uid.isEmpty() && comment.has("userInfo") && uid.equals(text(comment.getAsJsonObject("userInfo"), "uid"))
+                        && today.equals(day) ? 1 : 0;
+            }
+        } else if ("invite".equals(task) && user != null && user.has("invited_by")) {
+            done = 1;
+        }
+        return rule == null ? 0 : Math.max(0, Store.number(rule, "count") - done);
     }
 
     static int fish(JsonObject user) {

@@ -16,6 +16,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.zalmelin.stub.server.Store.number;
+import static com.zalmelin.stub.server.Store.text;
+
 class WriteEndpoints {
 
     static void register(StubServer server) {
@@ -110,15 +113,18 @@ class WriteEndpoints {
             answer.add("cid", chapter.get("cid"));
             return answer;
         });
-        // ProductListAdapter.deleteBook (the write module's works): the book goes, with its chapters
-        server.on(StubServer.PHP, "writer/book/delete", request -> {
+        // ProductListAdapter.deleteBook (the write module's works) and BookManageActivity.deleteBookSerial: the book
+        // goes, with its chapters
+        StubServer.Handler deleteBook = request -> {
             JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
             for (JsonObject chapter : chaptersOf(store, text(book, "bid"), false)) {
                 store.list("chapters").remove(chapter);
             }
             store.list("books").remove(book);
             return null;
-        });
+        };
+        server.on(StubServer.PHP, "writer/book/delete", deleteBook);
+        server.on(StubServer.JAVA, "book/delete", deleteBook);
         // OldDraftActivity -> MyBookChapter groups: my draft chapters (status 0) by book, {bid ("0" for the drafts of
         // no book), name, chapters: [{cid, bid, name, cont, size, update_time, author_say, author_say_position}]}
         server.on(StubServer.PHP, "writer/chapter/draft_list", request -> {
@@ -432,15 +438,6 @@ class WriteEndpoints {
                 book.addProperty("name", request.param("name"));
             }
             setBook(book, request);
-            return null;
-        });
-        // BookManageActivity.deleteBookSerial: the book goes, with its chapters
-        server.on(StubServer.JAVA, "book/delete", request -> {
-            JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
-            for (JsonObject chapter : chaptersOf(store, text(book, "bid"), false)) {
-                store.list("chapters").remove(chapter);
-            }
-            store.list("books").remove(book);
             return null;
         });
         // WriteApi.publishChapter: type 0 releases the chapter now, type 1 after "day" days at "hour" o'clock;
@@ -799,11 +796,6 @@ class WriteEndpoints {
         return text(chapter, "content").replaceAll("<[^>]*>|\\s", "").length();
     }
 
-    private static int number(JsonObject record, String field) {
-        String value = text(record, field);
-        return value.isEmpty() ? 0 : Integer.parseInt(value);
-    }
-
     /** The book with its released chapter count ("chapter_cnt") and "released" 1 once a chapter is out. */
     private static JsonObject withChapters(Store store, JsonObject book) {
         int released = 0;
@@ -818,10 +810,5 @@ class WriteEndpoints {
         answer.addProperty("chapter_cnt", released);
         answer.addProperty("released", released > 0 ? 1 : 0);
         return answer;
-    }
-
-    private static String text(JsonObject record, String field) {
-        JsonElement value = record.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BookDetailsActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.start.StartTestBase;
 
@@ -16,7 +17,8 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The home tab opens on 我的订阅: each subscribed tag that has books shows its name and its books; a book opens.
+ * The home tab opens on 我的订阅 (U01): each subscribed tag that has books shows its name and its books; a book opens
+ * its detail page.
  */
 public class SubscriptionFeedTest extends StartTestBase {
 
@@ -36,10 +38,13 @@ public class SubscriptionFeedTest extends StartTestBase {
                 && MyBookListTest.shown((RecyclerView) page.findViewById(R.id.subscription_rv), R.id.column_works_name_tv).length() > 0);
         RecyclerView feed = (RecyclerView) page.findViewById(R.id.subscription_rv);
         assertEquals(1, feed.getAdapter().getItemCount());
+        assertEquals("雨\n", MyBookListTest.shown(feed, R.id.column_works_name_tv));
         RecyclerView books = (RecyclerView) feed.getChildAt(0).findViewById(R.id.item_book_rv);
         waitFor("its book", () -> MyBookListTest.shown(books, R.id.name_tv_vertical).contains("南方的雨"));
         assertEquals("南方的雨\n", MyBookListTest.shown(books, R.id.name_tv_vertical));
         books.getChildAt(0).performClick();
-        assertEquals("b1", nextStarted(home).getStringExtra("book_id"));
+        Intent detail = nextStarted(home);
+        assertEquals(BookDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("b1", detail.getStringExtra("book_id"));
     }
 }

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M02, M03: from the "me" tab's sessions the reader opens a chat, reads it and answers; a long press deletes a
- * session from the reader's list.
+ * M02, M03: the "me" tab lists the reader's message sessions, each with its sender and its last message as plain text;
+ * from there the reader opens a chat, reads it and answers; a long press deletes a session from the reader's list.
  */
 public class MessageChatTest extends StartTestBase {
 
@@ -43,13 +43,15 @@ public class MessageChatTest extends StartTestBase {
         store.list("users").add(json.parse("{\"uid\": \"7\", \"token\": \"t7\", \"nickname\": \"reader\"}"));
         store.list("users").add(json.parse("{\"uid\": \"8\", \"nickname\": \"editor\"}"));
         store.list("messages").add(json.parse("{\"sessionid\": 3, \"send_uid\": \"8\", \"received_uid\": \"7\","
-                + " \"content\": \"你的书上榜了\", \"time\": 1700000000, \"read\": 0}"));
+                + " \"content\": \"<b>你的书上榜了</b>\", \"time\": 1700000000, \"read\": 0}"));
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
     }
 
     @Test
     public void chatShowsTheMessageAndSendsTheAnswer() throws Exception {
         RecyclerView sessions = sessions();
+        assertEquals("你的书上榜了", ((TextView) sessions.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("editor", ((TextView) sessions.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         sessions.getChildAt(0).performClick();
         Intent open = nextStarted(home);
         assertEquals(8, open.getIntExtra("chatUserId", 0));

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.booklibrary.block.PaintBlock;
+import com.app.booklibrary.view.PageImageView;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
@@ -62,6 +64,20 @@ public abstract class ReaderStart extends StartTestBase {
         Intent read = nextStarted(loading);
         assertEquals(BookReadActivity.class.getName(), read.getComponent().getClassName());
         return Robolectric.buildActivity(BookReadActivity.class, read).setup().visible().get();
+    }
+
+    /** The text of the chapters' pages that the reader's pager holds (not the copyright page). */
+    protected static String pageText(ViewPager pages) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            Object tag = pages.getChildAt(i).getTag(R.id.page_image_view);
+            if (tag instanceof PageImageView && ((PageImageView) tag).getPage() != null && !((PageImageView) tag).getPage().isCopyRight) {
+                for (PaintBlock block : ((PageImageView) tag).getPage().blocks) {
+                    text.append(block.data == null ? "" : block.data);
+                }
+            }
+        }
+        return text.toString();
     }
 
     /** Opens the reader, then its panel by a tap in the middle of the page, once the book's info is in it. */

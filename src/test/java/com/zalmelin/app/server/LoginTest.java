@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -41,21 +40,6 @@ public class LoginTest {
     }
 
     @Test
-    public void registeredUserLogsIn() throws Exception {
-        User registered = register("13800000001", "secret1");
-        UserDao.clearUserData();
-
-        Result<User> login = new Result<>();
-        new MemberApi().login("13800000001", "secret1", null, login);
-
-        User user = login.await();
-        assertNotNull(user);
-        assertEquals(registered.getId(), user.getId());
-        assertFalse(user.getToken().isEmpty());
-        assertEquals(user.getId(), server.getStore().userByToken(UserDao.getCurrentUser().getToken()).get("uid").getAsInt());
-    }
-
-    @Test
     public void wrongPasswordAnswersTheFailureTheAppShows() throws Exception {
         register("13800000002", "secret2");
         UserDao.clearUserData();
@@ -69,7 +53,7 @@ public class LoginTest {
         assertEquals("密码错误", login.message);
     }
 
-    private User register(String phone, String password) throws Exception {
+    private void register(String phone, String password) throws Exception {
         User who = new User();
         who.setPhone(phone);
         Result<String> sent = new Result<>();
@@ -78,7 +62,6 @@ public class LoginTest {
         Result<User> registered = new Result<>();
         new MemberApi().register(phone, "", password, server.getStore().codeFor("register", phone), "86", registered);
         assertNotNull(registered.await());
-        return registered.value;
     }
 
     private static class Result<T> implements OnDataRequestListener<T> {

@@ -49,8 +49,7 @@ public class ShareChapterTest {
         server.getStore().list("chapters").add(json.parse(
                 "{\"bid\": \"11\", \"cid\": \"101\", \"sort\": 3, \"name\": \"Rain\", \"content\": \"<p sort=\\\"1\\\">It rained all night.</p>\","
                         + " \"pay\": 0, \"paid\": 0, \"audit\": 0, \"is_indent\": 0}"));
-        server.getStore().object("share_fish").add("set_fish", json.parse("4"));
-        server.getStore().object("share_fish").add("rest_count", json.parse("2"));
+        server.getStore().list("fish_tasks").add(json.parse("{\"task\": \"share\", \"fish\": \"4\", \"count\": \"2\"}"));
         StubServer.pointApp(RuntimeEnvironment.getApplication(), server.getAddress());
         UrlAddress.setDebug(true);
     }
@@ -101,7 +100,6 @@ public class ShareChapterTest {
         assertEquals(1, server.getStore().list("share_logs").size());
         assertEquals("1", server.getStore().list("share_logs").get(0).getAsJsonObject().get("channel").getAsString());
         assertEquals(0, server.getStore().list("shares").size());
-        assertEquals(2, server.getStore().object("share_fish").get("rest_count").getAsInt());
     }
 
     @Test

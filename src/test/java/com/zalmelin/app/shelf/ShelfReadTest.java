@@ -3,8 +3,6 @@ package com.zalmelin.app.shelf;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 
-import com.app.booklibrary.block.PaintBlock;
-import com.app.booklibrary.view.PageImageView;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
@@ -32,17 +30,9 @@ public class ShelfReadTest extends ReaderStart {
         waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         pages.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            Object tag = pages.getChildAt(i).getTag(R.id.page_image_view);
-            if (tag instanceof PageImageView && ((PageImageView) tag).getPage() != null && !((PageImageView) tag).getPage().isCopyRight) {
-                for (PaintBlock block : ((PageImageView) tag).getPage().blocks) {
-                    text.append(block.data == null ? "" : block.data);
-                }
-            }
-        }
-        assertTrue(text.toString(), text.toString().contains("第一夜的雨"));
-        assertFalse(text.toString(), text.toString().contains("<p"));
+        String text = pageText(pages);
+        assertTrue(text, text.contains("第一夜的雨"));
+        assertFalse(text, text.contains("<p"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -71,8 +72,9 @@ public class BuyBookTest extends ReaderStart {
         dialog.findViewById(R.id.btn_buy).performClick();
         final JsonObject user = server.getStore().find("users", "uid", "7");
         waitFor("the book bought", () -> "60".equals(user.get("user_coin").getAsString()));
-        assertEquals(1, server.getStore().find("chapters", "cid", "61").get("paid").getAsInt());
-        assertEquals(1, server.getStore().find("chapters", "cid", "62").get("paid").getAsInt());
+        JsonObject purchase = server.getStore().find("coin_history", "type", "6");
+        assertEquals("7", purchase.get("uid").getAsString());
+        assertEquals("[\"61\",\"62\"]", purchase.get("cids").toString());
         waitFor("the pay dialog closed", () -> !dialog.isShowing());
     }
 
@@ -84,6 +86,6 @@ public class BuyBookTest extends ReaderStart {
         Dialog topUp = ShadowDialog.getLatestDialog();
         assertTrue(topUp != dialog && topUp.isShowing());
         assertEquals("10", server.getStore().find("users", "uid", "7").get("user_coin").getAsString());
-        assertEquals(0, server.getStore().find("chapters", "cid", "61").get("paid").getAsInt());
+        assertNull(server.getStore().find("coin_history", "type", "6"));
     }
 }

@@ -14,8 +14,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-/** Buying a paid chapter on the reader's pay page, with auto-buy checked: the coins go and the chapter opens. */
+/**
+ * Buying a paid chapter on the reader's pay page, with auto-buy checked: the page shows none of the chapter's text
+ * before; the coins go and the chapter opens with its text.
+ */
 public class BuyChapterTest extends ReaderStart {
 
     @Test
@@ -37,12 +41,16 @@ public class BuyChapterTest extends ReaderStart {
             buy[0] = shown(pages, R.id.btn_buy);
             return buy[0] != null && buy[0].isEnabled();
         });
+        assertFalse(pageText(pages), pageText(pages).contains("第一夜的雨"));
         ((View) buy[0].getParent()).findViewById(R.id.ll_auto).performClick();
         buy[0].performClick();
         waitFor("the chapter bought", () -> "70".equals(user.get("user_coin").getAsString()));
-        assertEquals(1, chapter.get("paid").getAsInt());
+        JsonObject purchase = server.getStore().find("coin_history", "type", "6");
+        assertEquals("7", purchase.get("uid").getAsString());
+        assertEquals("[\"61\"]", purchase.get("cids").toString());
         assertEquals("b601", server.getStore().list("auto_pay").get(0).getAsJsonObject().get("bid").getAsString());
         waitFor("the pay page gone", () -> shown(pages, R.id.btn_buy) == null);
+        waitFor("the chapter's text", () -> pageText(pages).contains("第一夜的雨"));
     }
 
     /** The view with the id in the pager's pages that shows, if any. */
