@@ -1,10 +1,11 @@
 /*
  * Stands in for the backend endpoints that the app calls to read: a book's chapter list, a chapter's short info,
  * its text and its works info (the book's detail is ShelfEndpoints'), reading history and likes. They answer from
- * the store's "chapters" records ({bid, cid, sort, name, content, pay, paid, price, audit, is_indent, review_cnt,
- * author_say, release_time, update_time, ...}) and "books" records, which a test or a data file fills; what the
- * app sends is kept in "history" ({uid, bid, cid, status, time}) and "likes" ({uid, bid} or {uid, cid}); a mark of a
- * passage is kept among the "comments" ({id, bid, cid, num, snum, excerpt, userInfo, ...}).
+ * the store's "chapters" records ({bid, cid, sort, name, content, pay, price, audit, is_indent, review_cnt,
+ * author_say, release_time, update_time, ...}; "paid" as WalletEndpoints' purchases give it for the asking user)
+ * and "books" records, which a test or a data file fills; what the app sends is kept in "history" ({uid, bid, cid,
+ * status, time}) and "likes" ({uid, bid} or {uid, cid}); a mark of a passage is kept among the "comments" ({id, bid,
+ * cid, num, snum, excerpt, userInfo, ...}).
  */
 package com.zalmelin.stub.server;
 
@@ -17,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import static com.zalmelin.stub.server.Store.number;
 import static com.zalmelin.stub.server.Store.text;
 
 class ReadingEndpoints {
@@ -334,7 +336,7 @@ class ReadingEndpoints {
         JsonObject copy = chapter.deepCopy();
         boolean bought = WalletEndpoints.bought(store, user, text(chapter, "cid"));
         copy.addProperty("paid", bought ? 1 : 0);
-        if (Store.number(chapter, "pay") == 1 && !bought) {
+        if (number(chapter, "pay") == 1 && !bought) {
             copy.addProperty("content", "<p sort=\"1\"></p>");
         }
         return copy;

@@ -3,14 +3,16 @@
  * share, and the share log. The reward is the store's "fish_tasks" record of the task "share" (fish: the fish per
  * share, count: the rewarded shares a day); each reported share is kept in "shares" as {uid, type, id, platform, day}
  * and gives the logged-in user the fish while the day's count lasts; each logged share attempt is kept in
- * "share_logs" as the app sends it. The picture
- * cards of a comment, a book or a chapter are made from the stored "comments", "books" and "chapters" records.
+ * "share_logs" as the app sends it. The picture cards of a comment, a book or a chapter are made from the stored
+ * "comments", "books" and "chapters" records (a paid chapter's text only for its buyer).
  */
 package com.zalmelin.stub.server;
 
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+
+import static com.zalmelin.stub.server.Store.number;
 
 class ShareEndpoints {
 
@@ -121,6 +123,6 @@ class ShareEndpoints {
 
     private static int shareFish(Store store) {
         JsonObject task = store.find("fish_tasks", "task", "share");
-        return task == null ? 0 : Store.number(task, "fish");
+        return task == null ? 0 : number(task, "fish");
     }
 }

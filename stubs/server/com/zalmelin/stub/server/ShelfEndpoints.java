@@ -9,6 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static com.zalmelin.stub.server.Store.number;
+import static com.zalmelin.stub.server.Store.text;
+
 class ShelfEndpoints {
 
     static void register(StubServer server) {
@@ -99,8 +102,8 @@ class ShelfEndpoints {
         long seen = Math.max(entry.get("time").getAsLong(), read == null ? 0 : read.get("time").getAsLong());
         for (JsonElement e : store.list("chapters")) {
             JsonObject chapter = e.getAsJsonObject();
-            long released = Store.number(chapter, "release_time");
-            if (bid.equals(Store.text(chapter, "bid")) && !"0".equals(Store.text(chapter, "status")) && released > seen
+            long released = number(chapter, "release_time");
+            if (bid.equals(text(chapter, "bid")) && !"0".equals(text(chapter, "status")) && released > seen
                     && released <= System.currentTimeMillis() / 1000) {
                 return true;
             }

@@ -140,7 +140,7 @@ class UserEndpoints {
                 body.addProperty("cid", cid);
                 body.add("sort", chapter.get("sort"));
                 body.add("chapterName", chapter.get("name"));
-                body.add("summary", chapter.get("content"));
+                body.add("summary", ReadingEndpoints.forReader(store, chapter, viewer).get("content"));
                 body.addProperty("likeCount", likes);
                 body.addProperty("isLike", liked ? 1 : 0);
                 JsonObject entry = new JsonObject();

@@ -23,6 +23,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
+import static com.zalmelin.stub.server.Store.number;
 import static com.zalmelin.stub.server.Store.text;
 
 class WalletEndpoints {
@@ -231,7 +232,7 @@ class WalletEndpoints {
             return offer;
         });
         // PhpRequestPeremUtils.getChapterPurChase, ChapterService.payChapter: bid, cids ("[61,62]"), auto ("1" puts
-        // the book on auto-buy); the chapters' prices are taken from the coins and the chapters become paid
+        // the book on auto-buy); the chapters' prices are taken from the coins and the chapters become paid for the user
         server.on(StubServer.JAVA, "monery/payChapter", request -> {
             JsonObject user = request.requireUser();
             String bid = request.need("bid");
@@ -252,8 +253,8 @@ class WalletEndpoints {
             }
             return bought;
         });
-        // ChapterService.payBook (PayDialog): every unpaid chapter of the book, at the offer's fixed price (types 3
-        // and 5) when discountId names the book's running offer, else at the chapters' prices
+        // ChapterService.payBook (PayDialog): every paid chapter of the book that the user has not bought, at the offer's
+        // fixed price (types 3 and 5) when discountId names the book's running offer, else at the chapters' prices
         server.on(StubServer.JAVA, "monery/payBook", request -> {
             JsonObject user = request.requireUser();
             String bid = request.need("bid");
@@ -519,14 +520,14 @@ class WalletEndpoints {
         } else if ("review".equals(task)) {
             for (JsonElement e : store.list("comments")) {
                 JsonObject comment = e.getAsJsonObject();
-                LocalDate day = Instant.ofEpochSecond(Store.number(comment, "createTime")).atZone(ZoneId.systemDefault()).toLocalDate();
+                LocalDate day = Instant.ofEpochSecond(number(comment, "createTime")).atZone(ZoneId.systemDefault()).toLocalDate();
                 done += !uid.isEmpty() && comment.has("userInfo") && uid.equals(text(comment.getAsJsonObject("userInfo"), "uid"))
                         && today.equals(day) ? 1 : 0;
             }
         } else if ("invite".equals(task) && user != null && user.has("invited_by")) {
             done = 1;
         }
-        return rule == null ? 0 : Math.max(0, Store.number(rule, "count") - done);
+        return rule == null ? 0 : Math.max(0, number(rule, "count") - done);
     }
 
     static int fish(JsonObject user) {

@@ -16,10 +16,11 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
- * C1: a serial's comments, filtered by the chapter chooser under the title: the comments on the whole book, then
- * those on a chapter (only chapters with comments are offered).
+ * C1: a serial's comments, filtered by the chapter chooser under the title: the comments on the whole book (their
+ * count on the chooser's row), then those on a chapter (only chapters with comments are offered).
  */
 public class CommentFilterTest extends StartTestBase {
 
@@ -42,8 +43,10 @@ public class CommentFilterTest extends StartTestBase {
                 && shown(list.mRecyclerView).contains("初雪这章好"));
         final RecyclerView chapters = (RecyclerView) list.findViewById(R.id.recyclerView);
 
-        // all comments, the whole book's, and the one chapter with comments
+        // all comments, the whole book's (counted), and the one chapter with comments
         choose(list, chapters, 1);
+        assertTrue(CommentDetailTest.texts(chapters), CommentDetailTest.texts(chapters)
+                .contains(list.getString(R.string.comments_reviewallbook) + "  (1)\n"));
         waitFor("the whole book's comment alone", () -> !shown(list.mRecyclerView).contains("初雪这章好")
                 && shown(list.mRecyclerView).contains("整本好看"));
         choose(list, chapters, 2);

@@ -2,7 +2,10 @@ package com.zalmelin.app.shelf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
@@ -17,7 +20,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The bookshelf tab: a shelved book listed, opened in the reader, taken off the shelf. */
+/**
+ * The bookshelf tab: a shelved book listed, opened in the reader, marked when a chapter came out since it was shelved,
+ * taken off the shelf.
+ */
 public class ShelfReadTest extends ReaderStart {
 
     @Test
@@ -33,6 +39,17 @@ public class ShelfReadTest extends ReaderStart {
         String text = pageText(pages);
         assertTrue(text, text.contains("第一夜的雨"));
         assertFalse(text, text.contains("<p"));
+    }
+
+    @Test
+    public void aChapterReleasedSinceTheShelvingMarksTheShelfTab() throws Exception {
+        // released at 100 s, after the book was shelved (at 1 s) and never read since
+        server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b601\",\"cid\":\"63\",\"sort\":3,"
+                + "\"name\":\"三\",\"content\":\"<p sort=\\\"1\\\">第三夜的雨</p>\",\"pay\":0,\"audit\":0,\"release_time\":100}"));
+        openShelf();
+        final View mark = ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(2)
+                .findViewById(R.id.msg_count_iv);
+        waitFor("the shelf tab's update mark", () -> mark.getVisibility() == View.VISIBLE);
     }
 
     @Test
