@@ -120,7 +120,8 @@ SIMPLE = {'View', 'ViewGroup', 'TextView', 'ImageView', 'Button', 'ImageButton',
           'QuickContactBadge', 'TableRow', 'AbsoluteLayout', 'SlidingDrawer', 'TabHost', 'TabWidget'}
 ABSTRACT = {'ViewGroup': 'FrameLayout', 'AbsListView': 'ListView', 'AdapterView': 'ListView',
             'CompoundButton': 'CheckBox', 'ViewStub': 'View'}
-TALL = re.compile(r'(ListView|RecyclerView|GridView|ViewPager|WebView|ScrollView|RefreshLayout|Layout|Banner)$')
+TALL = re.compile(r'(ListView|RecyclerView|GridView|ViewPager|WebView|ScrollView|RefreshLayout|DrawerLayout|CoordinatorLayout|'
+                  r'ScaleImageView|PhotoView|CropImageView|VideoView|SurfaceView|TextureView)$')
 
 
 def imports_of(src, pkg):
@@ -177,6 +178,12 @@ def class_ranges(s):
             i += 1
         out.append((m.group(1), m.end(), i, m.group(2)))
     return out
+
+
+def camel(vid):
+    """The field that a data-binding class gives a view id: tv_title -> tvTitle."""
+    parts = vid.split('_')
+    return parts[0] + ''.join(p[:1].upper() + p[1:] for p in parts[1:])
 
 
 def statement_before(s, off):
@@ -294,6 +301,8 @@ def layouts_plan(files, hand=None):
             got = [l for o, l, c, mem in var_layouts.get((path, m.group(2)), []) if o < m.start()]
             if got:
                 holder.setdefault(hkey(path, m.group(1)), []).append(got[-1])
+        for m in re.finditer(r'\.\s*(?:add|set)(?:Header|Footer)(?:View)?\s*\(\s*(\w+)\s*[,)]', s):
+            rows.update(l for o, l, c, mem in var_layouts.get((path, m.group(1)), []) if o < m.start())
         bk = re.search(r'ButterKnife\.bind\s*\(\s*this\s*,\s*(\w+)\s*\)', s)
         if bk:
             for o, l, c, mem in var_layouts.get((path, bk.group(1)), []):
@@ -352,6 +361,8 @@ def layouts_plan(files, hand=None):
         return [l for o, l, c, lm in var_layouts.get((sp, recv), []) if lm is None] or super_layouts(srcs[sp], recv, depth + 1)
 
     plan, parents, tapped, texted, imaged, lookups = {}, {}, {}, {}, {}, []
+    shown, hidden, refs, direct = {}, {}, {}, {}
+    bound_all = dict((camel(i), i) for b in binding.values() for i in re.findall(r'sViewsWithIds\.put\(R\.id\.(\w+)', b))
     lp_casts, all_vars = [], {}
     for path, f in srcs.items():
         for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', f.s):
@@ -406,6 +417,34 @@ def layouts_plan(files, hand=None):
                     tapped.setdefault(m.group(1), set()).add(path)
         for var, vid in view_var.items():
             all_vars.setdefault(var, vid)
+        # what the code shows and hides: x.setVisibility(View.VISIBLE), getX().setVisibility(...), binding.xY...
+        getters = dict((g, v) for g, v in re.findall(r'\b(get\w+)\s*\(\s*\)\s*\{(?:[^{}]|\{[^{}]*\})*?\breturn\s+(?:this\.)?(\w+)\s*;', s)
+                       if v in view_var)
+        bound = bound_all if 'Binding' in s else {}
+
+        def ref(name):
+            return view_var.get(name) or view_var.get(getters.get(name)) or bound.get(name)
+        refs[path] = []
+        for m in re.finditer(r'(?:R\.id\.(\w+)\s*\)+|(?<![\w])(\w+)(?:\s*\(\s*\))?\)?)\s*\.\s*setVisibility\s*\(([^;]*?)\)\s*;', s):
+            vid = m.group(1) or ref(m.group(2))
+            if not vid:
+                continue
+            if re.search(r'\bVISIBLE\b', m.group(3)):
+                shown.setdefault(vid, set()).add(path)
+                refs[path].append((m.start(), vid, 'show'))
+            if re.search(r'\b(GONE|INVISIBLE)\b', m.group(3)):
+                hidden.setdefault(vid, set()).add(path)
+                refs[path].append((m.start(), vid, 'hide'))
+        bodies = [m.span() for m in re.finditer(r'\b(?:get\w+)\s*\(\s*\)\s*\{(?:[^{}]|\{[^{}]*\})*\}', s)]
+        for m in re.finditer(r'(?<![\w])(\w+)\b(?!\s*\.\s*setVisibility)', s):
+            vid = ref(m.group(1)) if m.group(1) in view_var or m.group(1) in getters or m.group(1) in bound else None
+            if not vid or any(a < m.start() < b for a, b in bodies):
+                continue
+            end = s.find(';', m.end())
+            stmt = statement_before(s, m.start()) + s[m.start():end if end >= 0 else m.end()]
+            if re.search(r'findViewById|R\.id\.|getView\s*\(\s*R|^[\s\w.<>\[\],@]*$', stmt):
+                continue   # where it is looked up or declared
+            refs[path].append((m.start(), vid, 'use'))
         for m in re.finditer(r'\(\s*(RelativeLayout|LinearLayout|FrameLayout)\.LayoutParams\s*\)\s*(?:\w+\s*\.\s*)*(\w+)\s*\.\s*'
                              r'getLayoutParams\s*\(\s*\)', s):
             if m.group(2) in view_var:
@@ -480,12 +519,71 @@ def layouts_plan(files, hand=None):
             p = parents.get(lay, {}).get(vid)
             if p and plan[lay].get(p) in ('View', 'LinearLayout', 'FrameLayout', 'RelativeLayout'):
                 plan[lay][p] = kind
-            elif not p and roots.setdefault(lay, kind) != kind:
+                direct.setdefault(lay, set()).add(vid)
+            elif not p and roots.get(lay, kind) == kind:
+                roots[lay] = kind
+                direct.setdefault(lay, set()).add(vid)
+            elif not p:
                 # the root is of another class for another view: this one sits in a holder of its own
                 plan[lay][vid + '_holder'] = kind
                 parents.setdefault(lay, {})[vid] = vid + '_holder'
     screens = set(l for ls in main.values() for l in ls)
-    return plan, binding, roots, parents, (tapped, texted, imaged), lookups, screens, rows - screens
+
+    def chain(path, cls):
+        """The names of a class and its superclasses, as far as the sources tell."""
+        out, f = [cls], srcs.get(path)
+        while f and len(out) < 8:
+            head = [c[3] for c in f.classes if c[0] == out[-1]]
+            sup = re.search(r'\bextends\s+([\w.]+)', head[0]) if head else None
+            if not sup:
+                break
+            out.append(sup.group(1).split('.')[-1])
+            f = srcs.get(by_name.get(out[-1]))
+        return out
+    kinds = {}
+    for (path, cls), lays in sorted(main.items()):
+        names = ' '.join(chain(path, cls))
+        kind = 'dialog' if re.search(r'Dialog|Popup|PopWindow|Sheet', names) else \
+            'screen' if re.search(r'Activity|Fragment', names) else 'part' if re.search(r'View|Layout|Group', names) else 'screen'
+        for lay in lays:
+            kinds.setdefault(lay, kind)
+    # a layout that a method hands to a popup or a dialog is the dialog's
+    for path, f in srcs.items():
+        for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', f.s):
+            mem = f.member(m.start())
+            if m.group(1) not in screens and mem and re.search(r'\bnew\s+\w*(PopupWindow|Dialog)\b|\.setView\s*\(|'
+                                                               r'\.setContentView\s*\(', f.s[mem[0]:mem[1]]):
+                kinds.setdefault(m.group(1), 'dialog')
+    for lay in rows - screens:
+        kinds[lay] = 'row'
+    # an empty group that the code shows in one branch of an if holds the views that this branch alone fills
+    branch = {}
+    got_in = {}
+    for path, lay, vid, parent in lookups:
+        got_in.setdefault((path, vid), set()).add(lay)
+    for path, rs in refs.items():
+        f = srcs[path]
+        shows = {}
+        for off, g, what in rs:
+            inner = [b for b in f.blocks if b[0] < off < b[1]]
+            if what == 'show' and path in hidden.get(g, ()) and inner and \
+                    re.search(r'(\bif\s*\([\s\S]*\)|\belse)\s*$', f.s[max(0, max(inner)[0] - 300):max(inner)[0]]):
+                shows.setdefault(g, []).append(max(inner))
+        for g, blocks in shows.items():
+            inside = lambda o: any(b[0] < o < b[1] for b in blocks)
+            toggled = set(v for o, v, w in rs if inside(o) and w != 'use')
+            used = {}
+            for o, v, w in rs:
+                used.setdefault(v, []).append(inside(o))
+            for v, where in used.items():
+                if v == g or v in toggled or not all(where):
+                    continue
+                for lay in got_in.get((path, g), set()) & got_in.get((path, v), set()):
+                    if plan[lay].get(g) in ('LinearLayout', 'RelativeLayout', 'FrameLayout') and v not in parents.get(lay, {}) \
+                            and g not in parents.get(lay, {}).values() and not TALL.search(plan[lay].get(v, '')):
+                        branch.setdefault(lay, {}).setdefault(v, g)
+    extra = {'kinds': kinds, 'shown': shown, 'hidden': hidden, 'branch': branch, 'direct': direct}
+    return plan, binding, roots, parents, (tapped, texted, imaged), lookups, screens, rows - screens, extra
 
 
 GROUPS = re.compile(r'(Layout|RadioGroup|TableRow|ViewGroup|CardView|ScrollView)$')
@@ -502,30 +600,62 @@ IMAGE = re.compile(r'Image(View|Button)?$')
 
 def shows(vid, tag, acts):
     """The attributes that make a view show a word or an image: a view that is tapped has a size and shows something,
-    a text that the code never sets is the words of its id, a tapped image that the code gives none is the plain
-    placeholder art."""
+    a text that the code never sets is the words of its id, an image is the plain placeholder art until the code
+    gives it another."""
     tapped, texted, imaged = acts
-    if re.search(r'EditText|Toggle|AutoComplete|ProgressBar|SeekBar|RatingBar|Spinner|WebView', tag):
+    if re.search(r'EditText|Toggle|AutoComplete|ProgressBar|SeekBar|RatingBar|Spinner|WebView', tag) or TALL.search(tag):
         return ''
-    if TEXTUAL.search(tag) and (vid in tapped or vid not in texted or (tag.endswith('Button') and 'Image' not in tag)):
-        return '\n    android:text="%s"' % escape(words(vid))
-    if IMAGE.search(tag) and vid in tapped and vid not in imaged:
+    if IMAGE.search(tag):
         return '\n    android:src="@drawable/%s"' % PLACEHOLDER
-    if vid in tapped and not GROUPS.search(tag) and tag != 'view' and not TEXTUAL.search(tag) and not IMAGE.search(tag):
+    if TEXTUAL.search(tag) and (vid in tapped or vid not in texted or tag.endswith('Button')):
+        return '\n    android:text="%s"' % escape(words(vid))
+    if vid in tapped and not GROUPS.search(tag) and tag != 'view' and not TEXTUAL.search(tag):
         return '\n    android:minHeight="48dp"\n    android:background="@drawable/%s"' % PLACEHOLDER
     return ''
 
 
-def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {}), screen=False, row=False):
+# where a view goes on a screen: a title bar's views at the top, a form's buttons and a bottom bar's at the bottom,
+# panels and guides that the code shows over the content
+TOP = re.compile(r'^(title|titlebar|toolbar|actionbar|back|return|top|topbar|header|head|search|tab|tabs|tablayout|'
+                 r'indicator|status)$')
+BOTTOM = re.compile(r'^(bottom|buttom|bot|send|commit|submit|confirm|ok|next|nextbtn|save|publish|footer|foot|sure|'
+                    r'finish)$')
+OVER = re.compile(r'^(guide|panel|overlay|tranpic|giftview|shade|float|popup|menu)')
+LISTS = re.compile(r'(ListView|RecyclerView|GridView)$')
+SIZE = '40dp'
+
+
+def tokens(vid):
+    return re.sub(r'([a-z0-9])([A-Z])', r'\1_\2', vid).lower().split('_')
+
+
+def plain_view_class(typ):
+    """A class of the app that extends View and does not measure itself takes all the room that wrap_content gives."""
+    p = os.path.join(SRC, typ.replace('.', '/') + '.java')
+    if not os.path.exists(p):
+        return False
+    s = read(p)
+    return bool(re.search(r'\bextends\s+(android\.view\.)?View\b', s)) and 'onMeasure' not in s
+
+
+def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='screen', gone=(), direct=(), idents=None,
+               root_attrs=''):
+    """A layout that a person can use: the views that the code looks up, nested as its lookups show, one under the
+    other; a screen's list, pager or web view takes the room left, and its other views scroll when they are more than
+    a page holds; a row, a dialog or a part of a screen is as high as its content. A view that the code shows on a
+    condition starts gone; on a screen the panels and guides among them lie over the content."""
     parents = dict(parents or {})
-    if not GROUPS.search(root) and '.' not in root:
+    idents = idents or {}
+    views = dict(views)
+    fills = kind == 'screen'
+    if root and not GROUPS.search(root) and '.' not in root:
         # the code casts the inflated view itself to a plain view
         return XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"%s />\n' \
             % (root, ANDROID_NS, shows(name, root, ({name: 1}, {}, {})))
     # a pull-to-refresh layout holds the list that it refreshes
     refresh = [v for v, t in sorted(views.items()) if t.endswith('RefreshLayout')]
-    lists = [v for v, t in sorted(views.items()) if re.search(r'(RecyclerView|ListView|GridView)$', t)]
-    if refresh and lists and lists[0] not in parents:
+    lists = [v for v, t in sorted(views.items()) if LISTS.search(t)]
+    if refresh and lists and lists[0] not in parents and refresh[0] not in parents.values():
         parents[lists[0]] = refresh[0]
     tags = {}
     for vid, typ in views.items():
@@ -538,7 +668,7 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
         while ancestor in parents and ancestor not in seen:
             seen.add(ancestor)
             ancestor = parents[ancestor]
-        if p not in views or p == c or ancestor in seen:
+        if p not in views or p == c or ancestor in seen or c not in views:
             continue
         if tags[p] == 'View':
             tags[p] = 'LinearLayout'
@@ -546,75 +676,204 @@ def layout_xml(name, views, root='LinearLayout', parents=None, acts=({}, {}, {})
             continue
         kids.setdefault(p, []).append(c)
     nested = set(c for cs in kids.values() for c in cs)
-    # a screen with one scroll view that holds nothing scrolls the rest of its views, lists aside
-    scroll = [v for v in sorted(views) if re.search(r'(^|\.)(Nested)?ScrollView$', tags[v]) and v not in kids and v not in nested]
-    rest = [v for v in sorted(views) if v not in nested and v not in scroll and not TALL.search(tags[v])
-            or re.search(r'^(Linear|Relative|Frame)Layout$', tags[v]) and v not in nested and v not in scroll]
-    if root == 'LinearLayout' and len(scroll) == 1 and len(rest) > 1:
-        views, tags = dict(views, _scrolled='LinearLayout'), dict(tags, _scrolled='LinearLayout')
-        kids[scroll[0]], kids['_scrolled'] = ['_scrolled'], rest
-        nested |= set(rest) | {'_scrolled'}
-    elif root == 'LinearLayout' and screen and len(rest) > 8 and len(rest) == len([v for v in views if v not in nested]):
-        # a screen of more views than one page holds, and no list: they scroll
-        views, tags = dict(views, _scroll='ScrollView', _scrolled='LinearLayout'), dict(tags, _scroll='ScrollView', _scrolled='LinearLayout')
-        kids['_scroll'], kids['_scrolled'] = ['_scrolled'], rest
-        nested |= set(rest) | {'_scrolled'}
 
-    def render(vid, ind, parent_tag, prev):
-        typ, tag = views[vid], tags[vid]
-        extra = ''
-        if '$' in typ:
-            extra = '\n%s    class="%s"' % (ind, typ)
-        tall = bool(TALL.search(tag)) and not re.search(r'^(Linear|Relative|Frame)Layout$', tag)
-        h = '0dp' if tall else 'wrap_content'
-        weight = '\n%s    android:layout_weight="1"' % ind if tall else ''
-        if parent_tag != 'LinearLayout' or ONE_CHILD.search(parent_tag) or vid + '_holder' in views:
-            h, weight = ('match_parent' if tall else h), ''
-        if row and tall:
-            # a list's row is as high as its content; a pager or web view, which has none of its own, a fixed height
-            h, weight = ('160dp' if re.search(r'(ViewPager|Banner|WebView)$', tag) else 'wrap_content'), ''
-        if ONE_CHILD.search(parent_tag):
-            h = 'match_parent'
-        if tag == 'View' and vid not in kids:
-            h = '1dp'   # a plain view takes all the room that wrap_content gives it: a line
-        if tag == 'LinearLayout':
-            extra += '\n%s    android:orientation="vertical"' % ind
-        if parent_tag == 'RelativeLayout' and prev:
-            # one under the other, as in the linear form
-            extra += '\n%s    android:layout_below="@id/%s"' % (ind, prev)
-        text = shows(vid, tag, acts).replace('\n', '\n' + ind)
-        head = '%s<%s%s\n%s    android:id="@+id/%s"\n%s    android:layout_width="match_parent"\n' \
-               '%s    android:layout_height="%s"%s%s' % (ind, tag, extra, ind, vid, ind, ind, h, weight, text)
-        if vid.startswith('_'):
-            head = head.replace('\n%s    android:id="@+id/%s"' % (ind, vid), '')   # the scrolled views' holder
-        label = vid in acts[0] and GROUPS.search(tag) and not (ONE_CHILD.search(tag) and kids.get(vid))
-        if vid not in kids and not label:
+    def tall(v):
+        return bool(TALL.search(tags[v])) or any(tall(c) for c in kids.get(v, []))
+    # a list, pager or web view is the screen's content, which the code hides only while it has none
+    gone = set(v for v in gone if v in views and not tall(v))
+
+    def rank(v):
+        t = tokens(v.strip('_'))
+        if tall(v):
+            return 2
+        if any(BOTTOM.match(w) for w in t):
+            return 3
+        if any(TOP.match(w) for w in t[:2]):
+            return 0
+        return 1
+
+    def label(v):
+        return v in acts[0] and GROUPS.search(tags[v]) and not ONE_CHILD.search(tags[v]) and not v.startswith('_')
+
+    def est(v):
+        """About how high a view is, in dp."""
+        t = tags[v]
+        if v in gone or tall(v):
+            return 0
+        if kids.get(v) or GROUPS.search(t):
+            return sum(est(c) for c in kids.get(v, [])) + (20 if label(v) else 0)
+        if t == 'View':
+            return 1
+        if IMAGE.search(t):
+            return 40
+        if re.search(r'Button$|EditText|Spinner|ProgressBar', t):
+            return 48
+        if re.search(r'CheckBox|RadioButton|Switch|SeekBar', t):
+            return 32
+        return 20 if TEXTUAL.search(t) else 48
+
+    top = [v for v in sorted(views) if v not in nested]
+    overs = lambda: [v for v in top if fills and v in gone and any(OVER.match(w) for w in tokens(v))]
+    if root is None:
+        root = 'FrameLayout' if overs() else 'LinearLayout'
+    base = 'RelativeLayout' if root.endswith('RelativeLayout') else \
+        'FrameLayout' if re.search(r'(FrameLayout|CardView|ViewGroup|ScrollView)$', root) else 'LinearLayout'
+    fills = fills and not ONE_CHILD.search(root)
+    over = [v for v in top if base != 'LinearLayout' and v in overs() or base == 'FrameLayout' and v in direct]
+    content = sorted((v for v in top if v not in over), key=lambda v: (rank(v), v))
+    # a screen whose views are more than a page holds scrolls those between its title and bottom bars
+    middle = [v for v in content if rank(v) == 1 and not (base == 'RelativeLayout' and v in direct)]
+    scroll = [v for v in content if re.search(r'(?<!Horizontal)ScrollView$', tags[v]) and not kids.get(v)]
+    budget = 380 if any(tall(v) for v in content) else 560
+    if middle and (len(scroll) == 1 and kind != 'row' or fills and sum(est(v) for v in content) > budget):
+        holder = scroll[0] if len(scroll) == 1 else '_scroll'
+        tags['_scroll'] = views['_scroll'] = 'ScrollView'
+        tags['_scrolled'] = views['_scrolled'] = 'LinearLayout'
+        kids[holder], kids['_scrolled'] = ['_scrolled'], middle
+        at = content.index(middle[0])
+        content = [v for v in content if v not in middle and v != holder]
+        content.insert(at, holder)
+    if base == 'FrameLayout' and len(content) + len(over) > 1:
+        tags['_content'] = views['_content'] = 'LinearLayout'
+        kids['_content'], content = content, ['_content']
+
+    def ident(v):
+        if v in idents:
+            return idents[v]
+        return ['android:id="@+id/%s"' % (v.strip('_') + '_holder' if v.startswith('_') else v)]
+
+    def size(v, tag, parent, fill):
+        """layout_height (and weight) of a view in its parent."""
+        if tag == 'View' and not kids.get(v):
+            return '1dp', ''
+        if v == '_content':
+            return ('match_parent' if fill else 'wrap_content'), ''
+        if re.search(r'Banner$', tag):
+            return '160dp', ''
+        if IMAGE.search(tag) and not tall(v):
+            return SIZE, ''
+        if '.' in tag and not GROUPS.search(tag) and not tall(v) and plain_view_class(views.get(v, '')):
+            return '48dp', ''
+        if ONE_CHILD.search(parent):
+            return ('wrap_content' if parent.endswith('ScrollView') else 'match_parent'), ''
+        if not tall(v):
+            return 'wrap_content', ''
+        if fill and parent == 'LinearLayout':
+            return '0dp', '1'
+        if fill:
+            return 'match_parent', ''
+        if kind == 'dialog' and parent == 'LinearLayout':
+            return '0dp', '1'   # as high as its content, less when the dialog has no more room
+        if kind == 'dialog':
+            return ('wrap_content' if LISTS.search(tag) or tag.endswith('ScrollView') else '240dp'), ''
+        return ('wrap_content' if LISTS.search(tag) or not TALL.search(tag) else '160dp'), ''
+
+    def render(v, ind, parent, fill, place=(), height=None):
+        tag = tags[v]
+        h, weight = size(v, tag, parent, fill)
+        h = height or h
+        sub = 'LinearLayout' if re.search(r'(^|\.)(LinearLayout|RadioGroup|AppBarLayout)$', tag) else \
+            'RelativeLayout' if tag.endswith('RelativeLayout') else tag
+        a = []
+        if '$' in views.get(v, ''):
+            a.append('class="%s"' % views[v])
+        if not v.startswith('_') or parent == 'RelativeLayout':
+            a += ident(v)
+        a.append('android:layout_width="%s"' % (SIZE if IMAGE.search(tag) and not tall(v) else 'match_parent'))
+        a.append('android:layout_height="%s"' % h)
+        if weight:
+            a.append('android:layout_weight="%s"' % weight)
+        a += list(place)
+        if sub == 'LinearLayout':
+            a.append('android:orientation="vertical"')
+        if v in gone:
+            a.append('android:visibility="gone"')
+        a += [x.strip() for x in shows(v, tag, acts).split('\n') if x.strip()]
+        element = 'include' if views.get(v) == 'include' else tag
+        head = '%s<%s' % (ind, element) + ''.join('\n%s    %s' % (ind, x) for x in a)
+        cs = list(kids.get(v, []))
+        if v not in ('_content', '_scrolled'):
+            cs.sort(key=lambda c: (rank(c), c))
+        lab = label(v)
+        if not cs and not lab:
             return head + ' />\n'
-        body, last = '', None
-        for c in kids.get(vid, []):
-            body += render(c, ind + '    ', tag, last)
-            last = c
-        if label:
+        inner = not tag.endswith('ScrollView') and (h == '0dp' or h == 'match_parent' and fill or
+                                                     h.endswith('dp') and h not in ('0dp', '1dp'))
+        if sub not in ('LinearLayout', 'RelativeLayout') and not ONE_CHILD.search(tag) and len(cs) + lab > 1 and \
+                not re.search(r'(TableLayout|TableRow|GridLayout|FlowLayout|FlexboxLayout|Group)$', tag):
+            # children of a frame would lie over one another: they stand in a column, those that the code gives the
+            # frame's layout parameters on the frame itself
+            col = '_col_' + v
+            tags[col] = views[col] = 'LinearLayout'
+            kids[col] = [c for c in cs if c not in direct]
+            cs = [col] + [c for c in cs if c in direct]
+            if lab:
+                kids[col].append('_label_' + v)
+                tags['_label_' + v], views['_label_' + v], lab = 'TextView', 'TextView', False
+        body = children(cs, ind + '    ', sub, inner)
+        if lab:
             # a row that a person taps shows the words of its id
+            pos = ('\n%s        android:layout_below="%s"' % (ind, ref(cs[-1])) if cs else
+                   '\n%s        android:layout_alignParentTop="true"' % ind) if sub == 'RelativeLayout' else ''
             body += '%s    <TextView\n%s        android:layout_width="wrap_content"\n%s        android:layout_height="wrap_content"' \
-                    '%s\n%s        android:text="%s" />\n' % (ind, ind, ind, '\n%s        android:layout_below="@id/%s"' % (ind, last)
-                                                            if tag == 'RelativeLayout' and last else '', ind, escape(words(vid)))
-        return head + '>\n' + body + '%s</%s>\n' % (ind, tag)
+                    '%s\n%s        android:text="%s" />\n' % (ind, ind, ind, pos, ind, escape(words(v)))
+        return head + '>\n' + body + '%s</%s>\n' % (ind, element)
 
-    out = [XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"%s>\n'
-           % (root, ANDROID_NS, 'wrap_content' if row else 'match_parent',
-              '\n    android:orientation="vertical"' if root == 'LinearLayout' else '')]
-    prev = None
-    for vid in sorted(views):
-        if vid in nested:
-            continue
-        out.append(render(vid, '    ', root, prev))
-        prev = vid
-    out.append('</%s>\n' % root)
-    return ''.join(out)
+    def label_view(v, ind, place=()):
+        return '%s<TextView\n%s    android:layout_width="wrap_content"\n%s    android:layout_height="wrap_content"%s\n' \
+               '%s    android:text="%s" />\n' % (ind, ind, ind, ''.join('\n%s    %s' % (ind, p) for p in place), ind,
+                                                 escape(words(v[len('_label_'):])))
+
+    def ref(v):
+        return '@+id/%s' % (v.strip('_') + '_holder' if v.startswith('_') else v)
+
+    def children(cs, ind, parent, fill):
+        one = lambda c, place=(), height=None: label_view(c, ind, place) if c.startswith('_label_') else \
+            render(c, ind, parent, fill, place, height)
+        if parent != 'RelativeLayout':
+            return ''.join(one(c) for c in cs)
+        # a relative layout's children stand one under the other; on a screen its bottom bar keeps to the bottom and
+        # its list fills what lies between
+        place = {}
+        topc = [c for c in cs if not fill or rank(c) < 2 and c not in over]
+        talls = [c for c in cs if fill and rank(c) == 2 and c not in over]
+        bots = [c for c in cs if fill and rank(c) == 3 and c not in over]
+        above = [c for c in cs if c in over and c not in topc]
+        if len([c for c in talls if c not in direct]) > 1:
+            # lists share the room between the bars, in a column of their own
+            col = '_talls_' + str(len(tags))
+            tags[col] = views[col] = 'LinearLayout'
+            kids[col] = [c for c in talls if c not in direct]
+            talls = [c for c in talls if c in direct] + [col]
+        prev = None
+        for c in topc:
+            place[c] = ['android:layout_below="%s"' % ref(prev) if prev else 'android:layout_alignParentTop="true"']
+            prev = c
+        for i, c in enumerate(bots):
+            place[c] = ['android:layout_above="%s"' % ref(bots[i + 1]) if i + 1 < len(bots)
+                        else 'android:layout_alignParentBottom="true"']
+        for i, c in enumerate(talls):
+            place[c] = ['android:layout_below="%s"' % ref(prev) if prev else 'android:layout_alignParentTop="true"']
+            if i + 1 == len(talls) and bots:
+                place[c].append('android:layout_above="%s"' % ref(bots[0]))
+            prev = c
+        for c in above:
+            place[c] = ['android:layout_alignParentBottom="true"']
+        return ''.join(one(c, place[c], '200dp' if c in talls[:-1] else None) for c in topc + talls + bots + above)
+
+    outer = root if ONE_CHILD.search(root) else base
+    if base == 'RelativeLayout':
+        body = children(content + over, '    ', 'RelativeLayout', fills)
+    else:
+        body = children(content, '    ', outer, fills) + ''.join(
+            render(v, '    ', base, fills, ['android:layout_gravity="bottom"']) for v in over)
+    return XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"%s%s>\n' % (
+        root, ANDROID_NS, 'match_parent' if kind == 'screen' else 'wrap_content', root_attrs,
+        '\n    android:orientation="vertical"' if base == 'LinearLayout' and not ONE_CHILD.search(root) else '') + \
+        body + '</%s>\n' % root
 
 
-def binding_layout_xml(name, impl_src, base_src, acts=({}, {}, {}), row=False):
+def binding_layout_xml(name, impl_src, base_src, acts=({}, {}, {}), kind='screen', gone=()):
     """A layout behind a checked-in data-binding class: its root tag, bound views, ids and includes."""
     root_type = re.search(r'\(([\w.]+)\)\s*bindings\[0\]', impl_src)
     root_type = root_type.group(1) if root_type else 'android.widget.LinearLayout'
@@ -636,49 +895,71 @@ def binding_layout_xml(name, impl_src, base_src, acts=({}, {}, {}), row=False):
         casts = re.findall(r'\(([\w.]+)\)\s*bindings\[(\d+)\]', sup.group(1))
         for (t, i), (_, f) in zip(casts, base_fields):
             field_by_slot[int(i)] = f
-    out = [XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"\n'
-           '    android:tag="layout/%s_0"%s>\n' % (root_tag, ANDROID_NS, 'wrap_content' if row else 'match_parent', name,
-                                                  '\n    android:orientation="vertical"' if root_tag == 'LinearLayout' else '')]
-    refresh = [i for i in sorted(slots) if i and slots[i].endswith('RefreshLayout') and i not in includes]
-    lists = [i for i in sorted(slots) if re.search(r'(RecyclerView|ListView|GridView)$', slots[i]) and i not in includes]
-    inner = {refresh[0]: lists[0]} if refresh and lists else {}
-
-    def view(slot, indent, close):
-        t = slots[slot].replace('android.widget.', '').replace('android.view.', '')
-        attrs = ''
-        if slot in ids:
-            attrs += '\n%s    android:id="@+id/%s"' % (indent, ids[slot])
-        else:
-            attrs += '\n%s    android:tag="binding_%d"' % (indent, slot)
-        tall = bool(TALL.search(t)) and t not in ('LinearLayout', 'RelativeLayout', 'FrameLayout')
-        if indent != '    ':
-            attrs += '\n%s    android:layout_height="match_parent"' % indent
-        elif root_tag == 'LinearLayout' and tall and not row:
-            attrs += '\n%s    android:layout_height="0dp"\n%s    android:layout_weight="1"' % (indent, indent)
-        else:
-            attrs += '\n%s    android:layout_height="wrap_content"' % indent
-        if t == 'View' and slot in ids and ids[slot] in acts[0]:
-            t = 'TextView'
-        if t == 'Button':
-            attrs += '\n%s    android:text="%s"' % (indent, escape(words(ids.get(slot, field_by_slot.get(slot, 'ok')))))
-        elif slot in ids:
-            attrs += shows(ids[slot], t, acts).replace('\n', '\n' + indent)
-        return '%s<%s%s\n%s    android:layout_width="match_parent"%s' % (indent, t, attrs, indent, close(t))
+    views, idents = {}, {}
     for slot in sorted(s for s in slots if s != 0):
-        if slot in inner.values():
-            continue
-        if slot in inner:
-            child = view(inner[slot], '        ', lambda t: ' />\n')
-            out.append(view(slot, '    ', lambda t: '>\n' + child + '    </%s>\n' % t))
-            continue
+        t = slots[slot].replace('android.widget.', '').replace('android.view.', '')
         if slot in includes:
             vid = ids.get(slot) or field_by_slot.get(slot) or inc_field.get(slot) or 'include_%d' % slot
-            out.append('    <include layout="@layout/%s"\n        android:id="@+id/%s"\n        android:layout_width="match_parent"\n'
-                       '        android:layout_height="wrap_content" />\n' % (includes[slot], vid))
+            views[vid] = 'include'
+            idents[vid] = ['layout="@layout/%s"' % includes[slot], 'android:id="@+id/%s"' % vid]
+        elif slot in ids:
+            views[ids[slot]] = t
+        else:
+            key = field_by_slot.get(slot, 'binding_%d' % slot)
+            views[key] = t
+            idents[key] = ['android:tag="binding_%d"' % slot]
+    return layout_xml(name, views, root_tag, {}, acts, kind, gone, (), idents, '\n    android:tag="layout/%s_0"' % name)
+
+
+# ---------------------------------------------------------------- strings
+def arguments(src, blanked):
+    """The arguments of a call, from just after its first comma to its closing parenthesis."""
+    out, depth, start = [], 0, 0
+    for i, ch in enumerate(blanked):
+        if ch in '([{':
+            depth += 1
+        elif ch in ')]}' and depth:
+            depth -= 1
+        elif ch in ');' or ch == ',' and depth == 0:
+            out.append(src[start:i].strip())
+            start = i + 1
+            if ch != ',':
+                break
+    return [a for a in out if a]
+
+
+INTEGER = {'int', 'long', 'short', 'byte', 'Integer', 'Long'}
+
+
+def arg_kind(arg, path, returns=None):
+    """'d' for an argument that is surely an integer, else 's' (which formats any value)."""
+    src = read(path)
+    a = arg.strip()
+    while a.startswith('(') and a.endswith(')') and a.count('(') == a.count(')'):
+        a = a[1:-1].strip()
+    if '"' in a or "'" in a:
+        return 's'
+    if re.match(r'^\(\s*(int|long|short|byte)\s*\)', a):
+        return 'd'
+    parts = re.split(r'\s*[-+*/%]\s*', a)
+    for part in parts:
+        part = part.strip('() ')
+        if re.match(r'^\d+[lL]?$', part):
             continue
-        out.append(view(slot, '    ', lambda t: ' />\n'))
-    out.append('</%s>\n' % root_tag)
-    return ''.join(out)
+        call = re.search(r'(\w+)\s*\([^()]*\)$', part)
+        if call:
+            if call.group(1) in ('size', 'length', 'parseInt', 'parseLong', 'round', 'getCount', 'indexOf'):
+                continue
+            if (returns or {}).get(call.group(1)) and (returns or {})[call.group(1)] <= INTEGER:
+                continue
+            return 's'
+        name = re.match(r'^(?:[\w.]*\.)?(\w+)$', part)
+        if not name:
+            return 's'
+        types = set(re.findall(r'\b(\w+)(?:\[\])?\s+%s\s*[=;,)]' % re.escape(name.group(1)), src))
+        if not types or not types <= INTEGER:
+            return 's'
+    return 'd'
 
 
 # ---------------------------------------------------------------- main
@@ -693,20 +974,20 @@ def main():
             continue
         for t, n in REF.findall(s):
             refs.setdefault(t, set()).add(n)
-        for n, args in re.findall(r'getString\s*\(\s*R\.string\.(\w+)\s*,([^;]*)', s):
-            depth, count = 0, 1
-            for ch in args:
-                if ch == '(':
-                    depth += 1
-                elif ch == ')':
-                    if depth == 0:
-                        break
-                    depth -= 1
-                elif ch == ',' and depth == 0:
-                    count += 1
-            fmt_args[n] = max(fmt_args.get(n, 0), count)
+        b = blank(s)
+        # getString(R.string.x, a, b) and String.format(getString(R.string.x), a, b): the string formats a and b
+        for m in re.finditer(r'getString\s*\(\s*R\.string\.(\w+)\s*(?:,|\)\s*,)', b):
+            if b[m.end() - 1] == ',' and ')' in b[m.start():m.end()] and \
+                    not re.search(r'String\s*\.\s*format\s*\(\s*(?:[\w.]*Locale[\w.]*\s*,\s*)?[\w.()]*$', b[max(0, m.start() - 120):m.start()]):
+                continue
+            fmt_args.setdefault(m.group(1), []).append([(a, p) for a in arguments(s[m.end():], b[m.end():])])
         for call, n in re.findall(r'\.(get\w+)\s*\(\s*R\.styleable\.(\w+)', s):
             styleable_calls[n] = call
+    returns = {}
+    for p in files:
+        for t, n in re.findall(r'\b(int|long|short|byte|Integer|Long|String|CharSequence|float|double|boolean)\s+(\w+)\s*\(\s*\)',
+                               read(p)):
+            returns.setdefault(n, set()).add(t)
     hand = defined_by_hand()
     vals = os.path.join(RES, 'values')
     missing = lambda t: sorted(n for n in refs.get(t, ()) if n not in hand.get(t, ()))
@@ -714,9 +995,16 @@ def main():
     out = [XML_HEAD + '<resources>\n']
     for n in missing('string'):
         text = escape(EXPECTED.get(n) or words(n)).replace("'", "\\'")
-        k = fmt_args.get(n, 0)
+        calls = fmt_args.get(n, [])
+        k = max([len(c) for c in calls] or [0])
         if k:
-            text += ' ' + ' '.join('%%%d$s' % (i + 1) for i in range(k))
+            # each argument's placeholder among the words, %d where every caller gives an integer
+            kinds = ['d' if all(len(c) > i and arg_kind(*c[i], returns=returns) == 'd' for c in calls) else 's'
+                     for i in range(k)]
+            w = text.split(' ')
+            marks = ['%%%d$%s' % (i + 1, kinds[i]) for i in range(k)]
+            text = ' '.join([w[0]] + [x for i in range(max(k, len(w) - 1)) for x in
+                                      (marks[i:i + 1] + w[i + 1:i + 2])])
             out.append('    <string name="%s" formatted="true">%s</string>\n' % (n, text))
         else:
             out.append('    <string name="%s">%s</string>\n' % (n, text))
@@ -764,7 +1052,7 @@ def main():
     for n in missing('menu'):
         write(os.path.join(RES, 'menu', n + '.xml'), XML_HEAD + '<menu %s />\n' % ANDROID_NS)
 
-    plan, binding, roots, parents, acts, _, screens, rows = layouts_plan(files, hand)
+    plan, binding, roots, parents, acts, _, screens, rows, extra = layouts_plan(files, hand)
     bases = {}
     for path in binding:
         bases[os.path.basename(path)[:-len('Impl.java')]] = path
@@ -774,17 +1062,32 @@ def main():
         camel = ''.join(w.capitalize() for w in lay.split('_')) + 'Binding'
         if camel in bases:
             binding_layouts[lay] = camel
+    kinds, direct = extra['kinds'], extra['direct']
+    # a layout that others include is a part of their screens
+    included = set(re.findall(r'<include[^>]*?layout="@layout/(\w+)"', ''.join(read(p) for p in glob.glob(RES + '/layout*/*.xml'))))
+    included |= set(re.findall(r'"(\w+)"', ''.join(re.findall(r'new String\[\]\s*\{([^}]*)\}', ''.join(binding.values())))))
+    shown_in = {}
+    for path, lay, vid, parent in _:
+        if path in extra['shown'].get(vid, ()):
+            shown_in.setdefault(lay, set()).add(vid)
     for lay in sorted(set(missing('layout')) | set(binding_layouts)):
         if lay in hand.get('layout', ()):
             continue
         p = os.path.join(RES, 'layout', lay + '.xml')
+        kind = 'row' if lay in rows else kinds.get(lay, 'part' if lay in included else 'screen')
         if lay in binding_layouts:
-            camel = binding_layouts[lay]
-            base = os.path.join(os.path.dirname(bases[camel]), camel + '.java')
-            write(p, binding_layout_xml(lay, read(bases[camel]), read(base) if os.path.exists(base) else '', acts, lay in rows))
+            camel_ = binding_layouts[lay]
+            base = os.path.join(os.path.dirname(bases[camel_]), camel_ + '.java')
+            users = [f for f in files if '/databinding/' not in f and re.search(r'\b%s\b' % camel_, read(f))]
+            gone = set(v for v, ps in extra['shown'].items() if set(users) & ps)
+            write(p, binding_layout_xml(lay, read(bases[camel_]), read(base) if os.path.exists(base) else '', acts, kind,
+                                        gone))
         else:
-            write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay, 'LinearLayout'), parents.get(lay), acts,
-                                lay in screens and lay not in roots, lay in rows))
+            pa = dict(parents.get(lay) or {})
+            for c, g in extra['branch'].get(lay, {}).items():
+                pa.setdefault(c, g)
+            write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay), pa, acts, kind, shown_in.get(lay, ()),
+                                direct.get(lay, ())))
     write(os.path.join(RES, 'drawable', PLACEHOLDER + '.xml'), XML_HEAD + '<shape %s\n    android:shape="rectangle">\n'
           '    <solid android:color="#9E9E9E" />\n    <size\n        android:width="24dp"\n        android:height="24dp" />\n'
           '</shape>\n' % ANDROID_NS)
