@@ -547,12 +547,13 @@ def layouts_plan(files, hand=None):
             'screen' if re.search(r'Activity|Fragment', names) else 'part' if re.search(r'View|Layout|Group', names) else 'screen'
         for lay in lays:
             kinds.setdefault(lay, kind)
-    # a layout that a method hands to a popup or a dialog is the dialog's
+    # a layout that a dialog or popup class inflates, or that a method hands to one, is the dialog's
     for path, f in srcs.items():
         for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', f.s):
             mem = f.member(m.start())
-            if m.group(1) not in screens and mem and re.search(r'\bnew\s+\w*(PopupWindow|Dialog)\b|\.setView\s*\(|'
-                                                               r'\.setContentView\s*\(', f.s[mem[0]:mem[1]]):
+            if re.search(r'Dialog|Popup|PopWindow|Sheet', ' '.join(chain(path, f.owner(m.start())))) or \
+                    m.group(1) not in screens and mem and re.search(r'\bnew\s+\w*(PopupWindow|Dialog)\b|\.setView\s*\(|'
+                                                                    r'\.setContentView\s*\(', f.s[mem[0]:mem[1]]):
                 kinds.setdefault(m.group(1), 'dialog')
     for lay in rows - screens:
         kinds[lay] = 'row'
@@ -590,6 +591,12 @@ GROUPS = re.compile(r'(Layout|RadioGroup|TableRow|ViewGroup|CardView|ScrollView)
 ONE_CHILD = re.compile(r'(RefreshLayout|ScrollView)$')
 
 
+# views that the code's comments place in a group that it shows or hides: PostMoreDialog's delete confirmation
+# (删除提示-取消, 删除提示-确认) is del_hint, which showDelHint swaps in for the action list, report_post
+NESTED = {'dialog_report_more': {'btn_cancel': 'del_hint', 'btn_ok': 'del_hint', 'edit': 'report_post',
+                                 'report': 'report_post', 'del': 'report_post', 'cancel': 'report_post'}}
+
+
 # strings whose value the code compares with what it reads: AppUtils.convertSexValue2Symbol compares the sex text
 # with 男 and 女; the draft adapters and WriteActivity compare stored values with the text "null"
 EXPECTED = {'male': u'\u7537', 'female': u'\u5973', 'string_null': 'null'}
@@ -616,7 +623,7 @@ def shows(vid, tag, acts):
 
 # where a view goes on a screen: a title bar's views at the top, a form's buttons and a bottom bar's at the bottom,
 # panels and guides that the code shows over the content
-TOP = re.compile(r'^(title|titlebar|toolbar|actionbar|back|return|top|topbar|header|head|search|tab|tabs|tablayout|'
+TOP = re.compile(r'^(title|titlebar|toolbar|actionbar|appbar|bar|back|return|top|topbar|header|head|search|tab|tabs|tablayout|'
                  r'indicator|status)$')
 BOTTOM = re.compile(r'^(bottom|buttom|bot|send|commit|submit|confirm|ok|next|nextbtn|save|publish|footer|foot|sure|'
                     r'finish)$')
@@ -679,8 +686,11 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
 
     def tall(v):
         return bool(TALL.search(tags[v])) or any(tall(c) for c in kids.get(v, []))
+    def content_view(v):
+        return bool(re.search(r'(ListView|RecyclerView|GridView|ViewPager|WebView|RefreshLayout)$', tags[v])) or \
+            any(content_view(c) for c in kids.get(v, []))
     # a list, pager or web view is the screen's content, which the code hides only while it has none
-    gone = set(v for v in gone if v in views and not tall(v))
+    gone = set(v for v in gone if v in views and not content_view(v))
 
     def rank(v):
         t = tokens(v.strip('_'))
@@ -713,7 +723,8 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
         return 20 if TEXTUAL.search(t) else 48
 
     top = [v for v in sorted(views) if v not in nested]
-    overs = lambda: [v for v in top if fills and v in gone and any(OVER.match(w) for w in tokens(v))]
+    overs = lambda: [v for v in top if fills and v in gone and (any(OVER.match(w) for w in tokens(v)) or
+                                                                 tags[v].endswith('ScrollView'))]
     if root is None:
         root = 'FrameLayout' if overs() else 'LinearLayout'
     base = 'RelativeLayout' if root.endswith('RelativeLayout') else \
@@ -723,7 +734,7 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
     content = sorted((v for v in top if v not in over), key=lambda v: (rank(v), v))
     # a screen whose views are more than a page holds scrolls those between its title and bottom bars
     middle = [v for v in content if rank(v) == 1 and not (base == 'RelativeLayout' and v in direct)]
-    scroll = [v for v in content if re.search(r'(?<!Horizontal)ScrollView$', tags[v]) and not kids.get(v)]
+    scroll = [v for v in content if re.search(r'(?<!Horizontal)ScrollView$', tags[v]) and not kids.get(v) and v not in gone]
     budget = 380 if any(tall(v) for v in content) else 560
     if middle and (len(scroll) == 1 and kind != 'row' or fills and sum(est(v) for v in content) > budget):
         holder = scroll[0] if len(scroll) == 1 else '_scroll'
@@ -771,7 +782,7 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
     def render(v, ind, parent, fill, place=(), height=None):
         tag = tags[v]
         h, weight = size(v, tag, parent, fill)
-        h = height or h
+        h = height if height and h != '1dp' else h
         sub = 'LinearLayout' if re.search(r'(^|\.)(LinearLayout|RadioGroup|AppBarLayout)$', tag) else \
             'RelativeLayout' if tag.endswith('RelativeLayout') else tag
         a = []
@@ -859,14 +870,15 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
             prev = c
         for c in above:
             place[c] = ['android:layout_alignParentBottom="true"']
-        return ''.join(one(c, place[c], '200dp' if c in talls[:-1] else None) for c in topc + talls + bots + above)
+        return ''.join(one(c, place[c], '200dp' if c in talls[:-1] else 'wrap_content' if c in above else None)
+                       for c in topc + talls + bots + above)
 
     outer = root if ONE_CHILD.search(root) else base
     if base == 'RelativeLayout':
         body = children(content + over, '    ', 'RelativeLayout', fills)
     else:
         body = children(content, '    ', outer, fills) + ''.join(
-            render(v, '    ', base, fills, ['android:layout_gravity="bottom"']) for v in over)
+            render(v, '    ', base, fills, ['android:layout_gravity="bottom"'], 'wrap_content') for v in over)
     return XML_HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"%s%s>\n' % (
         root, ANDROID_NS, 'match_parent' if kind == 'screen' else 'wrap_content', root_attrs,
         '\n    android:orientation="vertical"' if base == 'LinearLayout' and not ONE_CHILD.search(root) else '') + \
@@ -1084,7 +1096,7 @@ def main():
                                         gone))
         else:
             pa = dict(parents.get(lay) or {})
-            for c, g in extra['branch'].get(lay, {}).items():
+            for c, g in list(extra['branch'].get(lay, {}).items()) + list(NESTED.get(lay, {}).items()):
                 pa.setdefault(c, g)
             write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay), pa, acts, kind, shown_in.get(lay, ()),
                                 direct.get(lay, ())))
