@@ -72,10 +72,41 @@ def sized(e):
     return True
 
 
+POSITION = re.compile(r'^layout_(below|above|to\w+|align\w+|center\w+)$')
+SCROLL = re.compile(r'(^|\.)(Nested)?ScrollView$')
+WRAP = ('wrap_content', None)
+
+
+def layout_faults(lay, root, rows):
+    """The faults a static look at one layout sees: a plain View or an ImageView with no image that wraps its content
+    (it has none, so it is 0 high, or takes all the room a wrap_content gives), a RelativeLayout's children piled at
+    its top-left, a ScrollView at a row's root, an image button given a text it does not show."""
+    out = []
+    for e in root.iter():
+        tag = e.tag.split('.')[-1]
+        name = (e.get(A + 'id') or '').split('/')[-1] or e.tag
+        wraps = [d for d in ('layout_height', 'layout_width') if e.get(A + d) in WRAP]
+        if e.tag == 'View' and wraps:
+            out.append('layout/%s: View %s wraps content that it does not have (%s)' % (lay, name, wraps[0]))
+        if genres.IMAGE.search(tag) and wraps and not (e.get(A + 'src') or e.get(A + 'background')):
+            out.append('layout/%s: %s %s has no image and wraps it (%s)' % (lay, tag, name, wraps[0]))
+        if genres.IMAGE.search(tag) and e.get(A + 'text') is not None:
+            out.append('layout/%s: %s %s has a text, which it does not show' % (lay, tag, name))
+        if tag == 'RelativeLayout':
+            loose = [(c.get(A + 'id') or c.tag).split('/')[-1] for c in e
+                     if not any(POSITION.match(k[len(A):]) for k in c.keys() if k.startswith(A))]
+            if len(loose) > 1:
+                out.append('layout/%s: RelativeLayout %s piles %s at its top-left (no position)' % (lay, name, ', '.join(loose)))
+    top = root[-1] if root.tag == 'layout' and len(root) else root
+    if lay in rows and (SCROLL.search(top.tag) or len(top) == 1 and SCROLL.search(top[0].tag)):
+        out.append('layout/%s: a row whose root is a ScrollView, which takes its touches' % lay)
+    return out
+
+
 def main():
     out = set(os.path.join(genres.SRC, f) for f in staged.excluded())
     files = [f for f in genres.java_files() if f not in out]
-    plan, binding, roots, parents, acts, lookups, screens, rows = genres.layouts_plan(files)
+    plan, binding, roots, parents, acts, lookups, screens, rows, extra = genres.layouts_plan(files)
     all_layouts = layouts()
     faults = []
     tapped_in = {}
@@ -103,6 +134,11 @@ def main():
             inflated = [p for p in files if re.search(r'R\.layout\.%s\s*,\s*(?!null\b)\w' % lay, genres.read(p))]
             if root.get(A + 'layout_height') in ('match_parent', 'fill_parent') and inflated:
                 faults.append('layout/%s: a row of a list, as high as the list (match_parent)' % lay)
+    # rows of lists, and the item views that a class inflates into itself
+    row_like = set(rows) | set(l for l, k in extra['kinds'].items() if k == 'part' and re.search(r'item|cell', l))
+    for lay, roots_ in sorted(all_layouts.items()):
+        for root in roots_:
+            faults += layout_faults(lay, root, row_like)
     for f in faults:
         print(f)
     print('rescheck: %d fault(s)' % len(faults))
