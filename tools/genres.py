@@ -121,7 +121,7 @@ SIMPLE = {'View', 'ViewGroup', 'TextView', 'ImageView', 'Button', 'ImageButton',
 ABSTRACT = {'ViewGroup': 'FrameLayout', 'AbsListView': 'ListView', 'AdapterView': 'ListView',
             'CompoundButton': 'CheckBox', 'ViewStub': 'View'}
 TALL = re.compile(r'(ListView|RecyclerView|GridView|ViewPager|WebView|ScrollView|RefreshLayout|DrawerLayout|CoordinatorLayout|'
-                  r'ScaleImageView|PhotoView|CropImageView|VideoView|SurfaceView|TextureView)$')
+                  r'ScaleImageView|PageImageView|PhotoView|CropImageView|VideoView|SurfaceView|TextureView)$')
 
 
 def imports_of(src, pkg):
@@ -442,8 +442,13 @@ def layouts_plan(files, hand=None):
                 continue
             end = s.find(';', m.end())
             stmt = statement_before(s, m.start()) + s[m.start():end if end >= 0 else m.end()]
-            if re.search(r'findViewById|R\.id\.|getView\s*\(\s*R|^[\s\w.<>\[\],@]*$', stmt):
+            if re.search(r'findViewById|R\.id\.|getView\s*\(\s*R|^[\s\w.<>\[\],@]*$', stmt) or \
+                    re.search(r'\b[A-Z][\w.]*(?:<[^<>]*>)?(?:\[\])?\s+$', s[max(0, m.start() - 60):m.start()]):
                 continue   # where it is looked up or declared
+            mem = f.member(m.start())
+            sig = re.search(r'\(([^()]*)\)\s*(?:throws[\w\s,.]*)?$', s[max(0, mem[0] - 300):mem[0]]) if mem else None
+            if sig and re.search(r'\b%s\s*(,|$)' % re.escape(m.group(1)), sig.group(1).strip()):
+                continue   # a parameter of that name holds whatever its callers hand in
             refs[path].append((m.start(), vid, 'use'))
         for m in re.finditer(r'\(\s*(RelativeLayout|LinearLayout|FrameLayout)\.LayoutParams\s*\)\s*(?:\w+\s*\.\s*)*(\w+)\s*\.\s*'
                              r'getLayoutParams\s*\(\s*\)', s):
@@ -540,21 +545,36 @@ def layouts_plan(files, hand=None):
             out.append(sup.group(1).split('.')[-1])
             f = srcs.get(by_name.get(out[-1]))
         return out
-    kinds = {}
+    kinds, items = {}, set()   # items: the layouts of item views, which a list or a row holds
     for (path, cls), lays in sorted(main.items()):
         names = ' '.join(chain(path, cls))
         kind = 'dialog' if re.search(r'Dialog|Popup|PopWindow|Sheet', names) else \
             'screen' if re.search(r'Activity|Fragment', names) else 'part' if re.search(r'View|Layout|Group', names) else 'screen'
         for lay in lays:
             kinds.setdefault(lay, kind)
+            if kind == 'part' and re.search(r'Item|Cell', cls):
+                items.add(lay)
+    # a layout whose view the code adds to another view is a part of that view's screen
+    for (path, var), got in var_layouts.items():
+        for m in re.finditer(r'\.addView\s*\(\s*%s\s*[,)]' % re.escape(var), srcs[path].s):
+            mem = srcs[path].member(m.start())
+            if mem and re.search(r'\binstantiateItem\s*\([^()]*\)[^;{}]*$', srcs[path].s[max(0, mem[0] - 200):mem[0]]):
+                continue   # a pager's page fills the pager
+            for o, l, c, lm in got:
+                if l not in screens and mem and mem[0] <= o <= mem[1]:
+                    kinds.setdefault(l, 'part')
     # a layout that a dialog or popup class inflates, or that a method hands to one, is the dialog's
     for path, f in srcs.items():
         for m in re.finditer(r'(?<![\w.])R\.layout\.(\w+)', f.s):
-            mem = f.member(m.start())
             if re.search(r'Dialog|Popup|PopWindow|Sheet', ' '.join(chain(path, f.owner(m.start())))) or \
-                    m.group(1) not in screens and mem and re.search(r'\bnew\s+\w*(PopupWindow|Dialog)\b|\.setView\s*\(|'
-                                                                    r'\.setContentView\s*\(', f.s[mem[0]:mem[1]]):
+                    m.group(1) not in screens and re.search(r'(\w\s*\.\s*(setContentView|setView)|\bnew\s+PopupWindow)\s*\([^;]*$',
+                                                            statement_before(f.s, m.start())):
                 kinds.setdefault(m.group(1), 'dialog')
+        for m in re.finditer(r'(?:\.\s*(?:setContentView|setView)|\bnew\s+PopupWindow)\s*\(\s*(\w+)\s*[,)]', f.s):
+            mem = f.member(m.start())
+            for o, l, c, lm in var_layouts.get((path, m.group(1)), []):
+                if l not in screens and mem and mem[0] <= o <= mem[1]:
+                    kinds.setdefault(l, 'dialog')
     for lay in rows - screens:
         kinds[lay] = 'row'
     # an empty group that the code shows in one branch of an if holds the views that this branch alone fills
@@ -583,7 +603,7 @@ def layouts_plan(files, hand=None):
                     if plan[lay].get(g) in ('LinearLayout', 'RelativeLayout', 'FrameLayout') and v not in parents.get(lay, {}) \
                             and g not in parents.get(lay, {}).values() and not TALL.search(plan[lay].get(v, '')):
                         branch.setdefault(lay, {}).setdefault(v, g)
-    extra = {'kinds': kinds, 'shown': shown, 'hidden': hidden, 'branch': branch, 'direct': direct}
+    extra = {'kinds': kinds, 'shown': shown, 'hidden': hidden, 'branch': branch, 'direct': direct, 'items': items}
     return plan, binding, roots, parents, (tapped, texted, imaged), lookups, screens, rows - screens, extra
 
 
@@ -734,7 +754,8 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
     content = sorted((v for v in top if v not in over), key=lambda v: (rank(v), v))
     # a screen whose views are more than a page holds scrolls those between its title and bottom bars
     middle = [v for v in content if rank(v) == 1 and not (base == 'RelativeLayout' and v in direct)]
-    scroll = [v for v in content if re.search(r'(?<!Horizontal)ScrollView$', tags[v]) and not kids.get(v) and v not in gone]
+    scroll = [v for v in content if re.search(r'(?<!Horizontal)ScrollView$', tags[v]) and not kids.get(v) and
+              (v not in gone or kind != 'screen')]
     budget = 380 if any(tall(v) for v in content) else 560
     if middle and (len(scroll) == 1 and kind != 'row' or fills and sum(est(v) for v in content) > budget):
         holder = scroll[0] if len(scroll) == 1 else '_scroll'

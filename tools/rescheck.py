@@ -135,7 +135,7 @@ def main():
             if root.get(A + 'layout_height') in ('match_parent', 'fill_parent') and inflated:
                 faults.append('layout/%s: a row of a list, as high as the list (match_parent)' % lay)
     # rows of lists, and the item views that a class inflates into itself
-    row_like = set(rows) | set(l for l, k in extra['kinds'].items() if k == 'part' and re.search(r'item|cell', l))
+    row_like = set(rows) | extra['items']
     for lay, roots_ in sorted(all_layouts.items()):
         for root in roots_:
             faults += layout_faults(lay, root, row_like)
