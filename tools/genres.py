@@ -587,9 +587,12 @@ def layouts_plan(files, hand=None):
         shows = {}
         for off, g, what in rs:
             inner = [b for b in f.blocks if b[0] < off < b[1]]
-            if what == 'show' and path in hidden.get(g, ()) and inner and \
-                    re.search(r'(\bif\s*\([\s\S]*\)|\belse)\s*$', f.s[max(0, max(inner)[0] - 300):max(inner)[0]]):
-                shows.setdefault(g, []).append(max(inner))
+            if what == 'show' and path in hidden.get(g, ()) and inner:
+                b = max(inner)
+                # a branch of an if, or a block that shows this view alone
+                if re.search(r'(\bif\s*\([\s\S]*\)|\belse)\s*$', f.s[max(0, b[0] - 300):b[0]]) or \
+                        set(v for o, v, w in rs if w == 'show' and b[0] < o < b[1]) == {g}:
+                    shows.setdefault(g, []).append(b)
         for g, blocks in shows.items():
             inside = lambda o: any(b[0] < o < b[1] for b in blocks)
             toggled = set(v for o, v, w in rs if inside(o) and w != 'use')
@@ -600,7 +603,9 @@ def layouts_plan(files, hand=None):
                 if v == g or v in toggled or not all(where):
                     continue
                 for lay in got_in.get((path, g), set()) & got_in.get((path, v), set()):
-                    if plan[lay].get(g) in ('LinearLayout', 'RelativeLayout', 'FrameLayout') and v not in parents.get(lay, {}) \
+                    holds = plan[lay].get(g) in ('LinearLayout', 'RelativeLayout', 'FrameLayout') or \
+                        plan[lay].get(g) == 'View' and any(w in ('empty', 'nodata', 'error', 'tip', 'tips') for w in g.lower().split('_'))
+                    if holds and v not in parents.get(lay, {}) and v not in direct.get(lay, ()) \
                             and g not in parents.get(lay, {}).values() and not TALL.search(plan[lay].get(v, '')):
                         branch.setdefault(lay, {}).setdefault(v, g)
     extra = {'kinds': kinds, 'shown': shown, 'hidden': hidden, 'branch': branch, 'direct': direct, 'items': items}
@@ -1119,6 +1124,12 @@ def main():
             pa = dict(parents.get(lay) or {})
             for c, g in list(extra['branch'].get(lay, {}).items()) + list(NESTED.get(lay, {}).items()):
                 pa.setdefault(c, g)
+            # a retry button belongs to the empty or error view that the code shows when there is nothing to list
+            empty = [v for v in sorted(shown_in.get(lay, ())) if set(tokens(v)) & {'empty', 'nodata', 'error'} and
+                     (GROUPS.search(plan[lay].get(v, '')) or v in pa.values())]
+            for v in plan.get(lay, {}):
+                if len(empty) == 1 and set(tokens(v)) & {'reset', 'retry', 'reload'} and v not in pa:
+                    pa[v] = empty[0]
             write(p, layout_xml(lay, plan.get(lay, {}), roots.get(lay), pa, acts, kind, shown_in.get(lay, ()),
                                 direct.get(lay, ())))
     write(os.path.join(RES, 'drawable', PLACEHOLDER + '.xml'), XML_HEAD + '<shape %s\n    android:shape="rectangle">\n'
