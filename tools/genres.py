@@ -2,8 +2,9 @@
 """Writes the plainest working resource for every R.<type>.<name> that src/main/java uses and that no hand-written
 resource defines: values (strings, colours, dimens, ids, styles, arrays, attrs), placeholder PNGs for drawables and
 mipmaps, simple animations and menus, and layouts holding the views that the code looks up or binds, with the types
-it casts to. Files it writes carry a GENERATED marker; it never touches a file without one. Then it remakes R
-(mvn generate-sources). Developer tool, run by hand: python3 tools/genres.py [--no-r]
+it casts to, laid out for a person on a phone's screen (see layout_xml); a string that the code formats holds a
+placeholder for each argument. Files it writes carry a GENERATED marker; it never touches a file without one. Then it
+remakes R (mvn generate-sources). Developer tool, run by hand: python3 tools/genres.py [--no-r]
 """
 import glob, hashlib, os, re, struct, subprocess, sys, zlib
 from xml.sax.saxutils import escape

@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """Checks the resources against the code (not a test): each view that a class of the build looks up is in the layout
 that the class inflates (or in a layout that it includes), and each view that the code taps, or that has an onClick,
-has a size and shows a word or an image, and each row that an adapter inflates into its list is as high as its content.
-Prints each fault and exits 1 if there is one. Run by .ci/run:
-python3 tools/rescheck.py
+has a size and shows a word or an image, and each row that an adapter inflates into its list is as high as its
+content; and the layout faults that a static look sees (layout_faults). Prints each fault and exits 1 if there is
+one. Run by .ci/run: python3 tools/rescheck.py
 """
 import glob, os, re, sys
 import xml.etree.ElementTree as ET
