@@ -809,7 +809,7 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
     def render(v, ind, parent, fill, place=(), height=None):
         tag = tags[v]
         h, weight = size(v, tag, parent, fill)
-        h = height if height and h != '1dp' else h
+        h = height if height and h in ('0dp', 'match_parent') else h
         sub = 'LinearLayout' if re.search(r'(^|\.)(LinearLayout|RadioGroup|AppBarLayout)$', tag) else \
             'RelativeLayout' if tag.endswith('RelativeLayout') else tag
         a = []
