@@ -11,7 +11,7 @@
  * title, coin, create_time} and in the giver's coin history, and a book's gifts and fans are counted from them.
  * Books bought with auto-buy on are the store's "auto_pay" records {uid, bid}. The ways to earn fish are the store's
  * "fish_tasks" records {task, fish, count} (task "review", "share", "book", "invite"); each user's invite code is the user
- * record's "invite_code", made from the uid on first ask, and "invited_by" holds the code that a user redeemed.
+ * record's "invite_code", made from the uid on first ask (six characters, as the app takes: "Z00007"), and "invited_by" holds the code that a user redeemed.
  */
 package com.zalmelin.stub.server;
 
@@ -293,7 +293,7 @@ class WalletEndpoints {
         server.on(StubServer.PHP, "user/invite_code", request -> {
             JsonObject user = request.requireUser();
             if (!user.has("invite_code")) {
-                user.addProperty("invite_code", "Z" + user.get("uid").getAsString());
+                user.addProperty("invite_code", "Z" + String.format("%5s", user.get("uid").getAsString()).replace(' ', '0'));
             }
             JsonObject answer = new JsonObject();
             answer.add("invite_code", user.get("invite_code"));

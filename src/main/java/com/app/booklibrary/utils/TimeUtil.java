@@ -15,9 +15,9 @@ public class TimeUtil {
         return format("yyyy-MM-dd", millis);
     }
 
-    // Epoch seconds as date and minute
-    public static String getTimeAll_2(long seconds) {
-        return format("yyyy-MM-dd HH:mm", seconds * 1000L);
+    // Epoch milliseconds as date and minute
+    public static String getTimeAll_2(long millis) {
+        return format("yyyy-MM-dd HH:mm", millis);
     }
 
     // Epoch milliseconds as date and minute
@@ -25,8 +25,8 @@ public class TimeUtil {
         return format("yyyy-MM-dd HH:mm", millis);
     }
 
-    // Epoch seconds as date and second
-    public static String getTimeAll_4(long seconds) {
-        return format("yyyy-MM-dd HH:mm:ss", seconds * 1000L);
+    // Epoch milliseconds as date and second
+    public static String getTimeAll_4(long millis) {
+        return format("yyyy-MM-dd HH:mm:ss", millis);
     }
 }

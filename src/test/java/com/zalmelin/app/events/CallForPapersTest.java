@@ -21,7 +21,6 @@ import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.fragment.ActiviteStartFragment;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.start.StartTestBase;
-import com.zalmelin.app.wallet.AutoBuyTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,7 +68,7 @@ public class CallForPapersTest extends StartTestBase {
         assertEquals(AwardsActivity.class.getName(), prizes.getComponent().getClassName());
         assertEquals(1, prizes.getParcelableArrayListExtra("prizes").size());
         AwardsActivity awards = Robolectric.buildActivity(AwardsActivity.class, prizes).setup().get();
-        assertTrue(AutoBuyTest.texts(awards.findViewById(R.id.recycler_view)).contains("一等奖"));
+        assertTrue(texts(awards.findViewById(R.id.recycler_view)).contains("一等奖"));
 
         detail.findViewById(R.id.join_view).performClick();
         Intent join = nextStarted(detail);
@@ -123,7 +122,7 @@ public class CallForPapersTest extends StartTestBase {
         JoinBookActivity winners = Robolectric.buildActivity(JoinBookActivity.class, open).setup().get();
         final RecyclerView books = (RecyclerView) winners.findViewById(R.id.recycler_view);
         waitFor("both winning books", () -> books.getAdapter().getItemCount() == 2);
-        String texts = AutoBuyTest.texts(books);
+        String texts = texts(books);
         assertTrue(texts, texts.contains("夏夜") && texts.contains("蝉鸣"));
     }
 

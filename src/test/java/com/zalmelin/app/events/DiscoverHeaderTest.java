@@ -14,7 +14,6 @@ import com.zalmelin.app.activity.HotWeekBaseActivity;
 import com.zalmelin.app.activity.WebActivity;
 import com.zalmelin.app.fragment.RecommendFragment;
 import com.zalmelin.app.start.StartTestBase;
-import com.zalmelin.app.wallet.AutoBuyTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +75,6 @@ public class DiscoverHeaderTest extends StartTestBase {
     public void headerOpensTheRankings() throws Exception {
         feed.getChildAt(0).findViewById(R.id.ll_hdzq).performClick();
         final HotWeekBaseActivity ranks = Robolectric.buildActivity(HotWeekBaseActivity.class, nextStarted(home)).setup().get();
-        waitFor("the most shelved book", () -> AutoBuyTest.texts(ranks.getWindow().getDecorView()).contains("北方的雪"));
+        waitFor("the most shelved book", () -> texts(ranks.getWindow().getDecorView()).contains("北方的雪"));
     }
 }

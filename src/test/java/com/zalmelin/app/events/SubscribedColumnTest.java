@@ -15,7 +15,6 @@ import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.HotListActivity;
 import com.zalmelin.app.fragment.ColumnBookFragment;
 import com.zalmelin.app.start.StartTestBase;
-import com.zalmelin.app.wallet.AutoBuyTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +53,7 @@ public class SubscribedColumnTest extends StartTestBase {
         final View page = home.getSupportFragmentManager().findFragmentByTag("1").getView();
         waitFor("the subscribed tag's books", () -> {
             feed = (RecyclerView) page.findViewById(R.id.subscription_rv);
-            return feed != null && AutoBuyTest.texts(feed).contains("南方的雨");
+            return feed != null && texts(feed).contains("南方的雨");
         });
     }
 
@@ -90,7 +89,7 @@ public class SubscribedColumnTest extends StartTestBase {
         books.getChildAt(0).performClick();
         BookDetailsActivity detail = Robolectric.buildActivity(BookDetailsActivity.class, nextStarted(home)).setup().get();
         final View heat = detail.findViewById(R.id.bookdetail_below_bookhot);
-        waitFor("the book's heat", () -> heat.isEnabled() && AutoBuyTest.texts(heat).contains("2"));
+        waitFor("the book's heat", () -> heat.isEnabled() && texts(heat).contains("2"));
         heat.performClick();
         Intent open = nextStarted(detail);
         assertEquals("b1", open.getStringExtra("id"));

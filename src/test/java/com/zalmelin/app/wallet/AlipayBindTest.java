@@ -37,29 +37,27 @@ public class AlipayBindTest extends StartTestBase {
         View me = meTabView(home);
         final TextView income = (TextView) me.findViewById(R.id.tv_income_cnt);
         waitFor("the income on the me tab", () -> income.getText().toString().contains("66.5"));
-        me.findViewById(R.id.ll_income).performClick();
+        tap(me.findViewById(R.id.ll_income));
         MyIncomeActivity mine = Robolectric.buildActivity(MyIncomeActivity.class, nextStarted(home)).setup().get();
         final RecyclerView records = (RecyclerView) mine.findViewById(R.id.recyclerView);
         waitFor("the income's balance", () -> {
-            records.measure(0, 0);
-            records.layout(0, 0, 1000, 4000);
-            TextView money = (TextView) mine.findViewById(R.id.tv_money);
+            TextView money = (TextView) records.findViewById(R.id.tv_money);
             return money != null && money.getText().toString().contains("66.5");
         });
-        mine.findViewById(R.id.tv_cash).performClick();
+        tap(records.findViewById(R.id.tv_cash));
         final CashActivity cashOut = Robolectric.buildActivity(CashActivity.class, nextStarted(mine)).setup().get();
         waitFor("the bind row", () -> cashOut.findViewById(R.id.tv_bind_alipay) != null && cashOut.findViewById(R.id.tv_bind_alipay).isShown());
-        cashOut.findViewById(R.id.tv_bind_alipay).performClick();
+        tap(cashOut.findViewById(R.id.tv_bind_alipay));
         final AliBindActivity bind = Robolectric.buildActivity(AliBindActivity.class, nextStarted(cashOut)).setup().get();
 
-        bind.findViewById(R.id.tv_sendcode).performClick();
+        tap(bind.findViewById(R.id.tv_sendcode));
         waitFor("the code sent", () -> server.getStore().codeFor("alipay", "13800000000") != null);
         waitFor("the code page", () -> bind.findViewById(R.id.et_checkcode) != null);
         ((EditText) bind.findViewById(R.id.et_checkcode)).setText(server.getStore().codeFor("alipay", "13800000000"));
-        bind.findViewById(R.id.tv_next).performClick();
+        tap(bind.findViewById(R.id.tv_next));
         waitFor("the name page", () -> bind.findViewById(R.id.et_name) != null);
         ((EditText) bind.findViewById(R.id.et_name)).setText("王五");
-        bind.findViewById(R.id.tv_commit).performClick();
+        tap(bind.findViewById(R.id.tv_commit));
         waitFor("the refused binding", () -> RechargeUnpaidTest.toastShown("支付宝授权失败"));
         JsonObject user = server.getStore().find("users", "uid", "7");
         assertFalse(user.has("alipay"));

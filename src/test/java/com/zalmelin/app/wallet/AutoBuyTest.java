@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -33,37 +31,19 @@ public class AutoBuyTest extends StartTestBase {
         server.getStore().list("auto_pay").add(json.parse("{\"uid\":\"7\",\"bid\":\"b31\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         View me = meTabView(home);
-        me.findViewById(R.id.rl_setting).performClick();
+        tap(me.findViewById(R.id.rl_setting));
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted(home)).setup().get();
-        setting.findViewById(R.id.auto_buy_setting).performClick();
+        tap(setting.findViewById(R.id.auto_buy_setting));
         AutoBuyActivity autoBuy = Robolectric.buildActivity(AutoBuyActivity.class, nextStarted(setting)).setup().get();
         final RecyclerView books = (RecyclerView) autoBuy.findViewById(R.id.recycler_view);
         waitFor("the auto-buy book", () -> texts(books).contains("长夜"));
 
-        books.getChildAt(0).findViewById(R.id.del).performClick();
+        tap(books.getChildAt(0).findViewById(R.id.del));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(1, server.getStore().list("auto_pay").size());
-        ask.findViewById(R.id.btn_ok).performClick();
+        tap(ask.findViewById(R.id.btn_ok));
         waitFor("the book taken off", () -> server.getStore().list("auto_pay").size() == 0);
         waitFor("the list emptied", () -> !texts(books).contains("长夜"));
-    }
-
-    /** Every text that the list's laid-out rows show. */
-    public static String texts(View view) {
-        if (view instanceof RecyclerView) {
-            view.measure(0, 0);
-            view.layout(0, 0, 1000, 4000);
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }

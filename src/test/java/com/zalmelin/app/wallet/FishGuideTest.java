@@ -31,7 +31,7 @@ public class FishGuideTest extends StartTestBase {
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\",\"phone\":\"13800000007\",\"fish\":3,"
                 + "\"current_amount\":\"0\"}"));
-        server.getStore().list("users").add(json.parse("{\"uid\":\"8\",\"nickname\":\"friend\",\"invite_code\":\"F8\",\"fish\":0}"));
+        server.getStore().list("users").add(json.parse("{\"uid\":\"8\",\"nickname\":\"friend\",\"invite_code\":\"F00008\",\"fish\":0}"));
         server.getStore().list("fish_tasks").add(json.parse("{\"task\":\"review\",\"fish\":\"2\",\"count\":\"5\"}"));
         server.getStore().list("fish_tasks").add(json.parse("{\"task\":\"share\",\"fish\":\"3\",\"count\":\"2\"}"));
         server.getStore().list("fish_tasks").add(json.parse("{\"task\":\"book\",\"fish\":\"1\",\"count\":\"3\"}"));
@@ -40,16 +40,16 @@ public class FishGuideTest extends StartTestBase {
         View me = meTabView(home);
         final TextView income = (TextView) me.findViewById(R.id.tv_income_cnt);
         waitFor("the me tab's user and income loaded", () -> income.getText().toString().startsWith("\u00a5"));
-        me.findViewById(R.id.ll_fish).performClick();
+        tap(me.findViewById(R.id.ll_fish));
         FishIllustrationActivity guide = Robolectric.buildActivity(FishIllustrationActivity.class, nextStarted(home)).setup().get();
         final TextView code = (TextView) guide.findViewById(R.id.invite_code);
-        waitFor("my invite code", () -> "Z7".equals(code.getText().toString()));
-        guide.findViewById(R.id.tv_copy).performClick();
+        waitFor("my invite code", () -> "Z00007".equals(code.getText().toString()));
+        tap(guide.findViewById(R.id.tv_copy));
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("Z7"));
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("Z00007"));
 
-        ((EditText) guide.findViewById(R.id.et_check_code)).setText("F8");
-        guide.findViewById(R.id.tv_commit).performClick();
+        ((EditText) guide.findViewById(R.id.et_check_code)).setText("F00008");
+        tap(guide.findViewById(R.id.tv_commit));
         final JsonObject user = server.getStore().find("users", "uid", "7");
         waitFor("the friend's code redeemed", () -> user.has("invited_by"));
         assertEquals(13, user.get("fish").getAsInt());

@@ -41,20 +41,20 @@ public class RechargeUnpaidTest extends StartTestBase {
                 "{\"tier\":30,\"plusCoin\":300,\"activityTypeStr\":\"首充\",\"activityRechargeId\":4}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         View me = meTabView(home);
-        me.findViewById(R.id.tv_charge).performClick();
+        tap(me.findViewById(R.id.tv_charge));
         final Dialog dialog = ShadowDialog.getLatestDialog();
         final RecyclerView tiers = (RecyclerView) dialog.findViewById(R.id.recycler_view);
         waitFor("the recharge tiers", () -> tiers.getChildCount() > 0);
         waitFor("the first-pay offer", () -> dialog.findViewById(R.id.first_pay).getVisibility() == View.VISIBLE);
         // the dialog loads its tiers twice (on create and on show); the offer's bonus shows once both have answered
-        waitFor("the tier's bonus", () -> AutoBuyTest.texts(tiers).contains("+300"));
+        waitFor("the tier's bonus", () -> texts(tiers).contains("+300"));
         final long settled = System.currentTimeMillis() + 1500;
-        waitFor("the tiers settled", () -> System.currentTimeMillis() > settled && AutoBuyTest.texts(tiers).contains("+300"));
-        // Alipay before a tier is chosen is ignored
-        dialog.findViewById(R.id.layout_alipay).performClick();
+        waitFor("the tiers settled", () -> System.currentTimeMillis() > settled && texts(tiers).contains("+300"));
+        // Alipay before a tier is chosen takes no tap
+        assertTrue(!dialog.findViewById(R.id.layout_alipay).isEnabled());
         assertTrue(dialog.isShowing() && server.getStore().list("orders").size() == 0);
-        tiers.getChildAt(0).performClick();
-        dialog.findViewById(R.id.layout_alipay).performClick();
+        tap(tiers.getChildAt(0));
+        tap(dialog.findViewById(R.id.layout_alipay));
         waitFor("the order checked after paying", () -> !dialog.isShowing());
 
         JsonObject order = server.getStore().list("orders").get(0).getAsJsonObject();

@@ -85,7 +85,7 @@ public class RewardAndFeedTest extends ReaderStart {
         open = nextStarted(detail);
         assertEquals("b601", open.getStringExtra("bid"));
         final FeedRankActivity ranks = Robolectric.buildActivity(FeedRankActivity.class, open).setup().get();
-        waitFor("the fans ranked", () -> AutoBuyTest.texts(ranks.getWindow().getDecorView()).contains("reader"));
+        waitFor("the fans ranked", () -> texts(ranks.getWindow().getDecorView()).contains("reader"));
     }
 
     @Test

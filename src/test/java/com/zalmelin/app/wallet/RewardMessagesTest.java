@@ -37,8 +37,8 @@ public class RewardMessagesTest extends StartTestBase {
         assertEquals(RewardMessageActivity.class.getName(), open.getComponent().getClassName());
         RewardMessageActivity rewards = Robolectric.buildActivity(RewardMessageActivity.class, open).setup().get();
         final RecyclerView list = (RecyclerView) rewards.findViewById(R.id.recycler_view);
-        waitFor("the gift to my book", () -> WalletHistoryTest.shown(list, R.id.user_name).contains("fan"));
-        assertTrue(WalletHistoryTest.shown(list, R.id.book_name).contains("我的书"));
-        assertFalse(WalletHistoryTest.shown(list, R.id.book_name).contains("别人的书"));
+        waitFor("the gift to my book", () -> texts(list).contains("fan"));
+        assertTrue(texts(list).contains("我的书"));
+        assertFalse(texts(list).contains("别人的书"));
     }
 }

@@ -46,11 +46,13 @@ public class WalletHistoryTest extends StartTestBase {
         final TextView income = (TextView) me.findViewById(R.id.tv_income_cnt);
         waitFor("the income on the me tab", () -> income.getText().toString().contains("66.5"));
 
-        me.findViewById(R.id.ll_zalmelin).performClick();
+        tap(me.findViewById(R.id.ll_zalmelin));
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, nextStarted(home)).setup().get();
         final RecyclerView coins = (RecyclerView) wallet.findViewById(R.id.recycler_view);
-        waitFor("the coin record", () -> shown(coins, R.id.recharge_money).contains("+50"));
-        tap(coins, R.id.recharge_money, "+50");
+        waitFor("the coin record", () -> texts(coins).contains("+50"));
+        // the record's time, stored in seconds, shows as its date
+        assertTrue(texts(coins).contains("2023-11-1"));
+        tap(coins, "+50");
         Intent detail = nextStarted(wallet);
         assertEquals(WalletDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("31", ((UserCoinBean) detail.getParcelableExtra("key-bean")).getCid());
@@ -58,22 +60,21 @@ public class WalletHistoryTest extends StartTestBase {
         assertEquals("31", ((TextView) record.findViewById(R.id.pay_num)).getText().toString());
         assertEquals("50", ((TextView) record.findViewById(R.id.coin_count)).getText().toString());
 
-        me.findViewById(R.id.ll_income).performClick();
+        tap(me.findViewById(R.id.ll_income));
         MyIncomeActivity mine = Robolectric.buildActivity(MyIncomeActivity.class, nextStarted(home)).setup().get();
         final RecyclerView records = (RecyclerView) mine.findViewById(R.id.recyclerView);
-        waitFor("the withdrawal record", () -> shown(records, R.id.tv_num).contains("13.5"));
+        waitFor("the withdrawal record", () -> texts(records).contains("13.5"));
         // the balance comes from its own request, which may answer after the records
-        waitFor("the income's balance", () -> shown(records, R.id.tv_money).contains("66.5"));
-        tap(records, R.id.tv_num, "13.5");
+        final TextView balance = (TextView) records.findViewById(R.id.tv_money);
+        waitFor("the income's balance", () -> balance.getText().toString().contains("66.5"));
+        tap(records, "13.5");
         Intent cash = nextStarted(mine);
         assertEquals("41", cash.getStringExtra("key-id"));
         CashDetailActivity cashDetail = Robolectric.buildActivity(CashDetailActivity.class, cash).setup().get();
         final TextView id = (TextView) cashDetail.findViewById(R.id.tv_cashid);
         waitFor("the withdrawal's detail", () -> "41".equals(id.getText().toString()));
 
-        records.scrollToPosition(0);
-        records.layout(0, 0, 1000, 4000);
-        mine.findViewById(R.id.tv_cash).performClick();
+        tap(records.findViewById(R.id.tv_cash));
         CashActivity cashOut = Robolectric.buildActivity(CashActivity.class, nextStarted(mine)).setup().get();
         waitFor("the income to take out", () -> cashOut.findViewById(R.id.tv_confirm2cash) != null);
         ((EditText) cashOut.findViewById(R.id.et_sum)).setText("40");
@@ -81,46 +82,12 @@ public class WalletHistoryTest extends StartTestBase {
         assertTrue(!cashOut.findViewById(R.id.tv_confirm2cash).isEnabled());
         ((EditText) cashOut.findViewById(R.id.et_sum)).setText("60");
         assertTrue(!cashOut.findViewById(R.id.tv_warning).isShown());
-        cashOut.findViewById(R.id.tv_confirm2cash).performClick();
+        tap(cashOut.findViewById(R.id.tv_confirm2cash));
         waitFor("the withdrawal stored", () -> server.getStore().list("author_history").size() == 2);
         assertEquals("6.5", server.getStore().find("users", "uid", "7").get("current_amount").getAsString());
         Intent done = nextStarted(cashOut);
         assertEquals(CashDetailActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(server.getStore().list("author_history").get(1).getAsJsonObject().get("amid").getAsString(),
                 done.getStringExtra("key-id"));
-    }
-
-    /** The texts of the views with the id in the list's rows, scrolling through the rows as a user would. */
-    static String shown(RecyclerView list, int id) {
-        StringBuilder texts = new StringBuilder();
-        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
-            list.scrollToPosition(row);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View v = list.getChildAt(i).findViewById(id);
-                if (v instanceof TextView) {
-                    texts.append(((TextView) v).getText()).append('\n');
-                }
-            }
-        }
-        return texts.toString();
-    }
-
-    /** Taps the row whose view with the id shows the text. */
-    static void tap(RecyclerView list, int id, String text) {
-        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
-            list.scrollToPosition(row);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View v = list.getChildAt(i).findViewById(id);
-                if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-                    list.getChildAt(i).performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 }
