@@ -9,41 +9,53 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.activity.DownloadBookActivity;
 import com.zalmelin.app.reading.ReaderStart;
+import com.zalmelin.app.view.ui.WalletDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Buying a paid chapter on the reader's pay page, with auto-buy checked: the page shows none of the chapter's text
- * before; the coins go and the chapter opens with its text.
+ * before; the coins go and the chapter opens with its text. With too few coins the buy button offers a top-up.
  */
 public class BuyChapterTest extends ReaderStart {
 
-    @Test
-    public void paidChapterBoughtFromTheReadersPayPage() throws Exception {
+    private ViewPager pages;
+
+    /** The buy button of the shelved book's first chapter, paid at 30 coins, for a user with the coins. */
+    private View payPage(String coins) throws Exception {
         openShelf();
         JsonObject chapter = server.getStore().find("chapters", "cid", "61");
         chapter.addProperty("pay", 1);
         chapter.addProperty("price", 30);
-        final JsonObject user = server.getStore().find("users", "uid", "7");
-        user.addProperty("user_coin", "100");
-        shelf.getChildAt(0).performClick();
+        server.getStore().find("users", "uid", "7").addProperty("user_coin", coins);
+        tap(shelf.getChildAt(0));
         DownloadBookActivity loading = Robolectric.buildActivity(DownloadBookActivity.class, nextStarted(home)).setup().get();
         BookReadActivity reader = Robolectric.buildActivity(BookReadActivity.class, nextStarted(loading)).setup().visible().get();
-        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        pages = (ViewPager) reader.findViewById(R.id.view_pager);
         waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-        pages.setCurrentItem(1);
+        // a swipe from the copyright page to the chapter's
+        pages.setCurrentItem(1, false);
         final View[] buy = new View[1];
         waitFor("the pay page's buy button, once the balance is in", () -> {
             buy[0] = shown(pages, R.id.btn_buy);
             return buy[0] != null && buy[0].isEnabled();
         });
         assertFalse(pageText(pages), pageText(pages).contains("第一夜的雨"));
-        ((View) buy[0].getParent()).findViewById(R.id.ll_auto).performClick();
-        buy[0].performClick();
+        return buy[0];
+    }
+
+    @Test
+    public void paidChapterBoughtFromTheReadersPayPage() throws Exception {
+        View buy = payPage("100");
+        final JsonObject user = server.getStore().find("users", "uid", "7");
+        tap(((View) buy.getParent()).findViewById(R.id.ll_auto));
+        tap(buy);
         waitFor("the chapter bought", () -> "70".equals(user.get("user_coin").getAsString()));
         JsonObject purchase = server.getStore().find("coin_history", "type", "6");
         assertEquals("7", purchase.get("uid").getAsString());
@@ -51,6 +63,15 @@ public class BuyChapterTest extends ReaderStart {
         assertEquals("b601", server.getStore().list("auto_pay").get(0).getAsJsonObject().get("bid").getAsString());
         waitFor("the pay page gone", () -> shown(pages, R.id.btn_buy) == null);
         waitFor("the chapter's text", () -> pageText(pages).contains("第一夜的雨"));
+    }
+
+    @Test
+    public void tooFewCoinsOpenTheRecharge() throws Exception {
+        View buy = payPage("10");
+        tap(buy);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WalletDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("10", server.getStore().find("users", "uid", "7").get("user_coin").getAsString());
+        assertEquals(null, server.getStore().find("coin_history", "type", "6"));
     }
 
     /** The view with the id in the pager's pages that shows, if any. */

@@ -42,7 +42,7 @@ public class RewardAndFeedTest extends ReaderStart {
         MyBookShelfHistoryActivity history = historyFromMeTab();
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         waitFor("the book in the history", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish));
         final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, nextStarted(history)).setup().get();
         // the block shows before the book's reward switch has come and joined its buttons
         waitFor("the reward block", () -> detail.findViewById(R.id.tv_toreward) != null && detail.findViewById(R.id.tv_toreward).isShown()
@@ -54,7 +54,7 @@ public class RewardAndFeedTest extends ReaderStart {
     public void giftAndFishGoToTheBook() throws Exception {
         final PublishBookDetailActivity detail = openDetail("250", 12);
         JsonObject user = server.getStore().find("users", "uid", "7");
-        detail.findViewById(R.id.tv_toreward).performClick();
+        tap(detail.findViewById(R.id.tv_toreward));
         Intent open = nextStarted(detail);
         assertEquals("b601", open.getStringExtra("key-id"));
         RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, open).setup().get();
@@ -62,26 +62,26 @@ public class RewardAndFeedTest extends ReaderStart {
         waitFor("the gifts", () -> gifts.getChildCount() == 1);
         assertEquals("棒棒糖", ((TextView) gifts.getChildAt(0).findViewById(R.id.gif_name)).getText().toString());
         idle(1500);
-        gifts.getChildAt(0).performClick();
-        reward.findViewById(R.id.send).performClick();
+        tap(gifts.getChildAt(0));
+        tap(reward.findViewById(R.id.send));
         waitFor("the gift sent", () -> server.getStore().list("rewards").size() == 1);
         assertEquals("150", user.get("user_coin").getAsString());
         assertEquals("b601", server.getStore().list("rewards").get(0).getAsJsonObject().get("bid").getAsString());
 
-        detail.findViewById(R.id.tv_tofeed).performClick();
+        tap(detail.findViewById(R.id.tv_tofeed));
         open = nextStarted(detail);
         assertEquals("b601", open.getStringExtra("bookId"));
         final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, open).setup().get();
         idle(1500);
-        feed.findViewById(R.id.iv_bill).performClick();
-        feed.findViewById(R.id.iv_bill).performClick();
-        feed.findViewById(R.id.layout_sure).performClick();
+        tap(feed.findViewById(R.id.iv_bill));
+        tap(feed.findViewById(R.id.iv_bill));
+        tap(feed.findViewById(R.id.layout_sure));
         waitFor("the fish fed", () -> server.getStore().list("fish_feeds").size() == 1);
         assertEquals(2, server.getStore().list("fish_feeds").get(0).getAsJsonObject().get("count").getAsInt());
         assertEquals(2, user.get("fish").getAsInt());
         waitFor("the feed page closed", feed::isFinishing);
 
-        detail.findViewById(R.id.rl_2feedrank).performClick();
+        tap(detail.findViewById(R.id.rl_2feedrank));
         open = nextStarted(detail);
         assertEquals("b601", open.getStringExtra("bid"));
         final FeedRankActivity ranks = Robolectric.buildActivity(FeedRankActivity.class, open).setup().get();
@@ -91,23 +91,23 @@ public class RewardAndFeedTest extends ReaderStart {
     @Test
     public void tooFewCoinsAndFishOfferATopUpAndTheFishGuide() throws Exception {
         final PublishBookDetailActivity detail = openDetail("50", 3);
-        detail.findViewById(R.id.tv_toreward).performClick();
+        tap(detail.findViewById(R.id.tv_toreward));
         RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, nextStarted(detail)).setup().get();
         final ViewGroup gifts = (ViewGroup) reward.findViewById(R.id.layout_gif_content);
         waitFor("the gifts", () -> gifts.getChildCount() == 1);
         idle(1500);
-        gifts.getChildAt(0).performClick();
-        reward.findViewById(R.id.send).performClick();
+        tap(gifts.getChildAt(0));
+        tap(reward.findViewById(R.id.send));
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, server.getStore().list("rewards").size());
 
-        detail.findViewById(R.id.tv_tofeed).performClick();
+        tap(detail.findViewById(R.id.tv_tofeed));
         final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, nextStarted(detail)).setup().get();
         idle(1500);
-        feed.findViewById(R.id.iv_bill).performClick();
+        tap(feed.findViewById(R.id.iv_bill));
         Dialog shortage = ShadowDialog.getLatestDialog();
         assertTrue(shortage.isShowing());
-        shortage.findViewById(R.id.btn_ok).performClick();
+        tap(shortage.findViewById(R.id.btn_ok));
         assertEquals(FishIllustrationActivity.class.getName(), nextStarted(feed).getComponent().getClassName());
         assertEquals(0, server.getStore().list("fish_feeds").size());
     }
