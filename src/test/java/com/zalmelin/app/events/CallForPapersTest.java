@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,35 +48,35 @@ public class CallForPapersTest extends StartTestBase {
         server.getStore().list("activities").add(json.parse("{\"acid\":\"6\",\"name\":\"秋日征文\",\"type\":\"0\",\"complete\":\"1\"}"));
 
         ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
-        shovel.findViewById(R.id.layout_activity).performClick();
+        tap(shovel.findViewById(R.id.layout_activity));
         CallPapersActivity papers = Robolectric.buildActivity(CallPapersActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView list = events(papers);
-        waitFor("the running event", () -> shown(list, R.id.title_view).contains("冬日征文"));
-        assertTrue(!shown(list, R.id.title_view).contains("秋日征文"));
+        waitFor("the running event", () -> texts(list).contains("冬日征文"));
+        assertTrue(!texts(list).contains("秋日征文"));
         final long settled = System.currentTimeMillis() + 1500;
         waitFor("the list settled", () -> System.currentTimeMillis() > settled);
         assertEquals(1, list.getAdapter().getItemCount());
-        tap(list, R.id.title_view, "冬日征文");
+        tap(list, "冬日征文");
         Intent open = nextStarted(papers);
         assertEquals("5", open.getStringExtra("acid"));
 
         final ActivitesDetailActivity detail = Robolectric.buildActivity(ActivitesDetailActivity.class, open).setup().get();
         waitFor("the event's detail", () -> "写冬天".equals(((TextView) detail.findViewById(R.id.content)).getText().toString()));
-        detail.findViewById(R.id.layout_check_prize).performClick();
+        tap(detail.findViewById(R.id.layout_check_prize));
         Intent prizes = nextStarted(detail);
         assertEquals(AwardsActivity.class.getName(), prizes.getComponent().getClassName());
         assertEquals(1, prizes.getParcelableArrayListExtra("prizes").size());
         AwardsActivity awards = Robolectric.buildActivity(AwardsActivity.class, prizes).setup().get();
         assertTrue(texts(awards.findViewById(R.id.recycler_view)).contains("一等奖"));
 
-        detail.findViewById(R.id.join_view).performClick();
+        tap(detail.findViewById(R.id.join_view));
         Intent join = nextStarted(detail);
         assertEquals("5", join.getStringExtra("acid"));
         JoinAcActivity joinAc = Robolectric.buildActivity(JoinAcActivity.class, join).setup().get();
         final RecyclerView books = (RecyclerView) joinAc.findViewById(R.id.recycler_view);
-        waitFor("my books", () -> shown(books, R.id.name_cp).contains("雪原"));
-        tap(books, R.id.name_cp, "雪原");
-        joinAc.findViewById(R.id.release).performClick();
+        waitFor("my books", () -> texts(books).contains("雪原"));
+        tap(books, "雪原");
+        tap(joinAc.findViewById(R.id.release));
         waitFor("the book entered", () -> server.getStore().list("activity_joins").size() == 1);
         JsonObject entry = server.getStore().list("activity_joins").get(0).getAsJsonObject();
         assertEquals("b21", entry.get("bid").getAsString());
@@ -85,9 +84,9 @@ public class CallForPapersTest extends StartTestBase {
         waitFor("the offer to fill in a QQ number", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
 
-        detail.findViewById(R.id.titlebar_right_ib).performClick();
+        tap(detail.findViewById(R.id.titlebar_right_ib));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.getContentView().findViewById(R.id.tv_copy).performClick();
+        tap(share.getContentView().findViewById(R.id.tv_copy));
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(UrlAddress.PHP_BASE_V2_URL + "book/activity-detail?acid=5", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(UrlAddress.PHP_BASE_V2_URL.startsWith(server.getAddress()));
@@ -109,24 +108,24 @@ public class CallForPapersTest extends StartTestBase {
         server.getStore().list("activity_winners").add(json.parse("{\"acpid\":\"71\",\"bid\":\"b32\"}"));
 
         ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
-        shovel.findViewById(R.id.layout_activity).performClick();
+        tap(shovel.findViewById(R.id.layout_activity));
         CallPapersActivity papers = Robolectric.buildActivity(CallPapersActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView list = events(papers);
-        waitFor("the ended event", () -> shown(list, R.id.title_view).contains("夏日征文"));
-        tap(list, R.id.title_view, "夏日征文");
+        waitFor("the ended event", () -> texts(list).contains("夏日征文"));
+        tap(list, "夏日征文");
         final ActivitesDetailActivity detail = Robolectric.buildActivity(ActivitesDetailActivity.class, nextStarted(papers)).setup().get();
         waitFor("the prize's see-all", () -> detail.findViewById(R.id.see_all) != null && detail.findViewById(R.id.see_all).isShown());
-        detail.findViewById(R.id.see_all).performClick();
+        tap(detail.findViewById(R.id.see_all));
         Intent open = nextStarted(detail);
         assertEquals("71", open.getStringExtra("acpid"));
         JoinBookActivity winners = Robolectric.buildActivity(JoinBookActivity.class, open).setup().get();
         final RecyclerView books = (RecyclerView) winners.findViewById(R.id.recycler_view);
         waitFor("both winning books", () -> books.getAdapter().getItemCount() == 2);
-        String texts = texts(books);
-        assertTrue(texts, texts.contains("夏夜") && texts.contains("蝉鸣"));
+        // each shows as the rows are swiped through
+        withText(books, "夏夜");
+        withText(books, "蝉鸣");
     }
 
-    /** The texts of the views with the id in the list's rows, scrolling through the rows as a user would. */
     /** The list of the calls for papers' tab that shows. */
     private static RecyclerView events(CallPapersActivity papers) {
         RecyclerView events = null;
@@ -136,38 +135,5 @@ public class CallForPapersTest extends StartTestBase {
             }
         }
         return events;
-    }
-
-    static String shown(RecyclerView list, int id) {
-        StringBuilder texts = new StringBuilder();
-        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
-            list.scrollToPosition(row);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View v = list.getChildAt(i).findViewById(id);
-                if (v instanceof TextView) {
-                    texts.append(((TextView) v).getText()).append('\n');
-                }
-            }
-        }
-        return texts.toString();
-    }
-
-    /** Taps the row whose view with the id shows the text. */
-    static void tap(RecyclerView list, int id, String text) {
-        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
-            list.scrollToPosition(row);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View v = list.getChildAt(i).findViewById(id);
-                if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-                    list.getChildAt(i).performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 }

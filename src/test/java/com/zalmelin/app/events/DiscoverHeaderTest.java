@@ -3,8 +3,7 @@ package com.zalmelin.app.events;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -13,6 +12,7 @@ import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.HotWeekBaseActivity;
 import com.zalmelin.app.activity.WebActivity;
 import com.zalmelin.app.fragment.RecommendFragment;
+import com.zalmelin.app.home.HomeScreen;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Before;
@@ -41,10 +41,9 @@ public class DiscoverHeaderTest extends StartTestBase {
         server.getStore().list("games").add(json.parse("{\"img\":\"\",\"url\":\"https://games.example/snow\"}"));
         server.getStore().list("shelf").add(json.parse("{\"uid\":7,\"bid\":\"b1\",\"time\":" + System.currentTimeMillis() / 1000 + "}"));
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(1).performClick();
-        View homeTab = home.getSupportFragmentManager().findFragmentByTag("1").getView();
-        ((ViewGroup) ((ViewGroup) homeTab.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
+        tap(HomeScreen.tab(home, 1));
+        tap(HomeScreen.page(home, 1));
+        HomeScreen.settle((ViewPager) home.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.viewpager));
         waitFor("the discover header", () -> {
             for (Fragment f : home.getSupportFragmentManager().findFragmentByTag("1").getChildFragmentManager().getFragments()) {
                 if (f instanceof RecommendFragment && f.getView() != null) {
@@ -57,15 +56,11 @@ public class DiscoverHeaderTest extends StartTestBase {
 
     @Test
     public void headerOpensGamesAndAGamesPage() throws Exception {
-        feed.getChildAt(0).findViewById(R.id.ll_yxcj).performClick();
+        tap(feed.getChildAt(0).findViewById(R.id.ll_yxcj));
         GamesActivity games = Robolectric.buildActivity(GamesActivity.class, nextStarted(home)).setup().get();
         final RecyclerView list = (RecyclerView) games.findViewById(R.id.recycler_view);
-        waitFor("the game", () -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 4000);
-            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.background_image) != null;
-        });
-        list.getChildAt(0).findViewById(R.id.background_image).performClick();
+        waitFor("the game", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.background_image) != null);
+        tap(list.getChildAt(0).findViewById(R.id.background_image));
         Intent page = nextStarted(games);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://games.example/snow", page.getStringExtra("key_intent_url"));
@@ -73,7 +68,7 @@ public class DiscoverHeaderTest extends StartTestBase {
 
     @Test
     public void headerOpensTheRankings() throws Exception {
-        feed.getChildAt(0).findViewById(R.id.ll_hdzq).performClick();
+        tap(feed.getChildAt(0).findViewById(R.id.ll_hdzq));
         final HotWeekBaseActivity ranks = Robolectric.buildActivity(HotWeekBaseActivity.class, nextStarted(home)).setup().get();
         waitFor("the most shelved book", () -> texts(ranks.getWindow().getDecorView()).contains("北方的雪"));
     }

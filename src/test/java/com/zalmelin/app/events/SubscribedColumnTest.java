@@ -49,7 +49,7 @@ public class SubscribedColumnTest extends StartTestBase {
         server.getStore().list("users").add(json.parse("{\"uid\":\"9\",\"nickname\":\"critic\",\"sex\":\"M\"}"));
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(1).performClick();
+        tap(row.getChildAt(1));
         final View page = home.getSupportFragmentManager().findFragmentByTag("1").getView();
         waitFor("the subscribed tag's books", () -> {
             feed = (RecyclerView) page.findViewById(R.id.subscription_rv);
@@ -59,7 +59,7 @@ public class SubscribedColumnTest extends StartTestBase {
 
     @Test
     public void moreOpensTheColumnsBooks() throws Exception {
-        feed.getChildAt(0).findViewById(R.id.more_tv).performClick();
+        tap(feed.getChildAt(0).findViewById(R.id.more_tv));
         Intent open = nextStarted(home);
         assertEquals(2, open.getIntExtra(ColumnWorksActivity.KEY_INTENT_ACTION_TYPE, 0));
         final ColumnWorksActivity column = Robolectric.buildActivity(ColumnWorksActivity.class, open).setup().get();
@@ -70,33 +70,33 @@ public class SubscribedColumnTest extends StartTestBase {
                     books[0] = (RecyclerView) f.getView().findViewById(R.id.book_rv);
                 }
             }
-            return books[0] != null && books[0].isShown() && CallForPapersTest.shown(books[0], R.id.name_tv).contains("南方的雨");
+            return books[0] != null && books[0].isShown() && texts(books[0]).contains("南方的雨");
         });
-        assertTrue(!CallForPapersTest.shown(books[0], R.id.name_tv).contains("北方的雪"));
-        CallForPapersTest.tap(books[0], R.id.name_tv, "南方的雨");
+        assertTrue(!texts(books[0]).contains("北方的雪"));
+        tap(books[0], "南方的雨");
         assertEquals("b1", nextStarted(column).getStringExtra("book_id"));
 
         // the first tap on the shield, with no shields set, offers to set them
-        column.findViewById(R.id.titlebar_right_ib).performClick();
+        tap(column.findViewById(R.id.titlebar_right_ib));
         waitFor("the shield reminder", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         assertEquals(BileiActivity.class.getName(), nextStarted(column).getComponent().getClassName());
     }
 
     @Test
     public void booksHeatOpensItsHotList() throws Exception {
         RecyclerView books = (RecyclerView) feed.getChildAt(0).findViewById(R.id.item_book_rv);
-        books.getChildAt(0).performClick();
+        tap(books.getChildAt(0));
         BookDetailsActivity detail = Robolectric.buildActivity(BookDetailsActivity.class, nextStarted(home)).setup().get();
         final View heat = detail.findViewById(R.id.bookdetail_below_bookhot);
         waitFor("the book's heat", () -> heat.isEnabled() && texts(heat).contains("2"));
-        heat.performClick();
+        tap(heat);
         Intent open = nextStarted(detail);
         assertEquals("b1", open.getStringExtra("id"));
         final HotListActivity hot = Robolectric.buildActivity(HotListActivity.class, open).setup().get();
         final RecyclerView list = (RecyclerView) hot.findViewById(R.id.recycler_view);
         waitFor("who made it hot", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        String shown = CallForPapersTest.shown(list, R.id.content);
+        String shown = texts(list);
         assertTrue(shown, shown.contains("critic") && shown.contains("shelver"));
         assertTrue(shown, shown.indexOf("critic") < shown.indexOf("shelver"));
     }

@@ -21,6 +21,9 @@ import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -65,13 +68,16 @@ public class MyBookListTest extends StartTestBase {
         assertEquals(saved.get("favid").getAsString(), detail.getStringExtra("favId"));
     }
 
+    /** The texts of the views with the id in the list's rows, swiping through the rows as a finger does. */
     static String shown(RecyclerView list, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v instanceof TextView) {
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int row = 0; row < count; row++) {
+            list.scrollToPosition(row);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+            View v = holder == null ? null : holder.itemView.findViewById(id);
+            if (v instanceof TextView && v.isShown()) {
                 texts.append(((TextView) v).getText()).append('\n');
             }
         }

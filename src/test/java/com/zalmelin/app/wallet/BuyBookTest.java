@@ -41,7 +41,7 @@ public class BuyBookTest extends ReaderStart {
         MyBookShelfHistoryActivity history = historyFromMeTab();
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         waitFor("the book in the history", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish));
         final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, nextStarted(history)).setup().get();
         waitFor("the offer's banner", () -> detail.findViewById(R.id.activity) != null && detail.findViewById(R.id.activity).isShown());
         return detail;
@@ -58,7 +58,7 @@ public class BuyBookTest extends ReaderStart {
             }
         }
         assertTrue(buy != null && buy.isShown());
-        buy.performClick();
+        tap(buy);
         final Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor("the balance in the pay dialog", () -> ((TextView) dialog.findViewById(R.id.user_coin)).getText().toString().contains("白熊币"));
         return dialog;
@@ -69,7 +69,7 @@ public class BuyBookTest extends ReaderStart {
         PublishBookDetailActivity detail = openDetail("100");
         final Dialog dialog = payDialog(detail);
         assertEquals("40", ((TextView) dialog.findViewById(R.id.discount_price)).getText().toString());
-        dialog.findViewById(R.id.btn_buy).performClick();
+        tap(dialog.findViewById(R.id.btn_buy));
         final JsonObject user = server.getStore().find("users", "uid", "7");
         waitFor("the book bought", () -> "60".equals(user.get("user_coin").getAsString()));
         JsonObject purchase = server.getStore().find("coin_history", "type", "6");
@@ -82,7 +82,7 @@ public class BuyBookTest extends ReaderStart {
     public void tooFewCoinsOffersATopUp() throws Exception {
         PublishBookDetailActivity detail = openDetail("10");
         Dialog dialog = payDialog(detail);
-        dialog.findViewById(R.id.btn_buy).performClick();
+        tap(dialog.findViewById(R.id.btn_buy));
         Dialog topUp = ShadowDialog.getLatestDialog();
         assertTrue(topUp != dialog && topUp.isShowing());
         assertEquals("10", server.getStore().find("users", "uid", "7").get("user_coin").getAsString());
