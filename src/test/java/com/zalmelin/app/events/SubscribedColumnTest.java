@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -14,6 +13,7 @@ import com.zalmelin.app.activity.ColumnWorksActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.HotListActivity;
 import com.zalmelin.app.fragment.ColumnBookFragment;
+import com.zalmelin.app.home.HomeScreen;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Before;
@@ -48,8 +48,7 @@ public class SubscribedColumnTest extends StartTestBase {
                 + "\"userInfo\":{\"uid\":\"9\",\"nickname\":\"critic\"}}"));
         server.getStore().list("users").add(json.parse("{\"uid\":\"9\",\"nickname\":\"critic\",\"sex\":\"M\"}"));
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        tap(row.getChildAt(1));
+        tap(HomeScreen.tab(home, 1));
         final View page = home.getSupportFragmentManager().findFragmentByTag("1").getView();
         waitFor("the subscribed tag's books", () -> {
             feed = (RecyclerView) page.findViewById(R.id.subscription_rv);

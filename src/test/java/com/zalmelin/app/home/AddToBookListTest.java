@@ -33,11 +33,11 @@ public class AddToBookListTest extends StartTestBase {
         server.getStore().list("book_lists").add(json.parse("{\"favid\":\"3\",\"uid\":\"7\",\"name\":\"想读\",\"issecret\":0}"));
         PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class,
                 new Intent().putExtra("book_id", "b501")).setup().get();
-        detail.findViewById(R.id.addgroup_iv).performClick();
+        tap(detail.findViewById(R.id.addgroup_iv));
         final AddBookListActivity add = Robolectric.buildActivity(AddBookListActivity.class, nextStarted(detail)).setup().get();
         final RecyclerView lists = (RecyclerView) add.findViewById(R.id.recycler_view);
         waitFor("my list", () -> MyBookListTest.shown(lists, R.id.tv_booklist_name).contains("想读"));
-        lists.getChildAt(0).performClick();
+        tap(lists.getChildAt(0));
         waitFor("the book added", () -> server.getStore().list("book_list_books").size() == 1);
         JsonObject entry = server.getStore().list("book_list_books").get(0).getAsJsonObject();
         assertEquals("3", entry.get("favid").getAsString());

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,50 +67,50 @@ public class BookListDetailTest extends StartTestBase {
         final RecyclerView books = (RecyclerView) detail.findViewById(R.id.recyclerview);
         waitFor("the books", () -> MyBookListTest.shown(books, R.id.tv_title_publish).startsWith("北方的雪"));
 
-        detail.findViewById(R.id.subscribe_btn).performClick();
+        tap(detail.findViewById(R.id.subscribe_btn));
         waitFor("the follow stored", () -> store.list("book_list_focus").size() == 1);
         waitFor("the unfollow button", () -> detail.findViewById(R.id.tv_cancel_sub).getVisibility() == android.view.View.VISIBLE);
-        detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_like).performClick();
+        tap(detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_like));
         waitFor("the like stored", () -> store.list("book_list_likes").size() == 1);
         waitFor("the like count", () -> "1".equals(((TextView) detail.findViewById(R.id.ll_bottom).findViewById(R.id.tv_like_count)).getText().toString()));
         assertEquals("7", store.list("book_list_likes").get(0).getAsJsonObject().get("uid").getAsString());
 
-        detail.findViewById(R.id.subscribe_btn).performClick();
+        tap(detail.findViewById(R.id.subscribe_btn));
         waitFor("the unfollow stored", () -> store.list("book_list_focus").size() == 0);
     }
 
     @Test
     public void ownerEditsAndDeletesTheList() throws Exception {
         BookendDetailActivity detail = open("2");
-        detail.findViewById(R.id.titlebar_right_ib).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_edit).performClick();
+        tap(detail.findViewById(R.id.titlebar_right_ib));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_edit));
         CreateBookendActivity edit = Robolectric.buildActivity(CreateBookendActivity.class, nextStarted(detail)).setup().get();
         assertEquals("我的书", ((EditText) edit.findViewById(R.id.bookend_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.bookend_name)).setText("我的新书单");
-        edit.findViewById(R.id.finish).performClick();
+        tap(edit.findViewById(R.id.finish));
         final JsonObject list = store.find("book_lists", "favid", "2");
         waitFor("the new name stored", () -> "我的新书单".equals(list.get("name").getAsString()));
 
-        detail.findViewById(R.id.titlebar_right_ib).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete).performClick();
+        tap(detail.findViewById(R.id.titlebar_right_ib));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_ok).performClick();
+        tap(confirm.findViewById(R.id.btn_ok));
         waitFor("the list deleted", () -> store.find("book_lists", "favid", "2") == null);
         waitFor("the page closed", detail::isFinishing);
     }
 
-    /** L05: the list's comment button opens the input dialog; empty text is refused, a written comment is stored. */
+    /** L05: the list's comment button opens the input dialog; empty text can't be sent, a written comment is stored. */
     @Test
     public void readerCommentsOnTheList() throws Exception {
         BookendDetailActivity detail = open("1");
-        detail.findViewById(R.id.comment).performClick();
+        tap(detail.findViewById(R.id.comment));
         final CommentInputDialog[] dialog = new CommentInputDialog[1];
         waitFor("the comment dialog", () -> (dialog[0] = (CommentInputDialog) detail.getSupportFragmentManager()
                 .findFragmentByTag("tag")) != null && dialog[0].getView() != null);
-        dialog[0].send.performClick();
-        assertEquals(detail.getString(R.string.notice_title_conent_empty), latestToast());
+        // with no text the send button takes no tap
+        assertFalse(dialog[0].send.isEnabled());
         ((EditText) dialog[0].getView().findViewById(R.id.content_et)).setText("冬天读这些正好");
-        dialog[0].send.performClick();
+        tap(dialog[0].send);
         waitFor("the comment stored", () -> store.list("book_list_comments").size() == 1);
         JsonObject comment = store.list("book_list_comments").get(0).getAsJsonObject();
         assertEquals("冬天读这些正好", comment.get("content").getAsString());
@@ -122,7 +123,7 @@ public class BookListDetailTest extends StartTestBase {
         store.list("book_list_comments").add(new JsonParser().parse("{\"id\":1,\"favid\":\"1\",\"uid\":\"8\","
                 + "\"content\":\"冬天真冷\",\"createTime\":1700000000}"));
         BookendDetailActivity detail = open("1");
-        detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_comment).performClick();
+        tap(detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_comment));
         Intent intent = nextStarted(detail);
         assertEquals("1", intent.getStringExtra("key-id"));
         final BookListCommentsActivity comments = Robolectric.buildActivity(BookListCommentsActivity.class, intent).setup().get();
@@ -136,9 +137,9 @@ public class BookListDetailTest extends StartTestBase {
     @Test
     public void shareWithNoPlatformAppSaysSo() throws Exception {
         BookendDetailActivity detail = open("1");
-        detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_share).performClick();
+        tap(detail.findViewById(R.id.ll_bottom).findViewById(R.id.ll_share));
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        sheet.findViewById(R.id.tv_sina).performClick();
+        tap(sheet.findViewById(R.id.tv_sina));
         waitFor("the not-installed toast", () -> detail.getString(R.string.member_sina_install).equals(latestToast()));
         waitFor("the share logged", () -> store.list("share_logs").size() == 1);
         assertEquals("0", store.list("share_logs").get(0).getAsJsonObject().get("channel").getAsString());

@@ -52,7 +52,7 @@ public class BookListMistakesTest extends StartTestBase {
         final RecyclerView books = (RecyclerView) manager.findViewById(R.id.recyclerView);
         waitFor("the book", () -> MyBookListTest.shown(books, R.id.tv_book_name).startsWith("北方的雪"));
         waitFor("the loading closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-        manager.findViewById(R.id.delete).performClick();
+        tap(manager.findViewById(R.id.delete));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, store.list("book_list_books").size());
     }

@@ -2,9 +2,9 @@ package com.zalmelin.app.home;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.app.bookend.activity.BookListRecommendActivity;
 import com.app.bookend.activity.BookendDetailActivity;
@@ -47,10 +47,9 @@ public class DiscoverFeedTest extends StartTestBase {
 
     private void openByTabs() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(1).performClick();
-        View homeTab = home.getSupportFragmentManager().findFragmentByTag("1").getView();
-        ((ViewGroup) ((ViewGroup) homeTab.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
+        tap(HomeScreen.tab(home, 1));
+        tap(HomeScreen.page(home, 1));
+        HomeScreen.settle((ViewPager) home.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.viewpager));
         waitForGroups();
     }
 
@@ -72,7 +71,7 @@ public class DiscoverFeedTest extends StartTestBase {
         assertEquals("北方的雪\n冬天的书\n", MyBookListTest.shown(feed, R.id.title));
         for (int i = 0; i < feed.getChildCount(); i++) {
             if (feed.getChildAt(i).findViewById(R.id.num) != null) {
-                feed.getChildAt(i).performClick();
+                tap(feed.getChildAt(i));
             }
         }
         Intent detail = nextStarted(home);
@@ -83,7 +82,7 @@ public class DiscoverFeedTest extends StartTestBase {
     @Test
     public void headerOpensTheRecommendedBookLists() throws Exception {
         openByTabs();
-        feed.getChildAt(0).findViewById(R.id.ll_booklist).performClick();
+        tap(feed.getChildAt(0).findViewById(R.id.ll_booklist));
         final BookListRecommendActivity lists = Robolectric.buildActivity(BookListRecommendActivity.class, nextStarted(home))
                 .setup().get();
         waitFor("the recommended list", () -> {
@@ -97,7 +96,7 @@ public class DiscoverFeedTest extends StartTestBase {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true).putExtra("index", 1))
                 .setup().get();
         waitForGroups();
-        assertEquals(1, ((android.support.v4.view.ViewPager) home.getSupportFragmentManager().findFragmentByTag("1").getView()
+        assertEquals(1, ((ViewPager) home.getSupportFragmentManager().findFragmentByTag("1").getView()
                 .findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

@@ -2,8 +2,6 @@ package com.zalmelin.app.home;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,39 +40,25 @@ public class ManageBookListTest extends StartTestBase {
                 new Intent().putExtra("favId", "2")).setup().get();
         waitFor("the list's name", () -> ((TextView) detail.findViewById(R.id.tv_booklist_name)).getText().length() > 0);
         waitFor("the books loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
-        detail.findViewById(R.id.titlebar_right_ib).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_sort).performClick();
+        tap(detail.findViewById(R.id.titlebar_right_ib));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_sort));
         final BookendManagerActivity manager = Robolectric.buildActivity(BookendManagerActivity.class, nextStarted(detail))
                 .setup().get();
         final RecyclerView books = (RecyclerView) manager.findViewById(R.id.recyclerView);
         waitFor("the books", () -> MyBookListTest.shown(books, R.id.tv_book_name).startsWith("北方的雪"));
         assertEquals(2, books.getAdapter().getItemCount());
 
-        books.getChildAt(0).findViewById(R.id.tv_book_praise).performClick();
+        tap(books.getChildAt(0).findViewById(R.id.tv_book_praise));
         waitFor("the note dialog", () -> manager.getFragmentManager().findFragmentByTag("tag") != null);
         BookFavDialogFragment note = (BookFavDialogFragment) manager.getFragmentManager().findFragmentByTag("tag");
         ((EditText) note.getView().findViewById(R.id.content_et)).setText("雪很好看");
-        note.getView().findViewById(R.id.send).performClick();
+        tap(note.getView().findViewById(R.id.send));
         waitFor("the note stored", () -> "雪很好看".equals(store.find("book_list_books", "bid", "b1").get("desc").getAsString()));
 
-        books.getChildAt(0).findViewById(R.id.select).performClick();
-        manager.findViewById(R.id.delete).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        tap(books.getChildAt(0).findViewById(R.id.select));
+        tap(manager.findViewById(R.id.delete));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         waitFor("the book removed", () -> store.list("book_list_books").size() == 1);
         assertEquals("b2", store.list("book_list_books").get(0).getAsJsonObject().get("bid").getAsString());
-    }
-
-    private static boolean click(View view, String word) {
-        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), word)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

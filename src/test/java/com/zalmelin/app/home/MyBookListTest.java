@@ -1,11 +1,8 @@
 package com.zalmelin.app.home;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
-import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Test;
@@ -38,37 +34,30 @@ public class MyBookListTest extends StartTestBase {
         storeUser();
         server.getStore().list("users").add(new JsonParser().parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(4).performClick();
-        View me = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalFragment) {
-                me = f.getView();
-            }
-        }
-        me.findViewById(R.id.rl_booksgroup).performClick();
+        View me = meTabView(home);
+        tap(me.findViewById(R.id.rl_booksgroup));
         final MyBookListActivity mine = Robolectric.buildActivity(MyBookListActivity.class, nextStarted(home)).setup().get();
         final RecyclerView lists = (RecyclerView) mine.findViewById(R.id.recycler_view);
         waitFor("my lists loaded", () -> lists.getVisibility() == View.VISIBLE || mine.findViewById(R.id.no_data_rl).getVisibility() == View.VISIBLE);
 
-        mine.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(mine.findViewById(R.id.titlebar_right_tv));
         CreateBookendActivity create = Robolectric.buildActivity(CreateBookendActivity.class, nextStarted(mine)).setup().get();
         ((EditText) create.findViewById(R.id.bookend_name)).setText("雨天读的书");
         ((EditText) create.findViewById(R.id.bookend_desc)).setText("潮湿的故事");
-        create.findViewById(R.id.finish).performClick();
+        tap(create.findViewById(R.id.finish));
         waitFor("the list saved", () -> server.getStore().list("book_lists").size() == 1);
         JsonObject saved = server.getStore().list("book_lists").get(0).getAsJsonObject();
         assertEquals("雨天读的书", saved.get("name").getAsString());
         assertEquals("7", saved.get("uid").getAsString());
 
         waitFor("the new list in my lists", () -> shown(lists, R.id.tv_booklist_name).contains("雨天读的书"));
-        lists.getChildAt(0).findViewById(R.id.layout_bookend).performClick();
+        tap(lists.getChildAt(0).findViewById(R.id.layout_bookend));
         Intent detail = nextStarted(mine);
         assertEquals(BookendDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(saved.get("favid").getAsString(), detail.getStringExtra("favId"));
     }
 
-    /** The texts of the views with the id in the list's rows, swiping through the rows as a finger does. */
+    /** The texts of the views with the id in the list's rows, swiping through the rows and back as a finger does. */
     static String shown(RecyclerView list, int id) {
         StringBuilder texts = new StringBuilder();
         int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
@@ -81,6 +70,8 @@ public class MyBookListTest extends StartTestBase {
                 texts.append(((TextView) v).getText()).append('\n');
             }
         }
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         return texts.toString();
     }
 }

@@ -3,7 +3,6 @@ package com.zalmelin.app.home;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -31,8 +30,7 @@ public class SubscriptionFeedTest extends StartTestBase {
         server.getStore().list("books").add(json.parse("{\"bid\":\"b1\",\"name\":\"南方的雨\",\"book_type\":1,\"tag\":[{\"tid\":\"t4\",\"name\":\"雨\"}]}"));
         server.getStore().list("books").add(json.parse("{\"bid\":\"b2\",\"name\":\"北方的雪\",\"book_type\":1,\"tag\":[]}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(1).performClick();
+        tap(HomeScreen.tab(home, 1));
         final View page = home.getSupportFragmentManager().findFragmentByTag("1").getView();
         waitFor("the subscribed tag", () -> page.findViewById(R.id.subscription_rv) != null
                 && MyBookListTest.shown((RecyclerView) page.findViewById(R.id.subscription_rv), R.id.column_works_name_tv).length() > 0);
@@ -42,7 +40,7 @@ public class SubscriptionFeedTest extends StartTestBase {
         RecyclerView books = (RecyclerView) feed.getChildAt(0).findViewById(R.id.item_book_rv);
         waitFor("its book", () -> MyBookListTest.shown(books, R.id.name_tv_vertical).contains("南方的雨"));
         assertEquals("南方的雨\n", MyBookListTest.shown(books, R.id.name_tv_vertical));
-        books.getChildAt(0).performClick();
+        tap(books.getChildAt(0));
         Intent detail = nextStarted(home);
         assertEquals(BookDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("b1", detail.getStringExtra("book_id"));
