@@ -44,7 +44,7 @@ public class CallForPapersTest extends StartTestBase {
         server.getStore().list("books").add(json.parse("{\"bid\":\"b21\",\"uid\":\"7\",\"name\":\"雪原\",\"book_name\":\"雪原\"}"));
         server.getStore().list("activities").add(json.parse("{\"acid\":\"5\",\"name\":\"冬日征文\",\"type\":\"0\",\"complete\":\"0\","
                 + "\"description\":\"写冬天\",\"end_time\":\"" + (System.currentTimeMillis() / 1000 + 86400 * 3) + "\","
-                + "\"prizes\":[{\"name\":\"一等奖\",\"prize\":\"1000\"}]}"));
+                + "\"prizes\":[{\"acpid\":\"51\",\"name\":\"一等奖\",\"number\":\"1\",\"prize\":\"1000\",\"winner_type\":\"book\"}]}"));
         server.getStore().list("activities").add(json.parse("{\"acid\":\"6\",\"name\":\"秋日征文\",\"type\":\"0\",\"complete\":\"1\"}"));
 
         ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class CallForPapersTest extends StartTestBase {
         assertEquals(AwardsActivity.class.getName(), prizes.getComponent().getClassName());
         assertEquals(1, prizes.getParcelableArrayListExtra("prizes").size());
         AwardsActivity awards = Robolectric.buildActivity(AwardsActivity.class, prizes).setup().get();
-        assertTrue(texts(awards.findViewById(R.id.recycler_view)).contains("一等奖"));
+        assertTrue(texts(awards.findViewById(R.id.recycler_view)).contains("一等奖 1名"));
 
         tap(detail.findViewById(R.id.join_view));
         Intent join = nextStarted(detail);
