@@ -164,6 +164,23 @@ class HomeEndpoints {
             }
             return answer;
         });
+        // NewBookApi.getRecommendBookListList (the book pages' recommended lists) -> the public lists that hold the book
+        server.on(StubServer.JAVA, "hj/favlist", request -> {
+            String bid = request.need("bid");
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("book_lists")) {
+                JsonObject list = e.getAsJsonObject();
+                boolean secret = list.has("issecret") && list.get("issecret").getAsInt() == 1;
+                boolean holds = false;
+                for (JsonObject entry : books(store, list.get("favid").getAsString())) {
+                    holds |= bid.equals(entry.get("bid").getAsString());
+                }
+                if (!secret && holds) {
+                    answer.add(bean(store, list, request.user()));
+                }
+            }
+            return answer;
+        });
         // BookListModel.getMyFollowBooklist -> the lists that the user follows
         server.on(StubServer.PHP_V4, "book-list/focused-list", request -> {
             JsonObject user = request.requireUser();

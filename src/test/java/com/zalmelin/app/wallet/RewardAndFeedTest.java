@@ -20,10 +20,12 @@ import com.zalmelin.app.view.ui.RewardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A book's detail page, reached from the reading history: a gift rewarded to its author, fish fed to it, and its fans
@@ -86,6 +88,10 @@ public class RewardAndFeedTest extends ReaderStart {
         assertEquals("b601", open.getStringExtra("bid"));
         final FeedRankActivity ranks = Robolectric.buildActivity(FeedRankActivity.class, open).setup().get();
         waitFor("the fans ranked", () -> texts(ranks.getWindow().getDecorView()).contains("reader"));
+        // the book page's requests, its recommended book lists among them, were all answered
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertTrue(toast.getView() == null || !texts(toast.getView()).contains("not served"));
+        }
     }
 
     @Test
