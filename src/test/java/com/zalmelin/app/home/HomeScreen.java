@@ -27,11 +27,14 @@ public class HomeScreen {
         return ((ViewGroup) ((ViewGroup) homeTab.findViewById(R.id.tab)).getChildAt(0)).getChildAt(index);
     }
 
-    /** Lets the pager settle on its current page as the screen draws its frames (a pager scrolls as it draws). */
+    /**
+     * Lets the pager settle on its current page as the screen draws its frames (a pager scrolls as it draws, for at
+     * most 600 ms, and reports itself idle on the frame after).
+     */
     public static void settle(ViewPager pages) {
         View root = pages.getRootView();
         Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 60 && pages.getScrollX() != pages.getCurrentItem() * (pages.getWidth() + pages.getPageMargin()); i++) {
+        for (int i = 0; i < 45; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             root.draw(new Canvas(frame));
         }
