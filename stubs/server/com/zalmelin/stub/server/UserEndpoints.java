@@ -4,7 +4,8 @@
  * list ("areas" records: name, international_code), a user's profile (user/self, user/detail), editing it and its avatar, the
  * daily sign-in, and following. Users live in the store's "users"; a login hands out a token that later requests
  * carry as "token". Who follows whom is kept in "follows" as {uid, follow_uid}; the sign-in adds the
- * app_config's "sign_fish" (else 10) to the user's "fish" once a day.
+ * app_config's "sign_fish" (else 10) to the user's "fish" once a day. The first-login guide lists the "tags" records
+ * that carry its step as "guide" and subscribes the user to the picks.
  */
 package com.zalmelin.stub.server;
 
@@ -14,10 +15,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import static com.zalmelin.stub.server.Store.text;
 
 class UserEndpoints {
 
@@ -146,7 +153,9 @@ class UserEndpoints {
                 JsonObject entry = new JsonObject();
                 entry.addProperty("ponid", cid);
                 entry.addProperty("type", 1);
-                entry.add("time", chapter.get("release_time"));
+                // the row shows the time as it comes: the release (seconds) as a date
+                entry.addProperty("time", chapter.has("release_time") ? new SimpleDateFormat("yyyy-MM-dd HH:mm")
+                        .format(new Date(chapter.get("release_time").getAsLong() * 1000)) : "");
                 entry.add("authorsInfo", authorsInfo);
                 entry.add("autoBody", body);
                 feed.add(entry);
@@ -394,6 +403,48 @@ class UserEndpoints {
             store.list("users").add(user);
             return login(user);
         });
+        // SubStoryGuideFragment (type "2", the kinds of story) and SubSexGuideFragment (type "1", the pairings) ->
+        // SubGuideModel.getSubData: the "tags" records whose "guide" is the type, as data.model.Tag {id, name,
+        // description, icon}
+        server.on(StubServer.PHP, "shield/guide_map_list", request -> {
+            String type = request.need("type");
+            JsonArray tags = new JsonArray();
+            for (JsonObject tag : guideTags(store, type)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", text(tag, SearchEndpoints.idField(text(tag, "sub_type"))));
+                for (String field : new String[]{"name", "description", "icon"}) {
+                    row.add(field, tag.get(field));
+                }
+                tags.add(row);
+            }
+            return tags;
+        });
+        // SubGuidePresenter.submitTags: fids, a JSON array of the picked guide tags' ids. Each becomes the user's
+        // subscription as SearchEndpoints keeps them (a copy of the tag with uid and sbid); "continue" is "1" when
+        // the picks are kinds of story and pairings are stored to pick next
+        server.on(StubServer.PHP, "subscribe/add_list", request -> {
+            JsonObject user = request.requireUser();
+            boolean stories = false;
+            for (JsonElement fid : new JsonParser().parse(request.need("fids")).getAsJsonArray()) {
+                for (JsonElement e : store.list("tags")) {
+                    JsonObject tag = e.getAsJsonObject();
+                    String field = SearchEndpoints.idField(text(tag, "sub_type"));
+                    if (!tag.has("guide") || !fid.getAsString().equals(text(tag, field))) {
+                        continue;
+                    }
+                    stories |= "2".equals(text(tag, "guide"));
+                    if (SearchEndpoints.matchingExactly(SearchEndpoints.subscriptions(store, user), field, text(tag, field)).size() == 0) {
+                        JsonObject sub = tag.deepCopy();
+                        sub.add("uid", user.get("uid"));
+                        sub.addProperty("sbid", String.valueOf(store.nextId("subscriptions", "sbid", 1)));
+                        store.list("subscriptions").add(sub);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("continue", stories && !guideTags(store, "1").isEmpty() ? "1" : "0");
+            return answer;
+        });
         // PhoneLoginActivity/OverSeasLoginActivity -> MemberApi.login: username, password, international_code
         server.on(StubServer.COMPONENT, "LoginPublic/user/login", request -> {
             JsonObject user = store.find("users", "username", request.need("username").trim());
@@ -411,6 +462,17 @@ class UserEndpoints {
             }
             return login(user);
         });
+    }
+
+    /** The stored tags of a first-login guide step ("guide": "2" the kinds of story, "1" the pairings). */
+    private static List<JsonObject> guideTags(Store store, String type) {
+        List<JsonObject> tags = new ArrayList<>();
+        for (JsonElement e : store.list("tags")) {
+            if (type.equals(text(e.getAsJsonObject(), "guide"))) {
+                tags.add(e.getAsJsonObject());
+            }
+        }
+        return tags;
     }
 
     private static String id(JsonObject user) {

@@ -3,11 +3,14 @@ package com.zalmelin.app.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -22,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
 import java.util.Scanner;
 
 /**
@@ -43,6 +49,16 @@ public abstract class AccountTestBase extends StartTestBase {
         for (String pair : follows) {
             String[] ids = pair.split(">");
             server.getStore().list("follows").add(json.parse("{\"uid\": \"" + ids[0] + "\", \"follow_uid\": \"" + ids[1] + "\"}"));
+        }
+    }
+
+    /** Adds a data file's records to the server stand-in's store, as the start command's -Dstart.data gives them. */
+    protected void loadData(String file) throws IOException {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> records : data.entrySet()) {
+            if (records.getValue().isJsonArray()) {
+                server.getStore().list(records.getKey()).addAll(records.getValue().getAsJsonArray());
+            }
         }
     }
 
@@ -68,9 +84,9 @@ public abstract class AccountTestBase extends StartTestBase {
     /** The me tab's settings, then their account security page (its fragment is at R.id.fragment). */
     protected UserSystemActivity openAccountSecurity() throws InterruptedException {
         View me = openMeTab();
-        me.findViewById(R.id.rl_setting).performClick();
+        tap(me.findViewById(R.id.rl_setting));
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();
-        setting.findViewById(R.id.account_security_rl).performClick();
+        tap(setting.findViewById(R.id.account_security_rl));
         return Robolectric.buildActivity(UserSystemActivity.class, nextStarted(setting)).setup().get();
     }
 
@@ -92,6 +108,25 @@ public abstract class AccountTestBase extends StartTestBase {
         server.getStore().list("pages").add(new JsonParser().parse("{\"path\": \"" + path + "\", \"html\": \"<p>" + path + "</p>\"}"));
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The row of a list under root that shows the words, as the list shows it (see {@link #withText}). */
+    protected static View row(View root, String words) {
+        View view = withText(root, words);
+        while (!(view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Whether a view under root shows the words, once its lists are swiped through (see {@link #withText}). */
+    protected static boolean shows(View root, String words) {
+        try {
+            withText(root, words);
+            return true;
+        } catch (AssertionError e) {
+            return false;
         }
     }
 

@@ -1,16 +1,19 @@
 package com.zalmelin.app.account;
 
 import android.content.Intent;
-import android.widget.CheckBox;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.engine.library.common.tools.CommonTools;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChangePasswordActivity;
 import com.zalmelin.app.activity.CheckPhoneActivity;
+import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.SubGuideActivity;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.usersystem.activity.LoginActivity;
@@ -21,40 +24,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registering with a phone number from the login screen (A03-J3): the code sent to the phone, then a password;
- * the stand-in stores the new account, the app holds its user, and the first login goes on to the subscription
- * guide. A number that has an account already is offered the login, and the agreement must be ticked.
+ * Registering with a phone number from the start (A03-J3), with the start command's account.json: the logged-out
+ * home screen opens the login, the code is sent to the phone, then a password; the stand-in stores the new account,
+ * the app holds its user, and the first login goes through the subscription guide, whose picks the stand-in keeps
+ * as the user's subscriptions, to the home screen. A number that has an account already is offered the login, and the agreement must be ticked.
  */
 public class RegisterTest extends AccountTestBase {
 
     @Test
-    public void registersANewPhoneAndOpensTheGuide() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        login.get().findViewById(R.id.iv_register).performClick();
-        Intent intent = nextStarted(login.get());
+    public void aNewUserRegistersPassesTheGuideAndReachesHome() throws Exception {
+        loadData("stubs/server/account.json");
+        Intent intent = nextStarted(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        tap(login.get().findViewById(R.id.iv_register));
+        intent = nextStarted(login.get());
         assertEquals(CheckPhoneActivity.class.getName(), intent.getComponent().getClassName());
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, intent).setup().get();
         ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13600000006");
-        check.findViewById(R.id.tv_getcode).performClick();
+        tap(check.findViewById(R.id.tv_getcode));
         waitFor("the code", () -> server.getStore().codeFor("register", "13600000006") != null);
         ((EditText) check.findViewById(R.id.et_code)).setText(server.getStore().codeFor("register", "13600000006"));
-        check.findViewById(R.id.nextBtn).performClick();
+        tap(check.findViewById(R.id.nextBtn));
         assertEquals("请阅读并同意用户协议和隐私政策", toast());
-        ((CheckBox) check.findViewById(R.id.checkbox)).setChecked(true);
+        tap(check.findViewById(R.id.checkbox));
         Thread.sleep(1000);
-        check.findViewById(R.id.nextBtn).performClick();
+        tap(check.findViewById(R.id.nextBtn));
 
         intent = nextStarted(check);
         assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         ((EditText) change.findViewById(R.id.et_password)).setText("secret6");
-        change.findViewById(R.id.tv_complete).performClick();
+        tap(change.findViewById(R.id.tv_complete));
         waitFor("the new account", () -> server.getStore().find("users", "username", "13600000006") != null);
         JsonObject user = server.getStore().find("users", "username", "13600000006");
         assertEquals(CommonTools.getSignature("secret6"), user.get("password").getAsString());
@@ -62,10 +72,36 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(user.get("uid").getAsInt(), UserDao.getCurrentUserId());
         assertEquals(change.getString(R.string.register_success), toast());
 
+        // the first login opens the guide: kinds of story, then, for those, the pairings
         Intent back = nextStarted(change);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         login.newIntent(back);
-        assertEquals(SubGuideActivity.class.getName(), nextStarted(login.get()).getComponent().getClassName());
+        Intent guideIntent = nextStarted(login.get());
+        assertEquals(SubGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        SubGuideActivity guide = Robolectric.buildActivity(SubGuideActivity.class, guideIntent).setup().get();
+        View screen = guide.getWindow().getDecorView();
+        waitFor("the kinds of story", () -> shows(screen, "悬疑"));
+        tap(screen, "爱情");
+        tap(screen, "悬疑");
+        tap(withText(screen, "下一步"));
+        waitFor("the pairings", () -> shows(screen, "BL"));
+        tap(screen, "BL");
+        tap(withText(screen, "下一步"));
+        waitFor("the guide's end", guide::isFinishing);
+        List<String> picked = new ArrayList<>();
+        for (JsonElement sub : server.getStore().list("subscriptions")) {
+            assertEquals(user.get("uid").getAsString(), sub.getAsJsonObject().get("uid").getAsString());
+            picked.add(sub.getAsJsonObject().get("name").getAsString());
+        }
+        assertEquals(Arrays.asList("爱情", "悬疑", "BL"), picked);
+
+        shadowOf(login.get()).receiveResult(guideIntent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
+        intent = nextStarted(login.get());
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        // the home tab's subscriptions page lists the book that carries a picked kind
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(1));
+        waitFor("the subscribed book", () -> shows(home.getWindow().getDecorView(), "雪夜来信"));
     }
 
     @Test
@@ -74,12 +110,12 @@ public class RegisterTest extends AccountTestBase {
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class,
                 new Intent().putExtra("type", "register")).setup().get();
         ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13800000000");
-        check.findViewById(R.id.tv_getcode).performClick();
+        tap(check.findViewById(R.id.tv_getcode));
         waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals("该手机号已注册，是否直接去登录?",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertNull(server.getStore().codeFor("register", "13800000000"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         Intent intent = nextStarted(check);
         assertEquals(PhoneLoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("13800000000", intent.getStringExtra("key-string"));
