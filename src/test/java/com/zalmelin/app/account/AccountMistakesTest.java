@@ -31,11 +31,11 @@ public class AccountMistakesTest extends AccountTestBase {
         PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class,
                 new Intent().putExtra("key_intent_id", 8)).setup().get();
         waitFor("the profile", () -> "editor".equals(text(profile.getWindow().getDecorView(), R.id.user_name)));
-        profile.findViewById(R.id.fans_count).performClick();
-        profile.findViewById(R.id.follow_count).performClick();
+        tap(profile.findViewById(R.id.fans_count));
+        tap(profile.findViewById(R.id.follow_count));
         assertNull(shadowOf(profile).getNextStartedActivity());
         // a private message needs a mutual follow
-        profile.findViewById(R.id.layout_message).performClick();
+        tap(profile.findViewById(R.id.layout_message));
         assertNull(shadowOf(profile).getNextStartedActivity());
         assertEquals("只有互相关注才能发私信\n先去勾搭一下吧", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
@@ -46,7 +46,7 @@ public class AccountMistakesTest extends AccountTestBase {
         reader.addProperty("qq", "12345");
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         ((EditText) info.findViewById(R.id.qq_tv)).setText("12a45");
-        info.findViewById(R.id.save).performClick();
+        tap(info.findViewById(R.id.save));
         assertEquals(info.getString(R.string.user_info_hint1), toast());
         assertFalse(info.isFinishing());
         assertEquals("12345", reader.get("qq").getAsString());
@@ -56,10 +56,10 @@ public class AccountMistakesTest extends AccountTestBase {
     public void aResetCodeForAnUnknownPhoneIsRefused() throws Exception {
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class,
                 new Intent().putExtra("type", "reset")).setup().get();
-        check.findViewById(R.id.tv_getcode).performClick();
+        tap(check.findViewById(R.id.tv_getcode));
         assertEquals("请输入手机号", toast());
         ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13700000000");
-        check.findViewById(R.id.tv_getcode).performClick();
+        tap(check.findViewById(R.id.tv_getcode));
         waitFor("the refusal", () -> "账号不存在".equals(toast()));
         assertNull(server.getStore().codeFor("reset", "13700000000"));
     }

@@ -45,19 +45,19 @@ public class AccountSecurityTest extends AccountTestBase {
         UserSystemActivity system = openAccountSecurity();
         View account = accountView(system);
         assertEquals(system.getString(R.string.member_account_modifypwd), text(account, R.id.tv_pwd));
-        account.findViewById(R.id.ll_pwd).performClick();
+        tap(account.findViewById(R.id.ll_pwd));
         Intent intent = nextStarted(system);
         assertEquals("reset", intent.getStringExtra("type"));
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, intent).setup().get();
         ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13800000007");
-        check.findViewById(R.id.tv_getcode).performClick();
+        tap(check.findViewById(R.id.tv_getcode));
         waitFor("the code", () -> server.getStore().codeFor("reset", "13800000007") != null);
         ((EditText) check.findViewById(R.id.et_code)).setText(server.getStore().codeFor("reset", "13800000007"));
-        check.findViewById(R.id.nextBtn).performClick();
+        tap(check.findViewById(R.id.nextBtn));
 
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, nextStarted(check)).setup().get();
         ((EditText) change.findViewById(R.id.et_password)).setText("new-secret");
-        change.findViewById(R.id.tv_complete).performClick();
+        tap(change.findViewById(R.id.tv_complete));
         waitFor("the new password", () -> CommonTools.getSignature("new-secret").equals(reader.get("password").getAsString()));
         waitFor("the closing screen", change::isFinishing);
         assertEquals("修改成功", toast());
@@ -68,13 +68,13 @@ public class AccountSecurityTest extends AccountTestBase {
         storeReaderWithQq();
         View account = accountView(openAccountSecurity());
         assertEquals("qq reader", text(account, R.id.tv_qq));
-        account.findViewById(R.id.tb_qq).performClick();
+        tap(account.findViewById(R.id.tb_qq));
         waitFor("the unbound QQ", () -> reader.getAsJsonArray("ssoinfo").size() == 0);
         waitFor("the row redrawn", () -> account.getContext().getString(R.string.member_account_unbind).equals(text(account, R.id.tv_qq)));
 
-        account.findViewById(R.id.tb_sina).performClick();
+        tap(account.findViewById(R.id.tb_sina));
         assertEquals(account.getContext().getString(R.string.member_sina_install), toast());
-        account.findViewById(R.id.tb_qq).performClick();
+        tap(account.findViewById(R.id.tb_qq));
         waitFor("the failed QQ sign-in", () -> account.getContext().getString(R.string.member_login_fail).equals(toast()));
         assertEquals(account.getContext().getString(R.string.member_account_unbind), text(account, R.id.tv_qq));
     }
@@ -86,7 +86,7 @@ public class AccountSecurityTest extends AccountTestBase {
         reader.remove("password");
         View account = accountView(openAccountSecurity());
         waitFor("the password state", () -> account.getContext().getString(R.string.member_account_setpwd).equals(text(account, R.id.tv_pwd)));
-        account.findViewById(R.id.tb_qq).performClick();
+        tap(account.findViewById(R.id.tb_qq));
         assertEquals(account.getContext().getString(R.string.member_account_setpwd_please), toast());
         assertEquals(1, reader.getAsJsonArray("ssoinfo").size());
     }

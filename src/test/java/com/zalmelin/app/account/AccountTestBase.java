@@ -2,9 +2,13 @@ package com.zalmelin.app.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -29,6 +34,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.fail;
 
 /**
  * The account tests' start: the stored user 7 ("reader", token t7) known to the server stand-in beside the users
@@ -88,6 +96,33 @@ public abstract class AccountTestBase extends StartTestBase {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();
         tap(setting.findViewById(R.id.account_security_rl));
         return Robolectric.buildActivity(UserSystemActivity.class, nextStarted(setting)).setup().get();
+    }
+
+    /**
+     * Drags a finger up over the view by the distance, as tap touches it: from the centre of its visible rectangle,
+     * through its window's root, slowly, and held still before it lifts, so that nothing flings.
+     */
+    protected static void swipeUp(View view, int distance) {
+        ShadowLooper.idleMainLooper();
+        String why = unreachable(view);
+        if (why != null) {
+            fail(name(view) + " can't be touched: " + why);
+        }
+        View root = view.getRootView();
+        Rect r = new Rect();
+        view.getGlobalVisibleRect(r);
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        float to = y - distance - ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (to - y) * step / 10, 0));
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The words of the latest toast, plain or BRToast's icon-and-text view. */

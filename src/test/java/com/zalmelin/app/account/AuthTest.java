@@ -2,6 +2,7 @@ package com.zalmelin.app.account;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.engine.library.common.tools.CommonTools;
 import com.engine.library.common.utils.Constants;
@@ -19,6 +21,7 @@ import com.zalmelin.app.activity.AuthIDCardActivity;
 import com.zalmelin.app.activity.AuthIDCardWebInfoActivity;
 import com.zalmelin.app.activity.CheckPhoneActivity;
 import com.zalmelin.app.data.dao.UserDao;
+import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 
 import org.junit.Test;
@@ -53,23 +56,22 @@ public class AuthTest extends AccountTestBase {
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SDPATH_APP_ROOT).getParentFile().toPath());
         UserSystemActivity system = openAccountSecurity();
         Fragment account = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        waitFor("the unverified state", () -> {
-            account.getView().findViewById(R.id.ll_auth).performClick();
-            return shadowOf(system).peekNextStartedActivity() != null;
-        });
+        // the row leads on once auth/info has answered that the user is not verified
+        waitFor("the unverified state", () -> account.getView().findViewById(R.id.arrow_iv_auth).isShown());
+        tap(account.getView().findViewById(R.id.ll_auth));
         Intent intent = nextStarted(system);
         assertEquals(AuthIDCardWebInfoActivity.class.getName(), intent.getComponent().getClassName());
         AuthIDCardWebInfoActivity web = Robolectric.buildActivity(AuthIDCardWebInfoActivity.class, intent).setup().get();
         String info = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(server.getAddress() + "/www/m/certification.html", info);
         assertEquals("<p>m/certification.html</p>", servedPage("m/certification.html", info));
-        web.findViewById(R.id.next).performClick();
+        tap(web.findViewById(R.id.next));
         AuthIDCardActivity auth = Robolectric.buildActivity(AuthIDCardActivity.class, nextStarted(web)).setup().get();
 
         ((EditText) auth.findViewById(R.id.edit_name)).setText("LinXiaoman");
         ((EditText) auth.findViewById(R.id.edit_number)).setText("110101199001011234");
-        auth.findViewById(R.id.pic_data).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo_cover).performClick();
+        tap(auth.findViewById(R.id.pic_data));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo_cover));
         Intent camera = nextStarted(auth);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera writes its photo where the app asked
@@ -79,7 +81,7 @@ public class AuthTest extends AccountTestBase {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        auth.findViewById(R.id.submit).performClick();
+        tap(auth.findViewById(R.id.submit));
 
         Intent alipay = nextStarted(auth);
         assertTrue(alipay.getDataString().startsWith("alipays://platformapi/startapp?appId=20000067&url="));
@@ -96,17 +98,18 @@ public class AuthTest extends AccountTestBase {
         reader.addProperty("password", CommonTools.getSignature("secret7"));
         UserSystemActivity system = openAccountSecurity();
         Fragment account = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        waitFor("the bind dialog", () -> {
-            account.getView().findViewById(R.id.ll_auth).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the unverified state", () -> account.getView().findViewById(R.id.arrow_iv_auth).isShown());
+        tap(account.getView().findViewById(R.id.ll_auth));
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(bind instanceof SimpleDialog && bind.isShowing());
+        assertEquals("绑定手机号", ((TextView) bind.findViewById(R.id.tv_title)).getText().toString());
+        tap(bind.findViewById(R.id.btn_ok));
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, nextStarted(system)).setup().get();
         ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13900000009");
-        check.findViewById(R.id.tv_getcode).performClick();
+        tap(check.findViewById(R.id.tv_getcode));
         waitFor("the code", () -> server.getStore().codeFor("bind", "13900000009") != null);
         ((EditText) check.findViewById(R.id.et_code)).setText(server.getStore().codeFor("bind", "13900000009"));
-        check.findViewById(R.id.nextBtn).performClick();
+        tap(check.findViewById(R.id.nextBtn));
         waitFor("the bound phone", () -> reader.has("phone"));
         Intent intent = nextStarted(check);
         assertEquals(AuthIDCardWebInfoActivity.class.getName(), intent.getComponent().getClassName());

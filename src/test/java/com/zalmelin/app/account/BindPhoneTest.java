@@ -29,22 +29,22 @@ public class BindPhoneTest extends AccountTestBase {
         UserSystemActivity system = openAccountSecurity();
         Fragment account = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
         assertEquals(UserAccountFragment.class, account.getClass());
-        account.getView().findViewById(R.id.ll_phone).performClick();
+        tap(account.getView().findViewById(R.id.ll_phone));
 
         Intent intent = nextStarted(system);
         assertEquals(CheckPhoneActivity.class.getName(), intent.getComponent().getClassName());
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, intent).setup().get();
         ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13900000009");
-        check.findViewById(R.id.tv_getcode).performClick();
+        tap(check.findViewById(R.id.tv_getcode));
         waitFor("the code", () -> server.getStore().codeFor("bind", "13900000009") != null);
         ((EditText) check.findViewById(R.id.et_code)).setText(server.getStore().codeFor("bind", "13900000009"));
-        check.findViewById(R.id.nextBtn).performClick();
+        tap(check.findViewById(R.id.nextBtn));
 
         intent = nextStarted(check);
         assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         ((EditText) change.findViewById(R.id.et_password)).setText("secret9");
-        change.findViewById(R.id.tv_complete).performClick();
+        tap(change.findViewById(R.id.tv_complete));
         waitFor("the bound phone", () -> reader.has("phone"));
         assertEquals("13900000009", reader.get("phone").getAsString());
         assertEquals(CommonTools.getSignature("secret9"), reader.get("password").getAsString());

@@ -27,7 +27,7 @@ public class EditProfileTest extends AccountTestBase {
     public void savesTheEditedProfileWithoutQq() throws Exception {
         storeUsers();
         View me = openMeTab();
-        me.findViewById(R.id.set_user_msg).performClick();
+        tap(me.findViewById(R.id.set_user_msg));
         Intent intent = nextStarted((Activity) me.getContext());
         assertEquals(PersonalInfoActivity.class.getName(), intent.getComponent().getClassName());
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup().get();
@@ -35,12 +35,12 @@ public class EditProfileTest extends AccountTestBase {
         ((EditText) info.findViewById(R.id.nickname_tv)).setText("night reader");
         ((EditText) info.findViewById(R.id.intro_et)).setText("reads till dawn");
         ((EditText) info.findViewById(R.id.qq_tv)).setText("");
-        info.findViewById(R.id.sex_rl).performClick();
+        tap(info.findViewById(R.id.sex_rl));
         Dialog sex = ShadowDialog.getLatestDialog();
-        sex.findViewById(R.id.female_rl).performClick();
-        sex.findViewById(R.id.confirm_tv).performClick();
+        tap(sex.findViewById(R.id.female_rl));
+        tap(sex.findViewById(R.id.confirm_tv));
         assertEquals("女", ((android.widget.TextView) info.findViewById(R.id.sex_tv)).getText().toString());
-        info.findViewById(R.id.save).performClick();
+        tap(info.findViewById(R.id.save));
 
         waitFor("the saved profile", info::isFinishing);
         assertEquals("night reader", reader.get("nickname").getAsString());

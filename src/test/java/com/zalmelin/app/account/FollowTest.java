@@ -28,39 +28,36 @@ public class FollowTest extends AccountTestBase {
     public void followBackAFanThenUnfollowFromTheProfile() throws Exception {
         storeUsers("8>7");
         View me = openMeTab();
-        me.findViewById(R.id.tv_fans_cnt).performClick();
+        tap(me.findViewById(R.id.tv_fans_cnt));
         Intent intent = nextStarted((Activity) me.getContext());
         assertEquals(MemberFansListActivity.class.getName(), intent.getComponent().getClassName());
         MemberFansListActivity fans = Robolectric.buildActivity(MemberFansListActivity.class, intent).setup().get();
-        ListView list = (ListView) fans.findViewById(R.id.list_view);
-        waitFor("the fan", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("editor", text(row, R.id.tv_name));
+        View screen = fans.getWindow().getDecorView();
+        waitFor("the fan", () -> fans.findViewById(R.id.list_view).isShown() && ((ListView) fans.findViewById(R.id.list_view)).getChildCount() > 0);
+        View row = row(screen, "editor");
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_add).getVisibility());
 
-        row.findViewById(R.id.subscribe_btn).performClick();
-        waitFor("the follow back", () -> list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.layout_friend).getVisibility() == View.VISIBLE);
+        tap(row.findViewById(R.id.subscribe_btn));
+        waitFor("the follow back", () -> row(screen, "editor").findViewById(R.id.layout_friend).isShown());
         assertEquals(2, server.getStore().list("follows").size());
-        row = list.getAdapter().getView(0, null, list);
 
-        row.performClick();
+        tap(row(screen, "editor"));
         intent = nextStarted(fans);
         assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());
         PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
         waitFor("the fan's profile", () -> "editor".equals(text(profile.getWindow().getDecorView(), R.id.user_name)));
         assertEquals("1", text(profile.getWindow().getDecorView(), R.id.fans_count));
-        profile.findViewById(R.id.layout_message).performClick();
+        tap(profile.findViewById(R.id.layout_message));
         assertEquals(8, nextStarted(profile).getIntExtra("chatUserId", 0));
 
-        profile.findViewById(R.id.layout_follow).performClick();
+        tap(profile.findViewById(R.id.layout_follow));
         SimpleDialog confirm = (SimpleDialog) ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
-        confirm.findViewById(R.id.btn_ok).performClick();
+        tap(confirm.findViewById(R.id.btn_ok));
         waitFor("the unfollow", () -> server.getStore().list("follows").size() == 1);
         waitFor("the fans count", () -> "0".equals(text(profile.getWindow().getDecorView(), R.id.fans_count)));
 
-        profile.findViewById(R.id.layout_follow).performClick();
+        tap(profile.findViewById(R.id.layout_follow));
         waitFor("the follow", () -> server.getStore().list("follows").size() == 2);
         waitFor("the fans count", () -> "1".equals(text(profile.getWindow().getDecorView(), R.id.fans_count)));
     }

@@ -25,11 +25,11 @@ public class LoginScreenTest extends AccountTestBase {
     @Test
     public void platformSignInEndsWithoutThePlatformApp() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_sina_login).performClick();
+        tap(login.findViewById(R.id.tv_sina_login));
         assertEquals(login.getString(R.string.member_sina_install), toast());
-        login.findViewById(R.id.tv_wechat_login).performClick();
+        tap(login.findViewById(R.id.tv_wechat_login));
         assertEquals(login.getString(R.string.member_wechat_install), toast());
-        login.findViewById(R.id.tv_qq_login).performClick();
+        tap(login.findViewById(R.id.tv_qq_login));
         waitFor("the failed QQ sign-in", () -> login.getString(R.string.member_login_fail).equals(toast()));
         assertFalse(UserDao.isLogin());
     }
@@ -37,11 +37,11 @@ public class LoginScreenTest extends AccountTestBase {
     @Test
     public void agreementAndPrivacyPolicyOpenAsWebPages() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.user_agreement).performClick();
+        tap(login.findViewById(R.id.user_agreement));
         String agreement = loadedUrl(nextStarted(login));
         assertEquals(server.getAddress() + "/banner/agreements.html", agreement);
         assertEquals("<p>agreements.html</p>", servedPage("agreements.html", agreement));
-        login.findViewById(R.id.secret_agreement).performClick();
+        tap(login.findViewById(R.id.secret_agreement));
         String privacy = loadedUrl(nextStarted(login));
         assertEquals(server.getAddress() + "/banner/privacy_policy.html", privacy);
         assertEquals("<p>privacy_policy.html</p>", servedPage("privacy_policy.html", privacy));

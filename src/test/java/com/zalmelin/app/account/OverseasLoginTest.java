@@ -2,10 +2,7 @@ package com.zalmelin.app.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AreaChoseActivity;
 import com.zalmelin.app.data.dao.UserDao;
+import com.zalmelin.app.usersystem.activity.LoginActivity;
 import com.zalmelin.app.usersystem.activity.OverSeasLoginActivity;
 import com.zalmelin.app.usersystem.activity.PhoneLoginActivity;
 import com.zalmelin.app.view.WheelView;
@@ -22,9 +20,6 @@ import com.zalmelin.app.view.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,35 +43,34 @@ public class OverseasLoginTest extends AccountTestBase {
         user.addProperty("password", CommonTools.getSignature("secret44"));
         server.getStore().list("users").add(user);
 
-        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        phone.findViewById(R.id.tv_overseas_login).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.iv_login));
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, nextStarted(login)).setup().get();
+        tap(phone.findViewById(R.id.tv_overseas_login));
         Intent intent = nextStarted(phone);
         ActivityController<OverSeasLoginActivity> overseas = Robolectric.buildActivity(OverSeasLoginActivity.class, intent).setup();
         TextView country = (TextView) overseas.get().findViewById(R.id.tv_select_country);
-        country.performClick();
+        // the label shows the code that a login sends
+        assertEquals("+1", country.getText().toString());
+        tap(country);
         intent = nextStarted(overseas.get());
         assertEquals(AreaChoseActivity.class.getName(), intent.getComponent().getClassName());
         AreaChoseActivity chooser = Robolectric.buildActivity(AreaChoseActivity.class, intent).setup().get();
         WheelView wheel = (WheelView) chooser.findViewById(R.id.wheelView);
         ViewGroup names = (ViewGroup) wheel.getChildAt(0);
-        waitFor("the country list", () -> names.getChildCount() > 2);
+        waitFor("the country list", () -> wheel.isShown() && names.getChildCount() > 2);
+        // the wheel starts at the label's country; the user swipes it one row on
+        assertEquals("美国", ((TextView) names.getChildAt(2)).getText().toString());
         assertEquals("英国", ((TextView) names.getChildAt(3)).getText().toString());
-        // the user swipes the wheel one row on
-        int row = names.getChildAt(0).getMeasuredHeight();
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(row * 5, View.MeasureSpec.EXACTLY));
-        wheel.layout(0, 0, 1000, row * 5);
-        wheel.scrollTo(0, row);
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        chooser.findViewById(R.id.tv_complete).performClick();
+        swipeUp(wheel, names.getChildAt(0).getHeight());
+        tap(chooser.findViewById(R.id.tv_complete));
         shadowOf(overseas.get()).receiveResult(intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("+44", country.getText().toString());
 
         ((EditText) overseas.get().findViewById(R.id.account)).setText("2075550100");
         ((EditText) overseas.get().findViewById(R.id.password)).setText("secret44");
-        ((CheckBox) overseas.get().findViewById(R.id.checkbox)).setChecked(true);
-        overseas.get().findViewById(R.id.login).performClick();
+        tap(overseas.get().findViewById(R.id.checkbox));
+        tap(overseas.get().findViewById(R.id.login));
         waitFor("the login", UserDao::isLogin);
         assertEquals(10002, UserDao.getCurrentUserId());
         assertTrue(user.has("token"));

@@ -32,30 +32,30 @@ public class PasswordTest extends AccountTestBase {
         server.getStore().list("users").add(user);
 
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        login.findViewById(R.id.forget_pwd).performClick();
+        tap(login.findViewById(R.id.forget_pwd));
         Intent intent = nextStarted(login);
         assertEquals(CheckPhoneActivity.class.getName(), intent.getComponent().getClassName());
         CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class, intent).setup().get();
         ((EditText) check.findViewById(R.id.et_phonenumber)).setText("13800000000");
-        check.findViewById(R.id.tv_getcode).performClick();
+        tap(check.findViewById(R.id.tv_getcode));
         waitFor("the code", () -> server.getStore().codeFor("reset", "13800000000") != null);
         String code = server.getStore().codeFor("reset", "13800000000");
         ((EditText) check.findViewById(R.id.et_code)).setText("000000".equals(code) ? "111111" : "000000");
-        check.findViewById(R.id.nextBtn).performClick();
+        tap(check.findViewById(R.id.nextBtn));
         waitFor("the wrong code's message", () -> "验证码错误".equals(((TextView) check.findViewById(R.id.translate_code)).getText().toString()));
         ((EditText) check.findViewById(R.id.et_code)).setText(code);
         Thread.sleep(1000);
-        check.findViewById(R.id.nextBtn).performClick();
+        tap(check.findViewById(R.id.nextBtn));
 
         intent = nextStarted(check);
         assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         TextView error = (TextView) change.findViewById(R.id.translate_password);
         ((EditText) change.findViewById(R.id.et_password)).setText("new");
-        change.findViewById(R.id.tv_complete).performClick();
+        tap(change.findViewById(R.id.tv_complete));
         assertEquals("密码至少需要6位", error.getText().toString());
         ((EditText) change.findViewById(R.id.et_password)).setText("new-secret");
-        change.findViewById(R.id.tv_complete).performClick();
+        tap(change.findViewById(R.id.tv_complete));
         waitFor("the reset", () -> CommonTools.getSignature("new-secret").equals(user.get("password").getAsString()));
         waitFor("the closing screen", change::isFinishing);
         assertEquals("修改成功", toast());

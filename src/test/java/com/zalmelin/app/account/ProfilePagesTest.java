@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,6 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,39 +36,25 @@ public class ProfilePagesTest extends AccountTestBase {
                 + "\"author\":{\"uid\":\"8\",\"name\":\"editor\"}}"));
         PersonalCenterActivity profile = openProfileOf8();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.tab)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
-        waitFor("the works listed", () -> {
-            for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
-                if (f instanceof PersonalWorksFragment && f.getView() != null) {
-                    ListAdapter adapter = ((ListView) f.getView().findViewById(R.id.book_rv)).getAdapter();
-                    for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                        View row = adapter.getView(i, null, (ListView) f.getView().findViewById(R.id.book_rv));
-                        View title = row == null ? null : row.findViewById(R.id.tv_title_publish);
-                        if (title instanceof TextView && ((TextView) title).getText().toString().contains("编辑的书")) {
-                            return true;
-                        }
-                    }
-                }
-            }
-            return false;
-        });
+        tap(tabs.getChildAt(1));
+        waitFor("the works listed", () -> shows(page(profile, PersonalWorksFragment.class), "编辑的书"));
     }
 
     @Test
     public void moreMenuReportsTheUserAndShieldsTheirWorks() throws Exception {
         storeUsers();
         PersonalCenterActivity profile = openProfileOf8();
-        profile.findViewById(R.id.titlebar_right_ib).performClick();
-        menuItem(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad).performClick();
+        tap(profile.findViewById(R.id.titlebar_right_ib));
+        tap(menuItem(0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad));
         waitFor("the report answered", () -> profile.getString(R.string.submit_success).equals(toast()));
         JsonObject report = server.getStore().list("reports").get(0).getAsJsonObject();
         assertEquals("user", report.get("type").getAsString());
         assertEquals("8", report.get("pid").getAsString());
         assertEquals("7", report.get("uid").getAsString());
 
-        profile.findViewById(R.id.titlebar_right_ib).performClick();
-        menuItem(1).performClick();
+        tap(profile.findViewById(R.id.titlebar_right_ib));
+        tap(menuItem(1));
         waitFor("the shield stored", () -> server.getStore().list("shields").size() == 1);
         JsonObject shield = server.getStore().list("shields").get(0).getAsJsonObject();
         assertEquals("user", shield.get("kind").getAsString());
@@ -76,45 +62,41 @@ public class ProfilePagesTest extends AccountTestBase {
         waitFor("the toast", () -> profile.getString(R.string.add_success).equals(toast()));
     }
 
-    /** A13-J11: the feed page lists the user's chapters; a like is stored and counted, a second tap takes it back. */
+    /** A13-J11: the feed page lists the user's chapters with their dates; a like is stored and counted, a second tap takes it back. */
     @Test
     public void feedLikesAChapterAndTakesTheLikeBack() throws Exception {
         storeUsers();
         JsonParser json = new JsonParser();
         server.getStore().list("books").add(json.parse("{\"bid\":\"b81\",\"name\":\"编辑的书\",\"book_type\":1,"
                 + "\"author\":{\"uid\":\"8\",\"name\":\"editor\"}}"));
-        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b81\",\"cid\":\"c1\",\"sort\":1,\"name\":\"初雪\",\"content\":\"雪落了\"}"));
+        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b81\",\"cid\":\"c1\",\"sort\":1,\"name\":\"初雪\",\"content\":\"雪落了\","
+                + "\"release_time\":1760100000}"));
         PersonalCenterActivity profile = openProfileOf8();
-        final View[] row = new View[1];
-        waitFor("the chapter in the feed", () -> (row[0] = feedRow(profile)) != null);
-        assertEquals("第1章 初雪", text(row[0], R.id.chapter_name));
-        row[0].findViewById(R.id.iv_like).performClick();
-        waitFor("the like counted", () -> "1".equals(text(feedRow(profile), R.id.tv_likecnt)));
+        View feed = page(profile, PersonalDynamicFragment.class);
+        waitFor("the chapter in the feed", () -> shows(feed, "第1章 初雪"));
+        // the row shows when the chapter came out as a date
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1760100000000L)),
+                text(row(feed, "第1章 初雪"), R.id.publish_date));
+        tap(row(feed, "第1章 初雪").findViewById(R.id.iv_like));
+        waitFor("the like counted", () -> "1".equals(text(row(feed, "第1章 初雪"), R.id.tv_likecnt)));
         assertEquals("喜欢成功", toast());
         JsonObject like = server.getStore().list("likes").get(0).getAsJsonObject();
         assertEquals("7", like.get("uid").getAsString());
         assertEquals("c1", like.get("cid").getAsString());
-        feedRow(profile).findViewById(R.id.iv_like).performClick();
+        tap(row(feed, "第1章 初雪").findViewById(R.id.iv_like));
         waitFor("the like taken back", () -> server.getStore().list("likes").size() == 0
-                && feedRow(profile).findViewById(R.id.tv_likecnt).getVisibility() == View.GONE);
+                && !row(feed, "第1章 初雪").findViewById(R.id.tv_likecnt).isShown());
         assertEquals("取消喜欢成功", toast());
     }
 
-    /** The feed page's row of the first entry, as the list would show it now. */
-    private static View feedRow(PersonalCenterActivity profile) {
+    /** The view of the profile's page that the fragment of the class shows. */
+    private static View page(PersonalCenterActivity profile, Class<? extends Fragment> page) {
         for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalDynamicFragment && f.getView() != null) {
-                ListView list = (ListView) f.getView().findViewById(R.id.recycler_view);
-                ListAdapter adapter = list.getAdapter();
-                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                    View row = adapter.getView(i, null, list);
-                    if (row != null && row.findViewById(R.id.chapter_name) != null) {
-                        return row;
-                    }
-                }
+            if (page.isInstance(f) && f.getView() != null) {
+                return f.getView();
             }
         }
-        return null;
+        throw new AssertionError("no page " + page.getSimpleName());
     }
 
     private PersonalCenterActivity openProfileOf8() throws InterruptedException {

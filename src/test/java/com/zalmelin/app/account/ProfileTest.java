@@ -39,7 +39,7 @@ public class ProfileTest extends AccountTestBase {
         assertEquals("2", text(me, R.id.tv_follow_cnt));
         assertEquals("1", text(me, R.id.tv_fans_cnt));
 
-        me.findViewById(R.id.personal_info_rl).performClick();
+        tap(me.findViewById(R.id.personal_info_rl));
         Intent intent = nextStarted((Activity) me.getContext());
         assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());
         PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
@@ -47,9 +47,9 @@ public class ProfileTest extends AccountTestBase {
         assertEquals("2", text(profile, R.id.follow_count));
         assertEquals("1", text(profile, R.id.fans_count));
 
-        profile.findViewById(R.id.follow_count).performClick();
+        tap(profile.findViewById(R.id.follow_count));
         assertEquals(AttentionUsersActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
-        profile.findViewById(R.id.fans_count).performClick();
+        tap(profile.findViewById(R.id.fans_count));
         assertEquals(MemberFansListActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
     }
 
@@ -59,7 +59,7 @@ public class ProfileTest extends AccountTestBase {
         storeUsers();
         View me = openMeTab();
         assertEquals("5", text(me, R.id.tv_fish_cnt));
-        me.findViewById(R.id.tv_sign).performClick();
+        tap(me.findViewById(R.id.tv_sign));
         waitFor("the signed state", () -> !me.findViewById(R.id.tv_sign).isEnabled());
         assertEquals("15", text(me, R.id.tv_fish_cnt));
         assertEquals(15, reader.get("fish").getAsInt());
@@ -72,16 +72,16 @@ public class ProfileTest extends AccountTestBase {
                 + " \"nickname\": \"reader\", \"login_count\": 3, \"password\": \"" + CommonTools.getSignature("secret7") + "\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4).performClick();
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4));
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.personal_info_rl).performClick();
+        tap(home.findViewById(R.id.personal_info_rl));
         Intent intent = nextStarted(home);
         UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, intent).setup().get();
         Fragment login = system.getSupportFragmentManager().findFragmentById(R.id.fragment);
         assertTrue(login instanceof LoginFragment);
         ((EditText) login.getView().findViewById(R.id.account)).setText("13800000007");
         ((EditText) login.getView().findViewById(R.id.password)).setText("secret7");
-        login.getView().findViewById(R.id.login).performClick();
+        tap(login.getView().findViewById(R.id.login));
         waitFor("the login", UserDao::isLogin);
         assertEquals(7, UserDao.getCurrentUserId());
         assertEquals(HomeActivity.class.getName(), nextStarted(system).getComponent().getClassName());

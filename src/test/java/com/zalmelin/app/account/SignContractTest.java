@@ -37,11 +37,11 @@ public class SignContractTest extends AccountTestBase {
     /** The welfare page as the writer reaches it from the works list (write module's MainActivity). */
     private OriginalWelfareActivity openWelfare() throws InterruptedException {
         MainActivity works = Robolectric.buildActivity(MainActivity.class).setup().get();
-        works.findViewById(R.id.login_icon).performClick();
+        tap(works.findViewById(R.id.login_icon));
         Intent intent = nextStarted(works);
         assertEquals(WriteActivity.class.getName(), intent.getComponent().getClassName());
         WriteActivity home = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
-        home.findViewById(R.id.welfare_fl).performClick();
+        tap(home.findViewById(R.id.welfare_fl));
         return Robolectric.buildActivity(OriginalWelfareActivity.class, nextStarted(home)).setup().get();
     }
 
@@ -61,10 +61,10 @@ public class SignContractTest extends AccountTestBase {
         server.getStore().list("books").add(book);
 
         OriginalWelfareActivity welfare = openWelfare();
-        welfare.findViewById(R.id.sign_up).performClick();
+        tap(welfare.findViewById(R.id.sign_up));
         Intent intent = nextStarted(welfare);
         SignBookRulesActivity rules = Robolectric.buildActivity(SignBookRulesActivity.class, intent).setup().get();
-        rules.findViewById(R.id.choose).performClick();
+        tap(rules.findViewById(R.id.choose));
         intent = nextStarted(rules);
         SignBooksActivity books = Robolectric.buildActivity(SignBooksActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) books.findViewById(R.id.recycler_view);
@@ -73,21 +73,21 @@ public class SignContractTest extends AccountTestBase {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         assertEquals("Tides", text(list.getChildAt(0), R.id.name_cp));
-        list.getChildAt(0).performClick();
-        books.findViewById(R.id.next).performClick();
+        tap(list.getChildAt(0));
+        tap(books.findViewById(R.id.next));
 
         intent = nextStarted(books);
         assertEquals("31", intent.getStringExtra("bids"));
         AutherSignInfoActivity info = Robolectric.buildActivity(AutherSignInfoActivity.class, intent).setup().get();
         ((EditText) info.findViewById(R.id.phone)).setText("12345");
         ((EditText) info.findViewById(R.id.qq_number)).setText("10001");
-        info.findViewById(R.id.submit).performClick();
+        tap(info.findViewById(R.id.submit));
         SimpleDialog refused = (SimpleDialog) ShadowDialog.getLatestDialog();
         assertEquals(info.getString(R.string.contact_phone_null), ((TextView) refused.findViewById(R.id.tv_content)).getText().toString());
         refused.dismiss();
 
         ((EditText) info.findViewById(R.id.phone)).setText("13800000007");
-        info.findViewById(R.id.submit).performClick();
+        tap(info.findViewById(R.id.submit));
         waitFor("the application", () -> server.getStore().list("sign_applies").size() == 1);
         JsonObject apply = server.getStore().list("sign_applies").get(0).getAsJsonObject();
         assertEquals("31", apply.get("bids").getAsString());

@@ -40,7 +40,7 @@ public class WhoLikedTest extends AccountTestBase {
         list.layout(0, 0, 1000, 2000);
         View icons = list.getChildAt(0).findViewById(R.id.layout_icons);
         assertTrue(icons.getHeight() > 0);
-        icons.performClick();
+        tap(icons);
         Intent intent = nextStarted(likes);
         assertEquals(FavoriteListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("5", intent.getStringExtra("type"));
