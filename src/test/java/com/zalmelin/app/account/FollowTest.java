@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -35,6 +36,9 @@ public class FollowTest extends AccountTestBase {
         View screen = fans.getWindow().getDecorView();
         waitFor("the fan", () -> fans.findViewById(R.id.list_view).isShown() && ((ListView) fans.findViewById(R.id.list_view)).getChildCount() > 0);
         View row = row(screen, "editor");
+        // the list shows its title, and its empty text only when it is empty
+        assertEquals("粉丝", text(screen, R.id.titlebar_title_tv));
+        assertFalse(fans.findViewById(R.id.no_data_notice_tv).isShown());
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_add).getVisibility());
 
         tap(row.findViewById(R.id.subscribe_btn));

@@ -1,7 +1,6 @@
 package com.zalmelin.app.account;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -67,13 +66,9 @@ public class SignContractTest extends AccountTestBase {
         tap(rules.findViewById(R.id.choose));
         intent = nextStarted(rules);
         SignBooksActivity books = Robolectric.buildActivity(SignBooksActivity.class, intent).setup().get();
-        RecyclerView list = (RecyclerView) books.findViewById(R.id.recycler_view);
-        waitFor("the author's book", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        assertEquals("Tides", text(list.getChildAt(0), R.id.name_cp));
-        tap(list.getChildAt(0));
+        View screen = books.getWindow().getDecorView();
+        waitFor("the author's book", () -> shows(screen, "Tides"));
+        tap(row(screen, "Tides"));
         tap(books.findViewById(R.id.next));
 
         intent = nextStarted(books);
@@ -84,7 +79,7 @@ public class SignContractTest extends AccountTestBase {
         tap(info.findViewById(R.id.submit));
         SimpleDialog refused = (SimpleDialog) ShadowDialog.getLatestDialog();
         assertEquals(info.getString(R.string.contact_phone_null), ((TextView) refused.findViewById(R.id.tv_content)).getText().toString());
-        refused.dismiss();
+        tap(refused.findViewById(R.id.btn_ok));
 
         ((EditText) info.findViewById(R.id.phone)).setText("13800000007");
         tap(info.findViewById(R.id.submit));

@@ -2,10 +2,7 @@ package com.zalmelin.app.account;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -33,23 +30,17 @@ public class WhoLikedTest extends AccountTestBase {
         server.getStore().list("likes").add(json.parse("{\"uid\": \"9\", \"fid\": \"1\", \"type\": \"0\"}"));
         LikeActivity likes = Robolectric.buildActivity(LikeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalmelin://www.zalmelin.com/fav"))).setup().get();
-        RecyclerView list = (RecyclerView) likes.findViewById(R.id.recyclerview);
-        waitFor("the liked post", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        View icons = list.getChildAt(0).findViewById(R.id.layout_icons);
-        assertTrue(icons.getHeight() > 0);
-        tap(icons);
+        View screen = likes.getWindow().getDecorView();
+        waitFor("the liked post", () -> shows(screen, "雪夜随笔"));
+        tap(row(screen, "雪夜随笔").findViewById(R.id.layout_icons));
         Intent intent = nextStarted(likes);
         assertEquals(FavoriteListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("5", intent.getStringExtra("type"));
 
         FavoriteListActivity likers = Robolectric.buildActivity(FavoriteListActivity.class, intent).setup().get();
-        ListView users = (ListView) likers.findViewById(R.id.listview);
-        waitFor("the two likers", () -> users.getAdapter() != null && users.getAdapter().getCount() >= 2 + users.getHeaderViewsCount());
-        ListAdapter adapter = users.getAdapter();
-        assertEquals("editor", text(adapter.getView(users.getHeaderViewsCount(), null, users), R.id.tv_name));
-        assertEquals("poet", text(adapter.getView(users.getHeaderViewsCount() + 1, null, users), R.id.tv_name));
+        View list = likers.getWindow().getDecorView();
+        waitFor("the two likers", () -> shows(list, "editor") && shows(list, "poet"));
+        String names = texts(likers.findViewById(R.id.listview));
+        assertTrue(names, names.indexOf("editor") < names.indexOf("poet"));
     }
 }

@@ -403,6 +403,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(LoginActivity.this, WebActivity.class);
         String zhuceUrl = UrlAddress.atIp("http://banner.sample.example/agreements.html");
         intent.putExtra("key_intent_url", zhuceUrl);
+        intent.putExtra(WebActivity.WEB_TITLE, getString(R.string.login_user_agreement));
         startActivity(intent);
     }
 
@@ -410,6 +411,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(LoginActivity.this, WebActivity.class);
         String zhuceUrl = UrlAddress.atIp("http://banner.sample.example/privacy_policy.html");
         intent.putExtra("key_intent_url", zhuceUrl);
+        intent.putExtra(WebActivity.WEB_TITLE, getString(R.string.login_privacy_agreement));
         startActivity(intent);
     }
 
