@@ -54,7 +54,6 @@ class StartEndpoints {
         });
     }
 
-    /** Compares dotted version names numerically, "2.10" > "2.9". */
     /**
      * What every endpoint answers an app that sends a "version" older than the data file's version "min_version": the
      * status -888 with the update's detail as msg and its apk as download_url, as BaseAPI reads them; else null.
@@ -72,6 +71,7 @@ class StartEndpoints {
         return new StubServer.Answer(null, answer);
     }
 
+    /** Compares dotted version names numerically, "2.10" > "2.9". */
     static int compare(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -6,8 +6,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AttentionUsersActivity;
+import com.zalmelin.app.activity.SubscibeUsersActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,5 +39,25 @@ public class AttentionTest extends AccountTestBase {
         waitFor("the follows", () -> server.getStore().list("follows").size() == 2);
         waitFor("the followed users", () -> list.getLayoutManager() instanceof LinearLayoutManager
                 && shows(list, "editor") && shows(list, "poet"));
+    }
+
+    /**
+     * Following fewer than ten, with ten or more to recommend, the list shows a strip of recommended users whose
+     * last tile opens them all.
+     */
+    @Test
+    public void theRecommendedStripOpensAllRecommendedUsers() throws Exception {
+        storeUsers("7>8");
+        for (int uid = 20; uid < 30; uid++) {
+            server.getStore().list("users").add(new JsonParser().parse("{\"uid\": \"" + uid + "\", \"nickname\": \"reader" + uid + "\"}"));
+        }
+        View me = openMeTab();
+        tap(me.findViewById(R.id.tv_follow_cnt));
+        AttentionUsersActivity follows = Robolectric.buildActivity(AttentionUsersActivity.class,
+                nextStarted((Activity) me.getContext())).setup().get();
+        View screen = follows.getWindow().getDecorView();
+        waitFor("the strip", () -> shows(screen, "editor") && shows(screen, "查看全部"));
+        tap(screen, "查看全部");
+        assertEquals(SubscibeUsersActivity.class.getName(), nextStarted(follows).getComponent().getClassName());
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChangePasswordActivity;
 import com.zalmelin.app.activity.CheckPhoneActivity;
+import com.zalmelin.app.usersystem.activity.LoginActivity;
 import com.zalmelin.app.usersystem.activity.PhoneLoginActivity;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Resetting a forgotten password from the phone login (A03-J4): the code sent to the phone, then a new password
+ * Resetting a forgotten password from the login screen's phone login (A03-J4): the code sent to the phone, then a new password
  * that the server stand-in stores; a wrong code and a short password are told.
  */
 public class PasswordTest extends AccountTestBase {
@@ -31,7 +32,9 @@ public class PasswordTest extends AccountTestBase {
         user.addProperty("password", CommonTools.getSignature("old-secret"));
         server.getStore().list("users").add(user);
 
-        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(start.findViewById(R.id.iv_login));
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, nextStarted(start)).setup().get();
         tap(login.findViewById(R.id.forget_pwd));
         Intent intent = nextStarted(login);
         assertEquals(CheckPhoneActivity.class.getName(), intent.getComponent().getClassName());
