@@ -510,6 +510,9 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onGlobalLayout() {
                 initImageGuide(indent.getVisibility() == View.VISIBLE);
+                if (iv_guide_insert.getVisibility() == View.VISIBLE) {
+                    indent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
             }
         });
 
@@ -535,8 +538,8 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
     private static boolean isShow = true;
 
     /**
-     * Runs on every layout of the indent button. The guide shows only while the preference allows
-     * it and the button is visible.
+     * Runs on each layout of the indent button until the guide shows. The guide shows only while the
+     * preference allows it and the button is visible.
      */
     public void initImageGuide(boolean isShowGuide) {
         if (isShow && isShowGuide) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,15 +69,23 @@ public class NewChapterTest extends StartTestBase {
         LinearLayout events = (LinearLayout) shovel.findViewById(R.id.layout_activity_content);
         assertEquals("春季征文", ((TextView) events.getChildAt(0).findViewById(R.id.activity_desc)).getText().toString());
 
-        // the editor's first-run guide has been seen (its placing relays the screen out on every layout)
-        GuidePreferenceUtils.updateGuideData(shovel, GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
-        shovel.findViewById(R.id.begin_writing).performClick();
+        tap(shovel.findViewById(R.id.begin_writing));
         CreateChapterActivity create = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
         waitFor("the editor's rows", () -> editor.getChildCount() >= 3);
-        ((EditText) editor.getChildAt(0).findViewById(R.id.chapter_title_et)).setText("第一章 初雪");
-        ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).setText(BODY);
-        create.findViewById(R.id.titlebar_right_tv).performClick();
+        EditText title = (EditText) editor.getChildAt(0).findViewById(R.id.chapter_title_et);
+        EditText body = (EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component);
+        // the first-run guide shows once the body is taken, over the editor, and goes at a tap, for good
+        View guide = create.findViewById(R.id.iv_guide_insert);
+        assertFalse(guide.isShown());
+        tap(body);
+        waitFor("the guide", guide::isShown);
+        tap(guide);
+        assertFalse(guide.isShown());
+        assertFalse(GuidePreferenceUtils.getGuideData(create, GuidePreferenceUtils.CREATECHAPTERGUIDE));
+        title.setText("第一章 初雪");
+        body.setText(BODY);
+        tap(create.findViewById(R.id.titlebar_right_tv));
         Intent saved = nextStarted(create);
         assertEquals(ChapterSaveSuccess.class.getName(), saved.getComponent().getClassName());
         JsonObject chapter = server.getStore().find("chapters", "name", "第一章 初雪");
@@ -84,11 +94,11 @@ public class NewChapterTest extends StartTestBase {
 
         ChapterSaveSuccess success = Robolectric.buildActivity(ChapterSaveSuccess.class, saved).setup().get();
         settle();
-        success.findViewById(R.id.img_serial).performClick();
+        tap(success.findViewById(R.id.img_serial));
         ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(success)).setup().get();
         final RecyclerView list = (RecyclerView) choose.findViewById(R.id.recycler_view);
         waitFor("my serial books", () -> list.getAdapter().getItemCount() > 1); // a header row and the book
-        choose.findViewById(R.id.publish).performClick();
+        tap(choose.findViewById(R.id.publish));
         Intent published = nextStarted(choose);
         assertEquals(BookPublishSuccessActivity.class.getName(), published.getComponent().getClassName());
         assertEquals("31", chapter.get("bid").getAsString());
@@ -98,7 +108,7 @@ public class NewChapterTest extends StartTestBase {
         // the success screen shares the new chapter: its link is copied once the book's info has come
         BookPublishSuccessActivity done = Robolectric.buildActivity(BookPublishSuccessActivity.class, published).setup().get();
         settle();
-        done.findViewById(R.id.share_copy).performClick();
+        tap(done.findViewById(R.id.share_copy));
         ClipboardManager clipboard = (ClipboardManager) done.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("sharezj.php?bid=31&cid=" + chapter.get("cid").getAsString()));
     }
@@ -107,15 +117,16 @@ public class NewChapterTest extends StartTestBase {
     public void authorsNoteGoesBeforeTheChapterWithIt() throws Exception {
         CreateChapterActivity create = editor();
         final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
-        editor.getChildAt(1).findViewById(R.id.say).performClick();
+        tap(editor.getChildAt(1).findViewById(R.id.say));
         Intent note = nextStarted(create);
         AuthorWordActivity word = Robolectric.buildActivity(AuthorWordActivity.class, note).setup().get();
         ((EditText) word.findViewById(R.id.et_authorsay)).setText("谢谢阅读");
-        word.findViewById(R.id.tv_tab).performClick();
-        word.findViewById(R.id.tv_complete).performClick();
+        tap(word.findViewById(R.id.tv_tab));
+        tap(word.findViewById(R.id.tv_complete));
         shadowOf(create).receiveResult(note, shadowOf(word).getResultCode(), shadowOf(word).getResultIntent());
-        assertEquals("谢谢阅读", ((TextView) BookManageTest.rowAt(editor, 1).findViewById(R.id.author_word)).getText().toString());
-        create.findViewById(R.id.titlebar_right_tv).performClick();
+        waitFor("the note in the editor", () -> "谢谢阅读".equals(((TextView) editor.findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.author_word)).getText().toString()));
+        tap(create.findViewById(R.id.titlebar_right_tv));
         waitFor("the chapter saved", () -> server.getStore().list("chapters").size() == 1);
         JsonObject chapter = server.getStore().list("chapters").get(0).getAsJsonObject();
         assertEquals("谢谢阅读", chapter.get("author_say").getAsString());
@@ -128,7 +139,7 @@ public class NewChapterTest extends StartTestBase {
         for (NetworkInfo network : ((ConnectivityManager) create.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
-        create.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(create.findViewById(R.id.titlebar_right_tv));
         assertEquals("已保存到本地草稿", WriteMistakesTest.toast());
         waitFor("the editor closed", create::isFinishing);
         List<ChapterDraft> drafts = new ChapterDraftDao(create).getAll();
@@ -141,9 +152,8 @@ public class NewChapterTest extends StartTestBase {
     /** The hub's editor with a body written. */
     private CreateChapterActivity editor() throws Exception {
         author();
-        GuidePreferenceUtils.updateGuideData(RuntimeEnvironment.getApplication(), GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
         ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
-        shovel.findViewById(R.id.begin_writing).performClick();
+        tap(shovel.findViewById(R.id.begin_writing));
         CreateChapterActivity create = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
         waitFor("the editor's rows", () -> editor.getChildCount() >= 3);
