@@ -278,7 +278,7 @@ public class BookManageActivity extends BaseActivity {
                 }
 
                 // A failed parse, a missing list and an empty list are all shown as the empty
-                // view. dataList is not cleared on this path.
+                // view.
                 if (serialList == null) {
                     showEmptyView();
                     return;
@@ -366,6 +366,7 @@ public class BookManageActivity extends BaseActivity {
             public void onRequestDataSuccess(boolean isSuccess, ResponseResult data) {
                 // Only status 1 reloads the list. Any other status ends without a message.
                 if(data.getStatus() == 1) {
+                    showToast("删除成功", true);
                     refreshData();
                 }
             }
@@ -392,6 +393,8 @@ public class BookManageActivity extends BaseActivity {
     }
 
     private void showEmptyView() {
+        dataList.clear();
+        adapter.notifyDataSetChanged();
         ((CustomLinearLayoutManager) recyclerView.getLayoutManager()).setScrollEnabled(false);
 
         // Pull-to-refresh is disabled when the list is empty. Switching tabs or resuming the

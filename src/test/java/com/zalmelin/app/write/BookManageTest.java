@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -29,7 +30,6 @@ import com.zalmelin.app.activity.OpenRewardActivity;
 import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.data.dao.UserDao;
-import com.zalmelin.app.utils.GuidePreferenceUtils;
 import com.zalmelin.app.write.moudle.chapter.ChapterIndexActivity;
 import com.zalmelin.app.write.moudle.chapter.ChapterManagerActivity;
 import com.zalmelin.app.write.moudle.write.PicCropActivity;
@@ -70,40 +70,39 @@ public class BookManageTest extends StartTestBase {
     public void serialBooksListedAndTheirChaptersManaged() throws Exception {
         author();
         ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
-        shovel.findViewById(R.id.layout_book).performClick();
+        tap(shovel.findViewById(R.id.layout_book));
         BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
         View row = rowAt(books, 1);
         assertEquals("北方的雪", ((TextView) row.findViewById(R.id.serial_name)).getText().toString());
-        row.findViewById(R.id.book_manager).performClick();
-        row.findViewById(R.id.layout_manage_chapter).performClick();
+        tap(row.findViewById(R.id.book_manager));
+        tap(row.findViewById(R.id.layout_manage_chapter));
 
         Intent chapters = nextStarted(manage);
         ChapterIndexActivity index = Robolectric.buildActivity(ChapterIndexActivity.class, chapters).setup().get();
         final ListView list = (ListView) index.findViewById(R.id.listview);
         waitFor("the book's chapters", () -> list.getAdapter().getCount() == 3);
-        View first = list.getAdapter().getView(0, null, list);
-        assertEquals("第1章 雪1", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("第1章 雪1", ((TextView) rowOf(withText(list, "雪1")).findViewById(R.id.title)).getText().toString());
         // the row's "更多" menu: its second item deletes the chapter
-        list.getAdapter().getView(1, null, list).findViewById(R.id.chapter_more).performClick();
+        tap(rowOf(withText(list, "雪2")).findViewById(R.id.chapter_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout items = (LinearLayout) menu.getContentView().findViewById(R.id.layout_items);
-        items.getChildAt(1).findViewById(R.id.item_name).performClick();
+        tap(items.getChildAt(1).findViewById(R.id.item_name));
         waitFor("the chapter deleted", () -> list.getAdapter().getCount() == 2);
         assertNull(server.getStore().find("chapters", "cid", "302"));
         assertEquals("2", server.getStore().find("chapters", "cid", "303").get("sort").getAsString());
 
         // the manager: select the first chapter, delete it, then save the order of the rest
-        index.findViewById(R.id.drag).performClick();
+        tap(index.findViewById(R.id.drag));
         ChapterManagerActivity manager = Robolectric.buildActivity(ChapterManagerActivity.class, nextStarted(index)).setup().get();
         final RecyclerView rows = (RecyclerView) manager.findViewById(R.id.recyclerView);
         waitFor("the chapters to manage", () -> rows.getAdapter().getItemCount() == 2);
-        rowAt(rows, 0).performClick();
-        manager.findViewById(R.id.delete_layout).performClick();
+        tap(rowAt(rows, 0));
+        tap(manager.findViewById(R.id.delete_layout));
         waitFor("the selected chapter deleted", () -> server.getStore().find("chapters", "cid", "301") == null);
         waitFor("the list reloaded", () -> rows.getAdapter().getItemCount() == 1);
-        manager.findViewById(R.id.ok).performClick();
+        tap(manager.findViewById(R.id.ok));
         waitFor("the order saved", () -> "1".equals(server.getStore().find("chapters", "cid", "303").get("sort").getAsString()));
     }
 
@@ -114,20 +113,24 @@ public class BookManageTest extends StartTestBase {
         BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
         final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
-        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
-        rowAt(books, 1).findViewById(R.id.layout_update_info).performClick();
+        tap(rowAt(books, 1).findViewById(R.id.book_manager));
+        tap(rowAt(books, 1).findViewById(R.id.layout_update_info));
         BookCreateSerialActivity edit = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(manage)).setup().get();
         final EditText title = (EditText) edit.findViewById(R.id.edit_title);
         waitFor("the book's info", () -> title.getText().length() > 0);
         assertEquals("北方的雪", title.getText().toString());
         title.setText("南方的雨");
-        edit.findViewById(R.id.publish).performClick();
+        tap(edit.findViewById(R.id.publish));
         waitFor("the new title stored", () -> "南方的雨".equals(server.getStore().find("books", "bid", "31").get("name").getAsString()));
 
-        rowAt(books, 1).findViewById(R.id.layout_manage_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(rowAt(books, 1).findViewById(R.id.layout_manage_del));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor("the book deleted", () -> server.getStore().find("books", "bid", "31") == null);
         assertNull(server.getStore().find("chapters", "cid", "301"));
+        // my last serial gone: the list empties and says so
+        waitFor("the list emptied", () -> books.getAdapter().getItemCount() == 0);
+        assertEquals("删除成功", WriteMistakesTest.toast());
+        assertTrue(manage.findViewById(R.id.tv_no_data).isShown());
     }
 
     @Test
@@ -138,15 +141,14 @@ public class BookManageTest extends StartTestBase {
                 + "\"cid\":\"309\",\"audit\":0,\"level\":\"0\"}"));
         server.getStore().list("chapters").add(json.parse("{\"cid\":\"309\",\"bid\":\"32\",\"uid\":7,\"name\":\"短篇\","
                 + "\"content\":\"<p sort=\\\"1\\\">旧的正文</p>\",\"status\":1,\"sort\":\"1\",\"release_time\":1}"));
-        GuidePreferenceUtils.updateGuideData(RuntimeEnvironment.getApplication(), GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
         BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
         final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
-        rowAt(books, 0).findViewById(R.id.story).performClick();
+        tap(rowAt(books, 0).findViewById(R.id.story));
         settle();
         assertEquals("短篇", ((TextView) rowAt(books, 1).findViewById(R.id.serial_name)).getText().toString());
-        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
-        rowAt(books, 1).findViewById(R.id.layout_manage_chapter).performClick();
+        tap(rowAt(books, 1).findViewById(R.id.book_manager));
+        tap(rowAt(books, 1).findViewById(R.id.layout_manage_chapter));
 
         CreateChapterActivity edit = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(manage)).setup().get();
         final RecyclerView editor = (RecyclerView) edit.findViewById(R.id.id_edit_component);
@@ -154,7 +156,7 @@ public class BookManageTest extends StartTestBase {
                 && ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).getText().length() > 0);
         ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).setText("新的正文");
         settle();
-        edit.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(edit.findViewById(R.id.titlebar_right_tv));
         waitFor("the new text stored", () -> server.getStore().find("chapters", "cid", "309").get("content").getAsString().contains("新的正文"));
         waitFor("the editor closed", edit::isFinishing);
     }
@@ -165,10 +167,10 @@ public class BookManageTest extends StartTestBase {
         BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
         final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
-        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
-        rowAt(books, 1).findViewById(R.id.layout_manage_share).performClick();
+        tap(rowAt(books, 1).findViewById(R.id.book_manager));
+        tap(rowAt(books, 1).findViewById(R.id.layout_manage_share));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.getContentView().findViewById(R.id.tv_copy).performClick();
+        tap(share.getContentView().findViewById(R.id.tv_copy));
         ClipboardManager clipboard = (ClipboardManager) manage.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("sharelz.php?bid=31"));
     }
@@ -176,19 +178,20 @@ public class BookManageTest extends StartTestBase {
     @Test
     public void coverCroppedFromAPhotoIsSentWithTheBook() throws Exception {
         author();
+        server.getStore().find("books", "bid", "31").add("tags", new JsonParser().parse("[{\"id\":\"9\",\"name\":\"冬天\"}]"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
         final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
-        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
-        rowAt(books, 1).findViewById(R.id.layout_update_info).performClick();
+        tap(rowAt(books, 1).findViewById(R.id.book_manager));
+        tap(rowAt(books, 1).findViewById(R.id.layout_update_info));
         BookCreateSerialActivity edit = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(manage)).setup().get();
         final EditText title = (EditText) edit.findViewById(R.id.edit_title);
         waitFor("the book's info", () -> title.getText().length() > 0);
-        edit.findViewById(R.id.iv_pic_show).performClick();
+        tap(edit.findViewById(R.id.iv_pic_show));
         PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        choose.getContentView().findViewById(R.id.default_cover).performClick();
+        tap(choose.getContentView().findViewById(R.id.default_cover));
         Intent crop = nextStarted(edit);
 
         // the album is a platform app: it answers with a photo file
@@ -199,7 +202,7 @@ public class BookManageTest extends StartTestBase {
         album.activityInfo.name = "Album";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, album);
         PicCropActivity photo = Robolectric.buildActivity(PicCropActivity.class, crop).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_type_tv).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.gallery_type_tv));
         Intent gallery = nextStarted(photo);
         File file = new File(photo.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -208,11 +211,11 @@ public class BookManageTest extends StartTestBase {
         shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent cropping = nextStarted(photo);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
-        cropper.findViewById(R.id.crop_confirm_btn).performClick();
+        tap(cropper.findViewById(R.id.crop_confirm_btn));
         shadowOf(photo).receiveResult(cropping, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         shadowOf(edit).receiveResult(crop, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
 
-        edit.findViewById(R.id.publish).performClick();
+        tap(edit.findViewById(R.id.publish));
         waitFor("the cover stored", () -> server.getStore().find("books", "bid", "31").has("cover"));
         assertTrue(server.getStore().find("books", "bid", "31").get("cover").getAsString().startsWith("data:image/jpg;base64,"));
     }
@@ -225,33 +228,30 @@ public class BookManageTest extends StartTestBase {
         BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
         final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
-        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
+        tap(rowAt(books, 1).findViewById(R.id.book_manager));
         assertEquals("开通打赏", ((TextView) rowAt(books, 1).findViewById(R.id.open_coin)).getText().toString());
-        rowAt(books, 1).findViewById(R.id.layout_open_coin).performClick();
+        tap(rowAt(books, 1).findViewById(R.id.layout_open_coin));
         reward(manage, "谢谢打赏");
         final JsonObject book = server.getStore().find("books", "bid", "31");
         assertEquals("谢谢打赏", book.get("reward_info").getAsString());
         assertEquals(manage.getString(R.string.write_opensuccess), WriteMistakesTest.toast());
         waitFor("the reward shown open", () -> "打赏管理".equals(rewardLabel(books)));
 
-        rowAt(books, 1).findViewById(R.id.book_manager).performClick();
-        rowAt(books, 1).findViewById(R.id.layout_open_coin).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_update).performClick();
+        tap(rowAt(books, 1).findViewById(R.id.book_manager));
+        tap(rowAt(books, 1).findViewById(R.id.layout_open_coin));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_update));
         reward(manage, "多谢支持");
         assertEquals("多谢支持", book.get("reward_info").getAsString());
 
-        rowAt(books, 1).findViewById(R.id.layout_open_coin).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_closereward).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(rowAt(books, 1).findViewById(R.id.layout_open_coin));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_closereward));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor("the reward closed", () -> !book.has("rbid"));
         waitFor("the reward shown closed", () -> "开通打赏".equals(rewardLabel(books)));
     }
 
-    /** The reward label of the first book's row as the list lays it out now. */
+    /** The reward label of the first book's row as the list shows it now. */
     private static String rewardLabel(RecyclerView books) {
-        books.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        books.layout(0, 0, 480, books.getMeasuredHeight());
         RecyclerView.ViewHolder row = books.findViewHolderForAdapterPosition(1);
         return row == null ? null : ((TextView) row.itemView.findViewById(R.id.open_coin)).getText().toString();
     }
@@ -261,20 +261,23 @@ public class BookManageTest extends StartTestBase {
         Intent open = nextStarted(manage);
         OpenRewardActivity reward = Robolectric.buildActivity(OpenRewardActivity.class, open).setup().get();
         ((EditText) reward.findViewById(R.id.ev_authortext)).setText(words);
-        reward.findViewById(R.id.tv_commit).performClick();
+        tap(reward.findViewById(R.id.tv_commit));
         waitFor("the reward screen closed", reward::isFinishing);
         shadowOf(manage).receiveResult(open, shadowOf(reward).getResultCode(), shadowOf(reward).getResultIntent());
     }
 
-    /** The row at position, once the list has laid it out. */
+    /** The row at position, once the list, scrolled to it as a finger would, has laid it out. */
     static View rowAt(final RecyclerView list, final int position) throws InterruptedException {
-        waitFor("row " + position, () -> {
-            list.requestLayout();
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            list.layout(0, 0, 480, list.getMeasuredHeight());
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list row that holds the view. */
+    static View rowOf(View view) {
+        while (!(view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }
