@@ -103,9 +103,7 @@ public class ChapterDraftAdapter extends RecyclerView.Adapter<ChapterDraftAdapte
                 if (onItemLongClickListener != null) {
                     onItemLongClickListener.onItemLongClick(finalBookChapter1);
                 }
-                // Returning false leaves the long press unconsumed, so the click listener also
-                // fires when the finger lifts.
-                return false;
+                return true;
             }
         });
         SkinManager.getInstance().applySkin(holder.itemView, true);

@@ -38,21 +38,21 @@ public class ChapterDraftTest extends StartTestBase {
         final TextView drafts = (TextView) shovel.findViewById(R.id.draft_count);
         waitFor("the hub's counts", () -> drafts.getText().length() > 0);
         assertEquals("(2篇)", drafts.getText().toString());
-        shovel.findViewById(R.id.layout_draft).performClick();
+        tap(shovel.findViewById(R.id.layout_draft));
 
         ChapterDraftActivity list = Robolectric.buildActivity(ChapterDraftActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.touchableRecyclerView);
         waitFor("my drafts", () -> rows.getAdapter().getItemCount() == 2);
         View first = BookManageTest.rowAt(rows, 0);
         assertEquals("未完的信", ((TextView) first.findViewById(R.id.book_name)).getText().toString());
-        first.performClick();
+        tap(first);
         Intent edit = nextStarted(list);
         assertEquals(CreateChapterActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("41", ((ChapterDraft) edit.getParcelableExtra("chapterDraft")).getCid());
 
-        first.performLongClick();
+        longPress(first);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_ok).performClick();
+        tap(confirm.findViewById(R.id.btn_ok));
         waitFor("the draft deleted", () -> server.getStore().find("chapters", "cid", "41") == null);
         waitFor("the list reloaded", () -> rows.getAdapter().getItemCount() == 1);
     }

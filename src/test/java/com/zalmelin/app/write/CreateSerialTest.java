@@ -29,7 +29,6 @@ import com.zalmelin.app.activity.SexChoseActivity;
 import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.activity.StoryTypeChoseActivity;
 import com.zalmelin.app.start.StartTestBase;
-import com.zalmelin.app.utils.GuidePreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,14 +66,13 @@ public class CreateSerialTest extends StartTestBase {
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"author\"}"));
         server.getStore().list("common_tags").add(json.parse("{\"type\":21,\"role\":{\"id\":\"5\",\"name\":\"岛村\",\"origin\":{\"id\":\"3\",\"name\":\"雪国\"}}}"));
-        GuidePreferenceUtils.updateGuideData(RuntimeEnvironment.getApplication(), GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
         ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
-        shovel.findViewById(R.id.begin_writing).performClick();
+        tap(shovel.findViewById(R.id.begin_writing));
         CreateChapterActivity create = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
         waitFor("the editor's rows", () -> editor.getChildCount() >= 3);
         ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).setText(NewChapterTest.BODY);
-        create.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(create.findViewById(R.id.titlebar_right_tv));
         ChapterSaveSuccess saved = Robolectric.buildActivity(ChapterSaveSuccess.class, nextStarted(create)).setup().get();
         settle();
         return saved;
@@ -82,28 +80,28 @@ public class CreateSerialTest extends StartTestBase {
 
     /** Fan work, and the common role tag picked in the tag picker that the form's tag row opens. */
     private void pickRoleTag(Activity form) throws Exception {
-        form.findViewById(R.id.role).performClick();
-        form.findViewById(R.id.tag_view).performClick();
+        tap(form.findViewById(R.id.role));
+        tap(form.findViewById(R.id.tag_view));
         Intent pick = nextStarted(form);
         CpTagChoseActivity tags = Robolectric.buildActivity(CpTagChoseActivity.class, pick).setup().get();
         final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
         waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
-        common.findViewById(R.id.tv_tagname).performClick();
-        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(common.findViewById(R.id.tv_tagname));
+        tap(tags.findViewById(R.id.titlebar_right_tv));
         shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
     }
 
     @Test
     public void firstSerialMadeForASavedChapter() throws Exception {
         ChapterSaveSuccess saved = savedChapter();
-        saved.findViewById(R.id.img_serial).performClick();
+        tap(saved.findViewById(R.id.img_serial));
         ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
 
         // no serial yet: the new serial's form opens by itself
         BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
         ((EditText) form.findViewById(R.id.edit_title)).setText("雪国来信");
         pickRoleTag(form);
-        form.findViewById(R.id.publish).performClick();
+        tap(form.findViewById(R.id.publish));
         waitFor("the serial made", () -> server.getStore().find("books", "name", "雪国来信") != null);
         JsonObject book = server.getStore().find("books", "name", "雪国来信");
         assertEquals("21", book.get("type").getAsString());
@@ -112,7 +110,7 @@ public class CreateSerialTest extends StartTestBase {
         final RecyclerView list = (RecyclerView) choose.findViewById(R.id.recycler_view);
         // the adapter counts a header row too
         waitFor("the new serial listed", () -> list.getAdapter().getItemCount() > 1);
-        choose.findViewById(R.id.publish).performClick();
+        tap(choose.findViewById(R.id.publish));
         JsonObject chapter = server.getStore().find("chapters", "uid", "7");
         waitFor("the chapter published", () -> chapter.get("status").getAsInt() == 1);
         assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
@@ -125,15 +123,19 @@ public class CreateSerialTest extends StartTestBase {
         JsonParser json = new JsonParser();
         server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"41\",\"name\":\"言情\",\"type\":2}"));
         server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"42\",\"name\":\"女性向\",\"type\":1}"));
-        saved.findViewById(R.id.img_serial).performClick();
+        server.getStore().list("common_tags").add(json.parse("{\"type\":11,\"tag\":{\"id\":\"9\",\"name\":\"冬天\"}}"));
+        tap(saved.findViewById(R.id.img_serial));
         ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
         BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
         ((EditText) form.findViewById(R.id.edit_title)).setText("雪夜");
-        form.findViewById(R.id.original).performClick();
-        form.findViewById(R.id.tag_view).performClick();
+        tap(form.findViewById(R.id.original));
+        tap(form.findViewById(R.id.tag_view));
         Intent pick = nextStarted(form);
         CpTagChoseActivity tags = Robolectric.buildActivity(CpTagChoseActivity.class, pick).setup().get();
-        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        // a plain tag first: the picker goes on only with one
+        waitFor("the common tags", () -> tags.findViewById(R.id.topTaglay).findViewById(R.id.tv_tagname) != null);
+        tap(tags.findViewById(R.id.topTaglay), "冬天");
+        tap(tags.findViewById(R.id.titlebar_right_tv));
 
         Intent storyPick = nextStarted(tags);
         StoryTypeChoseActivity story = Robolectric.buildActivity(StoryTypeChoseActivity.class, storyPick).setup().get();
@@ -141,17 +143,17 @@ public class CreateSerialTest extends StartTestBase {
         waitFor("the kinds of story", () -> kinds.getAdapter().getItemCount() == 1);
         View kind = BookManageTest.rowAt(kinds, 0);
         assertEquals("言情", ((TextView) kind.findViewById(R.id.tv_tagname)).getText().toString());
-        kind.performClick();
+        tap(kind);
         Intent sexPick = nextStarted(story);
         SexChoseActivity sex = Robolectric.buildActivity(SexChoseActivity.class, sexPick).setup().get();
         final RecyclerView readers = (RecyclerView) sex.findViewById(R.id.recycler_view);
         waitFor("the readers", () -> readers.getAdapter().getItemCount() == 1);
-        BookManageTest.rowAt(readers, 0).performClick();
+        tap(BookManageTest.rowAt(readers, 0));
         shadowOf(story).receiveResult(sexPick, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
         shadowOf(tags).receiveResult(storyPick, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
         shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
 
-        form.findViewById(R.id.publish).performClick();
+        tap(form.findViewById(R.id.publish));
         waitFor("the serial made", () -> server.getStore().find("books", "name", "雪夜") != null);
         JsonObject book = server.getStore().find("books", "name", "雪夜");
         assertEquals("11", book.get("type").getAsString());
@@ -165,12 +167,12 @@ public class CreateSerialTest extends StartTestBase {
     /** The new fan-work serial's form, titled, with the tag picker that its tag row opens. */
     private Activity[] fanWorkPicker(String title) throws Exception {
         ChapterSaveSuccess saved = savedChapter();
-        saved.findViewById(R.id.img_serial).performClick();
+        tap(saved.findViewById(R.id.img_serial));
         ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
         BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
         ((EditText) form.findViewById(R.id.edit_title)).setText(title);
-        form.findViewById(R.id.role).performClick();
-        form.findViewById(R.id.tag_view).performClick();
+        tap(form.findViewById(R.id.role));
+        tap(form.findViewById(R.id.tag_view));
         pick = nextStarted(form);
         CpTagChoseActivity tags = Robolectric.buildActivity(CpTagChoseActivity.class, pick).setup().get();
         return new Activity[]{form, tags};
@@ -179,9 +181,9 @@ public class CreateSerialTest extends StartTestBase {
     /** The picker's tags handed back to the form, which then makes the book. */
     private void publishWithPickedTags(Activity form, Activity tags, String title, String tag) throws Exception {
         waitFor("the new tag among the picked ones", () -> shows(tags.getWindow().getDecorView(), tag));
-        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(tags.findViewById(R.id.titlebar_right_tv));
         shadowOf(form).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        form.findViewById(R.id.publish).performClick();
+        tap(form.findViewById(R.id.publish));
         waitFor("the serial made", () -> server.getStore().find("books", "name", title) != null);
     }
 
@@ -204,30 +206,30 @@ public class CreateSerialTest extends StartTestBase {
         Activity[] screens = fanWorkPicker("千鹤");
         Activity form = screens[0];
         CpTagChoseActivity tags = (CpTagChoseActivity) screens[1];
-        tags.findViewById(R.id.tv_gotoaddtag).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_roletag).performClick();
+        tap(tags.findViewById(R.id.tv_gotoaddtag));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_roletag));
 
         // the origin is not found, so it is proposed first
         BookOriginSubmitActivity origins = Robolectric.buildActivity(BookOriginSubmitActivity.class, nextStarted(tags)).setup().get();
         ((EditText) origins.findViewById(R.id.edit_origin)).setText("千羽鹤");
         waitFor("the search answered", () -> origins.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
-        origins.findViewById(R.id.help_submit).performClick();
+        tap(origins.findViewById(R.id.help_submit));
         BookOriginFillActivity origin = Robolectric.buildActivity(BookOriginFillActivity.class, nextStarted(origins)).setup().get();
         assertEquals("千羽鹤", ((EditText) origin.findViewById(R.id.edit_name)).getText().toString());
         ((EditText) origin.findViewById(R.id.edit_name_desc)).setText("川端康成的小说");
-        origin.findViewById(R.id.submit).performClick();
+        tap(origin.findViewById(R.id.submit));
         waitFor("the origin stored", () -> server.getStore().find("tags", "name", "千羽鹤") != null);
         String oid = server.getStore().find("tags", "name", "千羽鹤").get("oid").getAsString();
         waitFor("the origin taken", () -> origins.findViewById(R.id.next).isEnabled());
 
-        origins.findViewById(R.id.next).performClick();
+        tap(origins.findViewById(R.id.next));
         Intent fill = nextStarted(origins);
         assertEquals(oid, fill.getStringExtra("requestOid"));
         BookRoleFillActivity role = Robolectric.buildActivity(BookRoleFillActivity.class, fill).setup().get();
         ((EditText) role.findViewById(R.id.edit_name)).setText("菊治");
-        role.findViewById(R.id.edit_sex).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_male).performClick();
-        role.findViewById(R.id.submit).performClick();
+        tap(role.findViewById(R.id.edit_sex));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_male));
+        tap(role.findViewById(R.id.submit));
         waitFor("the role stored", () -> server.getStore().find("tags", "name", "菊治") != null);
         assertEquals(oid, server.getStore().find("tags", "name", "菊治").get("oid").getAsString());
 
@@ -245,26 +247,26 @@ public class CreateSerialTest extends StartTestBase {
         server.getStore().list("tags").add(json.parse("{\"sub_type\":\"role\",\"roid\":\"6\",\"oid\":\"3\",\"name\":\"驹子\",\"sex\":\"2\"}"));
         Activity[] screens = fanWorkPicker(title);
         CpTagChoseActivity tags = (CpTagChoseActivity) screens[1];
-        tags.findViewById(R.id.tv_gotoaddtag).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cptag).performClick();
+        tap(tags.findViewById(R.id.tv_gotoaddtag));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cptag));
 
         CPSemeRoleSubmitActivity top = Robolectric.buildActivity(CPSemeRoleSubmitActivity.class, nextStarted(tags)).setup().get();
         ((EditText) top.findViewById(R.id.edit_origin)).setText("岛");
         final RecyclerView roles = (RecyclerView) top.findViewById(R.id.recycler_view);
         waitFor("the role found", () -> roles.getAdapter().getItemCount() == 1);
-        BookManageTest.rowAt(roles, 0).performClick();
-        top.findViewById(R.id.next).performClick();
+        tap(BookManageTest.rowAt(roles, 0));
+        tap(top.findViewById(R.id.next));
         CpUkeRoleSubmitActivity bottomScreen = Robolectric.buildActivity(CpUkeRoleSubmitActivity.class, nextStarted(top)).setup().get();
         if (bottom != null) {
             ((EditText) bottomScreen.findViewById(R.id.edit_origin)).setText(bottom);
             final RecyclerView others = (RecyclerView) bottomScreen.findViewById(R.id.recycler_view);
             waitFor("the other role found", () -> others.getAdapter().getItemCount() == 1);
-            BookManageTest.rowAt(others, 0).performClick();
+            tap(BookManageTest.rowAt(others, 0));
         }
-        bottomScreen.findViewById(R.id.next).performClick();
+        tap(bottomScreen.findViewById(R.id.next));
         CpTagCompleteActivity named = Robolectric.buildActivity(CpTagCompleteActivity.class, nextStarted(bottomScreen)).setup().get();
         ((EditText) named.findViewById(R.id.edit_name)).setText(name);
-        named.findViewById(R.id.submit).performClick();
+        tap(named.findViewById(R.id.submit));
         waitFor("the CP stored", () -> server.getStore().find("tags", "name", name) != null);
         return screens;
     }
@@ -295,11 +297,11 @@ public class CreateSerialTest extends StartTestBase {
     @Test
     public void aSerialIsNotPublishedWithoutATitleAndATag() throws Exception {
         ChapterSaveSuccess saved = savedChapter();
-        saved.findViewById(R.id.img_serial).performClick();
+        tap(saved.findViewById(R.id.img_serial));
         ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
         BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
         ((EditText) form.findViewById(R.id.edit_title)).setText("雪国来信");
-        form.findViewById(R.id.role).performClick();
+        tap(form.findViewById(R.id.role));
         assertTrue(!form.findViewById(R.id.publish).isEnabled());
         pickRoleTag(form);
         assertTrue(form.findViewById(R.id.publish).isEnabled());
@@ -311,10 +313,10 @@ public class CreateSerialTest extends StartTestBase {
     @Test
     public void savedChapterBecomesASingleStory() throws Exception {
         ChapterSaveSuccess saved = savedChapter();
-        saved.findViewById(R.id.img_story).performClick();
+        tap(saved.findViewById(R.id.img_story));
         BookCreateStoryActivity form = Robolectric.buildActivity(BookCreateStoryActivity.class, nextStarted(saved)).setup().get();
         pickRoleTag(form);
-        form.findViewById(R.id.publish).performClick();
+        tap(form.findViewById(R.id.publish));
         Intent done = nextStarted(form);
         assertEquals(BookPublishSuccessActivity.class.getName(), done.getComponent().getClassName());
         JsonObject book = server.getStore().find("books", "bid", done.getStringExtra("bid"));

@@ -13,7 +13,6 @@ import com.zalmelin.app.activity.ChapterDraftActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
 import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.start.StartTestBase;
-import com.zalmelin.app.utils.GuidePreferenceUtils;
 import com.zalmelin.app.view.pickerview.TimePickerView;
 import com.zalmelin.app.write.moudle.chapter.ChapterIndexActivity;
 import com.zalmelin.app.write.moudle.write.SelectPickerActivity;
@@ -21,7 +20,6 @@ import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -44,22 +42,21 @@ public class ScheduleChapterTest extends StartTestBase {
                 + "\"update_time\":1700000000}").getAsJsonObject();
         chapter.addProperty("content", "<p sort=\"1\">" + NewChapterTest.BODY + "</p>");
         server.getStore().list("chapters").add(chapter);
-        GuidePreferenceUtils.updateGuideData(RuntimeEnvironment.getApplication(), GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
         ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
-        shovel.findViewById(R.id.layout_draft).performClick();
+        tap(shovel.findViewById(R.id.layout_draft));
         ChapterDraftActivity drafts = Robolectric.buildActivity(ChapterDraftActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView rows = (RecyclerView) drafts.findViewById(R.id.touchableRecyclerView);
         waitFor("my draft", () -> rows.getAdapter().getItemCount() == 1);
-        BookManageTest.rowAt(rows, 0).performClick();
+        tap(BookManageTest.rowAt(rows, 0));
         CreateChapterActivity edit = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(drafts)).setup().get();
         settle();
-        edit.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(edit.findViewById(R.id.titlebar_right_tv));
         WaitPublishActivity wait = Robolectric.buildActivity(WaitPublishActivity.class, nextStarted(edit)).setup().get();
-        wait.findViewById(R.id.wait).performClick();
+        tap(wait.findViewById(R.id.wait));
         SelectPickerActivity picker = Robolectric.buildActivity(SelectPickerActivity.class, nextStarted(wait)).setup().get();
 
         // nothing picked: this hour today has passed, so nothing is sent
-        picker.findViewById(R.id.wait).performClick();
+        tap(picker.findViewById(R.id.wait));
         assertEquals(picker.getString(R.string.publish_chapter_hint2),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertEquals(0, chapter.get("status").getAsInt());
@@ -68,7 +65,7 @@ public class ScheduleChapterTest extends StartTestBase {
         TimePickerView time = (TimePickerView) picker.findViewById(R.id.timepicker);
         turn((NumberPicker) time.getChildAt(0), 1);
         turn((NumberPicker) time.getChildAt(1), 9);
-        picker.findViewById(R.id.wait).performClick();
+        tap(picker.findViewById(R.id.wait));
         waitFor("the chapter scheduled", () -> chapter.get("status").getAsInt() == 2 && chapter.has("release_time"));
         Calendar tomorrowAtNine = Calendar.getInstance();
         tomorrowAtNine.add(Calendar.DATE, 1);
@@ -78,7 +75,7 @@ public class ScheduleChapterTest extends StartTestBase {
         assertEquals(tomorrowAtNine.getTimeInMillis() / 1000, chapter.get("release_time").getAsLong());
         waitFor("the done dialog", () -> ShadowDialog.getLatestDialog() != hint);
         Dialog done = ShadowDialog.getLatestDialog();
-        done.findViewById(R.id.btn_ok).performClick();
+        tap(done.findViewById(R.id.btn_ok));
         Intent index = nextStarted(picker);
         assertEquals(ChapterIndexActivity.class.getName(), index.getComponent().getClassName());
         assertEquals("31", index.getStringExtra("bid"));

@@ -18,13 +18,11 @@ import com.zalmelin.app.activity.JoinAcActivity;
 import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.data.db.ChapterDraftDao;
 import com.zalmelin.app.start.StartTestBase;
-import com.zalmelin.app.utils.GuidePreferenceUtils;
 import com.zalmelin.app.write.moudle.write.BookCreateActivity;
 import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,16 +41,15 @@ public class WriteMistakesTest extends StartTestBase {
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"author\"}"));
         server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":7,\"name\":\"北方的雪\",\"book_type\":1}"));
-        GuidePreferenceUtils.updateGuideData(RuntimeEnvironment.getApplication(), GuidePreferenceUtils.CREATECHAPTERGUIDE, false);
         return Robolectric.buildActivity(ShovelActivity.class).setup().get();
     }
 
     @Test
     public void emptyChapterIsNotSent() throws Exception {
         ShovelActivity shovel = hub();
-        shovel.findViewById(R.id.begin_writing).performClick();
+        tap(shovel.findViewById(R.id.begin_writing));
         CreateChapterActivity create = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(shovel)).setup().get();
-        create.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(create.findViewById(R.id.titlebar_right_tv));
         assertEquals("章节内容不能为空", toast());
         settle();
         assertEquals(0, server.getStore().list("chapters").size());
@@ -63,18 +60,18 @@ public class WriteMistakesTest extends StartTestBase {
         ShovelActivity shovel = hub();
         server.getStore().list("chapters").add(new JsonParser().parse("{\"cid\":\"51\",\"bid\":\"31\",\"uid\":7,\"name\":\"短章\","
                 + "\"content\":\"<p sort=\\\"1\\\">太短了</p>\",\"status\":0,\"update_time\":1700000000}"));
-        shovel.findViewById(R.id.layout_draft).performClick();
+        tap(shovel.findViewById(R.id.layout_draft));
         ChapterDraftActivity drafts = Robolectric.buildActivity(ChapterDraftActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView rows = (RecyclerView) drafts.findViewById(R.id.touchableRecyclerView);
         waitFor("my draft", () -> rows.getAdapter().getItemCount() == 1);
-        BookManageTest.rowAt(rows, 0).performClick();
+        tap(BookManageTest.rowAt(rows, 0));
         CreateChapterActivity edit = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(drafts)).setup().get();
         settle();
-        edit.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(edit.findViewById(R.id.titlebar_right_tv));
         Intent wait = nextStarted(edit);
         assertEquals(WaitPublishActivity.class.getName(), wait.getComponent().getClassName());
         WaitPublishActivity publish = Robolectric.buildActivity(WaitPublishActivity.class, wait).setup().get();
-        publish.findViewById(R.id.publish).performClick();
+        tap(publish.findViewById(R.id.publish));
         waitFor("the refusal shown", () -> "章节字数不足200字".equals(toast()));
         assertEquals(0, server.getStore().find("chapters", "cid", "51").get("status").getAsInt());
     }
@@ -83,15 +80,15 @@ public class WriteMistakesTest extends StartTestBase {
     public void leavingAChangedChapterAsksFirst() throws Exception {
         ShovelActivity shovel = hub();
         NewChapterTest.noLocalDrafts();
-        shovel.findViewById(R.id.begin_writing).performClick();
+        tap(shovel.findViewById(R.id.begin_writing));
         CreateChapterActivity create = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(shovel)).setup().get();
         final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
         waitFor("the editor's rows", () -> editor.getChildCount() >= 3);
         ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).setText("不要了");
-        create.findViewById(R.id.titlebar_left_ib).performClick();
+        tap(create.findViewById(R.id.titlebar_left_ib));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确认退出文章编辑？", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
-        ask.findViewById(R.id.btn_cancel).performClick();
+        tap(ask.findViewById(R.id.btn_cancel));
         assertTrue(create.isFinishing());
         assertEquals(0, new ChapterDraftDao(create).getAll().size());
         assertEquals(0, server.getStore().list("chapters").size());
@@ -105,8 +102,8 @@ public class WriteMistakesTest extends StartTestBase {
         BookManageActivity manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
         final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial book", () -> books.getAdapter().getItemCount() > 1);
-        BookManageTest.rowAt(books, 1).findViewById(R.id.book_manager).performClick();
-        BookManageTest.rowAt(books, 1).findViewById(R.id.layout_open_coin).performClick();
+        tap(BookManageTest.rowAt(books, 1).findViewById(R.id.book_manager));
+        tap(BookManageTest.rowAt(books, 1).findViewById(R.id.layout_open_coin));
         assertEquals("没有发布章节的作品不能开通打赏", toast());
 
         server.getStore().list("chapters").add(new JsonParser().parse("{\"cid\":\"52\",\"bid\":\"31\",\"uid\":7,"
@@ -114,11 +111,11 @@ public class WriteMistakesTest extends StartTestBase {
         manage = Robolectric.buildActivity(BookManageActivity.class).setup().get();
         final RecyclerView again = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial book", () -> again.getAdapter().getItemCount() > 1);
-        BookManageTest.rowAt(again, 1).findViewById(R.id.book_manager).performClick();
-        BookManageTest.rowAt(again, 1).findViewById(R.id.layout_open_coin).performClick();
+        tap(BookManageTest.rowAt(again, 1).findViewById(R.id.book_manager));
+        tap(BookManageTest.rowAt(again, 1).findViewById(R.id.layout_open_coin));
         assertEquals(manage.getString(R.string.write_bindphonenumber),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         assertEquals(CheckPhoneActivity.class.getName(), nextStarted(manage).getComponent().getClassName());
         assertTrue(!server.getStore().find("books", "bid", "31").has("rbid"));
     }
@@ -127,11 +124,11 @@ public class WriteMistakesTest extends StartTestBase {
     public void aFanWorkBookIsNotMadeWithoutItsCpInfo() throws Exception {
         hub();
         JoinAcActivity join = Robolectric.buildActivity(JoinAcActivity.class, new Intent().putExtra("acid", "5")).setup().get();
-        join.findViewById(R.id.createLay).performClick();
+        tap(join.findViewById(R.id.createLay));
         BookCreateActivity create = Robolectric.buildActivity(BookCreateActivity.class, nextStarted(join)).setup().get();
-        create.findViewById(R.id.sameTxt_type).performClick();
+        tap(create.findViewById(R.id.sameTxt_type));
         ((EditText) create.findViewById(R.id.title_data)).setText("雪国");
-        create.findViewById(R.id.create_data).performClick();
+        tap(create.findViewById(R.id.create_data));
         assertEquals(create.getString(R.string.error_code_1), ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(1, server.getStore().list("books").size());

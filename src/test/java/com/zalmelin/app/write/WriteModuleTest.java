@@ -61,7 +61,7 @@ public class WriteModuleTest extends StartTestBase {
         server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"book_type\":1}"));
         server.getStore().list("common_tags").add(json.parse("{\"type\":21,\"role\":{\"id\":\"5\",\"name\":\"岛村\",\"origin\":{\"id\":\"3\",\"name\":\"雪国\"}}}"));
         JoinAcActivity join = open(JoinAcActivity.class, new Intent().putExtra("acid", "5"));
-        join.findViewById(R.id.createLay).performClick();
+        tap(join.findViewById(R.id.createLay));
         BookCreateActivity create = open(BookCreateActivity.class, nextStarted(join));
         makeFanWork(create, "雪国");
 
@@ -72,7 +72,7 @@ public class WriteModuleTest extends StartTestBase {
         assertEquals(book.get("bid").getAsString(), write.getStringExtra("bookId"));
         // leaving the new book's editor untouched opens my works, which list the book with no chapter yet
         WriteActivity first = open(WriteActivity.class, write);
-        first.findViewById(R.id.back_writetop).performClick();
+        tap(first.findViewById(R.id.back_writetop));
         MainActivity works = open(MainActivity.class, nextStarted(first));
         final ListView list = (ListView) works.findViewById(R.id.listview);
         waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
@@ -84,16 +84,16 @@ public class WriteModuleTest extends StartTestBase {
         MainActivity works = myWorksAfterANewBook();
         JsonObject book = server.getStore().find("books", "name", "雪国");
         ListView list = (ListView) works.findViewById(R.id.listview);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = BookManageTest.rowOf(withText(list, "雪国"));
         assertEquals("雪国", ((TextView) row.findViewById(R.id.chapter_title)).getText().toString());
         assertEquals("0" + works.getString(R.string.write_cntchapter), ((TextView) row.findViewById(R.id.book_chapter)).getText().toString());
 
         // the row's write button: a chapter saved, then published from the screen that follows
-        row.findViewById(R.id.write).performClick();
+        tap(row.findViewById(R.id.write));
         WriteActivity editor = open(WriteActivity.class, nextStarted(works));
         ((EditText) editor.findViewById(R.id.title_write)).setText("第一章 隧道");
         ((EditText) editor.findViewById(R.id.content_write)).setText(NewChapterTest.BODY);
-        editor.findViewById(R.id.write_red).performClick();
+        tap(editor.findViewById(R.id.write_red));
         Intent saved = nextStarted(editor);
         assertEquals(WaitPublishActivity.class.getName(), saved.getComponent().getClassName());
         JsonObject chapter = server.getStore().find("chapters", "name", "第一章 隧道");
@@ -101,14 +101,14 @@ public class WriteModuleTest extends StartTestBase {
         assertEquals(NewChapterTest.BODY, chapter.get("content").getAsString());
         assertEquals(0, chapter.get("status").getAsInt());
         WaitPublishActivity publish = open(WaitPublishActivity.class, saved);
-        publish.findViewById(R.id.publish).performClick();
+        tap(publish.findViewById(R.id.publish));
         waitFor("the chapter published", () -> chapter.get("status").getAsInt() == 1);
         waitFor("the success screen", () -> shadowOf(publish).peekNextStartedActivity() != null);
         assertEquals(BookPublishSuccessActivity.class.getName(), nextStarted(publish).getComponent().getClassName());
 
         // a long press deletes the book, once confirmed
-        row.findViewById(R.id.rl_content).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        longPress(BookManageTest.rowOf(withText(list, "雪国")).findViewById(R.id.rl_content));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor("the book deleted", () -> server.getStore().find("books", "name", "雪国") == null);
         assertEquals(null, server.getStore().find("chapters", "name", "第一章 隧道"));
     }
@@ -117,21 +117,20 @@ public class WriteModuleTest extends StartTestBase {
     public void bookInfoEditedFromMyWorks() throws Exception {
         MainActivity works = myWorksAfterANewBook();
         final ListView list = (ListView) works.findViewById(R.id.listview);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.update).performClick();
+        tap(BookManageTest.rowOf(withText(list, "雪国")).findViewById(R.id.update));
         BookCreateActivity edit = open(BookCreateActivity.class, nextStarted(works));
         final EditText title = (EditText) edit.findViewById(R.id.title_data);
         waitFor("the book's info", () -> title.getText().toString().equals("雪国"));
         assertEquals("岛村", ((TextView) edit.findViewById(R.id.tv_cpinfo)).getText().toString().trim());
         title.setText("雪国（修订）");
         ((EditText) edit.findViewById(R.id.info_data)).setText("岛村的冬天");
-        edit.findViewById(R.id.create_data).performClick();
+        tap(edit.findViewById(R.id.create_data));
 
         final JsonObject book = server.getStore().find("books", "cps", "5");
         waitFor("the book edited", () -> book.get("name").getAsString().equals("雪国（修订）"));
         assertEquals("岛村的冬天", book.get("description").getAsString());
         assertEquals(2, book.get("type").getAsInt());
-        waitFor("my works show the new title", () -> ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
-                .findViewById(R.id.chapter_title)).getText().toString().equals("雪国（修订）"));
+        waitFor("my works show the new title", () -> texts(list).contains("雪国（修订）\n"));
     }
 
     @Test
@@ -144,38 +143,38 @@ public class WriteModuleTest extends StartTestBase {
         server.getStore().list("aptitude_tags").add(json.parse("{\"id\":\"42\",\"name\":\"女性向\",\"type\":1}"));
         server.getStore().list("common_tags").add(json.parse("{\"type\":11,\"tag\":{\"id\":\"9\",\"name\":\"冬天\"}}"));
         JoinAcActivity join = open(JoinAcActivity.class, new Intent().putExtra("acid", "5"));
-        join.findViewById(R.id.createLay).performClick();
+        tap(join.findViewById(R.id.createLay));
         BookCreateActivity create = open(BookCreateActivity.class, nextStarted(join));
-        create.findViewById(R.id.oriTxt_type).performClick();
+        tap(create.findViewById(R.id.oriTxt_type));
         ((EditText) create.findViewById(R.id.title_data)).setText("雪夜");
 
-        create.findViewById(R.id.tv_sex).performClick();
+        tap(create.findViewById(R.id.tv_sex));
         Intent readers = nextStarted(create);
         SexChoseActivity sex = open(SexChoseActivity.class, readers);
         final RecyclerView sexes = (RecyclerView) sex.findViewById(R.id.recycler_view);
         waitFor("the readers", () -> sexes.getAdapter().getItemCount() == 1);
-        BookManageTest.rowAt(sexes, 0).performClick();
+        tap(BookManageTest.rowAt(sexes, 0));
         shadowOf(create).receiveResult(readers, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
-        create.findViewById(R.id.tv_storytype).performClick();
+        tap(create.findViewById(R.id.tv_storytype));
         Intent kinds = nextStarted(create);
         StoryTypeChoseActivity story = open(StoryTypeChoseActivity.class, kinds);
         final RecyclerView stories = (RecyclerView) story.findViewById(R.id.recycler_view);
         waitFor("the kinds of story", () -> stories.getAdapter().getItemCount() == 1);
-        BookManageTest.rowAt(stories, 0).performClick();
+        tap(BookManageTest.rowAt(stories, 0));
         shadowOf(create).receiveResult(kinds, shadowOf(story).getResultCode(), shadowOf(story).getResultIntent());
-        create.findViewById(R.id.tv_tag).performClick();
+        tap(create.findViewById(R.id.tv_tag));
         Intent plain = nextStarted(create);
         TagChoseActivity tags = open(TagChoseActivity.class, plain);
         final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
         waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
         assertEquals("冬天", ((TextView) common.findViewById(R.id.tv_tagname)).getText().toString());
-        common.findViewById(R.id.tv_tagname).performClick();
-        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(common.findViewById(R.id.tv_tagname));
+        tap(tags.findViewById(R.id.titlebar_right_tv));
         shadowOf(create).receiveResult(plain, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("女性向", ((TextView) create.findViewById(R.id.tv_sex)).getText().toString());
         assertEquals("言情", ((TextView) create.findViewById(R.id.tv_storytype)).getText().toString());
 
-        create.findViewById(R.id.create_data).performClick();
+        tap(create.findViewById(R.id.create_data));
         assertEquals(WriteActivity.class.getName(), nextStarted(create).getComponent().getClassName());
         JsonObject book = server.getStore().find("books", "name", "雪夜");
         assertEquals(1, book.get("type").getAsInt());
@@ -196,7 +195,7 @@ public class WriteModuleTest extends StartTestBase {
                 + "\"status\":0,\"update_time\":1700100000}"));
         MainActivity works = open(MainActivity.class, new Intent());
         final ListView list = (ListView) works.findViewById(R.id.listview);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.draft_layout).performClick();
+        tap(works.findViewById(R.id.draft_layout));
         drafts = open(OldDraftActivity.class, nextStarted(works));
         final RecyclerView rows = (RecyclerView) drafts.findViewById(R.id.touchableRecyclerView);
         waitFor("my drafts", () -> rows.getAdapter().getItemCount() == 2);
@@ -209,10 +208,10 @@ public class WriteModuleTest extends StartTestBase {
     private RealeaseActivity savedLooseDraft(RecyclerView rows) throws Exception {
         View loose = BookManageTest.rowAt(rows, 0);
         assertEquals("散稿", ((TextView) loose.findViewById(R.id.book_name)).getText().toString());
-        loose.performClick();
+        tap(loose);
         WriteActivity editor = open(WriteActivity.class, nextStarted(drafts));
         assertEquals("散稿", ((EditText) editor.findViewById(R.id.title_write)).getText().toString());
-        editor.findViewById(R.id.write_red).performClick();
+        tap(editor.findViewById(R.id.write_red));
         Intent release = nextStarted(editor);
         assertEquals(RealeaseActivity.class.getName(), release.getComponent().getClassName());
         return open(RealeaseActivity.class, release);
@@ -222,29 +221,29 @@ public class WriteModuleTest extends StartTestBase {
     public void looseDraftPutIntoMyBookAndAnotherDeleted() throws Exception {
         final RecyclerView rows = draftList();
         RealeaseActivity where = savedLooseDraft(rows);
-        where.findViewById(R.id.oldbook_txt).performClick();
+        tap(where.findViewById(R.id.oldbook_txt));
         ChapterReleaseActivity pick = open(ChapterReleaseActivity.class, nextStarted(where));
         final RecyclerView books = (RecyclerView) pick.findViewById(R.id.recycler_view);
         waitFor("my books", () -> books.getAdapter().getItemCount() == 1);
         // no book chosen yet: the screen asks for one and sends nothing
-        pick.findViewById(R.id.release).performClick();
+        tap(pick.findViewById(R.id.release));
         assertEquals(pick.getString(R.string.write_please_select),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         View book = BookManageTest.rowAt(books, 0);
         assertEquals("北方的雪", ((TextView) book.findViewById(R.id.name_cp)).getText().toString());
-        book.performClick();
-        pick.findViewById(R.id.release).performClick();
+        tap(book);
+        tap(pick.findViewById(R.id.release));
         // the book has no chapter yet: its first one is published after a question
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor("the chapter in the book", () -> server.getStore().find("chapters", "cid", "303").has("bid"));
         assertEquals("31", server.getStore().find("chapters", "cid", "303").get("bid").getAsString());
         assertEquals(1, server.getStore().find("chapters", "cid", "303").get("status").getAsInt());
         assertEquals(MainActivity.class.getName(), nextStarted(pick).getComponent().getClassName());
 
         waitFor("the draft list reloaded", () -> rows.getAdapter().getItemCount() == 1);
-        BookManageTest.rowAt(rows, 0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        longPress(BookManageTest.rowAt(rows, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor("the draft deleted", () -> server.getStore().find("chapters", "cid", "304") == null);
         waitFor("the list emptied", () -> rows.getAdapter().getItemCount() == 0);
     }
@@ -255,7 +254,7 @@ public class WriteModuleTest extends StartTestBase {
         server.getStore().list("common_tags").add(new JsonParser().parse("{\"type\":21,\"cp\":{\"id\":\"8\",\"name\":\"岛村独白\","
                 + "\"crossover\":\"0\",\"top\":{\"id\":\"5\",\"origin\":{\"id\":\"3\",\"name\":\"雪国\"}}}}"));
         RealeaseActivity where = savedLooseDraft(draftList());
-        where.findViewById(R.id.newbook_txt).performClick();
+        tap(where.findViewById(R.id.newbook_txt));
         BookCreateActivity create = open(BookCreateActivity.class, nextStarted(where));
         makeFanWork(create, "散稿集");
 
@@ -276,13 +275,13 @@ public class WriteModuleTest extends StartTestBase {
         MainActivity works = open(MainActivity.class, new Intent());
         final ListView list = (ListView) works.findViewById(R.id.listview);
         waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.write).performClick();
+        tap(BookManageTest.rowOf(withText(list, "北方的雪")).findViewById(R.id.write));
         WriteActivity editor = open(WriteActivity.class, nextStarted(works));
         ((EditText) editor.findViewById(R.id.title_write)).setText("离线的一章");
         ((EditText) editor.findViewById(R.id.content_write)).setText(NewChapterTest.BODY);
         network(NetworkInfo.State.DISCONNECTED);
-        editor.findViewById(R.id.write_red).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(editor.findViewById(R.id.write_red));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         assertEquals(null, server.getStore().find("chapters", "name", "离线的一章"));
 
         network(NetworkInfo.State.CONNECTED);
@@ -293,17 +292,17 @@ public class WriteModuleTest extends StartTestBase {
 
     /** Fills the book form as a fan work with the title and the first common CP tag, and makes the book. */
     private void makeFanWork(BookCreateActivity create, String title) throws Exception {
-        create.findViewById(R.id.sameTxt_type).performClick();
+        tap(create.findViewById(R.id.sameTxt_type));
         ((EditText) create.findViewById(R.id.title_data)).setText(title);
-        create.findViewById(R.id.tv_cpinfo).performClick();
+        tap(create.findViewById(R.id.tv_cpinfo));
         Intent pick = nextStarted(create);
         CpTagChoseActivity tags = open(CpTagChoseActivity.class, pick);
         final LinearLayout common = (LinearLayout) tags.findViewById(R.id.topTaglay);
         waitFor("the common tags", () -> common.findViewById(R.id.tv_tagname) != null);
-        common.findViewById(R.id.tv_tagname).performClick();
-        tags.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(common.findViewById(R.id.tv_tagname));
+        tap(tags.findViewById(R.id.titlebar_right_tv));
         shadowOf(create).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        create.findViewById(R.id.create_data).performClick();
+        tap(create.findViewById(R.id.create_data));
     }
 
     private static void network(NetworkInfo.State state) {
