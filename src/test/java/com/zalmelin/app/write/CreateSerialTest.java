@@ -20,6 +20,7 @@ import com.zalmelin.app.activity.BookPublishSuccessActivity;
 import com.zalmelin.app.activity.BookRoleFillActivity;
 import com.zalmelin.app.activity.CPSemeRoleSubmitActivity;
 import com.zalmelin.app.activity.CpTagCompleteActivity;
+import com.zalmelin.app.activity.CoverChooseActivity;
 import com.zalmelin.app.activity.CpUkeRoleSubmitActivity;
 import com.zalmelin.app.activity.ChapterSaveSuccess;
 import com.zalmelin.app.activity.ChooseSerialBookActivity;
@@ -101,10 +102,18 @@ public class CreateSerialTest extends StartTestBase {
         BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
         ((EditText) form.findViewById(R.id.edit_title)).setText("雪国来信");
         pickRoleTag(form);
+        // a cover among the preset ones: the one shown first
+        tap(form.findViewById(R.id.iv_pic_show));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo_cover));
+        Intent covers = nextStarted(form);
+        CoverChooseActivity cover = Robolectric.buildActivity(CoverChooseActivity.class, covers).setup().get();
+        tap(cover.findViewById(R.id.btn_set));
+        shadowOf(form).receiveResult(covers, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
         tap(form.findViewById(R.id.publish));
         waitFor("the serial made", () -> server.getStore().find("books", "name", "雪国来信") != null);
         JsonObject book = server.getStore().find("books", "name", "雪国来信");
         assertEquals("21", book.get("type").getAsString());
+        assertEquals("1", book.get("default_cover").getAsString());
         assertEquals("岛村", book.getAsJsonArray("tags").get(0).getAsJsonObject().get("name").getAsString());
 
         final RecyclerView list = (RecyclerView) choose.findViewById(R.id.recycler_view);

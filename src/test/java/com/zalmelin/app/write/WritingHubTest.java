@@ -3,6 +3,7 @@ package com.zalmelin.app.write;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +16,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.ChapterDraftActivity;
+import com.zalmelin.app.activity.CreateChapterActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.PersonalCenterActivity;
 import com.zalmelin.app.activity.ShovelActivity;
@@ -26,7 +29,6 @@ import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The writing hub as the start data's new author reaches it from the home screen: logged in from the me tab's header,
  * the header opens my profile, whose works page, empty while I have published nothing, offers the hub; the hub shows
- * my server draft and the running event.
+ * my server draft and the running event, and the draft opens in the editor with its text.
  */
 public class WritingHubTest extends StartTestBase {
 
@@ -52,16 +54,15 @@ public class WritingHubTest extends StartTestBase {
         }
 
         HomeActivity start = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        meTab(start);
-        start.findViewById(R.id.personal_info_rl).performClick();
+        tap(meTabView(start).findViewById(R.id.personal_info_rl));
         UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, nextStarted(start)).setup().get();
         ((EditText) system.findViewById(R.id.account)).setText("13800000007");
         ((EditText) system.findViewById(R.id.password)).setText("writer7");
-        system.findViewById(R.id.login).performClick();
+        tap(system.findViewById(R.id.login));
         Intent back = nextStarted(system);
         assertTrue(UserDao.isLogin());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
-        meTab(home);
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4));
         final View[] me = new View[1];
         waitFor("the me tab's user", () -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -71,16 +72,15 @@ public class WritingHubTest extends StartTestBase {
             }
             return me[0] != null && "author".equals(((TextView) me[0].findViewById(R.id.name_tv)).getText().toString());
         });
-        me[0].findViewById(R.id.personal_info_rl).performClick();
+        tap(me[0].findViewById(R.id.personal_info_rl));
         PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class,
                 nextStarted((Activity) me[0].getContext())).setup().get();
         final ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.tab)).getChildAt(0);
         waitFor("the profile's pages", () -> tabs.getChildCount() > 1);
-        tabs.getChildAt(1).performClick();
+        tap(tabs.getChildAt(1));
         final Button[] create = new Button[1];
         waitFor("the empty works page's button", () -> (create[0] = createButton(profile)) != null);
-        assertTrue(create[0].isShown() && create[0].getHeight() > 0 && create[0].getText().length() > 0);
-        create[0].performClick();
+        tap(create[0]);
 
         Intent hub = nextStarted(profile);
         assertEquals(ShovelActivity.class.getName(), hub.getComponent().getClassName());
@@ -91,11 +91,16 @@ public class WritingHubTest extends StartTestBase {
         assertEquals("(1篇)", ((TextView) shovel.findViewById(R.id.draft_count)).getText().toString());
         LinearLayout events = (LinearLayout) shovel.findViewById(R.id.layout_activity_content);
         assertEquals("冬日征文", ((TextView) events.getChildAt(0).findViewById(R.id.activity_desc)).getText().toString());
-    }
 
-    private static void meTab(HomeActivity home) {
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4).performClick();
-        ShadowLooper.idleMainLooper();
+        // the draft opens in the hub's editor with its text
+        tap(shovel.findViewById(R.id.layout_draft));
+        ChapterDraftActivity drafts = Robolectric.buildActivity(ChapterDraftActivity.class, nextStarted(shovel)).setup().get();
+        final RecyclerView rows = (RecyclerView) drafts.findViewById(R.id.touchableRecyclerView);
+        waitFor("my draft", () -> texts(rows).contains("散稿"));
+        tap(rows, "散稿");
+        CreateChapterActivity editor = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(drafts)).setup().get();
+        final RecyclerView parts = (RecyclerView) editor.findViewById(R.id.id_edit_component);
+        waitFor("the draft's text", () -> texts(parts).contains("没有书的草稿"));
     }
 
     /** The works page's button to the hub, once the page has laid out its empty row. */
