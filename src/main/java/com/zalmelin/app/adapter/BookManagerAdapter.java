@@ -63,10 +63,10 @@ public class BookManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 0 is the header layout; every other type gets a book row.
         if (viewType == 0) {
-            View v = inflater.inflate(R.layout.item_book_manager_title, null);
+            View v = inflater.inflate(R.layout.item_book_manager_title, parent, false);
             return new BookManagerAdapter.HeaderViewHolder(v);
         } else {
-            View v = inflater.inflate(R.layout.item_my_serial, null);
+            View v = inflater.inflate(R.layout.item_my_serial, parent, false);
             return new BookManagerAdapter.ViewHolder(v);
         }
 

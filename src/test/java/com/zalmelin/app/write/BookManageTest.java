@@ -122,6 +122,7 @@ public class BookManageTest extends StartTestBase {
         title.setText("南方的雨");
         tap(edit.findViewById(R.id.publish));
         waitFor("the new title stored", () -> "南方的雨".equals(server.getStore().find("books", "bid", "31").get("name").getAsString()));
+        waitFor("the form closed", edit::isFinishing);
 
         tap(rowAt(books, 1).findViewById(R.id.layout_manage_del));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
