@@ -45,9 +45,13 @@ class CommentEndpoints {
             JsonArray all = shown(store, comments(store, request.need("bid"), request.param("cid", ""), false), request.user());
             return HomeEndpoints.page(newestFirst(all), request.intParam("offset", 1), PAGE_SIZE);
         });
-        // NewBookApi.getHotReviews: bid, offset (page), cid (optional) -> [Comment] marked "nice", 10 a page
+        // NewBookApi.getHotReviews: bid, offset (page), cid (optional) -> [Comment] marked "nice", 10 a page, each
+        // with the count of them all (allWonderfulCount, the title of the page of all hot comments)
         server.on(StubServer.JAVA, "comment/niceCommentList", request -> {
             JsonArray all = shown(store, comments(store, request.need("bid"), request.param("cid", ""), true), request.user());
+            for (JsonElement e : all) {
+                e.getAsJsonObject().addProperty("allWonderfulCount", String.valueOf(all.size()));
+            }
             return HomeEndpoints.page(all, request.intParam("offset", 1), PAGE_SIZE);
         });
         // CommentApi.requestReviewDetail: id -> the comment
@@ -117,7 +121,8 @@ class CommentEndpoints {
     /** The impressions of a book, book/detail for the page that shows them, and the long review. */
     private static void registerImpressions(StubServer server, final Store store) {
         // OldWriteApi.getBookDetail (BookDetailsActivity) and BookApi.getDetail (BookCommentActivity): bid -> the book
-        // with its "chapter" list
+        // with its "chapter" list, its newest comment as "review" (as CommentDao.parseNewComment reads one) with the
+        // count of its comments, and its impressions with their count
         server.on(StubServer.PHP, "book/detail", request -> {
             JsonObject book = store.find("books", "bid", request.need("bid"));
             if (book == null) {
@@ -131,30 +136,24 @@ class CommentEndpoints {
                 }
             }
             answer.add("chapter", chapters);
+            JsonArray comments = comments(store, request.need("bid"), "", false);
+            answer.addProperty("review_cnt", comments.size());
+            if (comments.size() > 0) {
+                JsonObject newest = comments.get(comments.size() - 1).getAsJsonObject();
+                JsonObject review = new JsonObject();
+                review.add("rwid", newest.get("id"));
+                review.add("content", newest.get("content"));
+                review.add("create_time", newest.get("createTime"));
+                review.add("user_info", newest.get("userInfo"));
+                answer.add("review", review);
+            }
+            JsonArray impressions = impressions(store, request.need("bid"), request.user());
+            answer.add("impress", impressions);
+            answer.addProperty("impress_count", impressions.size());
             return answer;
         });
         // ImpressionApi.getImpressionNewList: bid -> [ImpressionNew] with fav_cnt and faved for the asking user
-        server.on(StubServer.PHP, "impress/list", request -> {
-            JsonObject user = request.user();
-            JsonArray answer = new JsonArray();
-            for (JsonElement e : store.list("impressions")) {
-                if (request.need("bid").equals(text(e.getAsJsonObject(), "bid"))) {
-                    JsonObject impression = e.getAsJsonObject().deepCopy();
-                    int favors = 0;
-                    boolean faved = false;
-                    for (JsonElement f : store.list("impression_favors")) {
-                        if (text(impression, "ipid").equals(text(f.getAsJsonObject(), "ipid"))) {
-                            favors++;
-                            faved |= user != null && text(user, "uid").equals(text(f.getAsJsonObject(), "uid"));
-                        }
-                    }
-                    impression.addProperty("fav_cnt", favors);
-                    impression.addProperty("faved", faved ? 1 : 0);
-                    answer.add(impression);
-                }
-            }
-            return answer;
-        });
+        server.on(StubServer.PHP, "impress/list", request -> impressions(store, request.need("bid"), request.user()));
         // ImpressionApi.addImpression: bid, content -> the new impression
         server.on(StubServer.PHP, "impress/create", request -> {
             JsonObject user = request.requireUser();
@@ -218,6 +217,28 @@ class CommentEndpoints {
             store.list("comments").add(review);
             return review;
         });
+    }
+
+    /** The book's impressions, each with fav_cnt and faved for the user. */
+    private static JsonArray impressions(Store store, String bid, JsonObject user) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : store.list("impressions")) {
+            if (bid.equals(text(e.getAsJsonObject(), "bid"))) {
+                JsonObject impression = e.getAsJsonObject().deepCopy();
+                int favors = 0;
+                boolean faved = false;
+                for (JsonElement f : store.list("impression_favors")) {
+                    if (text(impression, "ipid").equals(text(f.getAsJsonObject(), "ipid"))) {
+                        favors++;
+                        faved |= user != null && text(user, "uid").equals(text(f.getAsJsonObject(), "uid"));
+                    }
+                }
+                impression.addProperty("fav_cnt", favors);
+                impression.addProperty("faved", faved ? 1 : 0);
+                answer.add(impression);
+            }
+        }
+        return answer;
     }
 
     private static JsonObject impression(Store store, String ipid) throws StubServer.Failure {

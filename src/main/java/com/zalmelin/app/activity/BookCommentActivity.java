@@ -109,7 +109,7 @@ public class BookCommentActivity extends BaseFragmentActivity {
 	// the comment list reads the book's id only
 	private static com.zalmelin.app.bean.Book toCommentBook(OldBook book) {
 		com.zalmelin.app.bean.Book commentBook = new com.zalmelin.app.bean.Book();
-		commentBook.setBid(book.getBid());
+		commentBook.setBid(book.getId());
 		return commentBook;
 	}
 

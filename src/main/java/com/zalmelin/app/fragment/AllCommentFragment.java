@@ -288,7 +288,7 @@ public class AllCommentFragment extends BaseFragment implements OnDataListReques
     private void setTitleCnt(){
         // The count comes from the first comment's getAllWonderfulCount, not from the list size.
         // With a count of 12 the title reads 精彩马克和评论(12).
-        if (mDataList.size() >0 ){
+        if (mDataList.size() >0 && getActivity() instanceof AllWonderfulActivity){
             Comment comment = mDataList.get(0);
             String title = "精彩马克和评论("+comment.getAllWonderfulCount()+")";
             ((AllWonderfulActivity)getActivity()).titlebar_title_tv.setText(title);

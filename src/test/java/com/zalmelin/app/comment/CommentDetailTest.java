@@ -65,7 +65,7 @@ public class CommentDetailTest extends StartTestBase {
         waitFor("the comment listed", () -> find(list.mRecyclerView, R.id.comment_content) != null);
         // both of the list's requests answered: its loading dialog is gone
         waitFor("the list loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
-        find(list.mRecyclerView, R.id.comment_content).performClick();
+        tap(find(list.mRecyclerView, R.id.comment_content));
         BookCommentDetailActivity detail = Robolectric.buildActivity(BookCommentDetailActivity.class, nextStarted(list))
                 .setup().get();
         waitFor("the comment shown", () -> texts(detail.findViewById(R.id.touchableRecyclerView)).contains("雪写得真好"));
@@ -76,7 +76,7 @@ public class CommentDetailTest extends StartTestBase {
     public void aCommentIsAnsweredLikedAndReported() throws Exception {
         BookCommentDetailActivity detail = openComment("9");
         ((EditText) detail.findViewById(R.id.et_send)).setText("同感");
-        detail.findViewById(R.id.iv_send).performClick();
+        tap(detail.findViewById(R.id.iv_send));
         RecyclerView replies = (RecyclerView) detail.findViewById(R.id.touchableRecyclerView);
         waitFor("the reply listed", () -> {
             replies.scrollToPosition(replies.getAdapter().getItemCount() - 1);
@@ -88,19 +88,19 @@ public class CommentDetailTest extends StartTestBase {
         assertEquals("reader", reply.getAsJsonObject("userInfo").get("nickname").getAsString());
 
         View replyRow = replies.findViewHolderForAdapterPosition(1).itemView;
-        replyRow.findViewById(R.id.iv_like).performClick();
+        tap(replyRow.findViewById(R.id.iv_like));
         waitFor("the reply's like shown", () -> "1".equals(((TextView) replyRow.findViewById(R.id.like_num)).getText().toString()));
         replies.scrollToPosition(0);
         waitFor("the comment shown again", () -> find(replies, R.id.comment_content) != null);
-        find(replies, R.id.iv_like).performClick();
+        tap(find(replies, R.id.iv_like));
         waitFor("the likes stored", () -> server.getStore().list("comment_likes").size() == 2);
 
-        detail.findViewById(R.id.titlebar_right_ib).performClick();
+        tap(detail.findViewById(R.id.titlebar_right_ib));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, menu.findViewById(R.id.tv_delete).getVisibility());
-        menu.findViewById(R.id.tv_report).performClick();
+        tap(menu.findViewById(R.id.tv_report));
         Dialog reasons = ShadowDialog.getLatestDialog();
-        reasons.findViewById(R.id.btn_ad).performClick();
+        tap(reasons.findViewById(R.id.btn_ad));
         JsonArray reports = server.getStore().list("reports");
         waitFor("the report stored", () -> reports.size() == 1);
         assertEquals("review", reports.get(0).getAsJsonObject().get("type").getAsString());
@@ -111,10 +111,10 @@ public class CommentDetailTest extends StartTestBase {
     @Test
     public void itsWriterDeletesAComment() throws Exception {
         BookCommentDetailActivity detail = openComment("7");
-        detail.findViewById(R.id.titlebar_right_ib).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(detail.findViewById(R.id.titlebar_right_ib));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor("the screen closed", detail::isFinishing);
         assertEquals(0, server.getStore().list("comments").size());
     }
@@ -122,12 +122,12 @@ public class CommentDetailTest extends StartTestBase {
     @Test
     public void aCommentIsSharedAsACard() throws Exception {
         BookCommentDetailActivity detail = openComment("9");
-        detail.findViewById(R.id.titlebar_right_ib2).performClick();
+        tap(detail.findViewById(R.id.titlebar_right_ib2));
         SharePicActivity card = Robolectric.buildActivity(SharePicActivity.class, nextStarted(detail)).setup().get();
         waitFor("the card filled", () -> texts(card.findViewById(R.id.content)).contains("雪写得真好"));
         assertTrue(texts(card.findViewById(R.id.content)).contains("北方的雪"));
         int toasts = ShadowToast.shownToastCount();
-        card.findViewById(R.id.tv_wechat).performClick();
+        tap(card.findViewById(R.id.tv_wechat));
         waitFor("the share logged", () -> server.getStore().list("share_logs").size() == 1);
         waitFor("the answer handled", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals("1", server.getStore().list("share_logs").get(0).getAsJsonObject().get("refid").getAsString());
@@ -140,15 +140,15 @@ public class CommentDetailTest extends StartTestBase {
         BookCommentDetailActivity detail = openComment("9");
         assertFalse(detail.findViewById(R.id.iv_send).isEnabled());
 
-        detail.findViewById(R.id.titlebar_right_ib).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_report).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_other).performClick();
+        tap(detail.findViewById(R.id.titlebar_right_ib));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_report));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_other));
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, nextStarted(detail)).setup().get();
-        report.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(report.findViewById(R.id.titlebar_right_tv));
         assertEquals(report.getString(R.string.hint_report), toast());
         ((EditText) report.findViewById(R.id.content_et)).setText("抄袭");
-        report.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(report.findViewById(R.id.titlebar_right_tv));
         waitFor("the report stored", () -> server.getStore().list("reports").size() == 1);
         assertEquals("抄袭", server.getStore().list("reports").get(0).getAsJsonObject().get("content").getAsString());
         assertEquals(0, server.getStore().list("comment_replies").size());

@@ -1,5 +1,7 @@
 package com.zalmelin.app.comment;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -10,53 +12,78 @@ import com.zalmelin.app.activity.BookDetailsActivity;
 import com.zalmelin.app.activity.WriteCommentActivity;
 import com.zalmelin.app.start.StartTestBase;
 
-import android.content.Intent;
-import android.view.View;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * A reader adds the first impression of a book (C10): the book's page offers it, the impressions page takes the
- * text, the stand-in stores it and the page lists it; then a long review from the same page, refused while too
- * short.
+ * A book's impressions and reviews (C10), from the book's page: a reader adds the first impression, likes it and,
+ * as its writer, deletes it; the page's row to all reviews lists the book's reviews, and a long review is written
+ * there, refused while too short.
  */
 public class ImpressionTest extends StartTestBase {
 
-    @Test
-    public void theFirstImpressionIsAddedAndListed() throws Exception {
+    private BookDetailsActivity openBook() throws Exception {
         storeUser();
-        server.getStore().list("users").add(new JsonParser().parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
-        server.getStore().list("books").add(new JsonParser().parse("{\"bid\":\"b501\",\"name\":\"北方的雪\",\"type\":1}"));
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b501\",\"name\":\"北方的雪\",\"type\":1,"
+                + "\"author\":{\"uid\":9,\"name\":\"作者\"}}"));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class).putExtra("book_id", "b501");
-        BookDetailsActivity detail = Robolectric.buildActivity(BookDetailsActivity.class, open).setup().get();
-        waitFor("the book's page", () -> detail.findViewById(R.id.to_impression).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.to_impression).performClick();
+        return Robolectric.buildActivity(BookDetailsActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void theFirstImpressionIsAddedLikedAndDeleted() throws Exception {
+        BookDetailsActivity detail = openBook();
+        waitFor("the book's page", () -> detail.findViewById(R.id.to_impression).isShown());
+        tap(detail.findViewById(R.id.to_impression));
         BookCommentActivity impressions = Robolectric.buildActivity(BookCommentActivity.class, nextStarted(detail))
                 .setup().get();
         waitFor("the impression box", () -> impressions.findViewById(R.id.et_impression) != null);
         ((EditText) impressions.findViewById(R.id.et_impression)).setText("冷冽");
-        impressions.findViewById(R.id.btn_send).performClick();
+        tap(impressions.findViewById(R.id.btn_send));
         waitFor("the impression stored", () -> server.getStore().list("impressions").size() == 1);
         JsonObject stored = server.getStore().list("impressions").get(0).getAsJsonObject();
         assertEquals("b501", stored.get("bid").getAsString());
         assertEquals("7", stored.get("uid").getAsString());
-        waitFor("the impression listed", () -> CommentDetailTest.texts(impressions.findViewById(R.id.fl_impression_list)).contains("冷冽"));
+        View tags = impressions.findViewById(R.id.fl_impression_list);
+        waitFor("the impression listed", () -> texts(tags).contains("冷冽"));
 
-        impressions.findViewById(R.id.titlebar_right_tv).performClick();
-        WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, nextStarted(impressions))
+        tap(tags.findViewById(R.id.fav_ll_count));
+        waitFor("the like stored", () -> server.getStore().list("impression_favors").size() == 1);
+        waitFor("the like counted", () -> texts(tags.findViewById(R.id.fav_ll_count)).contains("1"));
+        tap(tags.findViewById(R.id.fav_tv_content));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor("the impression deleted", () -> server.getStore().list("impressions").size() == 0);
+        waitFor("the tag gone", () -> !texts(tags).contains("冷冽"));
+    }
+
+    @Test
+    public void theReviewsAreListedAndALongReviewIsWritten() throws Exception {
+        server.getStore().list("comments").add(new JsonParser().parse("{\"id\":1,\"bid\":\"b501\",\"content\":\"雪写得真好\","
+                + "\"nice\":1,\"createTime\":1700000000,\"userInfo\":{\"uid\":8,\"nickname\":\"雪人\"}}"));
+        BookDetailsActivity detail = openBook();
+        waitFor("the book's review", () -> detail.findViewById(R.id.comment_all).isShown());
+        tap(detail.findViewById(R.id.comment_all));
+        BookCommentActivity reviews = Robolectric.buildActivity(BookCommentActivity.class, nextStarted(detail))
+                .setup().get();
+        waitFor("the review listed", () -> texts(reviews.findViewById(R.id.viewpager)).contains("雪写得真好"));
+
+        tap(reviews.findViewById(R.id.titlebar_right_tv));
+        WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, nextStarted(reviews))
                 .setup().get();
         ((EditText) write.findViewById(R.id.content_et)).setText("太短");
-        write.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(write.findViewById(R.id.titlebar_right_tv));
         assertEquals(write.getString(R.string.notice_conent_to_less), CommentDetailTest.toast());
         String review = "北方的雪写得冷冽又安静，像一场不会停的冬天。";
         ((EditText) write.findViewById(R.id.content_et)).setText(review);
-        write.findViewById(R.id.titlebar_right_tv).performClick();
-        waitFor("the review stored", () -> server.getStore().list("comments").size() == 1);
-        assertEquals(review, server.getStore().list("comments").get(0).getAsJsonObject().get("content").getAsString());
+        tap(write.findViewById(R.id.titlebar_right_tv));
+        waitFor("the review stored", () -> server.getStore().list("comments").size() == 2);
+        assertEquals(review, server.getStore().list("comments").get(1).getAsJsonObject().get("content").getAsString());
         waitFor("the write page closed", write::isFinishing);
     }
 }
