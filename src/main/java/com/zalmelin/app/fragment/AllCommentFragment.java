@@ -133,8 +133,8 @@ public class AllCommentFragment extends BaseFragment implements OnDataListReques
         et_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cast below requires the host activity to be AllWonderfulActivity.
-                if(getActivity().isFinishing()){
+                // The cast below requires the host activity to be AllWonderfulActivity; BookCommentActivity writes from its title bar.
+                if(getActivity().isFinishing() || !(getActivity() instanceof AllWonderfulActivity)){
                     return;
                 }
                 MobclickAgent.onEvent(allCommentFragment.getActivity(), "comments_comment");

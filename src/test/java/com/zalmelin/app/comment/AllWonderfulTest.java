@@ -1,7 +1,8 @@
 package com.zalmelin.app.comment;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -14,9 +15,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
+
 /**
  * A book with more than three hot comments: its comment list shows three and a row to all of them (C9), which
- * opens the page of all hot comments with the fourth listed.
+ * opens the page of all hot comments, titled with their count, with the fourth listed; a comment is written there.
  */
 public class AllWonderfulTest extends StartTestBase {
 
@@ -37,15 +40,21 @@ public class AllWonderfulTest extends StartTestBase {
             list.mRecyclerView.scrollToPosition(3);
             return CommentDetailTest.find(list.mRecyclerView, R.id.rl_bottom_text) != null;
         });
-        CommentDetailTest.find(list.mRecyclerView, R.id.rl_bottom_text).performClick();
+        tap(CommentDetailTest.find(list.mRecyclerView, R.id.rl_bottom_text));
         AllWonderfulActivity all = Robolectric.buildActivity(AllWonderfulActivity.class, nextStarted(list)).setup().get();
-        waitFor("the fourth hot comment", () -> {
-            RecyclerView hot = (RecyclerView) all.findViewById(R.id.recycler_view);
-            if (hot == null || hot.getAdapter() == null) {
-                return false;
-            }
-            hot.scrollToPosition(hot.getAdapter().getItemCount() - 1);
-            return CommentDetailTest.texts(hot).contains("好评4");
-        });
+        waitFor("the hot comments", () -> all.findViewById(R.id.recycler_view) != null
+                && all.titlebar_title_tv.getText().toString().equals("精彩马克和评论(4)"));
+        withText(all.findViewById(R.id.recycler_view), "好评4");
+
+        storeUser();
+        server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        tap(all.findViewById(R.id.et_send));
+        waitFor("the write dialog", () -> all.getSupportFragmentManager().findFragmentByTag("tag") != null
+                && all.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
+        View dialog = all.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        ((EditText) dialog.findViewById(R.id.content_et)).setText("我也觉得好");
+        tap(dialog.findViewById(R.id.send));
+        waitFor("the comment posted", () -> server.getStore().list("comments").size() == 5);
+        assertEquals("b501", server.getStore().list("comments").get(4).getAsJsonObject().get("bid").getAsString());
     }
 }

@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AtUserListActivity;
-import com.zalmelin.app.activity.ChapterChoseActivity;
 import com.zalmelin.app.activity.CommentListActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.JumpUtils;
@@ -27,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A reader opens the comments of a book that has none yet (JumpUtils.gotoCommentListActivity, as the book's
  * page does): the write dialog opens, its send stays off while the text is empty, the reader sends a comment,
- * and it is stored and listed. The dialog's @ button picks a followed user into the text, its chapter row a chapter.
+ * and it is stored and listed. The dialog's @ button picks a followed user into the text.
  */
 public class BookCommentTest extends StartTestBase {
 
@@ -53,7 +51,7 @@ public class BookCommentTest extends StartTestBase {
         ((EditText) dialog.findViewById(R.id.content_et)).setText("");
         assertFalse(dialog.findViewById(R.id.send).isEnabled());
         ((EditText) dialog.findViewById(R.id.content_et)).setText("雪写得真好");
-        dialog.findViewById(R.id.send).performClick();
+        tap(dialog.findViewById(R.id.send));
         waitFor("the comment posted", () -> server.getStore().list("comments").size() == 1);
         JsonObject stored = server.getStore().list("comments").get(0).getAsJsonObject();
         assertEquals("b501", stored.get("bid").getAsString());
@@ -67,34 +65,13 @@ public class BookCommentTest extends StartTestBase {
         server.getStore().list("follows").add(new JsonParser().parse("{\"uid\":7,\"follow_uid\":8}"));
         CommentListActivity list = openEmptyBook();
         View dialog = list.getSupportFragmentManager().findFragmentByTag("tag").getView();
-        dialog.findViewById(R.id.tv_at).performClick();
+        tap(dialog.findViewById(R.id.tv_at));
         Intent pick = nextStarted(list);
         Activity picker = Robolectric.buildActivity(AtUserListActivity.class, pick).setup().get();
         final RecyclerView users = (RecyclerView) picker.findViewById(R.id.recycler_view);
         waitFor("the followed user", () -> users.getAdapter().getItemCount() == 1);
-        users.measure(0, 0);
-        users.layout(0, 0, 1000, 2000);
-        users.getLayoutManager().findViewByPosition(0).performClick();
+        tap(users, "editor");
         shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(((EditText) dialog.findViewById(R.id.content_et)).getText().toString().contains("@editor"));
-    }
-
-    @Test
-    public void chapterPickedInTheWriteDialogIsShown() throws Exception {
-        server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b501\",\"cid\":\"51\",\"sort\":1,\"name\":\"初雪\","
-                + "\"content\":\"<p sort=\\\"1\\\">雪</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
-        CommentListActivity list = openEmptyBook();
-        View dialog = list.getSupportFragmentManager().findFragmentByTag("tag").getView();
-        dialog.findViewById(R.id.rl_chosechapter).performClick();
-        Intent pick = nextStarted(list);
-        final ChapterChoseActivity chooser = Robolectric.buildActivity(ChapterChoseActivity.class, pick).setup().visible().get();
-        final RecyclerView chapters = (RecyclerView) chooser.findViewById(R.id.recyclerView);
-        // the whole book, then its chapter
-        waitFor("the chapter to pick", () -> chapters.getAdapter().getItemCount() == 2);
-        chapters.scrollToPosition(1);
-        waitFor("the chapter's row", () -> chapters.findViewHolderForAdapterPosition(1) != null);
-        chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(list).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_chapterindex)).getText().toString().endsWith("初雪"));
     }
 }

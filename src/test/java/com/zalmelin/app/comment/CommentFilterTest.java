@@ -1,11 +1,14 @@
 package com.zalmelin.app.comment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.ChapterChoseActivity;
 import com.zalmelin.app.activity.CommentListActivity;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.utils.JumpUtils;
@@ -17,10 +20,12 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C1: a serial's comments, filtered by the chapter chooser under the title: the comments on the whole book (their
- * count on the chooser's row), then those on a chapter (only chapters with comments are offered).
+ * C1: a serial's comments, filtered by the chapter chooser under the title: the
+ * comments on the whole book (their count on the chooser's row), then those on a chapter (only chapters with
+ * comments are offered); the write dialog opened there names that chapter, and its chapter row picks another (C2).
  */
 public class CommentFilterTest extends StartTestBase {
 
@@ -28,6 +33,8 @@ public class CommentFilterTest extends StartTestBase {
     public void theChapterChooserFiltersTheComments() throws Exception {
         Store store = server.getStore();
         JsonParser json = new JsonParser();
+        storeUser();
+        store.list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
         store.list("books").add(json.parse("{\"bid\":\"b501\",\"name\":\"北方的雪\",\"book_type\":1,\"review_count\":2}"));
         store.list("chapters").add(json.parse("{\"bid\":\"b501\",\"cid\":\"51\",\"sort\":1,\"name\":\"初雪\"}"));
         store.list("chapters").add(json.parse("{\"bid\":\"b501\",\"cid\":\"52\",\"sort\":2,\"name\":\"雪停\"}"));
@@ -39,39 +46,54 @@ public class CommentFilterTest extends StartTestBase {
         JumpUtils.gotoCommentListActivity(from, "b501", 1);
         final CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, nextStarted(from))
                 .setup().get();
-        waitFor("both comments", () -> shown(list.mRecyclerView).contains("整本好看")
-                && shown(list.mRecyclerView).contains("初雪这章好"));
+        waitFor("both comments", () -> listed(list.mRecyclerView, "整本好看")
+                && listed(list.mRecyclerView, "初雪这章好"));
         final RecyclerView chapters = (RecyclerView) list.findViewById(R.id.recyclerView);
 
         // all comments, the whole book's (counted), and the one chapter with comments
-        choose(list, chapters, 1);
-        assertTrue(CommentDetailTest.texts(chapters), CommentDetailTest.texts(chapters)
-                .contains(list.getString(R.string.comments_reviewallbook) + "  (1)\n"));
-        waitFor("the whole book's comment alone", () -> !shown(list.mRecyclerView).contains("初雪这章好")
-                && shown(list.mRecyclerView).contains("整本好看"));
-        choose(list, chapters, 2);
-        waitFor("the chapter's comment alone", () -> !shown(list.mRecyclerView).contains("整本好看")
-                && shown(list.mRecyclerView).contains("初雪这章好"));
-        assertFalse(CommentDetailTest.texts(chapters).contains("雪停"));
+        String wholeBook = list.getString(R.string.comments_reviewallbook) + "  (1)";
+        choose(list, chapters, wholeBook);
+        waitFor("the whole book's comment alone", () -> !listed(list.mRecyclerView, "初雪这章好")
+                && listed(list.mRecyclerView, "整本好看"));
+        assertFalse(texts(chapters).contains("雪停"));
+        choose(list, chapters, "初雪");
+        waitFor("the chapter's comment alone", () -> !listed(list.mRecyclerView, "整本好看")
+                && listed(list.mRecyclerView, "初雪这章好"));
+
+        tap(list.findViewById(R.id.et_send));
+        waitFor("the write dialog", () -> list.getSupportFragmentManager().findFragmentByTag("tag") != null
+                && list.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
+        View dialog = list.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        TextView chapter = (TextView) dialog.findViewById(R.id.tv_chapterindex);
+        assertTrue(chapter.getText().toString(), chapter.getText().toString().endsWith("初雪"));
+        tap(dialog.findViewById(R.id.rl_chosechapter));
+        Intent pick = nextStarted(list);
+        ChapterChoseActivity chooser = Robolectric.buildActivity(ChapterChoseActivity.class, pick).setup().get();
+        RecyclerView offered = (RecyclerView) chooser.findViewById(R.id.recyclerView);
+        // the whole book, then both chapters
+        waitFor("the chapters to pick", () -> offered.getAdapter() != null && offered.getAdapter().getItemCount() == 3);
+        tap(offered, "雪停");
+        shadowOf(list).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(chapter.getText().toString(), chapter.getText().toString().endsWith("雪停"));
     }
 
-    /** The texts of all the list's rows, laid out at once. */
-    private static String shown(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 10000);
-        return CommentDetailTest.texts(rows);
+    /** Whether the list shows the words in a row, swiped through as a finger would. */
+    private static boolean listed(View list, String words) {
+        try {
+            withText(list, words);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
-    /** Opens the chooser and taps its row at the position. */
-    private static void choose(CommentListActivity list, RecyclerView chapters, int position) throws Exception {
+    /** Opens the chooser and taps its row that shows the words. */
+    private static void choose(CommentListActivity list, RecyclerView chapters, String words) throws Exception {
         // the chooser is set up once the book's chapters have come
         waitFor("the chooser's rows", () -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 3);
-        list.findViewById(R.id.rl_tabchapter).performClick();
+        tap(list.findViewById(R.id.rl_tabchapter));
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_checkreview).getVisibility());
-        chapters.measure(0, 0);
-        chapters.layout(0, 0, 1000, 1000);
-        chapters.getLayoutManager().findViewByPosition(position).performClick();
+        tap(chapters, words);
         assertEquals(View.GONE, list.findViewById(R.id.rl_checkreview).getVisibility());
     }
 }

@@ -21,7 +21,7 @@ public class ReaderCommentsTest extends ReaderStart {
         server.getStore().list("comments").add(new JsonParser().parse("{\"id\":1,\"bid\":\"b601\",\"content\":\"雨声很好\","
                 + "\"createTime\":1700000000,\"userInfo\":{\"uid\":9,\"nickname\":\"作者\"}}"));
         final BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.reading_comments).performClick();
+        tap(reader.findViewById(R.id.reading_comments));
         Intent comments = nextStarted(reader);
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         final CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, comments).setup().get();
