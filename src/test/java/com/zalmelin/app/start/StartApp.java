@@ -53,6 +53,7 @@ public class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA);
+        PhoneHost.install(RuntimeEnvironment.getApplication());
         System.out.println("[start] server stand-in at " + server.getAddress());
         try {
             run(out);

@@ -75,6 +75,7 @@ public abstract class StartTestBase {
         UrlAddress.setDebug(UrlAddress.isDebug);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhoneHost.install(RuntimeEnvironment.getApplication());
     }
 
     @After
