@@ -2,6 +2,8 @@ package com.zalmelin.app.comment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +135,12 @@ public class CommentDetailTest extends StartTestBase {
         assertEquals("1", server.getStore().list("share_logs").get(0).getAsJsonObject().get("refid").getAsString());
         waitFor("the failure toast", () -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
                 .anyMatch(t -> texts(t.getView()).contains(card.getString(R.string.share_failed))));
+
+        tap(card.findViewById(R.id.titlebar_right_tv));
+        waitFor("the saved toast", () -> "保存成功".equals(toast()));
+        Cursor saved = card.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(1, saved.getCount());
+        saved.close();
     }
 
     @Test
