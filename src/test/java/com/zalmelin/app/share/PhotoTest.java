@@ -58,7 +58,7 @@ public class PhotoTest extends StartTestBase {
         gallery.activityInfo.packageName = "gallery";
         gallery.activityInfo.name = "gallery.Pick";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_type_tv).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.gallery_type_tv));
         Intent picking = nextStarted(screen);
         assertEquals(Intent.ACTION_PICK, picking.getAction());
 
@@ -79,7 +79,7 @@ public class PhotoTest extends StartTestBase {
         Intent cropping = nextStarted(screen);
         assertEquals(CropImageActivity.class.getName(), cropping.getComponent().getClassName());
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().visible().get();
-        crop.findViewById(R.id.crop_confirm_btn).performClick();
+        tap(crop.findViewById(R.id.crop_confirm_btn));
         shadowOf(screen).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
@@ -88,9 +88,9 @@ public class PhotoTest extends StartTestBase {
         storeUser();
         server.getStore().list("users").add(new JsonParser().parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.personal_info_rl).performClick();
+        tap(settings.findViewById(R.id.personal_info_rl));
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, nextStarted(settings)).setup().get();
-        info.findViewById(R.id.imageView).performClick();
+        tap(info.findViewById(R.id.imageView));
         pickAndCrop(info);
 
         waitFor("the avatar uploaded", () -> server.getStore().list("icons").size() == 1);
@@ -106,9 +106,9 @@ public class PhotoTest extends StartTestBase {
                 new Intent().setAction("choose")).setup().visible().get();
         ImageView cover = (ImageView) form.findViewById(R.id.iv_pic_show);
         Object before = cover.getDrawable();
-        cover.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.default_cover).performClick();
+        tap(cover);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.default_cover));
         Intent cropping = nextStarted(form);
         assertEquals(PicCropActivity.class.getName(), cropping.getComponent().getClassName());
         PicCropActivity crop = Robolectric.buildActivity(PicCropActivity.class, cropping).setup().get();
@@ -136,19 +136,17 @@ public class PhotoTest extends StartTestBase {
         file.getParentFile().mkdirs();
         assertTrue(picture().renameTo(file));
         BookOriginSubmitActivity search = Robolectric.buildActivity(BookOriginSubmitActivity.class).setup().get();
-        search.findViewById(R.id.help_submit).performClick();
+        tap(search.findViewById(R.id.help_submit));
         BookOriginFillActivity form = Robolectric.buildActivity(BookOriginFillActivity.class, nextStarted(search)).setup().get();
         ImageView icon = (ImageView) form.findViewById(R.id.icon_select);
         Object before = icon.getDrawable();
-        icon.performClick();
+        tap(icon);
         Intent selecting = nextStarted(form);
         assertEquals(SelectPhotoActivity.class.getName(), selecting.getComponent().getClassName());
         SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, selecting).setup().get();
         final RecyclerView grid = (RecyclerView) select.findViewById(R.id.recyclerview);
-        waitFor("the device's photo", () -> grid.getAdapter().getItemCount() == 1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
-        grid.getLayoutManager().findViewByPosition(0).performClick();
+        waitFor("the device's photo", () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
+        tap(grid.getChildAt(0));
         shadowOf(form).receiveResult(selecting, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         crop(form);
         assertTrue(icon.getDrawable() instanceof BitmapDrawable);
