@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A comment opened from a book's comment list (C4), answered (C5), liked (C6), reported (C8) and, by its writer,
- * deleted (C7), and shared as a picture card (S2), on the server stand-in; then the checked mistakes: an empty
+ * deleted (C7); a reply answered and the answer deleted by its writer; the comment shared as a picture card and
+ * the card saved to the gallery (S2), on the server stand-in; then the checked mistakes: an empty
  * reply can't be sent, an empty typed report reason is refused.
  */
 public class CommentDetailTest extends StartTestBase {
@@ -108,6 +109,33 @@ public class CommentDetailTest extends StartTestBase {
         assertEquals("review", reports.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("1", reports.get(0).getAsJsonObject().get("pid").getAsString());
         assertEquals(detail.getString(R.string.report_reason_ad), reports.get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aReplyIsAnsweredAndItsWriterDeletesTheAnswer() throws Exception {
+        server.getStore().list("comment_replies").add(new JsonParser().parse("{\"id\":1,\"com_id\":1,\"content\":\"同感\","
+                + "\"createTime\":1700000100,\"userInfo\":{\"uid\":8,\"nickname\":\"编辑\"}}"));
+        BookCommentDetailActivity detail = openComment("9");
+        RecyclerView replies = (RecyclerView) detail.findViewById(R.id.touchableRecyclerView);
+        tap(replies, "同感");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_replay));
+        EditText box = (EditText) detail.findViewById(R.id.et_send);
+        assertTrue(box.getText().toString(), box.getText().toString().contains("编辑"));
+        box.append("我也是");
+        tap(detail.findViewById(R.id.iv_send));
+        waitFor("the answer stored", () -> server.getStore().list("comment_replies").size() == 2);
+        JsonObject answer = server.getStore().list("comment_replies").get(1).getAsJsonObject();
+        assertEquals("1", answer.get("re_id").getAsString());
+        assertEquals("编辑", answer.getAsJsonObject("reUserInfo").get("nickname").getAsString());
+
+        waitFor("the answer listed", () -> {
+            replies.scrollToPosition(replies.getAdapter().getItemCount() - 1);
+            return texts(replies).contains("我也是");
+        });
+        tap(replies, "我也是");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor("the answer deleted", () -> server.getStore().list("comment_replies").size() == 1);
     }
 
     @Test
