@@ -117,6 +117,7 @@ public class CommentDetailTest extends StartTestBase {
                 + "\"createTime\":1700000100,\"userInfo\":{\"uid\":8,\"nickname\":\"编辑\"}}"));
         BookCommentDetailActivity detail = openComment("9");
         RecyclerView replies = (RecyclerView) detail.findViewById(R.id.touchableRecyclerView);
+        waitFor("the reply listed", () -> CommentFilterTest.listed(replies, "同感"));
         tap(replies, "同感");
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_replay));
         EditText box = (EditText) detail.findViewById(R.id.et_send);

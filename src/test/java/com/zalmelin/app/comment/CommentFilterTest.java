@@ -78,7 +78,7 @@ public class CommentFilterTest extends StartTestBase {
     }
 
     /** Whether the list shows the words in a row, swiped through as a finger would. */
-    private static boolean listed(View list, String words) {
+    static boolean listed(View list, String words) {
         try {
             withText(list, words);
             return true;
