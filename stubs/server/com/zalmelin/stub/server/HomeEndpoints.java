@@ -401,17 +401,15 @@ class HomeEndpoints {
         return entries;
     }
 
-    /** Whether the book holds id in field, itself or in one of its cp, roles, hint, tag or origin records. */
+    /** Whether the book holds id in field, or as "id" in one of its "tags" (Book.tags, as SearchEndpoints keeps them). */
     static boolean carries(JsonObject book, String field, JsonElement id) {
         if (same(book.get(field), id)) {
             return true;
         }
-        for (String kinds : new String[]{"cp", "roles", "hint", "tag", "origin"}) {
-            if (book.has(kinds) && book.get(kinds).isJsonArray()) {
-                for (JsonElement record : book.getAsJsonArray(kinds)) {
-                    if (record.isJsonObject() && same(record.getAsJsonObject().get(field), id)) {
-                        return true;
-                    }
+        if (book.has("tags") && book.get("tags").isJsonArray()) {
+            for (JsonElement tag : book.getAsJsonArray("tags")) {
+                if (tag.isJsonObject() && same(tag.getAsJsonObject().get("id"), id)) {
+                    return true;
                 }
             }
         }

@@ -78,8 +78,8 @@ class SearchEndpoints {
                 throw new StubServer.Failure(-1, "该标签不存在");
             }
             JsonObject sub = tag.deepCopy();
-            if (request.param("oid") != null && !"origin".equals(request.param("type", "origin"))) {
-                sub.addProperty("sub_type", "all".equals(request.param("type")) ? "all_member" : request.param("type"));
+            if (request.param("oid") != null) {
+                sub.addProperty("sub_type", originKind(request));
             }
             if ("role".equals(sub.get("sub_type").getAsString())) {
                 sub.add("sub_detail", new com.google.gson.JsonParser().parse(request.param("type", "[\"A\"]")));
@@ -269,14 +269,22 @@ class SearchEndpoints {
             answer.add("other", other);
             return answer;
         });
-        // MySubscriptionApi.requestGetBookBySubSort (TagHomePageActivity): fid, type, page -> [BookItem]
+        // MySubscriptionApi.requestGetBookBySubSort (TagHomePageActivity): fid, type, page, tids (the filter's tag
+        // ids joined by "*") -> [BookItem], the books that carry the tag and each filter tag
         server.on(StubServer.JAVA, "tags/book", request -> {
-            String fid = request.need("fid");
+            List<String> ids = new ArrayList<>();
+            ids.add(request.need("fid"));
+            if (request.param("tids") != null) {
+                ids.addAll(java.util.Arrays.asList(request.param("tids").split("\\*")));
+            }
             JsonArray books = new JsonArray();
             for (JsonElement e : store.list("books")) {
                 JsonElement tags = e.getAsJsonObject().get("tags");
-                if (tags != null && tags.isJsonArray()
-                        && matchingExactly(tags.getAsJsonArray(), "id", fid).size() > 0) {
+                boolean carries = tags != null && tags.isJsonArray();
+                for (String id : ids) {
+                    carries = carries && matchingExactly(tags.getAsJsonArray(), "id", id).size() > 0;
+                }
+                if (carries) {
                     books.add(single("bookInfo", e));
                 }
             }
@@ -399,6 +407,38 @@ class SearchEndpoints {
             server.on(StubServer.PHP, "search/" + kind, request -> page(matchingExactly(
                     matching(store.list("tags"), "name", request.need("keyword")), "sub_type", kind), request));
         }
+        // ShieldApi.requestSearchUser (BLSettingActivity's user shields): keyword -> the users whose nickname has it
+        server.on(StubServer.PHP, "search/user", request -> {
+            JsonArray users = new JsonArray();
+            for (JsonElement user : page(matching(store.list("users"), "nickname", request.need("keyword")), request)) {
+                users.add(author(user.getAsJsonObject()));
+            }
+            return users;
+        });
+        // OldWriteApi.getTags (TagHomePageActivity's tag filter) and MaterialChoseActivity: the "tag" tags grouped
+        // by their "type" as TypeTag {Tname, list: [{tid, name}]}, the group named as TagHomeActivity's entries
+        // number them; TagListBean reads the same groups as {tname, list: [{id, name}]}
+        server.on(StubServer.JAVA, "tags/book/param", request -> {
+            JsonArray groups = new JsonArray();
+            String[] names = {"情感", "类型", "风格", "时代", "题材", "口味", "情节"};
+            for (int type = 1; type <= names.length; type++) {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : matchingExactly(matchingExactly(store.list("tags"), "sub_type", "tag"),
+                        "type", String.valueOf(type))) {
+                    JsonObject child = new JsonObject();
+                    child.add("tid", e.getAsJsonObject().get("tid"));
+                    child.add("id", e.getAsJsonObject().get("tid"));
+                    child.add("name", e.getAsJsonObject().get("name"));
+                    list.add(child);
+                }
+                JsonObject group = new JsonObject();
+                group.addProperty("Tname", names[type - 1]);
+                group.addProperty("tname", names[type - 1]);
+                group.add("list", list);
+                groups.add(group);
+            }
+            return groups;
+        });
         // PhpRequestPeremUtils.getRecommendTag (TagHomeActivity): page -> [AllTag], every tag
         server.on(StubServer.JAVA, "tags/recommend", request -> {
             JsonArray tags = new JsonArray();
@@ -547,12 +587,19 @@ class SearchEndpoints {
         return matchingExactly(store.list("subscriptions"), "uid", user.get("uid").getAsString());
     }
 
-    /** Removes the user's subscription that the request names by one of ID_FIELDS; whether there was one. */
+    /**
+     * Removes the user's subscription that the request names by one of ID_FIELDS; whether there was one. Only a
+     * subscription of that id's kind counts (a CP or role also holds its origin's oid), and for an oid the kind
+     * that the request's type gives.
+     */
     static boolean unsubscribe(Store store, JsonObject user, Request request) {
         for (String id : ID_FIELDS) {
             if (request.param(id) != null) {
-                for (JsonElement sub : subscriptions(store, user)) {
-                    if (request.param(id).equals(text(sub.getAsJsonObject(), id))) {
+                for (JsonElement e : subscriptions(store, user)) {
+                    JsonObject sub = e.getAsJsonObject();
+                    String kind = text(sub, "sub_type");
+                    if (request.param(id).equals(text(sub, id)) && ("sbid".equals(id)
+                            || ("oid".equals(id) ? originKind(request).equals(kind) : id.equals(idField(kind))))) {
                         return store.list("subscriptions").remove(sub);
                     }
                 }
@@ -560,6 +607,12 @@ class SearchEndpoints {
             }
         }
         return false;
+    }
+
+    /** The sub_type of an origin's subscription of the request's type: "origin", "all_member" for "all", or the type. */
+    private static String originKind(Request request) {
+        String type = request.param("type", "origin");
+        return "all".equals(type) ? "all_member" : type;
     }
 
     /** The stored origins of the area (OriginCatagoryApi's category ids; 999: all), the hottest first, as copies. */

@@ -512,6 +512,8 @@ public class AttentionTagsActivity extends BaseActivity
                 adapter.setIsManagerItem(true);
                 adapter.notifyDataSetChanged();
                 manager_item.setVisibility(View.GONE);
+                finish_manager.setVisibility(View.VISIBLE);
+                select_all.setVisibility(View.VISIBLE);
                 delete.setVisibility(View.VISIBLE);
                 titlebar_title_tv.setText(getString(R.string.manager_follow_tag));
                 break;

@@ -34,15 +34,13 @@ public class FavoriteCpTest extends SettingsTestBase {
 
         RecyclerView origins = (RecyclerView) favorite.mViewPager.findViewById(R.id.recycler_view);
         waitFor("the hot origins", () -> texts(origins).startsWith("Sunrise Tales|Dawn|"));
-        View origin = origins.getChildAt(0);
-        origin.findViewById(R.id.index_iv).performClick();
-        View label = shows(origin.findViewById(R.id.label_ll), "Sun x Moon");
-        assertTrue(label.isShown());
-        ((View) label.getParent()).performClick();
+        View origin = rowWith(origins, "Sunrise Tales");
+        tap(origin.findViewById(R.id.index_iv));
+        tap(origin.findViewById(R.id.label_ll), "Sun x Moon");
         assertEquals(View.VISIBLE, done.getVisibility());
         waitFor("the pick in the strip", () -> texts(favorite.mRecyclerView).contains("Sun x Moon|"));
 
-        done.performClick();
+        tap(done);
         waitFor("the page to close", favorite::isFinishing);
         assertEquals(favorite.getString(R.string.notice_subscribe_favorite_role_success), ShadowToast.getTextOfLatestToast());
         assertEquals("cp3", server.getStore().find("subscriptions", "uid", "7").get("cpid").getAsString());

@@ -1,13 +1,13 @@
 package com.zalmelin.app.settings;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AttentionTagsActivity;
-import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.NewSearchActivity;
-import com.zalmelin.app.fragment.PersonalFragment;
 import com.zalmelin.app.fragment.SearchBookFragment;
 import com.zalmelin.app.fragment.search.SearchTagFragment;
 import com.zalmelin.app.fragment.search.SearchUserFragment;
@@ -20,15 +20,15 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The new search, opened from the followed tags on its tags tab: books, tags and users found by a keyword (Q03),
- * and following a found tag (Q05).
+ * following a found tag (Q05), and the shield icon that shows the shielded books too (S16).
  */
 public class NewSearchTest extends SettingsTestBase {
 
-    private static RecyclerView list(NewSearchActivity search, Class<? extends android.support.v4.app.Fragment> tab)
+    private static View list(NewSearchActivity search, Class<? extends android.support.v4.app.Fragment> tab)
             throws InterruptedException {
         waitFor(tab.getSimpleName(), () -> fragment(search.getSupportFragmentManager(), tab) != null
                 && fragment(search.getSupportFragmentManager(), tab).getView() != null);
-        return (RecyclerView) fragment(search.getSupportFragmentManager(), tab).getView().findViewById(R.id.recycler_view);
+        return fragment(search.getSupportFragmentManager(), tab).getView().findViewById(R.id.recycler_view);
     }
 
     @Test
@@ -37,27 +37,31 @@ public class NewSearchTest extends SettingsTestBase {
         put("books", "{\"bid\": \"11\", \"name\": \"Sunset Road\", \"book_type\": 1, \"author\": {\"id\": 8, \"name\": \"Lin\"}}");
         put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
                 + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
+        put("books", "{\"bid\": \"12\", \"name\": \"Sunny Shade\", \"book_type\": 1, \"author\": {\"id\": 8, \"name\": \"Lin\"}}");
+        put("shields", "{\"shid\": \"1\", \"owner\": \"7\", \"kind\": \"book\", \"bid\": \"12\"}");
         put("users", "{\"uid\": \"8\", \"nickname\": \"Sunny\"}");
-        HomeActivity home = homeOnTab(4);
-        fragment(home.getSupportFragmentManager(), PersonalFragment.class).getView().findViewById(R.id.rl_subtag).performClick();
-        AttentionTagsActivity tags = Robolectric.buildActivity(AttentionTagsActivity.class, nextStarted(home)).setup().get();
-        tags.findViewById(R.id.search_btn).performClick();
+        AttentionTagsActivity tags = followedTags();
+        tap(tags.findViewById(R.id.search_btn));
         NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class, nextStarted(tags)).setup().get();
-        ((android.widget.EditText) search.findViewById(R.id.search_et)).setText("Sun");
-        search.findViewById(R.id.search_btn).performClick();
+        ((EditText) search.findViewById(R.id.search_et)).setText("Sun");
+        tap(search.findViewById(R.id.search_btn));
 
         assertEquals(2, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
-        RecyclerView found = list(search, SearchTagFragment.class);
-        String rows = rows(found, 1);
+        View found = list(search, SearchTagFragment.class);
+        String rows = listed(found, 1);
         assertTrue(rows, rows.contains("Sun x Moon|"));
-        row(found, 0).findViewById(R.id.subscribe_btn).performClick();
+        tap(rowWith(found, "Sun x Moon").findViewById(R.id.subscribe_btn));
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
 
-        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(1, false);
-        String books = rows(list(search, SearchBookFragment.class), 1);
-        assertTrue(books, books.contains("Sunset Road|"));
-        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(4, false);
-        String users = rows(list(search, SearchUserFragment.class), 1);
+        tap(search.findViewById(R.id.tab), "作品");
+        View bookList = list(search, SearchBookFragment.class);
+        String books = listed(bookList, 1);
+        assertTrue(books, books.contains("Sunset Road|") && !books.contains("Sunny Shade|"));
+        tap(search.findViewById(R.id.shield_iv));
+        assertEquals(search.getString(R.string.shield_hint3), ((TextView) search.findViewById(R.id.shield_txt)).getText());
+        waitFor("the shielded book", () -> texts(bookList).contains("Sunny Shade|"));
+        tap(search.findViewById(R.id.tab), "用户");
+        String users = listed(list(search, SearchUserFragment.class), 1);
         assertTrue(users, users.contains("Sunny|"));
     }
 }

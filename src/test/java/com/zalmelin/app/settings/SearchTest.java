@@ -24,9 +24,9 @@ import static org.junit.Assert.assertTrue;
  */
 public class SearchTest extends SettingsTestBase {
 
-    private SearchActivity openSearch() throws InterruptedException {
-        HomeActivity home = homeOnTab(1);
-        fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.search_ib).performClick();
+    private SearchActivity openSearch(boolean reader) throws InterruptedException {
+        HomeActivity home = reader ? homeTabOfNewReader() : homeOnTab(1);
+        tap(fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.search_ib));
         Intent intent = nextStarted(home);
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
@@ -37,19 +37,20 @@ public class SearchTest extends SettingsTestBase {
         put("books", "{\"bid\": \"11\", \"name\": \"Rain at Night\"}");
         put("books", "{\"bid\": \"12\", \"name\": \"Snow\"}");
         put("users", "{\"uid\": \"8\", \"nickname\": \"Rainmaker\"}");
-        SearchActivity search = openSearch();
+        SearchActivity search = openSearch(true);
         search.mSearchEt.setText("Rain");
-        search.search_btn.performClick();
+        tap(search.search_btn);
 
         waitFor("the results", () -> fragment(search.getSupportFragmentManager(), SearchResultFragment.class) != null);
         SearchResultFragment result = fragment(search.getSupportFragmentManager(), SearchResultFragment.class);
-        String books = rows((RecyclerView) result.getView().findViewById(R.id.book_rv), 1);
+        String books = listed(result.getView().findViewById(R.id.book_rv), 1);
         assertTrue(books, books.contains("Rain at Night"));
         assertTrue(books, !books.contains("Snow"));
-        String authors = rows((RecyclerView) result.getView().findViewById(R.id.author_rv), 1);
+        tap(result.getView().findViewById(R.id.author_ll));
+        String authors = listed(result.getView().findViewById(R.id.author_rv), 1);
         assertTrue(authors, authors.contains("Rainmaker"));
 
-        SearchActivity again = openSearch();
+        SearchActivity again = openSearch(true);
         HotSearchFragment hot = fragment(again.getSupportFragmentManager(), HotSearchFragment.class);
         waitFor("the hot word", () -> texts(hot.getView().findViewById(R.id.label_hot)).contains("Rain|"));
     }
@@ -60,16 +61,16 @@ public class SearchTest extends SettingsTestBase {
         put("books", "{\"bid\": \"11\", \"name\": \"Rain at Night\"}");
         put("books", "{\"bid\": \"13\", \"name\": \"Rain Again\"}");
         put("shields", "{\"shid\": \"1\", \"owner\": \"7\", \"kind\": \"book\", \"bid\": \"13\"}");
-        SearchActivity search = openSearch();
+        SearchActivity search = openSearch(true);
         search.mSearchEt.setText("Rain");
-        search.search_btn.performClick();
+        tap(search.search_btn);
         waitFor("the results", () -> fragment(search.getSupportFragmentManager(), SearchResultFragment.class) != null);
         RecyclerView books = (RecyclerView) fragment(search.getSupportFragmentManager(), SearchResultFragment.class)
                 .getView().findViewById(R.id.book_rv);
-        String shielded = rows(books, 1);
+        String shielded = listed(books, 1);
         assertTrue(shielded, shielded.contains("Rain at Night|") && !shielded.contains("Rain Again|"));
         try {
-            search.shield_iv.performClick();
+            tap(search.shield_iv);
             waitFor("the shielded book", () -> books.getAdapter().getItemCount() == 2);
             assertEquals(search.getString(R.string.shield_hint3), ((TextView) search.findViewById(R.id.shield_txt)).getText());
         } finally {
@@ -79,8 +80,8 @@ public class SearchTest extends SettingsTestBase {
 
     @Test
     public void anEmptyKeywordSearchesNothing() throws Exception {
-        SearchActivity search = openSearch();
-        search.search_btn.performClick();
+        SearchActivity search = openSearch(false);
+        tap(search.search_btn);
         assertEquals(search.getString(R.string.notice_please_input_search_content), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getStore().list("searches").size());
     }

@@ -3,7 +3,6 @@ package com.zalmelin.app.settings;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -45,7 +44,7 @@ public class SettingTest extends SettingsTestBase {
     /** The activity that the me tab's row starts, set up. */
     private <T extends android.app.Activity> T fromMeTab(int row, Class<T> type) throws InterruptedException {
         HomeActivity home = homeOnTab(4);
-        fragment(home.getSupportFragmentManager(), PersonalFragment.class).getView().findViewById(row).performClick();
+        tap(fragment(home.getSupportFragmentManager(), PersonalFragment.class).getView().findViewById(row));
         Intent intent = nextStarted(home);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -65,15 +64,15 @@ public class SettingTest extends SettingsTestBase {
         SettingActivity setting = fromMeTab(R.id.rl_setting, SettingActivity.class);
         boolean wifiOnly = SettingManager.isDownloadInWifi(setting);
         boolean push = SettingManager.isAllowPush(setting);
-        setting.mDownloadSettingTb.performClick();
-        setting.mPushSettingTb.performClick();
+        tap(setting.mDownloadSettingTb);
+        tap(setting.mPushSettingTb);
         assertEquals(!wifiOnly, SettingManager.isDownloadInWifi(setting));
         assertEquals(!push, SettingManager.isAllowPush(setting));
 
         TextView size = setting.mCacheTv;
         waitFor("the cache size", () -> size.isEnabled());
         String before = size.getText().toString();
-        setting.mClearCacheRl.performClick();
+        tap(setting.mClearCacheRl);
         waitFor("the cleared size", () -> size.isEnabled() && !before.equals(size.getText().toString()));
         assertFalse(cached.exists());
         assertEquals(DataCleanManager.getCacheSize(setting), size.getText().toString());
@@ -83,9 +82,9 @@ public class SettingTest extends SettingsTestBase {
     public void logoutAfterConfirmingForgetsTheReaderHereAndOnTheServer() throws Exception {
         storeReader();
         SettingActivity setting = fromMeTab(R.id.rl_setting, SettingActivity.class);
-        setting.mLogoutBtn.performClick();
+        tap(setting.mLogoutBtn);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_ok).performClick();
+        tap(confirm.findViewById(R.id.btn_ok));
         Intent intent = nextStarted(setting);
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("isToLogin", false));
@@ -96,13 +95,13 @@ public class SettingTest extends SettingsTestBase {
     @Test
     public void aboutShowsTheVersionAndTheRulesComeFromTheServerAddress() throws Exception {
         SettingActivity setting = fromMeTab(R.id.rl_setting, SettingActivity.class);
-        setting.findViewById(R.id.about_app_rl).performClick();
+        tap(setting.findViewById(R.id.about_app_rl));
         Intent about = nextStarted(setting);
         AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         assertEquals(ZalmelinApplication.getInstance().getVersion(),
                 ((TextView) page.findViewById(R.id.logo_version_tv)).getText().toString());
 
-        setting.rl_regulation.performClick();
+        tap(setting.rl_regulation);
         WebActivity rules = Robolectric.buildActivity(WebActivity.class, nextStarted(setting)).setup().get();
         assertTrue(loadedUrl(rules), loadedUrl(rules).startsWith(server.getAddress()));
     }
@@ -112,9 +111,9 @@ public class SettingTest extends SettingsTestBase {
         put("recommend_apps", "{\"name\": \"Night Sky\", \"description\": \"Stars\", \"icon\": \"night.png\", \"android\": \"\"}");
         SettingActivity setting = fromMeTab(R.id.rl_setting, SettingActivity.class);
         waitFor("the recommend row", () -> setting.rl_app_recomment.getVisibility() == View.VISIBLE);
-        setting.rl_app_recomment.performClick();
+        tap(setting.rl_app_recomment);
         AppRecommendActivity apps = Robolectric.buildActivity(AppRecommendActivity.class, nextStarted(setting)).setup().get();
-        String rows = rows((RecyclerView) apps.findViewById(R.id.rv_recommendlist), 1);
+        String rows = listed(apps.findViewById(R.id.rv_recommendlist), 1);
         assertTrue(rows, rows.contains("Night Sky|"));
     }
 
@@ -123,7 +122,7 @@ public class SettingTest extends SettingsTestBase {
         storeReader();
         FeedbackActivity feedback = fromMeTab(R.id.rl_feedback, FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.edittext)).setText("The night theme is too dark");
-        feedback.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(feedback.findViewById(R.id.titlebar_right_tv));
         waitFor("the feedback to be sent", feedback::isFinishing);
         assertEquals(feedback.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
         assertEquals("{\"uid\":\"7\",\"type\":\"feedback\",\"content\":\"The night theme is too dark\"}",
@@ -141,9 +140,9 @@ public class SettingTest extends SettingsTestBase {
                 Uri.parse("zalmelin://www.zalmelin.com/html?url=" + page))).setup().get();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, nextStarted(home)).setup().get();
         assertEquals(page, loadedUrl(web));
-        web.findViewById(R.id.titlebar_right_ib).performClick();
+        tap(web.findViewById(R.id.titlebar_right_ib));
         PopupWindow sheet = shadowOf(web.getApplication()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(R.id.tv_wechat).performClick();
+        tap(sheet.getContentView().findViewById(R.id.tv_wechat));
         waitFor("the share log", () -> server.getStore().list("share_logs").size() == 1);
         assertEquals("{\"type\":\"16\",\"channel\":\"1\",\"refid\":\"\"}",
                 server.getStore().list("share_logs").get(0).toString());
@@ -153,7 +152,7 @@ public class SettingTest extends SettingsTestBase {
     @Test
     public void emptyFeedbackIsNotSent() throws Exception {
         FeedbackActivity feedback = fromMeTab(R.id.rl_feedback, FeedbackActivity.class);
-        feedback.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(feedback.findViewById(R.id.titlebar_right_tv));
         Thread.sleep(300);
         assertFalse(feedback.isFinishing());
         assertEquals(0, server.getStore().list("feedback").size());

@@ -1,26 +1,42 @@
 package com.zalmelin.app.settings;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.AttentionTagsActivity;
 import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.SubscribeFavoriteActivity;
+import com.zalmelin.app.activity.SubscriptionMaskActivity;
+import com.zalmelin.app.activity.TagHomeActivity;
+import com.zalmelin.app.activity.TagHomePageActivity;
+import com.zalmelin.app.fragment.HomeFragment;
+import com.zalmelin.app.fragment.PersonalFragment;
+import com.zalmelin.app.fragment.RecommendFragment;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
 /**
  * The settings, search, tags and subscriptions tests' common ground: the logged-in reader (uid 7) on the app and in
- * the server stand-in, the main screen on a tab, and reading what a screen shows.
+ * the server stand-in, the main screen on a tab, and reading what a screen's lists show.
  */
 public abstract class SettingsTestBase extends StartTestBase {
 
@@ -42,13 +58,74 @@ public abstract class SettingsTestBase extends StartTestBase {
         server.getStore().list(name).add(new JsonParser().parse(json));
     }
 
-    /** The main screen, switched to the given tab. */
+    /** The main screen, its tab bar's given tab tapped. */
     protected static HomeActivity homeOnTab(int tab) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(tab).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(tab));
         return home;
+    }
+
+    /** The home tab of a reader who follows nothing yet: it opens the favourite-CP pick first, which he leaves. */
+    protected static HomeActivity homeTabOfNewReader() throws InterruptedException {
+        HomeActivity home = homeOnTab(1);
+        assertEquals(SubscribeFavoriteActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        return home;
+    }
+
+    /** The home tab's recommend page, its tab tapped. */
+    protected static View recommendPage(HomeActivity home) throws InterruptedException {
+        tap(fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.tab), "推荐");
+        waitFor("the recommend page", () -> fragment(home.getSupportFragmentManager(), RecommendFragment.class) != null
+                && fragment(home.getSupportFragmentManager(), RecommendFragment.class).getView() != null);
+        View page = fragment(home.getSupportFragmentManager(), RecommendFragment.class).getView();
+        inSight(page);
+        return page;
+    }
+
+    /**
+     * Waits for a pager's page to slide in after its tab is tapped: the window draws its frames, as a device's
+     * screen does, which moves the pager's smooth scroll on, until the page stands at the window's left edge.
+     */
+    protected static void inSight(View page) throws InterruptedException {
+        View window = page.getRootView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        waitFor("the page in sight", () -> {
+            window.draw(screen);
+            page.getLocationInWindow(at);
+            return at[0] == 0;
+        });
+    }
+
+    /** The tag library, opened from the recommend page's banner. */
+    protected static TagHomeActivity tagLibrary() throws InterruptedException {
+        HomeActivity home = homeTabOfNewReader();
+        tap(recommendPage(home).findViewById(R.id.ll_trbq));
+        return Robolectric.buildActivity(TagHomeActivity.class, nextStarted(home)).setup().get();
+    }
+
+    /** The subscription and mask settings, opened by the home tab's shield button on the recommend page. */
+    protected static SubscriptionMaskActivity subscriptionMask() throws InterruptedException {
+        HomeActivity home = homeTabOfNewReader();
+        recommendPage(home);
+        tap(fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.shield_ib));
+        return Robolectric.buildActivity(SubscriptionMaskActivity.class, nextStarted(home)).setup().get();
+    }
+
+    /** The me tab's followed tags, opened by its row. */
+    protected static AttentionTagsActivity followedTags() throws InterruptedException {
+        HomeActivity home = homeOnTab(4);
+        tap(fragment(home.getSupportFragmentManager(), PersonalFragment.class).getView().findViewById(R.id.rl_subtag));
+        return Robolectric.buildActivity(AttentionTagsActivity.class, nextStarted(home)).setup().get();
+    }
+
+    /** The page of the followed tag whose row shows the name, opened by tapping the name. */
+    protected static TagHomePageActivity tagPage(AttentionTagsActivity tags, String name) throws InterruptedException {
+        View list = tags.findViewById(R.id.recyclerView);
+        listed(list, 1);
+        tap(list, name);
+        return Robolectric.buildActivity(TagHomePageActivity.class, nextStarted(tags)).setup().get();
     }
 
     /** The first added fragment of the class, at any depth. */
@@ -65,23 +142,12 @@ public abstract class SettingsTestBase extends StartTestBase {
         return null;
     }
 
-    /** The text view under root that shows the text and nothing else, or null. */
-    protected static View shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = shows(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The texts of the view and all views below it, each followed by "|". */
+    /** The texts of the view and all views below it that show, each followed by "|". */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
+        if (!view.isShown()) {
+            return "";
+        }
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
         }
@@ -93,43 +159,41 @@ public abstract class SettingsTestBase extends StartTestBase {
         return out.toString();
     }
 
-    /** The list's row at the position, bound by the list's adapter as the list would, in a parent of its own. */
-    @SuppressWarnings("unchecked")
-    protected static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        new FrameLayout(list.getContext()).addView(holder.itemView);
-        return holder.itemView;
-    }
-
-    /** The list's first row that shows the text. */
-    protected static View rowWith(RecyclerView list, String text) throws InterruptedException {
-        rows(list, 1);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            try {
-                View row = row(list, i);
-                if (texts(row).contains(text)) {
-                    return row;
+    /**
+     * The texts of the rows that the list shows, each row's once, as a finger swipes it from its first row to its
+     * last, once it holds at least the given number of rows.
+     */
+    protected static String listed(View list, int count) throws InterruptedException {
+        waitFor(count + " rows", () -> size(list) >= count);
+        Set<String> rows = new LinkedHashSet<>();
+        for (int i = 0; i < size(list); i++) {
+            if (list instanceof AdapterView) {
+                ((AdapterView<?>) list).setSelection(i);
+            } else {
+                ((RecyclerView) list).scrollToPosition(i);
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            for (int c = 0; c < ((ViewGroup) list).getChildCount(); c++) {
+                View row = ((ViewGroup) list).getChildAt(c);
+                if (row.getHeight() > 0 && row.getBottom() > 0 && row.getTop() < list.getHeight()) {
+                    rows.add(texts(row));
                 }
-            } catch (IllegalStateException shownAlready) {
-                // a header or footer row whose one view the list holds already
             }
         }
-        throw new AssertionError("no row shows " + text + " in " + rows(list, 1));
+        return String.join("", rows);
     }
 
-    /** The texts of the list's rows once it holds at least the given number of them. */
-    protected static String rows(RecyclerView list, int count) throws InterruptedException {
-        waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            try {
-                out.append(texts(row(list, i)));
-            } catch (IllegalStateException shownAlready) {
-                // a header or footer row whose one view the list holds already
-            }
+    private static int size(View list) {
+        return list instanceof AdapterView ? ((AdapterView<?>) list).getCount()
+                : ((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount();
+    }
+
+    /** The row of the list (its child) that shows the words, found as {@link #withText} finds them. */
+    protected static View rowWith(View list, String words) {
+        View view = withText(list, words);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
         }
-        return out.toString();
+        return view;
     }
 }

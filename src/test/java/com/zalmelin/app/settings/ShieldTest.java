@@ -2,7 +2,6 @@ package com.zalmelin.app.settings;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -31,7 +30,7 @@ public class ShieldTest extends SettingsTestBase {
 
     private BookShieldActivity openShields() throws InterruptedException {
         HomeActivity home = homeOnTab(4);
-        fragment(home.getSupportFragmentManager(), PersonalFragment.class).getView().findViewById(R.id.rl_shield).performClick();
+        tap(fragment(home.getSupportFragmentManager(), PersonalFragment.class).getView().findViewById(R.id.rl_shield));
         return Robolectric.buildActivity(BookShieldActivity.class, nextStarted(home)).setup().get();
     }
 
@@ -48,36 +47,40 @@ public class ShieldTest extends SettingsTestBase {
         put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
                 + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
         put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\", \"type\": \"1\"}");
+        put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t5\", \"name\": \"Rainbow\", \"type\": \"1\"}");
+        put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t6\", \"name\": \"Raindrop\", \"type\": \"1\"}");
         put("shields", "{\"shid\": \"1\", \"owner\": \"7\", \"kind\": \"cp\", \"cpid\": \"cp3\"}");
         put("shields", "{\"shid\": \"2\", \"owner\": \"7\", \"kind\": \"user\", \"uid\": \"8\"}");
         BookShieldActivity shields = openShields();
-        String rows = rows(tagList(shields), 1);
+        String rows = listed(tagList(shields), 1);
         assertTrue(rows, rows.contains("Sun x Moon|"));
 
-        shields.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(shields.findViewById(R.id.titlebar_right_tv));
         Intent intent = shadowOf(shields).getNextStartedActivityForResult().intent;
         ActivityController<AddShieldActivity> controller = Robolectric.buildActivity(AddShieldActivity.class, intent).setup();
         AddShieldActivity add = controller.get();
         ((EditText) add.findViewById(R.id.et_tag)).setText("Ra");
         RecyclerView found = (RecyclerView) add.findViewById(R.id.recycler_view);
-        assertTrue(rows(found, 1).contains("Rain|"));
-        row(found, 0).performClick();
-        waitFor("the picked tag", () -> ((EditText) add.findViewById(R.id.et_tag)).getText().toString().contains("Rain"));
-        add.findViewById(R.id.titlebar_right_tv).performClick();
+        String rowsFound = listed(found, 3);
+        assertTrue(rowsFound, rowsFound.contains("Rain|") && rowsFound.contains("Rainbow|") && rowsFound.contains("Raindrop|"));
+        tap(found, "Rainbow");
+        waitFor("the picked tag", () -> ((EditText) add.findViewById(R.id.et_tag)).getText().toString().contains("Rainbow"));
+        tap(add.findViewById(R.id.titlebar_right_tv));
         waitFor("the shield to be sent", add::isFinishing);
-        assertEquals("t4", server.getStore().find("shields", "kind", "tag").get("tid").getAsString());
+        assertEquals("t5", server.getStore().find("shields", "kind", "tag").get("tid").getAsString());
         shadowOf(shields).receiveResult(intent, Activity.RESULT_OK, new Intent());
         RecyclerView listed = tagList(shields);
         waitFor("the new shield listed", () -> listed.getAdapter().getItemCount() == 2);
 
-        row(listed, 0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        longPress(withText(listed, "Sun x Moon"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor("the removal", () -> shields.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, server.getStore().find("shields", "shid", "1"));
 
-        ((ViewPager) shields.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        tap(shields.findViewById(R.id.tab), "用户");
         waitFor("the user tab", () -> fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class) != null);
-        String users = rows((RecyclerView) fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class)
+        inSight(fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class).getView());
+        String users = listed(fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class)
                 .getView().findViewById(R.id.rv_result), 1);
         assertTrue(users, users.contains("Loud Neighbour|"));
     }

@@ -1,14 +1,11 @@
 package com.zalmelin.app.settings;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zalmelin.app.R;
-import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.SelectSubscriptionActivity;
 import com.zalmelin.app.activity.SubscriptionMaskActivity;
-import com.zalmelin.app.fragment.HomeFragment;
 import com.zalmelin.app.fragment.SubscriptionCpFragment;
 import com.zalmelin.app.fragment.SubscriptionSettingFragment;
 
@@ -25,12 +22,9 @@ import static org.junit.Assert.assertTrue;
 public class SubscriptionMaskTest extends SettingsTestBase {
 
     private SubscriptionMaskActivity openMask() throws InterruptedException {
-        HomeActivity home = homeOnTab(1);
-        HomeFragment tab = fragment(home.getSupportFragmentManager(), HomeFragment.class);
-        ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);
-        tab.getView().findViewById(R.id.shield_ib).performClick();
-        SubscriptionMaskActivity mask = Robolectric.buildActivity(SubscriptionMaskActivity.class, nextStarted(home)).setup().get();
-        ((ViewPager) mask.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        SubscriptionMaskActivity mask = subscriptionMask();
+        tap(mask.findViewById(R.id.tab), mask.getString(R.string.subscription_setting));
+        inSight(fragment(mask.getSupportFragmentManager(), SubscriptionSettingFragment.class).getView());
         return mask;
     }
 
@@ -47,18 +41,18 @@ public class SubscriptionMaskTest extends SettingsTestBase {
                 + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
         SubscriptionMaskActivity mask = openMask();
         searchField(mask).setText("Sunrise");
-        RecyclerView origins = (RecyclerView) fragment(mask.getSupportFragmentManager(), SubscriptionSettingFragment.class)
+        View origins = fragment(mask.getSupportFragmentManager(), SubscriptionSettingFragment.class)
                 .getView().findViewById(R.id.recycler_view);
-        assertTrue(rows(origins, 1).contains("Sunrise Tales|"));
-        row(origins, 0).performClick();
+        assertTrue(listed(origins, 1).contains("Sunrise Tales|"));
+        tap(origins, "Sunrise Tales");
         SelectSubscriptionActivity select = Robolectric.buildActivity(SelectSubscriptionActivity.class, nextStarted(mask))
                 .setup().get();
         waitFor("the CP tab", () -> fragment(select.getSupportFragmentManager(), SubscriptionCpFragment.class) != null);
-        RecyclerView cps = (RecyclerView) fragment(select.getSupportFragmentManager(), SubscriptionCpFragment.class)
+        View cps = fragment(select.getSupportFragmentManager(), SubscriptionCpFragment.class)
                 .getView().findViewById(R.id.recycler_view);
-        String rows = rows(cps, 2);
+        String rows = listed(cps, 2);
         assertTrue(rows, rows.contains("Sun x Moon|"));
-        row(cps, 0).findViewById(R.id.subscribe_btn).performClick();
+        tap(rowWith(cps, "Sun x Moon").findViewById(R.id.subscribe_btn));
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
     }
 
@@ -68,7 +62,7 @@ public class SubscriptionMaskTest extends SettingsTestBase {
         SubscriptionMaskActivity mask = openMask();
         searchField(mask).setText("Moonfall");
         waitFor("the report button", () -> mask.findViewById(R.id.commit_origin_data_btn).isShown());
-        mask.findViewById(R.id.commit_origin_data_btn).performClick();
+        tap(mask.findViewById(R.id.commit_origin_data_btn));
         waitFor("the report", () -> server.getStore().list("feedback").size() == 1);
         assertEquals("origin", server.getStore().list("feedback").get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("Moonfall", server.getStore().list("feedback").get(0).getAsJsonObject().get("content").getAsString());

@@ -1,7 +1,7 @@
 package com.zalmelin.app.settings;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.FanFictionTagListActivity;
@@ -25,18 +25,18 @@ public class TagHomeTest extends SettingsTestBase {
         put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
                 + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
         put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\", \"type\": \"1\"}");
-        TagHomeActivity library = Robolectric.buildActivity(TagHomeActivity.class, new Intent()).setup().get();
-        RecyclerView recommended = (RecyclerView) library.findViewById(R.id.recyclerView);
-        String rows = rows(recommended, 3);
+        TagHomeActivity library = tagLibrary();
+        View recommended = library.findViewById(R.id.recyclerView);
+        String rows = listed(recommended, 3);
         assertTrue(rows, rows.contains("Sun x Moon|") && rows.contains("Rain|"));
-        rowWith(recommended, "Sun x Moon|").findViewById(R.id.subscribe_btn).performClick();
+        tap(rowWith(recommended, "Sun x Moon").findViewById(R.id.subscribe_btn));
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
 
-        library.findViewById(R.id.ll_tag_cp).performClick();
+        tap(library.findViewById(R.id.ll_tag_cp));
         Intent intent = nextStarted(library);
         assertEquals(FanFictionTagListActivity.class.getName(), intent.getComponent().getClassName());
         FanFictionTagListActivity cps = Robolectric.buildActivity(FanFictionTagListActivity.class, intent).setup().get();
-        String cpRows = rows((RecyclerView) cps.findViewById(R.id.recycler_view), 1);
+        String cpRows = listed(cps.findViewById(R.id.recycler_view), 1);
         assertTrue(cpRows, cpRows.contains("Sun x Moon|") && !cpRows.contains("Rain|"));
     }
 }

@@ -1,7 +1,6 @@
 package com.zalmelin.app.settings;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -31,27 +30,27 @@ public class TagRequestTest extends SettingsTestBase {
         storeReader();
         put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\", \"type\": \"5\"}");
         put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t5\", \"name\": \"Old Times\", \"type\": \"4\"}");
-        TagHomeActivity library = Robolectric.buildActivity(TagHomeActivity.class, new Intent()).setup().get();
-        library.findViewById(R.id.ll_tag_theme).performClick();
+        TagHomeActivity library = tagLibrary();
+        tap(library.findViewById(R.id.ll_tag_theme));
         Intent grades = nextStarted(library);
         assertEquals(GradeTagListActivity.class.getName(), grades.getComponent().getClassName());
         GradeTagListActivity list = Robolectric.buildActivity(GradeTagListActivity.class, grades).setup().get();
-        String rows = rows((RecyclerView) list.findViewById(R.id.recyclerView), 1);
+        String rows = listed(list.findViewById(R.id.recyclerView), 1);
         assertTrue(rows, rows.contains("Rain|") && !rows.contains("Old Times|"));
-        list.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(list.findViewById(R.id.titlebar_right_tv));
         AddOriginalTagActivity request = Robolectric.buildActivity(AddOriginalTagActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
 
         ((EditText) request.findViewById(R.id.tv_tagdes)).setText("Stories told in the rain");
-        request.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(request.findViewById(R.id.titlebar_right_tv));
         Thread.sleep(300);
         assertFalse(request.isFinishing());
 
         ((EditText) request.findViewById(R.id.tv_tagname)).setText("Drizzle");
-        request.findViewById(R.id.tv_tagtype).performClick();
+        tap(request.findViewById(R.id.tv_tagtype));
         PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        kinds.getContentView().findViewById(R.id.tv_tag3).performClick();
-        request.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(kinds.getContentView().findViewById(R.id.tv_tag3));
+        tap(request.findViewById(R.id.titlebar_right_tv));
         waitFor("the request to be sent", request::isFinishing);
         JsonObject sent = server.getStore().list("tag_requests").get(0).getAsJsonObject();
         assertEquals("Drizzle", sent.get("name").getAsString());

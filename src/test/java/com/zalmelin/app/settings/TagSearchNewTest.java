@@ -1,7 +1,7 @@
 package com.zalmelin.app.settings;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -26,18 +26,18 @@ public class TagSearchNewTest extends SettingsTestBase {
         put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
                 + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
         put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\", \"type\": \"5\"}");
-        TagHomeActivity library = Robolectric.buildActivity(TagHomeActivity.class, new Intent()).setup().get();
-        library.findViewById(R.id.tv_search).performClick();
+        TagHomeActivity library = tagLibrary();
+        tap(library.findViewById(R.id.tv_search));
         Intent intent = nextStarted(library);
         assertEquals(TagSearchNewActivity.class.getName(), intent.getComponent().getClassName());
         TagSearchNewActivity search = Robolectric.buildActivity(TagSearchNewActivity.class, intent).setup().get();
         EditText keyword = (EditText) search.findViewById(R.id.search_et);
         keyword.setText("Sun");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = (RecyclerView) search.findViewById(R.id.recyclerView);
-        String rows = rows(found, 1);
+        View found = search.findViewById(R.id.recyclerView);
+        String rows = listed(found, 1);
         assertTrue(rows, rows.contains("Sun x Moon|") && !rows.contains("Rain|"));
-        rowWith(found, "Sun x Moon|").findViewById(R.id.subscribe_btn).performClick();
+        tap(rowWith(found, "Sun x Moon").findViewById(R.id.subscribe_btn));
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
     }
 }

@@ -1,7 +1,7 @@
 package com.zalmelin.app.settings;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -18,18 +18,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Searching tags from the subscription box and opening one's page (Q06).
  */
 public class TagSearchTest extends SettingsTestBase {
 
-    private TagSearchActivity openTagSearch() throws InterruptedException {
-        HomeActivity home = homeOnTab(1);
-        fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.shield_ib).performClick();
+    private TagSearchActivity openTagSearch(boolean reader) throws InterruptedException {
+        HomeActivity home = reader ? homeTabOfNewReader() : homeOnTab(1);
+        tap(fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.shield_ib));
         SubscriptionBoxActivity box = Robolectric.buildActivity(SubscriptionBoxActivity.class, nextStarted(home)).setup().get();
-        box.findViewById(R.id.search_btn).performClick();
+        tap(box.findViewById(R.id.search_btn));
         return Robolectric.buildActivity(TagSearchActivity.class, nextStarted(box)).setup().get();
     }
 
@@ -40,23 +39,23 @@ public class TagSearchTest extends SettingsTestBase {
                 + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
         put("tags", "{\"sub_type\": \"origin\", \"oid\": \"o5\", \"name\": \"Sunrise Tales\"}");
         put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t4\", \"name\": \"Rain\", \"type\": \"1\"}");
-        TagSearchActivity search = openTagSearch();
+        TagSearchActivity search = openTagSearch(true);
         EditText keyword = (EditText) search.findViewById(R.id.search_et);
         keyword.setText("Sun");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = (RecyclerView) search.findViewById(R.id.recycler_view);
-        String rows = rows(list, 2);
+        View list = search.findViewById(R.id.recycler_view);
+        String rows = listed(list, 2);
         assertTrue(rows, rows.contains("Sun x Moon|") && rows.contains("Sunrise Tales|") && !rows.contains("Rain|"));
 
-        row(list, 0).performClick();
-        Intent page = shadowOf(search).getNextStartedActivity();
+        tap(list, "Sun x Moon");
+        Intent page = nextStarted(search);
         assertEquals(TagHomePageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("cp", page.getStringExtra("type"));
     }
 
     @Test
     public void anEmptyKeywordSearchesNothing() throws Exception {
-        TagSearchActivity search = openTagSearch();
+        TagSearchActivity search = openTagSearch(false);
         ((EditText) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(search.getString(R.string.notice_please_input_search_content), ShadowToast.getTextOfLatestToast());
     }

@@ -37,8 +37,12 @@ public class SwipeListView extends ListView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** A tap on a row's front is the list's item click, which the listener's onClickFrontView takes. */
     public void setSwipeListViewListener(SwipeListViewListener swipeListViewListener) {
         this.swipeListViewListener = swipeListViewListener;
+        if (getOnItemClickListener() == null) {
+            setOnItemClickListener((parent, view, position, id) -> this.swipeListViewListener.onClickFrontView(position));
+        }
     }
 
     public void setOffsetLeft(float offsetLeft) {
@@ -161,14 +165,10 @@ public class SwipeListView extends ListView {
                     }
                     return true;
                 }
-                if (ev.getActionMasked() == MotionEvent.ACTION_UP && downPosition != INVALID_POSITION) {
-                    if (openedPosition != INVALID_POSITION) {
-                        closeOpenedItems();
-                        return true;
-                    }
-                    if (swipeListViewListener != null) {
-                        swipeListViewListener.onClickFrontView(downPosition);
-                    }
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && downPosition != INVALID_POSITION
+                        && openedPosition != INVALID_POSITION) {
+                    closeOpenedItems();
+                    return true;
                 }
                 break;
         }
