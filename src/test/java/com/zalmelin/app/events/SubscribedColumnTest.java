@@ -42,8 +42,8 @@ public class SubscribedColumnTest extends StartTestBase {
         server.getStore().list("users").add(json.parse("{\"uid\":\"8\",\"nickname\":\"shelver\",\"sex\":\"F\"}"));
         server.getStore().list("subscriptions").add(json.parse("{\"uid\":\"7\",\"sbid\":\"2\",\"sub_type\":\"tag\",\"tid\":\"t4\",\"name\":\"雨\"}"));
         server.getStore().list("books").add(json.parse("{\"bid\":\"b1\",\"name\":\"南方的雨\",\"book_type\":1,\"hot\":\"2\","
-                + "\"tag\":[{\"tid\":\"t4\",\"name\":\"雨\"}]}"));
-        server.getStore().list("books").add(json.parse("{\"bid\":\"b2\",\"name\":\"北方的雪\",\"book_type\":1,\"tag\":[]}"));
+                + "\"tags\":[{\"id\":\"t4\",\"name\":\"雨\"}]}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b2\",\"name\":\"北方的雪\",\"book_type\":1,\"tags\":[]}"));
         server.getStore().list("shelf").add(json.parse("{\"uid\":\"8\",\"bid\":\"b1\",\"time\":1700000000}"));
         server.getStore().list("comments").add(json.parse("{\"id\":\"1\",\"bid\":\"b1\",\"content\":\"好\",\"createTime\":1700000100,"
                 + "\"userInfo\":{\"uid\":\"9\",\"nickname\":\"critic\"}}"));
