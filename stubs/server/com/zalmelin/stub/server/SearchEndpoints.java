@@ -118,7 +118,7 @@ class SearchEndpoints {
                 JsonObject tag = e.getAsJsonObject();
                 String field = idField(text(tag, "sub_type"));
                 String fid = text(tag, field);
-                if (matchingExactly(subscriptions(store, user), field, fid).size() == 0) {
+                if (followed(store, user, text(tag, "sub_type"), fid).size() == 0) {
                     JsonObject suggestion = new JsonObject();
                     suggestion.addProperty("fid", fid);
                     suggestion.add("name", tag.get("name"));
@@ -232,7 +232,7 @@ class SearchEndpoints {
             String answer = shield(store, owner, kind, id) != null ? "1"
                     : matchingExactly(store.list("shields"), "owner", owner.get("uid").getAsString()).size()
                             + request.intParam("limit_cnt", 0) >= 20 ? "2"
-                    : matchingExactly(subscriptions(store, owner), idField(kind), id).size() > 0 ? "3" : "0";
+                    : followed(store, owner, kind, id).size() > 0 ? "3" : "0";
             JsonObject check = new JsonObject();
             check.addProperty("shield", answer);
             return check;
@@ -248,7 +248,7 @@ class SearchEndpoints {
             JsonObject user = request.user();
             JsonObject detail = tag.deepCopy();
             JsonArray followed = user == null ? new JsonArray()
-                    : matchingExactly(subscriptions(store, user), field, text(tag, field));
+                    : followed(store, user, text(tag, "sub_type"), text(tag, field));
             detail.addProperty("subscribe", followed.size() > 0 ? "1" : "0");
             if (followed.size() > 0) {
                 detail.add("sbid", followed.get(0).getAsJsonObject().get("sbid"));
@@ -587,6 +587,11 @@ class SearchEndpoints {
         return matchingExactly(store.list("subscriptions"), "uid", user.get("uid").getAsString());
     }
 
+    /** The user's subscriptions of the tag of the kind (MySub.sub_type) and id; a CP or role holds an oid too. */
+    static JsonArray followed(Store store, JsonObject user, String kind, String id) {
+        return matchingExactly(matchingExactly(subscriptions(store, user), "sub_type", kind), idField(kind), id);
+    }
+
     /**
      * Removes the user's subscription that the request names by one of ID_FIELDS; whether there was one. Only a
      * subscription of that id's kind counts (a CP or role also holds its origin's oid), and for an oid the kind
@@ -704,7 +709,7 @@ class SearchEndpoints {
             }
         }
         boolean followed = user != null
-                && matchingExactly(subscriptions(store, user), field, text(tag, field)).size() > 0;
+                && followed(store, user, kind, text(tag, field)).size() > 0;
         inner.addProperty("focusType", followed ? 1 : 0);
         return single(kind, inner);
     }
@@ -714,7 +719,7 @@ class SearchEndpoints {
         String field = idField(text(tag, "sub_type"));
         JsonObject copy = tag.deepCopy();
         copy.addProperty("subscribed", user != null
-                && matchingExactly(subscriptions(store, user), field, text(tag, field)).size() > 0 ? 1 : 0);
+                && followed(store, user, text(tag, "sub_type"), text(tag, field)).size() > 0 ? 1 : 0);
         return copy;
     }
 

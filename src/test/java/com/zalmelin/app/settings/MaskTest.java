@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class MaskTest extends SettingsTestBase {
 
     private MaskSettingFragment openMask() throws InterruptedException {
-        SubscriptionMaskActivity mask = subscriptionMask();
+        SubscriptionMaskActivity mask = subscriptionMask(false);
         waitFor("the mask tab", () -> fragment(mask.getSupportFragmentManager(), MaskSettingFragment.class) != null);
         return fragment(mask.getSupportFragmentManager(), MaskSettingFragment.class);
     }

@@ -105,9 +105,12 @@ public abstract class SettingsTestBase extends StartTestBase {
         return Robolectric.buildActivity(TagHomeActivity.class, nextStarted(home)).setup().get();
     }
 
-    /** The subscription and mask settings, opened by the home tab's shield button on the recommend page. */
-    protected static SubscriptionMaskActivity subscriptionMask() throws InterruptedException {
-        HomeActivity home = homeTabOfNewReader();
+    /**
+     * The subscription and mask settings, opened by the home tab's shield button on the recommend page, for a reader
+     * who follows nothing yet or (follows) one who does.
+     */
+    protected static SubscriptionMaskActivity subscriptionMask(boolean follows) throws InterruptedException {
+        HomeActivity home = follows ? homeOnTab(1) : homeTabOfNewReader();
         recommendPage(home);
         tap(fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.shield_ib));
         return Robolectric.buildActivity(SubscriptionMaskActivity.class, nextStarted(home)).setup().get();
