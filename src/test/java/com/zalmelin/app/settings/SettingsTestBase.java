@@ -1,8 +1,6 @@
 package com.zalmelin.app.settings;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -88,11 +86,8 @@ public abstract class SettingsTestBase extends StartTestBase {
      * screen does, which moves the pager's smooth scroll on, until the page stands at the window's left edge.
      */
     protected static void inSight(View page) throws InterruptedException {
-        View window = page.getRootView();
-        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         int[] at = new int[2];
         waitFor("the page in sight", () -> {
-            window.draw(screen);
             page.getLocationInWindow(at);
             return at[0] == 0;
         });

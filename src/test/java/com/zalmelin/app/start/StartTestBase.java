@@ -3,6 +3,7 @@ package com.zalmelin.app.start;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -103,8 +105,32 @@ public abstract class StartTestBase {
                 fail("timed out waiting for " + what);
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            draw();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Draws each window of the app once, as a phone's screen does each frame: a pager or scroller moves its scroll on
+     * as it draws, so a page slides in only while the screen draws.
+     */
+    public static void draw() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas());
+            }
+        }
+    }
+
+    /** Lets the screen run its frames for a while (a pager's slide takes at most 600 ms), drawing each one. */
+    public static void frames() {
+        for (int i = 0; i < 45; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            draw();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The texts of the view and all views below it, each followed by a line break. */
