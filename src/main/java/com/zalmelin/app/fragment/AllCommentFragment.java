@@ -133,8 +133,8 @@ public class AllCommentFragment extends BaseFragment implements OnDataListReques
         et_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cast below requires the host activity to be AllWonderfulActivity.
-                if(getActivity().isFinishing()){
+                // The cast below requires the host activity to be AllWonderfulActivity; BookCommentActivity writes from its title bar.
+                if(getActivity().isFinishing() || !(getActivity() instanceof AllWonderfulActivity)){
                     return;
                 }
                 MobclickAgent.onEvent(allCommentFragment.getActivity(), "comments_comment");
@@ -288,7 +288,7 @@ public class AllCommentFragment extends BaseFragment implements OnDataListReques
     private void setTitleCnt(){
         // The count comes from the first comment's getAllWonderfulCount, not from the list size.
         // With a count of 12 the title reads 精彩马克和评论(12).
-        if (mDataList.size() >0 ){
+        if (mDataList.size() >0 && getActivity() instanceof AllWonderfulActivity){
             Comment comment = mDataList.get(0);
             String title = "精彩马克和评论("+comment.getAllWonderfulCount()+")";
             ((AllWonderfulActivity)getActivity()).titlebar_title_tv.setText(title);
