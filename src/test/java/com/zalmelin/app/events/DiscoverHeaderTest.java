@@ -3,7 +3,6 @@ package com.zalmelin.app.events;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -43,7 +42,7 @@ public class DiscoverHeaderTest extends StartTestBase {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         tap(HomeScreen.tab(home, 1));
         tap(HomeScreen.page(home, 1));
-        HomeScreen.settle((ViewPager) home.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.viewpager));
+        frames();
         waitFor("the discover header", () -> {
             for (Fragment f : home.getSupportFragmentManager().findFragmentByTag("1").getChildFragmentManager().getFragments()) {
                 if (f instanceof RecommendFragment && f.getView() != null) {

@@ -49,7 +49,7 @@ public class DiscoverFeedTest extends StartTestBase {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         tap(HomeScreen.tab(home, 1));
         tap(HomeScreen.page(home, 1));
-        HomeScreen.settle((ViewPager) home.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.viewpager));
+        frames();
         waitForGroups();
     }
 
