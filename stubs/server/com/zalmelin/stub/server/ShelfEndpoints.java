@@ -1,5 +1,6 @@
 /*
- * Stands in for the backend endpoints of the bookshelf: a serial's detail, following (shelving) a book, taking it
+ * Stands in for the backend endpoints of the bookshelf: a serial's detail (with the chapter that the user's reading
+ * record names, to read on from), following (shelving) a book, taking it
  * off the shelf and the shelf list that the bookshelf tab syncs. Books come from the store's "books" (records named as the app's
  * fields, "bid" first); each shelving is kept in "shelf" as {uid, bid, time}.
  */
@@ -16,8 +17,8 @@ class ShelfEndpoints {
 
     static void register(StubServer server) {
         final Store store = server.getStore();
-        // NewBookApi.getNewBookDetail -> bean.Book: the book record with is_collected and collect_count as the
-        // reader sees them (registered after ReadingEndpoints, whose plain detail this one replaces)
+        // NewBookApi.getNewBookDetail -> bean.Book: the book record with is_collected, collect_count, is_like and
+        // seen_cid/seen_sort/seen_audit as the reader sees them (registered after ReadingEndpoints, whose plain detail this one replaces)
         server.on(StubServer.JAVA, "book/booklz/detail", request -> {
             JsonObject book = book(store, request.need("bid"));
             JsonObject answer = book.deepCopy();
@@ -25,6 +26,7 @@ class ShelfEndpoints {
             answer.addProperty("is_collected", user != null && shelved(store, user, book) != null ? 1 : 0);
             answer.addProperty("collect_count", count(store, book));
             answer.addProperty("is_like", ReadingEndpoints.liked(store, user, "bid", book.get("bid").getAsString()) ? 1 : 0);
+            seen(store, user, answer);
             return answer;
         });
         // PublishBookAdapter.addFollowBook / BookShelfApi.syncBooksToServer: the book joins the reader's shelf
@@ -70,6 +72,30 @@ class ShelfEndpoints {
             }
             return newestFirst;
         });
+    }
+
+    /**
+     * Where the header's "continue reading" goes: seen_cid, seen_sort and seen_audit of the chapter that the user's
+     * reading record (their "history" entry of the book) names, else of the book's first chapter.
+     */
+    private static void seen(Store store, JsonObject user, JsonObject answer) {
+        String bid = answer.get("bid").getAsString();
+        JsonObject read = user == null ? null : ReadingEndpoints.history(store, user, bid);
+        JsonObject first = null;
+        JsonObject named = null;
+        for (JsonElement e : store.list("chapters")) {
+            JsonObject chapter = e.getAsJsonObject();
+            if (bid.equals(text(chapter, "bid"))) {
+                named = read != null && text(read, "cid").equals(text(chapter, "cid")) ? chapter : named;
+                first = first == null || number(chapter, "sort") < number(first, "sort") ? chapter : first;
+            }
+        }
+        JsonObject seen = named != null ? named : first;
+        if (seen != null) {
+            answer.add("seen_cid", seen.get("cid"));
+            answer.addProperty("seen_sort", text(seen, "sort"));
+            answer.addProperty("seen_audit", number(seen, "audit"));
+        }
     }
 
     /** The stored book; an unknown bid answers -29, which the detail screen shows as a deleted book. */

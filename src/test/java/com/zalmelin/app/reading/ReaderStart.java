@@ -3,6 +3,7 @@ package com.zalmelin.app.reading;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -41,8 +45,7 @@ public abstract class ReaderStart extends StartTestBase {
                 + "\"content\":\"<p sort=\\\"1\\\">第二夜的雨</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
         server.getStore().list("shelf").add(json.parse("{\"uid\":7,\"bid\":\"b601\",\"time\":1}"));
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(2).performClick();
+        tap(tab(2));
         shelf = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("2").getView()
                 .findViewById(R.id.recycler_view);
         waitFor("the shelved book", () -> shelf.getVisibility() == View.VISIBLE && shelf.getChildCount() > 0
@@ -57,13 +60,55 @@ public abstract class ReaderStart extends StartTestBase {
 
     /** Taps the listed book's row on the open shelf and follows DownloadBookActivity into the reader. */
     protected BookReadActivity readShelvedBook() throws Exception {
-        shelf.getChildAt(0).performClick();
+        tap(shelf.getChildAt(0));
         Intent download = nextStarted(home);
         assertEquals(DownloadBookActivity.class.getName(), download.getComponent().getClassName());
         DownloadBookActivity loading = Robolectric.buildActivity(DownloadBookActivity.class, download).setup().get();
         Intent read = nextStarted(loading);
         assertEquals(BookReadActivity.class.getName(), read.getComponent().getClassName());
-        return Robolectric.buildActivity(BookReadActivity.class, read).setup().visible().get();
+        return Robolectric.buildActivity(BookReadActivity.class, read).setup().get();
+    }
+
+    /** The home screen's tab at the index (0 north, 1 home, 2 shelf, 3 community, 4 me). */
+    protected View tab(int index) {
+        return ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(index);
+    }
+
+    /**
+     * Turns to the next page as a finger does: past the first-run guide, a swipe from right to left across the
+     * reader's pages, sent through the window.
+     */
+    protected static void turnPage(BookReadActivity reader) {
+        View guide = reader.findViewById(R.id.guidance);
+        if (guide.isShown()) {
+            tap(guide);
+        }
+        ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        View root = pages.getRootView();
+        int[] at = new int[2];
+        pages.getLocationInWindow(at);
+        float y = at[1] + pages.getHeight() / 2f;
+        float from = at[0] + pages.getWidth() * 0.8f;
+        float to = at[0] + pages.getWidth() * 0.2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, from + (to - from) * i / 10, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The page view of the pager's page that shows. */
+    protected static PageImageView shownPage(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getLeft() == pages.getScrollX()) {
+                return (PageImageView) page.findViewById(R.id.page_image_view);
+            }
+        }
+        throw new AssertionError("no page shows");
     }
 
     /** The text of the chapters' pages that the reader's pager holds (not the copyright page). */
@@ -86,7 +131,11 @@ public abstract class ReaderStart extends StartTestBase {
         final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
         // the copyright page, then a page of each chapter
         waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-        reader.onTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View guide = reader.findViewById(R.id.guidance);
+        if (guide.isShown()) {
+            tap(guide);
+        }
+        tap(shownPage(pages));
         final TextView followCount = (TextView) reader.findViewById(R.id.follow_count);
         waitFor("the book's info in the panel", () -> followCount.getText().toString().trim().equals("1"));
         return reader;
@@ -94,11 +143,7 @@ public abstract class ReaderStart extends StartTestBase {
 
     /** The me tab's reading history ("recently read"), opened from the home screen. */
     protected MyBookShelfHistoryActivity historyFromMeTab() throws Exception {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        tabs.getChildAt(4).performClick();
-        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
-                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
-        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
+        tap(meTabView(home).findViewById(R.id.rl_history));
         return Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
     }
 }

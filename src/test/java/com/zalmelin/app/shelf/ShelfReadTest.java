@@ -14,7 +14,6 @@ import com.zalmelin.app.reading.ReaderStart;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +33,8 @@ public class ShelfReadTest extends ReaderStart {
         // the first chapter's page shows its paragraph as text, without the chapter's <p sort> markup
         final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
         waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-        pages.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
+        turnPage(reader);
+        assertEquals(1, pages.getCurrentItem());
         String text = pageText(pages);
         assertTrue(text, text.contains("第一夜的雨"));
         assertFalse(text, text.contains("<p"));
@@ -58,9 +57,9 @@ public class ShelfReadTest extends ReaderStart {
         // the tab's other shelf syncs answer first
         final long settled = System.currentTimeMillis() + 1500;
         waitFor("the shelf settled", () -> System.currentTimeMillis() > settled);
-        shelf.getChildAt(0).performLongClick();
+        longPress(shelf.getChildAt(0));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_ok).performClick();
+        tap(confirm.findViewById(R.id.btn_ok));
         waitFor("the book off the server's shelf", () -> server.getStore().list("shelf").size() == 0);
         waitFor("the row gone", () -> shelf.getAdapter().getItemCount() == 1);
     }
