@@ -579,10 +579,10 @@ public class BatchDownloadActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                submit.setClickable(true);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        submit.setClickable(true);
                         if (isPartFailed) {
                             CommonTools.showToast(BatchDownloadActivity.this, "部分章节下载失败", false);
                         } else {

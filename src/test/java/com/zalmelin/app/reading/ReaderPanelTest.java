@@ -57,39 +57,38 @@ public class ReaderPanelTest extends ReaderStart {
     @Test
     public void likeAndUnfollowReachTheServer() throws Exception {
         BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.like).performClick();
+        tap(reader.findViewById(R.id.like));
         waitFor("the like stored", () -> server.getStore().list("likes").size() == 1);
-        reader.findViewById(R.id.follow).performClick();
+        tap(reader.findViewById(R.id.follow));
         waitFor("the book off the shelf", () -> server.getStore().list("shelf").size() == 0);
     }
 
     @Test
     public void chapterPickedInTheContentsIsShown() throws Exception {
         BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.reading_contents).performClick();
+        tap(reader.findViewById(R.id.reading_contents));
         PopupWindow contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView chapters = (ListView) contents.getContentView().findViewById(R.id.list_view);
         assertEquals(2, chapters.getAdapter().getCount());
-        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 0);
+        tap(chapters.getChildAt(1));
         assertFalse(contents.isShowing());
         final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
         waitFor("the second chapter's page", () -> pages.getAdapter() != null && pages.getCurrentItem() == 2);
-        // a tap in the middle of the page shows the panel
-        reader.onTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pages.getWidth() / 2, 0, 0));
-        reader.findViewById(R.id.book_process).performClick();
+        // the panel stays over the chapter's page; its progress names the chapter
+        assertEquals("二", shownPage(pages).getPage().chapter.getName());
+        tap(reader.findViewById(R.id.book_process));
         assertEquals("二", ((TextView) reader.findViewById(R.id.chapter_name)).getText().toString());
     }
 
     @Test
     public void bookmarkedPageIsListedInTheContents() throws Exception {
+        // the panel opens on the first chapter's page
         BookReadActivity reader = openPanel();
-        // past the copyright page to the first chapter's page
-        ((ViewPager) reader.findViewById(R.id.view_pager)).setCurrentItem(1);
-        reader.findViewById(R.id.book_mark).performClick();
+        tap(reader.findViewById(R.id.book_mark));
         assertEquals(1, new BookMarkDao(reader).findMarkByBookId("b601").size());
-        reader.findViewById(R.id.reading_contents).performClick();
+        tap(reader.findViewById(R.id.reading_contents));
         View contents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        contents.findViewById(R.id.tv_book_mark).performClick();
+        tap(contents.findViewById(R.id.tv_book_mark));
         ListView marks = (ListView) contents.findViewById(R.id.list_view_mark);
         assertEquals(View.VISIBLE, marks.getVisibility());
         assertEquals(1, marks.getAdapter().getCount());
@@ -99,11 +98,11 @@ public class ReaderPanelTest extends ReaderStart {
     @Test
     public void commentWrittenInTheReaderReachesTheServer() throws Exception {
         BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.image_write).performClick();
+        tap(reader.findViewById(R.id.image_write));
         ShadowLooper.idleMainLooper();
         final Fragment input = reader.getFragmentManager().findFragmentByTag("tag");
         ((EditText) input.getView().findViewById(R.id.content_et)).setText("雨声很好");
-        input.getView().findViewById(R.id.send).performClick();
+        tap(input.getView().findViewById(R.id.send));
         waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
         assertEquals("雨声很好", server.getStore().list("comments").get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("b601", server.getStore().list("comments").get(0).getAsJsonObject().get("bid").getAsString());
@@ -112,14 +111,15 @@ public class ReaderPanelTest extends ReaderStart {
     @Test
     public void detailButtonOpensTheBooksDetailPageThatReadsOn() throws Exception {
         BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.navi).performClick();
+        tap(reader.findViewById(R.id.navi));
         Intent intent = nextStarted(reader);
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("b601", intent.getStringExtra("book_id"));
         // the older detail page builds the book and reads it on
         final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
         waitFor("the book's page", () -> ((RecyclerView) detail.findViewById(R.id.rv_bookdetail)).getAdapter() != null);
-        detail.findViewById(R.id.rl_gotoread).performClick();
+        passGuide(detail);
+        tap(detail.findViewById(R.id.rl_gotoread));
         Intent read = nextStarted(detail);
         assertEquals(DownloadBookActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("b601", read.getStringExtra("key_book_id"));
@@ -128,10 +128,10 @@ public class ReaderPanelTest extends ReaderStart {
     @Test
     public void downloadFromTheMoreSheetFetchesTheChapters() throws Exception {
         BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.more).performClick();
+        tap(reader.findViewById(R.id.more));
         waitFor("the more sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_download).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_download));
         Intent intent = nextStarted(reader);
         assertEquals(BatchDownloadActivity.class.getName(), intent.getComponent().getClassName());
         final BatchDownloadActivity batch = Robolectric.buildActivity(BatchDownloadActivity.class, intent).setup().get();
@@ -139,25 +139,24 @@ public class ReaderPanelTest extends ReaderStart {
         // the button takes its part (download) once the wallet has answered
         waitFor("the chapter groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0
                 && "download".equals(batch.findViewById(R.id.submit).getTag()));
-        batch.findViewById(R.id.submit).performClick();
+        tap(batch.findViewById(R.id.submit));
         waitFor("both chapters downloaded", () -> new BookChapterDao(batch).findDownLoadChapterByBookId("b601").size() == 2);
+        waitFor("the download's end told", () -> "下载成功".equals(ReadingMistakesTest.latestToast()));
     }
 
     @Test
     public void chapterPickedForTheCommentComesBack() throws Exception {
         BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.image_write).performClick();
+        tap(reader.findViewById(R.id.image_write));
         ShadowLooper.idleMainLooper();
-        reader.getFragmentManager().findFragmentByTag("tag").getView().findViewById(R.id.rl_chosechapter).performClick();
+        tap(reader.getFragmentManager().findFragmentByTag("tag").getView().findViewById(R.id.rl_chosechapter));
         Intent intent = nextStarted(reader);
         assertEquals(ChapterChoseActivity.class.getName(), intent.getComponent().getClassName());
         final ChapterChoseActivity chooser = Robolectric.buildActivity(ChapterChoseActivity.class, intent).setup().get();
         final RecyclerView chapters = (RecyclerView) chooser.findViewById(R.id.recyclerView);
         // the whole book, then the book's two chapters
         waitFor("the chapters to pick", () -> chapters.getAdapter().getItemCount() == 3);
-        chapters.scrollToPosition(2);
-        waitFor("the second chapter's row", () -> chapters.findViewHolderForAdapterPosition(2) != null);
-        chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tap(chooser.getWindow().getDecorView(), "二");
         assertEquals(674, shadowOf(chooser).getResultCode());
         assertEquals("62", ((Chapter) shadowOf(chooser).getResultIntent().getParcelableExtra("key-bean")).getCid());
     }
@@ -167,17 +166,15 @@ public class ReaderPanelTest extends ReaderStart {
         server.getStore().list("users").add(new JsonParser().parse("{\"uid\":8,\"nickname\":\"editor\"}"));
         server.getStore().list("follows").add(new JsonParser().parse("{\"uid\":7,\"follow_uid\":8}"));
         BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.image_write).performClick();
+        tap(reader.findViewById(R.id.image_write));
         ShadowLooper.idleMainLooper();
         View input = reader.getFragmentManager().findFragmentByTag("tag").getView();
-        input.findViewById(R.id.tv_at).performClick();
+        tap(input.findViewById(R.id.tv_at));
         Intent pick = nextStarted(reader);
         final AtUserListActivity picker = Robolectric.buildActivity(AtUserListActivity.class, pick).setup().get();
         final RecyclerView users = (RecyclerView) picker.findViewById(R.id.recycler_view);
         waitFor("the followed user", () -> users.getAdapter().getItemCount() == 1);
-        users.measure(0, 0);
-        users.layout(0, 0, 1000, 2000);
-        users.getLayoutManager().findViewByPosition(0).performClick();
+        tap(picker.getWindow().getDecorView(), "editor");
         shadowOf(reader).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(((EditText) input.findViewById(R.id.content_et)).getText().toString().contains("@editor"));
     }
@@ -186,15 +183,15 @@ public class ReaderPanelTest extends ReaderStart {
     public void fishFromThePanelIsFedToTheBook() throws Exception {
         BookReadActivity reader = openPanel();
         server.getStore().find("users", "uid", "7").addProperty("fish", 12);
-        reader.findViewById(R.id.image_fish).performClick();
+        tap(reader.findViewById(R.id.image_fish));
         Intent open = nextStarted(reader);
         assertEquals(CastFeedFishActivity.class.getName(), open.getComponent().getClassName());
         final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, open).setup().get();
         // the fish that the reader holds come first
         final long end = System.currentTimeMillis() + 1500;
         waitFor("the reader's fish", () -> System.currentTimeMillis() > end);
-        feed.findViewById(R.id.iv_bill).performClick();
-        feed.findViewById(R.id.layout_sure).performClick();
+        tap(feed.findViewById(R.id.iv_bill));
+        tap(feed.findViewById(R.id.layout_sure));
         waitFor("the fish fed", () -> server.getStore().list("fish_feeds").size() == 1);
         assertEquals("b601", server.getStore().list("fish_feeds").get(0).getAsJsonObject().get("bid").getAsString());
         assertEquals(7, server.getStore().find("users", "uid", "7").get("fish").getAsInt());
@@ -203,46 +200,50 @@ public class ReaderPanelTest extends ReaderStart {
     @Test
     public void shareToWeChatWithoutTheAppFails() throws Exception {
         BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.share).performClick();
+        tap(reader.findViewById(R.id.share));
         waitFor("the share sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat) != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat));
         waitFor("the failure shown", () -> "分享失败".equals(ReadingMistakesTest.latestToast()));
         assertEquals(0, server.getStore().list("shares").size());
     }
 
     @Test
     public void passageHeldAndDraggedIsKeptAsAnExcerpt() throws Exception {
-        BookReadActivity reader = openPanel();
+        BookReadActivity reader = openReader();
         ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
-        pages.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        PageImageView image = null;
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            Object tag = pages.getChildAt(i).getTag(R.id.page_image_view);
-            if (tag instanceof PageImageView && ((PageImageView) tag).getPage() != null && !((PageImageView) tag).getPage().isCopyRight
-                    && ((PageImageView) tag).getPage().chapter.getName().equals("一")) {
-                image = (PageImageView) tag;
-            }
-        }
+        waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        turnPage(reader);
+        PageImageView image = shownPage(pages);
+        assertEquals("一", image.getPage().chapter.getName());
         PaintBlock line = null;
         for (PaintBlock block : image.getPage().blocks) {
             line = block.data != null && block.data.toString().contains("第一夜的雨") ? block : line;
         }
         float top = ((BookParameter) ReflectionHelpers.getField(image, "bookParameter")).pageTopBarHeight;
-        float y = line.rect.centerY() + top;
-        long now = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        float y = at[1] + line.rect.centerY() + top;
         // a finger held on the line's start, then drawn to its end
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, line.rect.left + 1, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, line.rect.right - 1, y, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, line.rect.right - 1, y, 0));
+        holdAndDraw(image.getRootView(), at[0] + line.rect.left + 1, at[0] + line.rect.right - 1, y);
         PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(actions.isShowing());
-        actions.getContentView().findViewById(R.id.excerpt).performClick();
+        tap(actions.getContentView().findViewById(R.id.excerpt));
         List<BookExcerpt> excerpts = new BookExcerptDao(reader).findExcerptByBookId("b601");
         assertEquals(1, excerpts.size());
         assertTrue(excerpts.get(0).text.contains("第一夜"));
+    }
+
+    /** A finger held at (from, y) past the long-press time, drawn to (to, y) and lifted, sent through the window. */
+    private static void holdAndDraw(View root, float from, float to, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0);
+        root.dispatchTouchEvent(down);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long later = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, later, MotionEvent.ACTION_MOVE, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, later + 100, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -256,15 +257,16 @@ public class ReaderPanelTest extends ReaderStart {
         final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
         // the copyright page, the first chapter's text and picture pages, the second chapter's page
         waitFor("the picture's page", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
-        pages.setCurrentItem(2);
-        ShadowLooper.idleMainLooper();
+        turnPage(reader);
+        turnPage(reader);
+        assertEquals(2, pages.getCurrentItem());
         ImageView picture = null;
         for (int i = 0; i < pages.getChildCount(); i++) {
             picture = ((Page) pages.getChildAt(i).getTag()).isImageView ? (ImageView) pages.getChildAt(i).findViewById(R.id.image_view) : picture;
         }
         final ImageView shown = picture;
         waitFor("the picture shown", () -> shown.isShown() && shown.getDrawable() != null && shown.getTag() != null);
-        shown.performLongClick();
+        longPress(shown);
         Intent intent = nextStarted(reader);
         assertEquals(PreBookImageActivity.class.getName(), intent.getComponent().getClassName());
         PreBookImageActivity full = Robolectric.buildActivity(PreBookImageActivity.class, intent).setup().get();
@@ -275,8 +277,8 @@ public class ReaderPanelTest extends ReaderStart {
     @Test
     public void bigTextFromTheSettingsPanelIsKept() throws Exception {
         BookReadActivity reader = openPanel();
-        reader.findViewById(R.id.control).performClick();
-        reader.findViewById(R.id.text_size_big).performClick();
+        tap(reader.findViewById(R.id.control));
+        tap(reader.findViewById(R.id.text_size_big));
         assertEquals(DisplayUtil.spToPx(19), BookPreference.getInstence().getTextSize(), 0.01f);
     }
 }

@@ -1,6 +1,9 @@
 package com.zalmelin.app.reading;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -97,11 +100,32 @@ public abstract class ReaderStart extends StartTestBase {
             root.dispatchTouchEvent(event);
             event.recycle();
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle(pages);
     }
 
-    /** The page view of the pager's page that shows. */
+    /** Lets the pager settle on its current page as the screen draws its frames (a pager scrolls as it draws). */
+    private static void settle(ViewPager pages) {
+        View root = pages.getRootView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60 && pages.getScrollX() != pages.getCurrentItem() * pages.getWidth(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(new Canvas(frame));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a book page's first-run guide on through its steps until it has gone. */
+    protected static void passGuide(Activity page) throws InterruptedException {
+        final View guide = page.findViewById(R.id.rl_guide);
+        for (int i = 0; i < 3 && guide.isShown(); i++) {
+            tap(guide);
+        }
+        waitFor("the guide gone", () -> !guide.isShown());
+    }
+
+    /** The page view of the pager's page that shows, once the pager has settled. */
     protected static PageImageView shownPage(ViewPager pages) {
+        settle(pages);
         for (int i = 0; i < pages.getChildCount(); i++) {
             View page = pages.getChildAt(i);
             if (page.getLeft() == pages.getScrollX()) {
@@ -125,16 +149,14 @@ public abstract class ReaderStart extends StartTestBase {
         return text.toString();
     }
 
-    /** Opens the reader, then its panel by a tap in the middle of the page, once the book's info is in it. */
+    /** Opens the reader, then its panel by a tap in the middle of the first chapter's page, once the book's info is in it. */
     protected BookReadActivity openPanel() throws Exception {
         final BookReadActivity reader = openReader();
         final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
         // the copyright page, then a page of each chapter
         waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-        View guide = reader.findViewById(R.id.guidance);
-        if (guide.isShown()) {
-            tap(guide);
-        }
+        // from the copyright page to the first chapter's, whose middle the finger taps
+        turnPage(reader);
         tap(shownPage(pages));
         final TextView followCount = (TextView) reader.findViewById(R.id.follow_count);
         waitFor("the book's info in the panel", () -> followCount.getText().toString().trim().equals("1"));
