@@ -1,76 +1,50 @@
 package com.zalmelin.app.reading;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChapterDetailActivity;
-import com.zalmelin.app.net.env.UrlAddress;
-import com.zalmelin.app.utils.JumpUtils;
-import com.zalmelin.stub.server.StubServer;
+import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
+import com.zalmelin.app.activity.PublishBookDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reading a chapter online: JumpUtils.gotoChapterDetail opens ChapterDetailActivity with book_id and cid, and the
- * screen shows the name and text of the chapter that the server holds for that pair.
+ * Reading a chapter online, on from where the reader's record stands: the book's page, opened from the reading
+ * history, offers the recorded chapter, and its page shows the name and text of that chapter.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChapterDetailTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        JsonParser json = new JsonParser();
-        server.getStore().list("books").add(json.parse(
-                "{\"bid\": \"11\", \"name\": \"Weather\", \"author\": {\"id\": 7, \"name\": \"Lin\"}}"));
-        server.getStore().list("chapters").add(json.parse(
-                "{\"bid\": \"11\", \"cid\": \"101\", \"sort\": 3, \"name\": \"Rain\", \"content\": \"<p sort=\\\"1\\\">It rained all night.</p>\","
-                        + " \"pay\": 0, \"paid\": 0, \"audit\": 0, \"is_indent\": 0}"));
-        StubServer.pointApp(RuntimeEnvironment.getApplication(), server.getAddress());
-        UrlAddress.setDebug(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ChapterDetailTest extends ReaderStart {
 
     @Test
-    public void showsTheChapterThatGotoChapterDetailNames() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpUtils.gotoChapterDetail(from, "11", "101");
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    public void continueReadingOpensTheRecordedChapter() throws Exception {
+        server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"62\",\"time\":1}"));
+        openShelf();
+        MyBookShelfHistoryActivity history = historyFromMeTab();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        waitFor("the book in the history", () -> list.getChildCount() == 1);
+        tap(list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish));
+        final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, nextStarted(history)).setup().get();
+        waitFor("the book's header", () -> detail.findViewById(R.id.tv_gotoread) != null);
+        passGuide(detail);
+        TextView readOn = (TextView) detail.findViewById(R.id.tv_gotoread);
+        assertEquals("继续阅读第2章", readOn.getText().toString());
+        tap(readOn);
+        Intent intent = nextStarted(detail);
         assertEquals(ChapterDetailActivity.class.getName(), intent.getComponent().getClassName());
 
-        ChapterDetailActivity activity = Robolectric.buildActivity(ChapterDetailActivity.class, intent).setup().get();
+        ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class, intent).setup().get();
         // the chapter's works info and its text come by two requests, in either order
-        TextView chapterName = null;
-        TextView content = null;
-        for (int i = 0; i < 200 && (content == null || content.getText().length() == 0
-                || chapterName.getText().length() == 0); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            chapterName = (TextView) activity.findViewById(R.id.chaptername);
-            content = (TextView) activity.findViewById(R.id.rich_tv);
-        }
-        assertNotNull(content);
-        assertEquals("第3章 Rain", chapterName.getText().toString());
-        assertEquals("It rained all night.", content.getText().toString().trim());
+        waitFor("the chapter's name and text", () -> chapter.findViewById(R.id.rich_tv) != null
+                && ((TextView) chapter.findViewById(R.id.rich_tv)).getText().toString().contains("第二夜的雨")
+                && ((TextView) chapter.findViewById(R.id.chaptername)).getText().length() > 0);
+        passChapterGuides(chapter);
+        assertEquals("第2章 二", ((TextView) chapter.findViewById(R.id.chaptername)).getText().toString());
+        assertEquals("第二夜的雨", ((TextView) chapter.findViewById(R.id.rich_tv)).getText().toString().trim());
     }
 }

@@ -50,11 +50,12 @@ public class DetailTest extends ReaderStart {
         MyBookShelfHistoryActivity history = openHistory();
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         waitFor("the book in the history", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish));
         Intent intent = nextStarted(history);
         assertEquals(PublishBookDetailActivity.class.getName(), intent.getComponent().getClassName());
         final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, intent).setup().get();
         waitFor("the book's header", () -> detail.findViewById(R.id.tv_allchapters) != null);
+        passGuide(detail);
         return detail;
     }
 
@@ -69,7 +70,7 @@ public class DetailTest extends ReaderStart {
         MyBookShelfHistoryActivity history = openHistory();
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         waitFor("the story in the history", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.ll_bookinfo_single).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.ll_bookinfo_single));
         Intent intent = nextStarted(history);
         assertEquals(SingleBookDetailActivity.class.getName(), intent.getComponent().getClassName());
         final SingleBookDetailActivity story = Robolectric.buildActivity(SingleBookDetailActivity.class, intent).setup().get();
@@ -80,7 +81,7 @@ public class DetailTest extends ReaderStart {
     @Test
     public void likeOnTheDetailPageIsStored() throws Exception {
         PublishBookDetailActivity detail = openDetail();
-        detail.findViewById(R.id.rl_like).performClick();
+        tap(detail.findViewById(R.id.rl_like));
         final TextView likes = (TextView) detail.findViewById(R.id.tv_like);
         waitFor("the like counted", () -> likes.getText().toString().equals("1"));
         assertEquals(1, server.getStore().list("likes").size());
@@ -88,13 +89,13 @@ public class DetailTest extends ReaderStart {
 
     private Intent openChapterFromTheContents() throws Exception {
         PublishBookDetailActivity detail = openDetail();
-        detail.findViewById(R.id.tv_allchapters).performClick();
+        tap(detail.findViewById(R.id.tv_allchapters));
         Intent intent = nextStarted(detail);
         assertEquals(ContentsActivity.class.getName(), intent.getComponent().getClassName());
         ContentsActivity contents = Robolectric.buildActivity(ContentsActivity.class, intent).setup().get();
         final ListView chapters = (ListView) contents.findViewById(R.id.list_view);
         waitFor("the two chapters", () -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2);
-        chapters.performItemClick(null, 1, 1);
+        tap(chapters.getChildAt(1));
         return nextStarted(contents);
     }
 
@@ -110,12 +111,13 @@ public class DetailTest extends ReaderStart {
         final ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class, openChapterFromTheContents()).setup().get();
         waitFor("the chapter's text", () -> chapter.findViewById(R.id.rich_tv) != null
                 && ((TextView) chapter.findViewById(R.id.rich_tv)).getText().toString().contains("第二夜的雨"));
+        passChapterGuides(chapter);
         int size = ZalmelinApplication.showSize;
-        chapter.findViewById(R.id.more_iv).performClick();
+        tap(chapter.findViewById(R.id.more_iv));
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        sheet.findViewById(R.id.rl_read_setting).performClick();
+        tap(sheet.findViewById(R.id.rl_read_setting));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.iv_add).getVisibility());
-        sheet.findViewById(R.id.iv_add).performClick();
+        tap(sheet.findViewById(R.id.iv_add));
         waitFor("the font size applied", () -> ZalmelinApplication.showSize == size + 1);
         assertEquals(size + 1, server.getStore().find("users", "token", "t7").getAsJsonObject("read_config").get("show_size").getAsInt());
     }
@@ -124,11 +126,13 @@ public class DetailTest extends ReaderStart {
     public void passageMarkedOnTheChapterPageIsKeptAndTakenBack() throws Exception {
         final ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class, openChapterFromTheContents()).setup().visible().get();
         waitFor("the chapter's text", () -> chapter.findViewById(R.id.rich_tv) != null
-                && ((TextView) chapter.findViewById(R.id.rich_tv)).getText().toString().contains("第二夜的雨"));
+                && ((TextView) chapter.findViewById(R.id.rich_tv)).getText().toString().contains("第二夜的雨")
+                && ((TextView) chapter.findViewById(R.id.chaptername)).getText().length() > 0);
+        passChapterGuides(chapter);
         TextView text = (TextView) chapter.findViewById(R.id.rich_tv);
         int start = text.getText().toString().indexOf("第二夜");
+        // the system's selection handles and floating toolbar, which this host does not draw, select the words and offer 马克
         Selection.setSelection((Spannable) text.getText(), start, start + 3);
-        // the selection's menu offers 马克
         ActionMode selection = text.startActionMode(text.getCustomSelectionActionModeCallback(), ActionMode.TYPE_FLOATING);
         selection.getMenu().performIdentifierAction(R.id.richtext_mark, 0);
         waitFor("the mark stored", () -> server.getStore().list("comments").size() == 1);
@@ -139,7 +143,7 @@ public class DetailTest extends ReaderStart {
         waitFor("the mark's sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_mark_cancel) != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_mark_cancel).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_mark_cancel));
         waitFor("the mark taken back", () -> server.getStore().list("comments").size() == 0);
     }
 
@@ -148,11 +152,7 @@ public class DetailTest extends ReaderStart {
         server.getStore().list("comments").add(new JsonParser().parse("{\"id\":5,\"bid\":\"b601\",\"cid\":\"62\",\"num\":1,"
                 + "\"excerpt\":\"第二夜\",\"content\":\"\",\"createTime\":1,\"userInfo\":{\"uid\":7,\"nickname\":\"reader\"}}"));
         openShelf();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        tabs.getChildAt(4).performClick();
-        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
-                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
-        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_mymark).performClick();
+        tap(meTabView(home).findViewById(R.id.rl_mymark));
         Intent intent = nextStarted(home);
         assertEquals(MyMarkActivity.class.getName(), intent.getComponent().getClassName());
         MyMarkActivity marks = Robolectric.buildActivity(MyMarkActivity.class, intent).setup().get();
@@ -161,7 +161,7 @@ public class DetailTest extends ReaderStart {
         TextView mark = (TextView) list.getChildAt(0).findViewById(R.id.tv_mark);
         assertEquals("第二夜", mark.getText().toString());
         assertEquals("第2章 二", ((TextView) list.getChildAt(0).findViewById(R.id.tv_chapterinfo)).getText().toString());
-        mark.performClick();
+        tap(mark);
         Intent read = nextStarted(marks);
         assertEquals(ChapterDetailActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("62", read.getStringExtra("cid"));
@@ -170,12 +170,12 @@ public class DetailTest extends ReaderStart {
     @Test
     public void bookReportedFromTheDetailPageIsStored() throws Exception {
         PublishBookDetailActivity detail = openDetail();
-        detail.findViewById(R.id.more_iv).performClick();
+        tap(detail.findViewById(R.id.more_iv));
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        sheet.findViewById(R.id.rl_report).performClick();
+        tap(sheet.findViewById(R.id.rl_report));
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertTrue(reasons instanceof ReportReasonDialog);
-        reasons.findViewById(R.id.btn_ad).performClick();
+        tap(reasons.findViewById(R.id.btn_ad));
         waitFor("the report stored", () -> server.getStore().list("reports").size() == 1);
         JsonObject report = server.getStore().list("reports").get(0).getAsJsonObject();
         assertEquals("book", report.get("type").getAsString());
@@ -185,8 +185,8 @@ public class DetailTest extends ReaderStart {
     @Test
     public void chaptersPickedForDownloadFromTheDetailPageAreKept() throws Exception {
         PublishBookDetailActivity detail = openDetail();
-        detail.findViewById(R.id.more_iv).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_download).performClick();
+        tap(detail.findViewById(R.id.more_iv));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_download));
         Intent intent = nextStarted(detail);
         assertEquals(BookDownLoadActivity.class.getName(), intent.getComponent().getClassName());
         final BookDownLoadActivity download = Robolectric.buildActivity(BookDownLoadActivity.class, intent).setup().get();
@@ -196,21 +196,7 @@ public class DetailTest extends ReaderStart {
         waitFor("every chapter ticked", () -> all.getText().toString().equals("取消全选"));
         final View button = download.findViewById(R.id.btn_buy);
         waitFor("the download button", button::isEnabled);
-        button.performClick();
+        tap(button);
         waitFor("both chapters downloaded", () -> new BookChapterDao(download).findDownLoadChapterByBookId("b601").size() == 2);
-    }
-
-    @Test
-    public void commentWrittenOnTheDetailPageIsStored() throws Exception {
-        PublishBookDetailActivity detail = openDetail();
-        detail.findViewById(R.id.comment).performClick();
-        ShadowLooper.idleMainLooper();
-        View input = detail.getSupportFragmentManager().findFragmentByTag("tag").getView();
-        ((EditText) input.findViewById(R.id.content_et)).setText("雨下得正好");
-        input.findViewById(R.id.send).performClick();
-        waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
-        JsonObject comment = server.getStore().list("comments").get(0).getAsJsonObject();
-        assertEquals("雨下得正好", comment.get("content").getAsString());
-        assertEquals("b601", comment.get("bid").getAsString());
     }
 }

@@ -24,20 +24,16 @@ public class HistoryTest extends ReaderStart {
     public void bookReadIsListedAndLongPressDeletesIt() throws Exception {
         openReader();
         waitFor("the history written", () -> server.getStore().list("history").size() == 1);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        tabs.getChildAt(4).performClick();
-        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
-                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
-        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
+        tap(meTabView(home).findViewById(R.id.rl_history));
         Intent intent = nextStarted(home);
         assertEquals(MyBookShelfHistoryActivity.class.getName(), intent.getComponent().getClassName());
         MyBookShelfHistoryActivity history = Robolectric.buildActivity(MyBookShelfHistoryActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         waitFor("the book in the history", () -> list.getChildCount() == 1 && shows(list.getChildAt(0), "南方的雨"));
 
-        list.getChildAt(0).performLongClick();
+        longPress(list.getChildAt(0));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_ok).performClick();
+        tap(confirm.findViewById(R.id.btn_ok));
         waitFor("the history deleted", () -> server.getStore().list("history").size() == 0);
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty_view_history).getVisibility());
     }
@@ -46,17 +42,13 @@ public class HistoryTest extends ReaderStart {
     public void clearAllEmptiesTheHistory() throws Exception {
         server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"\",\"time\":1}"));
         openShelf();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        tabs.getChildAt(4).performClick();
-        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
-                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
-        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_history).performClick();
+        tap(meTabView(home).findViewById(R.id.rl_history));
         final MyBookShelfHistoryActivity history = Robolectric.buildActivity(MyBookShelfHistoryActivity.class, nextStarted(home)).setup().get();
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         waitFor("the book in the history", () -> list.getChildCount() == 1);
         TextView clear = (TextView) history.findViewById(R.id.titlebar_right_tv);
         assertEquals(View.VISIBLE, clear.getVisibility());
-        clear.performClick();
+        tap(clear);
         waitFor("the history cleared", () -> server.getStore().list("history").size() == 0
                 && history.findViewById(R.id.empty_view_history).getVisibility() == View.VISIBLE);
     }

@@ -22,16 +22,12 @@ public class OfflineTest extends ReaderStart {
 
     private void downloadFromTheShelf() throws Exception {
         openShelf();
-        shelf.getChildAt(0).findViewById(R.id.layout_could).performClick();
+        tap(shelf.getChildAt(0).findViewById(R.id.layout_could));
         waitFor("the finished mark", () -> shelf.getChildAt(0).findViewById(R.id.download_finish).isShown());
     }
 
     private HasDownloadBookActivity openDownloads() throws Exception {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        tabs.getChildAt(4).performClick();
-        waitFor("the Me tab", () -> home.getSupportFragmentManager().findFragmentByTag("4") != null
-                && home.getSupportFragmentManager().findFragmentByTag("4").getView() != null);
-        home.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.rl_download).performClick();
+        tap(meTabView(home).findViewById(R.id.rl_download));
         Intent intent = nextStarted(home);
         assertEquals(HasDownloadBookActivity.class.getName(), intent.getComponent().getClassName());
         HasDownloadBookActivity downloads = Robolectric.buildActivity(HasDownloadBookActivity.class, intent).setup().get();
@@ -48,7 +44,7 @@ public class OfflineTest extends ReaderStart {
         RecyclerView list = (RecyclerView) downloads.findViewById(R.id.recyclerview);
         assertEquals("已下载2个章节", ((TextView) list.getChildAt(0).findViewById(R.id.tv_download_info)).getText().toString());
 
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         Intent read = nextStarted(downloads);
         assertEquals(LocalChapterReadActivity.class.getName(), read.getComponent().getClassName());
         final LocalChapterReadActivity reader = Robolectric.buildActivity(LocalChapterReadActivity.class, read).setup().get();
@@ -59,8 +55,8 @@ public class OfflineTest extends ReaderStart {
     public void downloadedBookIsDeletedOnLongPress() throws Exception {
         downloadFromTheShelf();
         HasDownloadBookActivity downloads = openDownloads();
-        ((RecyclerView) downloads.findViewById(R.id.recyclerview)).getChildAt(0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        longPress(((RecyclerView) downloads.findViewById(R.id.recyclerview)).getChildAt(0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.no_data_rl).getVisibility());
         assertEquals(0, new BookChapterDao(downloads).findDownLoadChapterByBookId("b601").size());
     }

@@ -225,25 +225,13 @@ public class ReaderPanelTest extends ReaderStart {
         image.getLocationInWindow(at);
         float y = at[1] + line.rect.centerY() + top;
         // a finger held on the line's start, then drawn to its end
-        holdAndDraw(image.getRootView(), at[0] + line.rect.left + 1, at[0] + line.rect.right - 1, y);
+        holdAndDraw(image.getRootView(), at[0] + line.rect.left + 1, at[0] + line.rect.right - 1, y, () -> true);
         PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(actions.isShowing());
         tap(actions.getContentView().findViewById(R.id.excerpt));
         List<BookExcerpt> excerpts = new BookExcerptDao(reader).findExcerptByBookId("b601");
         assertEquals(1, excerpts.size());
         assertTrue(excerpts.get(0).text.contains("第一夜"));
-    }
-
-    /** A finger held at (from, y) past the long-press time, drawn to (to, y) and lifted, sent through the window. */
-    private static void holdAndDraw(View root, float from, float to, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0);
-        root.dispatchTouchEvent(down);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        long later = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, later, MotionEvent.ACTION_MOVE, to, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, later + 100, MotionEvent.ACTION_UP, to, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -17,15 +17,19 @@ import com.app.booklibrary.view.PageImageView;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
+import com.zalmelin.app.activity.ChapterDetailActivity;
 import com.zalmelin.app.activity.DownloadBookActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
+import com.zalmelin.app.dialog.MarkGuideDialog;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 
@@ -114,6 +118,21 @@ public abstract class ReaderStart extends StartTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * A finger held at (from, y) past the long-press time and until the screen shows that it holds (held), drawn to
+     * (to, y) and lifted, sent through the window.
+     */
+    protected static void holdAndDraw(View root, float from, float to, float y, BooleanSupplier held) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor("the hold taken", held);
+        long later = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, later, MotionEvent.ACTION_MOVE, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, later + 100, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps a book page's first-run guide on through its steps until it has gone. */
     protected static void passGuide(Activity page) throws InterruptedException {
         final View guide = page.findViewById(R.id.rl_guide);
@@ -121,6 +140,18 @@ public abstract class ReaderStart extends StartTestBase {
             tap(guide);
         }
         waitFor("the guide gone", () -> !guide.isShown());
+    }
+
+    /** Taps a chapter page's first-run guides away, once its text is in: the mark guide, then the contents and settings guides. */
+    protected static void passChapterGuides(ChapterDetailActivity chapter) throws InterruptedException {
+        waitFor("the mark guide", () -> ShadowDialog.getLatestDialog() instanceof MarkGuideDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0));
+        for (int id : new int[]{R.id.iv_chapter_guide, R.id.iv_setting_guide}) {
+            if (chapter.findViewById(id).isShown()) {
+                tap(chapter.findViewById(id));
+            }
+        }
     }
 
     /** The page view of the pager's page that shows, once the pager has settled. */
