@@ -31,7 +31,8 @@ public class HistoryTest extends ReaderStart {
         final RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         waitFor("the book in the history", () -> list.getChildCount() == 1 && shows(list.getChildAt(0), "南方的雨"));
 
-        longPress(list.getChildAt(0));
+        // held beside the row's buttons, on its bottom line
+        longPress(list.getChildAt(0).findViewById(R.id.rl_botminfo));
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.btn_ok));
         waitFor("the history deleted", () -> server.getStore().list("history").size() == 0);

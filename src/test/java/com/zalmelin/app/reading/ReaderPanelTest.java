@@ -82,8 +82,11 @@ public class ReaderPanelTest extends ReaderStart {
 
     @Test
     public void bookmarkedPageIsListedInTheContents() throws Exception {
-        // the panel opens on the first chapter's page
         BookReadActivity reader = openPanel();
+        // a tap beside the panel's bars hides it; past the copyright page, the first chapter's page is marked
+        tap(reader.findViewById(R.id.book_panel));
+        turnPage(reader);
+        tap(shownPage((ViewPager) reader.findViewById(R.id.view_pager)));
         tap(reader.findViewById(R.id.book_mark));
         assertEquals(1, new BookMarkDao(reader).findMarkByBookId("b601").size());
         tap(reader.findViewById(R.id.reading_contents));

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -135,6 +136,9 @@ public abstract class ReaderStart extends StartTestBase {
 
     /** Taps a book page's first-run guide on through its steps until it has gone. */
     protected static void passGuide(Activity page) throws InterruptedException {
+        // the page binds its buttons again as each of its requests answers
+        final long settled = System.currentTimeMillis() + 1500;
+        waitFor("the page's answers", () -> System.currentTimeMillis() > settled);
         final View guide = page.findViewById(R.id.rl_guide);
         for (int i = 0; i < 3 && guide.isShown(); i++) {
             tap(guide);
@@ -180,17 +184,32 @@ public abstract class ReaderStart extends StartTestBase {
         return text.toString();
     }
 
-    /** Opens the reader, then its panel by a tap in the middle of the first chapter's page, once the book's info is in it. */
+    /**
+     * Opens the reader, then its panel by a tap in the middle of the book's first (copyright) page, once the book's
+     * info is in it. That page shows the book's name, author and notice under its page view, a transparent layer that
+     * takes the page's taps; the tap goes through the window at the middle of the page, as a finger's does.
+     */
     protected BookReadActivity openPanel() throws Exception {
         final BookReadActivity reader = openReader();
         final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
         // the copyright page, then a page of each chapter
         waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-        // from the copyright page to the first chapter's, whose middle the finger taps
-        turnPage(reader);
-        tap(shownPage(pages));
+        View guide = reader.findViewById(R.id.guidance);
+        if (guide.isShown()) {
+            tap(guide);
+        }
+        View root = pages.getRootView();
+        int[] at = new int[2];
+        pages.getLocationInWindow(at);
+        float x = at[0] + pages.getWidth() / 2f;
+        float y = at[1] + pages.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
         final TextView followCount = (TextView) reader.findViewById(R.id.follow_count);
-        waitFor("the book's info in the panel", () -> followCount.getText().toString().trim().equals("1"));
+        waitFor("the book's info in the panel", () -> reader.findViewById(R.id.book_panel).isShown()
+                && followCount.getText().toString().trim().equals("1"));
         return reader;
     }
 
