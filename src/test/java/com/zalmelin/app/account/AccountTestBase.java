@@ -2,12 +2,19 @@ package com.zalmelin.app.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -18,11 +25,18 @@ import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.fail;
 
 /**
  * The account tests' start: the stored user 7 ("reader", token t7) known to the server stand-in beside the users
@@ -43,6 +57,16 @@ public abstract class AccountTestBase extends StartTestBase {
         for (String pair : follows) {
             String[] ids = pair.split(">");
             server.getStore().list("follows").add(json.parse("{\"uid\": \"" + ids[0] + "\", \"follow_uid\": \"" + ids[1] + "\"}"));
+        }
+    }
+
+    /** Adds a data file's records to the server stand-in's store, as the start command's -Dstart.data gives them. */
+    protected void loadData(String file) throws IOException {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> records : data.entrySet()) {
+            if (records.getValue().isJsonArray()) {
+                server.getStore().list(records.getKey()).addAll(records.getValue().getAsJsonArray());
+            }
         }
     }
 
@@ -68,10 +92,37 @@ public abstract class AccountTestBase extends StartTestBase {
     /** The me tab's settings, then their account security page (its fragment is at R.id.fragment). */
     protected UserSystemActivity openAccountSecurity() throws InterruptedException {
         View me = openMeTab();
-        me.findViewById(R.id.rl_setting).performClick();
+        tap(me.findViewById(R.id.rl_setting));
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, nextStarted((Activity) me.getContext())).setup().get();
-        setting.findViewById(R.id.account_security_rl).performClick();
+        tap(setting.findViewById(R.id.account_security_rl));
         return Robolectric.buildActivity(UserSystemActivity.class, nextStarted(setting)).setup().get();
+    }
+
+    /**
+     * Drags a finger up over the view by the distance, as tap touches it: from the centre of its visible rectangle,
+     * through its window's root, slowly, and held still before it lifts, so that nothing flings.
+     */
+    protected static void swipeUp(View view, int distance) {
+        ShadowLooper.idleMainLooper();
+        String why = unreachable(view);
+        if (why != null) {
+            fail(name(view) + " can't be touched: " + why);
+        }
+        View root = view.getRootView();
+        Rect r = new Rect();
+        view.getGlobalVisibleRect(r);
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        float to = y - distance - ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (to - y) * step / 10, 0));
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The words of the latest toast, plain or BRToast's icon-and-text view. */
@@ -92,6 +143,25 @@ public abstract class AccountTestBase extends StartTestBase {
         server.getStore().list("pages").add(new JsonParser().parse("{\"path\": \"" + path + "\", \"html\": \"<p>" + path + "</p>\"}"));
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The row of a list under root that shows the words, as the list shows it (see {@link #withText}). */
+    protected static View row(View root, String words) {
+        View view = withText(root, words);
+        while (!(view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Whether a view under root shows the words, once its lists are swiped through (see {@link #withText}). */
+    protected static boolean shows(View root, String words) {
+        try {
+            withText(root, words);
+            return true;
+        } catch (AssertionError e) {
+            return false;
         }
     }
 
