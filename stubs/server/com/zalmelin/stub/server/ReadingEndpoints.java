@@ -177,16 +177,14 @@ class ReadingEndpoints {
             return HomeEndpoints.page(chapters, Math.max(page, 1), page > 0 ? 20 : chapters.size());
         });
         // ChapterListModel / CommentListActivity: bid -> ChapterListBean {review_book_cnt (the comments on the whole
-        // book), review_cnt (on its chapters), list}
+        // book), review_cnt (all the book's comments), list}
         server.on(StubServer.PHP, "book/chapter/list", request -> {
             JsonObject answer = new JsonObject();
             JsonArray list = new JsonArray();
-            int reviews = 0;
             for (JsonObject chapter : chapters(store, request.need("bid"), false, request.user())) {
                 list.add(chapter);
-                reviews += chapter.get("review_cnt").getAsInt();
             }
-            answer.addProperty("review_cnt", reviews);
+            answer.addProperty("review_cnt", CommentEndpoints.comments(store, request.need("bid"), "", false).size());
             answer.addProperty("review_book_cnt", CommentEndpoints.comments(store, request.need("bid"), "-1", false).size());
             answer.add("list", list);
             return answer;

@@ -2,8 +2,6 @@ package com.zalmelin.app.reading;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -105,18 +103,7 @@ public abstract class ReaderStart extends StartTestBase {
             root.dispatchTouchEvent(event);
             event.recycle();
         }
-        settle(pages);
-    }
-
-    /** Lets the pager settle on its current page as the screen draws its frames (a pager scrolls as it draws). */
-    private static void settle(ViewPager pages) {
-        View root = pages.getRootView();
-        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 60 && pages.getScrollX() != pages.getCurrentItem() * pages.getWidth(); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            root.draw(new Canvas(frame));
-        }
-        ShadowLooper.idleMainLooper();
+        frames();
     }
 
     /**
@@ -134,8 +121,11 @@ public abstract class ReaderStart extends StartTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps a book page's first-run guide on through its steps until it has gone. */
-    protected static void passGuide(Activity page) throws InterruptedException {
+    /**
+     * Taps a book page's first-run guide (rl_guide of PublishBookDetailActivity or BookDetailActivity) on through its
+     * steps until it has gone, once the page's answers are in.
+     */
+    public static void passGuide(Activity page) throws InterruptedException {
         // the page binds its buttons again as each of its requests answers
         final long settled = System.currentTimeMillis() + 1500;
         waitFor("the page's answers", () -> System.currentTimeMillis() > settled);
@@ -160,7 +150,7 @@ public abstract class ReaderStart extends StartTestBase {
 
     /** The page view of the pager's page that shows, once the pager has settled. */
     protected static PageImageView shownPage(ViewPager pages) {
-        settle(pages);
+        frames();
         for (int i = 0; i < pages.getChildCount(); i++) {
             View page = pages.getChildAt(i);
             if (page.getLeft() == pages.getScrollX()) {
