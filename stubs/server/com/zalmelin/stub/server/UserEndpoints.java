@@ -147,7 +147,9 @@ class UserEndpoints {
                 body.addProperty("cid", cid);
                 body.add("sort", chapter.get("sort"));
                 body.add("chapterName", chapter.get("name"));
-                body.add("summary", ReadingEndpoints.forReader(store, chapter, viewer).get("content"));
+                // the row shows the chapter's text as plain words, without its paragraph marks
+                body.addProperty("summary", ReadingEndpoints.forReader(store, chapter, viewer).get("content")
+                        .getAsString().replaceAll("<[^>]*>", ""));
                 body.addProperty("likeCount", likes);
                 body.addProperty("isLike", liked ? 1 : 0);
                 JsonObject entry = new JsonObject();

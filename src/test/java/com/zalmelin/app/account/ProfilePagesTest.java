@@ -62,14 +62,14 @@ public class ProfilePagesTest extends AccountTestBase {
         waitFor("the toast", () -> profile.getString(R.string.add_success).equals(toast()));
     }
 
-    /** A13-J11: the feed page lists the user's chapters with their dates; a like is stored and counted, a second tap takes it back. */
+    /** A13-J11: the feed page lists the user's chapters with their dates and words; a like is stored and counted, a second tap takes it back. */
     @Test
     public void feedLikesAChapterAndTakesTheLikeBack() throws Exception {
         storeUsers();
         JsonParser json = new JsonParser();
         server.getStore().list("books").add(json.parse("{\"bid\":\"b81\",\"name\":\"编辑的书\",\"book_type\":1,"
                 + "\"author\":{\"uid\":\"8\",\"name\":\"editor\"}}"));
-        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b81\",\"cid\":\"c1\",\"sort\":1,\"name\":\"初雪\",\"content\":\"雪落了\","
+        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b81\",\"cid\":\"c1\",\"sort\":1,\"name\":\"初雪\",\"content\":\"<p sort=\\\"1\\\">雪落了</p>\","
                 + "\"release_time\":1760100000}"));
         PersonalCenterActivity profile = openProfileOf8();
         View feed = page(profile, PersonalDynamicFragment.class);
@@ -77,6 +77,7 @@ public class ProfilePagesTest extends AccountTestBase {
         // the row shows when the chapter came out as a date
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1760100000000L)),
                 text(row(feed, "第1章 初雪"), R.id.publish_date));
+        assertEquals("雪落了", text(row(feed, "第1章 初雪"), R.id.chapter_content));
         tap(row(feed, "第1章 初雪").findViewById(R.id.iv_like));
         waitFor("the like counted", () -> "1".equals(text(row(feed, "第1章 初雪"), R.id.tv_likecnt)));
         assertEquals("喜欢成功", toast());
