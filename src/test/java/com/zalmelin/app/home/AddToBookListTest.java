@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.PublishBookDetailActivity;
+import com.zalmelin.app.reading.ReaderStart;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class AddToBookListTest extends StartTestBase {
         server.getStore().list("book_lists").add(json.parse("{\"favid\":\"3\",\"uid\":\"7\",\"name\":\"想读\",\"issecret\":0}"));
         PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class,
                 new Intent().putExtra("book_id", "b501")).setup().get();
+        ReaderStart.passGuide(detail);
         tap(detail.findViewById(R.id.addgroup_iv));
         final AddBookListActivity add = Robolectric.buildActivity(AddBookListActivity.class, nextStarted(detail)).setup().get();
         final RecyclerView lists = (RecyclerView) add.findViewById(R.id.recycler_view);

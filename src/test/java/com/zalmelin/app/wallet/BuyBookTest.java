@@ -44,6 +44,7 @@ public class BuyBookTest extends ReaderStart {
         tap(list.getChildAt(0).findViewById(R.id.rl_bookinfo_publish));
         final PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class, nextStarted(history)).setup().get();
         waitFor("the offer's banner", () -> detail.findViewById(R.id.activity) != null && detail.findViewById(R.id.activity).isShown());
+        passGuide(detail);
         return detail;
     }
 

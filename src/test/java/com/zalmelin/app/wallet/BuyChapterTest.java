@@ -40,7 +40,7 @@ public class BuyChapterTest extends ReaderStart {
         pages = (ViewPager) reader.findViewById(R.id.view_pager);
         waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         // a swipe from the copyright page to the chapter's
-        pages.setCurrentItem(1, false);
+        turnPage(reader);
         final View[] buy = new View[1];
         waitFor("the pay page's buy button, once the balance is in", () -> {
             buy[0] = shown(pages, R.id.btn_buy);

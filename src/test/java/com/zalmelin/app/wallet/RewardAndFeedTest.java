@@ -49,6 +49,7 @@ public class RewardAndFeedTest extends ReaderStart {
         // the block shows before the book's reward switch has come and joined its buttons
         waitFor("the reward block", () -> detail.findViewById(R.id.tv_toreward) != null && detail.findViewById(R.id.tv_toreward).isShown()
                 && detail.findViewById(R.id.tv_toreward).hasOnClickListeners() && detail.findViewById(R.id.tv_tofeed).hasOnClickListeners());
+        passGuide(detail);
         return detail;
     }
 
