@@ -275,6 +275,8 @@ public class WriteModuleTest extends StartTestBase {
         MainActivity works = open(MainActivity.class, new Intent());
         final ListView list = (ListView) works.findViewById(R.id.listview);
         waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        // the list is filled again as each of the screen's answers comes in
+        NewChapterTest.settle();
         tap(BookManageTest.rowOf(withText(list, "北方的雪")).findViewById(R.id.write));
         WriteActivity editor = open(WriteActivity.class, nextStarted(works));
         ((EditText) editor.findViewById(R.id.title_write)).setText("离线的一章");
