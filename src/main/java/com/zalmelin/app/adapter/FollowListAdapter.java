@@ -40,6 +40,7 @@ public class FollowListAdapter extends BaseRecyclerViewAdapter<BookItem> {
         // The cell view is the whole row. ViewHolder casts itemView back to it, so the two must
         // stay in step.
         View view = new NewBookCellItemView(context);
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ViewHolder(view);
     }
 

@@ -1,9 +1,7 @@
 package com.zalmelin.app.home;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +9,7 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.dialog.SimpleDialog;
-import com.zalmelin.app.fragment.BookFollowFragment;
+import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Before;
@@ -20,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
- * The north-circle tab, which the home screen opens on, lists the books that the reader follows; a tap opens one.
+ * The north-circle tab, which the home screen opens on, lists the books that the reader follows under its title; a
+ * tap opens one.
  */
 public class NorthCircleTabTest extends StartTestBase {
 
@@ -39,8 +40,9 @@ public class NorthCircleTabTest extends StartTestBase {
     @Test
     public void followedBookShowsAndOpens() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        RecyclerView list = followedList(home);
-        list.getChildAt(0).performClick();
+        View tab = followed(home);
+        assertTrue(Shown.texts(tab), Shown.texts(tab).startsWith("关注的作品\n"));
+        tap(tab, "北方的雪");
         Intent detail = nextStarted(home);
         assertEquals("b501", detail.getStringExtra("book_id"));
     }
@@ -49,31 +51,19 @@ public class NorthCircleTabTest extends StartTestBase {
     @Test
     public void longPressUnfollowsAfterConfirming() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        RecyclerView list = followedList(home);
-        list.getChildAt(0).performLongClick();
+        View tab = followed(home);
+        longPress(Shown.row(withText(tab, "北方的雪")));
         SimpleDialog dialog = (SimpleDialog) ShadowDialog.getLatestDialog();
         assertEquals("取消关注作品?", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        dialog.findViewById(R.id.btn_ok).performClick();
-        waitFor("the book off the shelf and the list", () -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            return server.getStore().list("shelf").size() == 0 && list.getAdapter().getItemCount() == 0;
-        });
+        tap(dialog.findViewById(R.id.btn_ok));
+        waitFor("the book off the shelf and the list", () -> server.getStore().list("shelf").size() == 0
+                && !Shown.texts(tab).contains("北方的雪"));
     }
 
-    private RecyclerView followedList(HomeActivity home) throws InterruptedException {
-        final RecyclerView[] list = new RecyclerView[1];
-        waitFor("the followed book", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (child instanceof BookFollowFragment && child.getView() != null) {
-                        list[0] = (RecyclerView) child.getView().findViewById(R.id.recycler_view);
-                    }
-                }
-            }
-            return list[0] != null && MyBookListTest.shown(list[0], R.id.tv_title_publish).contains("北方的雪");
-        });
-        return list[0];
+    private View followed(HomeActivity home) throws InterruptedException {
+        final View tab = home.getSupportFragmentManager().findFragmentByTag("0").getView();
+        waitFor("the followed book", () -> texts(tab).contains("北方的雪"));
+        return tab;
     }
 
     @Test
@@ -81,8 +71,10 @@ public class NorthCircleTabTest extends StartTestBase {
         server.getStore().object("pond_enable").addProperty("1", true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         final View follow = home.getSupportFragmentManager().findFragmentByTag("0").getView();
-        waitFor("the hot page", () -> ((ViewPager) follow.findViewById(R.id.viewpager)).getCurrentItem() == 1);
-        assertEquals(View.VISIBLE, follow.findViewById(R.id.tab).getVisibility());
-        assertEquals(2, ((ViewPager) follow.findViewById(R.id.viewpager)).getAdapter().getCount());
+        final ViewPager pages = (ViewPager) follow.findViewById(R.id.viewpager);
+        waitFor("the hot page", () -> pages.getCurrentItem() == 1);
+        tap(follow, "关注");
+        waitFor("the followed page", () -> pages.getCurrentItem() == 0 && Shown.texts(follow).contains("北方的雪"));
+        assertFalse(Shown.texts(follow).contains("关注的作品"));
     }
 }
