@@ -3,6 +3,7 @@ package com.zalmelin.app.community;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,11 +20,14 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * C01, C09: the community tab lists the forums, the featured posts, the newest and the hottest posts; a forum
  * opens with its header and only its own posts.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CommunityFeedTest extends StartTestBase {
 
     @Test
@@ -42,41 +46,43 @@ public class CommunityFeedTest extends StartTestBase {
                 + "\"topic\":[],\"forumId\":3}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(3).performClick();
-        final Fragment community = home.getSupportFragmentManager().findFragmentByTag("3");
-        waitFor("the community tab", () -> community.getView() != null);
-        final RecyclerView forums = (RecyclerView) community.getView().findViewById(R.id.recycler_view_head);
-        final RecyclerView featured = (RecyclerView) community.getView().findViewById(R.id.choiceness);
-        waitFor("the forums and the featured post", () -> forums.getAdapter().getItemCount() == 2
-                && featured.getAdapter().getItemCount() == 1);
-        final List<Fragment> pages = community.getChildFragmentManager().getFragments();
-        waitFor("both lists", () -> pages.size() == 2 && titles(pages.get(0)).length() > 0
-                && titles(pages.get(1)).length() > 0);
-        assertEquals("新帖热帖", titles(pages.get(0)));
-        assertEquals("热帖新帖", titles(pages.get(1)));
+        final View tab = openCommunity(home);
+        final RecyclerView forums = (RecyclerView) tab.findViewById(R.id.recycler_view_head);
+        waitFor("the forums and the featured post", () -> Shown.texts(forums).equals("闲聊\n同人\n")
+                && Shown.texts(tab.findViewById(R.id.choiceness)).contains("热帖"));
+        final List<Fragment> pages = home.getSupportFragmentManager().findFragmentByTag("3").getChildFragmentManager().getFragments();
+        waitFor("the newest posts", () -> Shown.texts(pages.get(0).getView()).contains("热帖"));
+        assertTrue(before(pages.get(0).getView(), "新帖", "热帖"));
+        tap(tab, "热门");
+        waitFor("the hottest posts", () -> Shown.texts(pages.get(1).getView()).contains("新帖"));
+        assertTrue(before(pages.get(1).getView(), "热帖", "新帖"));
 
-        forums.measure(0, 0);
-        forums.layout(0, 0, 1000, 300);
-        forums.getChildAt(0).performClick();
+        tap(tab, "闲聊");
         Intent open = nextStarted(home);
         assertEquals("3", open.getStringExtra("fid"));
         final PostTypeActivity forum = Robolectric.buildActivity(PostTypeActivity.class, open).setup().get();
-        final ViewGroup bar = (ViewGroup) forum.findViewById(R.id.title_layout).getParent();
-        waitFor("the forum's header", () -> {
-            for (int i = 0; i < bar.getChildCount(); i++) {
-                if (bar.getChildAt(i).getId() == R.id.title) {
-                    return "闲聊".equals(((TextView) bar.getChildAt(i)).getText().toString());
-                }
-            }
-            return false;
-        });
-        final List<Fragment> forumPages = forum.getSupportFragmentManager().getFragments();
-        waitFor("the forum's posts", () -> !forumPages.isEmpty() && titles(forumPages.get(0)).length() > 0);
-        assertEquals("新帖", titles(forumPages.get(0)));
+        final View screen = forum.getWindow().getDecorView();
+        waitFor("the forum's header and its post", () -> "闲聊".equals(((TextView) forum.findViewById(R.id.title)).getText().toString())
+                && Shown.texts(screen).contains("新帖"));
+        assertFalse(Shown.texts(screen).contains("热帖"));
+        Dbg.shot(screen, "forum");
     }
 
-    static String titles(Fragment page) {
+    /** Taps the home screen's community tab and gives its view. */
+    static View openCommunity(HomeActivity home) throws InterruptedException {
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(3));
+        final Fragment community = home.getSupportFragmentManager().findFragmentByTag("3");
+        waitFor("the community tab", () -> community.getView() != null);
+        return community.getView();
+    }
+
+    /** Whether the view shows the first words above the second. */
+    static boolean before(View view, String first, String second) {
+        String shown = Shown.texts(view);
+        return shown.contains(first) && shown.indexOf(first) < shown.indexOf(second);
+    }
+
+    static String titles(Fragment page) { // TEMP
         if (page.getView() == null) {
             return "";
         }

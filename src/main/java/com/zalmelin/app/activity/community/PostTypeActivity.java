@@ -349,7 +349,7 @@ public class PostTypeActivity extends MvpBaseActivity<PostTypePresenter> impleme
         mBinding.choiceness.setLayoutManager(new LinearLayoutManager(this));
         mBinding.choiceness.setAdapter(mChoicenessAdapter);
 
-        View headView = LayoutInflater.from(this).inflate(R.layout.item_post_type_head_layout, null);
+        View headView = LayoutInflater.from(this).inflate(R.layout.item_post_type_head_layout, mBinding.choiceness, false);
         mBackCover = headView.findViewById(R.id.back_cover);
         mHeadCover = headView.findViewById(R.id.cover);
         mItemTitle = headView.findViewById(R.id.item_title);

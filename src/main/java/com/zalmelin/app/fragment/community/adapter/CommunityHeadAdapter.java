@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.base.BaseRecyclerViewAdapter;
@@ -16,7 +17,7 @@ import com.zalmelin.app.utils.ImageHelper;
 import java.util.List;
 
 /**
- * Row of forum icons. Only the first item shows "view" and only the last shows "view2".
+ * Row of forum icons with their names. Only the first item shows "view" and only the last shows "view2".
  */
 public class CommunityHeadAdapter extends BaseRecyclerViewAdapter<CommunityHeadBean> {
 
@@ -41,6 +42,7 @@ public class CommunityHeadAdapter extends BaseRecyclerViewAdapter<CommunityHeadB
             View view = viewHolder.findViewById(R.id.view);
             View view2 = viewHolder.findViewById(R.id.view2);
             ImageHelper.load(context,item.getForumIcon(),imageView);
+            ((TextView) viewHolder.findViewById(R.id.name)).setText(item.getForum());
 
             // Both branches set visibility, because recycled holders keep the previous item's
             // state.
