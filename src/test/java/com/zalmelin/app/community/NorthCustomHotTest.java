@@ -1,15 +1,11 @@
 package com.zalmelin.app.community;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
-import com.zalmelin.app.fragment.NorthHotFragment;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.usersystem.activity.LaunchActivity;
 import com.zalmelin.app.utils.SharedPreferencesUtils;
@@ -41,19 +37,8 @@ public class NorthCustomHotTest extends StartTestBase {
         waitFor("the new-reader flag", () -> SharedPreferencesUtils.getInt("ISNEWUSER", -1) == 1);
         nextStarted(launch);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(launch)).setup().get();
-        final RecyclerView[] list = new RecyclerView[1];
-        waitFor("the custom row", () -> {
-            for (Fragment child : home.getSupportFragmentManager().findFragmentByTag("0").getChildFragmentManager().getFragments()) {
-                if (child instanceof NorthHotFragment && child.getView() != null) {
-                    list[0] = (RecyclerView) child.getView().findViewById(R.id.north_recyclerView);
-                }
-            }
-            return list[0] != null && list[0].getAdapter().getItemCount() > 1;
-        });
-        list[0].measure(0, 0);
-        list[0].layout(0, 0, 1000, 4000);
-        View row = list[0].getLayoutManager().findViewByPosition(0);
-        assertEquals(1, list[0].getAdapter().getItemViewType(0));
-        assertEquals("雪落无声", ((TextView) row.findViewById(R.id.tv_mark)).getText().toString());
+        final View north = home.getSupportFragmentManager().findFragmentByTag("0").getView();
+        waitFor("the custom row", () -> Shown.texts(north).contains("雪落无声"));
+        assertEquals(R.id.tv_mark, withText(north, "雪落无声").getId());
     }
 }

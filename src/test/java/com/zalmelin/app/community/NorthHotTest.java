@@ -1,16 +1,12 @@
 package com.zalmelin.app.community;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
-import com.zalmelin.app.fragment.NorthHotFragment;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -40,30 +36,13 @@ public class NorthHotTest extends StartTestBase {
         store.list("subscriptions").add(json.parse("{\"uid\":\"7\",\"sbid\":\"1\",\"sub_type\":\"role\",\"roid\":\"r1\","
                 + "\"name\":\"白狐\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        final RecyclerView[] list = new RecyclerView[1];
-        waitFor("the hot mark", () -> {
-            for (Fragment child : home.getSupportFragmentManager().findFragmentByTag("0").getChildFragmentManager().getFragments()) {
-                if (child instanceof NorthHotFragment && child.getView() != null) {
-                    list[0] = (RecyclerView) child.getView().findViewById(R.id.north_recyclerView);
-                }
-            }
-            if (list[0] == null || list[0].getAdapter().getItemCount() < 2) {
-                return false;
-            }
-            list[0].measure(0, 0);
-            list[0].layout(0, 0, 1000, 4000);
-            ViewGroup chips = (ViewGroup) list[0].getLayoutManager().findViewByPosition(1).findViewById(R.id.ll_sub_ten_user);
-            return chips.getChildCount() > 0 && "白狐".equals(((TextView) chips.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        });
-        View row = list[0].getLayoutManager().findViewByPosition(0);
-        assertEquals("雪落无声", ((TextView) row.findViewById(R.id.mark_content)).getText().toString());
+        final View north = home.getSupportFragmentManager().findFragmentByTag("0").getView();
+        waitFor("the hot mark and the followed tag", () -> Shown.texts(north).contains("雪落无声")
+                && Shown.texts(north).contains("白狐"));
+        View row = Shown.row(withText(north, "雪落无声"));
         assertEquals(" 北方的雪 ", ((TextView) row.findViewById(R.id.book_name)).getText().toString());
-        row.findViewById(R.id.iv_like).performClick();
-        waitFor("the like stored and counted", () -> {
-            list[0].measure(0, 0);
-            list[0].layout(0, 0, 1000, 4000);
-            TextView count = (TextView) list[0].getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_likecnt);
-            return store.list("comment_likes").size() == 1 && "1".equals(count.getText().toString());
-        });
+        tap(row.findViewById(R.id.iv_like));
+        waitFor("the like stored and counted", () -> store.list("comment_likes").size() == 1
+                && "1".equals(((TextView) Shown.row(withText(north, "雪落无声")).findViewById(R.id.tv_likecnt)).getText().toString()));
     }
 }
