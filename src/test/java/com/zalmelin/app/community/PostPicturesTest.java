@@ -8,10 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -40,16 +37,8 @@ public class PostPicturesTest extends StartTestBase {
         storeUser();
         server.getStore().list("users").add(new JsonParser().parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        tabs.getChildAt(3).performClick();
-        final Fragment community = home.getSupportFragmentManager().findFragmentByTag("3");
-        waitFor("the community tab", () -> community.getView() != null);
-        community.getView().findViewById(R.id.write_icon).performClick();
-        final CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class, nextStarted(home)).setup().get();
-        final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
-        waitFor("the editor's fields", () -> editor.getChildCount() >= 2);
-        ((EditText) editor.getChildAt(0).findViewById(R.id.chapter_title_et)).setText("雪景");
-        ((EditText) editor.getChildAt(1).findViewById(R.id.id_item_text_component)).setText("窗外");
+        tap(CommunityFeedTest.openCommunity(home).findViewById(R.id.write_icon));
+        final CreatePostActivity create = PublishPostTest.write(nextStarted(home), "雪景", "窗外");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -59,9 +48,9 @@ public class PostPicturesTest extends StartTestBase {
         gallery.activityInfo.packageName = "gallery";
         gallery.activityInfo.name = "gallery.Pick";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        create.findViewById(R.id.add_pic).performClick();
+        tap(create.findViewById(R.id.add_pic));
         waitFor("the photo choice", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_photo).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
         Intent picking = nextStarted(create);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "snow.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -69,32 +58,17 @@ public class PostPicturesTest extends StartTestBase {
         }
         shadowOf(create).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor("the picture in the editor", () -> create.getImages().size() == 1);
-        create.findViewById(R.id.titlebar_right_tv).performClick();
+        tap(create.findViewById(R.id.titlebar_right_tv));
         waitFor("the post and its picture kept", () -> {
             JsonObject post = server.getStore().find("posts", "title", "雪景");
             return post != null && post.get("imageCount").getAsInt() == 1 && server.getStore().list("pictures").size() == 1;
         });
 
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ((ViewGroup) ((ViewGroup) again.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(3).performClick();
-        final Fragment posts = again.getSupportFragmentManager().findFragmentByTag("3");
-        waitFor("the post's row with its picture", () -> {
-            if (posts.getChildFragmentManager().getFragments().isEmpty()
-                    || posts.getChildFragmentManager().getFragments().get(0).getView() == null) {
-                return false;
-            }
-            RecyclerView list = (RecyclerView) posts.getChildFragmentManager().getFragments().get(0).getView()
-                    .findViewById(R.id.recycler_view);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 4000);
-            if (list.getChildCount() == 0) {
-                return false;
-            }
-            GridView grid = (GridView) list.getChildAt(0).findViewById(R.id.gridView_image);
-            return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
-        });
-        RecyclerView list = (RecyclerView) posts.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
-        GridView grid = (GridView) list.getChildAt(0).findViewById(R.id.gridView_image);
+        final View tab = CommunityFeedTest.openCommunity(again);
+        waitFor("the post's row", () -> Shown.texts(tab).contains("雪景"));
+        GridView grid = (GridView) Shown.row(withText(tab, "雪景")).findViewById(R.id.gridView_image);
+        assertTrue(grid.isShown());
         assertTrue(((ImageTypeBean) grid.getAdapter().getItem(0)).getUrl().startsWith(server.getAddress() + "/pictures/"));
     }
 }
