@@ -1,9 +1,8 @@
 package com.zalmelin.app.community;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.zalmelin.stub.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
  * C01, C04-C06: a post in the community list opens its detail with its text and comments; the reader likes it
  * and comments on it.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PostDetailTest extends StartTestBase {
 
     @Test
@@ -42,50 +43,35 @@ public class PostDetailTest extends StartTestBase {
                 + "\"likeCount\":0,\"orders\":1}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(3).performClick();
-        final Fragment community = home.getSupportFragmentManager().findFragmentByTag("3");
-        waitFor("the community's newest posts", () -> !community.getChildFragmentManager().getFragments().isEmpty()
-                && community.getChildFragmentManager().getFragments().get(0).getView() != null);
-        final RecyclerView list = (RecyclerView) community.getChildFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.recycler_view);
-        waitFor("the post row", () -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        View tab = CommunityFeedTest.openCommunity(home);
+        waitFor("the post row", () -> Shown.texts(tab).contains("雪夜随笔"));
+        tap(tab, "雪夜随笔");
 
         final PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, nextStarted(home))
                 .setup().get();
-        final RecyclerView body = (RecyclerView) detail.findViewById(R.id.recycler_view);
-        waitFor("the post's text and comment", () -> {
-            String shown = scrolled(body);
-            return shown.contains("北方下了第一场雪") && shown.contains("欢迎来读");
-        });
-        assertEquals("雪夜随笔", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        final View screen = detail.getWindow().getDecorView();
+        waitFor("the post's text and comment", () -> Shown.texts(screen).contains("北方下了第一场雪"));
+        Dbg.shot(screen, "detail");
+        withText(screen, "欢迎来读");
 
-        detail.findViewById(R.id.rl_like).performClick();
+        tap(detail.findViewById(R.id.rl_like));
         waitFor("the like stored", () -> store.list("likes").size() == 1);
         final TextView likes = (TextView) detail.findViewById(R.id.tv_like);
         waitFor("the like count", () -> "1".equals(likes.getText().toString()));
+        ShadowDialog.getLatestDialog().dismiss();
 
-        detail.findViewById(R.id.comment).performClick();
+        tap(detail.findViewById(R.id.comment));
         final CommentInputDialog[] dialog = new CommentInputDialog[1];
         waitFor("the comment dialog", () -> (dialog[0] = (CommentInputDialog) detail.getSupportFragmentManager()
                 .findFragmentByTag("tag")) != null && dialog[0].getView() != null);
+        Dbg.shot(dialog[0].getView(), "commentdialog");
         ((EditText) dialog[0].getView().findViewById(R.id.content_et)).setText("写得真好");
-        dialog[0].send.performClick();
+        final RecyclerView body = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        final int rows = body.getAdapter().getItemCount();
+        tap(dialog[0].send);
         waitFor("the comment stored", () -> store.list("replies").size() == 2);
         assertEquals("写得真好", store.list("replies").get(1).getAsJsonObject().get("replyContent").getAsString());
-        waitFor("the comment listed", () -> scrolled(body).contains("写得真好"));
-    }
-
-    /** The texts of every row, scrolling the list through as a reader would. */
-    static String scrolled(RecyclerView list) {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 1600);
-            texts.append(texts(list));
-        }
-        return texts.toString();
+        waitFor("the comments again", () -> body.getAdapter().getItemCount() > rows);
+        withText(screen, "写得真好");
     }
 }

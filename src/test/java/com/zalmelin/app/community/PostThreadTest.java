@@ -1,7 +1,6 @@
 package com.zalmelin.app.community;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +25,7 @@ import static org.junit.Assert.assertTrue;
  * C05, C07, C08: the reader likes a comment of a post, opens its thread with the replies under it and answers
  * there; all comments list the newest first.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PostThreadTest extends StartTestBase {
 
     private Store store;
@@ -51,43 +51,32 @@ public class PostThreadTest extends StartTestBase {
     public void commentOpensItsThreadTakesALikeAndAnAnswer() throws Exception {
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent().putExtra("pid", 1)).setup().get();
-        final RecyclerView body = (RecyclerView) detail.findViewById(R.id.recycler_view);
-        final View[] comment = new View[1];
-        waitFor("the comment row", () -> {
-            for (int i = 0; i < body.getAdapter().getItemCount() && comment[0] == null; i++) {
-                body.scrollToPosition(i);
-                body.measure(0, 0);
-                body.layout(0, 0, 1000, 1600);
-                View row = body.getLayoutManager().findViewByPosition(i);
-                if (row instanceof PostReviewItemView && PostDetailTest.texts(row).contains("欢迎来读")) {
-                    comment[0] = row;
-                }
-            }
-            return comment[0] != null;
-        });
-        comment[0].findViewById(R.id.iv_like).performClick();
+        final View screen = detail.getWindow().getDecorView();
+        waitFor("the comment row", () -> Shown.texts(screen).contains("欢迎来读"));
+        View comment = Shown.row(withText(screen, "欢迎来读"));
+        assertTrue(comment instanceof PostReviewItemView);
+        tap(comment.findViewById(R.id.iv_like));
         waitFor("the comment's like stored", () -> store.list("likes").size() == 1);
         assertEquals("1", store.list("likes").get(0).getAsJsonObject().get("type").getAsString());
         assertEquals(1, store.list("replies").get(0).getAsJsonObject().get("likeCount").getAsInt());
-        comment[0].performClick();
+        tap(screen, "欢迎来读");
 
         Intent open = nextStarted(detail);
         assertEquals(1, open.getIntExtra("rid", 0));
         PostCommentDetailActivity thread = Robolectric.buildActivity(PostCommentDetailActivity.class, open)
                 .setup().get();
-        final RecyclerView replies = (RecyclerView) thread.findViewById(R.id.recyclerView);
-        waitFor("the comment and its reply", () -> {
-            String shown = PostDetailTest.scrolled(replies);
-            return shown.contains("欢迎来读") && shown.contains("我也来了");
-        });
+        final View replies = thread.getWindow().getDecorView();
+        waitFor("the comment and its reply", () -> Shown.texts(replies).contains("欢迎来读")
+                && Shown.texts(replies).contains("我也来了"));
+        Dbg.shot(replies, "thread");
 
         ((EditText) thread.findViewById(R.id.et_send)).setText("同感");
-        thread.findViewById(R.id.iv_send).performClick();
+        tap(thread.findViewById(R.id.iv_send));
         waitFor("the answer stored", () -> store.list("replies").size() == 3);
         JsonObject answer = store.list("replies").get(2).getAsJsonObject();
         assertEquals("同感", answer.get("replyContent").getAsString());
         assertEquals(1, answer.get("parentReplyId").getAsInt());
-        waitFor("the answer listed", () -> PostDetailTest.scrolled(replies).contains("同感"));
+        waitFor("the answer listed", () -> Shown.texts(replies).contains("同感"));
     }
 
     @Test
@@ -97,9 +86,9 @@ public class PostThreadTest extends StartTestBase {
                 + "\"likeCount\":0,\"orders\":2}"));
         AllPostCommentActivity all = Robolectric.buildActivity(AllPostCommentActivity.class,
                 new Intent().putExtra("pid", 1).putExtra("type", "latest")).setup().get();
-        final RecyclerView list = (RecyclerView) all.findViewById(R.id.recycler_view);
-        waitFor("both comments", () -> PostDetailTest.scrolled(list).contains("欢迎来读"));
-        String shown = PostDetailTest.scrolled(list);
-        assertTrue(shown, shown.indexOf("后来的评论") < shown.indexOf("欢迎来读"));
+        final View screen = all.getWindow().getDecorView();
+        waitFor("both comments", () -> Shown.texts(screen).contains("欢迎来读"));
+        Dbg.shot(screen, "allcomments");
+        assertTrue(CommunityFeedTest.before(screen, "后来的评论", "欢迎来读"));
     }
 }

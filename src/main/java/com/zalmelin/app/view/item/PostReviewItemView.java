@@ -280,7 +280,7 @@ public class PostReviewItemView extends MarkReviewItemView {
          }
          childTv.setLayoutParams(childParams);
          if (replies.get(i).getUser() != null
-               && replies.get(i).getRefUser() != null){
+               && !TextUtils.isEmpty(replies.get(i).getRefNickname())){
             User user1 = replies.get(i).getUser();
             User user2 =
                   replies.get(i).getRefUser();
