@@ -3,12 +3,13 @@ package com.zalmelin.app.community;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.CreatePostActivity;
 import com.zalmelin.app.activity.community.PostDetailActivity;
 import com.zalmelin.app.dialog.PostMoreDialog;
 import com.zalmelin.app.dialog.ReportReasonDialog;
@@ -27,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C13-C15: the post's "more" menu deletes the reader's own post after the confirmation and reports another's
- * post with a reason; sharing it without the platform's app fails.
+ * C13-C15: the post's "more" menu deletes the reader's own post after the confirmation or edits it, and reports
+ * another's post with a reason; sharing it without the platform's app fails.
  */
 public class PostMoreTest extends StartTestBase {
 
@@ -50,28 +51,44 @@ public class PostMoreTest extends StartTestBase {
     @Test
     public void ownPostIsDeletedAfterTheConfirmation() throws Exception {
         PostDetailActivity detail = open(7);
-        detail.findViewById(R.id.more_iv).performClick();
+        tap(detail.findViewById(R.id.more_iv));
         Dialog more = ShadowDialog.getLatestDialog();
         assertTrue(more instanceof PostMoreDialog);
-        assertEquals(View.VISIBLE, more.findViewById(R.id.del).getVisibility());
-        more.findViewById(R.id.del).performClick();
-        assertEquals(View.VISIBLE, more.findViewById(R.id.del_hint).getVisibility());
+        View menu = more.getWindow().getDecorView();
+        assertEquals("编辑\n删除\n举报\n取消\n", Shown.texts(menu));
+        tap(menu, "删除");
+        assertEquals("删除\n取消\n", Shown.texts(menu));
         assertEquals(2, store.list("posts").size());
-        more.findViewById(R.id.btn_ok).performClick();
+        tap(more.findViewById(R.id.btn_ok));
         waitFor("the post deleted and its screen closed", detail::isFinishing);
         assertEquals(null, store.find("posts", "postId", "7"));
     }
 
     @Test
+    public void ownPostIsEdited() throws Exception {
+        PostDetailActivity detail = open(7);
+        tap(detail.findViewById(R.id.more_iv));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑");
+        CreatePostActivity edit = Robolectric.buildActivity(CreatePostActivity.class, nextStarted(detail)).setup().get();
+        final View editor = edit.findViewById(R.id.id_edit_component);
+        waitFor("the post in the editor", () -> Shown.texts(editor).contains("帖7"));
+        EditText text = (EditText) withText(editor, "正文");
+        text.setText("改过的正文");
+        tap(edit.findViewById(R.id.titlebar_right_tv));
+        waitFor("the post saved again", () -> store.find("posts", "postId", "7").get("text").getAsString().contains("改过的正文"));
+        assertEquals(2, store.list("posts").size());
+    }
+
+    @Test
     public void anothersPostIsReportedWithAReason() throws Exception {
         PostDetailActivity detail = open(8);
-        detail.findViewById(R.id.more_iv).performClick();
-        Dialog more = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, more.findViewById(R.id.del).getVisibility());
-        more.findViewById(R.id.report).performClick();
+        tap(detail.findViewById(R.id.more_iv));
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("举报\n取消\n", Shown.texts(menu));
+        tap(menu, "举报");
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertTrue(reasons instanceof ReportReasonDialog);
-        reasons.findViewById(R.id.btn_ad).performClick();
+        tap(reasons.getWindow().getDecorView(), detail.getString(R.string.report_reason_ad));
         waitFor("the report stored", () -> store.list("post_reports").size() == 1);
         JsonObject report = store.list("post_reports").get(0).getAsJsonObject();
         assertEquals("8", report.get("fid").getAsString());
@@ -82,10 +99,10 @@ public class PostMoreTest extends StartTestBase {
     @Test
     public void shareWithoutThePlatformAppFails() throws Exception {
         final PostDetailActivity detail = open(8);
-        detail.findViewById(R.id.tv_share).performClick();
+        tap(detail.findViewById(R.id.tv_share));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(R.id.tv_wechat).performClick();
-        waitFor("the share's answer", () -> ShadowToast.getLatestToast() != null && PostDetailTest.texts(
+        tap(sheet.getContentView().findViewById(R.id.tv_wechat));
+        waitFor("the share's answer", () -> ShadowToast.getLatestToast() != null && texts(
                 ShadowToast.getLatestToast().getView()).contains(detail.getString(R.string.share_failed)));
         assertEquals(0, store.list("shares").size());
     }
@@ -93,7 +110,7 @@ public class PostMoreTest extends StartTestBase {
     private PostDetailActivity open(int postId) throws InterruptedException {
         final PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent().putExtra("pid", postId)).setup().get();
-        waitFor("the post", () -> ("帖" + postId).equals(((TextView) detail.findViewById(R.id.title)).getText().toString()));
+        waitFor("the post", () -> Shown.texts(detail.getWindow().getDecorView()).contains("帖" + postId));
         return detail;
     }
 }
