@@ -1,7 +1,6 @@
 package com.zalmelin.app.community;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /** C16: a book's club link on its detail page opens the club with its members and its books. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ClubTest extends StartTestBase {
 
     @Test
@@ -35,17 +35,18 @@ public class ClubTest extends StartTestBase {
         PublishBookDetailActivity detail = Robolectric.buildActivity(PublishBookDetailActivity.class,
                 new Intent().putExtra("book_id", "b701")).setup().get();
         waitFor("the club link", () -> detail.findViewById(R.id.tv_society) != null
-                && detail.findViewById(R.id.tv_society).getVisibility() == View.VISIBLE);
+                && detail.findViewById(R.id.tv_society).isShown());
         TextView link = (TextView) detail.findViewById(R.id.tv_society);
         assertEquals("雪狐社", link.getText().toString());
-        link.performClick();
+        tap(link);
         Intent open = nextStarted(detail);
         assertEquals(SocietyActivity.class.getName(), open.getComponent().getClassName());
         SocietyActivity club = Robolectric.buildActivity(SocietyActivity.class, open).setup().get();
-        final RecyclerView books = (RecyclerView) club.findViewById(R.id.recycler_view);
-        final RecyclerView members = (RecyclerView) club.findViewById(R.id.recycler_member);
-        waitFor("the club's two books and its member", () -> books.getAdapter().getItemCount() == 2
-                && members.getAdapter().getItemCount() == 1);
+        final View screen = club.getWindow().getDecorView();
+        waitFor("the club's two books and its member", () -> Shown.texts(screen).contains("社长")
+                && Shown.texts(screen).contains("北方的雪"));
+        Dbg.shot(screen, "club");
+        withText(screen, "冬至");
         assertEquals("写雪的人", ((TextView) club.findViewById(R.id.society_summary)).getText().toString());
     }
 }

@@ -3,7 +3,7 @@ package com.zalmelin.app.community;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
+import android.view.View;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -15,9 +15,7 @@ import com.zalmelin.stub.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * C11: the "me" tab's posts row opens the reader's commented, published and liked posts.
@@ -40,17 +38,21 @@ public class MyPostsTest extends StartTestBase {
         store.list("likes").add(json.parse("{\"uid\":\"7\",\"fid\":\"3\",\"type\":\"0\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(4).performClick();
-        home.findViewById(R.id.post_layout).performClick();
+        tap(meTabView(home).findViewById(R.id.post_layout));
 
         MyPostActivity mine = Robolectric.buildActivity(MyPostActivity.class, nextStarted(home)).setup().get();
-        ((ViewPager) mine.findViewById(R.id.viewpager)).setCurrentItem(2);
-        final List<Fragment> pages = mine.getSupportFragmentManager().getFragments();
-        waitFor("the three lists", () -> pages.size() == 3 && CommunityFeedTest.titles(pages.get(0)).length() > 0
-                && CommunityFeedTest.titles(pages.get(1)).length() > 0 && CommunityFeedTest.titles(pages.get(2)).length() > 0);
-        assertEquals("评过的帖", CommunityFeedTest.titles(pages.get(0)));
-        assertEquals("我的帖", CommunityFeedTest.titles(pages.get(1)));
-        assertEquals("喜欢的帖", CommunityFeedTest.titles(pages.get(2)));
+        final ViewPager pages = (ViewPager) mine.findViewById(R.id.viewpager);
+        String[] tabs = {"评论的帖子", "发出的帖子", "喜欢的帖子"};
+        String[] shown = {"评过的帖", "我的帖", "喜欢的帖"};
+        for (int i = 2; i >= 0; i--) {
+            final int page = i;
+            tap(mine.findViewById(R.id.tab), tabs[i]);
+            final Fragment list = mine.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            waitFor(tabs[i], () -> pages.getCurrentItem() == page && Shown.texts(list.getView()).contains(shown[page]));
+            for (String other : shown) {
+                assertTrue(other.equals(shown[i]) || !Shown.texts(list.getView()).contains(other));
+            }
+        }
     }
 }

@@ -1,9 +1,7 @@
 package com.zalmelin.app.community;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -16,9 +14,8 @@ import com.zalmelin.stub.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * C10: a topic chip on a post row opens the topic with its header and only the posts that carry it.
@@ -39,25 +36,15 @@ public class TopicPostsTest extends StartTestBase {
                 + "\"topic\":[{\"topicId\":9,\"topic\":\"初雪\",\"postCount\":1}]}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
-        ViewGroup row = (ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0);
-        row.getChildAt(3).performClick();
-        final Fragment community = home.getSupportFragmentManager().findFragmentByTag("3");
-        waitFor("the community's newest posts", () -> !community.getChildFragmentManager().getFragments().isEmpty()
-                && community.getChildFragmentManager().getFragments().get(0).getView() != null);
-        final RecyclerView list = (RecyclerView) community.getChildFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.recycler_view);
-        waitFor("the post rows", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1600);
-        ViewGroup chips = (ViewGroup) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tag_layout);
-        assertEquals("初雪", ((TextView) chips.getChildAt(0).findViewById(R.id.name)).getText().toString());
-        chips.getChildAt(0).performClick();
+        final View tab = CommunityFeedTest.openCommunity(home);
+        waitFor("the post rows", () -> Shown.texts(tab).contains("无话题"));
+        tap(Shown.row(withText(tab, "雪夜随笔")).findViewById(R.id.tag_layout), "初雪");
 
         final CommunityTagActivity topic = Robolectric.buildActivity(CommunityTagActivity.class, nextStarted(home))
                 .setup().get();
+        final View screen = topic.getWindow().getDecorView();
+        waitFor("the topic's post", () -> Shown.texts(screen).contains("雪夜随笔"));
         assertEquals("初雪", ((TextView) topic.findViewById(R.id.tag_name)).getText().toString());
-        final List<Fragment> pages = topic.getSupportFragmentManager().getFragments();
-        waitFor("the topic's posts", () -> !pages.isEmpty() && CommunityFeedTest.titles(pages.get(0)).length() > 0);
-        assertEquals("雪夜随笔", CommunityFeedTest.titles(pages.get(0)));
+        assertFalse(Shown.texts(screen).contains("无话题"));
     }
 }

@@ -2,10 +2,8 @@ package com.zalmelin.app.community;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * C12: the avatar on a community post opens its writer's profile, whose posts tab lists that writer's posts only.
@@ -39,18 +38,15 @@ public class UserPostsTest extends StartTestBase {
                 + "\"createTime\":\"2023-01-01 00:00:00\",\"lastReplyTime\":\"2023-01-01 00:00:00\",\"likeCount\":0,\"replyCount\":0,\"imageTypes\":[],\"topic\":[]}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(3).performClick();
-        final Fragment community = home.getSupportFragmentManager().findFragmentByTag("3");
-        waitFor("the newest posts", () -> community.getView() != null && community.getChildFragmentManager().getFragments().size() == 2
-                && CommunityFeedTest.titles(community.getChildFragmentManager().getFragments().get(0)).equals("我的帖编辑的帖"));
-        RecyclerView newest = (RecyclerView) community.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
-        newest.getLayoutManager().findViewByPosition(1).findViewById(R.id.author_icon).performClick();
+        final View tab = CommunityFeedTest.openCommunity(home);
+        waitFor("the newest posts", () -> Shown.texts(tab).contains("编辑的帖"));
+        tap(Shown.row(withText(tab, "编辑的帖")).findViewById(R.id.author_icon));
         Intent intent = nextStarted(home);
         assertEquals(8, intent.getIntExtra("key_intent_id", 0));
 
         PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
         waitFor("the profile", () -> "editor".equals(((TextView) profile.findViewById(R.id.user_name)).getText().toString()));
-        ((ViewGroup) ((ViewGroup) profile.findViewById(R.id.tab)).getChildAt(0)).getChildAt(2).performClick();
+        tap(((ViewGroup) ((ViewGroup) profile.findViewById(R.id.tab)).getChildAt(0)).getChildAt(2));
         final Fragment[] posts = new Fragment[1];
         waitFor("the writer's posts", () -> {
             for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
@@ -58,20 +54,8 @@ public class UserPostsTest extends StartTestBase {
                     posts[0] = f;
                 }
             }
-            return posts[0] != null && posts[0].getView() != null && titles(posts[0]).length() > 0;
+            return posts[0] != null && posts[0].getView() != null && Shown.texts(posts[0].getView()).contains("编辑的帖");
         });
-        assertEquals("编辑的帖", titles(posts[0]));
-    }
-
-    private static String titles(Fragment page) {
-        ListView list = (ListView) page.getView().findViewById(R.id.listview);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View title = list.getAdapter().getView(i, null, list).findViewById(R.id.title);
-            if (title instanceof TextView) {
-                titles.append(((TextView) title).getText());
-            }
-        }
-        return titles.toString();
+        assertFalse(Shown.texts(posts[0].getView()).contains("我的帖"));
     }
 }
