@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /** C16: a book's club link on its detail page opens the club with its members and its books. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ClubTest extends StartTestBase {
 
     @Test
@@ -45,7 +44,6 @@ public class ClubTest extends StartTestBase {
         final View screen = club.getWindow().getDecorView();
         waitFor("the club's two books and its member", () -> Shown.texts(screen).contains("社长")
                 && Shown.texts(screen).contains("北方的雪"));
-        Dbg.shot(screen, "club");
         withText(screen, "冬至");
         assertEquals("写雪的人", ((TextView) club.findViewById(R.id.society_summary)).getText().toString());
     }

@@ -27,7 +27,6 @@ import static org.junit.Assert.assertTrue;
  * C01, C09: the community tab lists the forums, the featured posts, the newest and the hottest posts; a forum
  * opens with its header and only its own posts.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CommunityFeedTest extends StartTestBase {
 
     @Test
@@ -65,7 +64,6 @@ public class CommunityFeedTest extends StartTestBase {
         waitFor("the forum's header and its post", () -> "闲聊".equals(((TextView) forum.findViewById(R.id.title)).getText().toString())
                 && Shown.texts(screen).contains("新帖"));
         assertFalse(Shown.texts(screen).contains("热帖"));
-        Dbg.shot(screen, "forum");
     }
 
     /** Taps the home screen's community tab and gives its view. */
@@ -80,20 +78,5 @@ public class CommunityFeedTest extends StartTestBase {
     static boolean before(View view, String first, String second) {
         String shown = Shown.texts(view);
         return shown.contains(first) && shown.indexOf(first) < shown.indexOf(second);
-    }
-
-    static String titles(Fragment page) { // TEMP
-        if (page.getView() == null) {
-            return "";
-        }
-        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 1600);
-            titles.append(((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.title)).getText());
-        }
-        return titles.toString();
     }
 }

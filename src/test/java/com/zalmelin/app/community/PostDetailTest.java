@@ -24,7 +24,6 @@ import static org.junit.Assert.assertEquals;
  * C01, C04-C06: a post in the community list opens its detail with its text and comments; the reader likes it
  * and comments on it.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PostDetailTest extends StartTestBase {
 
     @Test
@@ -51,7 +50,6 @@ public class PostDetailTest extends StartTestBase {
                 .setup().get();
         final View screen = detail.getWindow().getDecorView();
         waitFor("the post's text and comment", () -> Shown.texts(screen).contains("北方下了第一场雪"));
-        Dbg.shot(screen, "detail");
         withText(screen, "欢迎来读");
 
         tap(detail.findViewById(R.id.rl_like));
@@ -64,7 +62,6 @@ public class PostDetailTest extends StartTestBase {
         final CommentInputDialog[] dialog = new CommentInputDialog[1];
         waitFor("the comment dialog", () -> (dialog[0] = (CommentInputDialog) detail.getSupportFragmentManager()
                 .findFragmentByTag("tag")) != null && dialog[0].getView() != null);
-        Dbg.shot(dialog[0].getView(), "commentdialog");
         ((EditText) dialog[0].getView().findViewById(R.id.content_et)).setText("写得真好");
         final RecyclerView body = (RecyclerView) detail.findViewById(R.id.recycler_view);
         final int rows = body.getAdapter().getItemCount();

@@ -25,7 +25,6 @@ import static org.junit.Assert.assertTrue;
  * C05, C07, C08: the reader likes a comment of a post, opens its thread with the replies under it and answers
  * there; all comments list the newest first.
  */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PostThreadTest extends StartTestBase {
 
     private Store store;
@@ -68,7 +67,6 @@ public class PostThreadTest extends StartTestBase {
         final View replies = thread.getWindow().getDecorView();
         waitFor("the comment and its reply", () -> Shown.texts(replies).contains("欢迎来读")
                 && Shown.texts(replies).contains("我也来了"));
-        Dbg.shot(replies, "thread");
 
         ((EditText) thread.findViewById(R.id.et_send)).setText("同感");
         tap(thread.findViewById(R.id.iv_send));
@@ -88,7 +86,6 @@ public class PostThreadTest extends StartTestBase {
                 new Intent().putExtra("pid", 1).putExtra("type", "latest")).setup().get();
         final View screen = all.getWindow().getDecorView();
         waitFor("both comments", () -> Shown.texts(screen).contains("欢迎来读"));
-        Dbg.shot(screen, "allcomments");
         assertTrue(CommunityFeedTest.before(screen, "后来的评论", "欢迎来读"));
     }
 }
