@@ -27,7 +27,8 @@ class MessageEndpoints {
 
     static void register(StubServer server) {
         final Store store = server.getStore();
-        // MessageFragment.getMessageList: token -> [MessageHeadBean], one per session, latest message last
+        // MessageFragment.getMessageList: token -> [MessageHeadBean], one per session, latest message last; lastTime
+        // in milliseconds, as AppUtils.formatTime reads it
         server.on(StubServer.JAVA, "msg/getContactList", request -> {
             String uid = request.requireUser().get("uid").getAsString();
             Map<String, JsonObject> sessions = new LinkedHashMap<>();
@@ -54,7 +55,7 @@ class MessageEndpoints {
                     sessions.put(other, session);
                 }
                 session.add("premeg", message.get("content"));
-                session.add("lastTime", message.get("time"));
+                session.addProperty("lastTime", message.get("time").getAsLong() * 1000);
                 if (received && !(message.has("read") && message.get("read").getAsInt() == 1)) {
                     session.addProperty("noReads", session.get("noReads").getAsInt() + 1);
                 }
@@ -66,7 +67,8 @@ class MessageEndpoints {
             return answer;
         });
         // MessageChatAcitivity.getMessageList: sessionid, received_uid (the other party), offsetId (the oldest msid
-        // shown, "0" at first) -> MessageResult {lists}: up to 20 messages before it, oldest first; marks them read
+        // shown, "0" at first) -> MessageResult {lists}: up to 20 messages before it, oldest first (create_time in
+        // milliseconds); marks them read
         server.on(StubServer.JAVA, "msg/getMsgDetailList", request -> {
             String uid = request.requireUser().get("uid").getAsString();
             String other = request.need("received_uid");
@@ -88,7 +90,7 @@ class MessageEndpoints {
                 item.addProperty("received_uid", message.get("received_uid").getAsInt());
                 item.add("message", message.get("content"));
                 item.addProperty("status", 2);
-                item.add("create_time", message.get("time"));
+                item.addProperty("create_time", message.get("time").getAsLong() * 1000);
                 JsonObject sender = store.find("users", "uid", message.get("send_uid").getAsString());
                 if (sender != null) {
                     item.add("sendUserIcon", sender.get("icon"));

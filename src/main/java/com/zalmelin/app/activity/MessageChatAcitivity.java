@@ -297,9 +297,8 @@ public class MessageChatAcitivity extends BaseActivity implements View.OnClickLi
                 sendContent.setMessage(m_et_send.getText().toString().trim());
                 sendContent.setUid(UserDao.getCurrentUserId());
                 sendContent.setReceived_uid(chatUserId);
-                // create_time is stored in seconds, for example 1700000000123 ms becomes
-                // 1700000000.
-                sendContent.setCreate_time(System.currentTimeMillis() / 1000);
+                // create_time is in milliseconds, as the server sends it and the list formats it.
+                sendContent.setCreate_time(System.currentTimeMillis());
                 sendContent.setStatus(0);
                 sendMessage(sendContent, false);
                 break;
