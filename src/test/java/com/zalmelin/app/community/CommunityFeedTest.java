@@ -51,10 +51,10 @@ public class CommunityFeedTest extends StartTestBase {
                 && Shown.texts(tab.findViewById(R.id.choiceness)).contains("热帖"));
         final List<Fragment> pages = home.getSupportFragmentManager().findFragmentByTag("3").getChildFragmentManager().getFragments();
         waitFor("the newest posts", () -> Shown.texts(pages.get(0).getView()).contains("热帖"));
-        assertTrue(before(pages.get(0).getView(), "新帖", "热帖"));
+        assertTrue(Shown.before(pages.get(0).getView(), "新帖", "热帖"));
         tap(tab, "热门");
         waitFor("the hottest posts", () -> Shown.texts(pages.get(1).getView()).contains("新帖"));
-        assertTrue(before(pages.get(1).getView(), "热帖", "新帖"));
+        assertTrue(Shown.before(pages.get(1).getView(), "热帖", "新帖"));
 
         tap(tab, "闲聊");
         Intent open = nextStarted(home);
@@ -72,11 +72,5 @@ public class CommunityFeedTest extends StartTestBase {
         final Fragment community = home.getSupportFragmentManager().findFragmentByTag("3");
         waitFor("the community tab", () -> community.getView() != null);
         return community.getView();
-    }
-
-    /** Whether the view shows the first words above the second. */
-    static boolean before(View view, String first, String second) {
-        String shown = Shown.texts(view);
-        return shown.contains(first) && shown.indexOf(first) < shown.indexOf(second);
     }
 }

@@ -86,6 +86,6 @@ public class PostThreadTest extends StartTestBase {
                 new Intent().putExtra("pid", 1).putExtra("type", "latest")).setup().get();
         final View screen = all.getWindow().getDecorView();
         waitFor("both comments", () -> Shown.texts(screen).contains("欢迎来读"));
-        assertTrue(CommunityFeedTest.before(screen, "后来的评论", "欢迎来读"));
+        assertTrue(Shown.before(screen, "后来的评论", "欢迎来读"));
     }
 }

@@ -72,7 +72,7 @@ public class PublishPostTest extends StartTestBase {
     }
 
     /** Opens the post editor and types a title and a text into it. */
-    static CreatePostActivity write(Intent open, String title, String text) throws InterruptedException {
+    public static CreatePostActivity write(Intent open, String title, String text) throws InterruptedException {
         final CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class, open).setup().get();
         final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
         waitFor("the editor's fields", () -> editor.getChildCount() >= 2);

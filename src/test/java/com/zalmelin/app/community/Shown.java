@@ -34,4 +34,10 @@ public final class Shown {
         }
         return view;
     }
+
+    /** Whether the view shows the first words above the second. */
+    public static boolean before(View view, String first, String second) {
+        String shown = texts(view);
+        return shown.contains(first) && shown.indexOf(first) < shown.indexOf(second);
+    }
 }

@@ -2,14 +2,13 @@ package com.zalmelin.app.message;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AtMessageActivity;
 import com.zalmelin.app.activity.community.PostCommentDetailActivity;
+import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * M05: the mentions screen, which the "at" link opens, lists a reply that mentions the reader and opens its thread.
@@ -35,13 +33,10 @@ public class AtMessageTest extends StartTestBase {
                 + "\"replyContent\":\"<user uid=\\\"7\\\">reader</user> 来看\",\"parentReplyId\":0,\"createTime\":1704135845}"));
         AtMessageActivity mentions = Robolectric.buildActivity(AtMessageActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalmelin://www.zalmelin.com/at"))).setup().get();
-        final RecyclerView list = (RecyclerView) mentions.findViewById(R.id.recyclerView);
-        waitFor("the mention", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View content = list.getChildAt(0).findViewById(R.id.tv_content);
-        assertTrue(((TextView) content).getText().toString().contains("来看"));
-        content.performClick();
+        final View screen = mentions.getWindow().getDecorView();
+        waitFor("the mention", () -> Shown.texts(screen).contains("来看"));
+        assertEquals(R.id.tv_content, withText(screen, "来看").getId());
+        tap(screen, "来看");
         Intent open = nextStarted(mentions);
         assertEquals(PostCommentDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(4, open.getIntExtra("rid", 0));

@@ -2,7 +2,7 @@ package com.zalmelin.app.message;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonParser;
@@ -10,6 +10,8 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AtUserListActivity;
 import com.zalmelin.app.activity.CreatePostActivity;
 import com.zalmelin.app.data.model.User;
+import com.zalmelin.app.community.PublishPostTest;
+import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -37,22 +39,18 @@ public class AtUserTest extends StartTestBase {
         store.list("follows").add(json.parse("{\"uid\":7,\"follow_uid\":8}"));
         store.list("replies").add(json.parse("{\"replyId\":1,\"postId\":1,\"uid\":7,"
                 + "\"replyContent\":\"<user uid=\\\"9\\\">guest</user> 快来看\",\"parentReplyId\":0}"));
-        final CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
-        final RecyclerView editor = (RecyclerView) create.findViewById(R.id.id_edit_component);
-        waitFor("the editor's fields", () -> editor.getChildCount() >= 2);
-        EditText body = (EditText) editor.getChildAt(1).findViewById(R.id.id_item_text_component);
+        final CreatePostActivity create = PublishPostTest.write(new Intent(), "雪夜", "请看 ");
+        EditText body = (EditText) withText(create.findViewById(R.id.id_edit_component), "请看");
         body.requestFocus();
-        body.setText("请看 ");
         body.setSelection(3);
-        create.findViewById(R.id.at).performClick();
+        tap(create.findViewById(R.id.at));
 
         Intent pick = nextStarted(create);
         Activity picker = Robolectric.buildActivity(AtUserListActivity.class, pick).setup().get();
-        final RecyclerView users = (RecyclerView) picker.findViewById(R.id.recycler_view);
-        waitFor("the recent and followed users", () -> users.getAdapter().getItemCount() == 2);
-        users.measure(0, 0);
-        users.layout(0, 0, 1000, 2000);
-        users.getLayoutManager().findViewByPosition(0).performClick();
+        final View users = picker.getWindow().getDecorView();
+        waitFor("the recent and followed users", () -> Shown.texts(users).contains("guest")
+                && Shown.texts(users).contains("editor"));
+        tap(users, "guest");
         assertTrue(picker.isFinishing());
         Intent picked = shadowOf(picker).getResultIntent();
         assertEquals("guest", ((User) picked.getParcelableExtra("user")).getNickname());

@@ -2,13 +2,13 @@ package com.zalmelin.app.message;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.MessageFeedFishActivity;
+import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -31,11 +31,9 @@ public class FishFeedTest extends StartTestBase {
         store.list("fish_feeds").add(json.parse("{\"uid\":8,\"bid\":\"b801\",\"count\":2,\"fish\":10,\"day\":\"2026-01-02\"}"));
         MessageFeedFishActivity feeds = Robolectric.buildActivity(MessageFeedFishActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalmelin://www.zalmelin.com/feed"))).setup().get();
-        final RecyclerView list = (RecyclerView) feeds.findViewById(R.id.recycler_view);
-        waitFor("the feed", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View row = list.getLayoutManager().findViewByPosition(0);
+        final View screen = feeds.getWindow().getDecorView();
+        waitFor("the feed", () -> Shown.texts(screen).contains("fan"));
+        View row = Shown.row(withText(screen, "fan"));
         assertEquals("fan", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("+10", ((TextView) row.findViewById(R.id.fish_count)).getText().toString());
     }

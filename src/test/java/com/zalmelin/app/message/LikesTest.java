@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.LikeActivity;
+import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -38,13 +38,12 @@ public class LikesTest extends StartTestBase {
         LikeActivity likes = Robolectric.buildActivity(LikeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalmelin://www.zalmelin.com/fav"))).setup().get();
         final RecyclerView list = (RecyclerView) likes.findViewById(R.id.recyclerview);
-        waitFor("the two likes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.scrollToPosition(0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View reply = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.reviewTxt);
-        assertEquals("谢谢来读", ((TextView) reply).getText().toString());
-        reply.performClick();
+        final View screen = likes.getWindow().getDecorView();
+        waitFor("the two likes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && Shown.texts(screen).contains("谢谢来读"));
+        View reply = withText(screen, "谢谢来读");
+        assertEquals(R.id.reviewTxt, reply.getId());
+        tap(reply);
         assertEquals(2, nextStarted(likes).getIntExtra("rid", 0));
     }
 }

@@ -1,10 +1,8 @@
 package com.zalmelin.app.message;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonParser;
-import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.data.model.MessageCount;
 import com.zalmelin.app.start.StartTestBase;
@@ -38,7 +36,7 @@ public class NoticeCountTest extends StartTestBase {
         store.list("likes").add(json.parse("{\"uid\":\"8\",\"fid\":\"2\",\"type\":\"1\"}"));
         store.object("notices_seen").addProperty("7:3", 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4).performClick();
+        meTabView(home);
         final MessageCount counts = new MessageCount();
         waitFor("the notice counts stored", () -> counts.getCount(200001) == 1);
         assertEquals(1, counts.getCount(1));

@@ -2,14 +2,13 @@ package com.zalmelin.app.message;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookCommentDetailActivity;
 import com.zalmelin.app.activity.MessageBookCommentActivity;
+import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * M07: the received-comments screen, which the "review" link opens, lists the comments on the reader's book and
@@ -39,15 +39,11 @@ public class ReceivedCommentsTest extends StartTestBase {
                 + "\"parentReplyId\":0,\"createTime\":1704000000}"));
         MessageBookCommentActivity comments = Robolectric.buildActivity(MessageBookCommentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalmelin://www.zalmelin.com/review"))).setup().get();
-        final RecyclerView list = (RecyclerView) comments.findViewById(R.id.recycler_view);
-        waitFor("the two comments", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        View first = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("我的书", ((TextView) first.findViewById(R.id.tv_book_name)).getText().toString());
-        View second = list.getLayoutManager().findViewByPosition(1);
-        assertEquals("雪夜随笔", ((TextView) second.findViewById(R.id.tv_book_name)).getText().toString());
-        first.performClick();
+        final View screen = comments.getWindow().getDecorView();
+        waitFor("the two comments", () -> Shown.texts(screen).contains("好看"));
+        assertEquals(R.id.tv_book_name, withText(screen, "我的书").getId());
+        assertTrue(Shown.before(screen, "我的书", "雪夜随笔"));
+        tap(screen, "好看");
         Intent open = nextStarted(comments);
         assertEquals(BookCommentDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("5", open.getStringExtra("rwid"));

@@ -2,7 +2,6 @@ package com.zalmelin.app.message;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.zalmelin.app.activity.BookCommentDetailActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.ReplyActivity;
 import com.zalmelin.app.activity.community.PostCommentDetailActivity;
+import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * M08 (C11): the "reply" link opens the replies to the reader: to a book comment, to a reply in its thread and to a
@@ -52,29 +53,25 @@ public class RepliesTest extends StartTestBase {
         Intent link = nextStarted(home);
         assertEquals(ReplyActivity.class.getName(), link.getComponent().getClassName());
         ReplyActivity replies = Robolectric.buildActivity(ReplyActivity.class, link).setup().get();
-        final RecyclerView list = (RecyclerView) replies.findViewById(R.id.recyclerview);
-        waitFor("the three replies", () -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        assertEquals("不客气", text(list, 0, R.id.reviewTxt));
-        assertEquals("回复editor：谢谢", text(list, 0, R.id.replyTxt));
-        assertEquals("同意", text(list, 1, R.id.reviewTxt));
-        assertEquals("回复你在《雪夜随笔》的评论：写得好", text(list, 1, R.id.replyTxt));
-        assertEquals("同感", text(list, 2, R.id.reviewTxt));
-        assertEquals("回复你在《北方的雪》的评论：雪写得真好", text(list, 2, R.id.replyTxt));
+        final View screen = replies.getWindow().getDecorView();
+        waitFor("the three replies", () -> Shown.texts(screen).contains("不客气"));
+        assertEquals("回复editor：谢谢", text(screen, "不客气"));
+        assertEquals("回复你在《雪夜随笔》的评论：写得好", text(screen, "同意"));
+        assertEquals("回复你在《北方的雪》的评论：雪写得真好", text(screen, "同感"));
+        assertTrue(Shown.before(screen, "不客气", "同意") && Shown.before(screen, "同意", "同感"));
 
-        list.getLayoutManager().findViewByPosition(2).findViewById(R.id.reviewTxt).performClick();
+        tap(screen, "同感");
         Intent thread = nextStarted(replies);
         assertEquals(BookCommentDetailActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("1", thread.getStringExtra("rwid"));
-        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.reviewTxt).performClick();
+        tap(screen, "同意");
         thread = nextStarted(replies);
         assertEquals(PostCommentDetailActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(2, thread.getIntExtra("rid", 0));
     }
 
-    private static String text(RecyclerView list, int row, int id) {
-        View view = list.getLayoutManager().findViewByPosition(row).findViewById(id);
-        return ((TextView) view).getText().toString();
+    /** The replied text shown in the row of the reply. */
+    private static String text(View screen, String reply) {
+        return ((TextView) Shown.row(withText(screen, reply)).findViewById(R.id.replyTxt)).getText().toString();
     }
 }
