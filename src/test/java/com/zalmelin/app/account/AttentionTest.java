@@ -2,12 +2,14 @@ package com.zalmelin.app.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AttentionUsersActivity;
+import com.zalmelin.app.activity.SubscibeUsersActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,32 +26,38 @@ public class AttentionTest extends AccountTestBase {
     public void followsTheRecommendedUsersThenListsThem() throws Exception {
         storeUsers();
         View me = openMeTab();
-        me.findViewById(R.id.tv_follow_cnt).performClick();
+        tap(me.findViewById(R.id.tv_follow_cnt));
         Intent intent = nextStarted((Activity) me.getContext());
         assertEquals(AttentionUsersActivity.class.getName(), intent.getComponent().getClassName());
         AttentionUsersActivity follows = Robolectric.buildActivity(AttentionUsersActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) follows.findViewById(R.id.attention_users_recyclerView);
-        waitFor("the recommended users", () -> shown(list, "poet"));
+        View screen = follows.getWindow().getDecorView();
+        waitFor("the recommended users", () -> shows(screen, "poet"));
+        assertEquals("关注", text(screen, R.id.titlebar_title_tv));
 
-        follows.findViewById(R.id.tv_attention_users).performClick();
+        tap(follows.findViewById(R.id.tv_attention_users));
         waitFor("the follows", () -> server.getStore().list("follows").size() == 2);
-        waitFor("the followed users", () -> list.getLayoutManager() instanceof android.support.v7.widget.LinearLayoutManager
-                && shown(list, "editor") && shown(list, "poet"));
+        waitFor("the followed users", () -> list.getLayoutManager() instanceof LinearLayoutManager
+                && shows(list, "editor") && shows(list, "poet"));
     }
 
-    private static boolean shown(RecyclerView list, String name) {
-        if (list.getAdapter() == null) {
-            return false;
+    /**
+     * Following fewer than ten, with ten or more to recommend, the list shows a strip of recommended users whose
+     * last tile opens them all.
+     */
+    @Test
+    public void theRecommendedStripOpensAllRecommendedUsers() throws Exception {
+        storeUsers("7>8");
+        for (int uid = 20; uid < 30; uid++) {
+            server.getStore().list("users").add(new JsonParser().parse("{\"uid\": \"" + uid + "\", \"nickname\": \"reader" + uid + "\"}"));
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
-            if (tv != null && name.equals(tv.getText().toString())) {
-                return true;
-            }
-        }
-        return false;
+        View me = openMeTab();
+        tap(me.findViewById(R.id.tv_follow_cnt));
+        AttentionUsersActivity follows = Robolectric.buildActivity(AttentionUsersActivity.class,
+                nextStarted((Activity) me.getContext())).setup().get();
+        View screen = follows.getWindow().getDecorView();
+        waitFor("the strip", () -> shows(screen, "editor") && shows(screen, "查看全部"));
+        tap(screen, "查看全部");
+        assertEquals(SubscibeUsersActivity.class.getName(), nextStarted(follows).getComponent().getClassName());
     }
 }
