@@ -50,10 +50,10 @@ public class CommunityFeedTest extends StartTestBase {
         waitFor("the forums and the featured post", () -> Shown.texts(forums).equals("闲聊\n同人\n")
                 && Shown.texts(tab.findViewById(R.id.choiceness)).contains("热帖"));
         final List<Fragment> pages = home.getSupportFragmentManager().findFragmentByTag("3").getChildFragmentManager().getFragments();
-        waitFor("the newest posts", () -> Shown.texts(pages.get(0).getView()).contains("热帖"));
+        waitFor("the newest posts", () -> Shown.texts(pages.get(0).getView()).contains("新帖"));
         assertTrue(Shown.before(pages.get(0).getView(), "新帖", "热帖"));
         tap(tab, "热门");
-        waitFor("the hottest posts", () -> Shown.texts(pages.get(1).getView()).contains("新帖"));
+        waitFor("the hottest posts", () -> Shown.texts(pages.get(1).getView()).contains("热帖"));
         assertTrue(Shown.before(pages.get(1).getView(), "热帖", "新帖"));
 
         tap(tab, "闲聊");

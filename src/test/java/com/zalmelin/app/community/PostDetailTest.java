@@ -49,8 +49,8 @@ public class PostDetailTest extends StartTestBase {
         final PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, nextStarted(home))
                 .setup().get();
         final View screen = detail.getWindow().getDecorView();
-        waitFor("the post's text and comment", () -> Shown.texts(screen).contains("北方下了第一场雪"));
-        withText(screen, "欢迎来读");
+        waitFor("the post's text and comment", () -> Shown.texts(screen).contains("北方下了第一场雪")
+                && Shown.texts(screen).contains("欢迎来读"));
 
         tap(detail.findViewById(R.id.rl_like));
         waitFor("the like stored", () -> store.list("likes").size() == 1);

@@ -85,7 +85,7 @@ public class PostThreadTest extends StartTestBase {
         AllPostCommentActivity all = Robolectric.buildActivity(AllPostCommentActivity.class,
                 new Intent().putExtra("pid", 1).putExtra("type", "latest")).setup().get();
         final View screen = all.getWindow().getDecorView();
-        waitFor("both comments", () -> Shown.texts(screen).contains("欢迎来读"));
+        waitFor("the newest comment", () -> Shown.texts(screen).contains("后来的评论"));
         assertTrue(Shown.before(screen, "后来的评论", "欢迎来读"));
     }
 }

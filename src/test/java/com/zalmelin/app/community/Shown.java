@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalmelin.app.start.StartTestBase;
+
 /** What a reader sees of a screen: the texts of the views that show, each followed by a line break. */
 public final class Shown {
 
@@ -35,9 +37,11 @@ public final class Shown {
         return view;
     }
 
-    /** Whether the view shows the first words above the second. */
+    /** Whether the list under the view holds the row with the first words above the row with the second. */
     public static boolean before(View view, String first, String second) {
-        String shown = texts(view);
-        return shown.contains(first) && shown.indexOf(first) < shown.indexOf(second);
+        View row = row(StartTestBase.withText(view, first));
+        int above = ((RecyclerView) row.getParent()).getChildAdapterPosition(row);
+        row = row(StartTestBase.withText(view, second));
+        return above < ((RecyclerView) row.getParent()).getChildAdapterPosition(row);
     }
 }
