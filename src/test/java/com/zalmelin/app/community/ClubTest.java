@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.PublishBookDetailActivity;
 import com.zalmelin.app.activity.SocietyActivity;
+import com.zalmelin.app.reading.ReaderStart;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -35,6 +36,7 @@ public class ClubTest extends StartTestBase {
                 new Intent().putExtra("book_id", "b701")).setup().get();
         waitFor("the club link", () -> detail.findViewById(R.id.tv_society) != null
                 && detail.findViewById(R.id.tv_society).isShown());
+        ReaderStart.passGuide(detail);
         TextView link = (TextView) detail.findViewById(R.id.tv_society);
         assertEquals("雪狐社", link.getText().toString());
         tap(link);

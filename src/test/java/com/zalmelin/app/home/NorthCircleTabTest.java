@@ -52,7 +52,8 @@ public class NorthCircleTabTest extends StartTestBase {
     public void longPressUnfollowsAfterConfirming() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         View tab = followed(home);
-        longPress(Shown.row(withText(tab, "北方的雪")));
+        // held where the row has no button of its own: its author line, right of the name
+        longPress((View) Shown.row(withText(tab, "北方的雪")).findViewById(R.id.author_icon).getParent());
         SimpleDialog dialog = (SimpleDialog) ShadowDialog.getLatestDialog();
         assertEquals("取消关注作品?", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         tap(dialog.findViewById(R.id.btn_ok));
