@@ -44,8 +44,8 @@ public class ClubTest extends StartTestBase {
         assertEquals(SocietyActivity.class.getName(), open.getComponent().getClassName());
         SocietyActivity club = Robolectric.buildActivity(SocietyActivity.class, open).setup().get();
         final View screen = club.getWindow().getDecorView();
-        waitFor("the club's two books and its member", () -> Shown.texts(screen).contains("社长")
-                && Shown.texts(screen).contains("北方的雪"));
+        waitFor("the club's two books and its member", () -> shownTexts(screen).contains("社长")
+                && shownTexts(screen).contains("北方的雪"));
         withText(screen, "冬至");
         assertEquals("写雪的人", ((TextView) club.findViewById(R.id.society_summary)).getText().toString());
     }

@@ -47,13 +47,13 @@ public class CommunityFeedTest extends StartTestBase {
                 new Intent().putExtra("doNoLogin", true)).setup().get();
         final View tab = openCommunity(home);
         final RecyclerView forums = (RecyclerView) tab.findViewById(R.id.recycler_view_head);
-        waitFor("the forums and the featured post", () -> Shown.texts(forums).equals("闲聊\n同人\n")
-                && Shown.texts(tab.findViewById(R.id.choiceness)).contains("热帖"));
+        waitFor("the forums and the featured post", () -> shownTexts(forums).equals("闲聊\n同人\n")
+                && shownTexts(tab.findViewById(R.id.choiceness)).contains("热帖"));
         final List<Fragment> pages = home.getSupportFragmentManager().findFragmentByTag("3").getChildFragmentManager().getFragments();
-        waitFor("the newest posts", () -> Shown.texts(pages.get(0).getView()).contains("新帖"));
+        waitFor("the newest posts", () -> shownTexts(pages.get(0).getView()).contains("新帖"));
         assertTrue(Shown.before(pages.get(0).getView(), "新帖", "热帖"));
         tap(tab, "热门");
-        waitFor("the hottest posts", () -> Shown.texts(pages.get(1).getView()).contains("热帖"));
+        waitFor("the hottest posts", () -> shownTexts(pages.get(1).getView()).contains("热帖"));
         assertTrue(Shown.before(pages.get(1).getView(), "热帖", "新帖"));
 
         tap(tab, "闲聊");
@@ -62,8 +62,8 @@ public class CommunityFeedTest extends StartTestBase {
         final PostTypeActivity forum = Robolectric.buildActivity(PostTypeActivity.class, open).setup().get();
         final View screen = forum.getWindow().getDecorView();
         waitFor("the forum's header and its post", () -> "闲聊".equals(((TextView) forum.findViewById(R.id.title)).getText().toString())
-                && Shown.texts(screen).contains("新帖"));
-        assertFalse(Shown.texts(screen).contains("热帖"));
+                && shownTexts(screen).contains("新帖"));
+        assertFalse(shownTexts(screen).contains("热帖"));
     }
 
     /** Taps the home screen's community tab and gives its view. */

@@ -49,9 +49,9 @@ public class MyPostsTest extends StartTestBase {
             tap(mine.findViewById(R.id.tab), tabs[i]);
             final Fragment list = mine.getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
-            waitFor(tabs[i], () -> pages.getCurrentItem() == page && Shown.texts(list.getView()).contains(shown[page]));
+            waitFor(tabs[i], () -> pages.getCurrentItem() == page && shownTexts(list.getView()).contains(shown[page]));
             for (String other : shown) {
-                assertTrue(other.equals(shown[i]) || !Shown.texts(list.getView()).contains(other));
+                assertTrue(other.equals(shown[i]) || !shownTexts(list.getView()).contains(other));
             }
         }
     }

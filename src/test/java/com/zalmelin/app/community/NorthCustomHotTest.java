@@ -38,7 +38,7 @@ public class NorthCustomHotTest extends StartTestBase {
         nextStarted(launch);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(launch)).setup().get();
         final View north = home.getSupportFragmentManager().findFragmentByTag("0").getView();
-        waitFor("the custom row", () -> Shown.texts(north).contains("雪落无声"));
+        waitFor("the custom row", () -> shownTexts(north).contains("雪落无声"));
         assertEquals(R.id.tv_mark, withText(north, "雪落无声").getId());
     }
 }

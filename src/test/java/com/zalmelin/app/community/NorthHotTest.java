@@ -37,8 +37,8 @@ public class NorthHotTest extends StartTestBase {
                 + "\"name\":\"白狐\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         final View north = home.getSupportFragmentManager().findFragmentByTag("0").getView();
-        waitFor("the hot mark and the followed tag", () -> Shown.texts(north).contains("雪落无声")
-                && Shown.texts(north).contains("白狐"));
+        waitFor("the hot mark and the followed tag", () -> shownTexts(north).contains("雪落无声")
+                && shownTexts(north).contains("白狐"));
         View row = Shown.row(withText(north, "雪落无声"));
         assertEquals(" 北方的雪 ", ((TextView) row.findViewById(R.id.book_name)).getText().toString());
         tap(row.findViewById(R.id.iv_like));

@@ -43,14 +43,14 @@ public class PostDetailTest extends StartTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
         View tab = CommunityFeedTest.openCommunity(home);
-        waitFor("the post row", () -> Shown.texts(tab).contains("雪夜随笔"));
+        waitFor("the post row", () -> shownTexts(tab).contains("雪夜随笔"));
         tap(tab, "雪夜随笔");
 
         final PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, nextStarted(home))
                 .setup().get();
         final View screen = detail.getWindow().getDecorView();
-        waitFor("the post's text and comment", () -> Shown.texts(screen).contains("北方下了第一场雪")
-                && Shown.texts(screen).contains("欢迎来读"));
+        waitFor("the post's text and comment", () -> shownTexts(screen).contains("北方下了第一场雪")
+                && shownTexts(screen).contains("欢迎来读"));
 
         tap(detail.findViewById(R.id.rl_like));
         waitFor("the like stored", () -> store.list("likes").size() == 1);

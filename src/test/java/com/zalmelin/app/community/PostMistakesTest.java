@@ -37,10 +37,10 @@ public class PostMistakesTest extends StartTestBase {
         ForumTopicActivity forums = Robolectric.buildActivity(ForumTopicActivity.class, new Intent()).setup().get();
         assertEquals("无效的贴子ID", ShadowToast.getTextOfLatestToast());
         final View hotTopics = forums.findViewById(R.id.topic);
-        waitFor("the hot topic", () -> Shown.texts(hotTopics).equals("初雪\n"));
+        waitFor("the hot topic", () -> shownTexts(hotTopics).equals("初雪\n"));
         tap(hotTopics, "初雪");
         tap(hotTopics, "初雪");
         assertEquals("该标签已存在", ShadowToast.getTextOfLatestToast());
-        assertEquals("初雪\n", Shown.texts(forums.findViewById(R.id.added_topic)));
+        assertEquals("初雪\n", shownTexts(forums.findViewById(R.id.added_topic)));
     }
 }

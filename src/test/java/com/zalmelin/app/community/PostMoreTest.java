@@ -55,9 +55,9 @@ public class PostMoreTest extends StartTestBase {
         Dialog more = ShadowDialog.getLatestDialog();
         assertTrue(more instanceof PostMoreDialog);
         View menu = more.getWindow().getDecorView();
-        assertEquals("编辑\n删除\n举报\n取消\n", Shown.texts(menu));
+        assertEquals("编辑\n删除\n举报\n取消\n", shownTexts(menu));
         tap(menu, "删除");
-        assertEquals("删除\n取消\n", Shown.texts(menu));
+        assertEquals("删除\n取消\n", shownTexts(menu));
         assertEquals(2, store.list("posts").size());
         tap(more.findViewById(R.id.btn_ok));
         waitFor("the post deleted and its screen closed", detail::isFinishing);
@@ -71,7 +71,7 @@ public class PostMoreTest extends StartTestBase {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑");
         CreatePostActivity edit = Robolectric.buildActivity(CreatePostActivity.class, nextStarted(detail)).setup().get();
         final View editor = edit.findViewById(R.id.id_edit_component);
-        waitFor("the post in the editor", () -> Shown.texts(editor).contains("帖7"));
+        waitFor("the post in the editor", () -> shownTexts(editor).contains("帖7"));
         EditText text = (EditText) withText(editor, "正文");
         text.setText("改过的正文");
         tap(edit.findViewById(R.id.titlebar_right_tv));
@@ -84,7 +84,7 @@ public class PostMoreTest extends StartTestBase {
         PostDetailActivity detail = open(8);
         tap(detail.findViewById(R.id.more_iv));
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("举报\n取消\n", Shown.texts(menu));
+        assertEquals("举报\n取消\n", shownTexts(menu));
         tap(menu, "举报");
         Dialog reasons = ShadowDialog.getLatestDialog();
         assertTrue(reasons instanceof ReportReasonDialog);
@@ -110,7 +110,7 @@ public class PostMoreTest extends StartTestBase {
     private PostDetailActivity open(int postId) throws InterruptedException {
         final PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent().putExtra("pid", postId)).setup().get();
-        waitFor("the post", () -> Shown.texts(detail.getWindow().getDecorView()).contains("帖" + postId));
+        waitFor("the post", () -> shownTexts(detail.getWindow().getDecorView()).contains("帖" + postId));
         return detail;
     }
 }

@@ -66,7 +66,7 @@ public class PostPicturesTest extends StartTestBase {
 
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         final View tab = CommunityFeedTest.openCommunity(again);
-        waitFor("the post's row", () -> Shown.texts(tab).contains("雪景"));
+        waitFor("the post's row", () -> shownTexts(tab).contains("雪景"));
         GridView grid = (GridView) Shown.row(withText(tab, "雪景")).findViewById(R.id.gridView_image);
         assertTrue(grid.isShown());
         assertTrue(((ImageTypeBean) grid.getAdapter().getItem(0)).getUrl().startsWith(server.getAddress() + "/pictures/"));

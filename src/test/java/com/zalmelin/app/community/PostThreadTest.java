@@ -51,7 +51,7 @@ public class PostThreadTest extends StartTestBase {
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent().putExtra("pid", 1)).setup().get();
         final View screen = detail.getWindow().getDecorView();
-        waitFor("the comment row", () -> Shown.texts(screen).contains("欢迎来读"));
+        waitFor("the comment row", () -> shownTexts(screen).contains("欢迎来读"));
         View comment = Shown.row(withText(screen, "欢迎来读"));
         assertTrue(comment instanceof PostReviewItemView);
         tap(comment.findViewById(R.id.iv_like));
@@ -65,8 +65,8 @@ public class PostThreadTest extends StartTestBase {
         PostCommentDetailActivity thread = Robolectric.buildActivity(PostCommentDetailActivity.class, open)
                 .setup().get();
         final View replies = thread.getWindow().getDecorView();
-        waitFor("the comment and its reply", () -> Shown.texts(replies).contains("欢迎来读")
-                && Shown.texts(replies).contains("我也来了"));
+        waitFor("the comment and its reply", () -> shownTexts(replies).contains("欢迎来读")
+                && shownTexts(replies).contains("我也来了"));
 
         ((EditText) thread.findViewById(R.id.et_send)).setText("同感");
         tap(thread.findViewById(R.id.iv_send));
@@ -74,7 +74,7 @@ public class PostThreadTest extends StartTestBase {
         JsonObject answer = store.list("replies").get(2).getAsJsonObject();
         assertEquals("同感", answer.get("replyContent").getAsString());
         assertEquals(1, answer.get("parentReplyId").getAsInt());
-        waitFor("the answer listed", () -> Shown.texts(replies).contains("同感"));
+        waitFor("the answer listed", () -> shownTexts(replies).contains("同感"));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class PostThreadTest extends StartTestBase {
         AllPostCommentActivity all = Robolectric.buildActivity(AllPostCommentActivity.class,
                 new Intent().putExtra("pid", 1).putExtra("type", "latest")).setup().get();
         final View screen = all.getWindow().getDecorView();
-        waitFor("the newest comment", () -> Shown.texts(screen).contains("后来的评论"));
+        waitFor("the newest comment", () -> shownTexts(screen).contains("后来的评论"));
         assertTrue(Shown.before(screen, "后来的评论", "欢迎来读"));
     }
 }

@@ -50,8 +50,8 @@ public class PublishPostTest extends StartTestBase {
                 .setup().get();
         final View screen = forums.getWindow().getDecorView();
         final View publish = forums.findViewById(R.id.titlebar_right_tv);
-        waitFor("the forums and the hot topic", () -> Shown.texts(screen).contains("闲聊\n同人\n")
-                && Shown.texts(screen).contains("初雪"));
+        waitFor("the forums and the hot topic", () -> shownTexts(screen).contains("闲聊\n同人\n")
+                && shownTexts(screen).contains("初雪"));
         assertFalse(publish.isEnabled());
         tap(screen, "初雪");
         tap(screen, "同人");
@@ -68,7 +68,7 @@ public class PublishPostTest extends StartTestBase {
 
         tap(tab, "同人");
         final PostTypeActivity forum = Robolectric.buildActivity(PostTypeActivity.class, nextStarted(home)).setup().get();
-        waitFor("the post in its forum", () -> Shown.texts(forum.getWindow().getDecorView()).contains("雪夜随笔\n北方下了第一场雪"));
+        waitFor("the post in its forum", () -> shownTexts(forum.getWindow().getDecorView()).contains("雪夜随笔\n北方下了第一场雪"));
     }
 
     /** Opens the post editor and types a title and a text into it. */
@@ -101,12 +101,12 @@ public class PublishPostTest extends StartTestBase {
         });
         final CloudEditText typed = (CloudEditText) addTopic[0].findViewById(R.id.et_tag);
         typed.setText("踏雪");
-        waitFor("the typed topic offered", () -> Shown.texts(addTopic[0]).contains("#踏雪#"));
+        waitFor("the typed topic offered", () -> shownTexts(addTopic[0]).contains("#踏雪#"));
         tap(addTopic[0], "#踏雪#");
         waitFor("the topic created", () -> typed.getSpanList().size() == 1);
         assertEquals(1, server.getStore().find("topics", "topic", "踏雪").get("topicId").getAsInt());
         tap(addTopic[0].findViewById(R.id.titlebar_right_tv));
         final View added = forums.findViewById(R.id.added_topic);
-        waitFor("the topic added", () -> Shown.texts(added).equals("踏雪\n"));
+        waitFor("the topic added", () -> shownTexts(added).equals("踏雪\n"));
     }
 }

@@ -13,22 +13,6 @@ public final class Shown {
     private Shown() {
     }
 
-    public static String texts(View view) {
-        if (!view.isShown()) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
-    }
-
     /** The row of a list that holds the view. */
     public static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {

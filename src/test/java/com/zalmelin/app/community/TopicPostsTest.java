@@ -37,14 +37,14 @@ public class TopicPostsTest extends StartTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
         final View tab = CommunityFeedTest.openCommunity(home);
-        waitFor("the post rows", () -> Shown.texts(tab).contains("无话题"));
+        waitFor("the post rows", () -> shownTexts(tab).contains("无话题"));
         tap(Shown.row(withText(tab, "雪夜随笔")).findViewById(R.id.tag_layout), "初雪");
 
         final CommunityTagActivity topic = Robolectric.buildActivity(CommunityTagActivity.class, nextStarted(home))
                 .setup().get();
         final View screen = topic.getWindow().getDecorView();
-        waitFor("the topic's post", () -> Shown.texts(screen).contains("雪夜随笔"));
+        waitFor("the topic's post", () -> shownTexts(screen).contains("雪夜随笔"));
         assertEquals("初雪", ((TextView) topic.findViewById(R.id.tag_name)).getText().toString());
-        assertFalse(Shown.texts(screen).contains("无话题"));
+        assertFalse(shownTexts(screen).contains("无话题"));
     }
 }

@@ -39,7 +39,7 @@ public class UserPostsTest extends StartTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra("doNoLogin", true)).setup().get();
         final View tab = CommunityFeedTest.openCommunity(home);
-        waitFor("the newest posts", () -> Shown.texts(tab).contains("编辑的帖"));
+        waitFor("the newest posts", () -> shownTexts(tab).contains("编辑的帖"));
         tap(Shown.row(withText(tab, "编辑的帖")).findViewById(R.id.author_icon));
         Intent intent = nextStarted(home);
         assertEquals(8, intent.getIntExtra("key_intent_id", 0));
@@ -54,8 +54,8 @@ public class UserPostsTest extends StartTestBase {
                     posts[0] = f;
                 }
             }
-            return posts[0] != null && posts[0].getView() != null && Shown.texts(posts[0].getView()).contains("编辑的帖");
+            return posts[0] != null && posts[0].getView() != null && shownTexts(posts[0].getView()).contains("编辑的帖");
         });
-        assertFalse(Shown.texts(posts[0].getView()).contains("我的帖"));
+        assertFalse(shownTexts(posts[0].getView()).contains("我的帖"));
     }
 }

@@ -41,7 +41,7 @@ public class NorthCircleTabTest extends StartTestBase {
     public void followedBookShowsAndOpens() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         View tab = followed(home);
-        assertTrue(Shown.texts(tab), Shown.texts(tab).startsWith("关注的作品\n"));
+        assertTrue(shownTexts(tab), shownTexts(tab).startsWith("关注的作品\n"));
         tap(tab, "北方的雪");
         Intent detail = nextStarted(home);
         assertEquals("b501", detail.getStringExtra("book_id"));
@@ -58,7 +58,7 @@ public class NorthCircleTabTest extends StartTestBase {
         assertEquals("取消关注作品?", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         tap(dialog.findViewById(R.id.btn_ok));
         waitFor("the book off the shelf and the list", () -> server.getStore().list("shelf").size() == 0
-                && !Shown.texts(tab).contains("北方的雪"));
+                && !shownTexts(tab).contains("北方的雪"));
     }
 
     private View followed(HomeActivity home) throws InterruptedException {
@@ -75,7 +75,7 @@ public class NorthCircleTabTest extends StartTestBase {
         final ViewPager pages = (ViewPager) follow.findViewById(R.id.viewpager);
         waitFor("the hot page", () -> pages.getCurrentItem() == 1);
         tap(follow, "关注");
-        waitFor("the followed page", () -> pages.getCurrentItem() == 0 && Shown.texts(follow).contains("北方的雪"));
-        assertFalse(Shown.texts(follow).contains("关注的作品"));
+        waitFor("the followed page", () -> pages.getCurrentItem() == 0 && shownTexts(follow).contains("北方的雪"));
+        assertFalse(shownTexts(follow).contains("关注的作品"));
     }
 }

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.AtMessageActivity;
 import com.zalmelin.app.activity.community.PostCommentDetailActivity;
-import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -34,7 +33,7 @@ public class AtMessageTest extends StartTestBase {
         AtMessageActivity mentions = Robolectric.buildActivity(AtMessageActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalmelin://www.zalmelin.com/at"))).setup().get();
         final View screen = mentions.getWindow().getDecorView();
-        waitFor("the mention", () -> Shown.texts(screen).contains("来看"));
+        waitFor("the mention", () -> shownTexts(screen).contains("来看"));
         assertEquals(R.id.tv_content, withText(screen, "来看").getId());
         tap(screen, "来看");
         Intent open = nextStarted(mentions);

@@ -11,7 +11,6 @@ import com.zalmelin.app.activity.AtUserListActivity;
 import com.zalmelin.app.activity.CreatePostActivity;
 import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.community.PublishPostTest;
-import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -48,8 +47,8 @@ public class AtUserTest extends StartTestBase {
         Intent pick = nextStarted(create);
         Activity picker = Robolectric.buildActivity(AtUserListActivity.class, pick).setup().get();
         final View users = picker.getWindow().getDecorView();
-        waitFor("the recent and followed users", () -> Shown.texts(users).contains("guest")
-                && Shown.texts(users).contains("editor"));
+        waitFor("the recent and followed users", () -> shownTexts(users).contains("guest")
+                && shownTexts(users).contains("editor"));
         tap(users, "guest");
         assertTrue(picker.isFinishing());
         Intent picked = shadowOf(picker).getResultIntent();

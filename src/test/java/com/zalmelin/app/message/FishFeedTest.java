@@ -32,7 +32,7 @@ public class FishFeedTest extends StartTestBase {
         MessageFeedFishActivity feeds = Robolectric.buildActivity(MessageFeedFishActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalmelin://www.zalmelin.com/feed"))).setup().get();
         final View screen = feeds.getWindow().getDecorView();
-        waitFor("the feed", () -> Shown.texts(screen).contains("fan"));
+        waitFor("the feed", () -> shownTexts(screen).contains("fan"));
         View row = Shown.row(withText(screen, "fan"));
         assertEquals("fan", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("+10", ((TextView) row.findViewById(R.id.fish_count)).getText().toString());

@@ -8,7 +8,6 @@ import android.view.View;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.LikeActivity;
-import com.zalmelin.app.community.Shown;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.stub.server.Store;
 
@@ -40,7 +39,7 @@ public class LikesTest extends StartTestBase {
         final RecyclerView list = (RecyclerView) likes.findViewById(R.id.recyclerview);
         final View screen = likes.getWindow().getDecorView();
         waitFor("the two likes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
-                && Shown.texts(screen).contains("谢谢来读"));
+                && shownTexts(screen).contains("谢谢来读"));
         View reply = withText(screen, "谢谢来读");
         assertEquals(R.id.reviewTxt, reply.getId());
         tap(reply);

@@ -60,7 +60,7 @@ public class MessageChatTest extends StartTestBase {
         assertEquals(8, open.getIntExtra("chatUserId", 0));
         MessageChatAcitivity chat = Robolectric.buildActivity(MessageChatAcitivity.class, open).setup().get();
         final View screen = chat.getWindow().getDecorView();
-        waitFor("the message", () -> Shown.texts(screen).contains("你的书上榜了"));
+        waitFor("the message", () -> shownTexts(screen).contains("你的书上榜了"));
         assertEquals(1, store.list("messages").get(0).getAsJsonObject().get("read").getAsInt());
 
         ((EditText) chat.findViewById(R.id.et_send)).setText("  谢谢  ");
@@ -95,14 +95,14 @@ public class MessageChatTest extends StartTestBase {
         SimpleDialog dialog = (SimpleDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         tap(dialog.findViewById(R.id.btn_ok));
-        waitFor("the session gone", () -> !Shown.texts(sessions).contains("你的书上榜了"));
+        waitFor("the session gone", () -> !shownTexts(sessions).contains("你的书上榜了"));
         assertTrue(store.list("messages").get(0).getAsJsonObject().getAsJsonArray("deleted").toString().contains("7"));
     }
 
     /** The me tab's message sessions. */
     private View sessions() throws InterruptedException {
         final View me = meTabView(home);
-        waitFor("the message session", () -> Shown.texts(me.findViewById(R.id.recyclerview)).contains("你的书上榜了"));
+        waitFor("the message session", () -> shownTexts(me.findViewById(R.id.recyclerview)).contains("你的书上榜了"));
         return me.findViewById(R.id.recyclerview);
     }
 }

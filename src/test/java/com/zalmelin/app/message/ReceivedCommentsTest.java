@@ -40,7 +40,7 @@ public class ReceivedCommentsTest extends StartTestBase {
         MessageBookCommentActivity comments = Robolectric.buildActivity(MessageBookCommentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zalmelin://www.zalmelin.com/review"))).setup().get();
         final View screen = comments.getWindow().getDecorView();
-        waitFor("the two comments", () -> Shown.texts(screen).contains("好看"));
+        waitFor("the two comments", () -> shownTexts(screen).contains("好看"));
         assertEquals(R.id.tv_book_name, withText(screen, "我的书").getId());
         assertTrue(Shown.before(screen, "我的书", "雪夜随笔"));
         tap(screen, "好看");

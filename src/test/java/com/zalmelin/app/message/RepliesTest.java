@@ -54,7 +54,7 @@ public class RepliesTest extends StartTestBase {
         assertEquals(ReplyActivity.class.getName(), link.getComponent().getClassName());
         ReplyActivity replies = Robolectric.buildActivity(ReplyActivity.class, link).setup().get();
         final View screen = replies.getWindow().getDecorView();
-        waitFor("the three replies", () -> Shown.texts(screen).contains("不客气"));
+        waitFor("the three replies", () -> shownTexts(screen).contains("不客气"));
         assertEquals("回复editor：谢谢", text(screen, "不客气"));
         assertEquals("回复你在《雪夜随笔》的评论：写得好", text(screen, "同意"));
         assertEquals("回复你在《北方的雪》的评论：雪写得真好", text(screen, "同感"));

@@ -33,12 +33,12 @@ public class FavoriteCpTest extends SettingsTestBase {
         assertEquals(View.INVISIBLE, done.getVisibility());
 
         RecyclerView origins = (RecyclerView) favorite.mViewPager.findViewById(R.id.recycler_view);
-        waitFor("the hot origins", () -> texts(origins).startsWith("Sunrise Tales|Dawn|"));
+        waitFor("the hot origins", () -> shownTexts(origins).startsWith("Sunrise Tales\nDawn\n"));
         View origin = rowWith(origins, "Sunrise Tales");
         tap(origin.findViewById(R.id.index_iv));
         tap(origin.findViewById(R.id.label_ll), "Sun x Moon");
         assertEquals(View.VISIBLE, done.getVisibility());
-        waitFor("the pick in the strip", () -> texts(favorite.mRecyclerView).contains("Sun x Moon|"));
+        waitFor("the pick in the strip", () -> shownTexts(favorite.mRecyclerView).contains("Sun x Moon\n"));
 
         tap(done);
         waitFor("the page to close", favorite::isFinishing);

@@ -27,7 +27,7 @@ public class HotWordsTest extends SettingsTestBase {
     private static View words(NewSearchActivity search, int part, String word) throws InterruptedException {
         waitFor(word, () -> {
             SearchDefaultFragment words = fragment(search.getSupportFragmentManager(), SearchDefaultFragment.class);
-            return words != null && words.getView() != null && texts(words.getView().findViewById(part)).contains(word);
+            return words != null && words.getView() != null && shownTexts(words.getView().findViewById(part)).contains(word);
         });
         return fragment(search.getSupportFragmentManager(), SearchDefaultFragment.class).getView();
     }

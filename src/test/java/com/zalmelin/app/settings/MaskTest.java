@@ -27,7 +27,7 @@ public class MaskTest extends SettingsTestBase {
     private static void pick(View tab, int field, String name) throws InterruptedException {
         ((EditText) tab.findViewById(field)).setText(name);
         View found = tab.findViewById(R.id.recycler_view);
-        waitFor(name + " found", () -> texts(found).contains(name + "|"));
+        waitFor(name + " found", () -> shownTexts(found).contains(name + "\n"));
         tap(found, name);
     }
 
@@ -46,7 +46,7 @@ public class MaskTest extends SettingsTestBase {
         waitFor("the mask", () -> server.getStore().find("shields", "kind", "pair") != null);
         assertEquals("r1", server.getStore().find("shields", "kind", "pair").get("top_roid").getAsString());
         assertEquals("r2", server.getStore().find("shields", "kind", "pair").get("bot_roid").getAsString());
-        waitFor("the mask listed", () -> texts(tab.findViewById(R.id.label_fl)).contains("Sun"));
-        assertTrue(texts(tab.findViewById(R.id.label_fl)).contains("Moon"));
+        waitFor("the mask listed", () -> shownTexts(tab.findViewById(R.id.label_fl)).contains("Sun"));
+        assertTrue(shownTexts(tab.findViewById(R.id.label_fl)).contains("Moon"));
     }
 }

@@ -49,19 +49,19 @@ public class NewSearchTest extends SettingsTestBase {
         assertEquals(2, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
         View found = list(search, SearchTagFragment.class);
         String rows = listed(found, 1);
-        assertTrue(rows, rows.contains("Sun x Moon|"));
+        assertTrue(rows, rows.contains("Sun x Moon\n"));
         tap(rowWith(found, "Sun x Moon").findViewById(R.id.subscribe_btn));
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
 
         tap(search.findViewById(R.id.tab), "作品");
         View bookList = list(search, SearchBookFragment.class);
         String books = listed(bookList, 1);
-        assertTrue(books, books.contains("Sunset Road|") && !books.contains("Sunny Shade|"));
+        assertTrue(books, books.contains("Sunset Road\n") && !books.contains("Sunny Shade\n"));
         tap(search.findViewById(R.id.shield_iv));
         assertEquals(search.getString(R.string.shield_hint3), ((TextView) search.findViewById(R.id.shield_txt)).getText());
-        waitFor("the shielded book", () -> texts(bookList).contains("Sunny Shade|"));
+        waitFor("the shielded book", () -> shownTexts(bookList).contains("Sunny Shade\n"));
         tap(search.findViewById(R.id.tab), "用户");
         String users = listed(list(search, SearchUserFragment.class), 1);
-        assertTrue(users, users.contains("Sunny|"));
+        assertTrue(users, users.contains("Sunny\n"));
     }
 }

@@ -52,7 +52,7 @@ public class SearchTest extends SettingsTestBase {
 
         SearchActivity again = openSearch(true);
         HotSearchFragment hot = fragment(again.getSupportFragmentManager(), HotSearchFragment.class);
-        waitFor("the hot word", () -> texts(hot.getView().findViewById(R.id.label_hot)).contains("Rain|"));
+        waitFor("the hot word", () -> shownTexts(hot.getView().findViewById(R.id.label_hot)).contains("Rain\n"));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class SearchTest extends SettingsTestBase {
         RecyclerView books = (RecyclerView) fragment(search.getSupportFragmentManager(), SearchResultFragment.class)
                 .getView().findViewById(R.id.book_rv);
         String shielded = listed(books, 1);
-        assertTrue(shielded, shielded.contains("Rain at Night|") && !shielded.contains("Rain Again|"));
+        assertTrue(shielded, shielded.contains("Rain at Night\n") && !shielded.contains("Rain Again\n"));
         try {
             tap(search.shield_iv);
             waitFor("the shielded book", () -> books.getAdapter().getItemCount() == 2);

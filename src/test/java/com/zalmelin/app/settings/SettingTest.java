@@ -114,7 +114,7 @@ public class SettingTest extends SettingsTestBase {
         tap(setting.rl_app_recomment);
         AppRecommendActivity apps = Robolectric.buildActivity(AppRecommendActivity.class, nextStarted(setting)).setup().get();
         String rows = listed(apps.findViewById(R.id.rv_recommendlist), 1);
-        assertTrue(rows, rows.contains("Night Sky|"));
+        assertTrue(rows, rows.contains("Night Sky\n"));
     }
 
     @Test

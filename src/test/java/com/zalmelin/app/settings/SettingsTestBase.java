@@ -140,23 +140,6 @@ public abstract class SettingsTestBase extends StartTestBase {
         return null;
     }
 
-    /** The texts of the view and all views below it that show, each followed by "|". */
-    public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (!view.isShown()) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     /**
      * The texts of the rows that the list shows, each row's once, as a finger swipes it from its first row to its
      * last, once it holds at least the given number of rows.
@@ -174,7 +157,7 @@ public abstract class SettingsTestBase extends StartTestBase {
             for (int c = 0; c < ((ViewGroup) list).getChildCount(); c++) {
                 View row = ((ViewGroup) list).getChildAt(c);
                 if (row.getHeight() > 0 && row.getBottom() > 0 && row.getTop() < list.getHeight()) {
-                    rows.add(texts(row));
+                    rows.add(shownTexts(row));
                 }
             }
         }

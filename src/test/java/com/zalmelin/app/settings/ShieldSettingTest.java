@@ -57,13 +57,13 @@ public class ShieldSettingTest extends SettingsTestBase {
     private static void pick(BLSettingActivity setting, int field, String words, String name) throws InterruptedException {
         ((EditText) setting.findViewById(field)).setText(words);
         View found = setting.findViewById(R.id.search_list);
-        waitFor(name + " found", () -> texts(found).contains(name + "|"));
+        waitFor(name + " found", () -> shownTexts(found).contains(name + "\n"));
         tap(found, name);
     }
 
     private static String shields(BLSettingActivity setting, String name) throws InterruptedException {
         View list = setting.findViewById(R.id.listview);
-        waitFor(name + " listed", () -> texts(list).contains(name));
+        waitFor(name + " listed", () -> shownTexts(list).contains(name));
         return listed(list, 1);
     }
 
@@ -113,6 +113,6 @@ public class ShieldSettingTest extends SettingsTestBase {
         longPress(withText(user.findViewById(R.id.listview), "Sunny"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor("the user shield removed", () -> server.getStore().find("shields", "uid", "8") == null);
-        waitFor("the user shield unlisted", () -> !texts(user.findViewById(R.id.listview)).contains("Sunny"));
+        waitFor("the user shield unlisted", () -> !shownTexts(user.findViewById(R.id.listview)).contains("Sunny"));
     }
 }

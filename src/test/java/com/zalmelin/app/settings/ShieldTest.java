@@ -53,7 +53,7 @@ public class ShieldTest extends SettingsTestBase {
         put("shields", "{\"shid\": \"2\", \"owner\": \"7\", \"kind\": \"user\", \"uid\": \"8\"}");
         BookShieldActivity shields = openShields();
         String rows = listed(tagList(shields), 1);
-        assertTrue(rows, rows.contains("Sun x Moon|"));
+        assertTrue(rows, rows.contains("Sun x Moon\n"));
 
         tap(shields.findViewById(R.id.titlebar_right_tv));
         Intent intent = shadowOf(shields).getNextStartedActivityForResult().intent;
@@ -62,7 +62,7 @@ public class ShieldTest extends SettingsTestBase {
         ((EditText) add.findViewById(R.id.et_tag)).setText("Ra");
         RecyclerView found = (RecyclerView) add.findViewById(R.id.recycler_view);
         String rowsFound = listed(found, 3);
-        assertTrue(rowsFound, rowsFound.contains("Rain|") && rowsFound.contains("Rainbow|") && rowsFound.contains("Raindrop|"));
+        assertTrue(rowsFound, rowsFound.contains("Rain\n") && rowsFound.contains("Rainbow\n") && rowsFound.contains("Raindrop\n"));
         tap(found, "Rainbow");
         waitFor("the picked tag", () -> ((EditText) add.findViewById(R.id.et_tag)).getText().toString().contains("Rainbow"));
         tap(add.findViewById(R.id.titlebar_right_tv));
@@ -82,6 +82,6 @@ public class ShieldTest extends SettingsTestBase {
         inSight(fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class).getView());
         String users = listed(fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class)
                 .getView().findViewById(R.id.rv_result), 1);
-        assertTrue(users, users.contains("Loud Neighbour|"));
+        assertTrue(users, users.contains("Loud Neighbour\n"));
     }
 }

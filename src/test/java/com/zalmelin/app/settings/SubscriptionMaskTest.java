@@ -48,7 +48,7 @@ public class SubscriptionMaskTest extends SettingsTestBase {
         searchField(mask).setText("Sunrise");
         View origins = fragment(mask.getSupportFragmentManager(), SubscriptionSettingFragment.class)
                 .getView().findViewById(R.id.recycler_view);
-        assertTrue(listed(origins, 1).contains("Sunrise Tales|"));
+        assertTrue(listed(origins, 1).contains("Sunrise Tales\n"));
         tap(origins, "Sunrise Tales");
         SelectSubscriptionActivity select = Robolectric.buildActivity(SelectSubscriptionActivity.class, nextStarted(mask))
                 .setup().get();
@@ -56,7 +56,7 @@ public class SubscriptionMaskTest extends SettingsTestBase {
         View cps = fragment(select.getSupportFragmentManager(), SubscriptionCpFragment.class)
                 .getView().findViewById(R.id.recycler_view);
         String rows = listed(cps, 2);
-        assertTrue(rows, rows.contains("Sun x Moon|"));
+        assertTrue(rows, rows.contains("Sun x Moon\n"));
         tap(rowWith(cps, "Sun x Moon").findViewById(R.id.subscribe_btn));
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
     }
@@ -86,7 +86,7 @@ public class SubscriptionMaskTest extends SettingsTestBase {
                 .setup().get();
 
         View roles = tabList(select, select.getString(R.string.role), SubscriptionRoleFragment.class);
-        waitFor("the roles", () -> texts(roles).contains("Sun|"));
+        waitFor("the roles", () -> shownTexts(roles).contains("Sun\n"));
         tap(rowWith(roles, "Sun").findViewById(R.id.subscribe_btn));
         Intent pick = nextStarted(select);
         assertEquals(RoleSubActivity.class.getName(), pick.getComponent().getClassName());

@@ -46,7 +46,7 @@ public class SubscriptionTest extends SettingsTestBase {
         AttentionTagsActivity tags = followedTags();
         RecyclerView list = (RecyclerView) tags.findViewById(R.id.recyclerView);
         String rows = listed(list, 2);
-        assertTrue(rows, rows.indexOf("Sun x Moon|") >= 0 && rows.indexOf("Sun x Moon|") < rows.indexOf("Rain|"));
+        assertTrue(rows, rows.indexOf("Sun x Moon\n") >= 0 && rows.indexOf("Sun x Moon\n") < rows.indexOf("Rain\n"));
 
         tap(list, "Sun x Moon");
         Intent page = nextStarted(tags);
@@ -57,9 +57,9 @@ public class SubscriptionTest extends SettingsTestBase {
         longPress(withText(list, "Sun x Moon"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitFor("the deletion", () -> server.getStore().list("subscriptions").size() == 1);
-        waitFor("the list without it", () -> !texts(list).contains("Sun x Moon|"));
+        waitFor("the list without it", () -> !shownTexts(list).contains("Sun x Moon\n"));
         assertEquals(tags.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(list).contains("Rain|"));
+        assertTrue(shownTexts(list).contains("Rain\n"));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class SubscriptionTest extends SettingsTestBase {
         tap(rowWith(list, "Rain").findViewById(R.id.select));
         tap(tags.findViewById(R.id.delete));
         waitFor("the deletion", () -> server.getStore().find("subscriptions", "sbid", "2") == null);
-        waitFor("the list without it", () -> !texts(list).contains("Rain|"));
+        waitFor("the list without it", () -> !shownTexts(list).contains("Rain\n"));
         assertEquals(1, server.getStore().list("subscriptions").size());
 
         tap(tags.findViewById(R.id.select_all));
@@ -88,7 +88,7 @@ public class SubscriptionTest extends SettingsTestBase {
         tap(fragment(home.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.shield_ib));
         SubscriptionBoxActivity box = Robolectric.buildActivity(SubscriptionBoxActivity.class, nextStarted(home)).setup().get();
         ViewGroup suggested = (ViewGroup) box.findViewById(R.id.tag_layout);
-        waitFor("the suggested tags", () -> texts(suggested).contains("Sun x Moon|"));
+        waitFor("the suggested tags", () -> shownTexts(suggested).contains("Sun x Moon\n"));
 
         tap(box.findViewById(R.id.sub_finish));
         assertEquals(box.getString(R.string.not_select_tag), ShadowToast.getTextOfLatestToast());
@@ -96,7 +96,7 @@ public class SubscriptionTest extends SettingsTestBase {
         tap(suggested, "Sun x Moon");
         tap(box.findViewById(R.id.sub_finish));
         ListView list = (ListView) box.findViewById(R.id.list_view);
-        assertTrue(listed(list, 1).contains("Sun x Moon|"));
+        assertTrue(listed(list, 1).contains("Sun x Moon\n"));
         tap(list, "Sun x Moon");
         Intent page = nextStarted(box);
         assertEquals(TagHomePageActivity.class.getName(), page.getComponent().getClassName());

@@ -28,7 +28,7 @@ public class TagHomeTest extends SettingsTestBase {
         TagHomeActivity library = tagLibrary();
         View recommended = library.findViewById(R.id.recyclerView);
         String rows = listed(recommended, 3);
-        assertTrue(rows, rows.contains("Sun x Moon|") && rows.contains("Rain|"));
+        assertTrue(rows, rows.contains("Sun x Moon\n") && rows.contains("Rain\n"));
         tap(rowWith(recommended, "Sun x Moon").findViewById(R.id.subscribe_btn));
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
 
@@ -37,6 +37,6 @@ public class TagHomeTest extends SettingsTestBase {
         assertEquals(FanFictionTagListActivity.class.getName(), intent.getComponent().getClassName());
         FanFictionTagListActivity cps = Robolectric.buildActivity(FanFictionTagListActivity.class, intent).setup().get();
         String cpRows = listed(cps.findViewById(R.id.recycler_view), 1);
-        assertTrue(cpRows, cpRows.contains("Sun x Moon|") && !cpRows.contains("Rain|"));
+        assertTrue(cpRows, cpRows.contains("Sun x Moon\n") && !cpRows.contains("Rain\n"));
     }
 }

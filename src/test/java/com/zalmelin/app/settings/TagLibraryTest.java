@@ -43,7 +43,7 @@ public class TagLibraryTest extends SettingsTestBase {
         View hot = fragment(library.getSupportFragmentManager(), OrignBookFragment.class).getView()
                 .findViewById(R.id.recycler_view);
         String rows = listed(hot, 2);
-        assertTrue(rows, rows.indexOf("Moonfall|") < rows.indexOf("Sunrise Tales|") && !rows.contains("Far West|"));
+        assertTrue(rows, rows.indexOf("Moonfall\n") < rows.indexOf("Sunrise Tales\n") && !rows.contains("Far West\n"));
         tap(hot, "Sunrise Tales");
         Intent select = nextStarted(library);
         assertEquals(SelectSubscriptionActivity.class.getName(), select.getComponent().getClassName());

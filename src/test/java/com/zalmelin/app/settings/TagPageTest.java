@@ -46,7 +46,7 @@ public class TagPageTest extends SettingsTestBase {
 
         RecyclerView list = (RecyclerView) page.findViewById(R.id.book_rv);
         String rows = listed(list, 3);
-        assertTrue(rows, rows.contains("Sunset Road|") && rows.contains("Rainy Road|") && !rows.contains("Snow|"));
+        assertTrue(rows, rows.contains("Sunset Road\n") && rows.contains("Rainy Road\n") && !rows.contains("Snow\n"));
 
         assertTrue(header(list).findViewById(R.id.tv_cancel_sub).isShown());
         tap(header(list).findViewById(R.id.subscribe_btn));

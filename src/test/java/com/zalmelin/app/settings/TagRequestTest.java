@@ -36,7 +36,7 @@ public class TagRequestTest extends SettingsTestBase {
         assertEquals(GradeTagListActivity.class.getName(), grades.getComponent().getClassName());
         GradeTagListActivity list = Robolectric.buildActivity(GradeTagListActivity.class, grades).setup().get();
         String rows = listed(list.findViewById(R.id.recyclerView), 1);
-        assertTrue(rows, rows.contains("Rain|") && !rows.contains("Old Times|"));
+        assertTrue(rows, rows.contains("Rain\n") && !rows.contains("Old Times\n"));
         tap(list.findViewById(R.id.titlebar_right_tv));
         AddOriginalTagActivity request = Robolectric.buildActivity(AddOriginalTagActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();

@@ -36,7 +36,7 @@ public class TagSearchNewTest extends SettingsTestBase {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View found = search.findViewById(R.id.recyclerView);
         String rows = listed(found, 1);
-        assertTrue(rows, rows.contains("Sun x Moon|") && !rows.contains("Rain|"));
+        assertTrue(rows, rows.contains("Sun x Moon\n") && !rows.contains("Rain\n"));
         tap(rowWith(found, "Sun x Moon").findViewById(R.id.subscribe_btn));
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
     }

@@ -45,7 +45,7 @@ public class TagSearchTest extends SettingsTestBase {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View list = search.findViewById(R.id.recycler_view);
         String rows = listed(list, 2);
-        assertTrue(rows, rows.contains("Sun x Moon|") && rows.contains("Sunrise Tales|") && !rows.contains("Rain|"));
+        assertTrue(rows, rows.contains("Sun x Moon\n") && rows.contains("Sunrise Tales\n") && !rows.contains("Rain\n"));
 
         tap(list, "Sun x Moon");
         Intent page = nextStarted(search);

@@ -147,6 +147,23 @@ public abstract class StartTestBase {
         return texts.toString();
     }
 
+    /** The texts of the view and all views below it that show, as a person reads them, each followed by a line break. */
+    public static String shownTexts(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
     /** Taps the view as a finger does: see {@link #touch}. */
     public static void tap(View view) {
         touch(view, false);
