@@ -135,21 +135,16 @@ public abstract class StartTestBase {
 
     /** The texts of the view and all views below it, each followed by a line break. */
     public static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
+        return texts(view, false);
     }
 
     /** The texts of the view and all views below it that show, as a person reads them, each followed by a line break. */
     public static String shownTexts(View view) {
-        if (!view.isShown()) {
+        return texts(view, true);
+    }
+
+    private static String texts(View view, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
             return "";
         }
         if (view instanceof TextView) {
@@ -158,7 +153,7 @@ public abstract class StartTestBase {
         StringBuilder texts = new StringBuilder();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+                texts.append(texts(((ViewGroup) view).getChildAt(i), shownOnly));
             }
         }
         return texts.toString();
