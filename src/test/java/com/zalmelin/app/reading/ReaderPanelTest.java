@@ -132,8 +132,14 @@ public class ReaderPanelTest extends ReaderStart {
     public void downloadFromTheMoreSheetFetchesTheChapters() throws Exception {
         BookReadActivity reader = openPanel();
         tap(reader.findViewById(R.id.more));
-        waitFor("the more sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // while the book's answers are not all in, the reader says so instead, and a person taps again
+        for (int i = 0; i < 10 && !popupShown()
+                && reader.getString(R.string.book_get_info_error).equals(ReadingMistakesTest.latestToast()); i++) {
+            final long later = System.currentTimeMillis() + 500;
+            waitFor("a moment", () -> System.currentTimeMillis() > later);
+            tap(reader.findViewById(R.id.more));
+        }
+        waitFor("the more sheet", ReaderPanelTest::popupShown);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_download));
         Intent intent = nextStarted(reader);
         assertEquals(BatchDownloadActivity.class.getName(), intent.getComponent().getClassName());
@@ -271,5 +277,10 @@ public class ReaderPanelTest extends ReaderStart {
         tap(reader.findViewById(R.id.control));
         tap(reader.findViewById(R.id.text_size_big));
         assertEquals(DisplayUtil.spToPx(19), BookPreference.getInstence().getTextSize(), 0.01f);
+    }
+
+    private static boolean popupShown() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
     }
 }
