@@ -57,6 +57,8 @@ public class ManageBookListTest extends StartTestBase {
 
         tap(books.getChildAt(0).findViewById(R.id.select));
         tap(manager.findViewById(R.id.delete));
+        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认"));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         waitFor("the book removed", () -> store.list("book_list_books").size() == 1);
         assertEquals("b2", store.list("book_list_books").get(0).getAsJsonObject().get("bid").getAsString());
