@@ -218,7 +218,13 @@ public abstract class StartTestBase {
 
     /** Taps the view under root that shows the words (see {@link #withText}). */
     public static void tap(View root, String words) {
-        tap(withText(root, words));
+        View found = withText(root, words);
+        ShadowLooper.idleMainLooper();
+        // a list that is filled again as an answer comes in shows the words in another row
+        if (!found.isAttachedToWindow() || !((TextView) found).getText().toString().contains(words)) {
+            found = withText(root, words);
+        }
+        tap(found);
     }
 
     /**
