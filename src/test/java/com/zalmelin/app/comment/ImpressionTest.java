@@ -43,7 +43,9 @@ public class ImpressionTest extends StartTestBase {
         tap(detail.findViewById(R.id.to_impression));
         BookCommentActivity impressions = Robolectric.buildActivity(BookCommentActivity.class, nextStarted(detail))
                 .setup().get();
-        waitFor("the impression box", () -> impressions.findViewById(R.id.et_impression) != null);
+        // the book has none yet: the page says so once its list has answered
+        waitFor("the impression box and the empty list", () -> impressions.findViewById(R.id.et_impression) != null
+                && impressions.findViewById(R.id.no_data_ll).isShown());
         ((EditText) impressions.findViewById(R.id.et_impression)).setText("冷冽");
         tap(impressions.findViewById(R.id.btn_send));
         waitFor("the impression stored", () -> server.getStore().list("impressions").size() == 1);
