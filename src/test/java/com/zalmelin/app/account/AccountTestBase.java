@@ -2,7 +2,6 @@ package com.zalmelin.app.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +35,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.fail;
 
 /**
  * The account tests' start: the stored user 7 ("reader", token t7) known to the server stand-in beside the users
@@ -104,14 +102,9 @@ public abstract class AccountTestBase extends StartTestBase {
      */
     protected static void swipeUp(View view, int distance) {
         ShadowLooper.idleMainLooper();
-        String why = unreachable(view);
-        if (why != null) {
-            fail(name(view) + " can't be touched: " + why);
-        }
+        float[] at = centre(view);
+        float x = at[0], y = at[1];
         View root = view.getRootView();
-        Rect r = new Rect();
-        view.getGlobalVisibleRect(r);
-        float x = r.exactCenterX(), y = r.exactCenterY();
         float to = y - distance - ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -179,15 +179,9 @@ public abstract class StartTestBase {
         ShadowLooper.idleMainLooper();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        String why = unreachable(view);
-        if (why != null) {
-            fail(name(view) + " can't be touched: " + why);
-        }
+        float[] at = centre(view);
+        float x = at[0], y = at[1];
         View root = view.getRootView();
-        Rect r = new Rect();
-        view.getGlobalVisibleRect(r);
-        r.intersect(0, 0, root.getWidth(), root.getHeight());
-        float x = r.exactCenterX(), y = r.exactCenterY();
         long down = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(event);
@@ -214,6 +208,19 @@ public abstract class StartTestBase {
         if (restore != null && !ran[0]) {
             fail("the " + (hold ? "long-" : "") + "click listener of " + name(taker) + " did not run");
         }
+    }
+
+    /** The centre of the view's visible rectangle in its window, where a finger touches it; fails unless one can. */
+    protected static float[] centre(View view) {
+        String why = unreachable(view);
+        if (why != null) {
+            fail(name(view) + " can't be touched: " + why);
+        }
+        View root = view.getRootView();
+        Rect r = new Rect();
+        view.getGlobalVisibleRect(r);
+        r.intersect(0, 0, root.getWidth(), root.getHeight());
+        return new float[]{r.exactCenterX(), r.exactCenterY()};
     }
 
     /** Taps the view under root that shows the words (see {@link #withText}). */
