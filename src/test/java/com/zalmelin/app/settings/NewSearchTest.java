@@ -54,6 +54,7 @@ public class NewSearchTest extends SettingsTestBase {
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
 
         tap(search.findViewById(R.id.tab), "作品");
+        frames();
         View bookList = list(search, SearchBookFragment.class);
         String books = listed(bookList, 1);
         assertTrue(books, books.contains("Sunset Road\n") && !books.contains("Sunny Shade\n"));
@@ -61,6 +62,7 @@ public class NewSearchTest extends SettingsTestBase {
         assertEquals(search.getString(R.string.shield_hint3), ((TextView) search.findViewById(R.id.shield_txt)).getText());
         waitFor("the shielded book", () -> shownTexts(bookList).contains("Sunny Shade\n"));
         tap(search.findViewById(R.id.tab), "用户");
+        frames();
         String users = listed(list(search, SearchUserFragment.class), 1);
         assertTrue(users, users.contains("Sunny\n"));
     }

@@ -42,9 +42,11 @@ public class BuyChapterTest extends ReaderStart {
         // a swipe from the copyright page to the chapter's
         turnPage(reader);
         final View[] buy = new View[1];
+        // and once the page's loading bar has gone from over it
         waitFor("the pay page's buy button, once the balance is in", () -> {
             buy[0] = shown(pages, R.id.btn_buy);
-            return buy[0] != null && buy[0].isEnabled();
+            return buy[0] != null && buy[0].isEnabled() && unreachable(buy[0]) == null
+                    && unreachable(((View) buy[0].getParent()).findViewById(R.id.ll_auto)) == null;
         });
         assertFalse(pageText(pages), pageText(pages).contains("第一夜的雨"));
         return buy[0];
