@@ -2,7 +2,8 @@
 """Checks the resources against the code (not a test): each view that a class of the build looks up is in the layout
 that the class inflates (or in a layout that it includes), and each view that the code taps, or that has an onClick,
 has a size and shows a word or an image, and each row that an adapter inflates into its list is as high as its
-content; and the layout faults that a static look sees (layout_faults). Prints each fault and exits 1 if there is
+content; and the layout faults that a static look sees (layout_faults); and the words that a person reads: no string
+that a layout or the code shows, and no layout text or hint, is a resource's or view's name in words (name_words). Prints each fault and exits 1 if there is
 one. Run by .ci/run: python3 tools/rescheck.py
 """
 import glob, os, re, sys
@@ -103,6 +104,42 @@ def layout_faults(lay, root, rows):
     return out
 
 
+PLACEHOLDER = re.compile(r'%(\d+\$)?[-#+ 0,(]*\d*(\.\d+)?[sdfxc%]')
+
+
+def plain(text):
+    return ' '.join(PLACEHOLDER.sub(' ', text.replace("\\'", "'")).lower().split())
+
+
+def name_words(files):
+    """Strings that a layout or the code shows (not the analyse_* event names) whose value, placeholders aside, holds
+    their name in words; layout texts and hints that are the words of a view id of their layout."""
+    out = []
+    code = ''.join(genres.read(p) for p in files)
+    res = ''.join(genres.read(p) for p in glob.glob(os.path.join(genres.RES, '*', '*.xml')))
+    shown = set(re.findall(r'R\.(?:string|array)\.(\w+)', code)) | set(re.findall(r'@(?:string|array)/(\w+)', res))
+    for p in sorted(glob.glob(os.path.join(genres.RES, 'values*', '*.xml'))):
+        for tag, n, body in re.findall(r'<(string|string-array)\s+name="([^"]+)"[^>]*>(.*?)</\1>', genres.read(p), re.S):
+            if n not in shown or n.startswith('analyse'):
+                continue
+            name = plain(genres.words(n))
+            items = re.findall(r'<item>(.*?)</item>', body, re.S) if tag == 'string-array' else [body]
+            if any(name in plain(i) for i in items):
+                out.append('%s: %s "%s" shows its name in words' % (os.path.relpath(p, genres.RES), tag, n))
+    for lay, roots_ in sorted(layouts().items()):
+        for root in roots_:
+            names = set()
+            for e in root.iter():
+                vid = (e.get(A + 'id') or '').split('/')[-1]
+                if vid:
+                    names |= {vid.lower(), plain(genres.words(vid))}
+            for e in root.iter():
+                for a in ('text', 'hint'):
+                    if e.get(A + a) and plain(e.get(A + a)) in names:
+                        out.append('layout/%s: %s "%s" is a view id in words' % (lay, a, e.get(A + a)))
+    return out
+
+
 def main():
     out = set(os.path.join(genres.SRC, f) for f in staged.excluded())
     files = [f for f in genres.java_files() if f not in out]
@@ -139,6 +176,7 @@ def main():
     for lay, roots_ in sorted(all_layouts.items()):
         for root in roots_:
             faults += layout_faults(lay, root, row_like)
+    faults += name_words(files)
     for f in faults:
         print(f)
     print('rescheck: %d fault(s)' % len(faults))
