@@ -1,13 +1,16 @@
 #!/usr/bin/env python3
 """Writes the plainest working resource for every R.<type>.<name> that src/main/java uses and that no hand-written
 resource defines: values (strings, colours, dimens, ids, styles, arrays, attrs), placeholder PNGs for drawables and
-mipmaps, simple animations and menus, and layouts holding the views that the code looks up or binds, with the types
+mipmaps (in the colour of their kind, tools/art.py), simple animations and menus, and layouts holding the views that the code looks up or binds, with the types
 it casts to, laid out for a person on a phone's screen (see layout_xml); a string that the code formats holds a
 placeholder for each argument. Files it writes carry a GENERATED marker; it never touches a file without one. Then it
 remakes R (mvn generate-sources). Developer tool, run by hand: python3 tools/genres.py [--no-r]
 """
 import glob, hashlib, os, re, struct, subprocess, sys, zlib
 from xml.sax.saxutils import escape
+
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import art
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
@@ -1083,7 +1086,7 @@ def main():
         for n in missing(t):
             p = os.path.join(RES, t, n + '.png')
             if not os.path.exists(p):
-                png(p, hash_rgb(n))
+                png(p, art.kind_of(n)[1][1:])
     for n in missing('anim'):
         a_from, a_to = ('0.0', '1.0') if 'in' in n.split('_') else ('1.0', '0.0') if 'out' in n.split('_') else ('1.0', '1.0')
         write(os.path.join(RES, 'anim', n + '.xml'), XML_HEAD + '<alpha %s\n    android:duration="200"\n'

@@ -1,0 +1,112 @@
+#!/usr/bin/python3
+"""Placeholder art: one solid shape each, in the colour of its kind of thing (back, more, share, like, avatar, cover
+...), a control's "on" state in the full colour and its "off" state in a light tint, and the word of a button that
+has none, in a colour that reads on it. Developer tool, run by hand; needs Debian's python3-pil and
+fonts-wqy-microhei.
+  tools/art.py                  redraws each placeholder PNG of res/ (a PNG of one colour) by its name
+  tools/art.py NAME WORD KIND   writes res/drawable/NAME.png: the colour of the kind (as in KINDS, or #RRGGBB) with
+                                the word
+"""
+import glob, os, re, sys
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+RES = os.path.join(ROOT, 'src/main/res')
+FONT = '/usr/share/fonts/truetype/wqy/wqy-microhei.ttc'
+
+# kind: colour, and the word of a button of that kind (on state, off state); the first kind whose pattern matches a
+# name's words wins
+KINDS = [
+    ('picture', r'no_data|notice|guide|artboard|login', '#B0BEC5', None),
+    ('back', r'back|return|arrow_left', '#455A64', ('返回', '返回', '返回')),
+    ('more', r'more', '#6A1B9A', ('更多', '更多', '更多')),
+    ('platform', r'qq|qqzone|wechat|wechatgroup|weibo|sina|browser', '#1B5E20', None),
+    ('share', r'share', '#00796B', ('分享', '分享', '分享')),
+    ('like', r'like|favor', '#C2185B', ('已赞', '点赞', '点赞')),
+    ('follow', r'follow|following|flowing', '#E65100', ('已关注', '关注', '关注')),
+    ('bookmark', r'bookmark', '#5D4037', ('已加书签', '书签', '书签')),
+    ('shield', r'shield', '#4E342E', ('已屏蔽', '屏蔽', '屏蔽')),
+    ('close', r'cancel|close|fork', '#616161', ('关闭', '关闭', '关闭')),
+    ('delete', r'del|delete|clear', '#C62828', ('删除', '删除', '删除')),
+    ('larger', r'increase', '#2E7D32', ('增大', '增大', '增大')),
+    ('smaller', r'decrease', '#2E7D32', ('减小', '减小', '减小')),
+    ('add', r'add', '#2E7D32', ('添加', '添加', '添加')),
+    ('search', r'search|magnifier', '#283593', ('搜索', '搜索', '搜索')),
+    ('setting', r'setting', '#37474F', ('设置', '设置', '设置')),
+    ('send', r'send', '#2E7D32', ('发送', '发送', '发送')),
+    ('message', r'letter|msg', '#0277BD', ('私信', '私信', '私信')),
+    ('comment', r'comment', '#00838F', ('评论', '评论', '评论')),
+    ('download', r'download', '#1565C0', ('下载', '下载', '下载')),
+    ('rank', r'rank', '#7986CB', None),
+    ('keyboard', r'keyboard', '#546E7A', ('键盘', '键盘', '键盘')),
+    ('up', r'up|retract|arrows_up', '#546E7A', ('收起', '收起', '收起')),
+    ('down', r'down|noretract|arrows_down', '#546E7A', ('展开', '展开', '展开')),
+    ('grid', r'mode_grid', '#00695C', ('网格', '网格', '网格')),
+    ('list', r'mode_list', '#00695C', ('列表', '列表', '列表')),
+    ('check', r'check|select|unselect|uncheck|finish', '#1E88E5', ('✓', '', '✓')),
+    ('reward', r'coin|bearcoin|money|donate|gift|fish|pay|reward', '#F9A825', None),
+    ('avatar', r'avater|avatar|head|boy|girl|user', '#FFB74D', None),
+    ('cover', r'cover|book|booklist|placeholder|bookcell', '#8D6E63', None),
+    ('icon', r'\w+', '#7986CB', None),
+]
+# a backdrop (a shape, a background, a divider) takes the colour of its kind and no word
+BACKDROP = re.compile(r'(^|_)(shape|bg|button|panel|divider|line|radius|round|border|background|shadow|bar|topbar|'
+                      r'bottombar|mask|battery|progressbar|left|right|center)(_|$|\d)')
+OFF = re.compile(r'(^|_)(off|un\w*|normal|disable)(_|$)')
+ON = re.compile(r'(^|_)(on|selected|checked|press\w*|following|done|both)(\d*)(_|$)')
+
+
+def kind_of(name):
+    for kind, pattern, colour, words in KINDS:
+        if re.search(r'(^|_)(%s)(\d*)(_|$)' % pattern, name):
+            return kind, colour, words
+    return KINDS[-1][0], KINDS[-1][2], None
+
+
+def tint(colour, off):
+    rgb = [int(colour[i:i + 2], 16) for i in (1, 3, 5)]
+    return tuple(c + (255 - c) * 7 // 10 for c in rgb) if off else tuple(rgb)
+
+
+def draw(path, colour, word, off=False, size=24):
+    """A rectangle of the colour (its light tint when off), wide enough for the word in its middle: white on the
+    colour, the colour on its tint."""
+    from PIL import Image, ImageDraw, ImageFont
+    fill = tint(colour, off)
+    size = (max(32, 14 * len(word) + 6), 32) if word else (size, size)
+    img = Image.new('RGB', size, fill)
+    if word:
+        font = ImageFont.truetype(FONT, 14)
+        d = ImageDraw.Draw(img)
+        box = d.textbbox((0, 0), word, font=font)
+        ink = tint(colour, False) if off else (255, 255, 255)
+        d.text(((size[0] - box[2] - box[0]) / 2, (size[1] - box[3] - box[1]) / 2), word, font=font, fill=ink)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    img.save(path, optimize=True)
+
+
+def placeholder(path):
+    from PIL import Image
+    img = Image.open(path)
+    return img.size == (24, 24) and len(set(img.convert('RGB').getdata())) == 1
+
+
+def main(argv):
+    if len(argv) == 4:
+        colour = dict((k, c) for k, _, c, _ in KINDS).get(argv[3], argv[3])
+        draw(os.path.join(RES, 'drawable', argv[1] + '.png'), colour, argv[2])
+        return 0
+    for p in sorted(glob.glob(RES + '/*/*.png')):
+        name = os.path.basename(p)[:-4]
+        if not placeholder(p):
+            continue
+        kind, colour, words = kind_of(name)
+        off = bool(OFF.search(name)) and not ON.search(name)
+        state = 1 if off else 0 if ON.search(name) else 2
+        word = words[state] if words and not BACKDROP.search(name) else ''
+        draw(p, colour, word, off)
+        print('%-40s %-9s %s %s' % (name, kind, ('on', 'off', '-')[state], word))
+    return 0
+
+
+if __name__ == '__main__':
+    sys.exit(main(sys.argv))
