@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
 """Writes the plainest working resource for every R.<type>.<name> that src/main/java uses and that no hand-written
-resource defines: values (strings, colours, dimens, ids, styles, arrays, attrs), placeholder PNGs for drawables and
-mipmaps (in the colour of their kind, tools/art.py), simple animations and menus, and layouts holding the views that the code looks up or binds, with the types
-it casts to, laid out for a person on a phone's screen (see layout_xml); a string that the code formats holds a
-placeholder for each argument. Files it writes carry a GENERATED marker; it never touches a file without one. Then it
+resource defines: values (colours, dimens, ids, styles, attrs, and the strings that no person reads), placeholder
+PNGs for drawables and mipmaps (in the colour of their kind, tools/art.py), simple animations and menus, and layouts
+holding the views that the code looks up or binds, with the types it casts to, laid out for a person on a phone's
+screen (see layout_xml). Words that a person reads (strings, arrays, a layout's texts) it leaves to a person: it
+names the missing strings and arrays, and tools/rescheck.py the tapped views that show none. Files it writes carry a GENERATED marker; it never touches a file without one. Then it
 remakes R (mvn generate-sources). Developer tool, run by hand: python3 tools/genres.py [--no-r]
 """
 import glob, hashlib, os, re, struct, subprocess, sys, zlib
@@ -635,16 +636,14 @@ IMAGE = re.compile(r'Image(View|Button)?$')
 
 
 def shows(vid, tag, acts):
-    """The attributes that make a view show a word or an image: a view that is tapped has a size and shows something,
-    a text that the code never sets is the words of its id, an image is the plain placeholder art until the code
-    gives it another."""
+    """The attributes that make a view show an image: a view that is tapped has a size and shows something, an image
+    is the plain placeholder art until the code gives it another. Words are a person's to write: a tapped text
+    without them is a fault that tools/rescheck.py reports."""
     tapped, texted, imaged = acts
     if re.search(r'EditText|Toggle|AutoComplete|ProgressBar|SeekBar|RatingBar|Spinner|WebView', tag) or TALL.search(tag):
         return ''
     if IMAGE.search(tag):
         return '\n    android:src="@drawable/%s"' % PLACEHOLDER
-    if TEXTUAL.search(tag) and (vid in tapped or vid not in texted or tag.endswith('Button')):
-        return '\n    android:text="%s"' % escape(words(vid))
     if vid in tapped and not GROUPS.search(tag) and tag != 'view' and not TEXTUAL.search(tag):
         return '\n    android:minHeight="48dp"\n    android:background="@drawable/%s"' % PLACEHOLDER
     return ''
@@ -731,16 +730,13 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
             return 0
         return 1
 
-    def label(v):
-        return v in acts[0] and GROUPS.search(tags[v]) and not ONE_CHILD.search(tags[v]) and not v.startswith('_')
-
     def est(v):
         """About how high a view is, in dp."""
         t = tags[v]
         if v in gone or tall(v):
             return 0
         if kids.get(v) or GROUPS.search(t):
-            return sum(est(c) for c in kids.get(v, [])) + (20 if label(v) else 0)
+            return sum(est(c) for c in kids.get(v, []))
         if t == 'View':
             return 1
         if IMAGE.search(t):
@@ -835,12 +831,11 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
         cs = list(kids.get(v, []))
         if v not in ('_content', '_scrolled'):
             cs.sort(key=lambda c: (rank(c), c))
-        lab = label(v)
-        if not cs and not lab:
+        if not cs:
             return head + ' />\n'
         inner = not tag.endswith('ScrollView') and (h == '0dp' or h == 'match_parent' and fill or
                                                      h.endswith('dp') and h not in ('0dp', '1dp'))
-        if sub not in ('LinearLayout', 'RelativeLayout') and not ONE_CHILD.search(tag) and len(cs) + lab > 1 and \
+        if sub not in ('LinearLayout', 'RelativeLayout') and not ONE_CHILD.search(tag) and len(cs) > 1 and \
                 not re.search(r'(TableLayout|TableRow|GridLayout|FlowLayout|FlexboxLayout|Group)$', tag):
             # children of a frame would lie over one another: they stand in a column, those that the code gives the
             # frame's layout parameters on the frame itself
@@ -848,29 +843,14 @@ def layout_xml(name, views, root=None, parents=None, acts=({}, {}, {}), kind='sc
             tags[col] = views[col] = 'LinearLayout'
             kids[col] = [c for c in cs if c not in direct]
             cs = [col] + [c for c in cs if c in direct]
-            if lab:
-                kids[col].append('_label_' + v)
-                tags['_label_' + v], views['_label_' + v], lab = 'TextView', 'TextView', False
         body = children(cs, ind + '    ', sub, inner)
-        if lab:
-            # a row that a person taps shows the words of its id
-            pos = ('\n%s        android:layout_below="%s"' % (ind, ref(cs[-1])) if cs else
-                   '\n%s        android:layout_alignParentTop="true"' % ind) if sub == 'RelativeLayout' else ''
-            body += '%s    <TextView\n%s        android:layout_width="wrap_content"\n%s        android:layout_height="wrap_content"' \
-                    '%s\n%s        android:text="%s" />\n' % (ind, ind, ind, pos, ind, escape(words(v)))
         return head + '>\n' + body + '%s</%s>\n' % (ind, element)
-
-    def label_view(v, ind, place=()):
-        return '%s<TextView\n%s    android:layout_width="wrap_content"\n%s    android:layout_height="wrap_content"%s\n' \
-               '%s    android:text="%s" />\n' % (ind, ind, ind, ''.join('\n%s    %s' % (ind, p) for p in place), ind,
-                                                 escape(words(v[len('_label_'):])))
 
     def ref(v):
         return '@+id/%s' % (v.strip('_') + '_holder' if v.startswith('_') else v)
 
     def children(cs, ind, parent, fill):
-        one = lambda c, place=(), height=None: label_view(c, ind, place) if c.startswith('_label_') else \
-            render(c, ind, parent, fill, place, height)
+        one = lambda c, place=(), height=None: render(c, ind, parent, fill, place, height)
         if parent != 'RelativeLayout':
             return ''.join(one(c) for c in cs)
         # a relative layout's children stand one under the other; on a screen its bottom bar keeps to the bottom and
@@ -953,62 +933,10 @@ def binding_layout_xml(name, impl_src, base_src, acts=({}, {}, {}), kind='screen
     return layout_xml(name, views, root_tag, {}, acts, kind, gone, (), idents, '\n    android:tag="layout/%s_0"' % name)
 
 
-# ---------------------------------------------------------------- strings
-def arguments(src, blanked):
-    """The arguments of a call, from just after its first comma to its closing parenthesis."""
-    out, depth, start = [], 0, 0
-    for i, ch in enumerate(blanked):
-        if ch in '([{':
-            depth += 1
-        elif ch in ')]}' and depth:
-            depth -= 1
-        elif ch in ');' or ch == ',' and depth == 0:
-            out.append(src[start:i].strip())
-            start = i + 1
-            if ch != ',':
-                break
-    return [a for a in out if a]
-
-
-INTEGER = {'int', 'long', 'short', 'byte', 'Integer', 'Long'}
-
-
-def arg_kind(arg, path, returns=None):
-    """'d' for an argument that is surely an integer, else 's' (which formats any value)."""
-    src = read(path)
-    a = arg.strip()
-    while a.startswith('(') and a.endswith(')') and a.count('(') == a.count(')'):
-        a = a[1:-1].strip()
-    if '"' in a or "'" in a:
-        return 's'
-    if re.match(r'^\(\s*(int|long|short|byte)\s*\)', a):
-        return 'd'
-    parts = re.split(r'\s*[-+*/%]\s*', a)
-    for part in parts:
-        part = part.strip('() ')
-        if re.match(r'^\d+[lL]?$', part):
-            continue
-        call = re.search(r'(\w+)\s*\([^()]*\)$', part)
-        if call:
-            if call.group(1) in ('size', 'length', 'parseInt', 'parseLong', 'round', 'getCount', 'indexOf'):
-                continue
-            if (returns or {}).get(call.group(1)) and (returns or {})[call.group(1)] <= INTEGER:
-                continue
-            return 's'
-        name = re.match(r'^(?:[\w.]*\.)?(\w+)$', part)
-        if not name:
-            return 's'
-        types = set(re.findall(r'\b(\w+)(?:\[\])?\s+%s\s*[=;,)]' % re.escape(name.group(1)), src))
-        if not types or not types <= INTEGER:
-            return 's'
-    return 'd'
-
-
 # ---------------------------------------------------------------- main
 def main():
     files = java_files()
     refs = {}
-    fmt_args = {}
     styleable_calls = {}
     for p in files:
         s = read(p)
@@ -1016,46 +944,26 @@ def main():
             continue
         for t, n in REF.findall(s):
             refs.setdefault(t, set()).add(n)
-        b = blank(s)
-        # getString(R.string.x, a, b) and String.format(getString(R.string.x), a, b): the string formats a and b
-        for m in re.finditer(r'getString\s*\(\s*R\.string\.(\w+)\s*(?:,|\)\s*,)', b):
-            if b[m.end() - 1] == ',' and ')' in b[m.start():m.end()] and \
-                    not re.search(r'String\s*\.\s*format\s*\(\s*(?:[\w.]*Locale[\w.]*\s*,\s*)?[\w.()]*$', b[max(0, m.start() - 120):m.start()]):
-                continue
-            fmt_args.setdefault(m.group(1), []).append([(a, p) for a in arguments(s[m.end():], b[m.end():])])
         for call, n in re.findall(r'\.(get\w+)\s*\(\s*R\.styleable\.(\w+)', s):
             styleable_calls[n] = call
-    returns = {}
-    for p in files:
-        for t, n in re.findall(r'\b(int|long|short|byte|Integer|Long|String|CharSequence|float|double|boolean)\s+(\w+)\s*\(\s*\)',
-                               read(p)):
-            returns.setdefault(n, set()).add(t)
     hand = defined_by_hand()
     vals = os.path.join(RES, 'values')
     missing = lambda t: sorted(n for n in refs.get(t, ()) if n not in hand.get(t, ()))
 
     out = [XML_HEAD + '<resources>\n']
     for n in missing('string'):
+        if n not in EXPECTED and not n.startswith('analyse'):
+            # a string that a person reads holds words that a person writes (by hand, in a values file)
+            print('genres: write R.string.%s by hand' % n, file=sys.stderr)
+            continue
         text = escape(EXPECTED.get(n) or words(n)).replace("'", "\\'")
-        calls = fmt_args.get(n, [])
-        k = max([len(c) for c in calls] or [0])
-        if k:
-            # each argument's placeholder among the words, %d where every caller gives an integer
-            kinds = ['d' if all(len(c) > i and arg_kind(*c[i], returns=returns) == 'd' for c in calls) else 's'
-                     for i in range(k)]
-            w = text.split(' ')
-            marks = ['%%%d$%s' % (i + 1, kinds[i]) for i in range(k)]
-            text = ' '.join([w[0]] + [x for i in range(max(k, len(w) - 1)) for x in
-                                      (marks[i:i + 1] + w[i + 1:i + 2])])
-            out.append('    <string name="%s" formatted="true">%s</string>\n' % (n, text))
-        else:
-            out.append('    <string name="%s">%s</string>\n' % (n, text))
+        out.append('    <string name="%s">%s</string>\n' % (n, text))
     for n in missing('color'):
         out.append('    <color name="%s">%s</color>\n' % (n, colour_for(n)))
     for n in missing('dimen'):
         out.append('    <dimen name="%s">%s</dimen>\n' % (n, dimen_for(n)))
     for n in missing('array'):
-        out.append('    <string-array name="%s">\n        <item>%s</item>\n    </string-array>\n' % (n, escape(words(n))))
+        print('genres: write R.array.%s by hand' % n, file=sys.stderr)
     for n in missing('style'):
         out.append('    <style name="%s" parent="" />\n' % n.replace('_', '.') if False else '    <style name="%s" parent="" />\n' % n)
     # declare-styleable from R.styleable.X and R.styleable.X_attr
