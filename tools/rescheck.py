@@ -124,7 +124,8 @@ def name_words(files):
                 continue
             name = plain(genres.words(n))
             items = re.findall(r'<item>(.*?)</item>', body, re.S) if tag == 'string-array' else [body]
-            if any(name in plain(i) for i in items):
+            # a value that the code's own literal texts hold, as it is written there, is the code's word
+            if any(name in plain(i) and (i == genres.words(n) or '"%s"' % i not in code) for i in items):
                 out.append('%s: %s "%s" shows its name in words' % (os.path.relpath(p, genres.RES), tag, n))
     for lay, roots_ in sorted(layouts().items()):
         for root in roots_:
