@@ -55,7 +55,8 @@ public class ShareChapterTest extends StartTestBase {
     public void aWeChatShareWithoutTheClientFailsAndEarnsNothing() throws Exception {
         ChapterDetailActivity[] page = new ChapterDetailActivity[1];
         View sheet = openSheet(page);
-        String offer = page[0].getString(R.string.other_sharesuccessaddhot, "4", "2");
+        // the chapter's sheet shows the offer up to its full-width comma (SharePopupWindow.setShareTitleText)
+        String offer = page[0].getString(R.string.other_sharesuccessaddhot, "4", "2").split("，")[0];
         TextView shareTv = (TextView) sheet.findViewById(R.id.share_tv);
         waitFor("the offer", () -> offer.equals(shareTv.getText().toString()));
 
