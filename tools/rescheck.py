@@ -6,7 +6,7 @@ content; and the layout faults that a static look sees (layout_faults); and the 
 that a layout or the code shows, and no layout text or hint, is a resource's or view's name in words (name_words). Prints each fault and exits 1 if there is
 one. Run by .ci/run: python3 tools/rescheck.py
 """
-import glob, os, re, sys
+import collections, glob, os, re, sys
 import xml.etree.ElementTree as ET
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
@@ -117,7 +117,10 @@ def name_words(files):
     out = []
     code = ''.join(genres.read(p) for p in files)
     res = ''.join(genres.read(p) for p in glob.glob(os.path.join(genres.RES, '*', '*.xml')))
-    shown = set(re.findall(r'R\.(?:string|array)\.(\w+)', code)) | set(re.findall(r'@(?:string|array)/(\w+)', res))
+    # a string that the code only compares (equals(getString(R.string.x))) is no word that a person reads
+    uses = collections.Counter(re.findall(r'R\.(?:string|array)\.(\w+)', code))
+    uses.subtract(re.findall(r'equals\w*\(\s*[\w.]*getString\(\s*R\.string\.(\w+)', code))
+    shown = set(n for n, k in uses.items() if k > 0) | set(re.findall(r'@(?:string|array)/(\w+)', res))
     for p in sorted(glob.glob(os.path.join(genres.RES, 'values*', '*.xml'))):
         for tag, n, body in re.findall(r'<(string|string-array)\s+name="([^"]+)"[^>]*>(.*?)</\1>', genres.read(p), re.S):
             if n not in shown or n.startswith('analyse'):
