@@ -19,8 +19,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The account security page (me tab, settings, account security) of a reader who logged in with a phone, a
- * password and a bound QQ: the password row changes the password through a code sent to the phone (A03-J8), the
- * QQ switch unbinds QQ on the server stand-in, and binding Weibo or QQ ends where no platform app answers (A03-J9);
+ * password and a bound QQ: the password row changes the password through a code sent to the phone, the
+ * QQ switch unbinds QQ on the server stand-in, and binding Weibo or QQ ends where no platform app answers;
  * without a password the unbind is refused.
  */
 public class AccountSecurityTest extends AccountTestBase {

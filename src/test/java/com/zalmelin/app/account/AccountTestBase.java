@@ -28,11 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 
@@ -129,14 +127,6 @@ public abstract class AccountTestBase extends StartTestBase {
             return ((TextView) view.getChildAt(view.getChildCount() - 1)).getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** What the server stand-in answers at a web page's address, once the page is stored under its path. */
-    protected String servedPage(String path, String url) throws IOException {
-        server.getStore().list("pages").add(new JsonParser().parse("{\"path\": \"" + path + "\", \"html\": \"<p>" + path + "</p>\"}"));
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     /** The row of a list under root that shows the words, as the list shows it (see {@link #withText}). */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The follow list from the me tab (A13-J6, J7): following nobody, it offers the recommended users ticked; one
+ * The follow list from the me tab: following nobody, it offers the recommended users ticked; one
  * tap follows them all on the server stand-in, and the list then shows them.
  */
 public class AttentionTest extends AccountTestBase {

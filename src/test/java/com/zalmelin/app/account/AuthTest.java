@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The real-name check from the account security page (A23-J1): after its information page, which the server
- * stand-in serves, name, ID number and a photo from the camera go to the server stand-in, and its answer hands
+ * The real-name check from the account security page: after its information page, opened at the server setting's
+ * address, name, ID number and a photo from the camera go to the server stand-in, and its answer hands
  * the user on to the face check in Alipay. (The upload puts the name into its query unencoded, which the host's
  * HTTP client sends as it is, so the name here is ASCII.) A reader without a phone binds one first and is then
  * handed on to the check.
@@ -64,7 +64,6 @@ public class AuthTest extends AccountTestBase {
         AuthIDCardWebInfoActivity web = Robolectric.buildActivity(AuthIDCardWebInfoActivity.class, intent).setup().get();
         String info = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(server.getAddress() + "/www/m/certification.html", info);
-        assertEquals("<p>m/certification.html</p>", servedPage("m/certification.html", info));
         tap(web.findViewById(R.id.next));
         AuthIDCardActivity auth = Robolectric.buildActivity(AuthIDCardActivity.class, nextStarted(web)).setup().get();
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Binding a phone from the account security page (A03-J7): me tab, settings, account security, the phone row;
+ * Binding a phone from the account security page: me tab, settings, account security, the phone row;
  * the code sent to the phone, then a password for an account without one; the stand-in stores both, and the
  * phone form closes with the password screen.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Editing the profile from the me tab (A13-J3): the new nickname, intro and sex reach the server stand-in, and a
+ * Editing the profile from the me tab: the new nickname, intro and sex reach the server stand-in, and a
  * profile without a QQ number can be saved.
  */
 public class EditProfileTest extends AccountTestBase {

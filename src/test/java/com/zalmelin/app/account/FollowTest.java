@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Fans and follows (A13-J8, J5, J9): the me tab's fans count opens my fans, a fan is followed back from the
+ * Fans and follows: the me tab's fans count opens my fans, a fan is followed back from the
  * list, their profile then offers a private message, unfollowing there asks first and drops the follow, and
  * following again counts the fan again.
  */

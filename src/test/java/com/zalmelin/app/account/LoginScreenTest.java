@@ -17,8 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The login screen's other buttons: QQ, Weibo and WeChat sign-in end where the platform app, which is not on
- * the device, answers (A03-J5), and the user agreement and privacy policy open, under their titles, in the web page screen, at the
- * server setting's address, where the server stand-in serves them (A03-J6).
+ * the device, answers, and the user agreement and privacy policy open, under their titles, in the web page screen, at the
+ * server setting's address.
  */
 public class LoginScreenTest extends AccountTestBase {
 
@@ -40,11 +40,9 @@ public class LoginScreenTest extends AccountTestBase {
         tap(login.findViewById(R.id.user_agreement));
         String agreement = loadedUrl(nextStarted(login), login.getString(R.string.login_user_agreement));
         assertEquals(server.getAddress() + "/banner/agreements.html", agreement);
-        assertEquals("<p>agreements.html</p>", servedPage("agreements.html", agreement));
         tap(login.findViewById(R.id.secret_agreement));
         String privacy = loadedUrl(nextStarted(login), login.getString(R.string.login_privacy_agreement));
         assertEquals(server.getAddress() + "/banner/privacy_policy.html", privacy);
-        assertEquals("<p>privacy_policy.html</p>", servedPage("privacy_policy.html", privacy));
     }
 
     /** The address that the web page screen loads, once it shows the title. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Logging in with an international number (A03-J2): the country list comes from the stand-in's areas, the
+ * Logging in with an international number: the country list comes from the stand-in's areas, the
  * chosen code goes back to the login form and is sent with the number.
  */
 public class OverseasLoginTest extends AccountTestBase {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Resetting a forgotten password from the login screen's phone login (A03-J4): the code sent to the phone, then a new password
+ * Resetting a forgotten password from the login screen's phone login: the code sent to the phone, then a new password
  * that the server stand-in stores; a wrong code and a short password are told.
  */
 public class PasswordTest extends AccountTestBase {

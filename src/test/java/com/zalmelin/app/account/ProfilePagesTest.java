@@ -24,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Another user's profile page: its feed page likes the user's chapters (A13-J11), its works tab lists the books
- * that user wrote (A13-J2), and its more-menu reports the user or shields all their works (A13-J10).
+ * Another user's profile page: its feed page likes the user's chapters, its works tab lists the books
+ * that user wrote, and its more-menu reports the user or shields all their works.
  */
 public class ProfilePagesTest extends AccountTestBase {
 
@@ -62,7 +62,7 @@ public class ProfilePagesTest extends AccountTestBase {
         waitFor("the toast", () -> profile.getString(R.string.add_success).equals(toast()));
     }
 
-    /** A13-J11: the feed page lists the user's chapters with their dates and words; a like is stored and counted, a second tap takes it back. */
+    /** The feed page lists the user's chapters with their dates and words; a like is stored and counted, a second tap takes it back. */
     @Test
     public void feedLikesAChapterAndTakesTheLikeBack() throws Exception {
         storeUsers();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The me tab's summary (A13-J1) and the profile page that its header row opens (A13-J2): name, intro and the
+ * The me tab's summary and the profile page that its header row opens: name, intro and the
  * follow and fans counts as the server stand-in counts them, each count opening its own list.
  */
 public class ProfileTest extends AccountTestBase {
@@ -53,7 +53,7 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(MemberFansListActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
     }
 
-    /** The daily sign-in on the me tab (A13-J13): the fish are added once, and the button is then disabled. */
+    /** The daily sign-in on the me tab: the fish are added once, and the button is then disabled. */
     @Test
     public void signsInOncePerDay() throws Exception {
         storeUsers();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registering with a phone number from the start (A03-J3), with the start command's account.json: the logged-out
+ * Registering with a phone number from the start, with the start command's account.json: the logged-out
  * home screen opens the login, the code is sent to the phone, then a password; the stand-in stores the new account,
  * the app holds its user, and the first login goes through the subscription guide, whose picks the stand-in keeps
  * as the user's subscriptions, to the home screen. A number that has an account already is offered the login, and the agreement must be ticked.

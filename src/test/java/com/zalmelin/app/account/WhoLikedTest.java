@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Who liked an item (A13-J12): the likes screen, which the "fav" link opens, shows the likers' avatars on the
+ * Who liked an item: the likes screen, which the "fav" link opens, shows the likers' avatars on the
  * reader's post; tapping their row lists every user who liked it, from the server stand-in's likes.
  */
 public class WhoLikedTest extends AccountTestBase {

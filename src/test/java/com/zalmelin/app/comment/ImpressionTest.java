@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A book's impressions and reviews (C10), from the book's page: a reader adds the first impression, likes it and,
+ * A book's impressions and reviews, from the book's page: a reader adds the first impression, likes it and,
  * as its writer, deletes it; the page's row to all reviews lists the book's reviews, and a long review is written
  * there, refused while too short.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** C16: a book's club link on its detail page opens the club with its members and its books. */
+/** A book's club link on its detail page opens the club with its members and its books. */
 public class ClubTest extends StartTestBase {
 
     @Test

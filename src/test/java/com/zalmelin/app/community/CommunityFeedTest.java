@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C01, C09: the community tab lists the forums, the featured posts, the newest and the hottest posts; a forum
+ * The community tab lists the forums, the featured posts, the newest and the hottest posts; a forum
  * opens with its header and only its own posts.
  */
 public class CommunityFeedTest extends StartTestBase {

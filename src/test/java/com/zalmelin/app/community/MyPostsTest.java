@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C11: the "me" tab's posts row opens the reader's commented, published and liked posts.
+ * The "me" tab's posts row opens the reader's commented, published and liked posts.
  */
 public class MyPostsTest extends StartTestBase {
 

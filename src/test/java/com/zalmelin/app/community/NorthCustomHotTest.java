@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * N03: a reader with no book on the shelf is told at the start that they are new, and the north-circle hot page then
+ * A reader with no book on the shelf is told at the start that they are new, and the north-circle hot page then
  * lists the custom rows: each marked book with its top mark.
  */
 public class NorthCustomHotTest extends StartTestBase {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * N03: with the server's north-circle switch on, the north-circle tab opens on its hot page, which lists a mark on a
+ * With the server's north-circle switch on, the north-circle tab opens on its hot page, which lists a mark on a
  * book and, in the row of chips, a tag that the reader follows; the mark's like button likes it.
  */
 public class NorthHotTest extends StartTestBase {

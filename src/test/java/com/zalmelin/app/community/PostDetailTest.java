@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 
 /**
- * C01, C04-C06: a post in the community list opens its detail with its text and comments; the reader likes it
+ * A post in the community list opens its detail with its text and comments; the reader likes it
  * and comments on it.
  */
 public class PostDetailTest extends StartTestBase {

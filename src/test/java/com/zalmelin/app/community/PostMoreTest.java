@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C13-C15: the post's "more" menu deletes the reader's own post after the confirmation or edits it, and reports
+ * The post's "more" menu deletes the reader's own post after the confirmation or edits it, and reports
  * another's post with a reason; sharing it without the platform's app fails.
  */
 public class PostMoreTest extends StartTestBase {

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C02: a picture picked from the gallery into a post is uploaded with it and shows in the post's community row. */
+/** A picture picked from the gallery into a post is uploaded with it and shows in the post's community row. */
 public class PostPicturesTest extends StartTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C05, C07, C08: the reader likes a comment of a post, opens its thread with the replies under it and answers
+ * The reader likes a comment of a post, opens its thread with the replies under it and answers
  * there; all comments list the newest first.
  */
 public class PostThreadTest extends StartTestBase {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C01-C03: a post written from the community tab's write button gets a forum and a topic, is published and is listed
+ * A post written from the community tab's write button gets a forum and a topic, is published and is listed
  * in its forum; a typed topic is created and added.
  */
 public class PublishPostTest extends StartTestBase {

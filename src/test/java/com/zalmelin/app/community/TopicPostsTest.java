@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * C10: a topic chip on a post row opens the topic with its header and only the posts that carry it.
+ * A topic chip on a post row opens the topic with its header and only the posts that carry it.
  */
 public class TopicPostsTest extends StartTestBase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * C12: the avatar on a community post opens its writer's profile, whose posts tab lists that writer's posts only.
+ * The avatar on a community post opens its writer's profile, whose posts tab lists that writer's posts only.
  */
 public class UserPostsTest extends StartTestBase {
 

@@ -99,7 +99,7 @@ public class BookListDetailTest extends StartTestBase {
         waitFor("the page closed", detail::isFinishing);
     }
 
-    /** L05: the list's comment button opens the input dialog; empty text can't be sent, a written comment is stored. */
+    /** The list's comment button opens the input dialog; empty text can't be sent, a written comment is stored. */
     @Test
     public void readerCommentsOnTheList() throws Exception {
         BookendDetailActivity detail = open("1");

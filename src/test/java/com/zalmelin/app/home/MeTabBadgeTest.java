@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * H06: the me tab's message sessions count the messages not read yet, across sessions, and the tab's badge shows
+ * The me tab's message sessions count the messages not read yet, across sessions, and the tab's badge shows
  * that total; read ones are not counted.
  */
 public class MeTabBadgeTest extends StartTestBase {

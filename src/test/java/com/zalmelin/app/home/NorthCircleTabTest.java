@@ -47,7 +47,7 @@ public class NorthCircleTabTest extends StartTestBase {
         assertEquals("b501", detail.getStringExtra("book_id"));
     }
 
-    /** H01/N02: a long-press asks "取消关注作品?", and its confirm takes the book off the shelf and the list. */
+    /** A long-press asks "取消关注作品?", and its confirm takes the book off the shelf and the list. */
     @Test
     public void longPressUnfollowsAfterConfirming() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();

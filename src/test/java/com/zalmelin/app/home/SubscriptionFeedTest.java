@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The home tab opens on 我的订阅 (U01): each subscribed tag that has books shows its name and its books; a book opens
+ * The home tab opens on 我的订阅: each subscribed tag that has books shows its name and its books; a book opens
  * its detail page.
  */
 public class SubscriptionFeedTest extends StartTestBase {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * M05: the mentions screen, which the "at" link opens, lists a reply that mentions the reader and opens its thread.
+ * The mentions screen, which the "at" link opens, lists a reply that mentions the reader and opens its thread.
  */
 public class AtMessageTest extends StartTestBase {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M04: the @ button of a new post lists the users the reader mentioned lately and those the reader follows; the
+ * The @ button of a new post lists the users the reader mentioned lately and those the reader follows; the
  * one picked goes into the post as "@nickname".
  */
 public class AtUserTest extends StartTestBase {

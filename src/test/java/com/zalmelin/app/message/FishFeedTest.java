@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** M09: the fish-feed notices, which the "feed" link opens, list who fed fish to the reader's book. */
+/** The fish-feed notices, which the "feed" link opens, list who fed fish to the reader's book. */
 public class FishFeedTest extends StartTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * M06: the likes screen, which the "fav" link opens, lists the likes on the reader's post and comment; a liked
+ * The likes screen, which the "fav" link opens, lists the likes on the reader's post and comment; a liked
  * comment opens its thread.
  */
 public class LikesTest extends StartTestBase {

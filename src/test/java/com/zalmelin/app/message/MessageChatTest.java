@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M02, M03: the "me" tab lists the reader's message sessions, each with its sender and its last message as plain text;
+ * The "me" tab lists the reader's message sessions, each with its sender and its last message as plain text;
  * from there the reader opens a chat, reads it and answers; a long press deletes a session from the reader's list.
  */
 public class MessageChatTest extends StartTestBase {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * M11: opening the me tab stores the reader's new notices by type: a comment on their book, a follower, and the likes
+ * Opening the me tab stores the reader's new notices by type: a comment on their book, a follower, and the likes
  * on their post and comment less the one already seen in the likes list.
  */
 public class NoticeCountTest extends StartTestBase {

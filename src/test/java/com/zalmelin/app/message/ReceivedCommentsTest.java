@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M07: the received-comments screen, which the "review" link opens, lists the comments on the reader's book and
+ * The received-comments screen, which the "review" link opens, lists the comments on the reader's book and
  * post, newest first; a book comment opens its detail.
  */
 public class ReceivedCommentsTest extends StartTestBase {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M08 (C11): the "reply" link opens the replies to the reader: to a book comment, to a reply in its thread and to a
+ * The "reply" link opens the replies to the reader: to a book comment, to a reply in its thread and to a
  * post comment, newest first; the replies are not the reader's own, and a row opens its thread.
  */
 public class RepliesTest extends StartTestBase {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The first visit of the home tab with no subscriptions asks for favourite CPs, picked from the origins of a
- * category tab (U07).
+ * category tab.
  */
 public class FavoriteCpTest extends SettingsTestBase {
 

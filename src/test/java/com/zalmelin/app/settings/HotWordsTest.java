@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The new search from the recommend page opens on the hot words that earlier searches made; tapping one searches
- * it, and the next search screen lists it in the history until that is cleared (Q04).
+ * it, and the next search screen lists it in the history until that is cleared.
  */
 public class HotWordsTest extends SettingsTestBase {
 

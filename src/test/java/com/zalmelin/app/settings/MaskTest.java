@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Masking a top/bottom role pair from the recommend page's shield button (U06).
+ * Masking a top/bottom role pair from the recommend page's shield button.
  */
 public class MaskTest extends SettingsTestBase {
 

@@ -19,8 +19,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The new search, opened from the followed tags on its tags tab: books, tags and users found by a keyword (Q03),
- * following a found tag (Q05), and the shield icon that shows the shielded books too (S16).
+ * The new search, opened from the followed tags on its tags tab: books, tags and users found by a keyword,
+ * following a found tag, and the shield icon that shows the shielded books too.
  */
 public class NewSearchTest extends SettingsTestBase {
 

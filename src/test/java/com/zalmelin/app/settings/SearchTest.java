@@ -19,8 +19,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Searching books and authors from the home tab's search button (Q01), the hot words that earlier searches make
- * (Q02), and the shield icon that shows the shielded books too (S16).
+ * Searching books and authors from the home tab's search button, the hot words that earlier searches make, and
+ * the shield icon that shows the shielded books too.
  */
 public class SearchTest extends SettingsTestBase {
 

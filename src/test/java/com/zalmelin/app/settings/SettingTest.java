@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The me tab's settings (S01-S05), feedback (S08) and FAQ (S09), each started from its row on the me tab, and a
- * web page that a link opens, shared (S10).
+ * The me tab's settings, feedback and FAQ, each started from its row on the me tab, and a web page that a link
+ * opens, shared.
  */
 public class SettingTest extends SettingsTestBase {
 

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The shield icon of a followed tag's page: the first tap without shields leads to the shield settings, where a CP
  * is shielded by its two roles' names, a role by a pairing, and an origin and a user by name, and a shield is
- * removed by a long press (S14); once shields are set, a tap turns the shield filter off (S16).
+ * removed by a long press; once shields are set, a tap turns the shield filter off.
  */
 public class ShieldSettingTest extends SettingsTestBase {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My shields from the me tab (S11), adding tag shields (S12) and removing one (S13).
+ * My shields from the me tab, adding tag shields and removing one.
  */
 public class ShieldTest extends SettingsTestBase {
 

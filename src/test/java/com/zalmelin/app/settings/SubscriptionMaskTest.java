@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The recommend page's shield button: subscribing to an origin book's CP, a role with its pairing, and the whole
- * origin, which keeps the CP and role subscriptions (U04, T09), and reporting a missing origin (U05).
+ * origin, which keeps the CP and role subscriptions, and reporting a missing origin.
  */
 public class SubscriptionMaskTest extends SettingsTestBase {
 

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Followed tags from the me tab, opened, deleted and managed (T01), and the subscription box of the home tab with
- * its suggested tags, whose subscribed tag opens its page (U02, U03).
+ * Followed tags from the me tab, opened, deleted and managed, and the subscription box of the home tab with its
+ * suggested tags, whose subscribed tag opens its page.
  */
 public class SubscriptionTest extends SettingsTestBase {
 

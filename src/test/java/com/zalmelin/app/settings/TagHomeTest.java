@@ -14,8 +14,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The tag library, as the recommend page's banner opens it: following a recommended tag (T05) and the CP list of
- * its fan-fiction entries (T07).
+ * The tag library, as the recommend page's banner opens it: following a recommended tag and the CP list of its
+ * fan-fiction entries.
  */
 public class TagHomeTest extends SettingsTestBase {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The origin-book library (T09) and the taste-material library (U08), opened from the followed tags while none is
+ * The origin-book library and the taste-material library, opened from the followed tags while none is
  * followed.
  */
 public class TagLibraryTest extends SettingsTestBase {

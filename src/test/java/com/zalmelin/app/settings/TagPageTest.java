@@ -14,8 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A followed tag's page, opened from the followed tags: its books (T02),
- * unfollowing and following it again from the page's header (T03), and shielding it from the page's more menu (T04).
+ * A followed tag's page, opened from the followed tags: its books,
+ * unfollowing and following it again from the page's header, and shielding it from the page's more menu.
  */
 public class TagPageTest extends SettingsTestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A grade list of the tag library, with the tags of its kind (T06), and requesting a new tag from it (T08); a
+ * A grade list of the tag library, with the tags of its kind, and requesting a new tag from it; a
  * request without a title is not sent.
  */
 public class TagRequestTest extends SettingsTestBase {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Searching tags from the tag library and following one that is found (Q07).
+ * Searching tags from the tag library and following one that is found.
  */
 public class TagSearchNewTest extends SettingsTestBase {
 

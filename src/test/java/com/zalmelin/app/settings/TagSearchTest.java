@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Searching tags from the subscription box and opening one's page (Q06).
+ * Searching tags from the subscription box and opening one's page.
  */
 public class TagSearchTest extends SettingsTestBase {
 
