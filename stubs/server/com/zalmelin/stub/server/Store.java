@@ -20,6 +20,9 @@ import java.util.Map;
 
 public class Store {
 
+    /** A user's sex until they set one, as the app's profile form sends "not set" (AppUtils.TYPE_SEX_UNKNOWN). */
+    static final String UNSET_SEX = "S";
+
     private final JsonObject data;
     /** Phone codes handed out by user/get_code, by type + ":" + account. */
     private final Map<String, String> codes = new HashMap<>();
@@ -29,17 +32,34 @@ public class Store {
     }
 
     static Store load(File dataFile) throws IOException {
-        if (dataFile == null) {
-            return new Store(new JsonObject());
-        }
-        String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-        Store store = new Store(new JsonParser().parse(json).getAsJsonObject());
-        for (JsonElement user : store.list("users")) {
-            if (!user.getAsJsonObject().has("uid")) {
-                user.getAsJsonObject().addProperty("uid", store.nextId("users", "uid", 10001));
-            }
+        Store store = new Store(new JsonObject());
+        if (dataFile != null) {
+            String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+            store.add(new JsonParser().parse(json).getAsJsonObject());
         }
         return store;
+    }
+
+    /**
+     * Adds a data file's records: an array's after those stored, an object in place of the stored one. A user
+     * without a "uid" gets the next one, and one who never set a sex has the unset one.
+     */
+    public synchronized void add(JsonObject given) {
+        for (Map.Entry<String, JsonElement> e : given.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                list(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            } else {
+                data.add(e.getKey(), e.getValue());
+            }
+        }
+        for (JsonElement user : list("users")) {
+            if (!user.getAsJsonObject().has("uid")) {
+                user.getAsJsonObject().addProperty("uid", nextId("users", "uid", 10001));
+            }
+            if (!user.getAsJsonObject().has("sex")) {
+                user.getAsJsonObject().addProperty("sex", UNSET_SEX);
+            }
+        }
     }
 
     /** The array stored under name, made empty on first use. */
@@ -58,12 +78,12 @@ public class Store {
         return data.getAsJsonObject(name);
     }
 
-    /** One more than the highest numeric field among the records of name, at least first. */
+    /** One more than the highest whole number in the field among the records of name, at least first. */
     public synchronized int nextId(String name, String field, int first) {
         int next = first;
         for (JsonElement e : list(name)) {
             JsonElement id = e.getAsJsonObject().get(field);
-            if (id != null && id.isJsonPrimitive()) {
+            if (id != null && id.isJsonPrimitive() && id.getAsString().matches("\\d+")) {
                 next = Math.max(next, id.getAsInt() + 1);
             }
         }

@@ -396,6 +396,7 @@ class UserEndpoints {
             user.addProperty("username", username);
             user.addProperty(username.contains("@") ? "mail" : "phone", username);
             user.addProperty("password", password);
+            user.addProperty("sex", Store.UNSET_SEX);
             for (String field : new String[]{"nickname", "international_code"}) {
                 if (request.param(field, null) != null) {
                     user.addProperty(field, request.param(field));

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 
@@ -58,12 +56,7 @@ public abstract class AccountTestBase extends StartTestBase {
 
     /** Adds a data file's records to the server stand-in's store, as the start command's -Dstart.data gives them. */
     protected void loadData(String file) throws IOException {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> records : data.entrySet()) {
-            if (records.getValue().isJsonArray()) {
-                server.getStore().list(records.getKey()).addAll(records.getValue().getAsJsonArray());
-            }
-        }
+        server.getStore().add(new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")).getAsJsonObject());
     }
 
     /** The me tab, once it shows the user that the server holds. */
