@@ -143,7 +143,8 @@ class CommunityEndpoints {
             }
             return page(store, replied, request);
         });
-        // CommunityService.getPostInfo: postId -> PostBean {content, createTime in seconds, topic, images, hotReply}
+        // CommunityService.getPostInfo: postId -> PostBean {content, createTime in seconds, topic, images, hotReply (the
+        // three most liked of the liked comments), hotCount (all of those)}
         server.on(StubServer.JAVA, "community/post/getPostInfo", request -> {
             JsonObject post = post(store, request.need("postId"));
             JsonObject user = request.user();
@@ -164,6 +165,7 @@ class CommunityEndpoints {
                 hotReply.add(reply(store, reply, uid));
             }
             answer.add("hotReply", hotReply);
+            answer.addProperty("hotCount", hot.size());
             return answer;
         });
         // CommunityService.readPost: postId -> no data; counts the reading
