@@ -44,14 +44,19 @@ class SearchEndpoints {
             store.list("feedback").add(feedback);
             return null;
         });
-        // SearchApi.requestSearchBook / requestSearchAuthor: keyword, page, size -> {books: [OldBook], users: [Author]}
+        // SearchApi.requestSearchBook / requestSearchAuthor: keyword, page, size -> {books: [OldBook], users: [Author]}, each
+        // book with its writer as an author
         server.on(StubServer.PHP, "list/search", request -> {
             String keyword = request.need("keyword");
             if (request.intParam("page", 1) == 1) {
                 store.list("searches").add(keyword);
             }
             JsonObject answer = new JsonObject();
-            answer.add("books", page(books(store, request, keyword), request));
+            JsonArray books = new JsonArray();
+            for (JsonElement book : page(books(store, request, keyword), request)) {
+                books.add(withAuthor(store, book.getAsJsonObject()));
+            }
+            answer.add("books", books);
             JsonArray users = new JsonArray();
             for (JsonElement user : page(matching(store.list("users"), "nickname", keyword), request)) {
                 users.add(author(user.getAsJsonObject()));
@@ -670,6 +675,18 @@ class SearchEndpoints {
             }
         }
         return shown;
+    }
+
+    /** A copy of the book whose author is what others see of its writer (the author's uid, else the book's). */
+    private static JsonObject withAuthor(Store store, JsonObject book) {
+        JsonObject copy = book.deepCopy();
+        JsonElement uid = book.has("author") && book.get("author").isJsonObject()
+                ? book.getAsJsonObject("author").get("uid") : book.get("uid");
+        JsonObject user = uid == null ? null : store.find("users", "uid", uid.getAsString());
+        if (user != null) {
+            copy.add("author", author(user));
+        }
+        return copy;
     }
 
     /** What others see of a user: the author fields that AuthorDao.parseNewAuthor reads. */
