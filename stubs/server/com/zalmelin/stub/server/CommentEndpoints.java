@@ -6,8 +6,8 @@
  * nickname, icon, level}, nice}); a data file may hold more, "nice": 1 marking the hot ones. Replies go
  * into "comment_replies" ({id, com_id, content, createTime, userInfo, reUserInfo, re_id: the reply answered}),
  * likes into "comment_likes" ({type: comment|reply, id, uid}), reports into "reports" ({type, pid, content, uid}).
- * A comment is answered with its counts (r_count, like_count, is_liked) and its book ("book_info", "book") from the
- * "books" records.
+ * A comment is answered with its counts (r_count, like_count, is_liked), its book ("book_info", "book") from the
+ * "books" records and, on a chapter, that chapter ({cid, name, sort}).
  * A book's impressions go into "impressions" ({ipid, bid, content, uid, nickname, icon, sex}), their likes into
  * "impression_favors" ({ipid, uid}); a long review (review/create) is kept as one more of the book's comments.
  */
@@ -336,7 +336,7 @@ class CommentEndpoints {
         return answer;
     }
 
-    /** The comments as the app shows them: with their counts and their book. */
+    /** The comments as the app shows them: with their counts, their book and the chapter commented on. */
     private static JsonArray shown(Store store, JsonArray comments, JsonObject user) {
         JsonArray answer = new JsonArray();
         for (JsonElement e : comments) {
@@ -362,6 +362,14 @@ class CommentEndpoints {
             oldBook.add("bid", book.get("bid"));
             oldBook.add("name", book.get("name"));
             copy.add("book", oldBook);
+        }
+        JsonObject chapter = text(comment, "cid").isEmpty() ? null : store.find("chapters", "cid", text(comment, "cid"));
+        if (chapter != null) {
+            JsonObject shownChapter = new JsonObject();
+            for (String field : new String[]{"cid", "name", "sort"}) {
+                shownChapter.addProperty(field, text(chapter, field));
+            }
+            copy.add("chapter", shownChapter);
         }
         return copy;
     }
