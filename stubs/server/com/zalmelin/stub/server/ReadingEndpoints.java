@@ -189,15 +189,21 @@ class ReadingEndpoints {
             answer.add("list", list);
             return answer;
         });
-        // HistoryAPI.addHistory / PhpRequestPeremUtils.getAddHistory: bid, status, cid -> the reader's history
+        // HistoryAPI.addHistory / PhpRequestPeremUtils.getAddHistory: bid, status, cid -> the reader's history; a
+        // record with no chapter (none or -1, as the book page sends) keeps the chapter recorded before
         server.on(StubServer.JAVA, "book/history", request -> {
             JsonObject user = request.requireUser();
             String bid = request.need("bid");
+            String cid = request.param("cid", "");
+            JsonObject before = history(store, user, bid);
+            if ((cid.isEmpty() || "-1".equals(cid)) && before != null) {
+                cid = text(before, "cid");
+            }
             dropHistory(store, user, bid);
             JsonObject entry = new JsonObject();
             entry.add("uid", user.get("uid"));
             entry.addProperty("bid", bid);
-            entry.addProperty("cid", request.param("cid", ""));
+            entry.addProperty("cid", cid);
             entry.addProperty("status", request.param("status", ""));
             entry.addProperty("time", System.currentTimeMillis() / 1000);
             store.list("history").add(entry);
