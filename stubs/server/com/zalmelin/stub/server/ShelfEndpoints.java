@@ -17,14 +17,23 @@ class ShelfEndpoints {
 
     static void register(StubServer server) {
         final Store store = server.getStore();
-        // NewBookApi.getNewBookDetail -> bean.Book: the book record with is_collected, collect_count, is_like and
-        // seen_cid/seen_sort/seen_audit as the reader sees them (registered after ReadingEndpoints, whose plain detail this one replaces)
+        // NewBookApi.getNewBookDetail -> bean.Book: the book record with is_collected, collect_count, is_like, size
+        // (the words of its chapters but drafts) and seen_cid/seen_sort/seen_audit as the reader sees them
+        // (registered after ReadingEndpoints, whose plain detail this one replaces)
         server.on(StubServer.JAVA, "book/booklz/detail", request -> {
             JsonObject book = book(store, request.need("bid"));
             JsonObject answer = book.deepCopy();
             JsonObject user = request.user();
             answer.addProperty("is_collected", user != null && shelved(store, user, book) != null ? 1 : 0);
             answer.addProperty("collect_count", count(store, book));
+            int size = 0;
+            for (JsonElement e : store.list("chapters")) {
+                JsonObject chapter = e.getAsJsonObject();
+                if (text(book, "bid").equals(text(chapter, "bid")) && !"0".equals(text(chapter, "status"))) {
+                    size += WriteEndpoints.words(chapter);
+                }
+            }
+            answer.addProperty("size", size);
             answer.addProperty("is_like", ReadingEndpoints.liked(store, user, "bid", book.get("bid").getAsString()) ? 1 : 0);
             seen(store, user, answer);
             return answer;

@@ -126,7 +126,8 @@ class WriteEndpoints {
         server.on(StubServer.PHP, "writer/book/delete", deleteBook);
         server.on(StubServer.JAVA, "book/delete", deleteBook);
         // OldDraftActivity -> MyBookChapter groups: my draft chapters (status 0) by book, {bid ("0" for the drafts of
-        // no book), name, chapters: [{cid, bid, name, cont, size, update_time, author_say, author_say_position}]}
+        // no book), name, chapters: [{cid, bid, name, cont (plain text), size, update_time, author_say,
+        // author_say_position}]}
         server.on(StubServer.PHP, "writer/chapter/draft_list", request -> {
             JsonObject user = request.requireUser();
             Map<String, JsonObject> groups = new LinkedHashMap<>();
@@ -146,7 +147,7 @@ class WriteEndpoints {
                 }
                 JsonObject item = chapter.deepCopy();
                 item.addProperty("bid", bid);
-                item.add("cont", chapter.get("content"));
+                item.addProperty("cont", plain(text(chapter, "content")));
                 item.addProperty("size", words(chapter));
                 group.getAsJsonArray("chapters").add(item);
             }
@@ -222,10 +223,16 @@ class WriteEndpoints {
             answer.add("activity_list", store.list("activities"));
             return answer;
         });
-        // CreateChapterActivity.checkText: the text is taken (the stand-in knows no banned words)
+        // CreateChapterActivity.checkText: a text that holds a word of the store's "banned_words" is refused with
+        // -1000, which the editor shows as refused; any other is taken
         server.on(StubServer.JAVA, "chapter/audit", request -> {
             request.requireUser();
-            request.need("text");
+            String text = request.need("text");
+            for (JsonElement word : store.list("banned_words")) {
+                if (text.contains(word.getAsString())) {
+                    throw new StubServer.Failure(-1000, "可能包含违反作品发布条例的内容");
+                }
+            }
             return null;
         });
         // WriteApi.saveChapterDraft: a new draft, or the draft of that cid rewritten; answers its cid
@@ -737,6 +744,7 @@ class WriteEndpoints {
     /** A chapter as ChapterDraft reads it ("title", "size", "bid" -1 without a book). */
     private static JsonObject draft(JsonObject chapter) {
         JsonObject answer = chapter.deepCopy();
+        answer.addProperty("content", marked(text(chapter, "content")));
         answer.add("title", chapter.get("name"));
         answer.addProperty("size", String.valueOf(words(chapter)));
         answer.addProperty("bid", chapter.has("bid") ? text(chapter, "bid") : "-1");
@@ -792,8 +800,26 @@ class WriteEndpoints {
     }
 
     /** The chapter's words: its text without markup and blanks. */
-    private static int words(JsonObject chapter) {
+    static int words(JsonObject chapter) {
         return text(chapter, "content").replaceAll("<[^>]*>|\\s", "").length();
+    }
+
+    /** A chapter's text as the write module reads and writes it: plain, a line a paragraph (the hub's marks taken off). */
+    private static String plain(String content) {
+        return content.contains("<p") ? content.replaceAll("</p>\\s*<p[^>]*>", "\n").replaceAll("<[^>]*>", "") : content;
+    }
+
+    /** A chapter's text as the hub reads and writes it: <p sort="n"> paragraphs (a plain text's lines marked). */
+    private static String marked(String content) {
+        if (content.isEmpty() || content.contains("<p")) {
+            return content;
+        }
+        StringBuilder marked = new StringBuilder();
+        String[] lines = content.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            marked.append("<p sort=\"").append(i + 1).append("\">").append(lines[i]).append("</p>");
+        }
+        return marked.toString();
     }
 
     /** The book with its released chapter count ("chapter_cnt") and "released" 1 once a chapter is out. */
