@@ -98,7 +98,7 @@ public class BaseCameraActivity extends BaseAnalyticsActivity {
             if(file.exists()) {
                 file.delete();
             }
-            file.getParentFile().mkdirs();
+            file.mkdirs();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // A timestamped name gives each capture a new file, so an earlier photo cannot make
             // isCancelPhoto report success.

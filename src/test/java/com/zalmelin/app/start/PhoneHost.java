@@ -1,12 +1,12 @@
 /*
- * Stands in for what a phone gives the app around it: its media store, which keeps the pictures that apps save to
- * the gallery (MediaStore.Images.Media.insertImage from a file); its download manager with the downloads provider
- * (package com.android.providers.downloads), which fetches a file into the public Downloads folder and announces it
- * finished; and the services that the app binds, which the system creates and runs. Robolectric keeps the media
- * store's records (its FakeMediaProvider) and the downloads' (ShadowDownloadManager); the shadows here add what
- * those leave out: reading the saved file (the host's legacy graphics decode no file with ImageDecoder) and the
- * fetch itself. install() sets up the provider's package and the running services; robolectric.properties names
- * the shadows.
+ * Stands in for what a phone gives the app around it: its shared storage, mounted; its media store, which keeps
+ * the pictures that apps save to the gallery (MediaStore.Images.Media.insertImage from a file); its download manager
+ * with the downloads provider (package com.android.providers.downloads), which fetches a file into the public
+ * Downloads folder and announces it finished; and the services that the app binds, which the system creates and
+ * runs. Robolectric keeps the media store's records (its FakeMediaProvider) and the downloads' (ShadowDownloadManager);
+ * the shadows here add what those leave out: reading the saved file (the host's legacy graphics decode no file with
+ * ImageDecoder) and the fetch itself. install() mounts the storage and sets up the provider's package and the running
+ * services; robolectric.properties names the shadows.
  */
 package com.zalmelin.app.start;
 
@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 
 import java.io.File;
@@ -41,8 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PhoneHost {
 
-    /** The phone around the app: the downloads provider's package is installed and bound services run. */
+    /**
+     * The phone around the app: its shared storage is mounted, the downloads provider's package is installed and
+     * bound services run.
+     */
     public static void install(Application app) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         downloads.applicationInfo = new ApplicationInfo();
