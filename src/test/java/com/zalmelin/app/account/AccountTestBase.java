@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -28,11 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 
@@ -60,12 +56,7 @@ public abstract class AccountTestBase extends StartTestBase {
 
     /** Adds a data file's records to the server stand-in's store, as the start command's -Dstart.data gives them. */
     protected void loadData(String file) throws IOException {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> records : data.entrySet()) {
-            if (records.getValue().isJsonArray()) {
-                server.getStore().list(records.getKey()).addAll(records.getValue().getAsJsonArray());
-            }
-        }
+        server.getStore().add(new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), "UTF-8")).getAsJsonObject());
     }
 
     /** The me tab, once it shows the user that the server holds. */
@@ -129,14 +120,6 @@ public abstract class AccountTestBase extends StartTestBase {
             return ((TextView) view.getChildAt(view.getChildCount() - 1)).getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** What the server stand-in answers at a web page's address, once the page is stored under its path. */
-    protected String servedPage(String path, String url) throws IOException {
-        server.getStore().list("pages").add(new JsonParser().parse("{\"path\": \"" + path + "\", \"html\": \"<p>" + path + "</p>\"}"));
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     /** The row of a list under root that shows the words, as the list shows it (see {@link #withText}). */
