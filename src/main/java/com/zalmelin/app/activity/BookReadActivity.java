@@ -2126,8 +2126,8 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         }
         final List<BookChapter> dlList = new ArrayList<>();
         // Only the current chapter and its two neighbours are fetched, and only if marked for
-        // update. addDlUrl skips indexes outside the list, so the first and last chapters need no
-        // special case.
+        // update or not fetched yet. addDlUrl skips indexes outside the list, so the first and
+        // last chapters need no special case.
         addDlUrl(catalogIndex, dlList);
         addDlUrl(catalogIndex - 1, dlList);
         addDlUrl(catalogIndex + 1, dlList);
@@ -2420,9 +2420,10 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
      */
     private void addDlUrl(int index, List<BookChapter> dlList) {
         // Accepts only 0 through size - 1, so neighbours of the first or last chapter are ignored.
+        // A chapter is fetched when flagged for update or when it has no file yet.
         if (index >= 0 && index <= catalogList.size() - 1) {
             BookChapter temp = catalogList.get(index);
-            if (temp.isUpdate()) {
+            if (temp.isUpdate() || TextUtils.isEmpty(temp.getFilepath())) {
                 dlList.add(temp);
             }
         }
@@ -3590,7 +3591,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 handler.sendMessage(handler.obtainMessage(8, curCatalogIndex, curChapterId, pages));
             }
 
-        } else if (chapter.isUpdate()) {
+        } else if (chapter.isUpdate() || TextUtils.isEmpty(chapter.getFilepath())) {
             LogUtils.e("BookReadActivity", "loadChapter isUpdate" + " sort = " + chapter.getSort());
 
             String parm = "" + curChapterId;

@@ -81,6 +81,21 @@ public class ReaderPanelTest extends ReaderStart {
     }
 
     @Test
+    public void chapterNotYetFetchedPickedInTheContentsIsFetchedAndShown() throws Exception {
+        // the opening fetches the first two chapters; the third is listed, not fetched
+        server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b601\",\"cid\":\"63\",\"sort\":3,\"name\":\"雾\","
+                + "\"content\":\"<p sort=\\\"1\\\">第三夜的雾</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+        BookReadActivity reader = openPanel();
+        tap(reader.findViewById(R.id.reading_contents));
+        ListView chapters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list_view);
+        tap(chapters, "雾");
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        waitFor("the third chapter's page", () -> pages.getAdapter() != null && pageText(pages).contains("第三夜的雾"));
+        assertEquals("雾", shownPage(pages).getPage().chapter.getName());
+    }
+
+    @Test
     public void bookmarkedPageIsListedInTheContents() throws Exception {
         BookReadActivity reader = openPanel();
         // a tap beside the panel's bars hides it; past the copyright page, the first chapter's page is marked

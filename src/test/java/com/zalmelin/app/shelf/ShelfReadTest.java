@@ -41,6 +41,22 @@ public class ShelfReadTest extends ReaderStart {
     }
 
     @Test
+    public void pageTurnedPastTheFetchedChaptersFetchesTheNext() throws Exception {
+        // the opening fetches the first two chapters; the third is fetched as the reader reaches the second
+        server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b601\",\"cid\":\"63\",\"sort\":3,"
+                + "\"name\":\"雾\",\"content\":\"<p sort=\\\"1\\\">第三夜的雾</p>\",\"pay\":0,\"audit\":0}"));
+        BookReadActivity reader = openReader();
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        turnPage(reader);
+        turnPage(reader);
+        waitFor("the third chapter's page", () -> pages.getAdapter().getCount() == 4);
+        turnPage(reader);
+        assertEquals("雾", shownPage(pages).getPage().chapter.getName());
+        assertTrue(pageText(pages).contains("第三夜的雾"));
+    }
+
+    @Test
     public void aChapterReleasedSinceTheShelvingMarksTheShelfTab() throws Exception {
         // released at 100 s, after the book was shelved (at 1 s) and never read since
         server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b601\",\"cid\":\"63\",\"sort\":3,"
