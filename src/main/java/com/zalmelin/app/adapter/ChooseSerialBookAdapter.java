@@ -39,10 +39,10 @@ public class ChooseSerialBookAdapter extends RecyclerView.Adapter<RecyclerView.V
         // View type 0 is the header, as returned by getItemViewType. Every other type gets a
         // serial row.
         if(i == 0) {
-            View view = inflater.inflate(R.layout.item_book_choose_title, null);
+            View view = inflater.inflate(R.layout.item_book_choose_title, viewGroup, false);
             return new HeaderViewHolder(view);
         }
-        View view = inflater.inflate(R.layout.item_chose_serial, null);
+        View view = inflater.inflate(R.layout.item_chose_serial, viewGroup, false);
         return  new ViewHolder(view);
     }
 

@@ -125,6 +125,23 @@ public class CreateSerialTest extends StartTestBase {
         assertEquals(book.get("bid").getAsString(), chapter.get("bid").getAsString());
     }
 
+    /** An author with a serial picks among his serials; the chooser's header makes a second. */
+    @Test
+    public void secondSerialMadeFromTheChoosersHeader() throws Exception {
+        server.getStore().list("books").add(new JsonParser().parse("{\"bid\":\"71\",\"uid\":\"7\",\"name\":\"雪国\",\"book_type\":1}"));
+        ChapterSaveSuccess saved = savedChapter();
+        tap(saved.findViewById(R.id.img_serial));
+        ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
+        final RecyclerView list = (RecyclerView) choose.findViewById(R.id.recycler_view);
+        waitFor("the serial listed", () -> list.getAdapter().getItemCount() == 2);
+        tap(choose.findViewById(R.id.recycler_view), "新建连载");
+        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
+        ((EditText) form.findViewById(R.id.edit_title)).setText("雪国续");
+        pickRoleTag(form);
+        tap(form.findViewById(R.id.publish));
+        waitFor("the second serial made", () -> server.getStore().find("books", "name", "雪国续") != null);
+    }
+
     /** An original serial: its tags are done only with the kind of story and the readers, which the picker asks next. */
     @Test
     public void originalSerialTakesAStoryTypeAndItsReaders() throws Exception {
