@@ -11,6 +11,7 @@ package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.support.design.widget.AppBarLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private int mSpinner;
     private float mDownY;
+    private float mTouchX;
+    private float mTouchY;
     private boolean mDragging;
     private ValueAnimator mAnimator;
 
@@ -133,7 +136,35 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean canContentScroll(int direction) {
         View content = getContentView();
-        return content != null && content.canScrollVertically(direction);
+        return content != null && canScroll(content, direction, mTouchX - content.getLeft(), mTouchY - content.getTop());
+    }
+
+    /**
+     * Whether the view, or a view of it under the finger at (x, y) in its own coordinates, can scroll that way, as
+     * the library's scroll boundary finds it; an app bar that is pushed up counts as content that can scroll up.
+     */
+    private static boolean canScroll(View view, int direction, float x, float y) {
+        if (view.getVisibility() != VISIBLE) {
+            return false;
+        }
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            float gx = x + group.getScrollX(), gy = y + group.getScrollY();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                if (direction < 0 && child instanceof AppBarLayout && child.getTop() < 0) {
+                    return true;
+                }
+                if (gx >= child.getLeft() && gx < child.getRight() && gy >= child.getTop() && gy < child.getBottom()
+                        && canScroll(child, direction, gx - child.getLeft(), gy - child.getTop())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
@@ -141,6 +172,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
+                mTouchX = ev.getX();
+                mTouchY = ev.getY();
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -172,6 +205,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
+                mTouchX = ev.getX();
+                mTouchY = ev.getY();
                 return mEnableRefresh || mEnableLoadmore;
             case MotionEvent.ACTION_MOVE:
                 startDragIfPulled(ev.getY() - mDownY);
