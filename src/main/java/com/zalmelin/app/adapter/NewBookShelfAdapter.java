@@ -50,6 +50,7 @@ public class NewBookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return new BookShelfFooterViewHolder(mFooterView);
         }
         BookShelfItemView view=new BookShelfItemView(context);
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new BookShelfViewHolder(view);
     }
 
