@@ -3,7 +3,7 @@
 ...), a control's "on" state in the full colour and its "off" state in a light tint, and the word of a button that
 has none, in a colour that reads on it. Developer tool, run by hand; needs Debian's python3-pil and
 fonts-wqy-microhei.
-  tools/art.py                  redraws each placeholder PNG of res/ (a PNG of one colour) by its name
+  tools/art.py                  redraws each PNG of res/ but the art_* ones by its name
   tools/art.py NAME WORD KIND   writes res/drawable/NAME.png: the colour of the kind (as in KINDS, or #RRGGBB) with
                                 the word
 """
@@ -17,6 +17,10 @@ FONT = '/usr/share/fonts/truetype/wqy/wqy-microhei.ttc'
 # name's words wins
 KINDS = [
     ('picture', r'no_data|notice|guide|artboard|login', '#B0BEC5', None),
+    ('previous', r'bookrack_left', '#546E7A', ('上一章', '上一章', '上一章')),
+    ('next', r'bookrack_right', '#546E7A', ('下一章', '下一章', '下一章')),
+    ('progress', r'bookrack_schedule', '#546E7A', ('进度', '进度', '进度')),
+    ('subscription', r'subscription_box', '#0277BD', ('订阅盒', '订阅盒', '订阅盒')),
     ('back', r'back|return|arrow_left', '#455A64', ('返回', '返回', '返回')),
     ('more', r'more', '#6A1B9A', ('更多', '更多', '更多')),
     ('platform', r'qq|qqzone|wechat|wechatgroup|weibo|sina|browser', '#1B5E20', None),
@@ -27,8 +31,8 @@ KINDS = [
     ('shield', r'shield', '#4E342E', ('已屏蔽', '屏蔽', '屏蔽')),
     ('close', r'cancel|close|fork', '#616161', ('关闭', '关闭', '关闭')),
     ('delete', r'del|delete|clear', '#C62828', ('删除', '删除', '删除')),
-    ('larger', r'increase', '#2E7D32', ('增大', '增大', '增大')),
-    ('smaller', r'decrease', '#2E7D32', ('减小', '减小', '减小')),
+    ('larger', r'increase|bookrack_t_b', '#2E7D32', ('增大', '增大', '增大')),
+    ('smaller', r'decrease|bookrack_t_s', '#2E7D32', ('减小', '减小', '减小')),
     ('add', r'add', '#2E7D32', ('添加', '添加', '添加')),
     ('search', r'search|magnifier', '#283593', ('搜索', '搜索', '搜索')),
     ('setting', r'setting', '#37474F', ('设置', '设置', '设置')),
@@ -50,7 +54,7 @@ KINDS = [
 ]
 # a backdrop (a shape, a background, a divider) takes the colour of its kind and no word
 BACKDROP = re.compile(r'(^|_)(shape|bg|button|panel|divider|line|radius|round|border|background|shadow|bar|topbar|'
-                      r'bottombar|mask|battery|progressbar|left|right|center)(_|$|\d)')
+                      r'bottombar|mask|battery|progressbar)(_|$|\d)')
 OFF = re.compile(r'(^|_)(off|un\w*|normal|disable)(_|$)')
 ON = re.compile(r'(^|_)(on|selected|checked|press\w*|following|done|both)(\d*)(_|$)')
 
@@ -84,23 +88,19 @@ def draw(path, colour, word, off=False, size=24):
     img.save(path, optimize=True)
 
 
-def placeholder(path):
-    from PIL import Image
-    img = Image.open(path)
-    return img.size == (24, 24) and len(set(img.convert('RGB').getdata())) == 1
-
-
 def main(argv):
     if len(argv) == 4:
         colour = dict((k, c) for k, _, c, _ in KINDS).get(argv[3], argv[3])
         draw(os.path.join(RES, 'drawable', argv[1] + '.png'), colour, argv[2])
         return 0
-    for p in sorted(glob.glob(RES + '/*/*.png')):
+    paths = [p for p in sorted(glob.glob(RES + '/*/*.png')) if not os.path.basename(p).startswith('art_')]
+    # a name that another holds with an "on" word added is that control's off state
+    has_on = set('_'.join(w for w in os.path.basename(p)[:-4].split('_') if not ON.match('_' + w + '_'))
+                 for p in paths if ON.search(os.path.basename(p)[:-4]))
+    for p in paths:
         name = os.path.basename(p)[:-4]
-        if not placeholder(p):
-            continue
         kind, colour, words = kind_of(name)
-        off = bool(OFF.search(name)) and not ON.search(name)
+        off = (bool(OFF.search(name)) or name in has_on) and not ON.search(name)
         state = 1 if off else 0 if ON.search(name) else 2
         word = words[state] if words and not BACKDROP.search(name) else ''
         draw(p, colour, word, off)

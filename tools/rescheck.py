@@ -113,12 +113,12 @@ def plain(text):
 
 def name_words(files):
     """Strings that a layout or the code shows (not the analyse_* event names) whose value, placeholders aside, holds
-    their name in words; layout texts and hints that are the words of a view id of their layout."""
+    their name in words; layout texts and hints that are the words of a view id of their layout, or of its name."""
     out = []
     code = ''.join(genres.read(p) for p in files)
     res = ''.join(genres.read(p) for p in glob.glob(os.path.join(genres.RES, '*', '*.xml')))
     # a string that the code only compares (equals(getString(R.string.x))) is no word that a person reads
-    uses = collections.Counter(re.findall(r'R\.(?:string|array)\.(\w+)', code))
+    uses = collections.Counter(re.findall(r'R\s*\.\s*(?:string|array)\s*\.\s*(\w+)', code))
     uses.subtract(re.findall(r'equals\w*\(\s*[\w.]*getString\(\s*R\.string\.(\w+)', code))
     shown = set(n for n, k in uses.items() if k > 0) | set(re.findall(r'@(?:string|array)/(\w+)', res))
     for p in sorted(glob.glob(os.path.join(genres.RES, 'values*', '*.xml'))):
@@ -132,7 +132,7 @@ def name_words(files):
                 out.append('%s: %s "%s" shows its name in words' % (os.path.relpath(p, genres.RES), tag, n))
     for lay, roots_ in sorted(layouts().items()):
         for root in roots_:
-            names = set()
+            names = {lay, plain(genres.words(lay))}
             for e in root.iter():
                 vid = (e.get(A + 'id') or '').split('/')[-1]
                 if vid:
@@ -140,7 +140,7 @@ def name_words(files):
             for e in root.iter():
                 for a in ('text', 'hint'):
                     if e.get(A + a) and plain(e.get(A + a)) in names:
-                        out.append('layout/%s: %s "%s" is a view id in words' % (lay, a, e.get(A + a)))
+                        out.append('layout/%s: %s "%s" is a view id or the layout name in words' % (lay, a, e.get(A + a)))
     return out
 
 
