@@ -30,7 +30,9 @@ public class TagHomeTest extends SettingsTestBase {
         String rows = listed(recommended, 3);
         assertTrue(rows, rows.contains("Sun x Moon\n") && rows.contains("Rain\n"));
         tap(rowWith(recommended, "Sun x Moon").findViewById(R.id.subscribe_btn));
-        waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
+        // the answer redraws the list: the row shows the tag followed, as a person sees before the next tap
+        waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null
+                && rowWith(recommended, "Sun x Moon").findViewById(R.id.tv_cancel_sub).isShown());
 
         tap(library.findViewById(R.id.ll_tag_cp));
         Intent intent = nextStarted(library);
