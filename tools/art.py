@@ -71,12 +71,12 @@ def tint(colour, off):
     return tuple(c + (255 - c) * 7 // 10 for c in rgb) if off else tuple(rgb)
 
 
-def draw(path, colour, word, off=False, size=24):
-    """A rectangle of the colour (its light tint when off), wide enough for the word in its middle: white on the
-    colour, the colour on its tint."""
+def draw(path, colour, word, off=False):
+    """A rectangle of the colour (its light tint when off), wide enough for the word in its middle (white on the
+    colour, the colour on its tint), or a 24 px square without a word."""
     from PIL import Image, ImageDraw, ImageFont
     fill = tint(colour, off)
-    size = (max(32, 14 * len(word) + 6), 32) if word else (size, size)
+    size = (max(32, 14 * len(word) + 6), 32) if word else (24, 24)
     img = Image.new('RGB', size, fill)
     if word:
         font = ImageFont.truetype(FONT, 14)

@@ -3,8 +3,8 @@
 that the class inflates (or in a layout that it includes), and each view that the code taps, or that has an onClick,
 has a size and shows a word or an image, and each row that an adapter inflates into its list is as high as its
 content; and the layout faults that a static look sees (layout_faults); and the words that a person reads: no string
-that a layout or the code shows, and no layout text or hint, is a resource's or view's name in words (name_words). Prints each fault and exits 1 if there is
-one. Run by .ci/run: python3 tools/rescheck.py
+that a layout or the code shows, and no layout text or hint, is a resource's or view's name in words (name_words).
+Prints each fault and exits 1 if there is one. Run by .ci/run: python3 tools/rescheck.py
 """
 import collections, glob, os, re, sys
 import xml.etree.ElementTree as ET
@@ -111,7 +111,7 @@ def plain(text):
     return ' '.join(PLACEHOLDER.sub(' ', text.replace("\\'", "'")).lower().split())
 
 
-def name_words(files):
+def name_words(files, all_layouts):
     """Strings that a layout or the code shows (not the analyse_* event names) whose value, placeholders aside, holds
     their name in words; layout texts and hints that are the words of a view id of their layout, or of its name."""
     out = []
@@ -130,7 +130,7 @@ def name_words(files):
             # a value that the code's own literal texts hold, as it is written there, is the code's word
             if any(name in plain(i) and (i == genres.words(n) or '"%s"' % i not in code) for i in items):
                 out.append('%s: %s "%s" shows its name in words' % (os.path.relpath(p, genres.RES), tag, n))
-    for lay, roots_ in sorted(layouts().items()):
+    for lay, roots_ in sorted(all_layouts.items()):
         for root in roots_:
             names = {lay, plain(genres.words(lay))}
             for e in root.iter():
@@ -180,7 +180,7 @@ def main():
     for lay, roots_ in sorted(all_layouts.items()):
         for root in roots_:
             faults += layout_faults(lay, root, row_like)
-    faults += name_words(files)
+    faults += name_words(files, all_layouts)
     for f in faults:
         print(f)
     print('rescheck: %d fault(s)' % len(faults))
