@@ -264,7 +264,9 @@ class UserEndpoints {
             }
             return null;
         });
-        // SignBooksActivity.initData: {books} of the author that have no contract application yet
+        // SignBooksActivity.initData, and the write module's 发布到已有作品 and 参赛 (ChapterReleaseActivity,
+        // JoinAcActivity): {books} of the author that have no contract application yet, each with its released
+        // chapter count, its origin and its CPs (WriteEndpoints.withTags)
         server.on(StubServer.PHP, "writer/book/list", request -> {
             JsonObject user = request.requireUser();
             JsonArray books = new JsonArray();
@@ -272,7 +274,7 @@ class UserEndpoints {
                 JsonObject book = e.getAsJsonObject();
                 if (book.has("uid") && id(user).equals(book.get("uid").getAsString()) && !book.has("sign_apply")) {
                     // true_size, the words that a contract needs, counted from the chapters when not given
-                    JsonObject row = book.deepCopy();
+                    JsonObject row = WriteEndpoints.withTags(store, book);
                     if (!row.has("true_size")) {
                         int size = 0;
                         for (JsonElement c : store.list("chapters")) {

@@ -64,8 +64,7 @@ class WriteEndpoints {
             JsonArray cps = new JsonArray();
             List<String> tagIds = java.util.Arrays.asList(text(book, "tag_ids").split("\\*"));
             List<String> cpIds = java.util.Arrays.asList(text(book, "cps").split("\\*"));
-            for (JsonElement e : store.list("common_tags")) {
-                JsonObject entry = e.getAsJsonObject();
+            for (JsonObject entry : searchTags(store)) {
                 if (entry.has("tag") && tagIds.contains(text(entry.getAsJsonObject("tag"), "id"))) {
                     JsonObject tag = entry.getAsJsonObject("tag").deepCopy();
                     tag.addProperty("type", 0);
@@ -235,6 +234,23 @@ class WriteEndpoints {
             }
             return null;
         });
+        // WriteApi.postChapterImage (CreateChapterActivity.postImage): the chapter's pictures as parts "files" ->
+        // [ImageModel {url}], one a picture in the order sent; each is kept in "pictures" {name, bytes} and served
+        // at that address, which the chapter's text then holds
+        server.on(StubServer.JAVA, "image/chapter", request -> {
+            request.requireUser();
+            JsonArray answer = new JsonArray();
+            for (byte[] bytes : request.fileParts) {
+                JsonObject picture = new JsonObject();
+                picture.addProperty("name", "chapter_" + (store.list("pictures").size() + 1) + ".jpg");
+                picture.addProperty("bytes", java.util.Base64.getEncoder().encodeToString(bytes));
+                store.list("pictures").add(picture);
+                JsonObject image = new JsonObject();
+                image.addProperty("url", server.getAddress() + "/pictures/" + picture.get("name").getAsString());
+                answer.add(image);
+            }
+            return answer;
+        });
         // WriteApi.saveChapterDraft: a new draft, or the draft of that cid rewritten; answers its cid
         server.on(StubServer.JAVA, "draft/save", request -> {
             JsonObject user = request.requireUser();
@@ -307,6 +323,56 @@ class WriteEndpoints {
             }
             return answer;
         });
+        // CpTagChoseActivity.searchTags (typing in the book form's tag picker): query, tagsType (2 original, else a fan
+        // work), page -> [SearchTag] whose name holds the query, 20 a page: an original work's plain tags, readers and
+        // kinds of story ("aptitude_tags"), a fan work's also its CPs, roles, hints and origins
+        server.on(StubServer.JAVA, "tags/getTags", request -> {
+            String query = request.param("query", "");
+            boolean original = "2".equals(request.param("tagsType"));
+            List<JsonObject> entries = searchTags(store);
+            for (JsonElement e : store.list("aptitude_tags")) {
+                JsonObject entry = new JsonObject();
+                entry.add("tag", e);
+                entries.add(entry);
+            }
+            List<JsonObject> found = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject entry : entries) {
+                for (String kind : new String[]{"cp", "role", "hint", "origin", "tag"}) {
+                    JsonObject tag = entry.getAsJsonObject(kind);
+                    if (tag != null && (!original || kind.equals("tag")) && !query.isEmpty()
+                            && text(tag, "name").contains(query) && !seen.contains(kind + text(tag, "id"))) {
+                        seen.add(kind + text(tag, "id"));
+                        found.add(entry);
+                    }
+                }
+            }
+            return HomeEndpoints.page(found, request.intParam("page", 1), 20);
+        });
+        // TagChoseActivity (the write module's plain tags): a fan work's common tags are the "common_tags" of type 21
+        // that hold a plain tag -> [CommonTag {id, name}]; the searches (get_tag_list for an original work,
+        // get_fanfiction_tag for a fan work): keyword -> [TagListBean.Tag] whose name holds it
+        server.on(StubServer.PHP, "api3/label_v2/common_fan_tags", request -> {
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("common_tags")) {
+                if (text(e.getAsJsonObject(), "type").equals("21") && e.getAsJsonObject().has("tag")) {
+                    answer.add(e.getAsJsonObject().get("tag"));
+                }
+            }
+            return answer;
+        });
+        StubServer.Handler plainTags = request -> {
+            String keyword = request.need("keyword");
+            JsonArray answer = new JsonArray();
+            for (JsonObject entry : searchTags(store)) {
+                if (entry.has("tag") && text(entry.getAsJsonObject("tag"), "name").contains(keyword)) {
+                    answer.add(entry.get("tag"));
+                }
+            }
+            return answer;
+        };
+        server.on(StubServer.PHP, "api3/label_v2/get_tag_list", plainTags);
+        server.on(StubServer.PHP, "api3/label_v2/get_fanfiction_tag", plainTags);
         // SexChoseActivity (type 1: the readers a book is for) and StoryTypeChoseActivity (type 2: its kind of story)
         // -> data.model.Tag: the data file's "aptitude_tags" {id, name, type, description} of that type
         server.on(StubServer.PHP, "api3/label_v2/get_aptitude_list", request -> {
@@ -403,8 +469,9 @@ class WriteEndpoints {
         // BookCreateSerialActivity.createBookSerial: a new serial book; answers its bid
         server.on(StubServer.JAVA, "book/save", request -> {
             JsonObject user = request.requireUser();
+            String name = request.need("name");
             JsonObject book = newBook(store, user, 1);
-            book.addProperty("name", request.need("name"));
+            book.addProperty("name", name);
             setBook(book, request);
             JsonObject answer = new JsonObject();
             answer.add("bid", book.get("bid"));
@@ -599,6 +666,103 @@ class WriteEndpoints {
             id = taken.matches("\\d+") ? Math.max(id, Integer.parseInt(taken) + 1) : id;
         }
         return id;
+    }
+
+    /**
+     * The tags that the book forms' pickers offer, as SearchTag reads them ({cp, role, hint, origin or tag: {id, name,
+     * ...}}): the "common_tags" entries, then the "tags" records under their kind with their id as "id" (a CP with
+     * its roles, each with its origin). A plain tag that the first-login guide offers as a pairing ("guide" 1) or a
+     * kind of story (2) is of that type, as the readers and the kinds of story are.
+     */
+    static List<JsonObject> searchTags(Store store) {
+        List<JsonObject> entries = new ArrayList<>();
+        for (JsonElement e : store.list("common_tags")) {
+            entries.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : store.list("tags")) {
+            JsonObject tag = e.getAsJsonObject();
+            String kind = text(tag, "sub_type");
+            JsonObject item = tag.deepCopy();
+            if (kind.equals("role")) {
+                item = roleAnswer(store, tag);
+            } else if (kind.equals("cp")) {
+                item.add("id", tag.get("cpid"));
+                item.addProperty("crossover", text(tag, "crossover").isEmpty() ? "0" : text(tag, "crossover"));
+                for (String side : new String[]{"top", "bot"}) {
+                    if (!tag.has(side) && tag.has(side + "_role")) {
+                        JsonObject role = store.find("tags", "roid", text(tag.getAsJsonObject(side + "_role"), "roid"));
+                        if (role == null) {
+                            role = tag.getAsJsonObject(side + "_role").deepCopy();
+                            role.add("oid", tag.get("oid"));
+                        }
+                        item.add(side, roleAnswer(store, role));
+                    }
+                }
+            } else if (kind.equals("origin")) {
+                item.add("id", tag.get("oid"));
+            } else if (kind.equals("hint")) {
+                item.add("id", tag.get("hid"));
+                item.addProperty("origin_name", text(roleAnswer(store, tag), "origin_name"));
+            } else if (kind.equals("tag")) {
+                item.add("id", tag.get("tid"));
+                item.addProperty("type", number(tag, "guide"));
+            } else {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.add(kind, item);
+            entries.add(entry);
+        }
+        return entries;
+    }
+
+    /**
+     * The book as the write module's book lists read it (OldBookDao.parseNewBook): with its released "chapter_cnt",
+     * and the CPs, roles and hints whose ids it holds ("cps", and a hub book's "tags") as "cp" {cpid, name, top_roid,
+     * bot_roid}, "roles" {roid, name, sex} and "hint" {hid, name}, with the "origin" {oid, name} of the first.
+     */
+    static JsonObject withTags(Store store, JsonObject book) {
+        JsonObject answer = withChapters(store, book);
+        List<String> ids = new ArrayList<>(java.util.Arrays.asList(text(book, "cps").split("\\*")));
+        if (book.has("tags") && book.get("tags").isJsonArray()) {
+            for (JsonElement tag : book.getAsJsonArray("tags")) {
+                ids.add(text(tag.getAsJsonObject(), "id"));
+            }
+        }
+        ids.removeIf(String::isEmpty);
+        String[][] kinds = {{"cp", "cp", "cpid"}, {"role", "roles", "roid"}, {"hint", "hint", "hid"}};
+        for (JsonObject entry : searchTags(store)) {
+            for (String[] kind : kinds) {
+                JsonObject tag = entry.getAsJsonObject(kind[0]);
+                if (tag == null || !ids.contains(text(tag, "id"))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.add(kind[2], tag.get("id"));
+                item.add("name", tag.get("name"));
+                if (tag.has("sex")) {
+                    item.add("sex", tag.get("sex"));
+                }
+                JsonObject origin = tag.getAsJsonObject("origin");
+                for (String side : new String[]{"top", "bot"}) {
+                    if (tag.has(side)) {
+                        item.add(side + "_roid", tag.getAsJsonObject(side).get("id"));
+                        origin = origin != null ? origin : tag.getAsJsonObject(side).getAsJsonObject("origin");
+                    }
+                }
+                if (!answer.has(kind[1]) || !answer.get(kind[1]).isJsonArray()) {
+                    answer.add(kind[1], new JsonArray());
+                }
+                answer.getAsJsonArray(kind[1]).add(item);
+                if (origin != null && !answer.has("origin")) {
+                    JsonObject bookOrigin = new JsonObject();
+                    bookOrigin.add("oid", origin.get("id"));
+                    bookOrigin.add("name", origin.get("name"));
+                    answer.add("origin", bookOrigin);
+                }
+            }
+        }
+        return answer;
     }
 
     /** A role tag as SearchTag.RoleBean reads it: id, name, sex, its origin's oid and name. */
