@@ -323,13 +323,17 @@ class CommunityEndpoints {
             return topicBean(topic);
         });
         // CommunityPostService.getReplyList: postId, replyId (a comment's thread, else the post's comments),
-        // page, size, sortBy ("floor" oldest first, "latest" newest first) -> PostReplyItemFBean {count, data}
+        // page, size, sortBy ("floor" oldest first, "latest" newest first, "hot" the liked ones, most liked first, as
+        // getPostInfo's hotReply) -> PostReplyItemFBean {count, data}
         server.on(StubServer.JAVA, "community/reply/list", request -> {
             JsonObject user = request.user();
             String uid = user == null ? "" : user.get("uid").getAsString();
             List<JsonObject> replies = replies(store, request.need("postId"), request.intParam("replyId", 0));
             if ("latest".equals(request.param("sortBy"))) {
                 replies.sort(Comparator.comparingInt((JsonObject r) -> -r.get("replyId").getAsInt()));
+            } else if ("hot".equals(request.param("sortBy"))) {
+                replies.removeIf(r -> r.get("likeCount").getAsInt() == 0);
+                replies.sort(Comparator.comparingInt((JsonObject r) -> -r.get("likeCount").getAsInt()));
             }
             JsonArray data = new JsonArray();
             for (JsonElement e : HomeEndpoints.page(replies, request.intParam("page", 1), request.intParam("size", 20))) {
@@ -649,7 +653,7 @@ class CommunityEndpoints {
         return post;
     }
 
-    /** The posts of a forum and a topic ("0" or "" for any), newest first. */
+    /** The posts of a forum and a topic ("0" or "" for any), newest first by their createTime. */
     private static List<JsonObject> posts(Store store, String forumId, String topicId) {
         List<JsonObject> posts = new ArrayList<>();
         for (JsonObject post : objects(store.list("posts"))) {
@@ -659,6 +663,7 @@ class CommunityEndpoints {
                 posts.add(0, post);
             }
         }
+        posts.sort(Comparator.comparing((JsonObject p) -> text(p, "createTime")).reversed());
         return posts;
     }
 

@@ -19,11 +19,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The reader likes a comment of a post, opens its thread with the replies under it and answers
- * there; all comments list the newest first.
+ * there; all comments list the newest first, all hot comments only the liked ones.
  */
 public class PostThreadTest extends StartTestBase {
 
@@ -75,6 +76,24 @@ public class PostThreadTest extends StartTestBase {
         assertEquals("同感", answer.get("replyContent").getAsString());
         assertEquals(1, answer.get("parentReplyId").getAsInt());
         waitFor("the answer listed", () -> shownTexts(replies).contains("同感"));
+    }
+
+    @Test
+    public void allHotCommentsListOnlyTheLikedOnes() throws Exception {
+        store.list("replies").add(new JsonParser().parse("{\"replyId\":3,\"postId\":1,\"uid\":9,\"nickname\":\"guest\","
+                + "\"replyContent\":\"点赞多的评论\",\"parentReplyId\":0,\"refReplyId\":0,\"createTime\":1704136000,"
+                + "\"likeCount\":2,\"orders\":2}"));
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("pid", 1)).setup().get();
+        final View screen = detail.getWindow().getDecorView();
+        waitFor("the hot comments", () -> shownTexts(screen).contains("全部热门评论"));
+        tap(screen, "全部热门评论");
+        AllPostCommentActivity all = Robolectric.buildActivity(AllPostCommentActivity.class, nextStarted(detail))
+                .setup().get();
+        final View hot = all.getWindow().getDecorView();
+        waitFor("the liked comment", () -> shownTexts(hot).contains("点赞多的评论"));
+        assertTrue(shownTexts(hot).contains("全部热门评论(1)"));
+        assertFalse(shownTexts(hot).contains("欢迎来读"));
     }
 
     @Test
