@@ -444,13 +444,14 @@ class SearchEndpoints {
             }
             return groups;
         });
-        // PhpRequestPeremUtils.getRecommendTag (TagHomeActivity): page -> [AllTag], every tag
+        // PhpRequestPeremUtils.getRecommendTag (TagHomeActivity): page -> [AllTag], every tag; a page past them says
+        // so, which the screen shows
         server.on(StubServer.JAVA, "tags/recommend", request -> {
             JsonArray tags = new JsonArray();
             for (JsonElement tag : page(store.list("tags"), request)) {
                 tags.add(allTag(store, request.user(), tag.getAsJsonObject()));
             }
-            return tags;
+            return tags.size() > 0 ? tags : new StubServer.Answer(tags, message("没有更多了"));
         });
         // PhpRequestPeremUtils.getTagListByTag (GradeTagListActivity): type, page -> [TagTag] of that type;
         // getTagListByCp / Role / Origin (FanFictionTagListActivity): page -> [TagCp], [TagRole], [TagOrigin]
@@ -478,7 +479,7 @@ class SearchEndpoints {
             tag.addProperty("type", request.need("type"));
             tag.addProperty("description", request.need("description"));
             store.list("tag_requests").add(tag);
-            return tag;
+            return new StubServer.Answer(tag, message("提交成功"));
         });
         // ShieldApi.requestShieldRoleSex and SearchService.getTagShielded: roid -> {shielded: the pairings of the
         // role that the user shielded}
@@ -759,6 +760,13 @@ class SearchEndpoints {
     }
 
     /** The request's page ("page" from 1, "size" or "limit" records) of list. */
+    /** An answer's message, which the screen shows, at the envelope's top level. */
+    private static JsonObject message(String msg) {
+        JsonObject topLevel = new JsonObject();
+        topLevel.addProperty("msg", msg);
+        return topLevel;
+    }
+
     static JsonArray page(JsonArray list, Request request) {
         return HomeEndpoints.page(list, request.intParam("page", 1), request.intParam("size", request.intParam("limit", 10)));
     }

@@ -3,16 +3,19 @@
  * share, and the share log. The reward is the store's "fish_tasks" record of the task "share" (fish: the fish per
  * share, count: the rewarded shares a day); each reported share is kept in "shares" as {uid, type, id, platform, day}
  * and gives the logged-in user the fish while the day's count lasts; each logged share attempt is kept in
- * "share_logs" as the app sends it. The picture cards of a comment, a book or a chapter are made from the stored
+ * "share_logs" as the app sends it, with the logged-in user's "uid" and the "day", and counts down the shares left
+ * today. The picture cards of a comment, a book or a chapter are made from the stored
  * "comments", "books" and "chapters" records (a paid chapter's text only for its buyer).
  */
 package com.zalmelin.stub.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 
 import static com.zalmelin.stub.server.Store.number;
+import static com.zalmelin.stub.server.Store.text;
 
 class ShareEndpoints {
 
@@ -46,10 +49,15 @@ class ShareEndpoints {
         });
         // PhpRequestPeremUtils.getShareLog (AppUtils.sendUserShareLog)
         server.on(StubServer.PHP, "api3/report/user_share_log", request -> {
+            JsonObject user = request.user();
             JsonObject log = new JsonObject();
             log.addProperty("type", request.need("type"));
             log.addProperty("channel", request.need("channel"));
             log.addProperty("refid", request.param("refid", ""));
+            if (user != null) {
+                log.add("uid", user.get("uid"));
+                log.addProperty("day", LocalDate.now().toString());
+            }
             store.list("share_logs").add(log);
             return null;
         });
@@ -117,8 +125,21 @@ class ShareEndpoints {
         JsonObject info = new JsonObject();
         info.addProperty("add_fish", String.valueOf(addFish));
         info.addProperty("set_fish", shareFish(store));
-        info.addProperty("rest_count", WalletEndpoints.restToday(store, user, "share"));
+        info.addProperty("rest_count", restToday(store, user));
         return info;
+    }
+
+    /** The shares left today: the day's count less the user's shares of the day, rewarded or logged, whichever are more. */
+    private static int restToday(Store store, JsonObject user) {
+        int logged = 0;
+        for (JsonElement e : store.list("share_logs")) {
+            JsonObject log = e.getAsJsonObject();
+            logged += user != null && text(log, "uid").equals(text(user, "uid"))
+                    && LocalDate.now().toString().equals(text(log, "day")) ? 1 : 0;
+        }
+        JsonObject task = store.find("fish_tasks", "task", "share");
+        return Math.max(0, Math.min(WalletEndpoints.restToday(store, user, "share"),
+                (task == null ? 0 : number(task, "count")) - logged));
     }
 
     private static int shareFish(Store store) {

@@ -182,7 +182,7 @@ public class StubServer {
             try {
                 Request request = new Request(exchange, store);
                 synchronized (store) {
-                    body = envelope(1, "ok");
+                    body = envelope(1, "成功");
                     Object data = StartEndpoints.outdated(store, request);
                     data = data != null ? data : handler.handle(request);
                     if (data instanceof Answer) {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,7 +145,7 @@ public class SettingTest extends SettingsTestBase {
         PopupWindow sheet = shadowOf(web.getApplication()).getLatestPopupWindow();
         tap(sheet.getContentView().findViewById(R.id.tv_wechat));
         waitFor("the share log", () -> server.getStore().list("share_logs").size() == 1);
-        assertEquals("{\"type\":\"16\",\"channel\":\"1\",\"refid\":\"\"}",
+        assertEquals("{\"type\":\"16\",\"channel\":\"1\",\"refid\":\"\",\"uid\":\"7\",\"day\":\"" + LocalDate.now() + "\"}",
                 server.getStore().list("share_logs").get(0).toString());
         waitFor("the failed share's toast", () -> web.getString(R.string.share_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
