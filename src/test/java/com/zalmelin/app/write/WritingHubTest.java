@@ -70,7 +70,7 @@ public class WritingHubTest extends StartTestBase {
                     me[0] = f.getView();
                 }
             }
-            return me[0] != null && "author".equals(((TextView) me[0].findViewById(R.id.name_tv)).getText().toString());
+            return me[0] != null && "初次执笔".equals(((TextView) me[0].findViewById(R.id.name_tv)).getText().toString());
         });
         tap(me[0].findViewById(R.id.personal_info_rl));
         PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class,
