@@ -4404,6 +4404,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                         new OnDataRequestListener<String>() {
                             @Override
                             public void onRequestDataSuccess(String response) {
+                                replyDialog.isNeedSava = false;
                                 draftDao.deleteByBookId(book.getId());
                                 replyDialog.dismiss();
                                 showToast(getString(R.string.commit_success), true);

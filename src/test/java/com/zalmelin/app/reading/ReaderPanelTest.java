@@ -114,7 +114,7 @@ public class ReaderPanelTest extends ReaderStart {
     }
 
     @Test
-    public void commentWrittenInTheReaderReachesTheServer() throws Exception {
+    public void commentWrittenInTheReaderReachesTheServerAndLeavesNoDraft() throws Exception {
         BookReadActivity reader = openPanel();
         tap(reader.findViewById(R.id.image_write));
         ShadowLooper.idleMainLooper();
@@ -124,6 +124,12 @@ public class ReaderPanelTest extends ReaderStart {
         waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
         assertEquals("雨声很好", server.getStore().list("comments").get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("b601", server.getStore().list("comments").get(0).getAsJsonObject().get("bid").getAsString());
+        // the box, opened again once the comment is posted, is empty
+        waitFor("the box closed", () -> !input.isAdded());
+        tap(reader.findViewById(R.id.image_write));
+        ShadowLooper.idleMainLooper();
+        View again = reader.getFragmentManager().findFragmentByTag("tag").getView();
+        assertEquals("", ((EditText) again.findViewById(R.id.content_et)).getText().toString());
     }
 
     @Test
