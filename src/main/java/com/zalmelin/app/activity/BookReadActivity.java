@@ -4273,6 +4273,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                     bookChapterDao.insertOrUpdate(bookChapter);
                     // 重新初始化书籍的目录什么的
                     BookReadActivity.this.initChapterList();
+                    escapeCopyRight = true;
                     BookReadActivity.this.loadBuyChapter(chapter);
                 }
             }

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.app.booklibrary.view.PageImageView;
 import com.google.gson.JsonObject;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
@@ -64,7 +65,10 @@ public class BuyChapterTest extends ReaderStart {
         assertEquals("[\"61\"]", purchase.get("cids").toString());
         assertEquals("b601", server.getStore().list("auto_pay").get(0).getAsJsonObject().get("bid").getAsString());
         waitFor("the pay page gone", () -> shown(pages, R.id.btn_buy) == null);
-        waitFor("the chapter's text", () -> pageText(pages).contains("第一夜的雨"));
+        waitFor("the chapter's text", () -> pages.isShown() && pageText(pages).contains("第一夜的雨"));
+        // on the bought chapter's page, not the book's title page
+        PageImageView page = shownPage(pages);
+        assertTrue(page.getPage() != null && "一".equals(page.getPage().chapter.getName()));
     }
 
     @Test
