@@ -9,7 +9,8 @@
  * A comment is answered with its counts (r_count, like_count, is_liked), its book ("book_info", "book") from the
  * "books" records and, on a chapter, that chapter ({cid, name, sort}).
  * A book's impressions go into "impressions" ({ipid, bid, content, uid, nickname, icon, sex}), their likes into
- * "impression_favors" ({ipid, uid}); a long review (review/create) is kept as one more of the book's comments.
+ * "impression_favors" ({ipid, uid}); a long review (review/create) is kept as one more of the book's comments. The
+ * older review calls (review/list, the reader's review/excerpt, review/delete_favor) read the same records.
  */
 package com.zalmelin.stub.server;
 
@@ -116,6 +117,59 @@ class CommentEndpoints {
             return null;
         });
         registerImpressions(server, store);
+        registerReviews(server, store);
+    }
+
+    /** The older review calls, which answer the comments as CommentDao.parseNewComment reads them (see review()). */
+    private static void registerReviews(StubServer server, final Store store) {
+        // CommentApi.requestBookCommentList (BookDetailActivity, ReaderCommentsActivity): bid, page, size, cid
+        // (optional: a chapter, or -1 for those on the whole book) -> the book's comments, newest first
+        server.on(StubServer.PHP, "review/list", request -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : newestFirst(comments(store, request.need("bid"), request.param("cid", ""), false))) {
+                all.add(review(store, e.getAsJsonObject(), request.user()));
+            }
+            return HomeEndpoints.page(all, request.intParam("page", 1), request.intParam("size", 15));
+        });
+        // CommentApi.requestBookExcerptComment (BookReadActivity, each chapter loaded): cid -> the chapter's
+        // paragraph comments: its comments with an excerpt (marks and reviews of a passage), as the page's badges count
+        server.on(StubServer.PHP, "review/excerpt", request -> {
+            JsonArray answer = new JsonArray();
+            for (JsonElement e : store.list("comments")) {
+                JsonObject comment = e.getAsJsonObject();
+                if (request.need("cid").equals(text(comment, "cid")) && !text(comment, "excerpt").isEmpty()) {
+                    answer.add(review(store, comment, request.user()));
+                }
+            }
+            return answer;
+        });
+        // CommentApi.delFavReview: rwid -> the user's like of the comment (as comment/markZan gave it) is taken back
+        server.on(StubServer.PHP, "review/delete_favor", request -> {
+            JsonObject like = likeOf(store, "comment", comment(store, request.need("rwid")).get("id").getAsString(),
+                    text(request.requireUser(), "uid"));
+            if (like != null) {
+                store.list("comment_likes").remove(like);
+            }
+            return null;
+        });
+    }
+
+    /** A comment as CommentDao.parseNewComment reads it: rwid, create_time, user_info, its counts and chapter. */
+    private static JsonObject review(Store store, JsonObject comment, JsonObject user) {
+        JsonObject shown = shown(store, comment, user);
+        JsonObject review = new JsonObject();
+        review.add("rwid", comment.get("id"));
+        for (String field : new String[]{"bid", "cid", "content", "excerpt", "chapter"}) {
+            if (shown.has(field)) {
+                review.add(field, shown.get(field));
+            }
+        }
+        review.add("create_time", comment.get("createTime"));
+        review.add("user_info", comment.get("userInfo"));
+        review.add("cmmt_cnt", shown.get("r_count"));
+        review.add("fav_cnt", shown.get("like_count"));
+        review.add("faved", shown.get("is_liked"));
+        return review;
     }
 
     /** The impressions of a book, book/detail for the page that shows them, and the long review. */

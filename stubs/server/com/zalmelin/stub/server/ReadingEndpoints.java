@@ -1,6 +1,7 @@
 /*
  * Stands in for the backend endpoints that the app calls to read: a book's chapter list, a chapter's short info,
- * its text and its works info (the book's detail is ShelfEndpoints'), reading history and likes. They answer from
+ * its text and its works info (the book's detail is ShelfEndpoints'), reading history, the paragraph where the chapter
+ * page stopped, and likes. They answer from
  * the store's "chapters" records ({bid, cid, sort, name, content, pay, price, audit, is_indent, review_cnt,
  * author_say, release_time, update_time, ...}; "paid" as WalletEndpoints' purchases give it for the asking user)
  * and "books" records, which a test or a data file fills; what the app sends is kept in "history" ({uid, bid, cid,
@@ -86,6 +87,7 @@ class ReadingEndpoints {
             return answer;
         });
         registerMarks(server, store);
+        registerProgress(server, store);
     }
 
     /** Marks (马克) are comments of a chapter with the marked text as their "excerpt" and its paragraph as "num". */
@@ -129,6 +131,87 @@ class ReadingEndpoints {
             }
             return HomeEndpoints.page(shown(store, mine), request.intParam("offset", 1), 10);
         });
+        // JavaRequestParemUtils.requestMarkBJQ (a mark's 分享至碑集圈): id, bjq (1) -> the mark is kept as shared to the
+        // north circle
+        server.on(StubServer.JAVA, "comment/markBJQ", request -> {
+            ownMark(store, request).addProperty("bjq", request.intParam("bjq", 1));
+            return null;
+        });
+        // JavaRequestParemUtils.requestMarkComB (评论马克): id, content -> the mark's own words, which its list
+        // (comment/markList) and the north circle show with it
+        server.on(StubServer.JAVA, "comment/markComB", request -> {
+            ownMark(store, request).addProperty("content", request.need("content"));
+            return null;
+        });
+    }
+
+    /** The asking user's mark named by the request's id; failure -1 for another's or none. */
+    private static JsonObject ownMark(Store store, Request request) throws StubServer.Failure {
+        JsonObject user = request.requireUser();
+        JsonObject mark = store.find("comments", "id", request.need("id"));
+        if (mark == null || !mark.has("excerpt") || !text(user, "uid").equals(text(mark.getAsJsonObject("userInfo"), "uid"))) {
+            throw new StubServer.Failure(-1, "马克不存在");
+        }
+        return mark;
+    }
+
+    /**
+     * ChapterLogService (ChapterDetailActivity): where each reader stopped in a chapter, kept in "read_progress" {uid,
+     * bid, cid, count (the chapter's paragraphs), go_num (the paragraph)}, and the reading sessions in "read_times"
+     * {id, uid, bid, cid, src, count, go_num}. A reader who is not logged in is kept under the uid "".
+     */
+    private static void registerProgress(StubServer server, final Store store) {
+        // saveReadProgress, on leaving a chapter: cid, bid, count, go_num
+        server.on(StubServer.LOG_COMPONENT, "chapter/read/paragraph", request -> {
+            String uid = request.user() == null ? "" : text(request.user(), "uid");
+            JsonObject progress = progress(store, uid, request.need("cid"));
+            if (progress == null) {
+                progress = new JsonObject();
+                progress.addProperty("uid", uid);
+                progress.addProperty("cid", request.need("cid"));
+                store.list("read_progress").add(progress);
+            }
+            progress.addProperty("bid", request.need("bid"));
+            progress.addProperty("count", request.intParam("count", 0));
+            progress.addProperty("go_num", request.intParam("go_num", 0));
+            return null;
+        });
+        // queryReadProgress, on opening a chapter: cid, bid -> ReadProgress {go_num}, 0 where the reader has not stopped
+        server.on(StubServer.LOG_COMPONENT, "chapter/read/query", request -> {
+            JsonObject progress = progress(store, request.user() == null ? "" : text(request.user(), "uid"), request.need("cid"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("go_num", progress == null ? 0 : number(progress, "go_num"));
+            return answer;
+        });
+        // readTimeBegin (cid, bid, src) opens a session -> ReadTime {id}; readTimeEnd (the same with id, count, go_num)
+        // closes it
+        server.on(StubServer.LOG_COMPONENT, "chapter/read/time", request -> {
+            JsonObject session = request.param("id") == null ? null : store.find("read_times", "id", request.param("id"));
+            if (session == null) {
+                session = new JsonObject();
+                session.addProperty("id", store.nextId("read_times", "id", 1));
+                session.addProperty("uid", request.user() == null ? "" : text(request.user(), "uid"));
+                session.addProperty("bid", request.need("bid"));
+                session.addProperty("cid", request.need("cid"));
+                session.addProperty("src", request.intParam("src", 0));
+                store.list("read_times").add(session);
+            }
+            for (String field : new String[]{"count", "go_num"}) {
+                if (request.param(field) != null) {
+                    session.addProperty(field, request.intParam(field, 0));
+                }
+            }
+            return copy(session, "id");
+        });
+    }
+
+    private static JsonObject progress(Store store, String uid, String cid) {
+        for (JsonElement e : store.list("read_progress")) {
+            if (uid.equals(text(e.getAsJsonObject(), "uid")) && cid.equals(text(e.getAsJsonObject(), "cid"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** A chapter's marks (comments with an excerpt), of one paragraph when num is given. */

@@ -1,7 +1,8 @@
 /*
  * Stands in for the backend endpoints of the bookshelf: a serial's detail (with the chapter that the user's reading
  * record names, to read on from), following (shelving) a book, taking it
- * off the shelf and the shelf list that the bookshelf tab syncs. Books come from the store's "books" (records named as the app's
+ * off the shelf and the shelf list that the bookshelf tab syncs, and the other books that a book's pages recommend.
+ * Books come from the store's "books" (records named as the app's
  * fields, "bid" first); each shelving is kept in "shelf" as {uid, bid, time}.
  */
 package com.zalmelin.stub.server;
@@ -9,6 +10,9 @@ package com.zalmelin.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.zalmelin.stub.server.Store.number;
 import static com.zalmelin.stub.server.Store.text;
@@ -61,7 +65,8 @@ class ShelfEndpoints {
             return null;
         });
         // BookShelfApi.getNextList -> the shelved books as OldBookDao.parseNewBook reads them, newest first; has_new_chapter
-        // marks a book with a chapter released since the user shelved it or last read it
+        // marks a book with a chapter released since the user shelved it or last read it, chapter_cnt counts its released
+        // chapters and last_read_chapter is the chapter of the user's reading record, where the shelf reads on
         server.on(StubServer.PHP, "list/shelf", request -> {
             JsonObject user = request.requireUser();
             JsonArray answer = new JsonArray();
@@ -72,6 +77,11 @@ class ShelfEndpoints {
                     JsonObject item = book.deepCopy();
                     item.addProperty("last_read_time", entry.get("time").getAsLong());
                     item.addProperty("has_new_chapter", hasNewChapter(store, user, entry) ? 1 : 0);
+                    item.addProperty("chapter_cnt", released(store, book));
+                    JsonObject read = ReadingEndpoints.history(store, user, text(book, "bid"));
+                    if (read != null && text(read, "cid").matches("\\d+")) {
+                        item.addProperty("last_read_chapter", number(read, "cid"));
+                    }
                     answer.add(item);
                 }
             }
@@ -81,6 +91,51 @@ class ShelfEndpoints {
             }
             return newestFirst;
         });
+        // NewBookApi.getRecommendBooks (the book pages' 喜欢该连载的小伙伴都在看): bid -> [BookItem {bookInfo}], the store's
+        // other books
+        server.on(StubServer.JAVA, "book/recommand", request -> {
+            JsonArray answer = new JsonArray();
+            for (JsonObject book : others(store, request.need("bid"))) {
+                JsonObject item = new JsonObject();
+                item.add("bookInfo", book);
+                answer.add(item);
+            }
+            return answer;
+        });
+        // MySubscriptionApi.requestSubBooks (the reader's last page): bid -> {books}, the store's other books
+        server.on(StubServer.PHP, "book/recommend_books", request -> {
+            JsonArray books = new JsonArray();
+            for (JsonObject book : others(store, request.need("bid"))) {
+                books.add(book);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("books", books);
+            return answer;
+        });
+    }
+
+    /** The stored books but the one shown, each with the count of its released chapters. */
+    private static List<JsonObject> others(Store store, String bid) {
+        List<JsonObject> others = new ArrayList<>();
+        for (JsonElement e : store.list("books")) {
+            if (!bid.equals(text(e.getAsJsonObject(), "bid"))) {
+                JsonObject book = e.getAsJsonObject().deepCopy();
+                book.addProperty("chapter_cnt", released(store, book));
+                others.add(book);
+            }
+        }
+        return others;
+    }
+
+    /** The book's chapters that readers see: neither drafts (status 0) nor set for a later release. */
+    private static int released(Store store, JsonObject book) {
+        int count = 0;
+        for (JsonElement e : store.list("chapters")) {
+            JsonObject chapter = e.getAsJsonObject();
+            count += text(book, "bid").equals(text(chapter, "bid")) && !"0".equals(text(chapter, "status"))
+                    && number(chapter, "release_time") <= System.currentTimeMillis() / 1000 ? 1 : 0;
+        }
+        return count;
     }
 
     /**

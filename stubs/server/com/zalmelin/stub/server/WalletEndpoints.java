@@ -228,8 +228,44 @@ class WalletEndpoints {
                 none.addProperty("discountId", 0);
                 none.addProperty("discountType", 0);
                 offer.add("discount", none);
+            } else if (offer.has("discount") && noPrompt(store, request.user(), offer) != null) {
+                // the user said 不再提示 to this offer: BookDownLoadActivity then leaves its dialog out
+                offer = offer.deepCopy();
+                offer.getAsJsonObject("discount").addProperty("noPrompt", 1);
             }
             return offer;
+        });
+        // UserService.addDiscountNoPrompt (the offer dialog's 不再提示): bid, discountId -> kept in "discount_no_prompts"
+        // {uid, bid, discountId}, which getDiscountByBid reads
+        server.on(StubServer.JAVA, "activityBookDiscount/addDiscountNoPrompt", request -> {
+            JsonObject user = request.requireUser();
+            JsonObject offer = store.find("book_discounts", "bid", request.need("bid"));
+            if (offer == null || !text(offer.getAsJsonObject("discount"), "discountId").equals(request.need("discountId"))) {
+                throw new StubServer.Failure(-1, "活动已结束");
+            }
+            if (noPrompt(store, user, offer) == null) {
+                JsonObject record = new JsonObject();
+                record.add("uid", user.get("uid"));
+                record.add("bid", offer.get("bid"));
+                record.addProperty("discountId", request.need("discountId"));
+                store.list("discount_no_prompts").add(record);
+            }
+            return null;
+        });
+        // PhpRequestPeremUtils.getChapterPrice (BatchDownloadActivity): bid, cids ("[222,223]") -> {price}: what
+        // monery/payChapter would take for the chapters that the user has not bought
+        server.on(StubServer.PAY, "chapter/price", request -> {
+            int price = 0;
+            for (JsonElement cid : new com.google.gson.JsonParser().parse(request.need("cids")).getAsJsonArray()) {
+                JsonObject chapter = store.find("chapters", "cid", cid.getAsString());
+                if (chapter == null || !text(chapter, "bid").equals(request.need("bid"))) {
+                    throw new StubServer.Failure(-1, "章节不存在");
+                }
+                price += bought(store, request.user(), cid.getAsString()) ? 0 : number(chapter, "price");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("price", String.valueOf(price));
+            return answer;
         });
         // PhpRequestPeremUtils.getChapterPurChase, ChapterService.payChapter: bid, cids ("[61,62]"), auto ("1" puts
         // the book on auto-buy); the chapters' prices are taken from the coins and the chapters become paid for the user
@@ -489,6 +525,18 @@ class WalletEndpoints {
             }
         }
         return false;
+    }
+
+    /** The user's (null: logged out) 不再提示 of the book's offer, or null. */
+    private static JsonObject noPrompt(Store store, JsonObject user, JsonObject offer) {
+        for (JsonElement e : store.list("discount_no_prompts")) {
+            JsonObject record = e.getAsJsonObject();
+            if (user != null && text(record, "uid").equals(text(user, "uid")) && text(record, "bid").equals(text(offer, "bid"))
+                    && text(record, "discountId").equals(text(offer.getAsJsonObject("discount"), "discountId"))) {
+                return record;
+            }
+        }
+        return null;
     }
 
     /** The user's auto-buy record of the book, or null. */

@@ -51,7 +51,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents, a comment and its chapter, downloads, text size. */
+/**
+ * The reader's panel, opened by a tap in the middle of the page: the book's actions, its contents (a chapter picked
+ * there shows its passages' comment count), a comment and its chapter, downloads, text size.
+ */
 public class ReaderPanelTest extends ReaderStart {
 
     @Test
@@ -81,10 +84,12 @@ public class ReaderPanelTest extends ReaderStart {
     }
 
     @Test
-    public void chapterNotYetFetchedPickedInTheContentsIsFetchedAndShown() throws Exception {
+    public void chapterNotYetFetchedPickedInTheContentsIsFetchedAndShownWithItsPassagesComments() throws Exception {
         // the opening fetches the first two chapters; the third is listed, not fetched
         server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b601\",\"cid\":\"63\",\"sort\":3,\"name\":\"雾\","
                 + "\"content\":\"<p sort=\\\"1\\\">第三夜的雾</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+        server.getStore().list("comments").add(new JsonParser().parse("{\"id\":1,\"bid\":\"b601\",\"cid\":\"63\",\"num\":1,"
+                + "\"snum\":1,\"excerpt\":\"夜的雾\",\"content\":\"好大的雾\",\"createTime\":1,\"userInfo\":{\"uid\":8,\"nickname\":\"路人\"}}"));
         BookReadActivity reader = openPanel();
         tap(reader.findViewById(R.id.reading_contents));
         ListView chapters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -93,6 +98,10 @@ public class ReaderPanelTest extends ReaderStart {
         final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
         waitFor("the third chapter's page", () -> pages.getAdapter() != null && pageText(pages).contains("第三夜的雾"));
         assertEquals("雾", shownPage(pages).getPage().chapter.getName());
+        // the count of the comments on its passages shows over the page
+        final View page = (View) shownPage(pages).getParent();
+        waitFor("the page's comment count", () -> page.findViewById(R.id.ll_excerpt_count).isShown());
+        assertEquals("1条评论", ((TextView) page.findViewById(R.id.tv_excerpt_count)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
@@ -20,8 +21,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The bookshelf tab: a shelved book listed, opened in the reader, marked when a chapter came out since it was shelved,
- * taken off the shelf.
+ * The bookshelf tab: a shelved book listed with its chapters, opened in the reader (whose last page offers other books),
+ * marked when a chapter came out since it was shelved, taken off the shelf.
  */
 public class ShelfReadTest extends ReaderStart {
 
@@ -54,6 +55,26 @@ public class ShelfReadTest extends ReaderStart {
         turnPage(reader);
         assertEquals("雾", shownPage(pages).getPage().chapter.getName());
         assertTrue(pageText(pages).contains("第三夜的雾"));
+    }
+
+    @Test
+    public void lastPageOffersTheOtherBooks() throws Exception {
+        server.getStore().list("books").add(new JsonParser().parse("{\"bid\":\"b602\",\"name\":\"一篇\",\"book_type\":2,"
+                + "\"author\":{\"uid\":9,\"name\":\"作者\",\"nickname\":\"作者\"}}"));
+        BookReadActivity reader = openReader();
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        turnPage(reader);
+        turnPage(reader);
+        final ViewGroup books = (ViewGroup) reader.findViewById(R.id.ll_sub_book);
+        waitFor("the other book under the last page", () -> books.isShown() && shownTexts(books).equals("一篇\n"));
+    }
+
+    @Test
+    public void rowTellsHowFarTheBookHasCome() throws Exception {
+        openShelf();
+        final TextView info = (TextView) shelf.getChildAt(0).findViewById(R.id.read_info);
+        waitFor("the book's chapters on its row", () -> info.getText().toString().equals("还没读过丨更新到第2章"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -11,19 +12,25 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.MyBookShelfHistoryActivity;
 import com.zalmelin.app.activity.PublishBookDetailActivity;
+import com.zalmelin.app.activity.download.BookDownLoadActivity;
+import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.reading.ReaderStart;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Buying a whole book at its offer's fixed price, from the book's detail page reached through the reading history;
- * with too few coins the pay dialog offers a top-up instead.
+ * with too few coins the pay dialog offers a top-up instead. The offer's dialog on the download page, once told 不再提示,
+ * stays away on the next visit.
  */
 public class BuyBookTest extends ReaderStart {
 
@@ -77,6 +84,32 @@ public class BuyBookTest extends ReaderStart {
         assertEquals("7", purchase.get("uid").getAsString());
         assertEquals("[\"61\",\"62\"]", purchase.get("cids").toString());
         waitFor("the pay dialog closed", () -> !dialog.isShowing());
+    }
+
+    @Test
+    public void offerToldNotToPromptStaysAwayOnTheNextVisit() throws Exception {
+        PublishBookDetailActivity detail = openDetail("100");
+        BookDownLoadActivity download = downloadPage(detail);
+        tap(download.findViewById(R.id.titlebar_right_tv));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof SimpleDialog && offer.isShowing());
+        tap(offer.findViewById(R.id.btn_cancel));
+        waitFor("the choice kept", () -> server.getStore().list("discount_no_prompts").size() == 1);
+        tap(download.findViewById(R.id.titlebar_left_ib));
+        download = downloadPage(detail);
+        tap(download.findViewById(R.id.titlebar_right_tv));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof SimpleDialog && latest.isShowing());
+    }
+
+    /** The download page that the book page's more menu opens, once it lists the chapters. */
+    private static BookDownLoadActivity downloadPage(PublishBookDetailActivity detail) throws Exception {
+        tap(detail.findViewById(R.id.more_iv));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_download));
+        final BookDownLoadActivity download = Robolectric.buildActivity(BookDownLoadActivity.class, nextStarted(detail)).setup().get();
+        final ExpandableListView groups = (ExpandableListView) download.findViewById(R.id.listview);
+        waitFor("the chapter groups", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0);
+        return download;
     }
 
     @Test

@@ -1,13 +1,20 @@
 package com.zalmelin.app.wallet;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.BatchDownloadActivity;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.activity.DownloadBookActivity;
+import com.zalmelin.app.data.db.BookChapterDao;
 import com.zalmelin.app.reading.ReaderStart;
 import com.zalmelin.app.view.ui.WalletDialog;
 
@@ -18,10 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Buying a paid chapter on the reader's pay page, with auto-buy checked: the page shows none of the chapter's text
- * before; the coins go and the chapter opens with its text. With too few coins the buy button offers a top-up.
+ * before; the coins go and the chapter opens with its text. With too few coins the buy button offers a top-up. The
+ * shelf's batch download prices and buys the paid chapters that are ticked.
  */
 public class BuyChapterTest extends ReaderStart {
 
@@ -74,6 +83,36 @@ public class BuyChapterTest extends ReaderStart {
         assertTrue(ShadowDialog.getLatestDialog() instanceof WalletDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("10", server.getStore().find("users", "uid", "7").get("user_coin").getAsString());
         assertEquals(null, server.getStore().find("coin_history", "type", "6"));
+    }
+
+    @Test
+    public void paidChapterBoughtInTheShelfsBatchDownload() throws Exception {
+        server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"62\",\"time\":1}"));
+        openShelf();
+        JsonObject chapter = server.getStore().find("chapters", "cid", "62");
+        chapter.addProperty("pay", 1);
+        chapter.addProperty("price", 30);
+        final JsonObject user = server.getStore().find("users", "uid", "7");
+        user.addProperty("user_coin", "100");
+        // the row's cloud, for a book with a chapter not bought, opens the batch download
+        tap(shelf.getChildAt(0).findViewById(R.id.layout_could));
+        Intent intent = nextStarted(home);
+        assertEquals(BatchDownloadActivity.class.getName(), intent.getComponent().getClassName());
+        final BatchDownloadActivity batch = Robolectric.buildActivity(BatchDownloadActivity.class, intent).setup().get();
+        final RecyclerView groups = (RecyclerView) batch.findViewById(R.id.recycler_view);
+        waitFor("the chapters' group", () -> groups.getChildCount() == 1);
+        tap(groups.getChildAt(0).findViewById(R.id.check_state));
+        final TextView price = (TextView) batch.findViewById(R.id.price);
+        waitFor("the paid chapter's price", () -> "30白熊币".equals(price.getText().toString())
+                && "pay".equals(batch.findViewById(R.id.submit).getTag()));
+        tap(batch.findViewById(R.id.submit));
+        waitFor("the chapter bought", () -> "70".equals(user.get("user_coin").getAsString()));
+        waitFor("the download done", batch::isFinishing);
+        assertEquals(2, new BookChapterDao(batch).findDownLoadChapterByBookId("b601").size());
+        // back on the shelf, the row reads on from the reading record
+        shadowOf(home).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        final TextView info = (TextView) shelf.getChildAt(0).findViewById(R.id.read_info);
+        waitFor("the row's place", () -> info.getText().toString().equals("读到第2章丨更新到第2章"));
     }
 
     /** The view with the id in the pager's pages that shows, if any. */
