@@ -4,8 +4,9 @@
 has none, in a colour that reads on it. Developer tool, run by hand; needs Debian's python3-pil and
 fonts-wqy-microhei.
   tools/art.py                  redraws each PNG of res/ but the art_* ones by its name
-  tools/art.py NAME WORD KIND   writes res/drawable/NAME.png: the colour of the kind (as in KINDS, or #RRGGBB) with
-                                the word
+  tools/art.py NAME WORD KIND [off]
+                                writes res/drawable/NAME.png: the colour of the kind (as in KINDS, or #RRGGBB) with
+                                the word, in its light tint when off
 """
 import glob, os, re, sys
 
@@ -36,14 +37,15 @@ KINDS = [
     ('add', r'add', '#2E7D32', ('添加', '添加', '添加')),
     ('search', r'search|magnifier', '#283593', ('搜索', '搜索', '搜索')),
     ('setting', r'setting', '#37474F', ('设置', '设置', '设置')),
-    ('send', r'send', '#2E7D32', ('发送', '发送', '发送')),
-    ('message', r'letter|msg', '#0277BD', ('私信', '私信', '私信')),
+    ('send', r'send|letter', '#2E7D32', ('发送', '发送', '发送')),
+    ('message', r'msg', '#0277BD', ('私信', '私信', '私信')),
     ('comment', r'comment', '#00838F', ('评论', '评论', '评论')),
     ('download', r'download', '#1565C0', ('下载', '下载', '下载')),
     ('rank', r'rank', '#7986CB', None),
     ('keyboard', r'keyboard', '#546E7A', ('键盘', '键盘', '键盘')),
-    ('up', r'up|retract|arrows_up', '#546E7A', ('收起', '收起', '收起')),
-    ('down', r'down|noretract|arrows_down', '#546E7A', ('展开', '展开', '展开')),
+    ('indent', r'retract|noretract', '#546E7A', ('缩进', '缩进', '缩进')),
+    ('up', r'up|arrows_up', '#546E7A', ('收起', '收起', '收起')),
+    ('down', r'down|arrows_down', '#546E7A', ('展开', '展开', '展开')),
     ('grid', r'mode_grid', '#00695C', ('网格', '网格', '网格')),
     ('list', r'mode_list', '#00695C', ('列表', '列表', '列表')),
     ('check', r'check|select|unselect|uncheck|finish', '#1E88E5', ('✓', '', '✓')),
@@ -52,6 +54,19 @@ KINDS = [
     ('cover', r'cover|book|booklist|placeholder|bookcell', '#8D6E63', None),
     ('icon', r'\w+', '#7986CB', None),
 ]
+# images that the code uses for another thing than their name says: name: (kind, state: 0 on, 1 off, None as the
+# name says)
+USES = {
+    'icon_down': ('download', None),
+    'icon_noretract_36': ('indent', 0),
+    'icon_retract_36': ('indent', 1),
+    'icon_like_r_48': ('like', 0),
+    'pink_normal2x': ('like', 1),
+    'pink_press2x': ('like', 0),
+    'control': ('setting', 1),
+}
+# a digit's image (the fish-feed and reward counts): its digit, red or blue as the name's last word says
+DIGIT = re.compile(r'^icon_number_(\d)_(r|rs|b)$')
 # a backdrop (a shape, a background, a divider) takes the colour of its kind and no word
 BACKDROP = re.compile(r'(^|_)(shape|bg|button|panel|divider|line|radius|round|border|background|shadow|bar|topbar|'
                       r'bottombar|mask|battery|progressbar)(_|$|\d)')
@@ -89,9 +104,9 @@ def draw(path, colour, word, off=False):
 
 
 def main(argv):
-    if len(argv) == 4:
+    if len(argv) in (4, 5):
         colour = dict((k, c) for k, _, c, _ in KINDS).get(argv[3], argv[3])
-        draw(os.path.join(RES, 'drawable', argv[1] + '.png'), colour, argv[2])
+        draw(os.path.join(RES, 'drawable', argv[1] + '.png'), colour, argv[2], argv[4:] == ['off'])
         return 0
     paths = [p for p in sorted(glob.glob(RES + '/*/*.png')) if not os.path.basename(p).startswith('art_')]
     # a name that another holds with an "on" word added is that control's off state
@@ -102,7 +117,14 @@ def main(argv):
         kind, colour, words = kind_of(name)
         off = (bool(OFF.search(name)) or name in has_on) and not ON.search(name)
         state = 1 if off else 0 if ON.search(name) else 2
+        if name in USES:
+            kind, use = USES[name]
+            colour, words = [(c, w) for k, _, c, w in KINDS if k == kind][0]
+            state = state if use is None else use
+            off = state == 1
         word = words[state] if words and not BACKDROP.search(name) else ''
+        if DIGIT.match(name):
+            kind, colour, word = 'digit', '#1565C0' if DIGIT.match(name).group(2) == 'b' else '#C62828', name[12]
         draw(p, colour, word, off)
         print('%-40s %-9s %s %s' % (name, kind, ('on', 'off', '-')[state], word))
     return 0
