@@ -102,6 +102,13 @@ public class ReaderPanelTest extends ReaderStart {
         final View page = (View) shownPage(pages).getParent();
         waitFor("the page's comment count", () -> page.findViewById(R.id.ll_excerpt_count).isShown());
         assertEquals("1条评论", ((TextView) page.findViewById(R.id.tv_excerpt_count)).getText().toString());
+        // with the panel hidden, a tap on the count lists them: the passage, the words and their author
+        tap(reader.findViewById(R.id.book_panel));
+        tap(page.findViewById(R.id.ll_excerpt_count));
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        frames();
+        assertTrue(shownTexts(list), shownTexts(list).contains("夜的雾") && shownTexts(list).contains("好大的雾")
+                && shownTexts(list).contains("路人"));
     }
 
     @Test
