@@ -6,9 +6,9 @@
  * joined books are counted from them. The game centre lists the store's "games" ({img, url}). The book rankings
  * count, over the last week or month, the gifts' coins ("rewards"), the fish fed ("fish_feeds") and the shelvings
  * ("shelf", {uid, bid, time}) that each book received. A prize of an event ({acpid, name, number, prize, winner_type})
- * is won by the books that the store's "activity_winners" ({acpid, bid}) name; its size and first book are counted
- * from them. A subscribed column lists the books that carry the subscription's id, and a book's hot list its
- * shelvings, comments and impressions.
+ * is won by the books that the store's "activity_winners" ({acpid, bid}) name; its size and its winner
+ * ({winner_type, bookInfo}: the first book) are counted from them. A subscribed column lists the books that carry the
+ * subscription's id, and a book's hot list its shelvings, comments and impressions.
  */
 package com.zalmelin.stub.server;
 
@@ -218,9 +218,12 @@ class EventEndpoints {
                 JsonObject prize = e.getAsJsonObject();
                 JsonArray won = winners(store, field(prize, "acpid", ""));
                 prize.addProperty("size", won.size());
+                JsonObject winner = new JsonObject();
+                winner.addProperty("winner_type", field(prize, "winner_type", ""));
                 if (won.size() > 0) {
-                    prize.add("book", won.get(0).getAsJsonObject().get("bookInfo"));
+                    winner.add("bookInfo", won.get(0).getAsJsonObject().get("bookInfo"));
                 }
+                prize.add("winner", winner);
             }
         }
         return answer;
