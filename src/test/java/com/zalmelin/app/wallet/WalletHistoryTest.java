@@ -52,6 +52,12 @@ public class WalletHistoryTest extends StartTestBase {
         waitFor("the coin record", () -> texts(coins).contains("+50"));
         // the record's time, stored in seconds, shows as its date
         assertTrue(texts(coins).contains("2023-11-1"));
+        // the list's end comes under its last record
+        waitFor("the list's end", () -> shownTexts(coins).contains("没有更多了"));
+        int[] end = new int[2], last = new int[2];
+        withText(coins, "没有更多了").getLocationInWindow(end);
+        withText(coins, "+50").getLocationInWindow(last);
+        assertTrue(end[1] > last[1]);
         tap(coins, "+50");
         Intent detail = nextStarted(wallet);
         assertEquals(WalletDetailActivity.class.getName(), detail.getComponent().getClassName());
