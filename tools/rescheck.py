@@ -74,15 +74,55 @@ def sized(e):
 
 
 POSITION = re.compile(r'^layout_(below|above|to\w+|align\w+|center\w+)$')
+CONSTRAINT = re.compile(r'^layout_constraint(\w+_to\w+Of|Circle)$')
+HELPER = re.compile(r'(Barrier|Group|Guideline)$')   # a ConstraintLayout's helpers, which it does not place
+UNPLACED = {'RelativeLayout': 'no position', 'ConstraintLayout': 'no constraint'}
 SCROLL = re.compile(r'(^|\.)(Nested)?ScrollView$')
 WRAP = ('wrap_content', None)
 
 
-def layout_faults(lay, root, rows):
+def loose(kind, e):
+    """The children of e that a parent of the kind leaves at its top-left: RelativeLayout children with no position
+    (more than one), ConstraintLayout children with no constraint."""
+    if kind == 'RelativeLayout':
+        out = [c for c in e if not any(POSITION.match(k[len(A):]) for k in c.keys() if k.startswith(A))]
+        return out if len(out) > 1 else []
+    if kind == 'ConstraintLayout':
+        return [c for c in e if not HELPER.search(c.tag) and not any(CONSTRAINT.match(k.split('}')[-1]) for k in c.keys())]
+    return []
+
+
+def merged_into(files):
+    """layout -> (class, its RelativeLayout or ConstraintLayout kind): the <merge> layouts that a view class inflates
+    into itself, with the kind of layout that the class (or a superclass of the build) extends."""
+    srcs = dict((os.path.basename(p)[:-5], genres.Source(p)) for p in files)
+    out = {}
+    for f in srcs.values():
+        for m in re.finditer(r'R\.layout\.(\w+)\s*,\s*this\s*(?:\)|,\s*true\s*\))', f.s):
+            owner = cls = f.owner(m.start())
+            for g in range(8):
+                head = [c[3] for c in (f if cls == owner else srcs[cls]).classes if c[0] == cls]
+                sup = re.search(r'\bextends\s+([\w.]+)', head[0]) if head else None
+                cls = sup.group(1).split('.')[-1] if sup else None
+                if cls in UNPLACED:
+                    out[m.group(1)] = (owner, cls)
+                if cls not in srcs:
+                    break
+    return out
+
+
+def layout_faults(lay, root, rows, merged=None):
     """The faults a static look at one layout sees: a plain View or an ImageView with no image that wraps its content
     (it has none, so it is 0 high, or takes all the room a wrap_content gives), a RelativeLayout's children piled at
-    its top-left, a ScrollView at a row's root, an image button given a text it does not show."""
+    its top-left, a ConstraintLayout child with no constraint, a <merge> whose children have no position in the
+    RelativeLayout or ConstraintLayout that the code merges it into, a ScrollView at a row's root, an image button
+    given a text it does not show."""
     out = []
+    if root.tag == 'merge' and merged:
+        got = loose(merged[1], root)
+        if got:
+            out.append('layout/%s: a <merge> into %s (a %s) piles %s at its top-left (%s)' % (
+                lay, merged[0], merged[1], ', '.join((c.get(A + 'id') or c.tag).split('/')[-1] for c in got), UNPLACED[merged[1]]))
     for e in root.iter():
         tag = e.tag.split('.')[-1]
         name = (e.get(A + 'id') or '').split('/')[-1] or e.tag
@@ -93,11 +133,9 @@ def layout_faults(lay, root, rows):
             out.append('layout/%s: %s %s has no image and wraps it (%s)' % (lay, tag, name, wraps[0]))
         if genres.IMAGE.search(tag) and e.get(A + 'text') is not None:
             out.append('layout/%s: %s %s has a text, which it does not show' % (lay, tag, name))
-        if tag == 'RelativeLayout':
-            loose = [(c.get(A + 'id') or c.tag).split('/')[-1] for c in e
-                     if not any(POSITION.match(k[len(A):]) for k in c.keys() if k.startswith(A))]
-            if len(loose) > 1:
-                out.append('layout/%s: RelativeLayout %s piles %s at its top-left (no position)' % (lay, name, ', '.join(loose)))
+        got = [(c.get(A + 'id') or c.tag).split('/')[-1] for c in loose(tag, e)]
+        if got:
+            out.append('layout/%s: %s %s piles %s at its top-left (%s)' % (lay, tag, name, ', '.join(got), UNPLACED[tag]))
     top = root[-1] if root.tag == 'layout' and len(root) else root
     if lay in rows and (SCROLL.search(top.tag) or len(top) == 1 and SCROLL.search(top[0].tag)):
         out.append('layout/%s: a row whose root is a ScrollView, which takes its touches' % lay)
@@ -177,9 +215,10 @@ def main():
                 faults.append('layout/%s: a row of a list, as high as the list (match_parent)' % lay)
     # rows of lists, and the item views that a class inflates into itself
     row_like = set(rows) | extra['items']
+    merged = merged_into(files)
     for lay, roots_ in sorted(all_layouts.items()):
         for root in roots_:
-            faults += layout_faults(lay, root, row_like)
+            faults += layout_faults(lay, root, row_like, merged.get(lay))
     faults += name_words(files, all_layouts)
     for f in faults:
         print(f)
