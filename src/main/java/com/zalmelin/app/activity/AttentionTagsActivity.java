@@ -321,9 +321,9 @@ public class AttentionTagsActivity extends BaseActivity
                 }
 
                 // In a batch delete, one request is sent per selected item. Only the response for
-                // the item last in deleteTagPos ends the batch: it shows the toast, re-enables
-                // delete, closes the loading dialog and reloads after 500 ms. Responses for the
-                // other items do nothing here.
+                // the item last in deleteTagPos ends the batch: after 500 ms it shows the toast,
+                // re-enables delete, empties deleteTagPos, closes the loading dialog and reloads.
+                // Responses for the other items do nothing here.
                 if (item.getSbid().equals((deleteTagPos.get(deleteTagPos.size() - 1)).getSbid())) {
                     Handler mHandler = new Handler();
                     mHandler.postDelayed(new Runnable() {
@@ -331,6 +331,7 @@ public class AttentionTagsActivity extends BaseActivity
                         public void run() {
                             CommonTools.showToast(AttentionTagsActivity.this, getString(R.string.delete_success), true);
                             delete.setEnabled(true);
+                            deleteTagPos.clear();
                             dismissLoadingDialog();
                             request();
                         }
