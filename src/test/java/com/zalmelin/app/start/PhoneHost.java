@@ -2,11 +2,13 @@
  * Stands in for what a phone gives the app around it: its shared storage, mounted; its media store, which keeps
  * the pictures that apps save to the gallery (MediaStore.Images.Media.insertImage from a file); its download manager
  * with the downloads provider (package com.android.providers.downloads), which fetches a file into the public
- * Downloads folder and announces it finished; and the services that the app binds, which the system creates and
- * runs. Robolectric keeps the media store's records (its FakeMediaProvider) and the downloads' (ShadowDownloadManager);
+ * Downloads folder and announces it finished; the services that the app binds, which the system creates and
+ * runs; and its view animators (a flipper), which turn from the last child to the first, and with none do nothing.
+ * Robolectric keeps the media store's records (its FakeMediaProvider) and the downloads' (ShadowDownloadManager);
  * the shadows here add what those leave out: reading the saved file (the host's legacy graphics decode no file with
- * ImageDecoder) and the fetch itself. install() mounts the storage and sets up the provider's package and the running
- * services; robolectric.properties names the shadows.
+ * ImageDecoder) and the fetch itself; and an animator's turn with no children, which the host's divides by zero.
+ * install() mounts the storage and sets up the provider's package and the running services; robolectric.properties
+ * names the shadows.
  */
 package com.zalmelin.app.start;
 
@@ -23,6 +25,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ViewAnimator;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -31,6 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowViewAnimator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -112,6 +117,18 @@ public class PhoneHost {
                 });
             }, "download " + id).start();
             return id;
+        }
+    }
+
+    /** A view animator's next child, as a phone's: past the last the first, and none while it has no children. */
+    @Implements(ViewAnimator.class)
+    public static class Animator extends ShadowViewAnimator {
+
+        @Implementation
+        @Override
+        protected void showNext() {
+            int next = getDisplayedChild() + 1;
+            setDisplayedChild(next < ((ViewGroup) realView).getChildCount() ? next : 0);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.zalmelin.app.wallet;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.zalmelin.app.view.ui.RewardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -53,7 +55,9 @@ public class RewardAndFeedTest extends ReaderStart {
         return detail;
     }
 
+    /** Natively drawn, the screens' windows show as on a phone, and the reward screen's poster flipper runs. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void giftAndFishGoToTheBook() throws Exception {
         final PublishBookDetailActivity detail = openDetail("250", 12);
         JsonObject user = server.getStore().find("users", "uid", "7");
@@ -61,10 +65,13 @@ public class RewardAndFeedTest extends ReaderStart {
         Intent open = nextStarted(detail);
         assertEquals("b601", open.getStringExtra("key-id"));
         RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, open).setup().get();
+        final long opened = SystemClock.uptimeMillis();
         final ViewGroup gifts = (ViewGroup) reward.findViewById(R.id.layout_gif_content);
         waitFor("the gifts", () -> gifts.getChildCount() == 1);
         assertEquals("棒棒糖", ((TextView) gifts.getChildAt(0).findViewById(R.id.gif_name)).getText().toString());
         idle(1500);
+        // no one has given the book a gift yet: the screen stays past its empty flipper's first turn (3 s)
+        waitFor("the flipper's first turn", () -> SystemClock.uptimeMillis() > opened + 3500);
         tap(gifts.getChildAt(0));
         tap(reward.findViewById(R.id.send));
         waitFor("the gift sent", () -> server.getStore().list("rewards").size() == 1);
