@@ -19,6 +19,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -138,13 +139,16 @@ public abstract class StartTestBase {
         return texts(view, false);
     }
 
-    /** The texts of the view and all views below it that show, as a person reads them, each followed by a line break. */
+    /**
+     * The texts of the view and all views below it that show, as a person reads them (see {@link #inSight}), each
+     * followed by a line break.
+     */
     public static String shownTexts(View view) {
         return texts(view, true);
     }
 
     private static String texts(View view, boolean shownOnly) {
-        if (shownOnly && !view.isShown()) {
+        if (shownOnly && !inSight(view)) {
             return "";
         }
         if (view instanceof TextView) {
@@ -235,19 +239,23 @@ public abstract class StartTestBase {
     }
 
     /**
-     * The shown text view under root whose text holds the words; where none shows yet, the lists under root are
-     * swiped through, row by row, as a finger would, until one does. Fails if none does.
+     * The shown text view under root whose text holds the words (see {@link #inSight}); where none shows yet, the
+     * lists and side-scrolling views under root are swiped through, row by row or a screen at a time, as a finger
+     * would, until one does. Fails if none does.
      */
     public static View withText(View root, String words) {
         ShadowLooper.idleMainLooper();
         View found = findText(root, words);
         for (View list : lists(root, new ArrayList<>())) {
             int count = list instanceof AdapterView ? ((AdapterView<?>) list).getCount()
+                    : list instanceof HorizontalScrollView ? ((ViewGroup) list).getChildAt(0).getWidth() / Math.max(list.getWidth(), 1) + 1
                     : ((RecyclerView) list).getAdapter() == null ? 0
                     : ((RecyclerView) list).getAdapter().getItemCount();
             for (int i = 0; found == null && i < count; i++) {
                 if (list instanceof AdapterView) {
                     ((AdapterView<?>) list).setSelection(i);
+                } else if (list instanceof HorizontalScrollView) {
+                    list.scrollTo(i * list.getWidth(), 0);
                 } else {
                     ((RecyclerView) list).scrollToPosition(i);
                 }
@@ -262,7 +270,7 @@ public abstract class StartTestBase {
     }
 
     private static View findText(View view, String words) {
-        if (!view.isShown()) {
+        if (!inSight(view)) {
             return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
@@ -280,15 +288,26 @@ public abstract class StartTestBase {
     }
 
     private static List<View> lists(View view, List<View> out) {
-        if (view.isShown() && (view instanceof AdapterView || view instanceof RecyclerView)) {
+        if (inSight(view) && (view instanceof AdapterView || view instanceof RecyclerView
+                || view instanceof HorizontalScrollView && ((ViewGroup) view).getChildCount() > 0)) {
             out.add(view);
         }
-        if (view instanceof ViewGroup && view.isShown()) {
+        if (view instanceof ViewGroup && inSight(view)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 lists(((ViewGroup) view).getChildAt(i), out);
             }
         }
         return out;
+    }
+
+    /**
+     * Whether a person sees the view: it shows, and lies in its window or above or below it, where a finger scrolls
+     * it into sight; not on a page or a strip's part beside the window, which the pager or strip has moved off.
+     */
+    private static boolean inSight(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && at[0] < view.getRootView().getWidth() && at[0] + Math.max(view.getWidth(), 1) > 0;
     }
 
     /** Why a finger can't reach the view, or null if it can. */
