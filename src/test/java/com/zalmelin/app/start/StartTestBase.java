@@ -3,6 +3,7 @@ package com.zalmelin.app.start;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -120,7 +121,9 @@ public abstract class StartTestBase {
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
             if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
-                root.draw(new Canvas());
+                // a canvas of the window's size: under native graphics a canvas of no size rejects each view unseen,
+                // and no pager or scroller moves on
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
     }

@@ -21,6 +21,7 @@ import com.zalmelin.app.view.ui.WalletDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +79,23 @@ public class BuyChapterTest extends ReaderStart {
         // on the bought chapter's page, not the book's title page
         PageImageView page = shownPage(pages);
         assertTrue(page.getPage() != null && "一".equals(page.getPage().chapter.getName()));
+    }
+
+    /** Opened at the chapter of the reading record, the reader pages on into the next, paid chapter's pay page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readerOpenedAtTheRecordedChapterPagesOnToThePayPage() throws Exception {
+        server.getStore().list("history").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b601\",\"cid\":\"61\",\"time\":2}"));
+        openShelf();
+        JsonObject chapter = server.getStore().find("chapters", "cid", "62");
+        chapter.addProperty("pay", 1);
+        chapter.addProperty("price", 30);
+        BookReadActivity reader = readShelvedBook();
+        pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        waitFor("the recorded chapter's page", () -> pages.isShown() && pages.getCurrentItem() == 1);
+        assertEquals("一", shownPage(pages).getPage().chapter.getName());
+        turnPage(reader);
+        waitFor("the paid chapter's pay page", () -> shown(pages, R.id.btn_buy) != null);
     }
 
     @Test
