@@ -1,7 +1,7 @@
 /*
  * Stands in for the backend endpoints that the app calls to read: a book's chapter list, a chapter's short info,
  * its text and its works info (the book's detail is ShelfEndpoints'), reading history, the paragraph where the chapter
- * page stopped, and likes. They answer from
+ * page stopped, the reader's place and reading time, the reading logs, and likes. They answer from
  * the store's "chapters" records ({bid, cid, sort, name, content, pay, price, audit, is_indent, review_cnt,
  * author_say, release_time, update_time, ...}; "paid" as WalletEndpoints' purchases give it for the asking user)
  * and "books" records, which a test or a data file fills; what the app sends is kept in "history" ({uid, bid, cid,
@@ -86,8 +86,17 @@ class ReadingEndpoints {
             answer.add("my_comment", mine);
             return answer;
         });
+        // BookReadActivity.checkBookStatus: bid -> BookStatus {status}, "1" where the book takes rewards (its author
+        // opened them: the book has a reward id "rbid"), else "0"
+        server.on(StubServer.PHP, "book/status", request -> {
+            JsonObject book = store.find("books", "bid", request.need("bid"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", book != null && number(book, "rbid") != 0 ? "1" : "0");
+            return answer;
+        });
         registerMarks(server, store);
         registerProgress(server, store);
+        registerLogs(server, store);
     }
 
     /** Marks (马克) are comments of a chapter with the marked text as their "excerpt" and its paragraph as "num". */
@@ -205,6 +214,46 @@ class ReadingEndpoints {
         });
     }
 
+    /**
+     * The reader's reading time, kept in "book_read_times" {rcid, uid, bid, time (seconds read), normal (1 on
+     * leaving)}, and the logs that nothing reads back, kept as sent: "book_view_logs" {uid, page_name, bid,
+     * book_type} and "chapter_read_logs" {uid, page_name, bid, cid, read_type}. A reader who is not logged in is
+     * kept under the uid "".
+     */
+    private static void registerLogs(StubServer server, final Store store) {
+        // BookReadActivity.commitReadTime: rcid (none at first), bid, time, normal -> ReadTimeBean {rcid}, the record
+        // that the session's later reports name
+        server.on(StubServer.JAVA, "book/read/time", request -> {
+            JsonObject session = request.param("rcid") == null ? null : store.find("book_read_times", "rcid", request.param("rcid"));
+            if (session == null) {
+                session = new JsonObject();
+                session.addProperty("rcid", String.valueOf(store.nextId("book_read_times", "rcid", 1)));
+                session.addProperty("uid", request.user() == null ? "" : text(request.user(), "uid"));
+                session.addProperty("bid", request.need("bid"));
+                store.list("book_read_times").add(session);
+            }
+            session.addProperty("time", request.intParam("time", 0));
+            session.addProperty("normal", request.intParam("normal", 0));
+            return copy(session, "rcid");
+        });
+        // StatisticsUtil.getReportBookView (the book pages): page_name, bid, book_type (1 from a serial's page, 2 from a single story's)
+        server.on(StubServer.PHP, "api3/report/book_view_log", request ->
+                log(store, request, "book_view_logs", "page_name", "bid", "book_type"));
+        // StatisticsUtil.getReportChapterRead / postChapterLog: page_name, bid, cid, read_type (where the chapter was opened)
+        server.on(StubServer.BXLOG, "report/chapter_read_log", request ->
+                log(store, request, "chapter_read_logs", "page_name", "bid", "cid", "read_type"));
+    }
+
+    private static Object log(Store store, Request request, String name, String... fields) {
+        JsonObject log = new JsonObject();
+        log.addProperty("uid", request.user() == null ? "" : text(request.user(), "uid"));
+        for (String field : fields) {
+            log.addProperty(field, request.param(field, ""));
+        }
+        store.list(name).add(log);
+        return null;
+    }
+
     private static JsonObject progress(Store store, String uid, String cid) {
         for (JsonElement e : store.list("read_progress")) {
             if (uid.equals(text(e.getAsJsonObject(), "uid")) && cid.equals(text(e.getAsJsonObject(), "cid"))) {
@@ -301,6 +350,23 @@ class ReadingEndpoints {
                 answer.add("update_time", entry.get("time"));
             }
             return answer;
+        });
+        // StatisticsUtil.uploadReadSchedule (the chapter page, on each approved chapter shown): bid, cid -> the chapter becomes
+        // the one of the reader's history entry (made where there is none), which book/getreadschedule and the shelf read
+        server.on(StubServer.JAVA, "book/schedule", request -> {
+            JsonObject user = request.requireUser();
+            String bid = request.need("bid");
+            JsonObject entry = history(store, user, bid);
+            if (entry == null) {
+                entry = new JsonObject();
+                entry.add("uid", user.get("uid"));
+                entry.addProperty("bid", bid);
+                entry.addProperty("status", "");
+                store.list("history").add(entry);
+            }
+            entry.addProperty("cid", request.need("cid"));
+            entry.addProperty("time", System.currentTimeMillis() / 1000);
+            return null;
         });
         // MyBookShelfHistoryActivity: page -> BookItem {bookInfo} of the books read, newest first, 10 a page
         server.on(StubServer.PHP_V4, "ucenter/recently-read", request -> {
