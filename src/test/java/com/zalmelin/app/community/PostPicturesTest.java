@@ -40,6 +40,24 @@ public class PostPicturesTest extends StartTestBase {
         tap(CommunityFeedTest.openCommunity(home).findViewById(R.id.write_icon));
         final CreatePostActivity create = PublishPostTest.write(nextStarted(home), "雪景", "窗外");
 
+        pickFromGallery(create);
+        waitFor("the picture in the editor", () -> create.getImages().size() == 1);
+        tap(create.findViewById(R.id.titlebar_right_tv));
+        waitFor("the post and its picture kept", () -> {
+            JsonObject post = server.getStore().find("posts", "title", "雪景");
+            return post != null && post.get("imageCount").getAsInt() == 1 && server.getStore().list("pictures").size() == 1;
+        });
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
+        final View tab = CommunityFeedTest.openCommunity(again);
+        waitFor("the post's row", () -> shownTexts(tab).contains("雪景"));
+        GridView grid = (GridView) Shown.row(withText(tab, "雪景")).findViewById(R.id.gridView_image);
+        assertTrue(grid.isShown());
+        assertTrue(((ImageTypeBean) grid.getAdapter().getItem(0)).getUrl().startsWith(server.getAddress() + "/pictures/"));
+    }
+
+    /** Taps the screen's add_pic, 从相册选择 in the photo choice, and gives back a picture as a gallery app does. */
+    public static void pickFromGallery(Activity create) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -57,18 +75,5 @@ public class PostPicturesTest extends StartTestBase {
             Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(create).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitFor("the picture in the editor", () -> create.getImages().size() == 1);
-        tap(create.findViewById(R.id.titlebar_right_tv));
-        waitFor("the post and its picture kept", () -> {
-            JsonObject post = server.getStore().find("posts", "title", "雪景");
-            return post != null && post.get("imageCount").getAsInt() == 1 && server.getStore().list("pictures").size() == 1;
-        });
-
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
-        final View tab = CommunityFeedTest.openCommunity(again);
-        waitFor("the post's row", () -> shownTexts(tab).contains("雪景"));
-        GridView grid = (GridView) Shown.row(withText(tab, "雪景")).findViewById(R.id.gridView_image);
-        assertTrue(grid.isShown());
-        assertTrue(((ImageTypeBean) grid.getAdapter().getItem(0)).getUrl().startsWith(server.getAddress() + "/pictures/"));
     }
 }

@@ -1,17 +1,10 @@
 package com.zalmelin.app.write;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +20,7 @@ import com.zalmelin.app.activity.ChapterSaveSuccess;
 import com.zalmelin.app.activity.ChooseSerialBookActivity;
 import com.zalmelin.app.activity.CreateChapterActivity;
 import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.community.PostPicturesTest;
 import com.app.booklibrary.utils.IOUtil;
 import com.zalmelin.app.data.db.ChapterDraftDao;
 import com.zalmelin.app.data.model.ChapterDraft;
@@ -38,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -149,24 +142,8 @@ public class NewChapterTest extends StartTestBase {
         View guide = create.findViewById(R.id.iv_guide_insert);
         waitFor("the guide", guide::isShown);
         tap(guide);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "gallery";
-        gallery.activityInfo.name = "gallery.Pick";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        tap(create.findViewById(R.id.add_pic));
-        waitFor("the photo choice", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
-        Intent picking = nextStarted(create);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "snow.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         final int rows = editor.getAdapter().getItemCount();
-        shadowOf(create).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        PostPicturesTest.pickFromGallery(create);
         waitFor("the picture in the editor", () -> editor.getAdapter().getItemCount() > rows);
 
         tap(create.findViewById(R.id.titlebar_right_tv));
