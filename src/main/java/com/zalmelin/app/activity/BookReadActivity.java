@@ -956,6 +956,8 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
     boolean isScrollTop = false;
     private Context context = this;
     private Bitmap coverBitmap = null;
+    // Picasso holds a target only weakly: the cover's is kept here, or a collection drops its load
+    private Target coverTarget;
     private Bitmap userCoverBitmap = null;
     boolean isShareCompleteEndTag = false;
     private OnShareCompleteListener onShareCompleteListener = new OnShareCompleteListener() {
@@ -6160,7 +6162,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         // A missing or empty cover uses the placeholder image. If the load fails, no window is
         // shown.
         if (cover == null || cover.equals("")) {
-            Picasso.with(this).load(R.mipmap.cover_placeholder_1).into(new Target() {
+            Picasso.with(this).load(R.mipmap.cover_placeholder_1).into(coverTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     coverBitmap = bitmap;
@@ -6184,7 +6186,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            Picasso.with(this).load(cover).into(new Target() {
+            Picasso.with(this).load(cover).into(coverTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     coverBitmap = bitmap;
