@@ -112,6 +112,9 @@ public abstract class StartTestBase {
         }
     }
 
+    /** The frame that each window is drawn on, kept from one frame to the next. */
+    private static Bitmap frame;
+
     /**
      * Draws each window of the app once, as a phone's screen does each frame: a pager or scroller moves its scroll on
      * as it draws, so a page slides in only while the screen draws.
@@ -122,8 +125,14 @@ public abstract class StartTestBase {
             View root = windows.getRootView(name);
             if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
                 // a canvas of the window's size: under native graphics a canvas of no size rejects each view unseen,
-                // and no pager or scroller moves on
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                // and no pager or scroller moves on; one frame is kept and drawn over, as a screen's buffer is
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    if (frame != null) {
+                        frame.recycle();
+                    }
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
             }
         }
     }
