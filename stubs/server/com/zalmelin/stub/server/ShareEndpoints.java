@@ -5,7 +5,8 @@
  * and gives the logged-in user the fish while the day's count lasts; each logged share attempt is kept in
  * "share_logs" as the app sends it, with the logged-in user's "uid" and the "day", and counts down the shares left
  * today. The picture cards of a comment, a book or a chapter are made from the stored
- * "comments", "books" and "chapters" records (a paid chapter's text only for its buyer).
+ * "comments", "books" and "chapters" records (a paid chapter's text only for its buyer). A Qzone share asks the book's
+ * first released chapter and then the book's picture, its stored "cover".
  */
 package com.zalmelin.stub.server;
 
@@ -82,6 +83,39 @@ class ShareEndpoints {
             card.add("chapterName", chapter.get("name"));
             card.add("content", ReadingEndpoints.forReader(store, chapter, request.user()).get("content"));
             return card;
+        });
+        // ShareUtils.requestQzoneInfo, BookReadActivity / BookDetailActivity.sharePic: bid -> FirstChapterBean {cid,
+        // name, content}, the released chapter of the lowest sort
+        server.on(StubServer.PHP, "api3/book/chapter/first_chapter", request -> {
+            String bid = request.need("bid");
+            JsonObject first = null;
+            for (JsonElement e : store.list("chapters")) {
+                JsonObject chapter = e.getAsJsonObject();
+                if (bid.equals(text(chapter, "bid")) && !"0".equals(text(chapter, "status"))
+                        && number(chapter, "release_time") <= System.currentTimeMillis() / 1000
+                        && (first == null || number(chapter, "sort") < number(first, "sort"))) {
+                    first = chapter;
+                }
+            }
+            if (first == null) {
+                throw new StubServer.Failure(-2, "章节不存在");
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("cid", first.get("cid"));
+            answer.add("name", first.get("name"));
+            answer.add("content", ReadingEndpoints.forReader(store, first, request.user()).get("content"));
+            return answer;
+        });
+        // ShareApi.requestQzonePic (ShareUtils.requestQzoneInfo): bid, cid -> data.img_url, the book's cover
+        server.on(StubServer.PHP, "share/qzone_pic", request -> {
+            JsonObject book = book(store, request.need("bid"));
+            JsonObject chapter = store.find("chapters", "cid", request.need("cid"));
+            if (chapter == null || !text(book, "bid").equals(text(chapter, "bid"))) {
+                throw new StubServer.Failure(-2, "章节不存在");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("img_url", text(book, "cover"));
+            return answer;
         });
         // ShareService.shareComment (SharePicActivity, comment card): commentId -> ShareCommentMode
         server.on(StubServer.JAVA, "share/getShareCommentInfo", request -> {

@@ -245,11 +245,21 @@ public class ReaderPanelTest extends ReaderStart {
 
     @Test
     public void shareToWeChatWithoutTheAppFails() throws Exception {
+        shareTo(R.id.tv_wechat);
+    }
+
+    @Test
+    public void shareToQzoneAsksTheFirstChapterAndItsPictureThenReachesTheSharer() throws Exception {
+        shareTo(R.id.tv_qzone);
+    }
+
+    /** The panel's share sheet, a platform tapped: without its app the share stand-in answers a failure. */
+    private void shareTo(int platform) throws Exception {
         BookReadActivity reader = openPanel();
         tap(reader.findViewById(R.id.share));
         waitFor("the share sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat) != null);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_wechat));
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(platform) != null);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(platform));
         waitFor("the failure shown", () -> "分享失败".equals(ReadingMistakesTest.latestToast()));
         assertEquals(0, server.getStore().list("shares").size());
     }
