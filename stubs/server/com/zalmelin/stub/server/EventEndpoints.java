@@ -229,14 +229,23 @@ class EventEndpoints {
         return answer;
     }
 
-    /** The stored books that the store's "activity_winners" ({acpid, bid}) name for the prize, as {bookInfo}. */
+    /**
+     * The stored books that the store's "activity_winners" ({acpid, bid}) name for the prize, as {bookInfo}, each
+     * with its author from the writer's user record (the author's uid, else the book's) where there is one.
+     */
     private static JsonArray winners(Store store, String acpid) {
         JsonArray books = new JsonArray();
         for (JsonElement e : store.list("activity_winners")) {
             JsonObject book = store.find("books", "bid", field(e.getAsJsonObject(), "bid", ""));
             if (book != null && acpid.equals(field(e.getAsJsonObject(), "acpid", ""))) {
+                JsonElement uid = book.has("author") && book.get("author").isJsonObject()
+                        ? book.getAsJsonObject("author").get("uid") : book.get("uid");
+                JsonObject writer = uid == null ? null : store.find("users", "uid", uid.getAsString());
                 JsonObject item = new JsonObject();
-                item.add("bookInfo", book);
+                item.add("bookInfo", book.deepCopy());
+                if (writer != null) {
+                    item.getAsJsonObject("bookInfo").add("author", SearchEndpoints.namedAuthor(writer));
+                }
                 books.add(item);
             }
         }

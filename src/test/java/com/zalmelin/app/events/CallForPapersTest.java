@@ -97,8 +97,10 @@ public class CallForPapersTest extends StartTestBase {
         storeUser();
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        // the first winner's author as stored in the book has no sex; its writer's user record has
+        server.getStore().list("users").add(json.parse("{\"uid\":\"8\",\"nickname\":\"作者甲\",\"sex\":\"F\"}"));
         server.getStore().list("books").add(json.parse("{\"bid\":\"b31\",\"uid\":\"8\",\"name\":\"夏夜\",\"book_type\":1,\"book_name\":\"夏夜\","
-                + "\"author\":{\"uid\":\"8\",\"name\":\"作者甲\",\"sex\":\"F\"}}"));
+                + "\"author\":{\"uid\":\"8\",\"name\":\"作者甲\"}}"));
         server.getStore().list("books").add(json.parse("{\"bid\":\"b32\",\"uid\":\"9\",\"name\":\"蝉鸣\",\"book_type\":1,\"book_name\":\"蝉鸣\","
                 + "\"author\":{\"uid\":\"9\",\"name\":\"作者乙\",\"sex\":\"F\"}}"));
         server.getStore().list("activities").add(json.parse("{\"acid\":\"7\",\"name\":\"夏日征文\",\"type\":\"0\",\"complete\":\"0\","
@@ -115,9 +117,9 @@ public class CallForPapersTest extends StartTestBase {
         tap(list, "夏日征文");
         final ActivitesDetailActivity detail = Robolectric.buildActivity(ActivitesDetailActivity.class, nextStarted(papers)).setup().get();
         waitFor("the prize's see-all", () -> detail.findViewById(R.id.see_all) != null && detail.findViewById(R.id.see_all).isShown());
-        // the prize's card shows its first winning book
+        // the prize's card shows its first winning book and its author
         String prize = shownTexts(detail.findViewById(R.id.layout_prize));
-        assertTrue(prize, prize.contains("一等奖 2名") && prize.contains("夏夜"));
+        assertTrue(prize, prize.contains("一等奖 2名") && prize.contains("夏夜") && prize.contains("作者甲"));
         tap(detail.findViewById(R.id.see_all));
         Intent open = nextStarted(detail);
         assertEquals("71", open.getStringExtra("acpid"));
