@@ -40,9 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The real-name check from the account security page: after its information page, opened at the server setting's
  * address, name, ID number and a photo from the camera go to the server stand-in, and its answer hands
- * the user on to the face check in Alipay. (The upload puts the name into its query unencoded, which the host's
- * HTTP client sends as it is, so the name here is ASCII.) A reader without a phone binds one first and is then
- * handed on to the check.
+ * the user on to the face check in Alipay. A reader without a phone binds one first and is then handed on to the
+ * check.
  */
 public class AuthTest extends AccountTestBase {
 
@@ -67,7 +66,7 @@ public class AuthTest extends AccountTestBase {
         tap(web.findViewById(R.id.next));
         AuthIDCardActivity auth = Robolectric.buildActivity(AuthIDCardActivity.class, nextStarted(web)).setup().get();
 
-        ((EditText) auth.findViewById(R.id.edit_name)).setText("LinXiaoman");
+        ((EditText) auth.findViewById(R.id.edit_name)).setText("林小满");
         ((EditText) auth.findViewById(R.id.edit_number)).setText("110101199001011234");
         tap(auth.findViewById(R.id.pic_data));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo_cover));
@@ -85,7 +84,7 @@ public class AuthTest extends AccountTestBase {
         Intent alipay = nextStarted(auth);
         assertTrue(alipay.getDataString().startsWith("alipays://platformapi/startapp?appId=20000067&url="));
         JsonObject stored = server.getStore().find("auths", "uid", "7");
-        assertEquals("LinXiaoman", stored.get("real_name").getAsString());
+        assertEquals("林小满", stored.get("real_name").getAsString());
         assertEquals("110101199001011234", stored.get("id_no").getAsString());
         assertTrue(stored.get("photo_bytes").getAsInt() > 0);
     }

@@ -3,12 +3,14 @@
  * the pictures that apps save to the gallery (MediaStore.Images.Media.insertImage from a file); its download manager
  * with the downloads provider (package com.android.providers.downloads), which fetches a file into the public
  * Downloads folder and announces it finished; the services that the app binds, which the system creates and
- * runs; and its view animators (a flipper), which turn from the last child to the first, and with none do nothing.
+ * runs; its view animators (a flipper), which turn from the last child to the first, and with none do nothing; and
+ * its HTTP client (HttpURLConnection, which Volley uses), which sends an address's characters beyond ASCII
+ * percent-encoded as UTF-8, where the host's JVM client sends their raw bytes, which the stand-in's server refuses.
  * Robolectric keeps the media store's records (its FakeMediaProvider) and the downloads' (ShadowDownloadManager);
  * the shadows here add what those leave out: reading the saved file (the host's legacy graphics decode no file with
  * ImageDecoder) and the fetch itself; and an animator's turn with no children, which the host's divides by zero.
- * install() mounts the storage and sets up the provider's package and the running services; robolectric.properties
- * names the shadows.
+ * install() mounts the storage, sets up the provider's package and the running services and, once for the JVM, the
+ * HTTP client; robolectric.properties names the shadows.
  */
 package com.zalmelin.app.start;
 
@@ -40,19 +42,23 @@ import org.robolectric.shadows.ShadowViewAnimator;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class PhoneHost {
 
     /**
-     * The phone around the app: its shared storage is mounted, the downloads provider's package is installed and
-     * bound services run.
+     * The phone around the app: its shared storage is mounted, the downloads provider's package is installed,
+     * bound services run and http addresses go out encoded (the JVM takes one factory: a later test finds it set).
      */
-    public static void install(Application app) {
+    public static void install(Application app) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
@@ -61,6 +67,21 @@ public class PhoneHost {
         downloads.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(downloads);
         System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            // an address made before the factory keeps the JVM's own http handler, which opens the encoded address
+            final URL jvm = new URL("http://127.0.0.1/");
+            URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    StringBuilder encoded = new StringBuilder();
+                    for (byte b : url.toString().getBytes(StandardCharsets.UTF_8)) {
+                        encoded.append(b > ' ' && b < 127 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+                    }
+                    return new URL(jvm, encoded.toString()).openConnection();
+                }
+            });
+        } catch (Error setByAnEarlierTest) {
+        }
     }
 
     /** The media store's insertImage from a file: the file's picture goes into the store. */
