@@ -176,7 +176,7 @@ class CommentEndpoints {
     private static void registerImpressions(StubServer server, final Store store) {
         // OldWriteApi.getBookDetail (BookDetailsActivity) and BookApi.getDetail (BookCommentActivity): bid -> the book
         // with its "chapter" list, its newest comment as "review" (as CommentDao.parseNewComment reads one) with the
-        // count of its comments, and its impressions with their count
+        // count of its comments, its impressions with their count, and its heat
         server.on(StubServer.PHP, "book/detail", request -> {
             JsonObject book = store.find("books", "bid", request.need("bid"));
             if (book == null) {
@@ -204,6 +204,12 @@ class CommentEndpoints {
             JsonArray impressions = impressions(store, request.need("bid"), request.user());
             answer.add("impress", impressions);
             answer.addProperty("impress_count", impressions.size());
+            int shelved = 0;
+            for (JsonElement e : store.list("shelf")) {
+                shelved += request.need("bid").equals(text(e.getAsJsonObject(), "bid")) ? 1 : 0;
+            }
+            // the heat counts what the hot list (book/hot_detail) shows: the book's shelvings, comments and impressions
+            answer.addProperty("hot", String.valueOf(shelved + comments.size() + impressions.size()));
             return answer;
         });
         // ImpressionApi.getImpressionNewList: bid -> [ImpressionNew] with fav_cnt and faved for the asking user

@@ -113,7 +113,8 @@ class EventEndpoints {
             return ranked;
         });
         // SubscriptionApi.requestSpecificRoleBookData (ColumnWorksActivity from 我的订阅's "more"): id is the
-        // subscription's sbid -> {book: the stored books that carry the subscribed id}, 20 a page
+        // subscription's sbid -> {book: the stored books that carry the subscribed id, each with its writer's user
+        // record as author}, 20 a page
         server.on(StubServer.PHP, "user/getItemList", request -> {
             JsonObject sub = store.find("subscriptions", "sbid", request.need("id"));
             JsonArray books = new JsonArray();
@@ -123,7 +124,7 @@ class EventEndpoints {
                         : "tag".equals(kind) ? "tid" : "oid";
                 for (JsonElement b : store.list("books")) {
                     if (HomeEndpoints.carries(b.getAsJsonObject(), field, sub.get(field))) {
-                        books.add(b);
+                        books.add(SearchEndpoints.withAuthor(store, b.getAsJsonObject()));
                     }
                 }
             }

@@ -679,7 +679,7 @@ class SearchEndpoints {
     }
 
     /** A copy of the book whose author is what others see of its writer (the author's uid, else the book's). */
-    private static JsonObject withAuthor(Store store, JsonObject book) {
+    static JsonObject withAuthor(Store store, JsonObject book) {
         JsonObject copy = book.deepCopy();
         JsonElement uid = book.has("author") && book.get("author").isJsonObject()
                 ? book.getAsJsonObject("author").get("uid") : book.get("uid");

@@ -22,7 +22,8 @@ class ShelfEndpoints {
     static void register(StubServer server) {
         final Store store = server.getStore();
         // NewBookApi.getNewBookDetail -> bean.Book: the book record with is_collected, collect_count, is_like, size
-        // (the words of its chapters but drafts) and seen_cid/seen_sort/seen_audit as the reader sees them
+        // (the words of its chapters but drafts), review_count (the book's stored comments and marks) and
+        // seen_cid/seen_sort/seen_audit as the reader sees them
         // (registered after ReadingEndpoints, whose plain detail this one replaces)
         server.on(StubServer.JAVA, "book/booklz/detail", request -> {
             JsonObject book = book(store, request.need("bid"));
@@ -38,6 +39,7 @@ class ShelfEndpoints {
                 }
             }
             answer.addProperty("size", size);
+            answer.addProperty("review_count", CommentEndpoints.comments(store, text(book, "bid"), "", false).size());
             answer.addProperty("is_like", ReadingEndpoints.liked(store, user, "bid", book.get("bid").getAsString()) ? 1 : 0);
             seen(store, user, answer);
             return answer;
@@ -128,7 +130,7 @@ class ShelfEndpoints {
     }
 
     /** The book's chapters that readers see: neither drafts (status 0) nor set for a later release. */
-    private static int released(Store store, JsonObject book) {
+    static int released(Store store, JsonObject book) {
         int count = 0;
         for (JsonElement e : store.list("chapters")) {
             JsonObject chapter = e.getAsJsonObject();

@@ -8,7 +8,7 @@
  * records and the user record's total_amount, current_amount, can_withdrawal, alipay) and feeding fish to a book
  * (the user record's "fish", each feed kept in "fish_feeds" as {uid, bid, count, fish, day}), and rewarding a book
  * with a gift of the store's "reward_table" (tier, title, coin): each gift is kept in "rewards" as {uid, bid, tier,
- * title, coin, create_time} and in the giver's coin history, and a book's gifts and fans are counted from them.
+ * title, coin, create_time} and in the giver's coin history; a book's gifts and fans and the reward screen's givers come from them.
  * Books bought with auto-buy on are the store's "auto_pay" records {uid, bid}. The ways to earn fish are the store's
  * "fish_tasks" records {task, fish, count} (task "review", "share", "book", "invite"); each user's invite code is the user
  * record's "invite_code", made from the uid on first ask (six characters, as the app takes: "Z00007"), and "invited_by" holds the code that a user redeemed.
@@ -92,8 +92,26 @@ class WalletEndpoints {
         });
         // PhpRequestPeremUtils.getRewardTable (RewardFragment) -> list of RewardTable: the gifts to pick from
         server.on(StubServer.PAY, "reward/table", request -> store.list("reward_table"));
-        // PhpRequestPeremUtils.getRewardPoster (RewardFragment) -> list of RewardPoster, as stored
-        server.on(StubServer.JAVA, "monery/rewardList", request -> store.list("reward_posters"));
+        // PhpRequestPeremUtils.getRewardPoster (RewardFragment) -> list of RewardPoster: the gifts given, newest first,
+        // then the stored "reward_posters"
+        server.on(StubServer.JAVA, "monery/rewardList", request -> {
+            JsonArray posters = new JsonArray();
+            JsonArray rewards = store.list("rewards");
+            for (int i = rewards.size() - 1; i >= 0; i--) {
+                JsonObject reward = rewards.get(i).getAsJsonObject();
+                JsonObject poster = new JsonObject();
+                poster.addProperty("coin", text(reward, "coin"));
+                poster.addProperty("reward_count", "1");
+                poster.add("user_info", fan(store, text(reward, "uid")));
+                JsonObject gift = new JsonObject();
+                gift.addProperty("tier", number(reward, "tier"));
+                gift.add("title", reward.get("title"));
+                poster.add("gift_info", gift);
+                posters.add(poster);
+            }
+            posters.addAll(store.list("reward_posters"));
+            return posters;
+        });
         // PhpRequestPeremUtils.getBookReward (RewardFragment's send): one gift of the tier to the book, paid in coins
         server.on(StubServer.JAVA, "monery/book/reward", request -> {
             JsonObject user = request.requireUser();
@@ -197,14 +215,17 @@ class WalletEndpoints {
             }
             return page(mine(messages, uid), request.intParam("page", 1));
         });
-        // BookService.getAutoBookList (AutoBuyActivity) -> list of AutoBuyBookBean: the user's auto-buy books
+        // BookService.getAutoBookList (AutoBuyActivity) -> list of AutoBuyBookBean: the user's auto-buy books, with
+        // chapterCount, their released chapters
         server.on(StubServer.JAVA, "monery/book/autoPayList", request -> {
             String uid = request.requireUser().get("uid").getAsString();
             JsonArray books = new JsonArray();
             for (JsonElement e : mine(store.list("auto_pay"), uid)) {
                 JsonObject book = store.find("books", "bid", e.getAsJsonObject().get("bid").getAsString());
                 if (book != null) {
-                    books.add(book);
+                    JsonObject row = book.deepCopy();
+                    row.addProperty("chapterCount", ShelfEndpoints.released(store, book));
+                    books.add(row);
                 }
             }
             return books;

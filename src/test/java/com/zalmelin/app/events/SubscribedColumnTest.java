@@ -40,7 +40,7 @@ public class SubscribedColumnTest extends StartTestBase {
         server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
         server.getStore().list("users").add(json.parse("{\"uid\":\"8\",\"nickname\":\"shelver\",\"sex\":\"F\"}"));
         server.getStore().list("subscriptions").add(json.parse("{\"uid\":\"7\",\"sbid\":\"2\",\"sub_type\":\"tag\",\"tid\":\"t4\",\"name\":\"雨\"}"));
-        server.getStore().list("books").add(json.parse("{\"bid\":\"b1\",\"name\":\"南方的雨\",\"book_type\":1,\"hot\":\"2\","
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b1\",\"name\":\"南方的雨\",\"book_type\":1,\"author\":{\"uid\":\"8\"},"
                 + "\"tags\":[{\"id\":\"t4\",\"name\":\"雨\"}]}"));
         server.getStore().list("books").add(json.parse("{\"bid\":\"b2\",\"name\":\"北方的雪\",\"book_type\":1,\"tags\":[]}"));
         server.getStore().list("shelf").add(json.parse("{\"uid\":\"8\",\"bid\":\"b1\",\"time\":1700000000}"));
@@ -71,7 +71,7 @@ public class SubscribedColumnTest extends StartTestBase {
             }
             return books[0] != null && books[0].isShown() && texts(books[0]).contains("南方的雨");
         });
-        assertTrue(!texts(books[0]).contains("北方的雪"));
+        assertTrue(!texts(books[0]).contains("北方的雪") && texts(books[0]).contains("shelver"));
         tap(books[0], "南方的雨");
         assertEquals("b1", nextStarted(column).getStringExtra("book_id"));
 

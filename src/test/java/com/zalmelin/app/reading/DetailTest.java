@@ -87,6 +87,25 @@ public class DetailTest extends ReaderStart {
         assertEquals(1, server.getStore().list("likes").size());
     }
 
+    /** A book with no comments opens the write box from its bottom bar; once commented, the bar counts it and goes to the comments. */
+    @Test
+    public void commentOnTheDetailPageIsCountedAndOpensTheComments() throws Exception {
+        final PublishBookDetailActivity detail = openDetail();
+        tap(detail.findViewById(R.id.rl_comment));
+        waitFor("the write dialog", () -> detail.getSupportFragmentManager().findFragmentByTag("tag") != null
+                && detail.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
+        View dialog = detail.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        ((EditText) dialog.findViewById(R.id.content_et)).setText("雨写得真好");
+        tap(dialog.findViewById(R.id.send));
+        waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
+        final TextView count = (TextView) detail.findViewById(R.id.tv_comment);
+        waitFor("the comment counted", () -> count.getText().toString().equals("1")
+                && detail.getSupportFragmentManager().findFragmentByTag("tag") == null);
+        tap(detail.findViewById(R.id.rl_comment));
+        ShadowLooper.idleMainLooper();
+        assertTrue(detail.getSupportFragmentManager().findFragmentByTag("tag") == null);
+    }
+
     private Intent openChapterFromTheContents() throws Exception {
         PublishBookDetailActivity detail = openDetail();
         tap(detail.findViewById(R.id.tv_allchapters));

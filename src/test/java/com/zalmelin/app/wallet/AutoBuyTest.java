@@ -27,7 +27,9 @@ public class AutoBuyTest extends StartTestBase {
         storeUser();
         JsonParser json = new JsonParser();
         server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
-        server.getStore().list("books").add(json.parse("{\"bid\":\"b31\",\"name\":\"长夜\",\"chapterCount\":12,\"author\":{\"uid\":9,\"name\":\"作者\"}}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b31\",\"name\":\"长夜\",\"author\":{\"uid\":9,\"name\":\"作者\"}}"));
+        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b31\",\"cid\":\"1\",\"sort\":1,\"name\":\"一\"}"));
+        server.getStore().list("chapters").add(json.parse("{\"bid\":\"b31\",\"cid\":\"2\",\"sort\":2,\"name\":\"二\"}"));
         server.getStore().list("auto_pay").add(json.parse("{\"uid\":\"7\",\"bid\":\"b31\"}"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         View me = meTabView(home);
@@ -36,7 +38,7 @@ public class AutoBuyTest extends StartTestBase {
         tap(setting.findViewById(R.id.auto_buy_setting));
         AutoBuyActivity autoBuy = Robolectric.buildActivity(AutoBuyActivity.class, nextStarted(setting)).setup().get();
         final RecyclerView books = (RecyclerView) autoBuy.findViewById(R.id.recycler_view);
-        waitFor("the auto-buy book", () -> texts(books).contains("长夜"));
+        waitFor("the auto-buy book", () -> texts(books).contains("长夜") && texts(books).contains("第2章"));
 
         tap(books.getChildAt(0).findViewById(R.id.del));
         Dialog ask = ShadowDialog.getLatestDialog();

@@ -77,6 +77,9 @@ public class RewardAndFeedTest extends ReaderStart {
         waitFor("the gift sent", () -> server.getStore().list("rewards").size() == 1);
         assertEquals("150", user.get("user_coin").getAsString());
         assertEquals("b601", server.getStore().list("rewards").get(0).getAsJsonObject().get("bid").getAsString());
+        tap(detail.findViewById(R.id.tv_toreward));
+        final RewardActivity again = Robolectric.buildActivity(RewardActivity.class, nextStarted(detail)).setup().get();
+        waitFor("the giver on the reward screen", () -> texts(again.findViewById(R.id.view_flipper)).contains("reader"));
 
         tap(detail.findViewById(R.id.tv_tofeed));
         open = nextStarted(detail);
