@@ -243,7 +243,11 @@ public class BookManageTest extends StartTestBase {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_update));
         reward(manage, "多谢支持");
         assertEquals("多谢支持", book.get("reward_info").getAsString());
+        // the list loads again under its loading dialog and the row's panel folds
+        waitFor("the list reloaded", () -> books.findViewHolderForAdapterPosition(1) != null && books
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.open_manage).getVisibility() == View.GONE);
 
+        tap(rowAt(books, 1).findViewById(R.id.book_manager));
         tap(rowAt(books, 1).findViewById(R.id.layout_open_coin));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_closereward));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
