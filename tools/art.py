@@ -41,6 +41,8 @@ KINDS = [
     ('message', r'msg', '#0277BD', ('私信', '私信', '私信')),
     ('comment', r'comment', '#00838F', ('评论', '评论', '评论')),
     ('download', r'download', '#1565C0', ('下载', '下载', '下载')),
+    ('ascending', r'icon_rank_up', '#5C6BC0', ('正序', '正序', '正序')),
+    ('descending', r'icon_rank_down', '#5C6BC0', ('倒序', '倒序', '倒序')),
     ('rank', r'rank', '#7986CB', None),
     ('keyboard', r'keyboard', '#546E7A', ('键盘', '键盘', '键盘')),
     ('indent', r'retract|noretract', '#546E7A', ('缩进', '缩进', '缩进')),
