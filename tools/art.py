@@ -43,6 +43,7 @@ KINDS = [
     ('download', r'download', '#1565C0', ('下载', '下载', '下载')),
     ('ascending', r'icon_rank_up', '#5C6BC0', ('正序', '正序', '正序')),
     ('descending', r'icon_rank_down', '#5C6BC0', ('倒序', '倒序', '倒序')),
+    ('feed', r'bg_bear', '#EF6C00', ('点我投喂', '点我投喂', '点我投喂')),
     ('rank', r'rank', '#7986CB', None),
     ('keyboard', r'keyboard', '#546E7A', ('键盘', '键盘', '键盘')),
     ('indent', r'retract|noretract', '#546E7A', ('缩进', '缩进', '缩进')),
@@ -72,6 +73,8 @@ DIGIT = re.compile(r'^icon_number_(\d)_(r|rs|b)$')
 # a backdrop (a shape, a background, a divider) takes the colour of its kind and no word
 BACKDROP = re.compile(r'(^|_)(shape|bg|button|panel|divider|line|radius|round|border|background|shadow|bar|topbar|'
                       r'bottombar|mask|battery|progressbar)(_|$|\d)')
+# images that a finger taps though their names read as backdrops: they keep their kind's word
+TAPPED = re.compile(r'^bg_bear_\d$')
 OFF = re.compile(r'(^|_)(off|un\w*|normal|disable)(_|$)')
 ON = re.compile(r'(^|_)(on|selected|checked|press\w*|following|done|both)(\d*)(_|$)')
 
@@ -124,7 +127,7 @@ def main(argv):
             colour, words = [(c, w) for k, _, c, w in KINDS if k == kind][0]
             state = state if use is None else use
             off = state == 1
-        word = words[state] if words and not BACKDROP.search(name) else ''
+        word = words[state] if words and (TAPPED.match(name) or not BACKDROP.search(name)) else ''
         if DIGIT.match(name):
             kind, colour, word = 'digit', '#1565C0' if DIGIT.match(name).group(2) == 'b' else '#C62828', name[12]
         draw(p, colour, word, off)
