@@ -140,7 +140,7 @@ class ReadingEndpoints {
             }
             return HomeEndpoints.page(shown(store, mine), request.intParam("offset", 1), 10);
         });
-        // JavaRequestParemUtils.requestMarkBJQ (a mark's 分享至碑集圈): id, bjq (1) -> the mark is kept as shared to the
+        // JavaRequestParemUtils.requestMarkBJQ (a mark's 分享至北极圈): id, bjq (1) -> the mark is kept as shared to the
         // north circle
         server.on(StubServer.JAVA, "comment/markBJQ", request -> {
             ownMark(store, request).addProperty("bjq", request.intParam("bjq", 1));
