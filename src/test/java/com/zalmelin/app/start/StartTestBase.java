@@ -195,6 +195,7 @@ public abstract class StartTestBase {
         ShadowLooper.idleMainLooper();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        shot(name(view));
         float[] at = centre(view);
         float x = at[0], y = at[1];
         View root = view.getRootView();
@@ -224,6 +225,46 @@ public abstract class StartTestBase {
         if (restore != null && !ran[0]) {
             fail("the " + (hold ? "long-" : "") + "click listener of " + name(taker) + " did not run");
         }
+    }
+
+    private static int shots;
+
+    /**
+     * With -Dstart.shots=DIR (and -Drobolectric.graphicsMode=NATIVE), a PNG of the screen as a phone shows it before
+     * each touch: each window at its place, over a dim where the window asks for one.
+     */
+    private static void shot(String before) {
+        String dir = System.getProperty("start.shots");
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        if (dir == null || windows.getViewRootNames().length == 0) {
+            return;
+        }
+        View first = windows.getRootView(windows.getViewRootNames()[0]);
+        Bitmap screen = Bitmap.createBitmap(Math.max(first.getWidth(), 1), Math.max(first.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+                if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Math.round(params.dimAmount * 255) << 24);
+                }
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                root.draw(canvas);
+                canvas.restore();
+            }
+        }
+        new java.io.File(dir).mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir,
+                String.format("%03d-before-%s.png", ++shots, before.replaceAll("[^\\w#.-]+", "_"))))) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        screen.recycle();
     }
 
     /** The centre of the view's visible rectangle in its window, where a finger touches it; fails unless one can. */
