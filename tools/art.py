@@ -67,6 +67,8 @@ USES = {
     'pink_normal2x': ('like', 1),
     'pink_press2x': ('like', 0),
     'control': ('setting', 1),
+    'shape_tag_item_blue': ('check', 1),
+    'shape_tag_item_red': ('delete', 1),
 }
 # a digit's image (the fish-feed and reward counts): its digit, red or blue as the name's last word says
 DIGIT = re.compile(r'^icon_number_(\d)_(r|rs|b)$')
