@@ -231,7 +231,7 @@ public abstract class StartTestBase {
 
     /**
      * With -Dstart.shots=DIR (and -Drobolectric.graphicsMode=NATIVE), a PNG of the screen as a phone shows it before
-     * each touch: each window at its place, over a dim where the window asks for one.
+     * each touch: each window at its place and alpha, over a dim where the window asks for one.
      */
     private static void shot(String before) {
         String dir = System.getProperty("start.shots");
@@ -251,7 +251,8 @@ public abstract class StartTestBase {
                 }
                 int[] at = new int[2];
                 root.getLocationOnScreen(at);
-                canvas.save();
+                // a window made see-through (a popup's dim over its activity) shows what is behind it
+                canvas.saveLayerAlpha(null, Math.round(params.alpha * 255));
                 canvas.translate(at[0], at[1]);
                 root.draw(canvas);
                 canvas.restore();
