@@ -69,6 +69,7 @@ USES = {
     'control': ('setting', 1),
     'shape_tag_item_blue': ('check', 1),
     'shape_tag_item_red': ('delete', 1),
+    'shape_divider_blue_big': ('check', 1),
 }
 # a digit's image (the fish-feed and reward counts): its digit, red or blue as the name's last word says
 DIGIT = re.compile(r'^icon_number_(\d)_(r|rs|b)$')

@@ -58,7 +58,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicatorHeight = dp(2);
-        tabPadding = dp(12);
+        tabPadding = dp(4);
         indicatorPaint.setColor(tabTextSelectedColor);
     }
 
