@@ -17,6 +17,7 @@ FONT = '/usr/share/fonts/truetype/wqy/wqy-microhei.ttc'
 # kind: colour, and the word of a button of that kind (on state, off state); the first kind whose pattern matches a
 # name's words wins
 KINDS = [
+    ('divider', r'divider', '#E0E0E0', None),
     ('picture', r'no_data|notice|guide|artboard|login', '#B0BEC5', None),
     ('previous', r'bookrack_left', '#546E7A', ('上一章', '上一章', '上一章')),
     ('next', r'bookrack_right', '#546E7A', ('下一章', '下一章', '下一章')),
@@ -94,12 +95,12 @@ def tint(colour, off):
     return tuple(c + (255 - c) * 7 // 10 for c in rgb) if off else tuple(rgb)
 
 
-def draw(path, colour, word, off=False):
+def draw(path, colour, word, off=False, line=False):
     """A rectangle of the colour (its light tint when off), wide enough for the word in its middle (white on the
-    colour, the colour on its tint), or a 24 px square without a word."""
+    colour, the colour on its tint), a 24 px square without a word, or a 1 px high line."""
     from PIL import Image, ImageDraw, ImageFont
     fill = tint(colour, off)
-    size = (max(32, 14 * len(word) + 6), 32) if word else (24, 24)
+    size = (max(32, 14 * len(word) + 6), 32) if word else (24, 1) if line else (24, 24)
     img = Image.new('RGB', size, fill)
     if word:
         font = ImageFont.truetype(FONT, 14)
@@ -133,7 +134,8 @@ def main(argv):
         word = words[state] if words and (TAPPED.match(name) or not BACKDROP.search(name)) else ''
         if DIGIT.match(name):
             kind, colour, word = 'digit', '#1565C0' if DIGIT.match(name).group(2) == 'b' else '#C62828', name[12]
-        draw(p, colour, word, off)
+        # a list's divider is a thin line, as high as its image
+        draw(p, colour, word, off, kind == 'divider')
         print('%-40s %-9s %s %s' % (name, kind, ('on', 'off', '-')[state], word))
     return 0
 
