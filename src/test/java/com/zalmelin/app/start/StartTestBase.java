@@ -251,6 +251,15 @@ public abstract class StartTestBase {
                 }
                 int[] at = new int[2];
                 root.getLocationOnScreen(at);
+                if (at[0] == 0 && at[1] == 0 && root != first) {
+                    // the sandbox leaves each window at the top left: a dialog or popup goes where its gravity puts it
+                    Rect placed = new Rect();
+                    android.view.Gravity.apply(params.gravity == 0 ? android.view.Gravity.CENTER : params.gravity,
+                            root.getWidth(), root.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()),
+                            params.x, params.y, placed);
+                    at[0] = placed.left;
+                    at[1] = placed.top;
+                }
                 // a window made see-through (a popup's dim over its activity) shows what is behind it
                 canvas.saveLayerAlpha(null, Math.round(params.alpha * 255));
                 canvas.translate(at[0], at[1]);
