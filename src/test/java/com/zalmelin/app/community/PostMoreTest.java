@@ -57,7 +57,7 @@ public class PostMoreTest extends StartTestBase {
         View menu = more.getWindow().getDecorView();
         assertEquals("编辑\n删除\n举报\n取消\n", shownTexts(menu));
         tap(menu, "删除");
-        assertEquals("删除\n取消\n", shownTexts(menu));
+        assertEquals("确定删除这个帖子吗？\n删除\n取消\n", shownTexts(menu));
         assertEquals(2, store.list("posts").size());
         tap(more.findViewById(R.id.btn_ok));
         waitFor("the post deleted and its screen closed", detail::isFinishing);
