@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,6 +21,7 @@ import com.zalmelin.app.view.CloudEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A post written from the community tab's write button gets a forum and a topic, is published and is listed
- * in its forum; a typed topic is created and added.
+ * in its forum, its success page sharing it; a typed topic is created and added.
  */
 public class PublishPostTest extends StartTestBase {
 
@@ -65,6 +67,11 @@ public class PublishPostTest extends StartTestBase {
         assertEquals("初雪", post.getAsJsonArray("topic").get(0).getAsJsonObject().get("topic").getAsString());
         PostSuccessActivity done = Robolectric.buildActivity(PostSuccessActivity.class, success).setup().get();
         assertTrue(done.findViewById(R.id.layout_content).isShown());
+        final TextView offer = (TextView) done.findViewById(R.id.share_desc);
+        waitFor("the share offer", () -> offer.getText().length() > 0);
+        tap(done.findViewById(R.id.tv_wechat));
+        waitFor("the share's answer", () -> ShadowToast.getLatestToast() != null && texts(
+                ShadowToast.getLatestToast().getView()).contains(done.getString(R.string.share_failed)));
 
         tap(tab, "同人");
         final PostTypeActivity forum = Robolectric.buildActivity(PostTypeActivity.class, nextStarted(home)).setup().get();
