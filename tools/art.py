@@ -44,6 +44,7 @@ KINDS = [
     ('ascending', r'icon_rank_up', '#5C6BC0', ('正序', '正序', '正序')),
     ('descending', r'icon_rank_down', '#5C6BC0', ('倒序', '倒序', '倒序')),
     ('feed', r'bg_bear', '#EF6C00', ('点我投喂', '点我投喂', '点我投喂')),
+    ('divider', r'divider_list_grey', '#EEEEEE', None),
     ('rank', r'rank', '#7986CB', None),
     ('keyboard', r'keyboard', '#546E7A', ('键盘', '键盘', '键盘')),
     ('indent', r'retract|noretract', '#546E7A', ('缩进', '缩进', '缩进')),
