@@ -34,7 +34,10 @@ class HomeEndpoints {
                 JsonObject book = store.find("books", "bid", entry.get("bid").getAsString());
                 if (book != null && same(entry.get("uid"), user.get("uid"))) {
                     JsonObject item = new JsonObject();
-                    item.add("bookInfo", book);
+                    // a shelved book is a followed one: its row offers 已关注 (unfollow), not 关注连载
+                    JsonObject info = book.deepCopy();
+                    info.addProperty("is_collected", 1);
+                    item.add("bookInfo", info);
                     items.add(item);
                 }
             }

@@ -42,6 +42,7 @@ public class NorthCircleTabTest extends StartTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         View tab = followed(home);
         assertTrue(shownTexts(tab), shownTexts(tab).startsWith("关注的作品\n"));
+        withText(tab, "已关注");
         tap(tab, "北方的雪");
         Intent detail = nextStarted(home);
         assertEquals("b501", detail.getStringExtra("book_id"));
