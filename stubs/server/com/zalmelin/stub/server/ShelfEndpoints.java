@@ -142,7 +142,8 @@ class ShelfEndpoints {
 
     /**
      * Where the header's "continue reading" goes: seen_cid, seen_sort and seen_audit of the chapter that the user's
-     * reading record (their "history" entry of the book) names, else of the book's first chapter.
+     * reading record (their "history" entry of the book) names, else of the book's first chapter; a book with no chapter
+     * yet starts at chapter 1.
      */
     private static void seen(Store store, JsonObject user, JsonObject answer) {
         String bid = answer.get("bid").getAsString();
@@ -161,6 +162,8 @@ class ShelfEndpoints {
             answer.add("seen_cid", seen.get("cid"));
             answer.addProperty("seen_sort", text(seen, "sort"));
             answer.addProperty("seen_audit", number(seen, "audit"));
+        } else {
+            answer.addProperty("seen_sort", "1");
         }
     }
 

@@ -41,6 +41,8 @@ public class ShelveBookTest extends ReaderStart {
                 .setup().get();
         waitFor("the book's follow button", () -> detail.findViewById(R.id.tv_follow_book) != null);
         passGuide(detail);
+        // a book with no chapter yet is read from its first
+        assertEquals("从第1章开始阅读", ((TextView) detail.findViewById(R.id.tv_gotoread)).getText().toString());
         tap(detail.findViewById(R.id.tv_follow_book));
         waitFor("the follow answered", () -> detail.findViewById(R.id.tv_follow_book).isEnabled());
         JsonObject shelved = server.getStore().list("shelf").get(0).getAsJsonObject();
