@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ChapterDetailActivity;
 import com.zalmelin.app.activity.SharePicActivity;
-import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.reading.ReaderStart;
 import com.zalmelin.app.utils.JumpUtils;
 
 import org.junit.Before;
@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * offers, the share is logged, and since no WeChat client is on the device the share fails: the app shows its
  * failure toast and asks no share reward. The sheet's picture card shows the chapter.
  */
-public class ShareChapterTest extends StartTestBase {
+public class ShareChapterTest extends ReaderStart {
 
     @Before
     public void storeTheChapter() {
@@ -47,6 +47,7 @@ public class ShareChapterTest extends StartTestBase {
         page[0] = activity;
         waitFor("the chapter", () -> activity.findViewById(R.id.chaptername) != null
                 && ((TextView) activity.findViewById(R.id.chaptername)).getText().length() > 0);
+        passChapterGuides(activity);
         tap(activity.findViewById(R.id.tv_share));
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
