@@ -93,6 +93,8 @@ public class CommentDetailTest extends StartTestBase {
         View replyRow = replies.findViewHolderForAdapterPosition(1).itemView;
         tap(replyRow.findViewById(R.id.iv_like));
         waitFor("the reply's like shown", () -> "1".equals(((TextView) replyRow.findViewById(R.id.like_num)).getText().toString()));
+        // a like asks the app's rating, a dialog over the page
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "以后再说");
         replies.scrollToPosition(0);
         waitFor("the comment shown again", () -> find(replies, R.id.comment_content) != null);
         tap(find(replies, R.id.iv_like));
