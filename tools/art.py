@@ -67,6 +67,7 @@ USES = {
     'pink_normal2x': ('like', 1),
     'pink_press2x': ('like', 0),
     'control': ('setting', 1),
+    'icon_flowing_48': ('follow', 0),
 }
 # a digit's image (the fish-feed and reward counts): its digit, red or blue as the name's last word says
 DIGIT = re.compile(r'^icon_number_(\d)_(r|rs|b)$')
