@@ -67,7 +67,6 @@ USES = {
     'pink_normal2x': ('like', 1),
     'pink_press2x': ('like', 0),
     'control': ('setting', 1),
-    'icon_flowing_48': ('follow', 0),
 }
 # a digit's image (the fish-feed and reward counts): its digit, red or blue as the name's last word says
 DIGIT = re.compile(r'^icon_number_(\d)_(r|rs|b)$')
@@ -77,7 +76,7 @@ BACKDROP = re.compile(r'(^|_)(shape|bg|button|panel|divider|line|radius|round|bo
 # images that a finger taps though their names read as backdrops: they keep their kind's word
 TAPPED = re.compile(r'^bg_bear_\d$')
 OFF = re.compile(r'(^|_)(off|un\w*|normal|disable)(_|$)')
-ON = re.compile(r'(^|_)(on|selected|checked|press\w*|following|done|both)(\d*)(_|$)')
+ON = re.compile(r'(^|_)(on|selected|checked|press\w*|following|flowing|done|both)(\d*)(_|$)')
 
 
 def kind_of(name):
