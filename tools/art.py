@@ -80,7 +80,7 @@ BACKDROP = re.compile(r'(^|_)(shape|bg|button|panel|divider|line|radius|round|bo
 # images that a finger taps though their names read as backdrops: they keep their kind's word
 TAPPED = re.compile(r'^bg_bear_\d$')
 OFF = re.compile(r'(^|_)(off|un\w*|normal|disable)(_|$)')
-ON = re.compile(r'(^|_)(on|selected|checked|press\w*|following|done|both)(\d*)(_|$)')
+ON = re.compile(r'(^|_)(on|selected|checked|press\w*|following|flowing|done|both)(\d*)(_|$)')
 
 
 def kind_of(name):
