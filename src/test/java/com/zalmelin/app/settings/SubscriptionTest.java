@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -97,6 +98,7 @@ public class SubscriptionTest extends SettingsTestBase {
         tap(box.findViewById(R.id.sub_finish));
         ListView list = (ListView) box.findViewById(R.id.list_view);
         assertTrue(listed(list, 1).contains("Sun x Moon\n"));
+        assertFalse(box.findViewById(R.id.sub_finish).isShown());
         tap(list, "Sun x Moon");
         Intent page = nextStarted(box);
         assertEquals(TagHomePageActivity.class.getName(), page.getComponent().getClassName());
