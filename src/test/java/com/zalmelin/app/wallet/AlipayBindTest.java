@@ -44,6 +44,9 @@ public class AlipayBindTest extends StartTestBase {
             TextView money = (TextView) records.findViewById(R.id.tv_money);
             return money != null && money.getText().toString().contains("66.5");
         });
+        tap(mine.findViewById(R.id.layout_icon_desc));
+        assertTrue(mine.findViewById(R.id.tipLay).isShown());
+        tap(mine.findViewById(R.id.tipLay));
         tap(records.findViewById(R.id.tv_cash));
         final CashActivity cashOut = Robolectric.buildActivity(CashActivity.class, nextStarted(mine)).setup().get();
         waitFor("the bind row", () -> cashOut.findViewById(R.id.tv_bind_alipay) != null && cashOut.findViewById(R.id.tv_bind_alipay).isShown());
