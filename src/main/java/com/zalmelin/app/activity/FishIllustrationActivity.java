@@ -387,7 +387,7 @@ public class FishIllustrationActivity extends BaseActivity {
                 share_pre.setText(fishAddInfo.getShare().getFish()+getString(R.string.fish_per));
 
                 review_limit.setText(fishAddInfo.getReview().getCount());
-                share_limit.setText(fishAddInfo.getShare().getFish());
+                share_limit.setText(fishAddInfo.getShare().getCount());
 
             }
 

@@ -44,6 +44,8 @@ public class FishGuideTest extends StartTestBase {
         FishIllustrationActivity guide = Robolectric.buildActivity(FishIllustrationActivity.class, nextStarted(home)).setup().get();
         final TextView code = (TextView) guide.findViewById(R.id.invite_code);
         waitFor("my invite code", () -> "Z00007".equals(code.getText().toString()));
+        final TextView shares = (TextView) guide.findViewById(R.id.share_limit);
+        waitFor("the day's shares that give fish", () -> "2".equals(shares.getText().toString()));
         tap(guide.findViewById(R.id.tv_copy));
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("Z00007"));
