@@ -75,6 +75,10 @@ BACKDROP = re.compile(r'(^|_)(shape|bg|button|panel|divider|line|radius|round|bo
                       r'bottombar|mask|battery|progressbar)(_|$|\d)')
 # images that a finger taps though their names read as backdrops: they keep their kind's word
 TAPPED = re.compile(r'^bg_bear_\d$')
+# backdrops that words lie on, and lines: their own light fill, and a line's height
+FILLS = {'shape_tag_item': '#E3F2FD', 'shape_tag_item_blue': '#FFE082', 'shape_tag_item_red': '#FFCDD2',
+         'shape_tab_round_radius_bg_transparent': '#E3F2FD', 'shape_tab_round_radius_bg_transparent_gray': '#EEEEEE',
+         'divider': ('#EEEEEE', 1)}
 OFF = re.compile(r'(^|_)(off|un\w*|normal|disable)(_|$)')
 ON = re.compile(r'(^|_)(on|selected|checked|press\w*|following|done|both)(\d*)(_|$)')
 
@@ -128,6 +132,11 @@ def main(argv):
             state = state if use is None else use
             off = state == 1
         word = words[state] if words and (TAPPED.match(name) or not BACKDROP.search(name)) else ''
+        if name in FILLS:
+            from PIL import Image
+            fill, high = FILLS[name] if isinstance(FILLS[name], tuple) else (FILLS[name], 24)
+            Image.new('RGB', (24, high), tint(fill, False)).save(p, optimize=True)
+            continue
         if DIGIT.match(name):
             kind, colour, word = 'digit', '#1565C0' if DIGIT.match(name).group(2) == 'b' else '#C62828', name[12]
         draw(p, colour, word, off)
