@@ -78,7 +78,8 @@ TAPPED = re.compile(r'^bg_bear_\d$')
 # backdrops that words lie on, and lines: their own light fill, and a line's height
 FILLS = {'shape_tag_item': '#E3F2FD', 'shape_tag_item_blue': '#FFE082', 'shape_tag_item_red': '#FFCDD2',
          'shape_tab_round_radius_bg_transparent': '#E3F2FD', 'shape_tab_round_radius_bg_transparent_gray': '#EEEEEE',
-         'divider': ('#EEEEEE', 1)}
+         'divider': ('#EEEEEE', 1), 'bg_check': '#FFFFFF', 'bg_check_no_space': '#FFFFFF', 'bg_check_on': '#BBDEFB',
+         'bg_check_on_no_space': '#BBDEFB'}
 OFF = re.compile(r'(^|_)(off|un\w*|normal|disable)(_|$)')
 ON = re.compile(r'(^|_)(on|selected|checked|press\w*|following|done|both)(\d*)(_|$)')
 
