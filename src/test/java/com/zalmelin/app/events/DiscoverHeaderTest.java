@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The home tab's 推荐 header: the game centre with the stored games, one opened in the web page; and the book rankings,
@@ -67,8 +68,14 @@ public class DiscoverHeaderTest extends StartTestBase {
 
     @Test
     public void headerOpensTheRankings() throws Exception {
+        server.getStore().list("books").add(new JsonParser().parse("{\"bid\":\"b2\",\"name\":\"南方的雨\",\"book_type\":1}"));
+        server.getStore().list("shelf").add(new JsonParser().parse("{\"uid\":7,\"bid\":\"b2\",\"time\":"
+                + (System.currentTimeMillis() / 1000 - 20 * 86400) + "}"));
         tap(feed.getChildAt(0).findViewById(R.id.ll_hdzq));
         final HotWeekBaseActivity ranks = Robolectric.buildActivity(HotWeekBaseActivity.class, nextStarted(home)).setup().get();
         waitFor("the most shelved book", () -> texts(ranks.getWindow().getDecorView()).contains("北方的雪"));
+        assertFalse(texts(ranks.getWindow().getDecorView()).contains("南方的雨"));
+        tap(ranks.findViewById(R.id.month_view));
+        waitFor("the month's shelved books", () -> texts(ranks.getWindow().getDecorView()).contains("南方的雨"));
     }
 }
