@@ -24,7 +24,7 @@ class HomeEndpoints {
     static void register(StubServer server) {
         final Store store = server.getStore();
         // BookFollowListModel / CommonService.getAttentionBookSize -> list of bean.BookItem {bookInfo}: the books on
-        // the user's shelf, newest first
+        // the user's shelf, newest first, each followed (is_collected)
         server.on(StubServer.PHP_V4, "ucenter/focused-books", request -> {
             JsonObject user = request.requireUser();
             JsonArray items = new JsonArray();
@@ -34,7 +34,9 @@ class HomeEndpoints {
                 JsonObject book = store.find("books", "bid", entry.get("bid").getAsString());
                 if (book != null && same(entry.get("uid"), user.get("uid"))) {
                     JsonObject item = new JsonObject();
-                    item.add("bookInfo", book);
+                    JsonObject info = book.deepCopy();
+                    info.addProperty("is_collected", 1);
+                    item.add("bookInfo", info);
                     items.add(item);
                 }
             }
@@ -266,15 +268,18 @@ class HomeEndpoints {
             return bean(store, list, user);
         });
         // BookendDetailActivity.getBookList / BookendManagerActivity -> EndDetailBookBean {bookInfo, bookDes} by
-        // sort, highest first; limit 0 answers all
+        // sort, highest first, a book on the asking user's shelf followed (is_collected); limit 0 answers all
         server.on(StubServer.PHP_V4, "book-list/book-list", request -> {
             String favid = list(store, request.need("favid")).get("favid").getAsString();
+            JsonObject user = request.user();
             JsonArray answer = new JsonArray();
             for (JsonObject entry : books(store, favid)) {
                 JsonObject book = store.find("books", "bid", entry.get("bid").getAsString());
                 if (book != null) {
                     JsonObject item = new JsonObject();
-                    item.add("bookInfo", book);
+                    JsonObject info = book.deepCopy();
+                    info.addProperty("is_collected", user != null && ShelfEndpoints.shelved(store, user, book) != null ? 1 : 0);
+                    item.add("bookInfo", info);
                     item.add("bookDes", entry.get("desc"));
                     answer.add(item);
                 }

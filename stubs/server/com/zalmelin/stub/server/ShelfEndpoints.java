@@ -173,7 +173,7 @@ class ShelfEndpoints {
         return book;
     }
 
-    private static JsonObject shelved(Store store, JsonObject user, JsonObject book) {
+    static JsonObject shelved(Store store, JsonObject user, JsonObject book) {
         for (JsonElement e : store.list("shelf")) {
             JsonObject entry = e.getAsJsonObject();
             if (entry.get("uid").getAsString().equals(user.get("uid").getAsString())

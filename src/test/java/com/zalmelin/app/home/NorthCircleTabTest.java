@@ -41,7 +41,7 @@ public class NorthCircleTabTest extends StartTestBase {
     public void followedBookShowsAndOpens() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
         View tab = followed(home);
-        assertTrue(shownTexts(tab), shownTexts(tab).startsWith("关注的作品\n"));
+        assertTrue(shownTexts(tab), shownTexts(tab).startsWith("关注的作品\n") && shownTexts(tab).contains("已关注\n"));
         tap(tab, "北方的雪");
         Intent detail = nextStarted(home);
         assertEquals("b501", detail.getStringExtra("book_id"));
