@@ -69,6 +69,8 @@ public class PublishPostTest extends StartTestBase {
         assertTrue(done.findViewById(R.id.layout_content).isShown());
         final TextView offer = (TextView) done.findViewById(R.id.share_desc);
         waitFor("the share offer", () -> offer.getText().length() > 0);
+        // the page shares only once the post has loaded, which shows nothing of its own
+        waitFor("the post loaded", () -> org.robolectric.util.ReflectionHelpers.getField(done, "postBean") != null);
         tap(done.findViewById(R.id.tv_wechat));
         waitFor("the share's answer", () -> ShadowToast.getLatestToast() != null && texts(
                 ShadowToast.getLatestToast().getView()).contains(done.getString(R.string.share_failed)));
