@@ -199,6 +199,14 @@ public abstract class StartTestBase {
         float[] at = centre(view);
         float x = at[0], y = at[1];
         View root = view.getRootView();
+        // a finger waits a moment for a loading dialog over the screen to go; other dialogs stay and take the touch
+        for (long end = System.currentTimeMillis() + 5000; over(root) != null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        View over = over(root);
+        if (over != null) {
+            fail("the touch on " + name(view) + " went to the window over it, " + name(over) + ": " + texts(over));
+        }
         long down = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(event);
@@ -225,6 +233,30 @@ public abstract class StartTestBase {
         if (restore != null && !ran[0]) {
             fail("the " + (hold ? "long-" : "") + "click listener of " + name(taker) + " did not run");
         }
+    }
+
+    /**
+     * The shown dialog window above the root's that takes every touch (neither not touch-modal, not focusable nor not
+     * touchable), or null; an activity's window that a test keeps past its screen does not count.
+     */
+    private static View over(View root) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        boolean above = false;
+        for (String name : windows.getViewRootNames()) {
+            View window = windows.getRootView(name);
+            if (window == root) {
+                above = true;
+            } else if (above && window != null && window.isShown()) {
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+                if (params.type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (params.flags
+                        & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) {
+                    return window;
+                }
+            }
+        }
+        return null;
     }
 
     private static int shots;
