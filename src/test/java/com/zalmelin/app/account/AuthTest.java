@@ -27,6 +27,7 @@ import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -64,7 +65,8 @@ public class AuthTest extends AccountTestBase {
         String info = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(server.getAddress() + "/www/m/certification.html", info);
         tap(web.findViewById(R.id.next));
-        AuthIDCardActivity auth = Robolectric.buildActivity(AuthIDCardActivity.class, nextStarted(web)).setup().get();
+        ActivityController<AuthIDCardActivity> form = Robolectric.buildActivity(AuthIDCardActivity.class, nextStarted(web)).setup();
+        AuthIDCardActivity auth = form.get();
 
         ((EditText) auth.findViewById(R.id.edit_name)).setText("林小满");
         ((EditText) auth.findViewById(R.id.edit_number)).setText("110101199001011234");
@@ -78,7 +80,7 @@ public class AuthTest extends AccountTestBase {
         try (FileOutputStream file = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
         }
-        shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        returnTo(form, camera, Activity.RESULT_OK, new Intent());
         tap(auth.findViewById(R.id.submit));
 
         Intent alipay = nextStarted(auth);

@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -617,5 +618,15 @@ public abstract class StartTestBase {
         waitFor("an activity started by " + activity.getClass().getSimpleName(),
                 () -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * The screen takes the result of the one that it started, as on a phone: stopped under that one, it restarts
+     * (where a screen closes a popup it left open), takes the result and resumes.
+     */
+    protected static void returnTo(ActivityController<?> screen, Intent started, int code, Intent data) {
+        screen.pause().stop().restart();
+        shadowOf(screen.get()).receiveResult(started, code, data);
+        screen.resume();
     }
 }

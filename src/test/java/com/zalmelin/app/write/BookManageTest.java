@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -187,7 +188,8 @@ public class BookManageTest extends StartTestBase {
         waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
         tap(rowAt(books, 1).findViewById(R.id.book_manager));
         tap(rowAt(books, 1).findViewById(R.id.layout_update_info));
-        BookCreateSerialActivity edit = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(manage)).setup().get();
+        ActivityController<BookCreateSerialActivity> form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(manage)).setup();
+        BookCreateSerialActivity edit = form.get();
         final EditText title = (EditText) edit.findViewById(R.id.edit_title);
         waitFor("the book's info", () -> title.getText().length() > 0);
         tap(edit.findViewById(R.id.iv_pic_show));
@@ -214,7 +216,7 @@ public class BookManageTest extends StartTestBase {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
         tap(cropper.findViewById(R.id.crop_confirm_btn));
         shadowOf(photo).receiveResult(cropping, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        shadowOf(edit).receiveResult(crop, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        returnTo(form, crop, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
 
         tap(edit.findViewById(R.id.publish));
         waitFor("the cover stored", () -> server.getStore().find("books", "bid", "31").has("cover"));

@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.zalmelin.app.write.NewChapterTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -99,7 +100,8 @@ public class CreateSerialTest extends StartTestBase {
         ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(saved)).setup().get();
 
         // no serial yet: the new serial's form opens by itself
-        BookCreateSerialActivity form = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup().get();
+        ActivityController<BookCreateSerialActivity> serial = Robolectric.buildActivity(BookCreateSerialActivity.class, nextStarted(choose)).setup();
+        BookCreateSerialActivity form = serial.get();
         ((EditText) form.findViewById(R.id.edit_title)).setText("雪国来信");
         pickRoleTag(form);
         // a cover among the preset ones: the one shown first
@@ -108,7 +110,7 @@ public class CreateSerialTest extends StartTestBase {
         Intent covers = nextStarted(form);
         CoverChooseActivity cover = Robolectric.buildActivity(CoverChooseActivity.class, covers).setup().get();
         tap(cover.findViewById(R.id.btn_set));
-        shadowOf(form).receiveResult(covers, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        returnTo(serial, covers, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
         tap(form.findViewById(R.id.publish));
         waitFor("the serial made", () -> server.getStore().find("books", "name", "雪国来信") != null);
         JsonObject book = server.getStore().find("books", "name", "雪国来信");
