@@ -61,6 +61,7 @@ public class ScheduleChapterTest extends StartTestBase {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertEquals(0, chapter.get("status").getAsInt());
         Dialog hint = ShadowDialog.getLatestDialog();
+        tap(hint.findViewById(R.id.btn_ok));
 
         TimePickerView time = (TimePickerView) picker.findViewById(R.id.timepicker);
         turn((NumberPicker) time.getChildAt(0), 1);
