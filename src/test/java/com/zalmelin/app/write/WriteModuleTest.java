@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class WriteModuleTest extends StartTestBase {
 
-    private final List<Activity> opened = new ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** A fan-work book "雪国" made with the role 岛村 from an event's entry page; my works opened after, listing it. */
     private MainActivity myWorksAfterANewBook() throws Exception {
@@ -315,17 +316,26 @@ public class WriteModuleTest extends StartTestBase {
         }
     }
 
-    /** The screen, set up with the intent, and kept to be taken off the event bus after the test. */
+    /**
+     * The screen, set up with the intent, and kept to be taken off the event bus after the test; the screens that
+     * finished before it are destroyed, as a phone does once the next shows (their loading dialogs go with them).
+     */
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        for (ActivityController<?> earlier : opened) {
+            if (earlier.get().isFinishing() && !earlier.get().isDestroyed()) {
+                earlier.pause().stop().destroy();
+            }
+        }
+        ActivityController<T> activity = Robolectric.buildActivity(screen, intent).setup();
         opened.add(activity);
-        return activity;
+        return activity.get();
     }
 
     @After
     public void leaveTheBus() {
         // the bus is one for the process: a screen left on it would refresh on a later test's events
-        for (Activity activity : opened) {
+        for (ActivityController<?> screen : opened) {
+            Activity activity = screen.get();
             if (EventBus.getDefault().isRegistered(activity)) {
                 EventBus.getDefault().unregister(activity);
             }
