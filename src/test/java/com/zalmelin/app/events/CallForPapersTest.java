@@ -17,6 +17,7 @@ import com.zalmelin.app.activity.CallPapersActivity;
 import com.zalmelin.app.activity.JoinAcActivity;
 import com.zalmelin.app.activity.JoinBookActivity;
 import com.zalmelin.app.activity.ShovelActivity;
+import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.fragment.ActiviteStartFragment;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.start.StartTestBase;
@@ -81,8 +82,9 @@ public class CallForPapersTest extends StartTestBase {
         JsonObject entry = server.getStore().list("activity_joins").get(0).getAsJsonObject();
         assertEquals("b21", entry.get("bid").getAsString());
         assertEquals("5", entry.get("acid").getAsString());
-        waitFor("the offer to fill in a QQ number", () -> ShadowDialog.getLatestDialog() != null
+        waitFor("the offer to fill in a QQ number", () -> ShadowDialog.getLatestDialog() instanceof SimpleDialog
                 && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再看看");
 
         tap(detail.findViewById(R.id.titlebar_right_ib));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

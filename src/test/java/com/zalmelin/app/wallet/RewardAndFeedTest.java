@@ -117,6 +117,7 @@ public class RewardAndFeedTest extends ReaderStart {
         tap(reward.findViewById(R.id.send));
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, server.getStore().list("rewards").size());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下次再说");
 
         tap(detail.findViewById(R.id.tv_tofeed));
         final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, nextStarted(detail)).setup().get();
