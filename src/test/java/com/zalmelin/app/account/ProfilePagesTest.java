@@ -84,6 +84,7 @@ public class ProfilePagesTest extends AccountTestBase {
         JsonObject like = server.getStore().list("likes").get(0).getAsJsonObject();
         assertEquals("7", like.get("uid").getAsString());
         assertEquals("c1", like.get("cid").getAsString());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "以后再说");
         tap(row(feed, "第1章 初雪").findViewById(R.id.iv_like));
         waitFor("the like taken back", () -> server.getStore().list("likes").size() == 0
                 && !row(feed, "第1章 初雪").findViewById(R.id.tv_likecnt).isShown());

@@ -99,6 +99,7 @@ public class CommentDetailTest extends StartTestBase {
         waitFor("the comment shown again", () -> find(replies, R.id.comment_content) != null);
         tap(find(replies, R.id.iv_like));
         waitFor("the likes stored", () -> server.getStore().list("comment_likes").size() == 2);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "以后再说");
 
         tap(detail.findViewById(R.id.titlebar_right_ib));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

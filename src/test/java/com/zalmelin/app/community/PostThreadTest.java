@@ -3,6 +3,7 @@ package com.zalmelin.app.community;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import com.zalmelin.stub.server.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +58,8 @@ public class PostThreadTest extends StartTestBase {
         View comment = Shown.row(withText(screen, "欢迎来读"));
         assertTrue(comment instanceof PostReviewItemView);
         tap(comment.findViewById(R.id.iv_like));
-        waitFor("the comment's like stored", () -> store.list("likes").size() == 1);
+        waitFor("the comment's like shown", () -> "1".equals(((TextView) comment.findViewById(R.id.like_cnt)).getText().toString()));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "以后再说");
         assertEquals("1", store.list("likes").get(0).getAsJsonObject().get("type").getAsString());
         assertEquals(1, store.list("replies").get(0).getAsJsonObject().get("likeCount").getAsInt());
         tap(screen, "欢迎来读");

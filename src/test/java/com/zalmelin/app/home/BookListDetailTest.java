@@ -74,6 +74,7 @@ public class BookListDetailTest extends StartTestBase {
         waitFor("the like stored", () -> store.list("book_list_likes").size() == 1);
         waitFor("the like count", () -> "1".equals(((TextView) detail.findViewById(R.id.ll_bottom).findViewById(R.id.tv_like_count)).getText().toString()));
         assertEquals("7", store.list("book_list_likes").get(0).getAsJsonObject().get("uid").getAsString());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "以后再说");
 
         tap(detail.findViewById(R.id.subscribe_btn));
         waitFor("the unfollow stored", () -> store.list("book_list_focus").size() == 0);
