@@ -82,9 +82,8 @@ public class UpdateTest extends StartTestBase {
         server.getStore().object("version").addProperty("min_version", "99.0");
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(launch)).setup().get();
-        // the me tab asks for the reader's data
-        meTabView(home);
-        // the first outdated answer shows it (the device registration's, or the me tab's); other dialogs may follow
+        // the first outdated answer at the start shows it (the device registration's, the home's); other dialogs
+        // may follow
         waitFor("the update dialog", () -> update() != null);
         Dialog update = update();
         assertEquals("此版本已停用，请更新", ((TextView) update.findViewById(R.id.single_update_content)).getText().toString());
