@@ -239,9 +239,7 @@ class EventEndpoints {
         for (JsonElement e : store.list("activity_winners")) {
             JsonObject book = store.find("books", "bid", field(e.getAsJsonObject(), "bid", ""));
             if (book != null && acpid.equals(field(e.getAsJsonObject(), "acpid", ""))) {
-                JsonElement uid = book.has("author") && book.get("author").isJsonObject()
-                        ? book.getAsJsonObject("author").get("uid") : book.get("uid");
-                JsonObject writer = uid == null ? null : store.find("users", "uid", uid.getAsString());
+                JsonObject writer = SearchEndpoints.writer(store, book);
                 JsonObject item = new JsonObject();
                 item.add("bookInfo", book.deepCopy());
                 if (writer != null) {

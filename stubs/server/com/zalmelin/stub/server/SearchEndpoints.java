@@ -681,13 +681,18 @@ class SearchEndpoints {
     /** A copy of the book whose author is what others see of its writer (the author's uid, else the book's). */
     static JsonObject withAuthor(Store store, JsonObject book) {
         JsonObject copy = book.deepCopy();
-        JsonElement uid = book.has("author") && book.get("author").isJsonObject()
-                ? book.getAsJsonObject("author").get("uid") : book.get("uid");
-        JsonObject user = uid == null ? null : store.find("users", "uid", uid.getAsString());
+        JsonObject user = writer(store, book);
         if (user != null) {
             copy.add("author", author(user));
         }
         return copy;
+    }
+
+    /** The user record of the book's writer (the author's uid, else the book's), or null. */
+    static JsonObject writer(Store store, JsonObject book) {
+        JsonElement uid = book.has("author") && book.get("author").isJsonObject()
+                ? book.getAsJsonObject("author").get("uid") : book.get("uid");
+        return uid == null ? null : store.find("users", "uid", uid.getAsString());
     }
 
     /** What others see of a user: the author fields that AuthorDao.parseNewAuthor reads. */
