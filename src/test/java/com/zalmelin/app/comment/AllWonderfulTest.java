@@ -49,9 +49,7 @@ public class AllWonderfulTest extends StartTestBase {
         storeUser();
         server.getStore().list("users").add(json.parse("{\"uid\":7,\"token\":\"t7\",\"nickname\":\"reader\"}"));
         tap(all.findViewById(R.id.et_send));
-        waitFor("the write dialog", () -> all.getSupportFragmentManager().findFragmentByTag("tag") != null
-                && all.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
-        View dialog = all.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        View dialog = commentBox(all);
         ((EditText) dialog.findViewById(R.id.content_et)).setText("我也觉得好");
         tap(dialog.findViewById(R.id.send));
         waitFor("the comment posted", () -> server.getStore().list("comments").size() == 5);

@@ -39,8 +39,7 @@ public class BookCommentTest extends StartTestBase {
         JumpUtils.gotoCommentListActivity(from, "b501", 1);
         final CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, nextStarted(from))
                 .setup().get();
-        waitFor("the write dialog", () -> list.getSupportFragmentManager().findFragmentByTag("tag") != null
-                && list.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
+        commentBox(list);
         return list;
     }
 

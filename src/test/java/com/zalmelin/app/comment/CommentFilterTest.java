@@ -61,9 +61,7 @@ public class CommentFilterTest extends StartTestBase {
                 && listed(list.mRecyclerView, "初雪这章好"));
 
         tap(list.findViewById(R.id.et_send));
-        waitFor("the write dialog", () -> list.getSupportFragmentManager().findFragmentByTag("tag") != null
-                && list.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
-        View dialog = list.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        View dialog = commentBox(list);
         TextView chapter = (TextView) dialog.findViewById(R.id.tv_chapterindex);
         assertTrue(chapter.getText().toString(), chapter.getText().toString().endsWith("初雪"));
         tap(dialog.findViewById(R.id.rl_chosechapter));

@@ -92,9 +92,7 @@ public class DetailTest extends ReaderStart {
     public void commentOnTheDetailPageIsCountedAndOpensTheComments() throws Exception {
         final PublishBookDetailActivity detail = openDetail();
         tap(detail.findViewById(R.id.rl_comment));
-        waitFor("the write dialog", () -> detail.getSupportFragmentManager().findFragmentByTag("tag") != null
-                && detail.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
-        View dialog = detail.getSupportFragmentManager().findFragmentByTag("tag").getView();
+        View dialog = commentBox(detail);
         ((EditText) dialog.findViewById(R.id.content_et)).setText("雨写得真好");
         tap(dialog.findViewById(R.id.send));
         waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);

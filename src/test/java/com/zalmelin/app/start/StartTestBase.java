@@ -10,12 +10,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager.LayoutParams;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -248,11 +250,9 @@ public abstract class StartTestBase {
             if (window == root) {
                 above = true;
             } else if (above && window != null && window.isShown()) {
-                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
-                if (params.type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (params.flags
-                        & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-                        | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                        | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) {
+                LayoutParams params = (LayoutParams) window.getLayoutParams();
+                if (params.type != LayoutParams.TYPE_BASE_APPLICATION && (params.flags & (LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) {
                     return window;
                 }
             }
@@ -278,8 +278,8 @@ public abstract class StartTestBase {
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
             if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
-                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
-                if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                LayoutParams params = (LayoutParams) root.getLayoutParams();
+                if ((params.flags & LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Math.round(params.dimAmount * 255) << 24);
                 }
                 int[] at = new int[2];
@@ -618,6 +618,13 @@ public abstract class StartTestBase {
         waitFor("an activity started by " + activity.getClass().getSimpleName(),
                 () -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The comment box (the fragment tagged "tag") that the screen opened, once it shows its views. */
+    protected static View commentBox(final FragmentActivity screen) throws InterruptedException {
+        waitFor("the write dialog", () -> screen.getSupportFragmentManager().findFragmentByTag("tag") != null
+                && screen.getSupportFragmentManager().findFragmentByTag("tag").getView() != null);
+        return screen.getSupportFragmentManager().findFragmentByTag("tag").getView();
     }
 
     /**
