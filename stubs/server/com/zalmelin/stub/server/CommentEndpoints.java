@@ -204,12 +204,8 @@ class CommentEndpoints {
             JsonArray impressions = impressions(store, request.need("bid"), request.user());
             answer.add("impress", impressions);
             answer.addProperty("impress_count", impressions.size());
-            int shelved = 0;
-            for (JsonElement e : store.list("shelf")) {
-                shelved += request.need("bid").equals(text(e.getAsJsonObject(), "bid")) ? 1 : 0;
-            }
             // the heat counts what the hot list (book/hot_detail) shows: the book's shelvings, comments and impressions
-            answer.addProperty("hot", String.valueOf(shelved + comments.size() + impressions.size()));
+            answer.addProperty("hot", String.valueOf(ShelfEndpoints.count(store, book) + comments.size() + impressions.size()));
             return answer;
         });
         // ImpressionApi.getImpressionNewList: bid -> [ImpressionNew] with fav_cnt and faved for the asking user

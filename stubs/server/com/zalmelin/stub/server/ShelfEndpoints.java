@@ -206,7 +206,7 @@ class ShelfEndpoints {
         return false;
     }
 
-    private static int count(Store store, JsonObject book) {
+    static int count(Store store, JsonObject book) {
         int count = 0;
         for (JsonElement e : store.list("shelf")) {
             if (e.getAsJsonObject().get("bid").getAsString().equals(book.get("bid").getAsString())) {
