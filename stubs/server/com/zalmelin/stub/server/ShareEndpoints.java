@@ -91,8 +91,7 @@ class ShareEndpoints {
             JsonObject first = null;
             for (JsonElement e : store.list("chapters")) {
                 JsonObject chapter = e.getAsJsonObject();
-                if (bid.equals(text(chapter, "bid")) && !"0".equals(text(chapter, "status"))
-                        && number(chapter, "release_time") <= System.currentTimeMillis() / 1000
+                if (bid.equals(text(chapter, "bid")) && ShelfEndpoints.released(chapter)
                         && (first == null || number(chapter, "sort") < number(first, "sort"))) {
                     first = chapter;
                 }

@@ -134,10 +134,14 @@ class ShelfEndpoints {
         int count = 0;
         for (JsonElement e : store.list("chapters")) {
             JsonObject chapter = e.getAsJsonObject();
-            count += text(book, "bid").equals(text(chapter, "bid")) && !"0".equals(text(chapter, "status"))
-                    && number(chapter, "release_time") <= System.currentTimeMillis() / 1000 ? 1 : 0;
+            count += text(book, "bid").equals(text(chapter, "bid")) && released(chapter) ? 1 : 0;
         }
         return count;
+    }
+
+    /** Whether readers see the chapter: neither a draft (status 0) nor set for a later release. */
+    static boolean released(JsonObject chapter) {
+        return !"0".equals(text(chapter, "status")) && number(chapter, "release_time") <= System.currentTimeMillis() / 1000;
     }
 
     /**
