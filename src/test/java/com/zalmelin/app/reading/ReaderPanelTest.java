@@ -270,12 +270,17 @@ public class ReaderPanelTest extends ReaderStart {
         ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
         waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         turnPage(reader);
+        // the page shows its text once laid out
+        PaintBlock[] found = {null};
+        waitFor("the first night's line shown", () -> {
+            for (PaintBlock block : shownPage(pages).getPage().blocks) {
+                found[0] = block.data != null && block.data.toString().contains("第一夜的雨") ? block : found[0];
+            }
+            return found[0] != null;
+        });
         PageImageView image = shownPage(pages);
         assertEquals("一", image.getPage().chapter.getName());
-        PaintBlock line = null;
-        for (PaintBlock block : image.getPage().blocks) {
-            line = block.data != null && block.data.toString().contains("第一夜的雨") ? block : line;
-        }
+        PaintBlock line = found[0];
         float top = ((BookParameter) ReflectionHelpers.getField(image, "bookParameter")).pageTopBarHeight;
         int[] at = new int[2];
         image.getLocationInWindow(at);
