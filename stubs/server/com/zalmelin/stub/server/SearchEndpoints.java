@@ -177,7 +177,8 @@ class SearchEndpoints {
             store.list("shields").remove(shield);
             return null;
         });
-        // ShieldApi.requestShieldTags (BookShieldTagFragment) -> [AllTag] with "shid"
+        // ShieldApi.requestShieldTags (BookShieldTagFragment) -> [AllTag] with "shid", a role with its shield's pairing
+        // as its sub_detail list
         server.on(StubServer.PHP, "shield/shield_label_list", request -> {
             JsonObject owner = request.requireUser();
             JsonArray tags = new JsonArray();
@@ -188,6 +189,11 @@ class SearchEndpoints {
                 if (tag != null) {
                     JsonObject allTag = allTag(store, owner, tag);
                     allTag.add("shid", shield.get("shid"));
+                    if (shield.has("sub_detail")) {
+                        JsonArray subDetail = new JsonArray();
+                        subDetail.add(shield.get("sub_detail"));
+                        allTag.getAsJsonObject(kind).add("sub_detail", subDetail);
+                    }
                     tags.add(allTag);
                 }
             }

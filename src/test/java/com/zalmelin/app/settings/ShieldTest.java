@@ -15,6 +15,7 @@ import com.zalmelin.app.fragment.PersonalFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,5 +84,27 @@ public class ShieldTest extends SettingsTestBase {
         String users = listed(fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class)
                 .getView().findViewById(R.id.rv_result), 1);
         assertTrue(users, users.contains("Loud Neighbour\n"));
+    }
+
+    @Test
+    public void aShieldedRoleIsListedWithItsPairing() throws Exception {
+        storeReader();
+        put("tags", "{\"sub_type\": \"role\", \"roid\": \"r2\", \"name\": \"Moon\", \"sex\": \"F\"}");
+        BookShieldActivity shields = openShields();
+        tap(shields.findViewById(R.id.titlebar_right_tv));
+        Intent intent = shadowOf(shields).getNextStartedActivityForResult().intent;
+        AddShieldActivity add = Robolectric.buildActivity(AddShieldActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.et_tag)).setText("Mo");
+        RecyclerView found = (RecyclerView) add.findViewById(R.id.recycler_view);
+        listed(found, 1);
+        tap(found, "Moon");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "屏蔽Moon的T向的作品");
+        waitFor("the picked role", () -> ((EditText) add.findViewById(R.id.et_tag)).getText().toString().contains("Moon:T"));
+        tap(add.findViewById(R.id.titlebar_right_tv));
+        waitFor("the shield to be sent", add::isFinishing);
+        assertEquals("T", server.getStore().find("shields", "roid", "r2").get("sub_detail").getAsString());
+        shadowOf(shields).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        RecyclerView listed = tagList(shields);
+        waitFor("the role shield listed", () -> shownTexts(listed).contains("Moon：T\n"));
     }
 }
