@@ -27,10 +27,12 @@ class CommentEndpoints {
 
     static void register(StubServer server) {
         final Store store = server.getStore();
-        // CommentApi.requestDoBookComment: bid, content, cid (optional chapter); the app reads the answer's data as
-        // the fish reward (AddFishInfo), of which commenting earns none here: no data, the plain success toast
+        // CommentApi.requestDoBookComment: bid, content, cid (optional chapter) -> AddFishInfo: while the user has
+        // comments left today of the fish task "review" (as fish/daily serves it), the comment earns the task's fish
         server.on(StubServer.JAVA, "comment/bookComment", request -> {
             JsonObject user = request.requireUser();
+            JsonObject task = store.find("fish_tasks", "task", "review");
+            int add = WalletEndpoints.restToday(store, user, "review") > 0 ? Store.number(task, "fish") : 0;
             JsonObject comment = new JsonObject();
             comment.addProperty("id", store.nextId("comments", "id", 1));
             comment.addProperty("bid", request.need("bid"));
@@ -39,7 +41,13 @@ class CommentEndpoints {
             comment.addProperty("createTime", System.currentTimeMillis() / 1000);
             comment.add("userInfo", userInfo(user));
             store.list("comments").add(comment);
-            return null;
+            user.addProperty("fish", WalletEndpoints.fish(user) + add);
+            JsonObject info = new JsonObject();
+            info.addProperty("add_fish", String.valueOf(add));
+            info.addProperty("fish", add > 0 ? "评论成功，小鱼干+" + add : "评论成功");
+            info.addProperty("set_fish", task == null ? 0 : Store.number(task, "fish"));
+            info.addProperty("rest_count", WalletEndpoints.restToday(store, user, "review"));
+            return info;
         });
         // NewBookApi.getBookReviews: bid, offset (page), cid (optional) -> [Comment], newest first
         server.on(StubServer.JAVA, "comment/commentList", request -> {
@@ -175,14 +183,15 @@ class CommentEndpoints {
     /** The impressions of a book, book/detail for the page that shows them, and the long review. */
     private static void registerImpressions(StubServer server, final Store store) {
         // OldWriteApi.getBookDetail (BookDetailsActivity) and BookApi.getDetail (BookCommentActivity): bid -> the book
-        // with its "chapter" list, its newest comment as "review" (as CommentDao.parseNewComment reads one) with the
-        // count of its comments, its impressions with their count, and its heat
+        // with its author as its writer's user record gives it, its "chapter" list, its newest comment as "review" (as
+        // CommentDao.parseNewComment reads one) with the count of its comments, its impressions with their count, and
+        // its heat
         server.on(StubServer.PHP, "book/detail", request -> {
             JsonObject book = store.find("books", "bid", request.need("bid"));
             if (book == null) {
                 throw new StubServer.Failure(-1, "作品不存在");
             }
-            JsonObject answer = book.deepCopy();
+            JsonObject answer = SearchEndpoints.withAuthor(store, book);
             JsonArray chapters = new JsonArray();
             for (JsonElement e : store.list("chapters")) {
                 if (request.need("bid").equals(text(e.getAsJsonObject(), "bid"))) {

@@ -22,8 +22,8 @@ class ShelfEndpoints {
     static void register(StubServer server) {
         final Store store = server.getStore();
         // NewBookApi.getNewBookDetail -> bean.Book: the book record with is_collected, collect_count, is_like, size
-        // (the words of its chapters but drafts), review_count (the book's stored comments and marks) and
-        // seen_cid/seen_sort/seen_audit as the reader sees them
+        // (the words of its chapters but drafts), review_count (the book's stored comments and marks), its fans and
+        // fish fed (fish_fans, reward_fans, fish_count) and seen_cid/seen_sort/seen_audit as the reader sees them
         // (registered after ReadingEndpoints, whose plain detail this one replaces)
         server.on(StubServer.JAVA, "book/booklz/detail", request -> {
             JsonObject book = book(store, request.need("bid"));
@@ -41,6 +41,14 @@ class ShelfEndpoints {
             answer.addProperty("size", size);
             answer.addProperty("review_count", CommentEndpoints.comments(store, text(book, "bid"), "", false).size());
             answer.addProperty("is_like", ReadingEndpoints.liked(store, user, "bid", book.get("bid").getAsString()) ? 1 : 0);
+            JsonArray fishFans = WalletEndpoints.fans(store, "fish_feeds", text(book, "bid"), "feed_cnt");
+            int fish = 0;
+            for (JsonElement fan : fishFans) {
+                fish += fan.getAsJsonObject().get("feed_cnt").getAsInt();
+            }
+            answer.addProperty("fish_count", fish);
+            answer.add("fish_fans", fishFans);
+            answer.add("reward_fans", WalletEndpoints.fans(store, "rewards", text(book, "bid"), "reward_cnt"));
             seen(store, user, answer);
             return answer;
         });

@@ -979,6 +979,9 @@ public class BookDetailActivity extends BaseActivity {
                 detail.getCount().setFaved(book.getIs_like() == 1);
                 detail.getCount().setReviewCnt(book.getReview_count());
                 detail.setAuthors(new ArrayList<>(Collections.singletonList(book.getAuthor())));
+                detail.setReward_fans(book.getReward_fans());
+                detail.setFish_fans(book.getFish_fans());
+                detail.setFish(book.getFish_count());
                 checkSuccess(detail, needCheck);
             }
 
@@ -1425,7 +1428,17 @@ public class BookDetailActivity extends BaseActivity {
         periscope.addHeart(location);
     }
 
-    public void showHotWindow(String title, String content) {
+    public void showHotWindow(final String title, final String content) {
+        sharePopupWindow = new SharePopupWindow(this, bookId, "book", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sharePopupWindow.dismiss();
+                clickShare(view, title, content);
+            }
+        });
+        sharePopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+        sharePopupWindow.showAtLocation(share_iv, Gravity.CENTER, 0, 0 - AppUtils.getNavigationBarSize(this).y);
+        isShareCompleteEndTag = true;
     }
 
     /**

@@ -90,12 +90,14 @@ public class DetailTest extends ReaderStart {
     /** A book with no comments opens the write box from its bottom bar; once commented, the bar counts it and goes to the comments. */
     @Test
     public void commentOnTheDetailPageIsCountedAndOpensTheComments() throws Exception {
+        server.getStore().list("fish_tasks").add(new JsonParser().parse("{\"task\":\"review\",\"fish\":\"2\",\"count\":\"5\"}"));
         final PublishBookDetailActivity detail = openDetail();
         tap(detail.findViewById(R.id.rl_comment));
         View dialog = commentBox(detail);
         ((EditText) dialog.findViewById(R.id.content_et)).setText("雨写得真好");
         tap(dialog.findViewById(R.id.send));
         waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
+        waitFor("the earned fish shown", () -> "评论成功，小鱼干+2".equals(ReadingMistakesTest.latestToast()));
         final TextView count = (TextView) detail.findViewById(R.id.tv_comment);
         waitFor("the comment counted", () -> count.getText().toString().equals("1")
                 && detail.getSupportFragmentManager().findFragmentByTag("tag") == null);

@@ -4,6 +4,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -148,21 +150,40 @@ public class ReaderPanelTest extends ReaderStart {
         assertEquals("", ((EditText) again.findViewById(R.id.content_et)).getText().toString());
     }
 
-    @Test
-    public void detailButtonOpensTheBooksDetailPageThatReadsOn() throws Exception {
+    /** The panel's detail button opens the book's older page, past its guide. */
+    private BookDetailActivity openOlderBookPage() throws Exception {
         BookReadActivity reader = openPanel();
         tap(reader.findViewById(R.id.navi));
         Intent intent = nextStarted(reader);
         assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("b601", intent.getStringExtra("book_id"));
-        // the older detail page builds the book and reads it on
         final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
         waitFor("the book's page", () -> ((RecyclerView) detail.findViewById(R.id.rv_bookdetail)).getAdapter() != null);
         passGuide(detail);
+        return detail;
+    }
+
+    @Test
+    public void detailButtonOpensTheBooksDetailPageThatReadsOn() throws Exception {
+        // the older detail page builds the book and reads it on
+        BookDetailActivity detail = openOlderBookPage();
         tap(detail.findViewById(R.id.rl_gotoread));
         Intent read = nextStarted(detail);
         assertEquals(DownloadBookActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("b601", read.getStringExtra("key_book_id"));
+    }
+
+    /** The older page's share sheet: 复制链接 copies the book's link; a platform reaches the share stand-in. */
+    @Test
+    public void shareOnTheOlderBookPageCopiesTheLinkAndReachesTheSharer() throws Exception {
+        BookDetailActivity detail = openOlderBookPage();
+        tap(detail.findViewById(R.id.share_iv));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "复制链接");
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://share.reader.example/share.html?bid=b601", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(detail.findViewById(R.id.share_iv));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_qq));
+        waitFor("the failure shown", () -> "分享失败".equals(ReadingMistakesTest.latestToast()));
     }
 
     @Test
