@@ -104,6 +104,12 @@ public class PostMoreTest extends StartTestBase {
         tap(sheet.getContentView().findViewById(R.id.tv_wechat));
         waitFor("the share's answer", () -> ShadowToast.getLatestToast() != null && texts(
                 ShadowToast.getLatestToast().getView()).contains(detail.getString(R.string.share_failed)));
+        tap(detail.findViewById(R.id.tv_share));
+        sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final int toasts = ShadowToast.shownToastCount();
+        tap(sheet.getContentView().findViewById(R.id.tv_sina));
+        waitFor("the weibo share's answer", () -> ShadowToast.shownToastCount() > toasts && texts(
+                ShadowToast.getLatestToast().getView()).contains(detail.getString(R.string.share_failed)));
         assertEquals(0, store.list("shares").size());
     }
 
