@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -267,6 +268,36 @@ public class ReaderPanelTest extends ReaderStart {
     @Test
     public void passageHeldAndDraggedIsKeptAsAnExcerpt() throws Exception {
         BookReadActivity reader = openReader();
+        tap(holdFirstNight(reader).getContentView().findViewById(R.id.excerpt));
+        List<BookExcerpt> excerpts = new BookExcerptDao(reader).findExcerptByBookId("b601");
+        assertEquals(1, excerpts.size());
+        assertTrue(excerpts.get(0).text.contains("第一夜"));
+    }
+
+    @Test
+    public void passageHeldAndCommentedShowsAboveTheBoxOverTheReader() throws Exception {
+        BookReadActivity reader = openReader();
+        tap(holdFirstNight(reader).getContentView().findViewById(R.id.ll_comment));
+        waitFor("the comment box", () -> reader.getFragmentManager().findFragmentByTag("tag") != null
+                && reader.getFragmentManager().findFragmentByTag("tag").getView() != null);
+        View box = reader.getFragmentManager().findFragmentByTag("tag").getView();
+        // the box makes its field as high as the screen once it has laid the passage out
+        View field = box.findViewById(R.id.content_et);
+        waitFor("the box laid out", () -> field.getMinimumHeight() > 0 && field.getHeight() >= field.getMinimumHeight());
+        ShadowLooper.idleMainLooper();
+        TextView mark = (TextView) box.findViewById(R.id.tv_mark);
+        Rect seen = new Rect();
+        assertTrue(mark.getText().toString().contains("第一夜"));
+        assertTrue(mark.getGlobalVisibleRect(seen) && seen.height() == mark.getHeight());
+        int[] at = new int[2];
+        box.findViewById(R.id.cancel).getLocationOnScreen(at);
+        assertTrue("the reader shows above the box", at[1] > 0);
+        tap(box.findViewById(R.id.iv_guide));
+        assertFalse(box.findViewById(R.id.iv_guide).isShown());
+    }
+
+    /** Holds the first chapter's first line and draws the finger along it: the passage's actions show. */
+    private static PopupWindow holdFirstNight(BookReadActivity reader) throws Exception {
         ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
         waitFor("the chapters' pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         turnPage(reader);
@@ -289,10 +320,7 @@ public class ReaderPanelTest extends ReaderStart {
         holdAndDraw(image.getRootView(), at[0] + line.rect.left + 1, at[0] + line.rect.right - 1, y, () -> true);
         PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(actions.isShowing());
-        tap(actions.getContentView().findViewById(R.id.excerpt));
-        List<BookExcerpt> excerpts = new BookExcerptDao(reader).findExcerptByBookId("b601");
-        assertEquals(1, excerpts.size());
-        assertTrue(excerpts.get(0).text.contains("第一夜"));
+        return actions;
     }
 
     @Test
