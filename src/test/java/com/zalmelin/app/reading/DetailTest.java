@@ -87,14 +87,21 @@ public class DetailTest extends ReaderStart {
         assertEquals(1, server.getStore().list("likes").size());
     }
 
-    /** A book with no comments opens the write box from its bottom bar; once commented, the bar counts it and goes to the comments. */
+    /** A book with no comments opens the write box from its bottom bar, whose 表情 and 颜文字 panels write into it; once commented, the bar counts it and goes to the comments. */
     @Test
     public void commentOnTheDetailPageIsCountedAndOpensTheComments() throws Exception {
         server.getStore().list("fish_tasks").add(new JsonParser().parse("{\"task\":\"review\",\"fish\":\"2\",\"count\":\"5\"}"));
         final PublishBookDetailActivity detail = openDetail();
         tap(detail.findViewById(R.id.rl_comment));
         View dialog = commentBox(detail);
-        ((EditText) dialog.findViewById(R.id.content_et)).setText("雨写得真好");
+        EditText text = (EditText) dialog.findViewById(R.id.content_et);
+        tap(dialog.findViewById(R.id.tv_emoji));
+        tap(dialog.findViewById(R.id.emoji_image));
+        tap(dialog, "\uD83D\uDE00");
+        tap(dialog, "颜文字");
+        tap(dialog, "(＾▽＾)");
+        assertEquals("\uD83D\uDE00(＾▽＾)", text.getText().toString());
+        text.setText("雨写得真好");
         tap(dialog.findViewById(R.id.send));
         waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
         waitFor("the earned fish shown", () -> "评论成功，小鱼干+2".equals(ReadingMistakesTest.latestToast()));
