@@ -274,12 +274,18 @@ public class ReaderPanelTest extends ReaderStart {
         shareTo(R.id.tv_qzone);
     }
 
-    /** The panel's share sheet, a platform tapped: without its app the share stand-in answers a failure. */
+    /**
+     * The panel's share sheet offers reading.json's share reward (2 fish, 3 shares a day), a platform tapped: without
+     * its app the share stand-in answers a failure.
+     */
     private void shareTo(int platform) throws Exception {
+        server.getStore().list("fish_tasks").add(new JsonParser().parse("{\"task\":\"share\",\"fish\":\"2\",\"count\":\"3\"}"));
         BookReadActivity reader = openPanel();
         tap(reader.findViewById(R.id.share));
         waitFor("the share sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(platform) != null);
+        TextView offer = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_tv);
+        waitFor("the offer", () -> reader.getString(R.string.other_sharesuccessaddhot, "2", "3").equals(offer.getText().toString()));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(platform));
         waitFor("the failure shown", () -> "分享失败".equals(ReadingMistakesTest.latestToast()));
         assertEquals(0, server.getStore().list("shares").size());
