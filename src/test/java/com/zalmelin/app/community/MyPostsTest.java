@@ -44,6 +44,9 @@ public class MyPostsTest extends StartTestBase {
         final ViewPager pages = (ViewPager) mine.findViewById(R.id.viewpager);
         String[] tabs = {"评论的帖子", "发出的帖子", "喜欢的帖子"};
         String[] shown = {"评过的帖", "我的帖", "喜欢的帖"};
+        // as a person does, the first tab's list is seen before the others: the pager keeps its pages, and one that
+        // takes its answer off the pager's window is not laid out again when it comes back
+        waitFor("the first tab's list", () -> shownTexts(pages).contains(shown[0]));
         for (int i = 2; i >= 0; i--) {
             final int page = i;
             tap(mine.findViewById(R.id.tab), tabs[i]);
