@@ -270,11 +270,7 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
     initRecyclerView();
   }
 
-  public void getBookGifts(boolean isFirst) {
-    getBookGifts(isFirst, false);
-  }
-
-  private void getBookGifts(final boolean isFirst, final boolean isRefresh) {
+  public void getBookGifts(final boolean isFirst) {
     //调用api
     IonNetInterface.get().doRequest(PhpRequestPeremUtils.getBookGifs(bookId), new RequestListner<BookGifts>(BookGifts.class) {
       @Override
@@ -283,15 +279,13 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
           bookDetailAdapter.setOpenReward(true);
           // setOpenReward is set for any non-null reply. The gift data and the gift view are only
           // replaced when the total count is positive and the list is non-empty, so an empty reply
-          // keeps earlier gifts. On first load the list is redrawn by the page build, so only a
-          // refresh redraws it here.
+          // keeps earlier gifts. The list is redrawn here: the page may be built before this reply
+          // comes, and its info row shows the reward block only when it is bound again.
           if (Integer.parseInt(mBookGifs.getAll_cnt()) > 0 && mBookGifs.getList().size() > 0) {
             bookDetailAdapter.setBookGifts(mBookGifs);
             initGiftView(mBookGifs);
-            if (isRefresh) {
-              mAdapter.notifyDataSetChanged();
-            }
           }
+          mAdapter.notifyDataSetChanged();
         }
         return true;
       }
