@@ -270,7 +270,11 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
     initRecyclerView();
   }
 
-  public void getBookGifts(final boolean isFirst) {
+  public void getBookGifts(boolean isFirst) {
+    getBookGifts(isFirst, false);
+  }
+
+  private void getBookGifts(final boolean isFirst, final boolean isRefresh) {
     //调用api
     IonNetInterface.get().doRequest(PhpRequestPeremUtils.getBookGifs(bookId), new RequestListner<BookGifts>(BookGifts.class) {
       @Override
