@@ -746,9 +746,10 @@ public class PageImageView extends ImageView {
 	public void release() {
 		resetNormal();
 		// A bitmap load still pending for this view is marked discarded so it is not applied after
-		// release.
-		if (getTag() != null && getTag() instanceof PageBitmapFactory.GetBitmapTask) {
-			((PageBitmapFactory.GetBitmapTask) getTag()).discard = true;
+		// release. The task clears the tag from its own thread, so the tag is read once.
+		Object tag = getTag();
+		if (tag != null && tag instanceof PageBitmapFactory.GetBitmapTask) {
+			((PageBitmapFactory.GetBitmapTask) tag).discard = true;
 		}
 	}
 
