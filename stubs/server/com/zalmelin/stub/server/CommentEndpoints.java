@@ -32,7 +32,8 @@ class CommentEndpoints {
         server.on(StubServer.JAVA, "comment/bookComment", request -> {
             JsonObject user = request.requireUser();
             JsonObject task = store.find("fish_tasks", "task", "review");
-            int add = WalletEndpoints.restToday(store, user, "review") > 0 ? Store.number(task, "fish") : 0;
+            int fish = task == null ? 0 : Store.number(task, "fish");
+            int add = WalletEndpoints.restToday(store, user, "review") > 0 ? fish : 0;
             JsonObject comment = new JsonObject();
             comment.addProperty("id", store.nextId("comments", "id", 1));
             comment.addProperty("bid", request.need("bid"));
@@ -45,7 +46,7 @@ class CommentEndpoints {
             JsonObject info = new JsonObject();
             info.addProperty("add_fish", String.valueOf(add));
             info.addProperty("fish", add > 0 ? "评论成功，小鱼干+" + add : "评论成功");
-            info.addProperty("set_fish", task == null ? 0 : Store.number(task, "fish"));
+            info.addProperty("set_fish", fish);
             info.addProperty("rest_count", WalletEndpoints.restToday(store, user, "review"));
             return info;
         });

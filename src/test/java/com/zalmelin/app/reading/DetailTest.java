@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -225,6 +224,6 @@ public class DetailTest extends ReaderStart {
         waitFor("the download button", button::isEnabled);
         tap(button);
         waitFor("both chapters downloaded", () -> new BookChapterDao(download).findDownLoadChapterByBookId("b601").size() == 2);
-        waitFor("the download's end", () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the download's end", () -> "下载成功".equals(ReadingMistakesTest.latestToast()));
     }
 }
