@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -107,7 +108,16 @@ public class ReaderPanelTest extends ReaderStart {
         assertEquals("1条评论", ((TextView) page.findViewById(R.id.tv_excerpt_count)).getText().toString());
         // with the panel hidden, a tap on the count lists them: the passage, the words and their author
         tap(reader.findViewById(R.id.book_panel));
-        tap(page.findViewById(R.id.ll_excerpt_count));
+        // the reader's own count lies over the pages and shows too when the page was set up after its comments came:
+        // a finger taps the one on top
+        View count = page.findViewById(R.id.ll_excerpt_count);
+        ViewGroup screen = (ViewGroup) pages.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.ll_excerpt_count && screen.getChildAt(i).isShown()) {
+                count = screen.getChildAt(i);
+            }
+        }
+        tap(count);
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         frames();
         assertTrue(shownTexts(list), shownTexts(list).contains("夜的雾") && shownTexts(list).contains("好大的雾")
@@ -204,9 +214,9 @@ public class ReaderPanelTest extends ReaderStart {
         assertEquals(BatchDownloadActivity.class.getName(), intent.getComponent().getClassName());
         final BatchDownloadActivity batch = Robolectric.buildActivity(BatchDownloadActivity.class, intent).setup().get();
         final RecyclerView groups = (RecyclerView) batch.findViewById(R.id.recycler_view);
-        // the button takes its part (download) once the wallet has answered
+        // the button takes its part (download) once the wallet has answered, and can be tapped once the chapters are picked
         waitFor("the chapter groups", () -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0
-                && "download".equals(batch.findViewById(R.id.submit).getTag()));
+                && "download".equals(batch.findViewById(R.id.submit).getTag()) && batch.findViewById(R.id.submit).isClickable());
         tap(batch.findViewById(R.id.submit));
         waitFor("both chapters downloaded", () -> new BookChapterDao(batch).findDownLoadChapterByBookId("b601").size() == 2);
         waitFor("the download's end told", () -> "下载成功".equals(ReadingMistakesTest.latestToast()));
