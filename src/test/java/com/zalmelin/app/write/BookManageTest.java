@@ -147,7 +147,8 @@ public class BookManageTest extends StartTestBase {
         final RecyclerView books = (RecyclerView) manage.findViewById(R.id.recycler_view);
         waitFor("my serial books", () -> books.getAdapter().getItemCount() > 1);
         tap(rowAt(books, 0).findViewById(R.id.story));
-        settle();
+        waitFor("my single stories", () -> books.findViewHolderForAdapterPosition(1) != null && "短篇".equals(((TextView) books
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.serial_name)).getText().toString()));
         assertEquals("短篇", ((TextView) rowAt(books, 1).findViewById(R.id.serial_name)).getText().toString());
         tap(rowAt(books, 1).findViewById(R.id.book_manager));
         tap(rowAt(books, 1).findViewById(R.id.layout_manage_chapter));

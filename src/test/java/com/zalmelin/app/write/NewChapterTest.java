@@ -30,6 +30,7 @@ import com.zalmelin.app.utils.GuidePreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,7 +95,8 @@ public class NewChapterTest extends StartTestBase {
         assertEquals(0, chapter.get("status").getAsInt());
 
         ChapterSaveSuccess success = Robolectric.buildActivity(ChapterSaveSuccess.class, saved).setup().get();
-        settle();
+        // the page offers my serials only once it has counted them, which shows nothing of its own
+        waitFor("my serials counted", () -> (int) ReflectionHelpers.getField(success, "serial_count") == 1);
         tap(success.findViewById(R.id.img_serial));
         ChooseSerialBookActivity choose = Robolectric.buildActivity(ChooseSerialBookActivity.class, nextStarted(success)).setup().get();
         final RecyclerView list = (RecyclerView) choose.findViewById(R.id.recycler_view);
@@ -108,7 +110,7 @@ public class NewChapterTest extends StartTestBase {
 
         // the success screen shares the new chapter: its link is copied once the book's info has come
         BookPublishSuccessActivity done = Robolectric.buildActivity(BookPublishSuccessActivity.class, published).setup().get();
-        settle();
+        waitFor("the book's info", () -> ReflectionHelpers.getField(done, "book") != null);
         tap(done.findViewById(R.id.share_copy));
         ClipboardManager clipboard = (ClipboardManager) done.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("sharezj.php?bid=31&cid=" + chapter.get("cid").getAsString()));

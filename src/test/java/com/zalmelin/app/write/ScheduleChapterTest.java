@@ -3,6 +3,7 @@ package com.zalmelin.app.write;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-import static com.zalmelin.app.write.NewChapterTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +49,9 @@ public class ScheduleChapterTest extends StartTestBase {
         waitFor("my draft", () -> rows.getAdapter().getItemCount() == 1);
         tap(BookManageTest.rowAt(rows, 0));
         CreateChapterActivity edit = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(drafts)).setup().get();
-        settle();
+        final RecyclerView editor = (RecyclerView) edit.findViewById(R.id.id_edit_component);
+        waitFor("the draft in the editor", () -> editor.getChildCount() >= 3
+                && ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).getText().length() > 0);
         tap(edit.findViewById(R.id.titlebar_right_tv));
         WaitPublishActivity wait = Robolectric.buildActivity(WaitPublishActivity.class, nextStarted(edit)).setup().get();
         tap(wait.findViewById(R.id.wait));
