@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
+import com.zalmelin.app.activity.CheckPhoneActivity;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.activity.SettingActivity;
 import com.zalmelin.app.fragment.PersonalFragment;
@@ -25,11 +26,13 @@ import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 
 /**
@@ -107,6 +110,13 @@ public abstract class AccountTestBase extends StartTestBase {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Waits until the check screen's 下一步, which takes one tap a second, takes a tap again. */
+    protected static void nextTakesATap(CheckPhoneActivity check) throws InterruptedException {
+        // the subscriber's upstream is the serialized observer that the throttle hands on, above the throttle
+        Object throttle = ReflectionHelpers.getField(((AtomicReference<?>) ReflectionHelpers.getField(check, "dispoasble")).get(), "upstream");
+        waitFor("下一步 to take a tap again", () -> !(boolean) ReflectionHelpers.getField(throttle, "gate"));
     }
 
     /** The words of the latest toast, plain or BRToast's icon-and-text view. */

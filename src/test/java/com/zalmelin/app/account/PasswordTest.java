@@ -47,7 +47,7 @@ public class PasswordTest extends AccountTestBase {
         tap(check.findViewById(R.id.nextBtn));
         waitFor("the wrong code's message", () -> "验证码错误".equals(((TextView) check.findViewById(R.id.translate_code)).getText().toString()));
         ((EditText) check.findViewById(R.id.et_code)).setText(code);
-        Thread.sleep(1000);
+        nextTakesATap(check);
         tap(check.findViewById(R.id.nextBtn));
 
         intent = nextStarted(check);

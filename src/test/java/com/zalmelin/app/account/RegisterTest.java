@@ -57,7 +57,7 @@ public class RegisterTest extends AccountTestBase {
         tap(check.findViewById(R.id.nextBtn));
         assertEquals("请阅读并同意用户协议和隐私政策", toast());
         tap(check.findViewById(R.id.checkbox));
-        Thread.sleep(1000);
+        nextTakesATap(check);
         tap(check.findViewById(R.id.nextBtn));
 
         intent = nextStarted(check);
