@@ -44,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -134,6 +136,11 @@ public abstract class StartTestBase {
                         frame.recycle();
                     }
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                // under legacy graphics a canvas writes down each thing it draws in its bitmap's description, which
+                // on the kept frame grew with every frame of every test until the heap ran out: each frame starts anew
+                if (Shadow.extract(frame) instanceof ShadowLegacyBitmap) {
+                    ((ShadowLegacyBitmap) Shadow.extract(frame)).setDescription("");
                 }
                 root.draw(new Canvas(frame));
             }
