@@ -265,9 +265,8 @@ public class ReaderPanelTest extends ReaderStart {
         Intent open = nextStarted(reader);
         assertEquals(CastFeedFishActivity.class.getName(), open.getComponent().getClassName());
         final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, open).setup().get();
-        // the fish that the reader holds come first
-        final long end = System.currentTimeMillis() + 1500;
-        waitFor("the reader's fish", () -> System.currentTimeMillis() > end);
+        // the fish that the reader holds come first: until its daily answer the page counts the stored user's, none
+        waitFor("the reader's fish", () -> ReflectionHelpers.<Integer>getField(feed, "mRestFish") == 12);
         tap(feed.findViewById(R.id.iv_bill));
         tap(feed.findViewById(R.id.layout_sure));
         waitFor("the fish fed", () -> server.getStore().list("fish_feeds").size() == 1);
