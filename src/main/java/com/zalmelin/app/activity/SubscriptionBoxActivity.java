@@ -249,7 +249,6 @@ public class SubscriptionBoxActivity extends BaseActivity implements OnClickList
         tag_layout.addView(currTagLayout);
         // The loading dialog shown here is dismissed by the box list request or a delete.
         showLoadingDialog(false);
-        requestTagsData();
     }
 
     /**
