@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +86,8 @@ public class RewardAndFeedTest extends ReaderStart {
         open = nextStarted(detail);
         assertEquals("b601", open.getStringExtra("bookId"));
         final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, open).setup().get();
-        idle(1500);
+        // until its daily answer the page counts the stored user's fish, none
+        waitFor("the reader's fish", () -> ReflectionHelpers.<Integer>getField(feed, "mRestFish") == 12);
         tap(feed.findViewById(R.id.iv_bill));
         tap(feed.findViewById(R.id.iv_bill));
         tap(feed.findViewById(R.id.layout_sure));
