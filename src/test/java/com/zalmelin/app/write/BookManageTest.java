@@ -154,9 +154,7 @@ public class BookManageTest extends StartTestBase {
         tap(rowAt(books, 1).findViewById(R.id.layout_manage_chapter));
 
         CreateChapterActivity edit = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(manage)).setup().get();
-        final RecyclerView editor = (RecyclerView) edit.findViewById(R.id.id_edit_component);
-        waitFor("the chapter in the editor", () -> editor.getChildCount() >= 3
-                && ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).getText().length() > 0);
+        final RecyclerView editor = textInEditor(edit);
         ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).setText("新的正文");
         settle();
         tap(edit.findViewById(R.id.titlebar_right_tv));
@@ -279,6 +277,14 @@ public class BookManageTest extends StartTestBase {
         list.scrollToPosition(position);
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The editor's rows, once they show the chapter's text, which the editor reads off the main thread. */
+    static RecyclerView textInEditor(CreateChapterActivity edit) throws InterruptedException {
+        final RecyclerView editor = (RecyclerView) edit.findViewById(R.id.id_edit_component);
+        waitFor("the text in the editor", () -> editor.getChildCount() >= 3
+                && ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).getText().length() > 0);
+        return editor;
     }
 
     /** The list row that holds the view. */

@@ -3,7 +3,6 @@ package com.zalmelin.app.write;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -49,9 +48,7 @@ public class ScheduleChapterTest extends StartTestBase {
         waitFor("my draft", () -> rows.getAdapter().getItemCount() == 1);
         tap(BookManageTest.rowAt(rows, 0));
         CreateChapterActivity edit = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(drafts)).setup().get();
-        final RecyclerView editor = (RecyclerView) edit.findViewById(R.id.id_edit_component);
-        waitFor("the draft in the editor", () -> editor.getChildCount() >= 3
-                && ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).getText().length() > 0);
+        BookManageTest.textInEditor(edit);
         tap(edit.findViewById(R.id.titlebar_right_tv));
         WaitPublishActivity wait = Robolectric.buildActivity(WaitPublishActivity.class, nextStarted(edit)).setup().get();
         tap(wait.findViewById(R.id.wait));

@@ -66,9 +66,7 @@ public class WriteMistakesTest extends StartTestBase {
         waitFor("my draft", () -> rows.getAdapter().getItemCount() == 1);
         tap(BookManageTest.rowAt(rows, 0));
         CreateChapterActivity edit = Robolectric.buildActivity(CreateChapterActivity.class, nextStarted(drafts)).setup().get();
-        final RecyclerView editor = (RecyclerView) edit.findViewById(R.id.id_edit_component);
-        waitFor("the draft in the editor", () -> editor.getChildCount() >= 3
-                && ((EditText) editor.getChildAt(2).findViewById(R.id.id_item_text_component)).getText().length() > 0);
+        BookManageTest.textInEditor(edit);
         tap(edit.findViewById(R.id.titlebar_right_tv));
         Intent wait = nextStarted(edit);
         assertEquals(WaitPublishActivity.class.getName(), wait.getComponent().getClassName());
