@@ -107,8 +107,8 @@ public class BookFavDialogFragment extends DialogFragment {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toast_view
 				.getLayoutParams();
 		// Left and right margins become 30dp; the top and bottom margins from the layout are kept.
-		layoutParams.setMargins(CommonTools.dpToPx(context, 30.0F),
-				layoutParams.topMargin, CommonTools.dpToPx(context, 30.0F),
+		layoutParams.setMargins(CommonTools.dpToPx(getActivity(), 30.0F),
+				layoutParams.topMargin, CommonTools.dpToPx(getActivity(), 30.0F),
 				layoutParams.bottomMargin);
 		toast_view.setLayoutParams(layoutParams);
 
@@ -135,7 +135,11 @@ public class BookFavDialogFragment extends DialogFragment {
 	 * runs, it closes.
 	 */
 	private void toggleInput() {
-		InputMethodManager imm = (InputMethodManager) context
+		Activity activity = context != null ? context : getActivity();
+		if (activity == null) {
+			return;
+		}
+		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0,
 				InputMethodManager.HIDE_NOT_ALWAYS);
@@ -238,12 +242,12 @@ public class BookFavDialogFragment extends DialogFragment {
 				wordCountStr.indexOf('/'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		wordCount.setText(spannable);
 
-		if (message.length() < 0)
+		if (message.length() <= 0)
 			send.setImageResource(R.mipmap.icon_letter_48);
 		else
 			send.setImageResource(R.mipmap.icon_letter_on_48);
 
-		send.setEnabled(message.length() < 0
+		send.setEnabled(message.length() <= 0
 				? false : true);
 
 	}
