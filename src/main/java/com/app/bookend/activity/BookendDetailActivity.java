@@ -484,7 +484,7 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void loadBookCovers() {
         if (!TextUtils.isEmpty(mListBean.getCover())) {
-            Picasso.with(this).load(mListBean.getCover()).placeholder(R.mipmap.placeholder_booklist).error(R.mipmap.placeholder_booklist).into(new Target() {
+            Picasso.with(this).load(mListBean.getCover()).placeholder(R.mipmap.placeholder_booklist).error(R.mipmap.placeholder_booklist).into(coverTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null) {
@@ -927,8 +927,8 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Sorting, deleting a book, or creating or updating a list elsewhere only switches the refresh
-     * indicator on here.
+     * Sorting, deleting a book, or creating or updating a list elsewhere switches the refresh on
+     * here; the layout then reloads as a pull does.
      */
     @Subscribe
     public void onEventMainThread(BookSortBean event) {
@@ -959,6 +959,10 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
 
 //========================================================分享开始============================================================
     private Bitmap coverBitmap;
+    /**
+     * Keeps the cover target reachable while Picasso loads it.
+     */
+    private Target coverTarget;
 
     /**
      * Set when the share window opens and cleared by the first successful completion. The reward
