@@ -209,7 +209,7 @@ public class BookendManagerActivity extends BaseActivity implements CallbackItem
                     // The position was captured when the dialog opened. A drag or a reload may
                     // have moved rows since, so the description is written only if that row still
                     // holds the same bid.
-                    if (dataList.get(position) != null && dataList.get(position).getBookInfo().getBid().equals(bid)) {
+                    if (position < dataList.size() && dataList.get(position) != null && dataList.get(position).getBookInfo().getBid().equals(bid)) {
                         dataList.get(position).setBookDes(mContent);
                         mAdapter.notifyDataSetChanged();
                     }
