@@ -367,7 +367,9 @@ public class CreateBookendActivity extends BaseActivity implements View.OnClickL
         intent.putExtra("output", targetUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);//不进行人脸识别
-        startActivityForResult(intent, TAKE_CROP_PIC);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivityForResult(intent, TAKE_CROP_PIC);
+        }
     }
 
 }
