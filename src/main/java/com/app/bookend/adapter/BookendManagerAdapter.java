@@ -52,7 +52,7 @@ public class BookendManagerAdapter extends RecyclerView.Adapter<BookendManagerAd
     }
 
     @Override
-    public void onBindViewHolder(BookendManagerAdapter.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final BookendManagerAdapter.ViewHolder holder, final int position) {
         final EndDetailBookBean bookItem = dataList.get(position);
         Book bookInfo = bookItem.getBookInfo();
 
@@ -66,18 +66,19 @@ public class BookendManagerAdapter extends RecyclerView.Adapter<BookendManagerAd
             holder.iv_book_cover.setVisibility(View.GONE);
         }
 
-        holder.tv_book_name.setText(bookInfo.getName());
+        holder.tv_book_name.setText(bookInfo != null ? bookInfo.getName() : "");
         // An empty description falls back to the prompt text that invites the user to write one.
         holder.tv_book_praise.setText(!TextUtils.isEmpty(bookItem.getBookDes()) ?
                 bookItem.getBookDes() :
                 "点击编辑一句话点评"   );
 
-        // The listener reports the position this row was bound at.
+        // The listener reports the row's current adapter position.
         holder.tv_book_praise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onActionListener != null) {
-                    onActionListener.onAddBookFav(position);
+                int currentPosition = holder.getAdapterPosition();
+                if (onActionListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    onActionListener.onAddBookFav(currentPosition);
                 }
             }
         });
