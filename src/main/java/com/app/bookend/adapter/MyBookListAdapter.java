@@ -120,6 +120,9 @@ public class MyBookListAdapter extends RecyclerArrayAdapter<BookListBean, Recycl
         // A null list is treated as empty.
         if (bookList == null){
             return 0;
+        }else if (bookList.size() == 1){
+            // A single list is followed by the empty-state row.
+            return 2;
         }else {
             return bookList.size();
         }
