@@ -160,6 +160,7 @@ public class BookListCommentsFragment extends BaseFragment implements ListCommen
             presenter.getListComments(favid,mPageIndex + "");
             getBooklistDetail(favid, firstLoad);
         } else {
+            refreshLayout.setRefreshing(false);
             showNotConnectNet(true);
         }
     }
@@ -221,6 +222,7 @@ public class BookListCommentsFragment extends BaseFragment implements ListCommen
     public void onEventMainThread(CommonEvent event) {
         // Only this event type reloads. firstLoad false keeps the dialog from reopening.
         if ("BOOK_COMMENTS_REFRESH".equals(event.type)) {
+            mPageIndex = 1;
             loadData(false);
         }
     }
