@@ -136,6 +136,7 @@ public class MyBookListFragment extends BaseFragment implements AddBookListCallb
                 if (AppUtils.isNetworkAvailable()) {
                     presenter.getMyBookList();
                 } else {
+                    refreshLayout.setRefreshing(false);
                     showNotConnectNet(true);
                 }
             }
