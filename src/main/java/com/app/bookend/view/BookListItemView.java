@@ -98,7 +98,7 @@ public class BookListItemView extends RelativeLayout {
                 iv_booklist_cover.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(mListBean.getCover()).error(R.mipmap.icon_booklist_default).into(iv_booklist_cover);
             } else {
-                Picasso.with(context).load(R.mipmap.icon_booklist_default).error(R.mipmap.icon_booklist_default);
+                Picasso.with(context).load(R.mipmap.icon_booklist_default).error(R.mipmap.icon_booklist_default).into(iv_booklist_cover);
                 iv_booklist_cover.setVisibility(View.VISIBLE);
             }
         }
