@@ -315,7 +315,7 @@ public class BookReadActivity extends Activity implements ViewPager.OnPageChange
         Intent intent = new Intent();
         intent.putExtra("book_id", book.id);
         int index = viewPager.getCurrentItem();
-        if (book.pages != null && index >= 0 && index < book.pages.size() - 1) {
+        if (book.pages != null && index >= 0 && index < book.pages.size()) {
             intent.putExtra("chapter", book.pages.get(index).chapterName);
         }
         intent.setClass(BookReadActivity.this, BookContentsActivity.class);
@@ -697,13 +697,13 @@ public class BookReadActivity extends Activity implements ViewPager.OnPageChange
 
     private void update() {
         int selectedId = 0;
-        if (book.settings.fontSize == DisplayUtil.dpToPx(14)) {
+        if (book.settings.fontSize == DisplayUtil.spToPx(14)) {
             selectedId = R.id.font_small_button;
         }
-        if (book.settings.fontSize == DisplayUtil.dpToPx(20)) {
+        if (book.settings.fontSize == DisplayUtil.spToPx(20)) {
             selectedId = R.id.font_large_button;
         }
-        if (book.settings.fontSize == DisplayUtil.dpToPx(17)) {
+        if (book.settings.fontSize == DisplayUtil.spToPx(17)) {
             selectedId = R.id.font_medium_button;
         }
 

@@ -3226,7 +3226,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 						isFirstLoad = false;
 					}
 					// 深挖更新章节是否最后一章
-					if (catalogIndex == catalogList.size() - 1 || (isScrollTop && CURRENT_SCOLL_TYPE.equals(vertical_scoll))) {
+					if (catalogIndex == catalogList.size() - 1 || (isScrollTop && CURRENT_SCOLL_TYPE.equals(VERTICAL_SCOLL))) {
 						isLastLoad = true;
 					} else {
 						isLastLoad = false;
@@ -3240,7 +3240,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					// 深挖更新章节是否最后一章
-					if (catalogIndex == catalogList.size() - 1 || (isScrollTop && CURRENT_SCOLL_TYPE.equals(vertical_scoll))) {
+					if (catalogIndex == catalogList.size() - 1 || (isScrollTop && CURRENT_SCOLL_TYPE.equals(VERTICAL_SCOLL))) {
 						isLastLoad = true;
 					} else {
 						isLastLoad = false;
@@ -3544,7 +3544,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if (isScrollTop) {
-                    if (CURRENT_SCOLL_TYPE.equals(vertical_scoll)) {
+                    if (CURRENT_SCOLL_TYPE.equals(VERTICAL_SCOLL)) {
                         isLastChapter = true;
                         return;
                     }
@@ -4468,7 +4468,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 
                 int lastIndex = getRecycleViewLasttVisibleItem() + i;
                 if (lastIndex >= 0 && lastIndex < recycler_view.getLayoutManager().getItemCount()) {
-                    Object obj = recycler_view.getLayoutManager().findViewByPosition(getRecycleViewLasttVisibleItem());
+                    Object obj = recycler_view.getLayoutManager().findViewByPosition(lastIndex);
                     if (obj != null && obj instanceof View) {
                         if (((View) obj).getTag(R.id.page_image_view) != null
                                 && ((View) obj).getTag(R.id.page_image_view) instanceof PageImageView) {
