@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.app.booklibrary.model.Page;
@@ -121,7 +122,8 @@ public class PageBitmapFactory {
                 try {
                     ((Page) render.getPages().get(index)).prepareData();
                 } catch (Exception e) {
-
+                    Log.e(TAG, "prepareData failed for page " + index, e);
+                    return;
                 }
                 // This is checked again after the slow data step, so a superseded task skips
                 // rendering.
@@ -147,9 +149,15 @@ public class PageBitmapFactory {
                 }
             }
 
-            // The tag is cleared only if no newer task has replaced it in the meantime.
-            if (imageView.getTag() == this)
-                imageView.setTag(null);
+            // The tag is cleared on the main thread, and only if no newer task has replaced it in
+            // the meantime.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (imageView.getTag() == GetBitmapTask.this)
+                        imageView.setTag(null);
+                }
+            });
         }
 
     }
