@@ -138,7 +138,7 @@ public class TxtPaintBlock extends PaintBlock {
 		Bitmap fixBitmap=CommonTools.makeRoundCorner(avatarBitmap);
 
 		int tempSize =(int)DisplayUtil.dpToPx(20);
-		Rect dstR = new Rect(0, 0, tempSize, tempSize);
+		Rect dstR = new Rect(0, 0, fixBitmap.getWidth(), fixBitmap.getHeight());
 		int startTop=(int)tmp_top+(int)DisplayUtil.dpToPx(12);
 
 		int endTop=startTop  +tempSize;
