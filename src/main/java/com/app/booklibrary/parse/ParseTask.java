@@ -17,12 +17,12 @@ public class ParseTask implements Runnable {
     private BookParameter parameter;
     private BookChapter chapter;
     private int chapterIndex;
-    private boolean discard;
+    private volatile boolean discard;
     private List<BookChapter> chapterList;
 
     private Parser parser;
     public  boolean parseChapter = true;
-    private ParseCallBack parseCallBack;
+    private volatile ParseCallBack parseCallBack;
 
     public interface ParseCallBack {
         void onParseBegin();
@@ -57,7 +57,8 @@ public class ParseTask implements Runnable {
             if (discard) return;
 
             // The null check is needed because discard() clears the callback.
-            if (parseCallBack != null) parseCallBack.onParseBegin();
+            ParseCallBack beginCallBack = parseCallBack;
+            if (beginCallBack != null) beginCallBack.onParseBegin();
 
             //parse chapter.
         parser = new TxtParser();
@@ -68,8 +69,9 @@ public class ParseTask implements Runnable {
         List<Page> pages = parser.parse(chapter,chapterIndex, chapterList);
             //After discard, the callback is not processed anymore.
             if (discard) return;
-            if (parseCallBack != null) {
-                parseCallBack.onParseComplete(pages);
+            ParseCallBack completeCallBack = parseCallBack;
+            if (completeCallBack != null) {
+                completeCallBack.onParseComplete(pages);
             }
 
 
