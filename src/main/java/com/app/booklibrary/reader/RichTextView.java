@@ -92,7 +92,7 @@ public class RichTextView extends TextView  {
                     // guideType 0 (left bitmap, chosen when x is at or left of mid-width) starts
                     // 80px left of the anchor. The right bitmap ends 90px past it.
                     if(imageGuideMode.getGuideType() == 0){
-                        x =  imageGuideMode.getX() - 80;
+                        x = getPaddingLeft()+ imageGuideMode.getX() - 80;
                     }else{
                          x = getPaddingLeft()+ imageGuideMode.getX() - imageGuideMode.getImageWidth() + 90;
                     }
@@ -228,7 +228,7 @@ public class RichTextView extends TextView  {
      * The first list passed in is kept as is. Later lists are copied into that same instance.
      */
     public synchronized void setList(List<PassageMode> list) {
-        if(this.list == null){
+        if(this.list == null || this.list == list){
             this.list = list;
         }else{
             this.list.clear();
