@@ -90,6 +90,29 @@ public class RichTextTest {
         assertEquals(layout.getLineTop(layout.getLineForOffset(text.indexOf("第二段"))), view.getScrollHeight(2));
     }
 
+    @Test
+    public void textAfterAParagraphsPictureIsShown() {
+        RichTextView view = render("<p sort=\"1\">雨前<pic>http://img.example/a.png</pic>雨后</p>");
+        assertTrue(view.getText().toString(), view.getText().toString().contains("雨后"));
+    }
+
+    private RichTextView render(String chapter) {
+        RichTextView view = new RichTextView(RuntimeEnvironment.getApplication());
+        RichText.from(chapter, "{}").type(RichType.zalmelin)
+                .imageClick(new OnImageClickListener() {
+                    @Override
+                    public void imageClicked(List<String> imageUrls, int position) {
+                        clicked.add(imageUrls.get(position));
+                    }
+                })
+                .scaleType(ImageHolder.ScaleType.fit_auto)
+                .into(view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+        return view;
+    }
+
     private static void tap(View view, Layout layout, int offset) {
         int line = layout.getLineForOffset(offset);
         float x = view.getPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1;

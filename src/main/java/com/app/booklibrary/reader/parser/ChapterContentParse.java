@@ -40,12 +40,12 @@ public class ChapterContentParse {
         String tmp = source.replaceAll("\\n\\n<pic>", "\n<pic>");
         tmp = tmp.replaceAll("</pic>\\n<pic>", "</pic><pic>");
 
-        tmp = tmp.replace("&amp;", "&");
         tmp = tmp.replace("&nbsp;", " ");
         tmp = tmp.replace("&lt;", "<");
         tmp = tmp.replace("&gt;", ">");
         tmp = tmp.replace("&quot;", "\"");
         tmp = tmp.replace("&copy;", "©");
+        tmp = tmp.replace("&amp;", "&");
         source = tmp;
         // Repairs a cut-off final closing tag so the last paragraph still matches the paragraph
         // pattern in parseChapterContent.
@@ -114,6 +114,12 @@ public class ChapterContentParse {
                 picMode.setType(1);
                 picModeList.add(picMode);
                 start = matcherPic.end();
+            }
+            if (picModeList != null && start < part.length()) {
+                PicMode pic  = new PicMode();
+                pic.setContent(part.substring(start) + "\n");
+                pic.setType(0);
+                picModeList.add(pic);
             }
             passageMode.setPicModeList(picModeList);
 
