@@ -96,6 +96,14 @@ public class RichTextTest {
         assertTrue(view.getText().toString(), view.getText().toString().contains("雨后"));
     }
 
+    @Test
+    public void eachOfAParagraphsPicturesOpensItself() {
+        RichTextView view = render("<p sort=\"1\"><pic>http://img.example/a.png</pic><pic>http://img.example/b.png</pic></p>");
+        String text = view.getText().toString();
+        tap(view, view.getLayout(), text.indexOf("http://img.example/b"));
+        assertEquals("http://img.example/b.png", clicked.get(0));
+    }
+
     private RichTextView render(String chapter) {
         RichTextView view = new RichTextView(RuntimeEnvironment.getApplication());
         RichText.from(chapter, "{}").type(RichType.zalmelin)

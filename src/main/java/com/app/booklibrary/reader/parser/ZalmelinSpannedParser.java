@@ -100,12 +100,21 @@ public class ZalmelinSpannedParser implements SpannedParser {
 
                     }
                 }else if (mode.getTYPE() == 1) {
-                    int start = mode.getIndex();
-                    int end = mode.getIndex() + mode.getContent().length();
-                    // The whole passage becomes one image span; TYPE 1 content holds only picture
+                    String content = mode.getContent();
+                    int pos = 0;
+                    // Each picture source becomes its own image span; TYPE 1 content holds only picture
                     // sources, each followed by a newline.
-                    ImageSpan imageSpan = new ImageSpan(null, mode.getContent().replace("\n", ""));
-                    builder.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    while (pos < content.length()) {
+                        int nl = content.indexOf('\n', pos);
+                        int lineEnd = nl < 0 ? content.length() : nl + 1;
+                        String src = content.substring(pos, lineEnd).replace("\n", "");
+                        if (src.length() > 0) {
+                            ImageSpan imageSpan = new ImageSpan(null, src);
+                            builder.setSpan(imageSpan, mode.getIndex() + pos, mode.getIndex() + lineEnd,
+                                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+                        pos = lineEnd;
+                    }
                 }else {
                     // Catches every TYPE other than 0 and 1.
                     List<PicMode> tmpList = mode.getPicModeList();
