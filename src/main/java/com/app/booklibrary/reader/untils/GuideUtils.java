@@ -26,7 +26,7 @@ public class GuideUtils {
             if (passageMode.getTYPE() == 1 && imageGuideModes.get(1) == null) {
                 // Offset of the passage's last character; empty content gives index - 1.
                 int barStart = (int) layout.getSecondaryHorizontal(passageMode.getIndex() + passageMode.getContent().length() - 1);
-                layout.getLineBounds(passageMode.getLineStart(), bounds);
+                layout.getLineBounds(getLineNum(layout, passageMode.getIndex() + passageMode.getContent().length() - 1), bounds);
                 int barTop = bounds.top;
                 imageGuideModes.put(1, new ImageGuideMode(barStart, barTop, 1, true));
             } else if (passageMode.getTYPE() == 0 && passageMode.getMarkCount() > 0 && imageGuideModes.get(0) == null) {
