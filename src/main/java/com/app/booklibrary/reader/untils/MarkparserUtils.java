@@ -60,12 +60,14 @@ public class MarkparserUtils {
                 }
                 // Each newline becomes a pattern that allows any U+FFFC characters and newlines,
                 // so the match spans image placeholders and line breaks.
-                Pattern pattern = Pattern.compile(myMarkBean.getB_content().replaceAll("(\\n)+?", "(\ufffc)*?(\n)*?"));
+                Pattern pattern = Pattern.compile(Pattern.quote(myMarkBean.getB_content()).replace("\n", "\\E(\ufffc)*?(\n)*?\\Q"));
                 matcher = pattern.matcher(res.toString());
-                // With no match, start and end stay 0.
+                // With no match, the comment is skipped.
                 if (matcher.find()) {
                     start = matcher.start();
                     end = matcher.end();
+                } else {
+                    continue;
                 }
                 // -1 stays when no fragment reaches the offset.
                 int startIndex = -1;
@@ -83,7 +85,7 @@ public class MarkparserUtils {
                         if (i == 0) {
                             startIndex = matherModes.get(i).getIndex() + start;
                         } else {
-                            startIndex = matherModes.get(i).getIndex() + start - (index - matherModes.get(i).getContent().length() - 1);
+                            startIndex = matherModes.get(i).getIndex() + start - (index - matherModes.get(i).getContent().length());
                         }
                     }
                     if (end <= index && endIndex == -1) {
