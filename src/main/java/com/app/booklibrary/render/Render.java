@@ -69,19 +69,25 @@ public abstract class Render {
             //背景
             canvas.drawColor(bookParameter.bookBackGround);
             //top
-            canvas.clipRect(new RectF(0, 0, w, getTopBarHeight(index)), Region.Op.REPLACE);
+            canvas.save();
+            canvas.clipRect(new RectF(0, 0, w, getTopBarHeight(index)));
             renderTopBar(index, canvas);
+            canvas.restore();
             // Translating after each band lets the next band draw from y = 0, while
-            // Region.Op.REPLACE resets the clip to that band alone.
+            // save and restore keep each clip to that band alone.
             canvas.translate(0, getTopBarHeight(index));
             //content
-            canvas.clipRect(new RectF(0, 0, w, bookParameter.pageHeight), Region.Op.REPLACE);
+            canvas.save();
+            canvas.clipRect(new RectF(0, 0, w, bookParameter.pageHeight));
             renderContent(index, canvas);
+            canvas.restore();
             // Content height comes from bookParameter.pageHeight, not from h.
             canvas.translate(0, bookParameter.pageHeight);
             //bottom
-            canvas.clipRect(new RectF(0, 0, w, getBottomBarHeight(index)), Region.Op.REPLACE);
+            canvas.save();
+            canvas.clipRect(new RectF(0, 0, w, getBottomBarHeight(index)));
             renderBottomBar(index, canvas);
+            canvas.restore();
         } catch (Exception e) {
         }
         return bitmap;
