@@ -154,7 +154,7 @@ public class MarkPopWindow extends PopupWindow implements View.OnClickListener {
         float anchor = r.centerX() / bookParameter.pageWidth;
 
 
-        if (r.bottom + (int) DisplayUtil.dpToPx(61) > bookParameter.pageHeight) {
+        if (!isTop && r.bottom + (int) DisplayUtil.dpToPx(61) > bookParameter.pageHeight) {
             isTop = true;
             anchor = 0.5f;
             r = rectList.get(rectList.size() / 2);
