@@ -283,7 +283,7 @@ public class PageImageView extends ImageView {
 					// Outside any line, the touch is retried at the vertical centre of the first
 					// or last highlighted line, so horizontal dragging still tracks that line.
 					// This needs markRects to be non-empty.
-					if (location==-1){
+					if (location==-1 && !markRects.isEmpty()){
 						RectF rectF;
 						if (currentSelection == SELECTION_START){
 							rectF = markRects.get(0);
@@ -662,7 +662,7 @@ public class PageImageView extends ImageView {
 				((page.chapter.getPay() == 1) && (page.chapter.getPaid() == 0))){
 			return;
 		}
-		if (showMagnifier && mode != MODE_NORMAL) {
+		if (showMagnifier && mode != MODE_NORMAL && !markRects.isEmpty()) {
 			if (getDrawable() instanceof BitmapDrawable) {
 				Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 				Rect srcRect = new Rect();
@@ -821,6 +821,7 @@ public class PageImageView extends ImageView {
 				mode = MODE_ANCHOR;
 				markStart = anchor;
 				lastStart = 0;
+				isNeedFrist = true;
 				// The long press selects one character, [anchor, anchor+1).
 				markEnd = anchor + 1;
 				showMagnifier = true;
