@@ -85,9 +85,9 @@ public class ReboundView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The body starts at headerHeight, so a scrollY of headerHeight shows exactly the body.
-        header.layout(0, 0, r, headerHeight);
+        header.layout(0, 0, r - l, headerHeight);
         if (body != null)
-            body.layout(0, headerHeight, r, headerHeight + b);
+            body.layout(0, headerHeight, r - l, headerHeight + (b - t));
         // The initial scroll happens only once, so later layout passes do not undo a pull in
         // progress.
         if (!init) {
@@ -188,6 +188,8 @@ public class ReboundView extends ViewGroup {
                     scrollBy(0, offsetY);
                     if (getScrollY() < 0) {
                         scrollTo(0, 0);
+                    } else if (getScrollY() > headerHeight) {
+                        scrollTo(0, headerHeight);
                     }
                     // the header counts as pulled out once less than (1 - overstepFactor) of it stays hidden
                     if (callBack != null) {
@@ -207,6 +209,7 @@ public class ReboundView extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 if (mIsBeingDragged) {
                     mIsBeingDragged = false;
+                    smoothScrollBack();
                 } else {
                     flag = false;
                 }
