@@ -143,6 +143,18 @@ public class BaseCameraActivity extends BaseAnalyticsActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_key_photo_image_path", mPhotoImagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mPhotoImagePath = savedInstanceState.getString("state_key_photo_image_path");
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         DebugTools.d("photo2 onActivityResult");
         switch (requestCode) {
@@ -245,6 +257,7 @@ public class BaseCameraActivity extends BaseAnalyticsActivity {
                                 String founderPackage = actualimagecursor.getString(actualimagecursor.getColumnIndex(proj[column_index]));
                                 intent.putExtra("intent_key_image_path", founderPackage);
                             }
+                            actualimagecursor.close();
                         }
                     }
                 }
