@@ -111,10 +111,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         try {
             tbit = mCropImageView.getCroppedImage();
         } catch (Exception e) {
-            // On failure the save and the path result still go ahead with a null bitmap, so the
-            // returned path may name no file.
+            // On failure nothing is saved and no result is set; the screen stays open.
             tbit = null;
             e.printStackTrace();
+            return;
         }
 
         // Millisecond timestamp as the name keeps successive crops from overwriting each other.
