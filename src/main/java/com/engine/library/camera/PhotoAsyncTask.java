@@ -39,7 +39,7 @@ public class PhotoAsyncTask extends AsyncTask<Void, Void, PhotoAsyncTask.PhotoTe
 
         Cursor cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                 null);
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             int photoIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             int bucketDisplayNameIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             int dateAddedIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_ADDED);
@@ -175,7 +175,9 @@ public class PhotoAsyncTask extends AsyncTask<Void, Void, PhotoAsyncTask.PhotoTe
             @Override
             public int compare(ImageBucket lhs, ImageBucket rhs) {
                 // Orders buckets by name only; the photos inside each bucket are left as they are.
-                return lhs.getName().compareTo(rhs.getName());
+                String lhsName = lhs.getName() == null ? "" : lhs.getName();
+                String rhsName = rhs.getName() == null ? "" : rhs.getName();
+                return lhsName.compareTo(rhsName);
             }
         });
     }
