@@ -33,6 +33,7 @@ public class LoadingAndRetryManager {
         frame.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mRetryView = createRetryView(frame);
+        mRetryView.setVisibility(View.GONE);
         frame.addView(mRetryView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mEmptyView = createEmptyView(frame);
