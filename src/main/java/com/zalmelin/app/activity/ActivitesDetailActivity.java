@@ -120,6 +120,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
     private boolean bookDataHasNextPage = true;
     private boolean replyDataHasNextPage = true;
     private boolean isFirstRequest = false;
+    private int bookRequestGeneration = 0;
     private RelativeLayout tipLay;
     private ImageView tipcancel;
     private TextView tiptitle;
@@ -149,6 +150,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
             isFirstRequest = true;
         } else {
             bookPage = 1;
+            bookRequestGeneration++;
             requestBooks();
         }
     }
@@ -891,11 +893,13 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
     }
 
     private void requestBooks() {
+        final int requestGeneration = bookRequestGeneration;
         requestApi.getActivityBooks(acid,bookPage, new BaseAPI.ResponseResultListener<ListResponseResult>() {
             @Override
             public void onRequestDataSuccess(boolean fromCache, ListResponseResult response) {
-                // Results that arrive after the screen starts finishing are dropped.
-                if (isFinishing()) {
+                // Results that arrive after the screen starts finishing, or that belong to a list
+                // since reloaded, are dropped.
+                if (isFinishing() || requestGeneration != bookRequestGeneration) {
                     return;
                 }
                 ArrayList<BookItem> books = null;
@@ -916,7 +920,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
                 }
                 // An empty first page shows the "no data" placeholder instead of rows, and the
                 // page counter stays at 1.
-                if (bookPage == 1 && books == null) {
+                if (books == null) {
                     requestBookNoData();
                     return;
                 }
