@@ -182,7 +182,7 @@ public class AddShieldActivity extends BaseActivity {
                 if ((keyCode == KeyEvent.KEYCODE_DEL) && event.getAction() == KeyEvent.ACTION_UP) {
                     List<String> allReturnStringList = et_tag.getAllReturnStringList();
                     String tag = "";
-                    if (taglist.size() > allReturnStringList.size()){
+                    if (!allReturnStringList.containsAll(taglist)){
                         List<String> list = new ArrayList<>();
                         list.addAll(taglist);
                         list.removeAll(allReturnStringList);
