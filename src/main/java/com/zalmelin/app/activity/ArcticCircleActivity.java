@@ -97,8 +97,9 @@ public class ArcticCircleActivity extends BaseActivity{
 
     @Subscribe
     public void onEventMainThread(CommonEvent event) {
-        // Only this event type is handled. It reloads the current page without forcing a refresh.
+        // Only this event type is handled. It reloads the list from the first page without forcing a refresh.
         if(event.type.equals("ARCTIC_CIRCLE_REFRESH")){
+            pageIndex=1;
             request(false);
         }
     }
