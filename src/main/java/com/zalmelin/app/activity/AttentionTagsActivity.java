@@ -301,7 +301,7 @@ public class AttentionTagsActivity extends BaseActivity
             editor.remove(item.getCpid() + item.getName());
         } else if ("role".equals(item.getSub_type())) {
             editor.remove(item.getRoid() + item.getName());
-        } else if ("all".equals(item.getSub_type())) {//全员
+        } else if ("all_member".equals(item.getSub_type())) {//全员
             editor.remove(item.getOid() + item.getName());
         }
         editor.commit();
@@ -352,6 +352,7 @@ public class AttentionTagsActivity extends BaseActivity
                 // Any failed request re-enables the delete button and closes the loading dialog,
                 // even while other requests in the batch are still running.
                 delete.setEnabled(true);
+                deleteTagPos.clear();
                 dismissLoadingDialog();
             }
         });
@@ -467,7 +468,7 @@ public class AttentionTagsActivity extends BaseActivity
                 editor.putBoolean(mySub.getCpid() + mySub.getName(), true);
             } else if ("role".equals(mySub.getSub_type())) {
                 editor.putBoolean(mySub.getRoid() + mySub.getName(), true);
-            } else if ("all".equals(mySub.getSub_type())) {//全员
+            } else if ("all_member".equals(mySub.getSub_type())) {//全员
                 editor.putBoolean(mySub.getOid() + mySub.getName(), true);
             }
         }
@@ -527,6 +528,7 @@ public class AttentionTagsActivity extends BaseActivity
                 showLoadingDialog();
                 adapter.setIsManagerItem(false);
                 adapter.notifyDataSetChanged();
+                manager_item.setVisibility(View.VISIBLE);
                 finish_manager.setVisibility(View.GONE);
                 delete.setVisibility(View.GONE);
                 select_all.setVisibility(View.GONE);
