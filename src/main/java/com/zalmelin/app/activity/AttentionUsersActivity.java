@@ -50,6 +50,7 @@ import com.umeng.analytics.MobclickAgent;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -274,8 +275,8 @@ public class AttentionUsersActivity extends BaseActivity implements View.OnClick
     private void initListener() {
         mRefreshLayout.setmHasLoadMore(true);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            // 95: Decides what pull-to-refresh does. Only ATTENTION_NOT_USERS reloads anything;
-            // ATTENTION_HAS_USERS just stops the spinner.
+            // 95: Decides what pull-to-refresh does. ATTENTION_NOT_USERS reloads the grid;
+            // ATTENTION_HAS_USERS reloads the first page of the follow list.
             @Override
             public void onRefresh() {
                 page = 1;
@@ -287,7 +288,7 @@ public class AttentionUsersActivity extends BaseActivity implements View.OnClick
                         requestNotAttention(mRefreshLayout.isForceRefresh(), false);
                         break;
                     case ATTENTION_HAS_USERS:
-                        mRefreshLayout.setRefreshing(false);
+                        requestIsAttentionUsers();
                         break;
                 }
             }
@@ -1059,7 +1060,7 @@ public class AttentionUsersActivity extends BaseActivity implements View.OnClick
                         item_view.setSelected(false);
                         icon_checked.setVisibility(View.INVISIBLE);
                         iv_head.setBorderColor(getResources().getColor(R.color.cover_border));
-                        lstUids.remove(user.getId()+"" );
+                        lstUids.removeAll(Collections.singleton(user.getId()+""));
                     }
                     // The follow button is enabled only while at least one id is selected.
                     if (lstUids.size() > 0) {
