@@ -48,10 +48,14 @@ import org.json.JSONObject;
  */
 public class AuthIDCardActivity extends BaseActivity {
     /**
-     * This is the path of the image to upload. The gallery result sets it, and openCamera sets it
-     * before launching the camera. requestAuth reads it again at submit time.
+     * This is the path of the image to upload. The gallery result sets it, and a successful camera
+     * result copies it from mCameraPhotoPath. requestAuth reads it again at submit time.
      */
     private String mCurrentPhotoPath;
+    /**
+     * The file openCamera asks the camera to write, set before launching the camera.
+     */
+    private String mCameraPhotoPath;
 
     private ImageView dataPic, pic_add_icon, del_icon;
     private Button submit;
@@ -240,35 +244,38 @@ public class AuthIDCardActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_CODE_PIC:
                     if (intent == null) return;
+                    Cursor cursor = null;
                     try {
                         Uri selectedImageUri = intent.getData();
                         // The picked content URI is resolved to a file path through the DATA
                         // column, because the upload decodes the image by path.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                        Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+                        cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                         cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);
-                        mCurrentPhotoPath = picturePath;
 
-                        // An empty path returns before imageIsNull changes, so the form stays
-                        // unsubmittable.
+                        // An empty path returns before the path or imageIsNull changes, so the
+                        // previous state is kept.
                         if (TextUtils.isEmpty(picturePath)) return;
+                        mCurrentPhotoPath = picturePath;
                         Glide.with(this).load(picturePath).asBitmap().dontAnimate().into(dataPic);
                         del_icon.setVisibility(View.VISIBLE);
                         pic_add_icon.setVisibility(View.GONE);
-                        cursor.close();
                         imageIsNull = false;
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cursor != null) cursor.close();
                     }
                     break;
                 case REQUEST_CODE_CAMERA:
                     // The camera writes to the file chosen in openCamera via EXTRA_OUTPUT. The
                     // result intent is therefore not read; the stored path is used instead.
-                    if (TextUtils.isEmpty(mCurrentPhotoPath)) return;
+                    if (TextUtils.isEmpty(mCameraPhotoPath)) return;
+                    mCurrentPhotoPath = mCameraPhotoPath;
 
                     Bitmap bitmap = BitmapUtils.getBitmapAutoResize(mCurrentPhotoPath, this);
                     dataPic.setImageBitmap(bitmap);
@@ -358,7 +365,7 @@ public class AuthIDCardActivity extends BaseActivity {
             outUri = Uri.fromFile(file);
         }
         // The path is stored before launch because the camera result carries no path.
-        mCurrentPhotoPath = file.getAbsolutePath();
+        mCameraPhotoPath = file.getAbsolutePath();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);//画质设置为低
 
