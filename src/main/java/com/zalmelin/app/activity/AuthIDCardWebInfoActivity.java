@@ -218,5 +218,10 @@ public class AuthIDCardWebInfoActivity extends BaseActivity {
         super.onDestroy();
         // Closes a loading dialog still open if the page never finished.
         dismissLoadingDialog();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
     }
 }
