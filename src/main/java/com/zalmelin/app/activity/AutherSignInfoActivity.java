@@ -112,7 +112,7 @@ public class AutherSignInfoActivity extends BaseActivity {
      */
     private boolean checkOutNumber(String num) {
         // 验证手机号
-        String REGEX_MOBILE = "^[1][3,4,5,7,8][0-9]{9}$";
+        String REGEX_MOBILE = "^[1][0-9]{10}$";
         Pattern p = Pattern.compile(REGEX_MOBILE);
         Matcher m = p.matcher(num);
         return m.matches();
