@@ -274,8 +274,9 @@ public class BLSettingActivity extends BaseActivity implements View.OnClickListe
                     return false;
                 }
 
-                // One dialog instance is reused; a long-click while it is open does nothing.
-                if (deleteDialog.isShowing()) {
+                // One dialog instance is reused; a long-click while it is open, or on the footer,
+                // does nothing.
+                if (deleteDialog.isShowing() || position >= shields.size()) {
                     return false;
                 }
                 // The buttons are rebound on every long-click, so the positive action uses this
@@ -306,13 +307,13 @@ public class BLSettingActivity extends BaseActivity implements View.OnClickListe
                         // shrinks only on success; on failure only a toast with the message shows.
                         swipeListView.closeAnimate(position);
                         swipeListView.dismiss(position);
-                        Shields shield = shields.get(position);
+                        final Shields shield = shields.get(position);
                         shieldApi.requestDeleteShield(shield.getShid(), new OnDataRequestListener<String>() {
                             @Override
                             public void onRequestDataSuccess(String data) {
-                                // This uses the position captured at long-click time. shields must
-                                // not change before this callback, or a different row is removed.
-                                shields.remove(position);
+                                // This removes the shield read at confirm time, so earlier
+                                // removals that shift the indexes do not change which one goes.
+                                shields.remove(shield);
                                 CommonTools.showToast(BLSettingActivity.this, getString(R.string.delete_success), true);
                                 shieldAdapter.notifyDataSetChanged();
                             }
@@ -398,6 +399,11 @@ public class BLSettingActivity extends BaseActivity implements View.OnClickListe
             final String keywords = editable.toString();
             // Keeps the cursor at the end, also after an item click replaced the text by code.
             edit.setSelection(edit.getText().length());
+            if (isSearch) {
+                currRole = null;
+                currObook = null;
+                currUser = null;
+            }
             if (!TextUtils.isEmpty(keywords)) {
                 if (isSearch) {
                     requestSearch(0,keywords);
@@ -899,6 +905,7 @@ public class BLSettingActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onRequestDataFailed(int status, String msg) {
                         dismissLoadingDialog();
+                        CommonTools.showToast(BLSettingActivity.this, msg, false);
                     }
 
                     @Override
