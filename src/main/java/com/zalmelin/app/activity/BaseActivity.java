@@ -118,6 +118,9 @@ public abstract class BaseActivity extends SkinBaseActivity {
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
+        if (praiseDialog != null && praiseDialog.isShowing()) {
+            praiseDialog.dismiss();
+        }
         super.onDestroy();
         ActivityManager.getInstance().popActivity(this);
     }
