@@ -131,6 +131,9 @@ public class BookCommentActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onRequestDataSuccess(OldBook data) {
+                    if (mTitleTv == null) {
+                        return;
+                    }
                     mBook = data;
                     updateTitleBarData();
                     ((AllCommentFragment)mFragmentList.get(0)).setBook(toCommentBook(mBook));
