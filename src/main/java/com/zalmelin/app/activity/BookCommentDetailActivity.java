@@ -815,7 +815,7 @@ public class BookCommentDetailActivity extends BaseActivity implements
 
                     @Override
                     public void done() {
-                        send.setEnabled(true);
+                        send.setEnabled(!TextUtils.isEmpty(contentEt.getText()));
                     }
 
                     @Override
@@ -846,7 +846,7 @@ public class BookCommentDetailActivity extends BaseActivity implements
 
                     @Override
                     public void done() {
-                        send.setEnabled(true);
+                        send.setEnabled(!TextUtils.isEmpty(contentEt.getText()));
                     }
 
                     @Override
