@@ -262,7 +262,7 @@ public class BookCreateSerialActivity extends BaseActivity {
 
         // The button starts dimmed. updatePublishBtnStyle later sets enabled and alpha together on
         // each edit or result.
-        publish.setEnabled(true);
+        publish.setEnabled(false);
         publish.setAlpha(0.5f);
         publish.setOnClickListener(new View.OnClickListener() {
             @Override
