@@ -227,7 +227,7 @@ public class BookCreateStoryActivity extends BaseActivity {
         publish.setEnabled(false);
         publish.setAlpha(0.5f);
         // throttleFirst drops repeat taps within 1 second. isPublishing blocks a second request
-        // after that, and only the failure callbacks reset it.
+        // after that, and only a failure or a refused audit resets it.
         RxView
                 .clicks(publish)
                 .throttleFirst(1, TimeUnit.SECONDS)   //点击拦截1秒
@@ -469,6 +469,7 @@ public class BookCreateStoryActivity extends BaseActivity {
                                         .putExtra("bid", bid));
                                 finish();
                             } else if (audit == 1) {
+                                isPublishing = false;
                                 showToast(getString(R.string.audit_faile), false);
                             }
                         }
@@ -543,12 +544,14 @@ public class BookCreateStoryActivity extends BaseActivity {
                     initBookInfo(book);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("获取作品信息失败", false);
                 }
                 System.currentTimeMillis();
             }
 
             @Override
             public void onRequestDataFailed(int errorCode, String errorMsg) {
+                showToast(errorMsg, false);
             }
 
             @Override
@@ -617,8 +620,9 @@ public class BookCreateStoryActivity extends BaseActivity {
     }
 
     /**
-     * Clears tagList and rebuilds it only from SearchTag values, so String values in the map are
-     * skipped. The text runs cp, role, hint, crossover, origins, then plain tags, each followed by
+     * Clears tagList and rebuilds it from the map values. A String value is added as a Tag with the
+     * key as its name and the value as its id, and is shown with the plain tags. The text runs cp,
+     * role, hint, crossover, origins, then plain tags, each followed by
      * a space. An empty or null map clears the text and hides the edit button.
      */
     private void showTagInfo(HashMap<String, Object> tagMap) {
@@ -690,6 +694,12 @@ public class BookCreateStoryActivity extends BaseActivity {
 
                     }
 
+                } else if (entry.getValue() instanceof String) {
+                    Tag tag1 = new Tag();
+                    tag1.setName(entry.getKey());
+                    tag1.setId((String) entry.getValue());
+                    tagList.add(tag1);
+                    tagStr = tagStr + entry.getKey() + " ";
                 }
             }
             //判断originStr
