@@ -1238,7 +1238,7 @@ public class BookDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 跳转到章节最后一处
-                gotoRead(mChapters.size() - 1);
+                gotoRead(mChapters != null ? mChapters.size() - 1 : -1);
             }
         });
     }
@@ -1386,7 +1386,9 @@ public class BookDetailsActivity extends BaseActivity {
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoPersonal(mComment.getUserInfo().getId());
+                    if (mComment.getUserInfo() != null) {
+                        gotoPersonal(mComment.getUserInfo().getId());
+                    }
                     // 友盟统计
                     MobclickAgent.onEvent(BookDetailsActivity.this,
                             "book_clickreaderuser");
