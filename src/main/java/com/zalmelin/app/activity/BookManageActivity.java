@@ -505,6 +505,9 @@ public class BookManageActivity extends BaseActivity {
                 // this parse is not caught, so the draft path below only runs with a parsed
                 // ChapterDraft.
                 ChapterDraft chapterDraft = new Gson().fromJson("" + data.getData(), ChapterDraft.class);
+                if (chapterDraft == null) {
+                    return;
+                }
 
                 chapterDraft.setUpdate(true);
                 // The current time in milliseconds becomes the draft file name. For example,
@@ -518,10 +521,11 @@ public class BookManageActivity extends BaseActivity {
                     FileUtil.saveFile(chapterDraft.getContent() + "", IOUtil.getDraftPath(BookManageActivity.this) + chapterDraft.getContentPathId());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("章节内容保存失败", false);
+                    return;
                 }
                 // The text is cleared after it has been written to the draft file, so the Intent
-                // carries only the draft metadata. If saving failed, the text exists nowhere but
-                // this discarded string.
+                // carries only the draft metadata. If saving fails, the editor is not opened.
                 chapterDraft.setContent("");
                 intent.putExtra("isSingleBook", isChangeSingleList());
                 intent.putExtra("chapterDraft", chapterDraft);
@@ -546,6 +550,9 @@ public class BookManageActivity extends BaseActivity {
 
     private boolean isShareCompleteEndTag = false;
     public void showShareWindow(final Book book) {
+        if (this.book != book) {
+            sharePic = null;
+        }
         this.book = book;
         String tagStr = "";
 
@@ -722,8 +729,8 @@ public class BookManageActivity extends BaseActivity {
 
     private String targerUlr = "";
     private void sharePic(String shareTitle, String shareBookId, String sinaContent, String desc) {
-        // Once a bitmap has been rendered, it is reused for later Sina shares and no new
-        // BookPicView is drawn.
+        // Once a bitmap has been rendered, it is reused for later Sina shares of the same work
+        // and no new BookPicView is drawn.
         if(sharePic != null) {
             dismissLoadingDialog();
             ShareUtils.shareUrl(this, SHARE_MEDIA.SINA, shareTitle, sinaContent, desc, targerUlr,
@@ -792,9 +799,14 @@ public class BookManageActivity extends BaseActivity {
                     return;
                 }
 
-                // Integer.parseInt throws on a null or non-numeric add_fish. A value of 0 or less
+                // A null or non-numeric add_fish counts as 0. A value of 0 or less
                 // falls back to the plain success toast.
-                int addFish = Integer.parseInt(addFishInfoList.getAdd_fish());
+                int addFish = 0;
+                try {
+                    addFish = Integer.parseInt(addFishInfoList.getAdd_fish());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 if (addFish > 0) {
                     // A positive amount is appended to the message, so 5 shows the sharedaddfish
                     // text followed by "5".
