@@ -48,10 +48,12 @@ public class BookMyLikesActivity extends BaseFragmentActivity {
         // The likes list is a fragment placed into R.id.layout_content. This runs on every
         // initContentView call.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        BookMyLikesFragment fragmentCatalog = BookMyLikesFragment.newInstance();
-        fragmentTransaction.add(R.id.layout_content, fragmentCatalog);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.layout_content) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            BookMyLikesFragment fragmentCatalog = BookMyLikesFragment.newInstance();
+            fragmentTransaction.add(R.id.layout_content, fragmentCatalog);
+            fragmentTransaction.commit();
+        }
     }
 
     private void loadData() {
