@@ -167,6 +167,7 @@ public class BookOriginFillActivity extends BaseActivity {
 						@Override
 						public void onError() {
 							dismissLoadingDialog();
+							showToast("图片压缩失败", false);
 						}
 					});
 				}
