@@ -259,8 +259,10 @@ public class BookOriginSubmitActivity extends BaseActivity {
             // Empty input resets the shared tag_count and shows the hint again.
             if (s.length() == 0) {
                 layout_no_data.setVisibility(View.GONE);
+                recycler_view.setVisibility(View.GONE);
                 hint_view.setVisibility(View.VISIBLE);
                 tag_count = 0;
+                searchList.clear();
                 adapter.notifyDataSetChanged();
             } else {
                 ArrayList<String> list = (ArrayList<String>) edit_origin.getAllReturnStringList();
