@@ -451,6 +451,8 @@ public class BookPublishSuccessActivity extends BaseActivity implements View.OnC
 					ShareUtils.shareUrlByRelease(BookPublishSuccessActivity.this, SHARE_MEDIA.SINA, title,
 							sinaContent, desc, targerUlr, sharePic,"", BookPublishSuccessActivity.this.onShareCompleteListener);
 					
+				}else{
+					isShareStart = false;
 				}
 			}
 			
