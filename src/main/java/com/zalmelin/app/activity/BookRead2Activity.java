@@ -570,8 +570,12 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
                         // Content is saved as UTF-8, the same charset loadChapter and
                         // loadChapterFile set on the Book.
                         OutputStreamWriter osw = new OutputStreamWriter(outputStream, "UTF-8");
-                        osw.write(content);
-                        osw.flush();
+                        try {
+                            osw.write(content);
+                            osw.flush();
+                        } finally {
+                            osw.close();
+                        }
                         downloadSuccessful = true;
                     }
                 }
