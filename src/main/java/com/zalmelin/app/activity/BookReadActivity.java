@@ -1885,6 +1885,8 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                                             page.chapterIndex = catalogIndex;
                                             page.isDelete = true;
                                             pages.add(page);
+                                            initPageChapter(pages, catalog, catalogIndex);
+                                            handler.sendMessage(handler.obtainMessage(1, catalogIndex, catalogIndex, pages));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -3526,7 +3528,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if (!isScrollTop) {
-                    if (CURRENT_SCOLL_TYPE.equals(vertical_scoll)) {
+                    if (CURRENT_SCOLL_TYPE.equals(VERTICAL_SCOLL)) {
                         return;
                     }
                 }
@@ -4455,7 +4457,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             for (int i = -1; i <= 1; i++) {
                 int index = getRecycleViewFirstVisibleItem() + i;
                 if (index >= 0 && index < recycler_view.getLayoutManager().getItemCount()) {
-                    Object obj = recycler_view.getLayoutManager().findViewByPosition(getRecycleViewFirstVisibleItem());
+                    Object obj = recycler_view.getLayoutManager().findViewByPosition(index);
                     if (obj != null && obj instanceof View) {
                         if (((View) obj).getTag(R.id.page_image_view) != null
                                 && ((View) obj).getTag(R.id.page_image_view) instanceof PageImageView) {
@@ -5396,7 +5398,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 			}
 			// When the reader was opened with action "detail", finishing returns to that detail
 			// screen instead of opening a second one on top.
-			if (getIntent().getStringExtra("action").equals("detail")) {
+			if ("detail".equals(action)) {
 				if (!isFinishing())
 					finish();
 			} else {
@@ -6427,7 +6429,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 }
                 // When the reader was opened from the detail screen, finishing goes back to that
                 // screen instead of stacking a second detail activity.
-                if (getIntent().getStringExtra("action").equals("detail")) {
+                if ("detail".equals(action)) {
                     if (!isFinishing()) {
                         finish();
                     }
@@ -6646,7 +6648,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                                         } else {
                                             isFirstLoad = false;
                                         }
-                                        if (catalogIndex == catalogList.size() - 1 || (isScrollTop && CURRENT_SCOLL_TYPE.equals(vertical_scoll))) {
+                                        if (catalogIndex == catalogList.size() - 1 || (isScrollTop && CURRENT_SCOLL_TYPE.equals(VERTICAL_SCOLL))) {
                                             isLastLoad = true;
                                         } else {
                                             isLastLoad = false;
@@ -6654,7 +6656,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                                     } else {
                                         catalogIndex = chapterIndexIntask.get(chapterIndexIntask.size() - 1);
                                         if (isLastLoad) return;
-                                        if (!(catalogIndex == catalogList.size() - 1 || (isScrollTop && CURRENT_SCOLL_TYPE.equals(vertical_scoll)))) {
+                                        if (!(catalogIndex == catalogList.size() - 1 || (isScrollTop && CURRENT_SCOLL_TYPE.equals(VERTICAL_SCOLL)))) {
                                             isLastLoad = false;
                                         } else {
                                             isLastLoad = true;
