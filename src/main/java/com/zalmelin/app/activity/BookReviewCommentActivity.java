@@ -241,7 +241,7 @@ public class BookReviewCommentActivity extends BaseActivity
 			@Override
 			public void onClickReport() {
 				refreshEvent();
-				new ReportReasonDialog(BookReviewCommentActivity.this,"reply",mData.getId()+"").show();
+				new ReportReasonDialog(BookReviewCommentActivity.this,"reply",mDataList.get(position).getId()+"").show();
 			}
 
 			@Override
