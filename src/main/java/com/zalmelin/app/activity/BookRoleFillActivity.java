@@ -196,7 +196,7 @@ public class BookRoleFillActivity extends BaseActivity {
             public void onStart() {
                 super.onStart();
                 // Submit stays disabled while the request is in flight, which blocks duplicate
-                // role tags. onEnd enables it again whatever the outcome.
+                // role tags. onEnd enables it again only when the request fails.
                 submit.setEnabled(false);
                 showLoadingDialog();
             }
@@ -224,11 +224,11 @@ public class BookRoleFillActivity extends BaseActivity {
             @Override
             public void onEnd(ResultMessage resultMessage) {
                 super.onEnd(resultMessage);
-                submit.setEnabled(true);
                 dismissLoadingDialog();
                 // Only failures show the server message here. Success already showed its own
                 // toast.
                 if (!resultMessage.isSuccess()) {
+                    submit.setEnabled(true);
                     showToast(resultMessage.getMessage(), false);
                 }
             }
@@ -305,6 +305,7 @@ public class BookRoleFillActivity extends BaseActivity {
                         // Clearing the path to "" makes the next submit go without an image.
                         requestPath = "";
                         icon_select.setImageResource(R.mipmap.artboard);
+                        icon_hint_layout.setVisibility(View.VISIBLE);
                         chooseView.dismiss();
                         break;
                     case R.id.again_choose:
