@@ -89,8 +89,8 @@ public class BookShelfSearch extends BaseActivity implements TextView.OnEditorAc
     private void collapseSoftInputMethod(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.
                 INPUT_METHOD_SERVICE);
-        // HIDE_IMPLICIT_ONLY hides the keyboard only when it was not explicitly opened.
-        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // Flag 0 hides the keyboard whether it was opened implicitly or explicitly.
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     @Override
