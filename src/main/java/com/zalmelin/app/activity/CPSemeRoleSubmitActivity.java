@@ -180,6 +180,7 @@ public class CPSemeRoleSubmitActivity extends BaseActivity {
                         saveList.removeAll(allReturnStringList);
                         if (saveList.size() > 0) {
                             String tagName = saveList.get(0);
+                            selectBean = null;
                         }
                     }
                     taglist.retainAll(allReturnStringList);
@@ -258,6 +259,7 @@ public class CPSemeRoleSubmitActivity extends BaseActivity {
             // to the hint.
             if (s.length() == 0) {
                 selectBean = null;
+                taglist.clear();
                 layout_no_data.setVisibility(View.GONE);
                 hint_view.setVisibility(View.VISIBLE);
                 recycler_view.setVisibility(View.GONE);
