@@ -477,8 +477,8 @@ public class CastFeedFishActivity extends BaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key 4 is the Back key and action 0 is key down. Once at least one feed has been made,
         // Back is swallowed, so leaving needs the confirm layout.
-        if (keyCode == 4 && event.getAction() == 0)
-            return mLianJiTimes != 0;
+        if (keyCode == 4 && event.getAction() == 0 && mLianJiTimes != 0)
+            return true;
         return super.onKeyDown(keyCode, event);
     }
 

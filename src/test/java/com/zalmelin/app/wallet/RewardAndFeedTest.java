@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -130,6 +131,17 @@ public class RewardAndFeedTest extends ReaderStart {
         tap(shortage.findViewById(R.id.btn_ok));
         assertEquals(FishIllustrationActivity.class.getName(), nextStarted(feed).getComponent().getClassName());
         assertEquals(0, server.getStore().list("fish_feeds").size());
+    }
+
+    @Test
+    public void backLeavesTheFeedPageBeforeAnyFeed() throws Exception {
+        final PublishBookDetailActivity detail = openDetail("50", 3);
+        tap(detail.findViewById(R.id.tv_tofeed));
+        final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, nextStarted(detail)).setup().get();
+        idle(1500);
+        feed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        feed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor("the feed page closed", feed::isFinishing);
     }
 
     /** Lets the screen's answers arrive for the given time, as a user waits before tapping. */
