@@ -38,7 +38,9 @@ public class CellTestActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Bitmap bmp = getBitmapByView();
-                saveImageToGallery(CellTestActivity.this,bmp);
+                if (bmp != null) {
+                    saveImageToGallery(CellTestActivity.this,bmp);
+                }
             }
         });
     }
@@ -78,13 +80,16 @@ public class CellTestActivity extends BaseActivity{
                 file.mkdir();
             }
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zalmelin_pic/";
-            String name = System.currentTimeMillis() + ".png";
+            String name = System.currentTimeMillis() + ".jpg";
             String filePath = path + name ;
             File appDir = new File(file, name);
             FileOutputStream fos = new FileOutputStream(appDir);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // The file is both inserted into MediaStore and announced to the media scanner so
             // gallery apps list it.
             MediaStore.Images.Media.insertImage(context.getContentResolver(), appDir.getAbsolutePath(), name, null);
