@@ -135,9 +135,8 @@ public class ChangePasswordActivity extends BaseActivity {
         tv_complete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This checks the raw length, spaces included. Trimming happens later, in each
-                // submit method.
-                if (et_password.getText().length() < 6) {
+                // This checks the trimmed length, matching what each submit method sends.
+                if (et_password.getText().toString().trim().length() < 6) {
                     setError("密码至少需要6位");
                 } else {
                     submitPassword();
@@ -341,11 +340,11 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     /**
-     * Reads lookPassWord after the click has flipped it. True sets the masked type and deselects
-     * iv_look, false sets the visible type and selects it.
+     * Reads lookPassWord after the click has flipped it. False sets the masked type and deselects
+     * iv_look, true sets the visible type and selects it.
      */
     public void onClickShowHidePwd() {
-        if (lookPassWord) {
+        if (!lookPassWord) {
             iv_look.setSelected(false);
             et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
