@@ -956,6 +956,26 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
         public void onClickCover() {
             if (!TextUtils.isEmpty(bookDetail.getCover())) {
                 rl_origin_cover.setVisibility(View.VISIBLE);
+                if (target == null) {
+                    target = new Target() {
+                        @Override
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            iv_origin_cover.setImageBitmap(bitmap);
+                            iv_origin_cover.startAnimation(showAnimation);
+                        }
+
+                        @Override
+                        public void onBitmapFailed(Drawable drawable) {
+                            iv_origin_cover.setImageResource(R.mipmap.cover_placeholder_640);
+                            iv_origin_cover.startAnimation(showAnimation);
+                        }
+
+                        @Override
+                        public void onPrepareLoad(Drawable drawable) {
+
+                        }
+                    };
+                }
                 Picasso.with(context).load(bookDetail.getCover()).into(target);
             } else {
                 rl_origin_cover.setVisibility(View.VISIBLE);
@@ -1099,7 +1119,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
     private void resetLayoutView() {
         recommend_empty.setVisibility(View.GONE);
         showLoadingDialog();
-        requestCount = 0;
+        requestCount = 2;
         requestReviewCount = 0;
         getBookDetail(bookId, true);
         getBookGifts();
