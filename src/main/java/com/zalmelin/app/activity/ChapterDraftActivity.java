@@ -96,7 +96,12 @@ public class ChapterDraftActivity extends BaseActivity
 	 */
 	private void refresh()
 	{
-		requestGetChapterDraft(DRAFT);
+		if("-2".equals(DRAFT)){
+			getLocalChapterDraftData();
+			createLocalChapterDraft();
+		}else{
+			requestGetChapterDraft(DRAFT);
+		}
 		requestGetChapterDraftCondition();
 		getLocalChapterDraftData();
 	}
@@ -427,8 +432,9 @@ public class ChapterDraftActivity extends BaseActivity
 					title_name.setText(list.get(finalI).getName());
 					if(tv_sort_name.getTag() != null){
 						// The local category is built from localList without a request, and DRAFT
-						// keeps its previous value.
+						// is set to "-2" so that refresh rebuilds the local list.
 						if("-2".equals(tv_sort_name.getTag())){
+							DRAFT = "-2";
 							dataList.clear();
 							createLocalChapterDraft();
 							sort_scrollview.setVisibility(View.GONE);
@@ -527,7 +533,7 @@ public class ChapterDraftActivity extends BaseActivity
 				chapterDraft.setUpdate(false);
 				// The content is written to a file named by the current time in milliseconds and
 				// cleared from the draft, so the Intent carries only the file id. If the save
-				// fails, the error is only logged and the editor still opens.
+				// fails, an error message is shown and the editor does not open.
 				chapterDraft.setContentPathId(System.currentTimeMillis() + "");
 				Intent intent = new Intent(ChapterDraftActivity.this, CreateChapterActivity.class);
 				try
@@ -535,6 +541,8 @@ public class ChapterDraftActivity extends BaseActivity
 					FileUtil.saveFile("" + chapterDraft.getContent(), IOUtil.getDraftPath(ChapterDraftActivity.this) + chapterDraft.getContentPathId());
 				}catch (Exception e){
 					e.printStackTrace();
+					showToast("草稿保存失败",false);
+					return;
 				}
 				chapterDraft.setContent("");
 				intent.putExtra("chapterDraft",chapterDraft);
