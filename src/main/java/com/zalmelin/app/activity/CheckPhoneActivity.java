@@ -587,6 +587,9 @@ public class CheckPhoneActivity extends BaseActivity {
         if(dispoasble != null && !dispoasble.isDisposed()){
             dispoasble.dispose();
         }
+        if (cdt != null) {
+            cdt.cancel();
+        }
         super.onDestroy();
     }
 
