@@ -51,6 +51,7 @@ public class CheckoutNumberActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         initView();
         initListener();
+        timeCheck();
     }
 
     private void initView() {
@@ -66,7 +67,6 @@ public class CheckoutNumberActivity extends BaseActivity {
 
         tv_number.setText(getString(R.string.other_codehassendtophone) + phoneNumber);
         tv_time.setText(count + getString(R.string.other_resendtimeout));
-        timeCheck();
     }
 
     CountDownTimer cdt = null;
@@ -77,27 +77,26 @@ public class CheckoutNumberActivity extends BaseActivity {
      */
     private void timeCheck() {
         tv_time.setClickable(false);
-        if (cdt == null) {
-            // Built with fixed arguments of 60000 and 1000 whatever count is.
-            cdt = new CountDownTimer(60000, 1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    // The label shows count minus one per tick and ignores millisUntilFinished. A
-                    // starting count of 30 shows 29, 28 and so on, while onFinish still depends on
-                    // the fixed timer.
-                    count--;
-                    tv_time.setText(count + getString(R.string.other_resendtimeout));
-                }
-
-                @Override
-                public void onFinish() {
-                    tv_time.setText(getString(R.string.other_regetcode));
-                    tv_time.setClickable(true);
-                }
-            };
-        } else {
+        if (cdt != null) {
             cdt.cancel();
         }
+        // Built from the remaining count, ticking once per second.
+        cdt = new CountDownTimer(count * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The label shows count minus one per tick and ignores millisUntilFinished. A
+                // starting count of 30 shows 29, 28 and so on, and onFinish follows the same
+                // count.
+                count--;
+                tv_time.setText(count + getString(R.string.other_resendtimeout));
+            }
+
+            @Override
+            public void onFinish() {
+                tv_time.setText(getString(R.string.other_regetcode));
+                tv_time.setClickable(true);
+            }
+        };
         cdt.start();
     }
 
@@ -220,9 +219,10 @@ public class CheckoutNumberActivity extends BaseActivity {
 		et_checknumber.setInputType(InputType.TYPE_CLASS_PHONE);
 		et_checknumber.setFocusableInTouchMode(true);
 		et_checknumber.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager imm = (InputMethodManager) et_checknumber.getContext().getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(et_checknumber, 0);
 			}
