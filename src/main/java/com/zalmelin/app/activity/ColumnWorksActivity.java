@@ -485,7 +485,7 @@ public class ColumnWorksActivity extends BaseFragmentActivity implements View.On
         } else {
             mTitleTv.setText(AppUtils.getSubscribeItemShowValue(mData));
         }
-        shieldImg.setImageResource(R.mipmap.icon_nav_shield_on);
+        shieldImg.setImageResource("1".equals(shield) ? R.mipmap.icon_nav_shield_on : R.mipmap.icon_nav_shield);
     }
 
     private void jump2SubscribeMaskPage() {
