@@ -288,7 +288,11 @@ public class CommentDetailActivity extends BaseActivity
                         if (mLoadingDialog.isShowing())
                         {
                             dismissLoadingDialog();
-                            int authorId = data.getAuthors().get(0).getId();
+                            int authorId = -1;
+                            if (data != null && data.getAuthors() != null && data.getAuthors().size() > 0)
+                            {
+                                authorId = data.getAuthors().get(0).getId();
+                            }
                             showPopDialog(authorId);
                         }
                     }
@@ -300,7 +304,15 @@ public class CommentDetailActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onRequestDataFailed(int code, String msg) {}
+                    public void onRequestDataFailed(int code, String msg)
+                    {
+                        if (mLoadingDialog.isShowing())
+                        {
+                            dismissLoadingDialog();
+                            CommonTools.showToast(CommentDetailActivity.this, msg);
+                            showPopDialog(-1);
+                        }
+                    }
 
                     @Override
                     public void chatpters(ArrayList<BookChapter> chapters)
