@@ -93,8 +93,8 @@ public class CommentListActivity extends BaseActivity
     public static String INDEX_ALLBOOK = "INDEX_ALLBOOK";
     private RecyclerView recyclerView_chapter;
     /**
-     * Because this is static, the selection outlives the activity instance. onDestroy sets it to
-     * an empty string, which matches neither header constant.
+     * Because this is static, the selection outlives the activity instance. onDestroy sets it back
+     * to INDEX_ALLREVIEW, the default selection.
      */
     public static String index = INDEX_ALLREVIEW;
 
@@ -389,11 +389,10 @@ public class CommentListActivity extends BaseActivity
                 @Override
                 public void onEnd(ResultMessage result) {
                     super.onEnd(result);
-                    // A failed chapter request still starts the review requests, so the list does
-                    // not stay on the loading state.
+                    // A failed chapter request only shows a toast. The review requests were
+                    // already started by the caller, so the list does not stay on the loading state.
                     if (!result.isSuccess()) {
                         showToast(getString(R.string.comments_chaptersrequestfailed), false);
-                        getAllReviews(bookId);
                     }
                 }
             });
@@ -505,6 +504,7 @@ public class CommentListActivity extends BaseActivity
 
             @Override
             public void onReviewsFailed(int code, String errorMsg) {
+                checkReviewsSuccess();
             }
 
             @Override
@@ -543,7 +543,7 @@ public class CommentListActivity extends BaseActivity
 
             @Override
             public void onReviewsFailed(int code, String errorMsg) {
-
+                checkReviewsSuccess();
             }
 
             @Override
@@ -555,10 +555,10 @@ public class CommentListActivity extends BaseActivity
     }
 
     /**
-     * Both review requests report here. Counting their callbacks means the merged list is rebuilt
-     * only after the hot list and the latest list have each succeeded at least once. The counter
-     * is reset to 0 only on pull-to-refresh. Once it reaches 2, every later success, such as a
-     * load-more page, rebuilds the list straight away.
+     * Both review requests report here, on success or failure. Counting their callbacks means the
+     * merged list is rebuilt only after the hot list and the latest list have each reported at
+     * least once. The counter is reset to 0 only on pull-to-refresh. Once it reaches 2, every later
+     * callback, such as a load-more page, rebuilds the list straight away.
      */
     private void checkReviewsSuccess() {
         requestReviewCount++;
@@ -897,8 +897,9 @@ public class CommentListActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         ShareUtils.onShareActivityDestory(this);
-        index = "";
+        index = INDEX_ALLREVIEW;
     }
 
     public void showHeartAni(View view) {
