@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -266,11 +265,11 @@ public class CommentPicCheckActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_frends:
-			if (null != mComment) {
-				AppUtils.sendUserShareLog(4, 2, ""
-								+ mComment.getId(), "");
-			}
 			if (shareUtils != null && bitmap != null) {
+				if (null != mComment) {
+					AppUtils.sendUserShareLog(4, 2, ""
+									+ mComment.getId(), "");
+				}
 				MobclickAgent.onEvent(context, "review_sharepic_moments");
 				StatService.onEvent(context, "review_sharepic_moments",
 						"评论详情-生成图片分享-分享到朋友圈");
@@ -420,25 +419,17 @@ public class CommentPicCheckActivity extends BaseActivity implements
 			// The file name is the current time in milliseconds, such as 1234567890123.png, so
 			// repeated saves do not overwrite each other.
 			String fileName = System.currentTimeMillis() + ".png";
-			String bitMapPath = Environment.getExternalStorageDirectory()
-					.getAbsolutePath()
-					+ "/"
-					+ "reader_pic"
-					+ "/"
-					+ fileName;
 			File file = new File(appDir, fileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
-			// Adds the image to the media store and also broadcasts a scan of the written file.
-			// bitMapPath names the same file as file.
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+			// Adds the image to the media store, which lists it in the gallery.
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),
 					file.getAbsolutePath(), fileName, null);
-			context.sendBroadcast(new Intent(
-					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-							.parse("file://"
-									+ bitMapPath)));
 			CommonTools.showToast(context, getString(R.string.save_success),
 					true);
 			isSaveSuccess = true;
@@ -590,7 +581,7 @@ public class CommentPicCheckActivity extends BaseActivity implements
 				if (fishDaily != null) {
 					int addFish = Integer.parseInt(fishDaily.getAdd_fish());
 					// Only a positive reward updates share_tv and shows the reward toast. A zero
-					// reward or unparsed info shows the save_success text instead.
+					// reward or unparsed info shows the share_success text instead.
 					if (addFish > 0) {
 						share_tv.setText(getString(
 								R.string.other_sharesuccessaddfish,
@@ -604,7 +595,7 @@ public class CommentPicCheckActivity extends BaseActivity implements
 					}
 				}
 				CommonTools.showToast(context,
-						getString(R.string.save_success), true);
+						getString(R.string.share_success), true);
 			}
 
 			@Override
