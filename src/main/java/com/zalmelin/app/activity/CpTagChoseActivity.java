@@ -112,6 +112,12 @@ public class CpTagChoseActivity extends BaseActivity {
         requestData();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         mTitleTv = (TextView) findViewById(R.id.titlebar_title_tv);
         mTitleBarLeftIb = (ImageButton) findViewById(R.id.titlebar_left_ib);
@@ -325,8 +331,8 @@ public class CpTagChoseActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
-                    // On release of Delete, the first name in taglist that no longer appears in
-                    // the field is taken as the removed chip. Then taglist is cut back to what the
+                    // On release of Delete, every name in taglist that no longer appears in
+                    // the field is taken as a removed chip. Then taglist is cut back to what the
                     // field still holds.
                     List<String> listtagname = et_tag.getAllReturnStringList();
                     String deletetagname = "";
@@ -338,6 +344,12 @@ public class CpTagChoseActivity extends BaseActivity {
                         if( mlist.size() > 0 )
                         {
                             deletetagname = mlist.get(0);
+                        }
+                        for(int i = 1; i < mlist.size(); i++){
+                            tagMap.remove(mlist.get(i));
+                            if(searchType==TYPE_YUANCHUANG){
+                                deleteLimitTag(mlist.get(i));
+                            }
                         }
                     }
 
@@ -416,7 +428,9 @@ public class CpTagChoseActivity extends BaseActivity {
                     addTag(searchTag.getOrigin().getName(),searchTag);
                 }else if(searchTag.getTag()!=null){
                     addTag(searchTag.getTag().getName(), searchTag);
-                    addLimitTag(searchTag.getTag());
+                    if(tagMap.get(searchTag.getTag().getName())==searchTag){
+                        addLimitTag(searchTag.getTag());
+                    }
                 }
             }
         });
@@ -641,6 +655,8 @@ public class CpTagChoseActivity extends BaseActivity {
                     addTag(searchTag.getRole().getName(),searchTag);
                 }else if(searchTag.getHint()!=null){
                     addTag(searchTag.getHint().getName(),searchTag);
+                }else if(searchTag.getOrigin()!=null){
+                    addTag(searchTag.getOrigin().getName(),searchTag);
                 }else if(searchTag.getTag()!=null){
                     addTag(searchTag.getTag().getName(), searchTag);
                     addLimitTag(searchTag.getTag());
