@@ -181,6 +181,7 @@ public class CpUkeRoleSubmitActivity extends BaseActivity {
                         tmpList.removeAll(resultlist);
                         if (tmpList.size() > 0) {
                             String removeTag = tmpList.get(0);
+                            selectBean = null;
                         }
                     }
                     taglist.retainAll(resultlist);
@@ -202,9 +203,10 @@ public class CpUkeRoleSubmitActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Clearing the text drops the selection and the count and shows the hint again.
+            // Clearing the text drops the selection, the held tags and the count and shows the hint again.
             if (s.length() == 0) {
                 selectBean = null;
+                taglist.clear();
                 layout_no_data.setVisibility(View.GONE);
                 hint_view.setVisibility(View.VISIBLE);
                 recycler_view.setVisibility(View.GONE);
