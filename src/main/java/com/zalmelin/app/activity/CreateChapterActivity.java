@@ -390,6 +390,8 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
                 return;
             isLocalDraft = false;
             ZalmelinApplication.isNeedSaveDraft = true;
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, TIME);
 
         } else if (requestCode == 9 && resultCode == 9) {
             showType = data.getStringExtra("key-string");
