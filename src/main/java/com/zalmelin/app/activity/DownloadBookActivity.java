@@ -103,7 +103,7 @@ public class DownloadBookActivity extends BaseActivity {
 		if (myBook == null) {
 			myBook = new OldMyBook();
 			OldMyBook book = new OldMyBook();
-			book.setIsWriteLocal(false);
+			myBook.setIsWriteLocal(false);
 			getBook();
 		} else {
 			if (myBook.getBook() == null) {
@@ -112,6 +112,7 @@ public class DownloadBookActivity extends BaseActivity {
 					getBook();
 					return;
 				}
+				myBook.setBook(book);
 			}
 			syncdone = getIntent().getIntExtra("syncdone", 0);
 
@@ -163,7 +164,12 @@ public class DownloadBookActivity extends BaseActivity {
 
 			@Override
 			public void onRequestDataFailed(int code, String message) {
-
+				if (isFinishing()) {
+					return;
+				}
+				CommonTools.showToast(DownloadBookActivity.this, message, false);
+				BRToast.show(message);
+				finish();
 			}
 		});
 	}
