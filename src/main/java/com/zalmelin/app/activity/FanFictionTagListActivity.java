@@ -355,6 +355,7 @@ public class FanFictionTagListActivity extends BaseActivity implements View.OnCl
         tagAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener<ITag>() {
             @Override
             public void onClick(int position, ITag s) {
+                JumpUtils.toTagHomePageActivity(FanFictionTagListActivity.this,s.getTagName(),s.getTagType(),s.getTagId(),s.getSubType());
             }
 
         });

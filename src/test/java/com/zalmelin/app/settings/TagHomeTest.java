@@ -6,6 +6,7 @@ import android.view.View;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.FanFictionTagListActivity;
 import com.zalmelin.app.activity.TagHomeActivity;
+import com.zalmelin.app.activity.TagHomePageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,5 +41,21 @@ public class TagHomeTest extends SettingsTestBase {
         FanFictionTagListActivity cps = Robolectric.buildActivity(FanFictionTagListActivity.class, intent).setup().get();
         String cpRows = listed(cps.findViewById(R.id.recycler_view), 1);
         assertTrue(cpRows, cpRows.contains("Sun x Moon\n") && !cpRows.contains("Rain\n"));
+    }
+
+    @Test
+    public void aTappedCpOpensItsTagPage() throws Exception {
+        storeReader();
+        put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
+                + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
+        TagHomeActivity library = tagLibrary();
+        tap(library.findViewById(R.id.ll_tag_cp));
+        FanFictionTagListActivity cps = Robolectric.buildActivity(FanFictionTagListActivity.class, nextStarted(library)).setup().get();
+        View list = cps.findViewById(R.id.recycler_view);
+        listed(list, 1);
+        tap(rowWith(list, "Sun x Moon"));
+        Intent page = nextStarted(cps);
+        assertEquals(TagHomePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("cp3", page.getStringExtra("cpId"));
     }
 }
