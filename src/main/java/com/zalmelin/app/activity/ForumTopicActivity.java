@@ -60,6 +60,9 @@ public class ForumTopicActivity extends MvpBaseActivity<BasePresenter> implement
             case TOPIC:
                 if (addTopicFragment == null) {
                     addTopicFragment = new AddTopicFragment();
+                    if (selectFormFragment != null) {
+                        transaction.hide(selectFormFragment);
+                    }
                     transaction.add(R.id.content, addTopicFragment);
                     transaction.addToBackStack(null);
                 } else {
