@@ -100,7 +100,8 @@ public class GamesActivity extends BaseActivity {
     }
 
     private void requestListData() {
-        new RecommendApi().getGames(pageIndex, new BaseAPI.ResponseResultListener<ListResponseResult>() {
+        final int requestedPage = pageIndex;
+        new RecommendApi().getGames(requestedPage, new BaseAPI.ResponseResultListener<ListResponseResult>() {
 
             @Override
             public void onRequestDataFailed(int errorCode, String msg) {
@@ -122,6 +123,10 @@ public class GamesActivity extends BaseActivity {
             @Override
             public void onRequestDataSuccess(boolean isRefresh, ListResponseResult result) {
                 showNotConnectNet(false);
+                // A reply for a page other than the current one is outdated and is ignored.
+                if (requestedPage != pageIndex) {
+                    return;
+                }
                 // Null data changes neither the list nor the no-more-data state.
                 if (result.getData() == null) {
                     return;
