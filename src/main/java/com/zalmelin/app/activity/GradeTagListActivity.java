@@ -186,7 +186,8 @@ public class GradeTagListActivity extends BaseActivity implements View.OnClickLi
             if (types != null && types.size() > 0 && !TextUtils.isEmpty(roleId)) {
                 // The list may have been refreshed while RoleSubActivity was open. Comparing the
                 // tag id makes sure only the row that was opened gets marked as followed.
-                if (list.get(mPosition).getTagId().equals(roleId)) {
+                if (mPosition >= 0 && mPosition < list.size()
+                        && list.get(mPosition).getTagId().equals(roleId)) {
                     subscribeRole(mPosition,roleId, types);
                 }
             }
