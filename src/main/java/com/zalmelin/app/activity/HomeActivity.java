@@ -71,8 +71,20 @@ public class HomeActivity extends BaseActivity {
             }
         });
         initTabs();
+        if (savedInstanceState != null) {
+            // Tab fragments restored from saved state are replaced by the ones just created.
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment old = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+                if (old != null) {
+                    transaction.remove(old);
+                }
+            }
+            transaction.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
+        }
         switchTab(TAB_NORTH);
-        intentPending = true;
+        intentPending = savedInstanceState == null;
     }
 
     private void initTabs() {
