@@ -62,6 +62,9 @@ public class HotWeekBaseActivity extends BaseActivity {
         // The fragment is created and added only on the first call; later calls just show the
         // existing instance.
         if (fragment == null) {
+            fragment = (HotWeekBaseFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        }
+        if (fragment == null) {
             fragment = HotWeekBaseFragment.newInstance(list, index, dateType);
             fragmentTransaction.add(R.id.layout_content, fragment);
         }
