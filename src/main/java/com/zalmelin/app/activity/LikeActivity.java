@@ -143,8 +143,8 @@ public class LikeActivity extends BaseActivity {
 	}
 
 	/**
-	 * The page argument is fixed when the call is made, but the success callback reads mPageIndex
-	 * when it runs. For example, the first load requests 1, clears the list, then sets mPageIndex
+	 * The page argument is fixed when the call is made, and the success callback uses it rather
+	 * than mPageIndex. For example, the first load requests 1, clears the list, then sets mPageIndex
 	 * to 2, so the next load-more requests 2.
 	 */
 	private void request(final int page) {
@@ -210,7 +210,7 @@ public class LikeActivity extends BaseActivity {
 							}
 						}
 						// The first page replaces earlier results, and any later page is appended.
-						if (mPageIndex == 1) {
+						if (page == 1) {
 							mDataList.clear();
 						}
 						if (LikeActivity.this.dataList != null) {
@@ -219,7 +219,7 @@ public class LikeActivity extends BaseActivity {
 						mAdapter.notifyDataSetChanged();
 						// The page only advances on success, so after a failure the next load-more
 						// asks for the same page again.
-						mPageIndex++;
+						mPageIndex = page + 1;
 					}
 
 					@Override
