@@ -243,7 +243,7 @@ public class LocalChapterReadActivity extends BaseActivity implements View.OnCli
     private void getChapterList() {
         myBookDao = new MyBookDao(this);
         myBook = myBookDao.findBook(bid);
-        book = myBook.getBook();
+        book = myBook != null ? myBook.getBook() : null;
 
         if (null != myBook && myBook.getBook() != null) {
             tv_chapter_name.setText(myBook.getBook().getName());
@@ -266,7 +266,7 @@ public class LocalChapterReadActivity extends BaseActivity implements View.OnCli
      * first open).
      */
     private void getSelectChapter() {
-        if (myBook.getChapterId() != -1) {
+        if (myBook != null && myBook.getChapterId() != -1) {
             for (int i = 0; i < chapterList.size(); i++) {
                 if (chapterList.get(i).getId() == myBook.getChapterId()) {
                     selectIndex = i;
@@ -383,9 +383,15 @@ public class LocalChapterReadActivity extends BaseActivity implements View.OnCli
      * The scroll resets to the top because the new chapter replaces the text in the same view.
      */
     private void loadChapter() {
+        if (chapterList.isEmpty()) {
+            initReader();
+            return;
+        }
         chapterAdapter.setIndex(selectIndex);
-        myBook.setChapterId(chapterList.get(selectIndex).getId());
-        myBookDao.insertOrUpdate(myBook);
+        if (myBook != null) {
+            myBook.setChapterId(chapterList.get(selectIndex).getId());
+            myBookDao.insertOrUpdate(myBook);
+        }
         getChapterDetail(chapterList.get(selectIndex).getId() + "");
         scrollView.scrollTo(0, 0);
         initReader();
