@@ -217,7 +217,7 @@ public class MaterialChoseActivity extends BaseActivity {
             public boolean onSuccess(List<TagListBean> result) throws Exception {
                 boolean isSuccess = false;
                 // A null result returns false and builds no views. A non-null result must still
-                // produce five groups, or initData fails.
+                // produce five groups, or initData builds no views.
                 if (result != null) {
                     isSuccess = true;
                     convertData(result);
@@ -241,10 +241,13 @@ public class MaterialChoseActivity extends BaseActivity {
 
 
     /**
-     * Needs tempList to hold at least five groups in section order, otherwise get(4) throws. Every
+     * Needs tempList to hold at least five groups in section order, otherwise nothing is built. Every
      * item view shares one check listener, so tagList collects picks from all sections.
      */
     private void initData() {
+        if (tempList.size() < 5) {
+            return;
+        }
         ArrayList<TagListBean.Tag> tags = tempList.get(0).getList();//风格
         ArrayList<TagListBean.Tag> tags1 = tempList.get(1).getList();//时代
         ArrayList<TagListBean.Tag> tags2 = tempList.get(2).getList();//题材
