@@ -54,9 +54,8 @@ public class MemberFansListActivity extends BaseActivity implements
      */
     private String selfId = UserDao.getCurrentUserId() + "";
     /**
-     * -1 means no count was passed. Otherwise the first mNoticeCount entries of each received page
-     * get a blue dot. For example, count 3 marks items 0..2 of page 1, and again items 0..2 of
-     * page 2.
+     * -1 means no count was passed. Otherwise the first mNoticeCount entries of page 1 get a blue
+     * dot. For example, count 3 marks items 0..2 of page 1 and nothing on later pages.
      */
     private int mNoticeCount = -1;
 
@@ -326,9 +325,8 @@ public class MemberFansListActivity extends BaseActivity implements
         }
         if (result != null) {
             for (int i = 0; i < result.size(); i++) {
-                // i restarts at 0 for every page, so the dot count applies to each page
-                // separately.
-                if (mNoticeCount != -1 && i < mNoticeCount) {
+                // The dot count applies to the first page only, since it counts the newest fans.
+                if (mPageIndex == 1 && mNoticeCount != -1 && i < mNoticeCount) {
                     result.get(i).setIsNeedBluePoint(true);
                 }
             }
