@@ -84,6 +84,7 @@ public class MessageBookCommentActivity extends BaseActivity implements
         sharedPreferences = getSharedPreferences("CommentSP",
                 Context.MODE_PRIVATE);
         oldTime = sharedPreferences.getLong("oldTime", 0);
+        firstTime = oldTime;
     }
 
     private void initWidget() {
