@@ -238,8 +238,9 @@ public class MessageChatAcitivity extends BaseActivity implements View.OnClickLi
         // refreshed.
         if (!fromResend) {
             datas.add(sendContent);
-            mAdapter.notifyDataSetChanged();
         }
+        sendContent.setStatus(0);
+        mAdapter.notifyDataSetChanged();
         LogUtils.e("RENJIE", "216");
         gotoLast();
         IonNetInterface.get().doRequest(PhpRequestPeremUtils.getSendMessage(chatUserId, sendContent.getMessage()), new RequestListner<SendResultBean>(SendResultBean.class){
@@ -269,8 +270,8 @@ public class MessageChatAcitivity extends BaseActivity implements View.OnClickLi
                 gotoLast();
             }
         });
-        // The input is cleared as soon as the request is queued, on resend as well.
-        m_et_send.setText("");
+        // The input is cleared as soon as the request is queued, but not on resend.
+        if (!fromResend) m_et_send.setText("");
     }
 
     private void gotoLast() {
