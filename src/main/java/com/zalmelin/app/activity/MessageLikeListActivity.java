@@ -75,10 +75,10 @@ public class MessageLikeListActivity extends BaseAnalyticsFragmentActivity {
 
         likeApi = new LikeApi(this);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this, 1, R.drawable.shape_divider_list_grey);
-        mRecyclerView.a(mDividerItemDecoration);
+        mRecyclerView.addItemDecoration(mDividerItemDecoration);
         likeAdapter = new LikeListAdapter(this, authors);
         mRecyclerView.setAdapter(likeAdapter);
 
