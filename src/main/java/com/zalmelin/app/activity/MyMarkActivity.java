@@ -125,9 +125,13 @@ public class MyMarkActivity extends BaseActivity {
             @Override
             public boolean onSuccess(List<Comment> dataList) throws Exception {
                 if (dataList != null) {
-                    // An empty page ends paging and leaves mPageIndex and the list as they were,
-                    // so a refresh that returns nothing keeps the old items.
+                    // An empty page ends paging and leaves mPageIndex as it was. An empty page 1
+                    // clears the list, so a refresh that returns nothing shows the empty view.
                     if (dataList.size() == 0) {
+                        if (mPageIndex == 1) {
+                            mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mRefreshLayout.setHasNoMoreData();
                         return true;
                     }
