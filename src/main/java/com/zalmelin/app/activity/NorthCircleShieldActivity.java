@@ -223,9 +223,9 @@ public class NorthCircleShieldActivity extends BaseActivity {
         bgTb.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                // Assumes setRole has run, so role is non-null. An empty sub_detail is replaced
-                // with a fresh ArrayList before adding.
-                if(role.getSub_detail().size() <= 0){
+                // Assumes setRole has run, so role is non-null. A null or empty sub_detail is
+                // replaced with a fresh ArrayList before adding.
+                if(role.getSub_detail() == null || role.getSub_detail().size() <= 0){
                     role.setSub_detail(new ArrayList<String>());
                 }
                 if(on){
@@ -242,7 +242,7 @@ public class NorthCircleShieldActivity extends BaseActivity {
         tTb.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                if(role.getSub_detail().size() <= 0){
+                if(role.getSub_detail() == null || role.getSub_detail().size() <= 0){
                     role.setSub_detail(new ArrayList<String>());
                 }
                 if(on){
@@ -255,7 +255,7 @@ public class NorthCircleShieldActivity extends BaseActivity {
         pTb.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                if(role.getSub_detail().size() <= 0){
+                if(role.getSub_detail() == null || role.getSub_detail().size() <= 0){
                     role.setSub_detail(new ArrayList<String>());
                 }
                 if(on){
@@ -271,7 +271,7 @@ public class NorthCircleShieldActivity extends BaseActivity {
         allTb.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                if(role.getSub_detail().size() <= 0){
+                if(role.getSub_detail() == null || role.getSub_detail().size() <= 0){
                     role.setSub_detail(new ArrayList<String>());
                 }
                 if(on){
@@ -425,10 +425,10 @@ public class NorthCircleShieldActivity extends BaseActivity {
                         SkinManager.with(name).addViewAttrs("textColor", R.color.color_3A3D40_707376).applySkin(true);
                         layoutView.setTag("unCheck");
                         check_view.setImageResource(getSKinImage(false));
-                        // Unchecking drops the pending "user" entries instead of emptying a list.
-                        // User and book are single values with no shared list behind them.
-                        for (int i = 0; i < waitShieldTagInfos.size(); i++) {
-                            if(waitShieldTagInfos.get(i).getType().equals("user")){
+                        // Unchecking drops this user's pending "user" entries instead of emptying a
+                        // list. User and book are single values with no shared list behind them.
+                        for (int i = waitShieldTagInfos.size() - 1; i >= 0; i--) {
+                            if(waitShieldTagInfos.get(i).getType().equals("user") && data.getUser().equals(waitShieldTagInfos.get(i).getUserId())){
                                 waitShieldTagInfos.remove(i);
                             }
                         }
@@ -595,10 +595,10 @@ public class NorthCircleShieldActivity extends BaseActivity {
                         SkinManager.with(name).addViewAttrs("textColor", R.color.color_3A3D40_707376).applySkin(true);
                         layoutView.setTag("unCheck");
                         check_view.setImageResource(getSKinImage(false));
-                        // Mirrors the user row: unchecking drops the pending "book" entries, since
-                        // the book is held as one value.
-                        for (int i = 0; i < waitShieldTagInfos.size(); i++) {
-                            if(waitShieldTagInfos.get(i).getType().equals("book")){
+                        // Mirrors the user row: unchecking drops this book's pending "book" entries,
+                        // since the book is held as one value.
+                        for (int i = waitShieldTagInfos.size() - 1; i >= 0; i--) {
+                            if(waitShieldTagInfos.get(i).getType().equals("book") && data.getBook().equals(waitShieldTagInfos.get(i).getBookId())){
                                 waitShieldTagInfos.remove(i);
                             }
                         }
