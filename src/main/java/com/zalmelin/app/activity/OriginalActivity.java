@@ -51,6 +51,7 @@ public class OriginalActivity extends BaseActivity {
         setContentView(com.zalmelin.app.R.layout.activity_original);
         initView();
         initListener();
+        request(false);
     }
 
     private void initView() {
@@ -78,6 +79,8 @@ public class OriginalActivity extends BaseActivity {
                 // Loading more pages only happens for a logged-in user.
                 if (UserDao.isLogin()) {
                     request(mRefreshLayout.isForceRefresh());
+                } else {
+                    mRefreshLayout.setLoadingMore(false);
                 }
             }
         });
