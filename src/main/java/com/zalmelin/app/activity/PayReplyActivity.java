@@ -136,6 +136,10 @@ public class PayReplyActivity extends BaseActivity {
         messageApi.requestCommentReply(pageIndex, new OnDataListRequestListener<CommentReview>() {
             @Override
             public void onRequestDataSuccess(ArrayList<CommentReview> dataList) {
+                // A response for a page other than the one now expected is dropped.
+                if (pageIndex != mPageIndex) {
+                    return;
+                }
                 // A first-page response replaces the list instead of adding to it, and resets the
                 // message count for type 2.
                 if (mPageIndex == 1) {
