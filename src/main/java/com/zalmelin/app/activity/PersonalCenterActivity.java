@@ -293,7 +293,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
         title_bar.getBackground().mutate().setAlpha((int) percent);
         status_view.getBackground().mutate().setAlpha((int) percent);
 
-        StatusBarUtil.setStatusBarColor(PersonalCenterActivity.this, title_bar.getDrawingCacheBackgroundColor());
+        StatusBarUtil.setStatusBarColor(PersonalCenterActivity.this, R.color.color_ffffff);
     }
 
     public int getScrollY(AbsListView listView) {
