@@ -429,10 +429,10 @@ public class PersonalInfoActivity extends SkinBaseCameraActivity implements Base
             mSexTv.setText(R.string.female);
         }
         if (mData.getIcon().equals("")) {
-            if (!isCrop) {
+            if (isCrop) {
                 return;
             }
-            if (AppUtils.isImageUrlValid(mData.getIcon())) {
+            if (!AppUtils.isImageUrlValid(mData.getIcon())) {
                 AppUtils.setDefaultPhoto(this, isMale, mHeaderCiv);
             }
         }

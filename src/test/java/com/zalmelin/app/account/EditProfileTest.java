@@ -3,8 +3,11 @@ package com.zalmelin.app.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.PersonalInfoActivity;
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Editing the profile from the me tab: the new nickname, intro and sex reach the server stand-in, and a
@@ -48,5 +52,24 @@ public class EditProfileTest extends AccountTestBase {
         assertEquals("F", reader.get("sex").getAsString());
         assertEquals("", reader.get("qq").getAsString());
         assertTrue(ShadowToast.showedToast(info.getString(R.string.save_success)));
+    }
+
+    @Test
+    public void pickedSexShowsItsDefaultAvatar() throws Exception {
+        storeUsers();
+        View me = openMeTab();
+        tap(me.findViewById(R.id.set_user_msg));
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
+                nextStarted((Activity) me.getContext())).setup().get();
+        tap(info.findViewById(R.id.sex_rl));
+        Dialog sex = ShadowDialog.getLatestDialog();
+        tap(sex.findViewById(R.id.male_rl));
+        tap(sex.findViewById(R.id.confirm_tv));
+        final ImageView avatar = (ImageView) info.findViewById(R.id.imageView);
+        waitFor("the boy's avatar", () -> {
+            Drawable shown = avatar.getDrawable();
+            return shown instanceof BitmapDrawable
+                    && shadowOf(((BitmapDrawable) shown).getBitmap()).getCreatedFromResId() == R.mipmap.boy_normal;
+        });
     }
 }
