@@ -334,10 +334,13 @@ public class PicCheckActivity extends BaseActivity implements View.OnClickListen
             String paths = rootPath + fileName;
             File file = new File(appDir, fileName);
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 is ignored.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 100 is ignored.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Also inserts a copy into MediaStore so the gallery lists it.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
