@@ -187,6 +187,7 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
   private ShieldApi api;
   private boolean sinaIsComplete = true;
   private boolean ispush = false;//是否上提
+  private RecyclerView.OnScrollListener bookScrollListener;
   /**
    * requestCount feeds checkSuccess and requestOtherCount feeds checkOtherDataSuccess. Both are
    * set to 0 before every full reload so their gates start over.
@@ -351,8 +352,8 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
   /**
    * Runs from onBookLoadDone after every load, whether it succeeded or failed. The retry, back and
    * share listeners above the bookDetail check are bound even when the book failed to load; the
-   * rest only once a book is held. setOnClickListener replaces an earlier listener, while
-   * addOnScrollListener adds another one on each call.
+   * rest only once a book is held. setOnClickListener replaces an earlier listener, and the
+   * earlier scroll listener is removed before a new one is added.
    */
   private void initListener() {
     reset.setOnClickListener(new View.OnClickListener() {
@@ -442,7 +443,8 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
         showReportView();
       }
     });
-    rv_bookdetail.addOnScrollListener(new RecyclerView.OnScrollListener() {
+    rv_bookdetail.removeOnScrollListener(bookScrollListener);
+    rv_bookdetail.addOnScrollListener(bookScrollListener = new RecyclerView.OnScrollListener() {
 
       @Override
       public void onScrolled(RecyclerView rv, int dx, int dy) {
