@@ -248,7 +248,7 @@ public class ReaderCommentsActivity extends BaseActivity {
 			}
 			// A chapter with no comments falls back to the "all comments" header. In that case
 			// type and cid keep their previous values.
-			if (!currentChapter.getReview_cnt().equals("0") && !TextUtils.isEmpty(currentChapter.getReview_cnt())) {
+			if (!TextUtils.isEmpty(currentChapter.getReview_cnt()) && !currentChapter.getReview_cnt().equals("0")) {
 				type = CHAPTER_REVIEWS;
 				tv_allreview.setTextColor(context.getResources().getColor(R.color.text_707376));
 				iv_allreview.setVisibility(View.GONE);
@@ -302,7 +302,9 @@ public class ReaderCommentsActivity extends BaseActivity {
 				// the screen isn't left empty.
 				if (!resultMessage.isSuccess()) {
 					showToast(getString(R.string.comments_chaptersrequestfailed), false);
-					getAllReviews(book.getId());
+					if (requestComment) {
+						getAllReviews(book.getId());
+					}
 				}
 			}
 
@@ -332,7 +334,7 @@ public class ReaderCommentsActivity extends BaseActivity {
 		tempList.clear();
 		for (int i = 0; i < list2.size(); i++) {
 			// Only chapters that have comments can be picked. Counts of "0" or empty are dropped.
-			if (!list2.get(i).getReview_cnt().equals("0") && !TextUtils.isEmpty(list2.get(i).getReview_cnt())) {
+			if (!TextUtils.isEmpty(list2.get(i).getReview_cnt()) && !list2.get(i).getReview_cnt().equals("0")) {
 				tempList.add(list2.get(i));
 			}
 		}
@@ -409,7 +411,11 @@ public class ReaderCommentsActivity extends BaseActivity {
 
 			@Override
 			public void onRequestDataFailed(int code, String e) {
-
+				if (mPageIndex == 1) {
+					allComment.clear();
+					mAdapter.notifyDataSetChanged();
+				}
+				CommonTools.showToast(context, e, false);
 			}
 
 			@Override
@@ -785,6 +791,7 @@ public class ReaderCommentsActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareUtils.onShareActivityDestory(this);
+		EventBus.getDefault().unregister(this);
 		index = "";
 	}
 
