@@ -79,8 +79,9 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 			if(!TextUtils.isEmpty(content)){
 				String valid = getLimitSubstring(content, 20);
 				if(!TextUtils.isEmpty(valid) && !valid.equals(content)){
-					mNiceknameEt.setText(valid);
-					mNiceknameEt.setSelection(valid.length());
+					EditText target = s == qqNumberEt.getText() ? qqNumberEt : mNiceknameEt;
+					target.setText(valid);
+					target.setSelection(valid.length());
 				}
 			}
 		}
@@ -134,6 +135,7 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 
 		top_bar_line = (View) findViewById(R.id.top_bar_line);
 		save = (TextView) findViewById(R.id.save);
+		save.setOnClickListener(this);
 
 		save_bottom = (Button) findViewById(R.id.save_bottom);
 		findViewById(R.id.titlebar_right_ib).setVisibility(View.GONE);
@@ -261,7 +263,11 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 	 * screen is closing.
 	 */
 	private void updateData2Server() {
+		if(mData == null){
+			return;
+		}
 		save.setEnabled(false);
+		save_bottom.setEnabled(false);
 		final String nickName = mNiceknameEt.getText().toString();
 		final String sex = AppUtils.convertSexValue2Symbol(mSexTv.getText().toString().trim());
 		final String intro = mIntroEt.getText().toString();
@@ -287,6 +293,7 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 					return;
 				}
 				save.setEnabled(true);
+				save_bottom.setEnabled(true);
 			}
 
 			@Override
@@ -302,7 +309,8 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 
 
 	/**
-	 * With no user loaded, the form counts as changed so that saving still goes to the server. Sex
+	 * With no user loaded, the form counts as changed, and updateData2Server then sends nothing, as
+	 * there is no user id. Sex
 	 * is compared in its display form, the same form the label holds.
 	 */
 	private boolean isDataChanged() {
@@ -311,7 +319,7 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 		}
 		return !mNiceknameEt.getText().toString().equals(mData.getNickname()) ||
 				!mSexTv.getText().toString().equals(AppUtils.convertSexSymbol2Value(mData.getSex())) ||
-				!birthdayForServer.equals(mData.getBirthday()) ||
+				!TextUtils.equals(birthdayForServer, mData.getBirthday()) ||
 				!mIntroEt.getText().toString().equals(mData.getIntro()) ||
 				!qqNumberEt.getText().toString().equals(mData.getQq_number());
 	}
@@ -348,6 +356,13 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 				break;
 			case  R.id.titlebar_left_ib:
 				finish();
+				break;
+			case R.id.save:
+				if(isDataChanged()){
+					updateData2Server();
+				}else{
+					CommonTools.showToast(RegisterInfoActivity.this, getString(R.string.other_success), true);
+				}
 				break;
 		}
 	}
