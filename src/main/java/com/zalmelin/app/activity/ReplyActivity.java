@@ -127,14 +127,17 @@ public class ReplyActivity extends BaseActivity {
         request(mPageIndex);
     }
 
-    private void request(int pageIndex) {
+    private void request(final int pageIndex) {
         messageApi.requestCommentReply(pageIndex, new OnDataListRequestListener<CommentReview>() {
             @Override
             public void onRequestDataSuccess(ArrayList<CommentReview> dataList) {
                 showNotConnectNet(false);
-                // The callback checks the field, not pageIndex. The two agree because every caller
-                // passes mPageIndex. A first page replaces the list rather than appending, and
-                // also clears a MessageCount counter.
+                // A response for a page other than the one now expected is stale and dropped.
+                // A first page replaces the list rather than appending, and also clears a
+                // MessageCount counter.
+                if (pageIndex != mPageIndex) {
+                    return;
+                }
                 if(mPageIndex == 1){
                     MessageCount model = new MessageCount();
                     model.clearCount(2);
@@ -167,6 +170,10 @@ public class ReplyActivity extends BaseActivity {
                 // The page index is not advanced, so a later load-more asks for the same page
                 // again.
                 showNotConnectNet(false);
+                if (pageIndex == 1 && mPageIndex == 1) {
+                    mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
