@@ -43,8 +43,8 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
     private String mFragmentType = TAG_HISTORY;
     private ArrayList<Fragment> mFragmentList = new ArrayList<Fragment>();
     /**
-     * Static, so the last submitted query outlives this activity instance. Every search path
-     * writes it before the results fragment reads it.
+     * Static, so the last submitted query survives recreation of this activity; it is cleared
+     * when the activity finishes. Every search path writes it before the results fragment reads it.
      */
     public static String mKey;
     public ClearEditText mSearchEt;
@@ -116,7 +116,14 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
     }
 
     private void initWidget() {
-        mFragmentType = TAG_HISTORY;
+        for (String tag : new String[]{TAG_HISTORY, TAG_SEARCH_RESULT}) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+            if (restored != null && !mFragmentList.contains(restored)) {
+                mFragmentList.add(restored);
+            }
+        }
+        mFragmentType = getSupportFragmentManager().findFragmentByTag(TAG_SEARCH_RESULT) != null
+                ? TAG_SEARCH_RESULT : TAG_HISTORY;
         setupFragment(mFragmentType);
     }
 
@@ -175,7 +182,9 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
                                                   shield = "0";
                                                   // Re-issues mKey, which also records it and switches
                                                   // to the results fragment if the history is showing.
-                                                  onClickSearch(mKey);
+                                                  if (!TextUtils.isEmpty(mKey)) {
+                                                      onClickSearch(mKey);
+                                                  }
                                                   shieldTxt.setVisibility(View.VISIBLE);
                                                   shieldTxt.setText(getString(com.zalmelin.app.R.string.shield_hint3));
                                                   // Cancels any pending hide before reposting, so
@@ -188,7 +197,9 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
                                                   LogUtil.e("MobclickAgent", "browse_shieldson");
                                                   shield_iv.setImageResource(com.zalmelin.app.R.mipmap.icon_nav_shield_on);
                                                   shield = "1";
-                                                  onClickSearch(mKey);
+                                                  if (!TextUtils.isEmpty(mKey)) {
+                                                      onClickSearch(mKey);
+                                                  }
                                                   shieldTxt.setVisibility(View.VISIBLE);
                                                   shieldTxt.setText(getString(com.zalmelin.app.R.string.shield_hint4));
                                                   handler.removeCallbacks(runnable);
@@ -254,7 +265,8 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
     }
 
     private SearchResultFragment getSearchFragment() {
-        for (Fragment fragment : mFragmentList) {
+        for (int i = mFragmentList.size() - 1; i >= 0; i--) {
+            Fragment fragment = mFragmentList.get(i);
             if (fragment instanceof SearchResultFragment) {
                 return (SearchResultFragment) fragment;
             }
@@ -266,6 +278,9 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
     @Override
     protected void onDestroy() {
        isDefaultTag=false;
+        if (isFinishing()) {
+            mKey = null;
+        }
         super.onDestroy();
     }
 

@@ -2,6 +2,8 @@ package com.zalmelin.app.settings;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalmelin.app.R;
@@ -76,6 +78,31 @@ public class SearchTest extends SettingsTestBase {
         } finally {
             SearchActivity.shield = "1";
         }
+    }
+
+    @Test
+    public void aSearchAfterGoingBackShowsItsResults() throws Exception {
+        storeReader();
+        put("books", "{\"bid\": \"11\", \"name\": \"Rain at Night\"}");
+        put("books", "{\"bid\": \"12\", \"name\": \"Snow\"}");
+        SearchActivity search = openSearch(true);
+        search.mSearchEt.setText("Rain");
+        tap(search.search_btn);
+        waitFor("the results", () -> fragment(search.getSupportFragmentManager(), SearchResultFragment.class) != null);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor("the hot words", () -> fragment(search.getSupportFragmentManager(), SearchResultFragment.class) == null);
+        search.mSearchEt.setText("Snow");
+        tap(search.search_btn);
+        waitFor("the new results", () -> fragment(search.getSupportFragmentManager(), SearchResultFragment.class) != null);
+        SearchResultFragment result = fragment(search.getSupportFragmentManager(), SearchResultFragment.class);
+        View books = result.getView().findViewById(R.id.book_rv);
+        assertTrue(listed(books, 1).contains("Snow"));
+        waitFor("both answers", () -> !result.mRefreshLayoutBook.isRefreshing() && !result.mRefershLayoutAuthor.isRefreshing());
+
+        search.mSearchEt.setText("Rain");
+        tap(search.search_btn);
+        waitFor("Rain at Night", () -> shownTexts(books).contains("Rain at Night"));
     }
 
     @Test
