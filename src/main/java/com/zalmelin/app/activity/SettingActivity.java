@@ -262,6 +262,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClickPersonalInfo() {
 		if (UserDao.isLogin()) {
 			jump2PersonalInfoPage();
+		} else {
+			jump2HomeActivityForLogin();
 		}
 	}
 

@@ -108,6 +108,15 @@ public class SettingTest extends SettingsTestBase {
     }
 
     @Test
+    public void theNameRowOfALoggedOutReaderOpensTheLogin() throws Exception {
+        SettingActivity setting = fromMeTab(R.id.rl_setting, SettingActivity.class);
+        tap(setting.findViewById(R.id.personal_info_rl), setting.getString(R.string.clicktologin));
+        Intent intent = nextStarted(setting);
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("isToLogin", false));
+    }
+
+    @Test
     public void recommendedAppsShowOnceTheServerNamesThem() throws Exception {
         put("recommend_apps", "{\"name\": \"Night Sky\", \"description\": \"Stars\", \"icon\": \"night.png\", \"android\": \"\"}");
         SettingActivity setting = fromMeTab(R.id.rl_setting, SettingActivity.class);
