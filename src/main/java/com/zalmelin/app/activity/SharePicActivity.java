@@ -219,8 +219,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
                     break;
 
             }
-            // The third argument is empty here, so the "booklist" branches in requestShareData
-            // never match for this call.
+            // The third argument, the platform, is empty for this call.
             requestShareContent(share_type, shareId);
             requestShareData(shareStrType, shareId, "");
 
@@ -505,14 +504,14 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
                 // Both branches set the same text. Either way the fixed phrase is stripped from
                 // the formatted string afterwards.
                 if (addFishInfo != null && add_fish_rest > 0) {
-                    if ("booklist".equals(type)) {
+                    if ("booklist".equals(shareType)) {
                         share_tv.setText(getString(R.string.other_sharesuccessaddfish, add_real_fish + "", add_fish_rest + ""));
                     } else {
                         share_tv.setText(getString(R.string.other_sharesuccessaddhot, add_real_fish + "", add_fish_rest + ""));
                     }
                     share_tv.setText(share_tv.getText().toString().replace("，还可以为作品增加温度哦", ""));
                 } else {
-                    if ("booklist".equals(type)) {
+                    if ("booklist".equals(shareType)) {
                         share_tv.setText(getString(R.string.other_sharesuccessaddfish, add_real_fish + "", add_fish_rest + ""));
                     } else {
                         share_tv.setText(getString(R.string.other_sharesuccessaddhot, add_real_fish + "", add_fish_rest + ""));
@@ -556,8 +555,13 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 if (addFishInfo != null) {
-                    // add_fish arrives as a string. A non-numeric value makes parseInt throw here.
-                    int add_real_fish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    // add_fish arrives as a string. A non-numeric value counts as zero.
+                    int add_real_fish = 0;
+                    try {
+                        add_real_fish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     // Zero or a negative amount falls through to the plain success toast.
                     if (add_real_fish > 0) {
                         showToast(getString(R.string.bookdetail_sharedaddfish) + add_real_fish, true);
@@ -596,23 +600,20 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 
     private Bitmap originBitmap = null;
     private Bitmap zoomBitmap = null;
+    private boolean imageSaved = false;
 
     @Override
     public void onClick(View v) {
-        // The capture is taken once, on the first platform click, and cached in zoomBitmap. Later
-        // clicks reuse it even if the card was refreshed in between. If the first capture returned
-        // null, the next click tries again.
-        if (zoomBitmap == null) {
-            originBitmap = getBitmapByView();
-            zoomBitmap = originBitmap;
-            if (originBitmap != null) {
-                // Screens up to 800 px wide share the raw capture. Wider screens get it rescaled
-                // to 800 px wide by zoomImg.
-                if (DevUtils.getScreenWidth() <= 800) {
-                    zoomBitmap = originBitmap;
-                } else {
-                    zoomBitmap = zoomImg(originBitmap);
-                }
+        // A fresh capture is taken on every platform click, so it shows the card as it is now.
+        originBitmap = getBitmapByView();
+        zoomBitmap = originBitmap;
+        if (originBitmap != null) {
+            // Screens up to 800 px wide share the raw capture. Wider screens get it rescaled
+            // to 800 px wide by zoomImg.
+            if (DevUtils.getScreenWidth() <= 800) {
+                zoomBitmap = originBitmap;
+            } else {
+                zoomBitmap = zoomImg(originBitmap);
             }
         }
         // Nothing is shared until the card can be captured, so a click before the view exists does
@@ -694,13 +695,14 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 
                         showLoadingDialog();
                         Bitmap bitmap = getBitmapByView();
-                        // A failed capture returns here before dismissLoadingDialog is reached.
+                        // A failed capture closes the dialog and returns here.
                         if (bitmap == null) {
+                            dismissLoadingDialog();
                             showToast("保存失败", false);
                             return;
                         }
-                        // Same 800 px rule as sharing, but a fresh capture is taken on every save
-                        // rather than the cached zoomBitmap.
+                        // Same 800 px rule as sharing, and a fresh capture is taken on every save
+                        // as well.
                         if (DevUtils.getScreenWidth() <= 800) {
                             saveImageToGallery(SharePicActivity.this, bitmap);
                         } else {
@@ -708,7 +710,11 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         dismissLoadingDialog();
-                        showToast("保存成功", true);
+                        if (imageSaved) {
+                            showToast("保存成功", true);
+                        } else {
+                            showToast("保存失败", false);
+                        }
                     }
                 });
 
@@ -719,6 +725,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
      * MediaStore and asks the media scanner to index it. A null bitmap only shows an error toast.
      */
     public void saveImageToGallery(Context context, Bitmap bitmap) {
+        imageSaved = false;
         if (bitmap == null) {
             CommonTools.showToast(SharePicActivity.this, getResources().getString(R.string.un_know_error), false);
             return;
@@ -742,10 +749,13 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
             //保存图片
             File file = new File(appDir, sb);
             FileOutputStream fos = new FileOutputStream(file);
-            // The data is JPEG at quality 100, whatever the extension says.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // The data is JPEG at quality 100, whatever the extension says.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // insertImage inserts a separate entry into the MediaStore from this file, in addition
             // to the file written above.
@@ -753,6 +763,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
                     file.getAbsolutePath(), sb, null);
             //通知扫描
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+            imageSaved = true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
