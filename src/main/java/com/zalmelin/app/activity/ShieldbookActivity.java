@@ -49,6 +49,7 @@ public class ShieldbookActivity extends BaseActivity {
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_shieldbook);
+        initView();
     }
 
     private void initView() {
@@ -102,6 +103,7 @@ public class ShieldbookActivity extends BaseActivity {
                 // whole.
                 if (dataList != null && dataList.size()>0){
                     view_no_data.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     mdatalist.clear();
                     mdatalist.addAll(dataList);
                     adapter.notifyDataSetChanged();
