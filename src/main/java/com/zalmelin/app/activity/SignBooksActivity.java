@@ -133,7 +133,10 @@ public class SignBooksActivity extends BaseActivity{
             @Override
             public void onRequestDataSuccess(ResponseResult response) {
                 List<OldBook> data = JsonArrayParser.parseNewBook(response.getData());
-                if(data == null)return;
+                if(data == null){
+                    dismissLoadingDialog();
+                    return;
+                }
                 // An empty list shows the no-book message and leaves the next button as it was.
                 if(data.size() <1){
                     no_book.setVisibility(View.VISIBLE);
