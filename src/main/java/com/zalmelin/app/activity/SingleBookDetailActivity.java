@@ -551,7 +551,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 
 		// The listeners above are set even when the book failed to load, so retry, refresh, back
 		// and share still respond. Everything below needs bookDetail. This method runs again after
-		// every load and sets its listeners again.
+		// every load and sets its listeners again; the earlier scroll listener is removed first.
 		if (bookDetail == null) {
 			return;
 		}
@@ -589,7 +589,8 @@ public class SingleBookDetailActivity extends BaseActivity{
 			}
 		});
 		
-        rv_bookdetail.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rv_bookdetail.removeOnScrollListener(scrollListener);
+        rv_bookdetail.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					if (layoutManager.findFirstVisibleItemPosition() > 0) {
@@ -1785,15 +1786,16 @@ public class SingleBookDetailActivity extends BaseActivity{
 	
 	public void showHotWindow (){
 
-        // The share link needs bookDetail with an author and tags. The share button only opens
+        // The share link needs bookDetail with tags. The share button only opens
         // this window once the book has loaded.
         targerUlr = UrlAddress.SHARE_BASE_URL + "sharedp.php?bid=" + bookId + "&cid=" + bookDetail.getCid();
         StringBuffer tags = new StringBuffer("");
         for(int i = 0;i<bookDetail.getTags().size();i++){
             tags.append("#" + bookDetail.getTags().get(i).getName() + "#");
         }
-        final String sinaContent = getString(R.string.share_content_hint7, bookDetail.getAuthor().getName(), bookDetail.getName(), tags, targerUlr);
-		final String shareTitle = "安利《"+bookDetail.getName()+"》-" + bookDetail.getAuthor().getName() + "-青果书城";
+        final String authorName = bookDetail.getAuthor() == null ? "" : bookDetail.getAuthor().getName();
+        final String sinaContent = getString(R.string.share_content_hint7, authorName, bookDetail.getName(), tags, targerUlr);
+		final String shareTitle = "安利《"+bookDetail.getName()+"》-" + authorName + "-青果书城";
 		sharePopupWindow = new SharePopupWindow(this, bookId, "singleBook", new View.OnClickListener()
 		{
 			@Override
@@ -2179,6 +2181,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 	}
 	
 	private boolean isRichLoaded = false;
+	private RecyclerView.OnScrollListener scrollListener;
 
 	public BookDetailClickListener clickListener = new BookDetailClickListener() {
 		@Override
