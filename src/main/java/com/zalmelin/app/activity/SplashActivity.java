@@ -147,8 +147,10 @@ public class SplashActivity extends BaseActivity {
 
                             if (getLocalData() == null) {
                                 finish();
-                            } else {
+                            } else if (getLocalData().getEnd_time() > System.currentTimeMillis() / 1000) {
                                 loadImUrl(getLocalData(), iv_ad);
+                            } else {
+                                finish();
                             }
                         }
                     }
