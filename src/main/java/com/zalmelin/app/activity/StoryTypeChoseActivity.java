@@ -82,6 +82,7 @@ public class StoryTypeChoseActivity extends BaseActivity {
             public void onClick(int position, Tag tag) {
                 // Only the presence of "choseAll" matters; its value is never read.
                 if (getIntent().hasExtra("choseAll")) {//选择类型和受众
+                    chosedTags.clear();
                     chosedTags.add(tag);
                     Intent intent = new Intent(StoryTypeChoseActivity.this, SexChoseActivity.class);
                     startActivityForResult(intent, 106);
