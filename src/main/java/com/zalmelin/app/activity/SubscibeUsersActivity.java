@@ -31,6 +31,7 @@ import com.engine.swiperefresh.layout.SwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -127,7 +128,7 @@ public class SubscibeUsersActivity extends BaseActivity implements View.OnClickL
                 if (checked)
                     lstUids.add(uid);
                 else
-                    lstUids.remove(uid);
+                    lstUids.removeAll(Collections.singleton(uid));
                 // The follow button is enabled only while at least one uid is selected.
                 tv_attention_users.setEnabled(lstUids.size() > 0);
             }
@@ -190,13 +191,15 @@ public class SubscibeUsersActivity extends BaseActivity implements View.OnClickL
         if (errorHint != null) {
             errorHint.setText(getString(R.string.base_service_error_hint, errorMsg));
         }
-        // These stay GONE afterwards, because dismissNotConnectNet only hides tag_empty.
+        // dismissNotConnectNet shows these again.
         ll_attention_users.setVisibility(View.GONE);
         mRefreshLayout.setVisibility(View.GONE);
     }
 
     private void dismissNotConnectNet() {
         tag_empty.setVisibility(View.GONE);
+        ll_attention_users.setVisibility(View.VISIBLE);
+        mRefreshLayout.setVisibility(View.VISIBLE);
     }
 
     private void resetReqestData() {
@@ -266,6 +269,7 @@ public class SubscibeUsersActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onRequestDataFailed(int errorCode, String errorInfo) {
+                dismissLoadingDialog();
                 if (errorCode == 9999) {
                     showNotConnectNet(errorInfo);
                 }
