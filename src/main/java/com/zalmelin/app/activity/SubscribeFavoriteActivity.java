@@ -365,6 +365,8 @@ public class SubscribeFavoriteActivity extends BaseFragmentActivity implements
                 list.add(role);
             }
         }
+        currNum = 0;
+        chooseNum = 0;
         for (CP subscribe : list) {
             String id = subscribe.getId();
             chooseNum++;
