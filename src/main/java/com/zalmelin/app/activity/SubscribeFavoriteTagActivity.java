@@ -39,10 +39,10 @@ public class SubscribeFavoriteTagActivity extends BaseFragmentActivity implement
     ArrayList<SubscribeFavTagClass> dataListSelected = new ArrayList<SubscribeFavTagClass>(); // 存储添加进去的标签
 
     /**
-     * Reset and recounted on every finish click. onRequestDataSuccess compares it with
-     * dataListSelected.size() to decide when to go to the home page.
+     * Reset on every finish click and counted per successful reply. onRequestDataSuccess compares
+     * it with dataListSelected.size() to decide when to go to the home page.
      */
-    int number = 0; // 执行循环添加标签的次数
+    int number = 0; // 订阅成功返回的次数
     /**
      * Batch index sent to the tag request. It only advances after a non-null response, so "换一批"
      * fetches the next batch.
@@ -141,7 +141,6 @@ public class SubscribeFavoriteTagActivity extends BaseFragmentActivity implement
         number = 0;
         for (SubscribeFavTagClass sub : dataListSelected) {
             fId = sub.getFid();
-            number++;
             // Type "1" entries are routed by substring of fid, checked in the order cp, ro, h, o,
             // and the first match wins. For example, a fid containing both "h" and "o" is sent as
             // "hint". Every other type is sent as "tag" with "A".
@@ -180,6 +179,9 @@ public class SubscribeFavoriteTagActivity extends BaseFragmentActivity implement
                 if (childCount > 0) {
                     tag_layout.removeAllViews();
                     tagHeight = 0; // 重新计算高度
+                    currTagLayout = new LinearLayout(SubscribeFavoriteTagActivity.this);
+                    tag_layout.addView(currTagLayout);
+                    currAllTaglength = 0;
                 }
 
                 JSONArray tagList = result.getData();
@@ -268,6 +270,8 @@ public class SubscribeFavoriteTagActivity extends BaseFragmentActivity implement
         if (dataListSelected != null && dataListSelected.size() > 0) {
             for (SubscribeFavTagClass subData : dataListSelected) {
                 if (subData.getName().equals(book_tag.getText().toString().replace("#", "").trim())) {
+                    book_tag.setSelected(true);
+                    dataListSelected.set(dataListSelected.indexOf(subData), subscribeFavTagClass);
                     if (subscribeFavTagClass.getType().equals("1")) {
                         book_tag.setBackgroundResource(R.drawable.shape_tag_item_blue);
                     } else {
@@ -312,6 +316,7 @@ public class SubscribeFavoriteTagActivity extends BaseFragmentActivity implement
         }
         // Goes to the home page on the fragment chosen by HOME_FG_PARMA once number equals the
         // selection size.
+        number++;
         if (number == dataListSelected.size()) {
             CommonTools.showToast(SubscribeFavoriteTagActivity.this, R.string.notice_subscribe_favorite_role_success, true);
 
