@@ -118,6 +118,7 @@ public class SubscriptMaterialActivity extends BaseActivity {
                     }
                     adapter.notifyDataSetChanged();
                 }else {
+                    adapter.notifyDataSetChanged();
                     showNotConnectNet(true, getString(R.string.app_no_data));
                 }
             }
@@ -148,7 +149,7 @@ public class SubscriptMaterialActivity extends BaseActivity {
             // Cleared before refilling so a refresh replaces the items instead of appending to
             // them.
             list.clear();
-            for(int i = 0; i < jsonArray.length(); i++){
+            for(int i = 0; jsonArray != null && i < jsonArray.length(); i++){
                 Material material = new Gson().fromJson(jsonArray.get(i).toString(), Material.class);
                 list.add(material);
             }
