@@ -531,6 +531,8 @@ public class SubscriptionBoxActivity extends BaseActivity implements OnClickList
                     } else {
                         book_tag.setBackgroundResource(R.drawable.shape_tag_item_red);
                     }
+                    book_tag.setSelected(true);
+                    dataListSelected.set(dataListSelected.indexOf(sftc1), subscribeFavTagClass);
                 }
             }
         }
