@@ -176,10 +176,12 @@ public class SubscriptionListActivity extends BaseActivity implements OnDataList
 				m_tv_title.setText(R.string.subcrib_role_all);
 			} else if (subType.equals("top")) {
 				m_tv_title.setText(R.string.subcrib_role_top);
+				currentIndex = 1;
 				
 			} else {
 				// Any sub type other than "all" or "top" gets the bottom label.
 				m_tv_title.setText(R.string.subcrib_role_bottom);
+				currentIndex = 2;
 			}
 			
 		 m_tv_title.setText((((Role)mData).getName()));
@@ -259,7 +261,7 @@ public class SubscriptionListActivity extends BaseActivity implements OnDataList
         }
       
     	 // The flag is written as soon as the request is sent, whatever the server later answers.
-    	 SharedPreferences sharedPreferences = getSharedPreferences("subscribeID", Context.MODE_WORLD_READABLE); 
+    	 SharedPreferences sharedPreferences = getSharedPreferences("subscribeID", Context.MODE_PRIVATE); 
     	 SharedPreferences.Editor editor = sharedPreferences.edit();
     	 editor.putBoolean(key,true);
     	 editor.commit();
