@@ -70,6 +70,7 @@ public class SystemMessageListActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
+                getLocalData();
             }
 
             @Override
@@ -82,10 +83,11 @@ public class SystemMessageListActivity extends BaseActivity {
 
 
     private void getData() {
-        // This only starts the refresh indicator. Rows are loaded by getLocalData, which the
-        // broadcast receiver triggers.
+        // This starts the refresh indicator and loads rows through getLocalData, which the
+        // broadcast receiver also triggers.
         if (mDataRequest == null) return;
         mRefreshLayout.setRefreshing(true);
+        getLocalData();
 
     }
 
@@ -120,6 +122,7 @@ public class SystemMessageListActivity extends BaseActivity {
     private void display(List<SystemMessage> list) {
         // The list is refilled in place because the adapter keeps this reference. The empty view
         // and click handler are attached only on the first display.
+        mRefreshLayout.setRefreshing(false);
         messageList.clear();
         if (list != null) {
             messageList.addAll(list);
