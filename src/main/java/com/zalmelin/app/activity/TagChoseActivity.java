@@ -265,25 +265,21 @@ public class TagChoseActivity extends BaseActivity {
         et_tag.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // Runs on key-up of delete, after the text has changed. The removed tag is the
-                // first name in taglist that the edit no longer reports, and its id is dropped
+                // Runs on key-up of delete, after the text has changed. The removed tags are the
+                // names in taglist that the edit no longer reports, and their ids are dropped
                 // from tagMap. Returning false leaves the key unconsumed.
                 if (keyCode == android.view.KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     List<String> othertaglist = et_tag.getAllReturnStringList();
-                    String delete = "";
-                    if (taglist.size() > othertaglist.size()) {//比原先标签少了一个，删除了一个标签
+                    if (taglist.size() > othertaglist.size()) {//比原先标签少了，删除了标签
                         List<String> lists = new ArrayList<String>();
                         lists.addAll(taglist);
                         lists.removeAll(othertaglist);
-                        if (lists.size() > 0) {
-                            delete = lists.get(0);
+                        for (String removed : lists) {
+                            tagMap.remove(removed);
                         }
                     }
                     // Keeps taglist in step with the spans still present in the edit.
                     taglist.retainAll(othertaglist);
-                    if (!TextUtils.isEmpty(delete)) {
-                        tagMap.remove(delete);
-                    }
                     return false;
                 }
                 return false;
