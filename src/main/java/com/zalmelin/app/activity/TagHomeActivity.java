@@ -229,7 +229,7 @@ public class TagHomeActivity extends BaseActivity implements View.OnClickListene
             String roleId = data.getExtras().getString("roleId");
             int position = data.getExtras().getInt("position");
             if (types != null && types.size() > 0 && !TextUtils.isEmpty(roleId)) {
-                if (list.get(position).getTagId().equals(roleId)) {
+                if (position >= 0 && position < list.size() && list.get(position).getTagId().equals(roleId)) {
                     subscribeRole(position,roleId,types);
                 }
             }
@@ -300,9 +300,9 @@ public class TagHomeActivity extends BaseActivity implements View.OnClickListene
         IonNetInterface.get().doRequest(PhpRequestPeremUtils.getRecommendTag(page), new RequestListner<AllTag>(AllTag.class) {
             @Override
             public boolean onSuccess(List<AllTag> t) throws Exception {
-                // A null or empty response returns false and leaves list, page and footer exactly
-                // as they were.
-                if (t!=null&&t.size()>0) {
+                // A null response returns false and leaves list, page and footer exactly as they
+                // were.
+                if (t!=null) {
                     if (page == 1) {
                         list.clear();
                     }
@@ -310,7 +310,9 @@ public class TagHomeActivity extends BaseActivity implements View.OnClickListene
                     tagAdapter.notifyDataSetChanged();
                     // page advances only here, so a failed or empty load-more retries the same
                     // page next time.
-                    page++;
+                    if (t.size() > 0) {
+                        page++;
+                    }
                     if (list.size() > 0) {
                         if (hasAddFoot) {
                             hasAddFoot = false;
@@ -327,7 +329,7 @@ public class TagHomeActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         mSwipeRefreshLayout.setHasMoreData();
                     }
-                    return true;
+                    return t.size() > 0;
                 }
                 return false;
             }
