@@ -202,6 +202,7 @@ public class TagHomePageActivity extends BaseActivity implements FlowViewLay.OnI
         layout_filter_content = (LinearLayout) findViewById(R.id.layout_filter_content);
         layout_filter_background = (LinearLayout) findViewById(R.id.layout_filter_background);
         title = getIntent().getStringExtra("title");
+        pageTitle = title;
         type = getIntent().getStringExtra("type");
         titlebar_rl = (RelativeLayout) findViewById(R.id.titlebar_rl);
         titleView.setText(title);
@@ -247,11 +248,12 @@ public class TagHomePageActivity extends BaseActivity implements FlowViewLay.OnI
     }
 
     String normalTagHints[];
+    private String pageTitle;
 
     public void showChoseTagWindow() {
-        // The local title shadows the static field; this.title reads the full title, and the
+        // The local title shadows the static field; pageTitle holds this page's full title, and the
         // shortened copy (limit 12) goes into the menu text.
-        String title = CommonTools.getLimitSubstringAsMore(this.title, 12);
+        String title = CommonTools.getLimitSubstringAsMore(pageTitle, 12);
         if (type.equals("role")) {
             // 未知性别时按男性处理
             if (TextUtils.isEmpty(roleSex)) {
@@ -638,9 +640,15 @@ public class TagHomePageActivity extends BaseActivity implements FlowViewLay.OnI
     }
 
     private StickyRecyclerHeadersDecoration headersDecor;
+    private StickyRecyclerHeadersTouchListener headerTouch;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private void initListener() {
         final StickyRecyclerHeadersTouchListener touch = new StickyRecyclerHeadersTouchListener(mRecyclerView, headersDecor);
+        if (headerTouch != null) {
+            mRecyclerView.removeOnItemTouchListener(headerTouch);
+        }
+        headerTouch = touch;
         mRecyclerView.addOnItemTouchListener(touch);
         touch.setOnHeaderClickListener(new StickyRecyclerHeadersTouchListener.OnHeaderClickListener() {
             @Override
@@ -699,6 +707,7 @@ public class TagHomePageActivity extends BaseActivity implements FlowViewLay.OnI
                         // Load-more does nothing for a user who is not logged in, so such users
                         // only ever see the first page.
                         if (!UserDao.isLogin()) {
+                            mRefreshLayout.setLoadingMore(false);
                             return;
                         }
                         if (!type.equals(PRODUCE_TYPE)) {
@@ -771,7 +780,10 @@ public class TagHomePageActivity extends BaseActivity implements FlowViewLay.OnI
             }
         });
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            mRecyclerView.removeOnScrollListener(scrollListener);
+        }
+        mRecyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             int totalDy = 0;
             boolean isUp;
 
