@@ -64,6 +64,7 @@ public class TagSearchActivity extends BaseFragmentActivity implements OnDataReq
     private String key = "";
     private int mPageIndex = 1;
     private Gson gson = new Gson();
+    private boolean mResultsStale = false;
 
 
 
@@ -79,11 +80,12 @@ public class TagSearchActivity extends BaseFragmentActivity implements OnDataReq
 
         // The keyboard is requested 300 ms after focusing the field, giving the window time to
         // take focus first.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mSearchEt.getContext().getSystemService(TagSearchActivity.this.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mSearchEt, 0);
+                timer.cancel();
             }
 
         }, 300);
@@ -148,6 +150,7 @@ public class TagSearchActivity extends BaseFragmentActivity implements OnDataReq
             // to new input.
             @Override
             public void afterTextChanged(Editable editable) {
+                mResultsStale = true;
                 clearData();
             }
         });
@@ -162,6 +165,7 @@ public class TagSearchActivity extends BaseFragmentActivity implements OnDataReq
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                clearData();
                 request();
             }
         });
@@ -181,6 +185,7 @@ public class TagSearchActivity extends BaseFragmentActivity implements OnDataReq
     }
 
     private void request() {
+        mResultsStale = false;
         if (searchApi != null)
             searchApi.requestSearchTag(key, 1, this);
     }
@@ -218,6 +223,9 @@ public class TagSearchActivity extends BaseFragmentActivity implements OnDataReq
 
     @Override
     public void onRequestDataSuccess(String data) {
+        if (mResultsStale) {
+            return;
+        }
         getData(data);
         mAdapter.notifyDataSetChanged();
         // The adapter is notified before this check. Page counting and empty-state updates are
