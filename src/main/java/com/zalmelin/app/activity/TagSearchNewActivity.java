@@ -236,6 +236,7 @@ public class TagSearchNewActivity extends BaseActivity implements View.OnClickLi
             // subscribed if the row at that position still has the same id and at least one type
             // was chosen.
             if (types != null && types.size() > 0 && !TextUtils.isEmpty(roleId)
+                    && position >= 0 && position < list.size()
                     && list.get(position).getTagId().equals(roleId)) {
                 subscribeRole(position, roleId, types);
             }
@@ -328,9 +329,15 @@ public class TagSearchNewActivity extends BaseActivity implements View.OnClickLi
      * 请求搜索的列表
      */
     private void searchList(String keyWords) {
+        final int requestOffset = offset;
         IonNetInterface.get().doRequest(PhpRequestPeremUtils.getSearchTag(keyWords, offset, limit, page), new RequestListner<AllTag>(AllTag.class) {
             @Override
             public boolean onSuccess(List<AllTag> data) throws Exception {
+                // A page requested before offset was reset or moved on, or for another keyword, is
+                // dropped.
+                if (requestOffset != offset || !keyWords.equals(keyWord)) {
+                    return true;
+                }
                 if (data != null) {
                     // offset 0 means this is the first page, so it replaces the old results; later
                     // pages are appended.
