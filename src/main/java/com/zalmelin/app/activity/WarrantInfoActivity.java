@@ -50,7 +50,8 @@ public class WarrantInfoActivity extends BaseActivity {
      * This request code routes the SelectPhotoActivity result to onActivityResult.
      */
     private final int REQUEST_CODE_GALLERY = 1019;
-    private String pic_path = "",picName,newPicpath;
+    private String pic_path = "",picName;
+    private volatile String newPicpath;
     private boolean fromrevision = false;
 
     @Override
@@ -140,9 +141,7 @@ public class WarrantInfoActivity extends BaseActivity {
                         download();
                     }
                 }).start();
-                // The path is assigned at once, while the background download writes the file
-                // later.
-                newPicpath= Environment.getExternalStorageDirectory().getAbsolutePath()+"/laopai/"+picName;
+                // The path is assigned by download() once the file has been fully written.
             }
         }
     }
@@ -217,7 +216,8 @@ public class WarrantInfoActivity extends BaseActivity {
                         intent.putExtra("org_pic", pic_path);
                         goback(intent);
                     }else{
-                        intent.putExtra("pic_url", newPicpath);
+                        // Until the download has written the file, the picture's address is returned.
+                        intent.putExtra("pic_url", newPicpath != null ? newPicpath : getIntent().getStringExtra("pic_url"));
                         goback(intent);
                     }
                 }
@@ -422,11 +422,18 @@ public class WarrantInfoActivity extends BaseActivity {
             int offset = 0;
             OutputStream outs = new FileOutputStream(f);
             // The copy runs in 1024-byte chunks until read returns -1.
-            while ((offset = is.read(buffer)) != -1) {
-                outs.write(buffer, 0, offset);
+            try {
+                while ((offset = is.read(buffer)) != -1) {
+                    outs.write(buffer, 0, offset);
+                }
+            } finally {
+                try {
+                    outs.close();
+                } finally {
+                    is.close();
+                }
             }
-            outs.close();
-            is.close();
+            newPicpath = f;
         } catch (Exception e) {
             e.printStackTrace();
         }
