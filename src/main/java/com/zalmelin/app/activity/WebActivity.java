@@ -74,6 +74,7 @@ public class WebActivity extends BaseActivity {
 	private WebPoupuWindow webPoupuWindow;
 	private String url = "";
 	private String originUrl = "";
+	private volatile String currentPageUrl;
 
 	@Override
 	protected void initContentView(Bundle savedInstanceState) {
@@ -290,6 +291,7 @@ public class WebActivity extends BaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				currentPageUrl = url;
 				if (loadType == SHOW_LOADING_TYPE_CIRCKE) {
 					showLoadingDialog();
 					mLoadingPb.setVisibility(View.GONE);
@@ -327,6 +329,9 @@ public class WebActivity extends BaseActivity {
 	public String getUserInfo() {
 		LogUtils.e("WebActivity", "getUserInfo");
 		JSONObject obj = new JSONObject();
+		if (!isTrustedHost(currentPageUrl)) {
+			return obj.toString();
+		}
 		try {
 			obj.put("token", UserDao.getToken());
 			obj.put("userId", UserDao.getCurrentUserId());
@@ -340,6 +345,12 @@ public class WebActivity extends BaseActivity {
 
 	boolean isFirst = false;
 
+	private static boolean isTrustedHost(String url) {
+		if (url == null) return false;
+		String host = Uri.parse(url).getHost();
+		return host != null && (host.equals("webreader.example") || host.endsWith(".webreader.example"));
+	}
+
 	private void loadData() {
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -347,7 +358,7 @@ public class WebActivity extends BaseActivity {
 			originUrl = url;
 		}
 		if (mWebView != null && !TextUtils.isEmpty(url)) {
-			if (url.contains("webreader.example")) {
+			if (isTrustedHost(url)) {
 				if (url.contains("?")) {
 					if (!TextUtils.isEmpty(UserDao.getToken())) {
 						url += ("&token=" + UserDao.getToken());
