@@ -701,6 +701,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
                 public void onClick(View v) {
                     showLoading();
                     if (!AppUtils.isNetworkAvailable()) {
+                        hideLoading();
                         showToast(getString(R.string.data_err_connect_service), false);
                         return;
                     }
@@ -810,8 +811,9 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
         for (int i = 0; i < mBookInfo.getTags().size(); i++) {
             mShares += "#" + ((Tag) mBookInfo.getTags().get(i)).getName() + "#";
         }
-        String shareContent = getString(R.string.share_content_hint7, mBookInfo.getAuthor().getName(), mBookInfo.getName(), mShares, shareBookUrl);
-        String shareTitle = "安利《" + mBookInfo.getName() + "》-" + mBookInfo.getAuthor().getName() + "-青柠书城";
+        String authorName = mBookInfo.getAuthor() == null ? "" : mBookInfo.getAuthor().getName();
+        String shareContent = getString(R.string.share_content_hint7, authorName, mBookInfo.getName(), mShares, shareBookUrl);
+        String shareTitle = "安利《" + mBookInfo.getName() + "》-" + authorName + "-青柠书城";
         ShareManager.get().shareWithUrl(activity, findViewById(R.id.view_main), new ShareModel().setType("singleBook").setSinaContent(shareContent).setContent(currentFPContent).setId(mBid).setImageUrl(currentFImg).setTitle(shareTitle).setUrl(shareBookUrl).get(), new OnShareCompleteListener() {
             @Override
             public void onShareComplete(SHARE_MEDIA share_media, int code) {
@@ -986,7 +988,8 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
                 if (result.isSuccess()) {
                     replyDialog.dismiss();
                     showToast("评论成功", true);
-                    // Reloads the current comment page so the new comment appears.
+                    // Reloads the first comment page so the new comment appears.
+                    mPresenter.page = 1;
                     mPresenter.getAllCommentList(mPresenter.bid, mPresenter.page);
                 } else {
                     showToast("评论失败，请重试", false);
@@ -1198,6 +1201,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
                 mCommentInputDialog.send.setEnabled(true);
                 mCommentInputDialog.dismiss();
 
+                mPresenter.page = 1;
                 mPresenter.getAllCommentList(mPresenter.bid, mPresenter.page);
                 // The review count is raised locally by one instead of refetching the book.
                 int lastCount = mBookInfo.getReview_count() + 1;
@@ -1304,10 +1308,10 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
             };
             Picasso.with(this).load(mBookInfo.getCover()).into(target);
         } else {
-            Picasso.with(activity).load(R.mipmap.cover_placeholder_640).into(new Target() {
+            Picasso.with(activity).load(R.mipmap.cover_placeholder_640).into(target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-
+                    iv_origin_cover.setImageBitmap(bitmap);
                 }
 
                 @Override
