@@ -403,6 +403,7 @@ public class PostCommentDetailActivity extends MvpBaseActivity<PostCommentDetail
             // The prefix is cleared so that the next send does not try to strip a stale "reply to"
             // text.
             userStr = null;
+            mPresenter.refReplyId = 0;
         }
         // The button is re-enabled on failure as well as on success, so the user can retry.
         mBinding.postEmojiBottom.ivSend.setEnabled(true);
@@ -486,7 +487,8 @@ public class PostCommentDetailActivity extends MvpBaseActivity<PostCommentDetail
     private void itemDoComment(PostReplyItemBean reply) {
         // The prefix is kept in userStr and the cursor is placed after it, so typing continues the
         // reply and the prefix can be stripped on send.
-        userStr = getString(R.string.comment_reply) + reply.getUser().getNickname() + ":";
+        User user = reply.getUser();
+        userStr = getString(R.string.comment_reply) + (user != null ? user.getNickname() : "") + ":";
         mBinding.postEmojiBottom.etSend.setText(userStr);
         mBinding.postEmojiBottom.etSend.requestFocus();
         mBinding.postEmojiBottom.etSend.setSelection(userStr.length());
