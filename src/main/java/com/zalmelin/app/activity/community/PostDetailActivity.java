@@ -228,7 +228,7 @@ public class PostDetailActivity extends MvpBaseActivity<PostDetailPresenter> imp
                                 // the MIME type is known without loading the full bitmap. GIFs go
                                 // to the Glide view so they animate; other images go to the
                                 // subsampling view, which can show very long images.
-                                if (options.outMimeType.equals("image/gif")) {
+                                if ("image/gif".equals(options.outMimeType)) {
                                     mBinding.gifIv.setVisibility(View.VISIBLE);
                                     Glide.with(PostDetailActivity.this)
                                             .load(resource)
