@@ -162,6 +162,14 @@ public class PostTypeActivity extends MvpBaseActivity<PostTypePresenter> impleme
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (subscribe != null) {
+            subscribe.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void buildBitmap(Bitmap resource) {
         // This keeps the top 43% of rows. For example, a 1000 px tall image yields a 430 px
         // bitmap. createBitmap needs a positive height, which truncation gives only for sources of
