@@ -69,6 +69,9 @@ public class BookDownLoadHelper {
 
             @Override
             public void downloadComplete(boolean hasFailed) {
+                if (bookDao == null || myBookDao == null || myBook == null) {
+                    return;
+                }
                 // The book and its download time are saved before addBook2Db starts. That request
                 // is asynchronous and saves the same rows again once the sync state is known.
                 bookDao.insertOrUpdate(myBook.getBook());
@@ -147,14 +150,18 @@ public class BookDownLoadHelper {
         Message msg = new Message();
         msg.what = 2;
         msg.obj = failedChapterIds;
-        mHandler.sendMessage(msg);
+        if (mHandler != null) {
+            mHandler.sendMessage(msg);
+        }
     }
 
     public void sendCommleteMsg(boolean hasFailed) {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = hasFailed;
-        mHandler.sendMessage(msg);
+        if (mHandler != null) {
+            mHandler.sendMessage(msg);
+        }
     }
 
     private void addBook2Db() {
@@ -163,6 +170,9 @@ public class BookDownLoadHelper {
 
             @Override
             public void onRequestDataFailed(int errorCode, String errorMsg) {
+                if (bookDao == null || myBookDao == null || myBook == null) {
+                    return;
+                }
                 // The chapter list could not be fetched, so the book is saved again with its sync
                 // state unchanged.
                 bookDao.insertOrUpdate(myBook.getBook());
@@ -174,6 +184,9 @@ public class BookDownLoadHelper {
                                              ArrayList<BookChapter> newchapters, ArrayList<BookChapter> ignorechapters,
                                              ArrayList<Integer> sortedSortNums, long lastUpdateTime, int pageCount,
                                              int chapterCount) {
+                if (bookDao == null || myBookDao == null || myBook == null) {
+                    return;
+                }
 
 
                 List<BookChapter> allChapterList;
