@@ -10,7 +10,9 @@ import com.zalmelin.app.fragment.message.MessageFragment;
 public class MessageActivity extends MvpBaseActivity {
     @Override
     protected void initData() {
-        getSupportFragmentManager().beginTransaction().add(R.id.frame, new MessageFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.frame) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, new MessageFragment()).commit();
+        }
     }
 
     @Override
