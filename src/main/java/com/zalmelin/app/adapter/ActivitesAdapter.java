@@ -119,6 +119,9 @@ public class ActivitesAdapter extends RecyclerView.Adapter<ActivitesAdapter.View
                 public void onError() {
                 }
             });
+        } else {
+            Picasso.with(context).cancelRequest(holder.background_image);
+            holder.background_image.setImageDrawable(null);
         }
 
         holder.prizes.setText(item.getPrize());
