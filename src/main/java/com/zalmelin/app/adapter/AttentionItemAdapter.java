@@ -116,6 +116,7 @@ public class AttentionItemAdapter extends RecyclerView.Adapter<AttentionItemAdap
             iv_head.setBorderColor(context.getResources().getColor(R.color.main_color));
         } else {
             user.setSelect(false);
+            user_level.setVisibility(View.VISIBLE);
             icon_checked.setVisibility(View.INVISIBLE);
             view.setSelected(false);
             iv_head.setBorderColor(context.getResources().getColor(R.color.cover_border));
@@ -137,6 +138,7 @@ public class AttentionItemAdapter extends RecyclerView.Adapter<AttentionItemAdap
                     if (listener != null) listener.onUserClick(true,"" + user.getId());
                 } else {
                     user.setSelect(false);
+                    user_level.setVisibility(View.VISIBLE);
 
                     view.setSelected(false);
                     icon_checked.setVisibility(View.INVISIBLE);
