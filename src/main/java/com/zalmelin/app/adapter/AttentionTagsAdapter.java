@@ -232,6 +232,9 @@ public class AttentionTagsAdapter extends RecyclerView.Adapter<AttentionTagsAdap
                 }
             }
 
+            if (mysub.endsWith("&")) {
+                mysub = mysub.substring(0, mysub.length() - 1);
+            }
             // If nothing is left after the join, for example an empty list or only "A" entries,
             // the name is shown without a colon.
             if (!TextUtils.isEmpty(mysub)) {
