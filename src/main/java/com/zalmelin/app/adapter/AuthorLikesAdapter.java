@@ -56,8 +56,13 @@ public class AuthorLikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         setUserName(position, viewHolder);
 
 
+        viewHolder.publish_date.setText("");
+        viewHolder.book_name.setText("");
+        viewHolder.book_tag.setText("");
+        viewHolder.icon_head.setOnClickListener(null);
+        viewHolder.book_name.setOnClickListener(null);
         // Any exception from the book fields is printed and ends binding of this row, so the
-        // fields and listeners after it are not set.
+        // fields and listeners after it keep the cleared values set above.
         try {
             viewHolder.publish_date.setText(TimeUtil.getLastModifiedFomatNoY(dataList.get(position).getCreate_time()) + context.getString(R.string.like_hint1));
             viewHolder.book_name.setText("《" + dataList.get(position).getBook().getName() + "》");
