@@ -673,6 +673,7 @@ public class BookCommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                             spannableString.insert(lastIndex, "\b");
                         }
                     }
+                    break;
                 }
             }
         }
