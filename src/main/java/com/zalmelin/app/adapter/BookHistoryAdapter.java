@@ -80,6 +80,7 @@ public class BookHistoryAdapter extends BaseAdapter {
                     .into(cover);
         }else {
             Cover bg = new Cover(DisplayUtil.spToPx(Resources.getSystem(), 12), parent.getResources().getColor(R.color.main_color), book.getName(), DisplayUtil.dpToPx(Resources.getSystem(),5), DisplayUtil.dpToPx(Resources.getSystem(),3), parent.getResources().getDimension(R.dimen.cover_radius), parent.getResources().getColor(R.color.cover_border), parent.getResources().getDimension(R.dimen.cover_border_width),parent.getResources().getColor(R.color.cover_bg),true);
+            Picasso.with(parent.getContext()).cancelRequest(cover);
             cover.setImageDrawable(bg);
         }
 
