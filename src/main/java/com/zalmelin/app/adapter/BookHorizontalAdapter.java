@@ -88,6 +88,7 @@ public class BookHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (AppUtils.isImageUrlValid(data.getCover())) {
             Picasso.with(holder.view.getContext()).load(data.getCover()).fit().transform(new RoundRectangleTransformation(holder.view.getContext().getResources().getDimension(R.dimen.cover_radius))).into(holder.bookIv);
         } else {
+            Picasso.with(holder.view.getContext()).cancelRequest(holder.bookIv);
             holder.bookIv.setImageDrawable(Cover.getDefaultCover(data.getName(), holder.view.getContext()));
         }
         // Reports the Book itself, so the click stays tied to the item even if positions change
