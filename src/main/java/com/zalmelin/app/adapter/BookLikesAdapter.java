@@ -104,10 +104,12 @@ public class BookLikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (AppUtils.isImageUrlValid(dataList.get(position).getUserInfo().getIcon())) {
                 Picasso.with(context).load(dataList.get(position).getUserInfo().getIcon()).resize(DisplayUtils.dip2px(30), DisplayUtils.dip2px(30)).error(dataList.get(position).getUserInfo().getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal).into(holder.icon_head);
             } else {
+                Picasso.with(context).cancelRequest(holder.icon_head);
                 holder.icon_head.setImageDrawable(ContextCompat.getDrawable(context, dataList.get(position).getUserInfo().getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal));
             }
         } else {
             // no user info: fall back to the default head icon
+            Picasso.with(context).cancelRequest(holder.icon_head);
             holder.icon_head.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.girl_normal));
         }
 
