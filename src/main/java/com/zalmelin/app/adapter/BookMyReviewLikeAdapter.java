@@ -118,9 +118,9 @@ public class BookMyReviewLikeAdapter extends RecyclerView.Adapter<RecyclerView.V
 									}
 								}).show();
 					}
-					// Returning false leaves the press unconsumed, so the platform may still
-					// deliver the item click on release.
-					return false;
+					// Returning true consumes the press, so the item click is not delivered on
+					// release.
+					return true;
 				}
 			});
 			holder.likeLay.setClickable(true);
@@ -151,14 +151,21 @@ public class BookMyReviewLikeAdapter extends RecyclerView.Adapter<RecyclerView.V
 	}
 
 	private void reqeustCancleFav(Comment data, final int position, final MyLikeViewHolder holder) {
+		final Comment comment = data;
 		CommentApi commentApi = new CommentApi();
 		commentApi.delFavReview(data.getId(), new OnDataRequestListener<String>() {
 			@Override
 			public void onRequestDataSuccess(String data) {
-				// Removes by the position captured at bind time. notifyDataSetChanged then rebinds
-				// every row, which refreshes the positions captured by the listeners.
-				mDataList.remove(position);
-				notifyDataSetChanged();
+				// Removes the entry holding this comment, if it is still listed. notifyDataSetChanged
+				// then rebinds every row, which refreshes the positions captured by the listeners.
+				for (int i = 0; i < mDataList.size(); i++) {
+					BookCommentFav fav = mDataList.get(i);
+					if (fav != null && fav.getComment() == comment) {
+						mDataList.remove(i);
+						notifyDataSetChanged();
+						break;
+					}
+				}
 			}
 
 			@Override
