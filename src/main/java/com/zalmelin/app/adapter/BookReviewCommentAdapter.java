@@ -72,7 +72,7 @@ public class BookReviewCommentAdapter extends RecyclerView.Adapter<RecyclerView.
     private void updateHolderData(NiceViewHolder holder, final int position) {
         CommentReview data = mDataList.get(position);
         holder.timeTv.setText(AppUtils.formatTime(data.getCreateTime()));
-        // Name, avatar and avatar tap are set only when user info is present.
+        // Name, avatar and avatar tap are set only when user info is present, else cleared.
         if (data.getUserInfo() != null) {
             final User user = data.getUserInfo();
             holder.nameTv.setText(user.getNickname());
@@ -85,6 +85,10 @@ public class BookReviewCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
             });
+        } else {
+            holder.nameTv.setText("");
+            AppUtils.setDefaultPhoto(mContext, (User) null, holder.avaterIv);
+            holder.avaterIv.setOnClickListener(null);
         }
 
         User reUser = data.getReUserInfo();
