@@ -112,6 +112,7 @@ public class BookSeminarAdapter extends BaseAdapter {
 				holder.bookInfoVertical.setVisibility(View.VISIBLE);
 				holder.nameTvVertical.setText(data.getName());
 				holder.orignCpTvVertical.setText(originCp);
+				holder.avaterNameLlVertial.setVisibility(View.VISIBLE);
 				showAuthorDataVertical(holder, data.getAuthors());
 			}
 			// Invalid or missing URLs fall back to a generated cover built from the book name.
