@@ -88,6 +88,7 @@ public class BookShelfListAdapter extends BookShelfAdapter {
                             .getDimension(R.dimen.cover_radius), containLowerEdge))
                     .into(holder.cover);
         } else {
+            Picasso.with(convertView.getContext()).cancelRequest(holder.cover);
             holder.cover.setImageDrawable(Cover.getDefaultCover(book.getName(), convertView.getContext(), containLowerEdge));
         }
         holder.bookSubtitle.setText(AppUtils.getSubtitleFromBook(book,true));
