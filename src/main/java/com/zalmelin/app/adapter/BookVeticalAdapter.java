@@ -95,6 +95,7 @@ public class BookVeticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .getContext().getResources().getDimension(R.dimen.cover_radius)))
                         .into(holder.bookIv);
             } else {
+                Picasso.with(mContext).cancelRequest(holder.bookIv);
                 holder.bookIv.setImageDrawable(Cover.getDefaultCover(data.getName(), holder.view.getContext()));
             }
 
