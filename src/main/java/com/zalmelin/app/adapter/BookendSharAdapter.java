@@ -99,6 +99,7 @@ public class BookendSharAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     List<ShareBookendMode.BooklistBean.TagsBean> tags = booklistBean.getTags();
 
+                    holder.binding.tags.removeAllViews();
                     holder.binding.tags.setMaxLine(1);
                     if (null != tags && tags.size() > 0) {
                         for (ShareBookendMode.BooklistBean.TagsBean tagsBean : tags) {
@@ -172,6 +173,7 @@ public class BookendSharAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     List<ShareBookendMode.BooklistBean.TagsBean> tags = booklistBean.getTags();
 
+                    holder.binding.tags.removeAllViews();
                     holder.binding.tags.setMaxLine(1);
                     if (null != tags && tags.size() > 0) {
                         for (ShareBookendMode.BooklistBean.TagsBean tagsBean : tags) {
