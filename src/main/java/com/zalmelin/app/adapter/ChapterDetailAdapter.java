@@ -958,8 +958,8 @@ public class ChapterDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 		if (bookDetail == null) {
 			return;
 		}
-		ArrayList<User> reward_fans = bookDetail.getReward_fans();
-		ArrayList<User> fish_fans = bookDetail.getFish_fans();
+		ArrayList<User> reward_fans = bookDetail.getReward_fans() != null ? bookDetail.getReward_fans() : new ArrayList<User>();
+		ArrayList<User> fish_fans = bookDetail.getFish_fans() != null ? bookDetail.getFish_fans() : new ArrayList<User>();
 
 		if (fish_fans != null && fish_fans.size() == 0) {
 			holder.tv_fish_cnt.setVisibility(View.GONE);
