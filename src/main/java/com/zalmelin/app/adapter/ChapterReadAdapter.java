@@ -74,6 +74,7 @@ public class ChapterReadAdapter extends BaseRecyclerViewAdapter<Chapter> {
             if (item.getAudit() != 0) {
                 viewHolder.getIv_check().setImageResource(R.drawable.ico_lock_32);
                 viewHolder.getIv_check().setVisibility(View.VISIBLE);
+                viewHolder.discount.setVisibility(View.GONE);
             } else if (item.getPay() == 1) {
                 if (item.getPaid() == 0) {
                     viewHolder.getIv_check().setImageResource(R.drawable.ico_pay_32);
