@@ -109,6 +109,7 @@ public class ColumnBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.stateTv.setVisibility(View.GONE);
 
                 holder.bookInfoVertical.setVisibility(View.VISIBLE);
+                holder.avaterNameLlVertial.setVisibility(View.VISIBLE);
 
                 holder.nameTvVertical.setText(data.getName());
                 holder.orignCpTvVertical.setText(orignCp);
