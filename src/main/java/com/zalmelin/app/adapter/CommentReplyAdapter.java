@@ -165,7 +165,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void updateUserData(NiceViewHolder holder, CommentReview data, int position) {
         holder.timeTv.setText(AppUtils.formatTime(data.getCreateTime()));
 
-        // Without user info, avatar, name and avatar listener are left unchanged.
+        // Without user info, avatar, name and avatar listener are cleared.
         if (data.getUserInfo() != null) {
             final User user = data.getUserInfo();
             AppUtils.setDefaultPhoto(mContext, user, holder.avaterIv);
@@ -178,13 +178,18 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             });
+        } else {
+            AppUtils.setDefaultPhoto(mContext, (User) null, holder.avaterIv);
+            holder.nameTv.setText("");
+            holder.avaterIv.setOnClickListener(null);
         }
     }
 
     private void updateReplyData(TextView view, CommentReview data) {
         String content = data.getContent();
-        // Empty content leaves the text view unchanged.
+        // Empty content clears the text view.
         if (TextUtils.isEmpty(content)) {
+            view.setText("");
             return;
         }
         String yourReply = "";
@@ -247,6 +252,9 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.bookIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data.getBook() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, BookDetailActivity.class);
                 intent.putExtra("book_id", data.getBook().getId());
                 intent.putExtra("bookName", data.getBook().getName());
@@ -264,7 +272,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.sourceNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnAvaterClickListener != null) {
+                if (mOnAvaterClickListener != null && data.getUserInfo() != null) {
                     mOnAvaterClickListener.onClickAvater(data.getUserInfo().getId());
                 }
             }
