@@ -105,6 +105,8 @@ public class FavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Fav types: 0 book, 1 comment with a book list, 2 comment on a book, 3 reply with its
         // comment, 4 reply to a book-list comment, 5 book list, 6 post, 7 post reply. The tag on
         // icons names the id kind for that type.
+        nholder.reviewTxt.setVisibility(View.VISIBLE);
+        nholder.ll_chapter.setVisibility(View.GONE);
         switch (data.getFav_type()) {
             case 0:
                 nholder.bookLay.setVisibility(View.VISIBLE);
@@ -223,7 +225,7 @@ public class FavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 nholder.bookLay.setVisibility(View.GONE);
                 nholder.impressLay.setVisibility(View.GONE);
                 nholder.review_reply.setVisibility(View.VISIBLE);
-                nholder.ll_excerpt.setVisibility(View.VISIBLE);
+                nholder.ll_excerpt.setVisibility(View.GONE);
                 nholder.rl_booklist_content.setVisibility(View.GONE);
 
                 nholder.like.setText(mContext.getString(R.string.review_fav_count, data.getFav_cnt()));
@@ -233,6 +235,7 @@ public class FavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 nholder.reviewTxt.setText(data.getReply().getAnalyzedContent(mContext, nholder.reviewTxt));
                 BookReleaseItemView bookListView3 = new BookReleaseItemView(mContext);
                 final Comment comment = data.getReply().getComment();
+                nholder.reviewTxt.setOnClickListener(null);
                 if (comment != null) {
                     if (comment.getChapter() != null) {
                         if (TextUtils.isEmpty(comment.getMark())) {
@@ -318,6 +321,8 @@ public class FavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 7:
                 nholder.bookLay.setVisibility(View.GONE);
                 nholder.impressLay.setVisibility(View.GONE);
+                nholder.review_reply.setVisibility(View.VISIBLE);
+                nholder.ll_excerpt.setVisibility(View.GONE);
                 nholder.rl_booklist_content.setVisibility(View.GONE);
                 // Types 6 and 7 require getPostReplyItemBean() to be non-null.
                 final PostReplyItemBean postReplyItemBean = data.getPostReplyItemBean();
@@ -420,7 +425,7 @@ public class FavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (data.getFav_type()) {
             case 0:
                 type = "1";
-                fid = data.getBook().getBid();
+                fid = data.getBook() != null ? data.getBook().getBid() : "";
                 break;
             case 1:
                 type = "3";
@@ -441,7 +446,7 @@ public class FavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case 5:
                 type = "2";
-                fid = data.getBookList().getFavid();
+                fid = data.getBookList() != null ? data.getBookList().getFavid() : "";
                 break;
             case 6:
                 type = "5";
