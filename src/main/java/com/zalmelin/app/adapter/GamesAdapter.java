@@ -56,10 +56,12 @@ public class GamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         linearParams.height = (int) height;
         gamesViewHolder.background_image.setLayoutParams(linearParams);
 
-        // A null or empty image URL skips loading, so a recycled row keeps the previous banner's
-        // image.
+        // A null or empty image URL skips loading and clears the image left from a recycled row.
         if (gamesModel.getImg() != null && !gamesModel.getImg().equals("")) {
             Picasso.with(context).load(gamesModel.getImg()).into(gamesViewHolder.background_image);
+        } else {
+            Picasso.with(context).cancelRequest(gamesViewHolder.background_image);
+            gamesViewHolder.background_image.setImageDrawable(null);
         }
 
         // The listener is replaced on every bind, so it always captures this row's model.
