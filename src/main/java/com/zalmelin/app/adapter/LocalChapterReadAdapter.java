@@ -1,6 +1,7 @@
 package com.zalmelin.app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +63,13 @@ public class LocalChapterReadAdapter extends BaseRecyclerViewAdapter<BookChapter
         // A non-zero audit value swaps in the lock icon and forces it visible, overriding the pay
         // check above.
         if (item.getAudit() != 0) {
+            if (viewHolder.getIv_check().getTag(R.id.iv_lock) == null) {
+                viewHolder.getIv_check().setTag(R.id.iv_lock, viewHolder.getIv_check().getDrawable());
+            }
             viewHolder.getIv_check().setImageResource(R.drawable.ico_lock_32);
             viewHolder.getIv_check().setVisibility(View.VISIBLE);
+        } else if (viewHolder.getIv_check().getTag(R.id.iv_lock) != null) {
+            viewHolder.getIv_check().setImageDrawable((Drawable) viewHolder.getIv_check().getTag(R.id.iv_lock));
         }
         // Caps the name at three quarters of the screen width, for example 810px on a 1080px
         // screen.
