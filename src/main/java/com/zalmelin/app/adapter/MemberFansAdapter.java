@@ -173,8 +173,8 @@ public class MemberFansAdapter extends BaseAdapter {
                     @Override
                     public boolean onLongClick(View view) {
                         mRemoveFansListener.onItemClick(position);
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press, so the row click does not fire.
+                        return true;
                     }
                 });
 

@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Fans and follows: the me tab's fans count opens my fans, a fan is followed back from the
@@ -64,5 +67,20 @@ public class FollowTest extends AccountTestBase {
         tap(profile.findViewById(R.id.layout_follow));
         waitFor("the follow", () -> server.getStore().list("follows").size() == 2);
         waitFor("the fans count", () -> "1".equals(text(profile.getWindow().getDecorView(), R.id.fans_count)));
+    }
+
+    @Test
+    public void longPressOnAFanAsksToRemoveAndOpensNoProfile() throws Exception {
+        storeUsers("8>7");
+        View me = openMeTab();
+        tap(me.findViewById(R.id.tv_fans_cnt));
+        MemberFansListActivity fans = Robolectric.buildActivity(MemberFansListActivity.class,
+                nextStarted((Activity) me.getContext())).setup().get();
+        View screen = fans.getWindow().getDecorView();
+        waitFor("the fan", () -> ((ListView) fans.findViewById(R.id.list_view)).getChildCount() > 0);
+
+        longPress(row(screen, "editor"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(fans).getNextStartedActivity());
     }
 }
