@@ -112,7 +112,7 @@ public class MemberFollowAdapter extends BaseAdapter{
 			if(UserDao.getCurrentUserId() == user.getId()){
 				holder.status.setVisibility(View.GONE);
 			}else{
-				if(follow.isFollowed() && follow.isFollowMe()){
+				if(follow.isFollowMe()){
 					holder.status.setImageResource(R.mipmap.member_follow_done_circle);
 				}else{
 					holder.status.setImageResource(R.mipmap.member_follow_to_circle);
