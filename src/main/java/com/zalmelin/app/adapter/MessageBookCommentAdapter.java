@@ -137,7 +137,7 @@ public class MessageBookCommentAdapter extends RecyclerView.Adapter<RecyclerView
         });
 
         //回复的章节
-        if (data.getChapter() != null && data.getBook_info().getBook_type() == 1) {
+        if (data.getChapter() != null && data.getBook_info() != null && data.getBook_info().getBook_type() == 1) {
             holder.chapterNameTv.setVisibility(View.VISIBLE);
             holder.chapterNameTv.setText(mContext.getString(R.string.comments_chapterindex, data.getChapter().getSort()));
         } else {
