@@ -149,6 +149,7 @@ public class MessageContentAdapter extends BaseRecyclerViewAdapter<MessageConten
 		// receive layout with an avatar.
 		if (messageContent.getUid() == UserDao.getCurrentUserId()) {
 			holder.getmReceiveLayout().setVisibility(View.GONE);
+			holder.getmSendLayout().setVisibility(View.VISIBLE);
 			holder.getmSendContentTv().setVisibility(View.VISIBLE);
 			setText(holder.getmMessageTimeTv(), AppUtils.formatTime(messageContent.getCreate_time()));
 			initHtmlStyleTxt(messageContent.getMessage(), holder.getmSendContentTv(), "#ffffff");
@@ -174,6 +175,7 @@ public class MessageContentAdapter extends BaseRecyclerViewAdapter<MessageConten
 			}
 		} else {
 			holder.getmReceiveLayout().setVisibility(View.VISIBLE);
+			holder.getmSendLayout().setVisibility(View.GONE);
 			holder.getmSendContentTv().setVisibility(View.GONE);
 			// This User is built only to carry uid, icon and sex into setDefaultPhoto.
 			User user = new User();
