@@ -42,7 +42,7 @@ public class MessageFishFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout.item_message_fish_feed, null);
+        View itemView = inflater.inflate(R.layout.item_message_fish_feed, parent, false);
         return new ViewHolder(itemView);
     }
 
