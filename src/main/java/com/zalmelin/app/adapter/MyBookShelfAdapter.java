@@ -69,7 +69,7 @@ public class MyBookShelfAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             convertView = inflater.inflate(R.layout.item_my_book_shelf, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
@@ -80,7 +80,7 @@ public class MyBookShelfAdapter extends BaseAdapter {
         final Book item = dataList.get(position).getBook();
         if (item == null) {
             convertView = new View(context);
-            convertView.setTag(holder);
+            convertView.setTag(null);
         } else {
             holder.delete.setText("移除书架");
             if (dataList.get(position).isUpdate()) {
@@ -131,6 +131,9 @@ public class MyBookShelfAdapter extends BaseAdapter {
             holder.author_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (item.getAuthors().isEmpty()) {
+                        return;
+                    }
                     MobclickAgent.onEvent(context, "shelf_clickauser");
                     Intent intent = new Intent(context, PersonalCenterActivity.class);
                     intent.putExtra("key_intent_id",item.getAuthors().get(0).getId());
