@@ -174,7 +174,7 @@ public class CPSemeRoleSubmitActivity extends BaseActivity {
                 // the box's strings.
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
                     List<String> allReturnStringList = edit_origin.getAllReturnStringList();
-                    if (taglist.size() > allReturnStringList.size()) {
+                    if (!allReturnStringList.containsAll(taglist)) {
                         List<String> saveList = new ArrayList<>();
                         saveList.addAll(taglist);
                         saveList.removeAll(allReturnStringList);
