@@ -271,7 +271,7 @@ public class SubscriptionBoxActivity extends BaseActivity implements OnClickList
             editor.remove(ntf.getCpid() + ntf.getName());
         } else if ("role".equals(ntf.getSub_type())) {
             editor.remove(ntf.getRoid() + ntf.getName());
-        } else if ("all".equals(ntf.getSub_type())) {
+        } else if ("all_member".equals(ntf.getSub_type())) {
             editor.remove(ntf.getOid() + ntf.getName());
         }
         editor.commit();
@@ -375,8 +375,8 @@ public class SubscriptionBoxActivity extends BaseActivity implements OnClickList
     }
 
     /**
-     * Marks every loaded subscription as subscribed under the key id plus name; "tag" and
-     * "all_member" entries store nothing.
+     * Marks every loaded subscription as subscribed under the key id plus name; "tag" entries
+     * store nothing.
      */
     private void saveCPData(List<MySub> list) {
         SharedPreferences prefs = getSharedPreferences("subscribeID", Activity.MODE_PRIVATE);
@@ -392,7 +392,7 @@ public class SubscriptionBoxActivity extends BaseActivity implements OnClickList
                 editor.putBoolean(ms.getCpid() + ms.getName(), true);
             } else if ("role".equals(ms.getSub_type())) {
                 editor.putBoolean(ms.getRoid() + ms.getName(), true);
-            } else if ("all".equals(ms.getSub_type())) {
+            } else if ("all_member".equals(ms.getSub_type())) {
                 editor.putBoolean(ms.getOid() + ms.getName(), true);
             }
         }
