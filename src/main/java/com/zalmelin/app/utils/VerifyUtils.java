@@ -7,10 +7,9 @@ import java.util.regex.Pattern;
 
 public class VerifyUtils {
     public static boolean isMobile(String mobiles) {
-        // Null input throws. This accepts 11 digits starting with 1, with the second digit from
-        // the listed set.
+        // Null input throws. This accepts 11 digits starting with 1.
         mobiles = mobiles.trim();
-        Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        Pattern p = Pattern.compile("^[1][0-9]{10}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
