@@ -859,7 +859,7 @@ public class BookCreateSerialActivity extends BaseActivity {
             public void onRequestDataSuccess(boolean isFromCache, ResponseResult data) {
                 Book books = null;
                 try {
-                    // Parse or display errors are only printed, leaving the form as it was.
+                    // A parse or display error leaves the form as it was and shows a message.
                     books = new Gson().fromJson(
                             data.getData() + "", Book.class);
                     initBookInfo(books);
@@ -868,6 +868,7 @@ public class BookCreateSerialActivity extends BaseActivity {
                     clickCheckBtn(status_end);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("获取作品信息失败", false);
                 }
 
                 long e = System.currentTimeMillis();
@@ -880,7 +881,7 @@ public class BookCreateSerialActivity extends BaseActivity {
 
             @Override
             public void onRequestDataFailed(int errorCode, String errorMsg) {
-
+                showToast(errorMsg, false);
             }
         });
     }
