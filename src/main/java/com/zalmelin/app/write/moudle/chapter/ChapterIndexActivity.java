@@ -323,6 +323,9 @@ public class ChapterIndexActivity extends BaseActivity {
             public void onRequestDataSuccess(boolean isCache, ResponseResult result) {
                 ChapterDraft cd = new Gson().fromJson(result.getData() + "",
                         ChapterDraft.class);
+                if (cd == null) {
+                    return;
+                }
                 cd.setUpdate(true);
                 // The current time in milliseconds serves as a per-open draft file name.
                 cd.setContentPathId(System.currentTimeMillis() + "");
@@ -334,6 +337,8 @@ public class ChapterIndexActivity extends BaseActivity {
                                     + cd.getContentPathId());// 保存草稿
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonTools.showToast(ChapterIndexActivity.this, "章节内容保存失败", false);
+                    return;
                 }
                 // The chapter text goes through the draft file named by contentPathId rather than
                 // through the Intent, so the draft is passed without its content.
