@@ -262,6 +262,7 @@ public class BookOriginSubmitActivity extends BaseActivity {
                 recycler_view.setVisibility(View.GONE);
                 hint_view.setVisibility(View.VISIBLE);
                 tag_count = 0;
+                taglist.clear();
                 searchList.clear();
                 adapter.notifyDataSetChanged();
             } else {
