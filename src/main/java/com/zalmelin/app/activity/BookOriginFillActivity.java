@@ -193,7 +193,7 @@ public class BookOriginFillActivity extends BaseActivity {
 			public void onStart() {
 				super.onStart();
 				// Disabled while the request runs to stop duplicate submits. onEnd re-enables it
-				// on success and on failure.
+				// only on failure.
 				submit.setEnabled(false);
 				showLoadingDialog();
 			}
@@ -221,9 +221,9 @@ public class BookOriginFillActivity extends BaseActivity {
 			@Override
 			public void onEnd(ResultMessage responseState) {
 				super.onEnd(responseState);
-				submit.setEnabled(true);
 				dismissLoadingDialog();
 				if (!responseState.isSuccess()) {
+					submit.setEnabled(true);
 					showToast(responseState.getMessage(), false);
 				}
 			}
@@ -299,9 +299,10 @@ public class BookOriginFillActivity extends BaseActivity {
 						break;
 					case R.id.del:
 						// Clearing requestPath makes the next submit skip compression and the next
-						// icon tap open the picker. The hint layout stays hidden.
+						// icon tap open the picker.
 						requestPath = "";
 						icon_select.setImageResource(R.mipmap.artboard);
+						icon_hint_layout.setVisibility(View.VISIBLE);
 						chooseView.dismiss();
 						break;
 					default:
