@@ -175,6 +175,7 @@ public class BookRoleFillActivity extends BaseActivity {
                                     // When compression fails, nothing is submitted and the button
                                     // stays enabled, so the user can try again.
                                     dismissLoadingDialog();
+                                    showToast("图片压缩失败", false);
                                 }
                             });
                 }
