@@ -354,8 +354,8 @@ public class BookShelfFragment extends BaseFragment implements
 
     private void collapseSoftInputMethod(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // HIDE_IMPLICIT_ONLY hides the keyboard only if it was not shown explicitly by the user.
-        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // Flag 0 hides the keyboard whether it was opened implicitly or explicitly.
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     private void delete() {
