@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -741,11 +740,9 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
                 appDir.mkdir();
             }
             //文件名为时间
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + dirName + "/";
             // The name is the current time in milliseconds. Two saves within the same millisecond
             // would get the same name.
             String sb = System.currentTimeMillis() + ".png";
-            path = path + sb;
             //保存图片
             File file = new File(appDir, sb);
             FileOutputStream fos = new FileOutputStream(file);
@@ -757,12 +754,9 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
                 fos.close();
             }
 
-            // insertImage inserts a separate entry into the MediaStore from this file, in addition
-            // to the file written above.
+            // insertImage puts the picture into the MediaStore, so the gallery lists it once.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), sb, null);
-            //通知扫描
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
             imageSaved = true;
 
         } catch (FileNotFoundException e) {
