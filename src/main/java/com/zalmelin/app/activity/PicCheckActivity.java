@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -328,10 +327,8 @@ public class PicCheckActivity extends BaseActivity implements View.OnClickListen
             if (!appDir.exists()) {
                 appDir.mkdir();
             }
-            String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zalmelin_pic/";
             // Millisecond timestamps keep file names distinct across repeated saves.
             String fileName = System.currentTimeMillis() + ".png";
-            String paths = rootPath + fileName;
             File file = new File(appDir, fileName);
             FileOutputStream fos = new FileOutputStream(file);
             try {
@@ -341,11 +338,9 @@ public class PicCheckActivity extends BaseActivity implements View.OnClickListen
             } finally {
                 fos.close();
             }
-            // Also inserts a copy into MediaStore so the gallery lists it.
+            // Inserts a copy into MediaStore so the gallery lists it.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
-            // Asks the media scanner to index the file written above.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + paths)));
             CommonTools.showToast(context, getString(R.string.save_success), true);
             isSaveSuccess = true;
             tv_save.setFocusable(true);
