@@ -454,10 +454,10 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 			mSexTv.setText(R.string.female);
 		}
 		if(mData.getIcon().equals("")){
-			if(!isCrop){
+			if(isCrop){
 				return;
 			}
-		if(AppUtils.isImageUrlValid(mData.getIcon())){
+		if(!AppUtils.isImageUrlValid(mData.getIcon())){
 			AppUtils.setDefaultPhoto(this, isMale, mHeaderCiv);
 		}
 		}
