@@ -83,11 +83,12 @@ public class SearchActivity extends BaseFragmentActivity implements SearchSystem
         mSearchEt.requestFocus();
         // The keyboard request runs 300 ms later on the Timer's own thread, after focus has been
         // requested above.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mSearchEt.getContext().getSystemService(SearchActivity.this.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mSearchEt, 0);
+                timer.cancel();
             }
 
         }, 300);
