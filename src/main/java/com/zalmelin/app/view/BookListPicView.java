@@ -148,9 +148,12 @@ public class BookListPicView extends LinearLayout {
              * 参数二：压缩的比率，这里是100%不压缩
              * 参数三：OutPutStream输出流对象
              */
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // insertImage adds a copy to the MediaStore, and the broadcast below also gets the
             // file indexed at its own path.
