@@ -310,10 +310,13 @@ public class BookPicView extends LinearLayout {
             String fullPath = filePath + fileName;
             File file = new File(appDir, fileName);
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100,
-                    fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100,
+                        fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Registers the written file with MediaStore, then broadcasts a scan of the same path
             // so the gallery picks it up.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
