@@ -349,9 +349,12 @@ public class SubscriptionRoleFragment extends BaseFragment {
 
             f.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             return filename;
 
         } catch (Exception e1) {
