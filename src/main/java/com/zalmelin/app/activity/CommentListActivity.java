@@ -275,7 +275,7 @@ public class CommentListActivity extends BaseActivity
             // A selected chapter with no reviews keeps "all reviews" highlighted and opens the
             // writer. Otherwise that chapter becomes the active filter, and its sort becomes
             // index.
-            if (currentChapter.getReview_cnt().equals("0") || TextUtils.isEmpty(currentChapter.getReview_cnt())) {
+            if (TextUtils.isEmpty(currentChapter.getReview_cnt()) || currentChapter.getReview_cnt().equals("0")) {
                 tv_allreview.setTextColor(getSkinBlueColor());
                 iv_allreview.setVisibility(View.VISIBLE);
                 showCommentWindow();// 尚无评论默认进入写评论
@@ -410,7 +410,7 @@ public class CommentListActivity extends BaseActivity
         ArrayList<Chapter> listFilter = new ArrayList<>();
         listFilter.clear();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getReview_cnt().equals("0") || TextUtils.isEmpty(list.get(i).getReview_cnt())) {
+            if (TextUtils.isEmpty(list.get(i).getReview_cnt()) || list.get(i).getReview_cnt().equals("0")) {
 
             } else {
                 listFilter.add(list.get(i));
