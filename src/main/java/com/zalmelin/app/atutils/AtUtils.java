@@ -223,6 +223,7 @@ public class AtUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
                 }
             }
         }
@@ -332,6 +333,7 @@ public class AtUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
                 }
             }
         }
@@ -491,6 +493,7 @@ public class AtUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
                 }
             }
         }
