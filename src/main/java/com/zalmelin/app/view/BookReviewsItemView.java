@@ -682,6 +682,7 @@ public class BookReviewsItemView extends LinearLayout {
                             stringBuilder.insert(lastPos, "\b");
                         }
                     }
+                    break;
                 }
             }
         }
