@@ -1014,6 +1014,7 @@ public class MarkReviewItemView extends LinearLayout {
                             span.insert(j_, "\b");
                         }
                     }
+                    break;
                 }
             }
         }
