@@ -265,6 +265,7 @@ public class MyMarkAdapter extends BaseRecyclerViewAdapter<Comment> {
                             spanBuilder.insert(spanEndIndex, "\b");
                         }
                     }
+                    break;
                 }
             }
         }
