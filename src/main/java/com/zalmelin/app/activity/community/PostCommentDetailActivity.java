@@ -331,7 +331,7 @@ public class PostCommentDetailActivity extends MvpBaseActivity<PostCommentDetail
                 .setFEditText(mBinding.postEmojiBottom.etSend)
                 .setEmojiView(mBinding.postEmojiBottom.tvEmoji)
                 .setEmojiTextLayout(mBinding.emojiText);
-        getSupportFragmentManager().beginTransaction().add(R.id.emoji_text, mEmojiTextFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.emoji_text, mEmojiTextFragment).commit();
     }
 
     private boolean hideEmoji() {
