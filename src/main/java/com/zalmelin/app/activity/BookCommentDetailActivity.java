@@ -1116,7 +1116,7 @@ public class BookCommentDetailActivity extends BaseActivity implements
         mEmojiTextLayout = (FrameLayout) getWindow().getDecorView().findViewById(R.id.emoji_text);
         mEmojiTextFragment = new EmojiTextFragment();
         mEmojiTextFragment.setFEditText(contentEt).setEmojiView(getWindow().getDecorView().findViewById(R.id.tv_emoji)).setEmojiTextLayout(mEmojiTextLayout);
-        getSupportFragmentManager().beginTransaction().add(R.id.emoji_text, mEmojiTextFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.emoji_text, mEmojiTextFragment).commit();
     }
 
     private boolean hideEmoji() {
