@@ -286,7 +286,7 @@ public class CommentInputDialog extends BottomSheetDialogFragment implements Emo
                 .setEditTextFocusListener(this);
         getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.emoji_text, mEmojiTextFragment).commit();
+                .replace(R.id.emoji_text, mEmojiTextFragment).commit();
 
         // Depends on mCommentType, reviewChapter and markContent, so newInstance or setCommentType
         // must run before the view is created.
