@@ -912,7 +912,7 @@ public class BookDetailActivity extends BaseActivity {
             iv_topcover.setVisibility(View.VISIBLE);
             topCoverImg.setVisibility(View.VISIBLE);
 
-            Picasso.with(context).load(R.mipmap.cover_placeholder_640).into(new Target() {
+            Picasso.with(context).load(R.mipmap.cover_placeholder_640).into(target = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
