@@ -253,7 +253,8 @@ public class PersonalDynamicAdapter extends BaseAdapter {
         mholder.chapter_name.setText("第" + mholderAuto.getSort() + "章 " + mholderAuto.getChapterName());
         mholder.chapter_content.setText(mholderAuto.getSummary());
         if (AppUtils.isImageUrlValid(mholderAuto.getChapterImg())) {
-            Picasso.with(context).load(mholderAuto.getChapterImg()).placeholder(R.mipmap.cover_placeholder_7).into(new Target() {
+            Target target;
+            Picasso.with(context).load(mholderAuto.getChapterImg()).placeholder(R.mipmap.cover_placeholder_7).into(target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     int picMaxHeight = (int) DisplayUtil.dpToPx(165);
@@ -294,6 +295,7 @@ public class PersonalDynamicAdapter extends BaseAdapter {
 
                 }
             });
+            mholder.chapter_img.setTag(target);
             // The image is made visible before the load finishes. If the load fails, the
             // placeholder stays, because onBitmapFailed does nothing.
             mholder.chapter_img.setVisibility(View.VISIBLE);
