@@ -288,7 +288,8 @@ public class NewRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             tvBookName.setText(hotWeek.getName());
             if(hotWeek.getThumb_cover() != null && !hotWeek.getThumb_cover().equals("")){
-                Picasso.with(context).load(hotWeek.getThumb_cover()).into(new Target() {
+                Target target;
+                Picasso.with(context).load(hotWeek.getThumb_cover()).into(target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         imageView.setImageBitmap(bitmap);
@@ -304,6 +305,7 @@ public class NewRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     }
                 });
+                imageView.setTag(target);
             }else {
                 // A missing cover gets the placeholder. A failed load leaves the image unchanged,
                 // because onBitmapFailed is empty.
