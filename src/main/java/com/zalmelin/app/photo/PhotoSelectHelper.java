@@ -245,7 +245,9 @@ public class PhotoSelectHelper {
                     intent1.putExtra(MediaStore.EXTRA_OUTPUT, targetUri);
                     intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                     intent1.putExtra("noFaceDetection", true); // no face detection
-                    context.startActivityForResult(intent1, TAKE_CROP_PIC);
+                    if (intent1.resolveActivity(context.getPackageManager()) != null) {
+                        context.startActivityForResult(intent1, TAKE_CROP_PIC);
+                    }
                 } else {
                     tempList.add(photoPath);
                     photoSelelctView.onResultPhoto(tempList);
@@ -303,7 +305,9 @@ public class PhotoSelectHelper {
             intent1.putExtra(MediaStore.EXTRA_OUTPUT, target);
             intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent1.putExtra("noFaceDetection", true); // no face detection
-            context.startActivityForResult(intent1, TAKE_CROP_PIC);
+            if (intent1.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivityForResult(intent1, TAKE_CROP_PIC);
+            }
         } else {
             photoSelelctView.onResultPhoto(tl);
         }
