@@ -99,17 +99,7 @@ public class SplashActivity extends BaseActivity {
         // Offline, only a cached ad whose end time is still in the future is shown. Otherwise the
         // splash closes.
         if (!NetworkTools.isNetworkAvailable(this)) {
-            if (getLocalData() == null) {
-                finish();
-            } else {
-                // End times are compared in seconds since the epoch.
-                long current = System.currentTimeMillis() / 1000;
-                if (getLocalData().getEnd_time() > current) {
-                    loadImUrl(getLocalData(), iv_ad);
-                } else {
-                    finish();
-                }
-            }
+            showCachedAd();
             return;
         }
         mDataRequest.getAdInfo(new OnDataRequestListener<String>() {
@@ -145,13 +135,7 @@ public class SplashActivity extends BaseActivity {
 
                         } else {
 
-                            if (getLocalData() == null) {
-                                finish();
-                            } else if (getLocalData().getEnd_time() > System.currentTimeMillis() / 1000) {
-                                loadImUrl(getLocalData(), iv_ad);
-                            } else {
-                                finish();
-                            }
+                            showCachedAd();
                         }
                     }
                 } catch (JSONException e) {
@@ -162,16 +146,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onRequestDataFailed(int resultCode, String resultMsg) {
                 // When the request fails, the same cached-ad rules as offline apply.
-                if (getLocalData() == null) {
-                    finish();
-                } else {
-                    long current = System.currentTimeMillis() / 1000;
-                    if (getLocalData().getEnd_time() > current) {
-                        loadImUrl(getLocalData(), iv_ad);
-                    } else {
-                        finish();
-                    }
-                }
+                showCachedAd();
             }
 
             @Override
@@ -179,6 +154,23 @@ public class SplashActivity extends BaseActivity {
 
             }
         });
+    }
+
+    /**
+     * Shows the cached ad while its end time is still in the future; otherwise the splash closes.
+     */
+    private void showCachedAd() {
+        if (getLocalData() == null) {
+            finish();
+        } else {
+            // End times are compared in seconds since the epoch.
+            long current = System.currentTimeMillis() / 1000;
+            if (getLocalData().getEnd_time() > current) {
+                loadImUrl(getLocalData(), iv_ad);
+            } else {
+                finish();
+            }
+        }
     }
 
     /**
