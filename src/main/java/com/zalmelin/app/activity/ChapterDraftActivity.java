@@ -96,14 +96,13 @@ public class ChapterDraftActivity extends BaseActivity
 	 */
 	private void refresh()
 	{
+		getLocalChapterDraftData();
 		if("-2".equals(DRAFT)){
-			getLocalChapterDraftData();
 			createLocalChapterDraft();
 		}else{
 			requestGetChapterDraft(DRAFT);
 		}
 		requestGetChapterDraftCondition();
-		getLocalChapterDraftData();
 	}
 
 	@Override
