@@ -599,7 +599,6 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 
     private Bitmap originBitmap = null;
     private Bitmap zoomBitmap = null;
-    private boolean imageSaved = false;
 
     @Override
     public void onClick(View v) {
@@ -702,10 +701,11 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
                         }
                         // Same 800 px rule as sharing, and a fresh capture is taken on every save
                         // as well.
+                        boolean imageSaved;
                         if (DevUtils.getScreenWidth() <= 800) {
-                            saveImageToGallery(SharePicActivity.this, bitmap);
+                            imageSaved = saveImageToGallery(SharePicActivity.this, bitmap);
                         } else {
-                            saveImageToGallery(SharePicActivity.this, zoomImg(bitmap));
+                            imageSaved = saveImageToGallery(SharePicActivity.this, zoomImg(bitmap));
                         }
 
                         dismissLoadingDialog();
@@ -721,13 +721,12 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Writes the bitmap under zalmelin_pic in external storage. It then registers the file with
-     * MediaStore and asks the media scanner to index it. A null bitmap only shows an error toast.
+     * MediaStore, and returns whether both were done. A null bitmap only shows an error toast.
      */
-    public void saveImageToGallery(Context context, Bitmap bitmap) {
-        imageSaved = false;
+    public boolean saveImageToGallery(Context context, Bitmap bitmap) {
         if (bitmap == null) {
             CommonTools.showToast(SharePicActivity.this, getResources().getString(R.string.un_know_error), false);
-            return;
+            return false;
         }
         try {
             //生成路径
@@ -757,13 +756,14 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
             // insertImage puts the picture into the MediaStore, so the gallery lists it once.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), sb, null);
-            imageSaved = true;
+            return true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
