@@ -69,7 +69,7 @@ public class BookDownLoadHelper {
 
             @Override
             public void downloadComplete(boolean hasFailed) {
-                if (bookDao == null || myBookDao == null || myBook == null) {
+                if (isDestroyed()) {
                     return;
                 }
                 // The book and its download time are saved before addBook2Db starts. That request
@@ -170,7 +170,7 @@ public class BookDownLoadHelper {
 
             @Override
             public void onRequestDataFailed(int errorCode, String errorMsg) {
-                if (bookDao == null || myBookDao == null || myBook == null) {
+                if (isDestroyed()) {
                     return;
                 }
                 // The chapter list could not be fetched, so the book is saved again with its sync
@@ -184,7 +184,7 @@ public class BookDownLoadHelper {
                                              ArrayList<BookChapter> newchapters, ArrayList<BookChapter> ignorechapters,
                                              ArrayList<Integer> sortedSortNums, long lastUpdateTime, int pageCount,
                                              int chapterCount) {
-                if (bookDao == null || myBookDao == null || myBook == null) {
+                if (isDestroyed()) {
                     return;
                 }
 
@@ -228,6 +228,13 @@ public class BookDownLoadHelper {
     /**
      * Call this when the owner goes away so the helper no longer holds the Activity.
      */
+    /**
+     * True once destory() has released the DAOs and the book.
+     */
+    private boolean isDestroyed() {
+        return bookDao == null || myBookDao == null || myBook == null;
+    }
+
     public void destory() {
         activity = null;
         bookDao = null;
