@@ -112,7 +112,6 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             tbit = mCropImageView.getCroppedImage();
         } catch (Exception e) {
             // On failure nothing is saved and no result is set; the screen stays open.
-            tbit = null;
             e.printStackTrace();
             return;
         }

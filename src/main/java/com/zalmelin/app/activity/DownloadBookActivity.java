@@ -102,7 +102,6 @@ public class DownloadBookActivity extends BaseActivity {
 			}
 		if (myBook == null) {
 			myBook = new OldMyBook();
-			OldMyBook book = new OldMyBook();
 			myBook.setIsWriteLocal(false);
 			getBook();
 		} else {
