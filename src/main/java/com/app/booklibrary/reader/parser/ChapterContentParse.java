@@ -104,10 +104,7 @@ public class ChapterContentParse {
                 }
                 // Text before each picture becomes a type 0 piece.
                 if (matcherPic.start() != start) {
-                    PicMode pic  = new PicMode();
-                    pic.setContent(part.substring(start, matcherPic.start()) + "\n");
-                    pic.setType(0);
-                    picModeList.add(pic);
+                    picModeList.add(textPiece(part.substring(start, matcherPic.start())));
                 }
                 PicMode picMode = new PicMode();
                 picMode.setContent(picTag + "\n");
@@ -115,11 +112,9 @@ public class ChapterContentParse {
                 picModeList.add(picMode);
                 start = matcherPic.end();
             }
+            // Text after the last picture becomes a type 0 piece too.
             if (picModeList != null && start < part.length()) {
-                PicMode pic  = new PicMode();
-                pic.setContent(part.substring(start) + "\n");
-                pic.setType(0);
-                picModeList.add(pic);
+                picModeList.add(textPiece(part.substring(start)));
             }
             passageMode.setPicModeList(picModeList);
 
@@ -192,6 +187,13 @@ public class ChapterContentParse {
            e.printStackTrace();
        }
 
+    }
+
+    private static PicMode textPiece(String text) {
+        PicMode pic  = new PicMode();
+        pic.setContent(text + "\n");
+        pic.setType(0);
+        return pic;
     }
 
     public PassageMode getPicPassageMode(String part , PassageMode passageMode){
