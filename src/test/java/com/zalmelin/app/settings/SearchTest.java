@@ -2,7 +2,6 @@ package com.zalmelin.app.settings;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,8 +88,7 @@ public class SearchTest extends SettingsTestBase {
         search.mSearchEt.setText("Rain");
         tap(search.search_btn);
         waitFor("the results", () -> fragment(search.getSupportFragmentManager(), SearchResultFragment.class) != null);
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(search);
         waitFor("the hot words", () -> fragment(search.getSupportFragmentManager(), SearchResultFragment.class) == null);
         search.mSearchEt.setText("Snow");
         tap(search.search_btn);

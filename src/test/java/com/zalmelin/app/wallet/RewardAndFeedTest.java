@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -139,8 +138,7 @@ public class RewardAndFeedTest extends ReaderStart {
         tap(detail.findViewById(R.id.tv_tofeed));
         final CastFeedFishActivity feed = Robolectric.buildActivity(CastFeedFishActivity.class, nextStarted(detail)).setup().get();
         idle(1500);
-        feed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        feed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(feed);
         waitFor("the feed page closed", feed::isFinishing);
     }
 
