@@ -110,10 +110,13 @@ public class MyImpressionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	/**
-	 * Shows the book name highlighted and linked to its detail page. Nothing changes when the book
-	 * is null or its name is empty.
+	 * Shows the book name highlighted and linked to its detail page. The text, link and point are
+	 * cleared when the book is null or its name is empty.
 	 */
 	private void updateAuthorData(TextView tv, final MyImpression data) {
+		tv.setText("");
+		tv.setOnClickListener(null);
+		tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		final OldBook book = data.getBook();
 		if (book != null) {
 			String bookName = data.getBook_name();
@@ -145,12 +148,8 @@ public class MyImpressionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					}
 				});
 
-				// The point drawable is cleared in the else branch so a recycled row does not keep
-				// it.
 				if (data.isShowUpdate) {
 					tv.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getResources().getDrawable(R.mipmap.point), null);
-				} else {
-					tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				}
 			}
 		}
