@@ -923,7 +923,7 @@ public class NorthCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (autoBody.getCover() != null && !autoBody.getCover().equals("")) {
             final ImageView book_cover = viewholder.book_cover;
-            Glide.with(context).load(autoBody.getChapterImg()).asBitmap().listener(new RequestListener<String, Bitmap>() {
+            Glide.with(context).load(autoBody.getCover()).asBitmap().listener(new RequestListener<String, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
