@@ -475,9 +475,8 @@ public class NorthHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView tvRight = (TextView) commentReviewView.findViewById(R.id.tv_review_2);
         List<NorthCommentReply> list = northPondList.getCommentReply();
 
-        // A null reply list hides the whole reply block. Any non-null list, including an empty
-        // one, shows it.
-        if (list == null) {
+        // A null or empty reply list hides the whole reply block. Any non-empty list shows it.
+        if (list == null || list.isEmpty()) {
             commentReviewView.setVisibility(View.GONE);
             return;
         }
