@@ -441,6 +441,8 @@ public class OldNorthCircleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // At most one key remains here, so the icon listeners set inside the loop all point to
             // that tag.
             viewHolder2.tag_hint.setVisibility(View.GONE);
+            viewHolder2.author_images.setVisibility(View.GONE);
+            viewHolder2.author_role_image.setVisibility(View.GONE);
 
             Set<String> tagKeySet = tagNames.keySet();
             viewHolder2.layout_tags.removeAllViews();
@@ -596,6 +598,8 @@ public class OldNorthCircleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             viewHolder3.layout_tags.removeAllViews();
             viewHolder3.tag_hint.setVisibility(View.GONE);
+            viewHolder3.author_images.setVisibility(View.GONE);
+            viewHolder3.author_role_image.setVisibility(View.GONE);
 
             Set<String> tagKeySet = tagNames.keySet();
             for (final String tagName : tagKeySet) {
@@ -1680,7 +1684,9 @@ public class OldNorthCircleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void done() {
-                ((HomeActivity) context).dismissLoadingDialog();
+                if (context instanceof HomeActivity) {
+                    ((HomeActivity) context).dismissLoadingDialog();
+                }
             }
         });
 
