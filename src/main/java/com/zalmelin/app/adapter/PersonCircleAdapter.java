@@ -1322,7 +1322,9 @@ public class PersonCircleAdapter extends BaseAdapter {
 
             @Override
             public void done() {
-                ((PersonalCenterActivity) context).dismissLoadingDialog();
+                if (context instanceof PersonalCenterActivity) {
+                    ((PersonalCenterActivity) context).dismissLoadingDialog();
+                }
             }
         });
     }
@@ -1375,7 +1377,9 @@ public class PersonCircleAdapter extends BaseAdapter {
 
             @Override
             public void done() {
-                ((PersonalCenterActivity) context).dismissLoadingDialog();
+                if (context instanceof PersonalCenterActivity) {
+                    ((PersonalCenterActivity) context).dismissLoadingDialog();
+                }
             }
         });
     }
