@@ -177,8 +177,8 @@ public class PostShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AppUtils.setDefaultPhoto(context, UserDao.getCurrentUser().getSex(), UserDao.getCurrentUser().getIcon(), holder.binding.iconLeft, null);
         holder.binding.shareUserName.setText(UserDao.getCurrentUser().getNickname());
 
-        // A tag view is appended for each topic on every bind, so views add up if the header is
-        // bound more than once.
+        // Existing tag views are cleared, then a tag view is added for each topic.
+        holder.binding.tags.removeAllViews();
         for (TopicBean topicBean: postBean.getTopic()) {
             TextView textView = new TextView(context);
             textView.setTextSize(14);
