@@ -948,7 +948,7 @@ public class PublishBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onRequestDataSuccess(String response) {
                     isFollow = true;
-                    if (author.getIs_followed() == 1) {
+                    if (author.getFollow_me() == 1) {
                         holder.hasfollow.setVisibility(View.GONE);
                         holder.follow_ech.setVisibility(View.VISIBLE);
                         holder.follow.setVisibility(View.GONE);
@@ -1158,10 +1158,12 @@ public class PublishBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (bookDetail == null) {
             return;
         }
-        ArrayList<User> rewardFans = bookDetail.getReward_fans();
-        ArrayList<User> fishFans = bookDetail.getFish_fans();
+        ArrayList<User> rewardFans = bookDetail.getReward_fans() == null
+                ? new ArrayList<User>() : bookDetail.getReward_fans();
+        ArrayList<User> fishFans = bookDetail.getFish_fans() == null
+                ? new ArrayList<User>() : bookDetail.getFish_fans();
 
-        if (fishFans == null || fishFans.size() != 0) {
+        if (fishFans.size() != 0) {
             holder.tv_fish_cnt.setVisibility(View.VISIBLE);
             holder.tv_allrank.setVisibility(View.VISIBLE);
             holder.line_fish.setVisibility(View.VISIBLE);
@@ -1170,7 +1172,7 @@ public class PublishBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.tv_allrank.setVisibility(View.GONE);
         }
 
-        if (rewardFans == null || rewardFans.size() != 0) {
+        if (rewardFans.size() != 0) {
             holder.tv_reward_cnt.setVisibility(View.VISIBLE);
         } else {
             holder.tv_reward_cnt.setVisibility(View.GONE);
