@@ -210,6 +210,7 @@ public class ReaderCommentsAdapter extends  RecyclerView.Adapter<RecyclerView.Vi
                 type = ALL_WONDERFUL;
 
             }else if(allCommentList.size() == 0 // 没有数据时
+                     && !book.hasMoreWonderful
                      && position == 1) {
 
                 type = NODATA;
