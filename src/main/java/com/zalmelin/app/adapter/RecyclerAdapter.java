@@ -78,6 +78,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Null or empty image URLs skip loading.
         if(beans.get(position).getImg() != null && !beans.get(position).getImg().equals("")) {
             Picasso.with(mContext).load(beans.get(position).getImg()).into(holderOne.round_image_view);
+        } else {
+            Picasso.with(mContext).cancelRequest(holderOne.round_image_view);
+            holderOne.round_image_view.setImageDrawable(null);
         }
         // Only the first item gets the 15dp leading margin. Others are reset to zero because
         // recycled holders keep their old margins.
