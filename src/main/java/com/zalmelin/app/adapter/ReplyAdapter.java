@@ -108,6 +108,12 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     jump2PersonalCenterPage(user.getId());
                 }
             });
+        } else {
+            Picasso.with(mContext).cancelRequest(niceHolder.icon);
+            niceHolder.icon.setImageDrawable(null);
+            niceHolder.name.setText("");
+            niceHolder.name.setOnClickListener(null);
+            niceHolder.icon.setOnClickListener(null);
         }
 
         if (data.getPostReply() != null) { // 帖子回复
@@ -257,9 +263,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
                             });
                         }
-                    } else {
+                    } else if (data.getComment().getBook_info() != null) {
                         // With empty content, the hint shows the book name and getMark(). This
-                        // path calls getBook_info() without a null check.
+                        // path runs only when getBook_info() is not null.
                         String temp = mContext.getString(R.string.reply_hint5,
                             data.getComment().getBook_info().getName(), data.getComment().getMark());
                         message = new SpannableString(temp);
@@ -331,13 +337,13 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * This needs getComment() and getUserInfo() to be non-null. The book-list flag is only added
-     * when the comment belongs to a book list.
+     * This needs getUserInfo() to be non-null. The book-list flag is only added when the comment
+     * belongs to a book list.
      */
     private void jump2WriteCommentPage(CommentReview data, int type) {
         MobclickAgent.onEvent(mContext, "message_reply_clickreplyacomment");
         Intent intent = new Intent(mContext, BookCommentDetailActivity.class);
-        if (data.getComment().getBookList() != null) {
+        if (data.getComment() != null && data.getComment().getBookList() != null) {
             intent.putExtra("booklist", "booklist");
         }
         intent.putExtra("rwid", data.getRwid());
@@ -391,14 +397,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Post replies open the post comment page with rwid converted to int. Everything else goes to
-     * BookCommentDetailActivity with rwid as a String, which needs getComment() to be non-null.
+     * BookCommentDetailActivity with rwid as a String.
      */
     private void jump2BookReviewCommentPage(CommentReview data) {
         if (data.getPostReply() != null) {
             JumpUtils.gotoPostCommentDetail(mContext, data.getPostReply().getPostId(), NumberUtil.toInt(data.getRwid()));
         } else {
             Intent intent = new Intent(mContext, BookCommentDetailActivity.class);
-            if (data.getComment().getBookList() != null) {
+            if (data.getComment() != null && data.getComment().getBookList() != null) {
                 intent.putExtra("booklist", "booklist");
             }
             intent.putExtra("keyClose", " ");
