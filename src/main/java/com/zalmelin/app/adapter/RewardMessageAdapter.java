@@ -62,6 +62,7 @@ public class RewardMessageAdapter extends BaseRecyclerViewAdapter<RewardMessageB
             int icon_size = DisplayUtils.dip2px(28);
             Picasso.with(context).load(item.getUser().getIcon()).resize(icon_size, icon_size).into(viewHolder.author_icon);
         } else {
+            Picasso.with(context).cancelRequest(viewHolder.author_icon);
             viewHolder.author_icon.setImageResource(item.getUser().getSex().equals("M")?
                     R.mipmap.boy_normal:R.mipmap.girl_normal);
         }
@@ -71,10 +72,12 @@ public class RewardMessageAdapter extends BaseRecyclerViewAdapter<RewardMessageB
         viewHolder.user_name.setText(item.getUser().getNickname());
         if (item.getReward() != null) {
             // create_time is parsed as a long, and non-numeric text throws NumberFormatException.
-            // When there is no reward, feed_date keeps whatever a recycled row showed.
+            // When there is no reward, feed_date is cleared.
             viewHolder.feed_date.setText(TimeUtil.diffTimeTool(Long.parseLong(item.getCreate_time())) +
                     context.getString(R.string.reward_book_hint, item.getReward().getReward_count(), "\"" + item
                             .getReward().getTier_title() + "\""));
+        } else {
+            viewHolder.feed_date.setText("");
         }
         viewHolder.author_icon.setOnClickListener(new View.OnClickListener() {
             @Override
