@@ -135,9 +135,8 @@ public class SearchAdapter
             authorViewHolder.nameTv.setSingleLine(true);
             authorViewHolder.introTv.setText(cpBean.getOrigin_name());
 
-            // Only one cp icon is loaded. The top role's icon wins when its URL is valid, and the
-            // bottom role's is tried only otherwise. A real image gets a 1dp border; the grey
-            // placeholder gets none.
+            // The left icon shows the top role and the right icon the bottom role, each loaded on
+            // its own. A real image gets a 1dp border; the grey placeholder gets none.
             if (top_role != null && AppUtils.isImageUrlValid(top_role.getIcon())) {
                 authorViewHolder.lv_left.setBorderWidth((int) DisplayUtil.dpToPx(
                         mContext.getResources(), 1));
@@ -145,7 +144,11 @@ public class SearchAdapter
                         .load(cpBean.getTop_role().getIcon())
                         .error(R.mipmap.default_grey_big_avater)
                         .into(authorViewHolder.lv_left);
-            } else if (bot_role != null && AppUtils.isImageUrlValid(bot_role.getIcon())) {
+            } else {
+                authorViewHolder.lv_left.setBorderWidth(0);
+                Picasso.with(mContext).load(R.mipmap.default_grey_big_avater).into(authorViewHolder.lv_left);
+            }
+            if (bot_role != null && AppUtils.isImageUrlValid(bot_role.getIcon())) {
                 authorViewHolder.lv_right.setBorderWidth((int) DisplayUtil.dpToPx(
                         mContext.getResources(), 1));
                 Picasso.with(mContext)
@@ -153,10 +156,8 @@ public class SearchAdapter
                         .error(R.mipmap.default_grey_big_avater)
                         .into(authorViewHolder.lv_right);
             } else {
-                // Both sides get the placeholder only when neither role has a valid icon.
-                authorViewHolder.lv_left.setBorderWidth(0);
+                // A side gets the placeholder when its role has no valid icon.
                 authorViewHolder.lv_right.setBorderWidth(0);
-                Picasso.with(mContext).load(R.mipmap.default_grey_big_avater).into(authorViewHolder.lv_left);
                 Picasso.with(mContext).load(R.mipmap.default_grey_big_avater).into(authorViewHolder.lv_right);
             }
 
