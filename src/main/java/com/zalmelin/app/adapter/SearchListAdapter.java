@@ -53,6 +53,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holderParent, final int posi) {
         NiceViewHolder holder = (NiceViewHolder) holderParent;
+        holder.icon.setOnClickListener(null);
+        holder.icon.setClickable(false);
         int position = posi;
         // Empty defaults clear the origin line on rows that are not roles.
         String name = "", icon = "", origin = "";
