@@ -180,16 +180,15 @@ public class SearchMultipleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             Author author = (Author) listHead.get(position);
             holder.binding.nameTv.setText(author.getName());
-            // Any sex value other than "M" gets the girl placeholder. A null sex throws, and the
-            // surrounding catch absorbs it.
+            // Any sex value other than "M", including null, gets the girl placeholder.
             if (AppUtils.isImageUrlValid(author.getPortrait())) {
 
                 Picasso.with(context).load(author.getPortrait())
                         .resize(DisplayUtils.dip2px(52.0F), DisplayUtils.dip2px(52.0F))
-                        .error(author.getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal)
+                        .error("M".equals(author.getSex()) ? R.mipmap.boy_normal : R.mipmap.girl_normal)
                         .into(holder.binding.imageView);
             } else {
-                Drawable drawable = ContextCompat.getDrawable(context,author.getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal);
+                Drawable drawable = ContextCompat.getDrawable(context,"M".equals(author.getSex()) ? R.mipmap.boy_normal : R.mipmap.girl_normal);
                 holder.binding.imageView.setImageDrawable(drawable);
             }
             // Listeners are replaced on every bind, so a recycled row opens the author it
