@@ -55,6 +55,15 @@ public class SexGuideAdapter extends BaseRecyclerViewAdapter<Tag> {
             } else {
                 viewHolder.getTv_tagname().setText("");
             }
+            if (typeTag.isChecked()) {
+                viewHolder.getBg_view_bg().setVisibility(View.VISIBLE);
+                viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_write_10dp);
+                viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_check_r_112);
+            } else {
+                viewHolder.getBg_view_bg().setVisibility(View.INVISIBLE);
+                viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_pink_10dp);
+                viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_add_r_112);
+            }
             // The listener is replaced on every bind, so a recycled row only toggles the tag it is
             // currently bound to.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
