@@ -87,6 +87,8 @@ public class ShieldAdapter extends BaseAdapter {
         }
 
         final String shield_type = data.getShield_type();
+        iconCenter.setOnClickListener(null);
+        iconCenter.setClickable(false);
         // shield_type must not be null, because a switch on a null String throws
         // NullPointerException. Each type string must match the subclass it is cast to, or a
         // ClassCastException follows.
@@ -107,6 +109,8 @@ public class ShieldAdapter extends BaseAdapter {
                     } else {
                         iconLeft.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
                     }
+                } else {
+                    iconLeft.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
                 }
                 if (cpShield.getBot_role() != null) {
                     if (AppUtils.isImageUrlValid(cpShield.getBot_role().getIcon())) {
@@ -115,6 +119,8 @@ public class ShieldAdapter extends BaseAdapter {
                     } else {
                         iconRight.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
                     }
+                } else {
+                    iconRight.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
                 }
                 break;
             case "origin":
@@ -182,8 +188,8 @@ public class ShieldAdapter extends BaseAdapter {
                 shieldApi.requestDeleteShield(data.getShid(), new OnDataRequestListener<String>() {
                     @Override
                     public void onRequestDataSuccess(String s) {
-                        // Removes by the position captured when this row was bound.
-                        dataList.remove(position);
+                        // Removes the shield that was bound to this row.
+                        dataList.remove(data);
                         CommonTools.showToast(context, context.getString(R.string.delete_success), true);
                         notifyDataSetChanged();
                     }
