@@ -114,9 +114,9 @@ public class ShieldTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View v) {
                     }
                 }).show();
-                // Returning false leaves the long press unconsumed, so the click listener below
-                // can also fire when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener below does not
+                // fire when the finger lifts.
+                return true;
             }
         });
 
@@ -173,6 +173,8 @@ public class ShieldTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .placeholder(R.mipmap.icon_tag_avatar_80)
                     .error(R.mipmap.icon_tag_avatar_80)
                     .into(holder1.cp_icon1);
+        } else {
+            holder1.cp_icon1.setImageResource(R.mipmap.icon_tag_avatar_80);
         }
         if (!TextUtils.isEmpty(data.getBot().getIcon())) {
             Picasso.with(context)
@@ -181,6 +183,8 @@ public class ShieldTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .placeholder(R.mipmap.icon_tag_avatar_80)
                     .error(R.mipmap.icon_tag_avatar_80)
                     .into(holder1.cp_icon2);
+        } else {
+            holder1.cp_icon2.setImageResource(R.mipmap.icon_tag_avatar_80);
         }
     }
 
@@ -232,8 +236,9 @@ public class ShieldTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if("A".equals(subTag)){
                 holder1.tv_tagname.setText(data.getRole().getName());
             }else {
+                holder1.tv_tagname.setText(data.getRole().getName());
                 // role label suffix depends on the character's sex and the position sub tag
-                switch (sex) {
+                switch (sex == null ? "" : sex) {
                     case "M": //男
                         switch (subTag) {
                             case "T":

@@ -107,4 +107,18 @@ public class ShieldTest extends SettingsTestBase {
         RecyclerView listed = tagList(shields);
         waitFor("the role shield listed", () -> shownTexts(listed).contains("Moon：T\n"));
     }
+
+    @Test
+    public void aLongPressOnAShieldedTagAsksToRemoveItAndOpensNoTagPage() throws Exception {
+        storeReader();
+        put("tags", "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
+                + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}");
+        put("shields", "{\"shid\": \"1\", \"owner\": \"7\", \"kind\": \"cp\", \"cpid\": \"cp3\"}");
+        BookShieldActivity shields = openShields();
+        RecyclerView listed = tagList(shields);
+        listed(listed, 1);
+        longPress(withText(listed, "Sun x Moon"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(shields).getNextStartedActivity());
+    }
 }
