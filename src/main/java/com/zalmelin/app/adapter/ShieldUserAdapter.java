@@ -56,12 +56,16 @@ public class ShieldUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final UserShield data = dataList.get(position);
         ViewHolder holder1 = (ViewHolder) holder;
 
-        // Name, intro and avatar are set only when the row has a user.
+        // Name, intro and avatar are set when the row has a user, and cleared otherwise.
         if (data.getUser() != null) {
             holder1.user_name.setText(data.getUser().getNickname());
             holder1.user_desc.setText(data.getUser().getIntro());
 
             AppUtils.setDefaultPhoto(context,data.getUser(),holder1.user_icon);
+        } else {
+            holder1.user_name.setText("");
+            holder1.user_desc.setText("");
+            holder1.user_icon.setImageDrawable(null);
         }
 
         // A view keeps only one click listener, so this one is replaced by the one set further
@@ -121,9 +125,9 @@ public class ShieldUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void onClick(View v) {
                     }
                 }).show();
-                // Not consuming the long press lets the click listener fire as well when the
+                // Consuming the long press keeps the click listener from firing when the
                 // finger lifts.
-                return false;
+                return true;
             }
         });
 
@@ -132,6 +136,7 @@ public class ShieldUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder1.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data.getUser() == null) return;
                 Intent personIntent = new Intent(context, PersonalCenterActivity.class);
                 personIntent.putExtra("key_intent_id", data.getUser().getId());
                 personIntent.putExtra("key_column_name", "避雷设置");

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,23 @@ public class ShieldTest extends SettingsTestBase {
         shadowOf(shields).receiveResult(intent, Activity.RESULT_OK, new Intent());
         RecyclerView listed = tagList(shields);
         waitFor("the role shield listed", () -> shownTexts(listed).contains("Moon：T\n"));
+    }
+
+    @Test
+    public void aLongPressOnAShieldedUserAsksToRemoveItAndOpensNoProfile() throws Exception {
+        storeReader();
+        put("users", "{\"uid\": \"8\", \"nickname\": \"Loud Neighbour\"}");
+        put("shields", "{\"shid\": \"2\", \"owner\": \"7\", \"kind\": \"user\", \"uid\": \"8\"}");
+        BookShieldActivity shields = openShields();
+        tap(shields.findViewById(R.id.tab), "用户");
+        waitFor("the user tab", () -> fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class) != null);
+        inSight(fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class).getView());
+        RecyclerView users = (RecyclerView) fragment(shields.getSupportFragmentManager(), BookShieldUserFragment.class)
+                .getView().findViewById(R.id.rv_result);
+        listed(users, 1);
+        longPress(withText(users, "Loud Neighbour"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(shields).getNextStartedActivity());
     }
 
     @Test
