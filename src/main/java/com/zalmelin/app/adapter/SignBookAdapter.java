@@ -53,6 +53,9 @@ public class SignBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         holder.tag.setText(AppUtils.getSubtitleFromBook(data, true));
 
+        holder.check.setImageResource(selectBookLsts.contains(data)
+                ? R.mipmap.icon_check_48 : R.mipmap.icon_uncheck_48);
+
         holder.itemview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +80,7 @@ public class SignBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return;
                 }
                 // Toggling relies on OldBook equality for contains and remove. The check icon
-                // changes only here, on tap, not on bind.
+                // is set on bind and updated here on tap.
                 if (selectBookLsts.contains(data)) {
                     holder.check.setImageResource(R.mipmap.icon_uncheck_48);
                     selectBookLsts.remove(data);
