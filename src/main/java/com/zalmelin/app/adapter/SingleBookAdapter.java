@@ -862,7 +862,7 @@ public class SingleBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onRequestDataSuccess(String data) {
                     isFollow = true;
-                    if (author.getIs_followed() == 1) {
+                    if (author.getFollow_me() == 1) {
                         holder.hasfollow.setVisibility(View.GONE);
                         holder.follow_ech.setVisibility(View.VISIBLE);
                         holder.follow.setVisibility(View.GONE);
@@ -948,8 +948,8 @@ public class SingleBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         intent.putExtra("key_intent_id", author.getId());
         intent.putExtra("bookId", bookDetail.getBid());
         // Result code 9 comes back to the activity's onActivityResult.
-        context.startActivityForResult(intent, 9);
         intent.putExtra("key_column_name", "书籍详情页");
+        context.startActivityForResult(intent, 9);
         MobclickAgent.onEvent(context, "book_clickwriteruser");
     }
 
@@ -1061,14 +1061,17 @@ public class SingleBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * The gift bubble animation is cleared whenever the info row is attached again. It stays still
-     * until the row is bound again.
+     * The gift bubble animation is started again whenever the info row is attached while the bubble
+     * is shown.
      */
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof BookInfoHolder) {
-            ((BookInfoHolder) holder).tv_allgiftcnt.clearAnimation();
+            TextView giftView = ((BookInfoHolder) holder).tv_allgiftcnt;
+            if (giftView.getVisibility() == View.VISIBLE) {
+                setGiftAnima(giftView);
+            }
         }
     }
 
