@@ -39,10 +39,12 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final  SpecialViewHolder specialViewHolder = (SpecialViewHolder)holder;
         final RecommendSpecial item =dataList.get(position);
-        // A null or empty image URL skips the load, and the recycled ImageView keeps its previous
-        // picture.
+        // A null or empty image URL skips the load and clears the recycled ImageView.
         if(item.getImg() != null && !item.getImg().equals("")){
             Picasso.with(context).load(item.getImg()).into(specialViewHolder.background_image);
+        } else {
+            Picasso.with(context).cancelRequest(specialViewHolder.background_image);
+            specialViewHolder.background_image.setImageDrawable(null);
         }
         specialViewHolder.title_view.setText(item.getTitle());
         specialViewHolder.background_image.setOnClickListener(new View.OnClickListener() {
