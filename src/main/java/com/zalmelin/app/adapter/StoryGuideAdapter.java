@@ -58,9 +58,21 @@ public class StoryGuideAdapter extends BaseRecyclerViewAdapter<Tag> {
         } else {
             viewHolder.getTv_tagname().setText("");
         }
-        // An empty icon URL skips the load, and the recycled image stays in place.
+        // An empty icon URL skips the load and clears the recycled image.
         if (!TextUtils.isEmpty(typeTag.getIcon())) {
             Picasso.with(context).load(typeTag.getIcon()).into(viewHolder.getIv_icon());
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.getIv_icon());
+            viewHolder.getIv_icon().setImageDrawable(null);
+        }
+        if (typeTag.isChecked()) {
+            viewHolder.getBg_view_bg().setVisibility(View.VISIBLE);
+            viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_write_10dp);
+            viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_check_b_112);
+        } else {
+            viewHolder.getBg_view_bg().setVisibility(View.INVISIBLE);
+            viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_blue_10dp);
+            viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_add_b_112);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
