@@ -64,7 +64,7 @@ public class SubscribeCpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void updateHolderData(final NiceViewHolder holder, final int position) {
         final CP data = mDataList.get(position);
 
-        // A null role leaves that icon untouched, so a recycled row keeps its old picture.
+        // A null role shows the default picture, so a recycled row does not keep its old one.
         if (data.getTopRole() != null) {
             if (AppUtils.isImageUrlValid(data.getTopRole().getIcon())) {
                 Picasso.with(mContext)
@@ -75,6 +75,10 @@ public class SubscribeCpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.icon_left.setImageDrawable(ContextCompat
                         .getDrawable(mContext, R.mipmap.default_grey_small_avater));
             }
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.icon_left);
+            holder.icon_left.setImageDrawable(ContextCompat
+                    .getDrawable(mContext, R.mipmap.default_grey_small_avater));
         }
         if (data.getBottomRole() != null) {
             if (AppUtils.isImageUrlValid(data.getBottomRole().getIcon())) {
@@ -86,6 +90,10 @@ public class SubscribeCpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.icon_right.setImageDrawable(ContextCompat
                         .getDrawable(mContext, R.mipmap.default_grey_small_avater));
             }
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.icon_right);
+            holder.icon_right.setImageDrawable(ContextCompat
+                    .getDrawable(mContext, R.mipmap.default_grey_small_avater));
         }
         // A missing role or blank name reads "ALL". For example, no top role with bottom name "B"
         // gives "ALL x B".
@@ -214,12 +222,15 @@ public class SubscribeCpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onRequestDataSuccess(String code) {
-                // Posts SUB_REFRESH on EventBus so other listeners can reload subscriptions. Only
-                // this holder's text and check icon are changed here.
+                // Posts SUB_REFRESH on EventBus so other listeners can reload subscriptions. The CP
+                // is marked unsubscribed, and this holder's button state is changed only if it
+                // still shows this CP.
                 CommonTools.showToast(mContext, mContext.getString(R.string.cancel_success), true);
                 EventBus.getDefault().post(new CommonEvent("SUB_REFRESH"));
-                holder.subscribeBtn.setText(R.string.subscribe);
-                holder.icon_checked.setVisibility(View.GONE);
+                cp.setSubscribed(0);
+                if (holder.getAdapterPosition() == position) {
+                    showSubscribeBtnState(holder, false);
+                }
             }
 
             @Override
