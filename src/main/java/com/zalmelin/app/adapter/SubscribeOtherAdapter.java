@@ -104,9 +104,12 @@ public class SubscribeOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		holder.detailTv.setText(StringUtil.parseEmpty(data.getDescription()));
 		holder.subscribeBtn.setEnabled(true);
 
-		// An empty cover URL skips loading and leaves headerIv as it was.
+		// An empty cover URL skips loading and clears headerIv.
 		if (!TextUtils.isEmpty(data.getCover())) {
 			Picasso.with(mContext).load(data.getCover()).into(holder.headerIv);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.headerIv);
+			holder.headerIv.setImageDrawable(null);
 		}
 	
 		holder.subscribeBtn.setOnClickListener(new View.OnClickListener() {
