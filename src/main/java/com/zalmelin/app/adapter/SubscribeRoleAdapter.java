@@ -184,7 +184,7 @@ public class SubscribeRoleAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void deleteMySubData(int position, final AuthorViewHolder holder) {
         mySubscriptionApi = new MySubscriptionApi();
-        Role role = mDataList.get(position);
+        final Role role = mDataList.get(position);
         // The local entry is keyed by id followed by name, so id 12 with name "Ann" gives "12Ann".
         // It is removed and committed synchronously before the request starts, so it stays removed
         // even if the request fails.
@@ -196,10 +196,13 @@ public class SubscribeRoleAdapter extends RecyclerView.Adapter<RecyclerView.View
         mySubscriptionApi.requestDeleteSubscriptionByRoid(role.getId(), new OnDataRequestListener<String>() {
             @Override
             public void onRequestDataSuccess(String data) {
-                // Only the check icon is hidden here. The button text and the role's subscribed
-                // value are left as they are.
+                // The role's subscribed value is cleared, and the button shows the unsubscribed
+                // state if the holder still shows this role.
                 EventBus.getDefault().post(new CommonEvent("SUB_REFRESH"));
-                holder.icon_checked.setVisibility(View.GONE);
+                role.setSubscribed(0);
+                if (holder.getAdapterPosition() == position) {
+                    showSubscribeBtnState(holder, false);
+                }
             }
 
             @Override
