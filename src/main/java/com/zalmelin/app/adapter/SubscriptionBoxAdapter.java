@@ -78,7 +78,7 @@ public class SubscriptionBoxAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The convertView is reused, but its children are looked up again on every call.
-        if (convertView == null) {
+        if (convertView == null || convertView.findViewById(R.id.delete) == null) {
             convertView = inflater.inflate(R.layout.item_subscription_box, parent, false);
         }
         icon_left = (CircleImageView) convertView.findViewById(R.id.icon_left);
@@ -100,21 +100,28 @@ public class SubscriptionBoxAdapter extends BaseAdapter {
             if (data.getSub_type().equals("cp")) {
                 hideViewCp();
                 name.setText(data.getName());
-                // If top_role or bot_role is null, that icon is not set, so a reused row keeps its
-                // previous image.
+                // If top_role or bot_role is null, that icon shows the default avatar.
                 if (data.getTop_role() != null) {
                     if (AppUtils.isImageUrlValid(data.getTop_role().getIcon())) {
                         Picasso.with(context).load(data.getTop_role().getIcon()).error(R.mipmap.default_grey_small_avater).into(icon_left);
                     } else {
+                        Picasso.with(context).cancelRequest(icon_left);
                         icon_left.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
                     }
+                } else {
+                    Picasso.with(context).cancelRequest(icon_left);
+                    icon_left.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
                 }
                 if (data.getBot_role() != null) {
                     if (AppUtils.isImageUrlValid(data.getBot_role().getIcon())) {
                         Picasso.with(context).load(data.getBot_role().getIcon()).error(R.mipmap.default_grey_small_avater).into(icon_right);
                     } else {
+                        Picasso.with(context).cancelRequest(icon_right);
                         icon_right.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
                     }
+                } else {
+                    Picasso.with(context).cancelRequest(icon_right);
+                    icon_right.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
                 }
             } else if (data.getSub_type().equals("all_member")) {
                 // A name "X" is shown as "X: " followed by the allpeople string.
@@ -153,11 +160,14 @@ public class SubscriptionBoxAdapter extends BaseAdapter {
                 String name = "";
                 // F and M map B, T and BG to their own strings. Any other sex maps only B and T,
                 // so BG passes through as raw text. Unknown codes are always shown as they are.
-                // Only the M branch skips null entries.
+                // Null entries are skipped.
                 if ("F".equals(data.getSex())) {
                     List<String> nameList = new ArrayList<>();
 
                     for (int i = 0; i < subDetail.size(); i++) {
+                        if (subDetail.get(i) == null) {
+                            continue;
+                        }
                         if (subDetail.get(i).equals("B")) {
                             nameList.add(context.getString(R.string.subcrib_role_bottom_f));
                         } else if (subDetail.get(i).equals("T")) {
@@ -244,6 +254,9 @@ public class SubscriptionBoxAdapter extends BaseAdapter {
                     List<String> nameList = new ArrayList<>();
 
                     for (int i = 0; i < subDetail.size(); i++) {
+                        if (subDetail.get(i) == null) {
+                            continue;
+                        }
                         if (subDetail.get(i).equals("B")) {
                             nameList.add(context.getString(R.string.subscription_bottom));
                         } else if (subDetail.get(i).equals("T")) {
@@ -310,6 +323,7 @@ public class SubscriptionBoxAdapter extends BaseAdapter {
         if (AppUtils.isImageUrlValid(data.getIcon())) {
             Picasso.with(context).load(data.getIcon()).error(R.mipmap.default_grey_small_avater).into(mImageView);
         } else {
+            Picasso.with(context).cancelRequest(mImageView);
             mImageView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
         }
     }
