@@ -59,6 +59,8 @@ public class SystemMessageListAdapter extends BaseAdapter {
         AppUtils.setDefaultPhoto(context, message.getChatUser(), holder.icon);
         if (message.getChatUser() != null) {
             holder.name.setText(message.getChatUser().getNickname());
+        } else {
+            holder.name.setText("");
         }
         holder.content.setText(message.getMessage());
         holder.time.setText(AppUtils.formatTime(message.getTime()));
