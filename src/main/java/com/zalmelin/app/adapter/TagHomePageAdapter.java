@@ -291,6 +291,7 @@ public class TagHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (dataList != null && dataList.size() == 1) {
             Book book = dataList.get(0).getBookInfo();
             if (book != null && book.getName().equals(HAS_NO_DATA)) {
+                holder.rl_sort.setVisibility(View.GONE);
                 return;
             }
         }
@@ -524,7 +525,6 @@ public class TagHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     book.setId(item.getOid());
                     book.setIcon(item.getOrigin_icon());
                     book.setName(item.getOrigin_name());
-                    book.setIcon(item.getIcon());
                     Intent intent = new Intent(context, SelectSubscriptionActivity.class);
                     intent.putExtra("key_intent_obj", book);
                     context.startActivity(intent);
