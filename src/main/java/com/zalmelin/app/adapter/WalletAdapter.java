@@ -121,7 +121,7 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 case 2:
                     itemViewHolder.recharge_name.setText(fragment.getString(R.string.reward_from_system));
                     itemViewHolder.recharge_money.setText("+" + itemBean.getCoin());
-                    itemViewHolder.recharge_icon.setImageResource(R.mipmap.icon_bearmanage_48);
+                    SkinManager.with(itemViewHolder.recharge_icon).addViewAttrs("background",R.mipmap.icon_bearmanage_48).applySkin(true);
                     SkinManager.with(itemViewHolder.recharge_money).addViewAttrs("textColor",R.color.color_2e9fff).applySkin(true);
                     itemViewHolder.recharge_date.setText(TimeUtil.getTimeAll_4(itemBean.getCreate_time()));
 
@@ -202,12 +202,12 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Holders are reused, so every branch resets the paint flags, icon visibility and
             // status label. Otherwise a failed row's strike-through would carry over to a normal
-            // row. setFlags(0) also clears anti-aliasing.
+            // row. The reset keeps anti-aliasing on.
             if (itemBean.getStatus().equals("1") || itemBean.getStatus().equals("2")) {
                 itemViewHolder.recharge_type.setVisibility(View.VISIBLE);
                 itemViewHolder.recharge_type.setText(fragment.getString(R.string.reward_recharging));
                 itemViewHolder.recharge_icon.setVisibility(View.GONE);
-                itemViewHolder.recharge_money.getPaint().setFlags(0);
+                itemViewHolder.recharge_money.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 SkinManager.with(itemViewHolder.recharge_type).addViewAttrs("textColor",R.color.color_fa7088_b75667).applySkin(true);
                 SkinManager.with(itemViewHolder.recharge_money).addViewAttrs("textColor",R.color.color_2e9fff).applySkin(true);
             } else if (itemBean.getStatus().equals("-1")) {
@@ -220,7 +220,7 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 SkinManager.with(itemViewHolder.recharge_money).addViewAttrs("textColor",R.color.color_abaeb0_707376).applySkin(true);
                 itemViewHolder.recharge_icon.setVisibility(View.GONE);
             } else {
-                itemViewHolder.recharge_money.getPaint().setFlags(0);
+                itemViewHolder.recharge_money.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 itemViewHolder.recharge_type.setVisibility(View.INVISIBLE);
                 itemViewHolder.recharge_icon.setVisibility(View.VISIBLE);
             }
