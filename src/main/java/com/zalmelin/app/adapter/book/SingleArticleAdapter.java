@@ -304,6 +304,9 @@ public class SingleArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (mBookInfo.getAuthor() != null) {
             mAuthor = mBookInfo.getAuthor();
         }
+        if (mAuthor == null) {
+            return;
+        }
         // isFollow records any nonzero is_followed as followed. clickFollow reads it to choose
         // between following and asking to unfollow.
         if (mAuthor.getIs_followed() == 0) {
@@ -431,10 +434,9 @@ public class SingleArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         Intent i = new Intent(context, PersonalCenterActivity.class);
         i.putExtra("key_intent_id", mAuthor.getId());
         i.putExtra("bookId", mBookInfo.getBid());
+        i.putExtra("key_column_name","书籍详情页");
         // The result comes back to the activity under request code 9.
         context.startActivityForResult(i, 9);
-
-        i.putExtra("key_column_name","书籍详情页");
     }
 
     public void setCpPart(BookInfoViewHolder viewHolder) {
