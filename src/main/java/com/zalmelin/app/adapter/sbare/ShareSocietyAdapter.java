@@ -82,10 +82,10 @@ public class ShareSocietyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(position == getItemCount() -1){
            return 1;
         }else{
-            // Only the last book can be type 2, and only when its book_type is 2. Every other book
+            // A book is type 2 when its book_type is 2. Every other book
             // row is type 0. This line dereferences the item and its book info without null
             // checks.
-            if(position >= bookItems.size()-1 && bookItems.get(position).getBookInfo().getBook_type() == 2){
+            if(bookItems.get(position).getBookInfo().getBook_type() == 2){
                 return 2;
             }else{
                 return 0;
@@ -131,6 +131,7 @@ public class ShareSocietyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.binding.summary.setText(TextUtils.isEmpty(book.getDescription()) ? "这个作品木有填写简介>_<" : book.getDescription().trim().replaceAll("\r|\n", ""));
             List<Tag> tags = book.getTags();
             viewHolder.binding.tags.setMaxLine(1);
+            viewHolder.binding.tags.removeAllViews();
             if(tags != null && tags.size()>0){
                 for (Tag tag : tags) {
                     TextView t = new TextView(context);
@@ -182,6 +183,7 @@ public class ShareSocietyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.binding.summary.setText(TextUtils.isEmpty(book.getDescription()) ? "这个作品木有填写简介>_<" : book.getDescription().trim().replaceAll("\r|\n", ""));
             List<Tag> tags = book.getTags();
             viewHolder.binding.tags.setMaxLine(1);
+            viewHolder.binding.tags.removeAllViews();
             if(tags != null && tags.size()>0){
                 for (Tag tag : tags) {
                     TextView t = new TextView(context);
