@@ -508,13 +508,14 @@ public abstract class BaseActivity<T extends BaseFragment> extends FragmentActiv
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0f);
         alphaAnimation.setDuration(500l);
         set.addAnimation(alphaAnimation);
-        toast_view.setVisibility(View.GONE);
         toast_view.startAnimation(set);
+        toast_view.setVisibility(View.GONE);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        toastHandler.removeCallbacks(mRunnable);
         ActivityManager.getInstance().popActivity(this);
         LogUtils.d("ZALMELIN-LOG", getClass().getSimpleName()+" onDestroy");
         mSkinEventHandler.onDestroy();
