@@ -240,8 +240,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     /**
      * The launcher icon is shown first as a placeholder. An http(s) URL with "_w" and "_h" in it
-     * is loaded only if its size parses: a null result leaves just the placeholder, and a
-     * non-numeric size throws NumberFormatException. The bitmap path is taken when the height
+     * is loaded only if its size parses: a null result, including one from a non-numeric size,
+     * leaves just the placeholder. The bitmap path is taken when the height
      * exceeds Constant.SCREEN_WIDTH. Non-http strings go to loadImageDeepZoom.
      */
     protected void loadImage(ImageView view, String url) {
@@ -412,12 +412,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             return null;
         }
         String parm2 = whinfo[0];
-        if (parm1.startsWith("w")) {
-            parms[0] = Integer.parseInt(parm1.substring(1));
-            parms[1] = Integer.parseInt(parm2.substring(1));
-        } else {
-            parms[1] = Integer.parseInt(parm1.substring(1));
-            parms[0] = Integer.parseInt(parm2.substring(1));
+        try {
+            if (parm1.startsWith("w")) {
+                parms[0] = Integer.parseInt(parm1.substring(1));
+                parms[1] = Integer.parseInt(parm2.substring(1));
+            } else {
+                parms[1] = Integer.parseInt(parm1.substring(1));
+                parms[0] = Integer.parseInt(parm2.substring(1));
+            }
+        } catch (NumberFormatException e) {
+            return null;
         }
         return parms;
     }
