@@ -293,21 +293,20 @@ public abstract class BasePullRecyclerViewFragment<T extends DataListener<K>, K>
 
     /**
      * Only runs its body for a non-null, unsuccessful result, because onEnd calls it after every
-     * request. A failure on a later page steps pageNo back so the same page is requested again.
+     * request. pageNo advances only on success, so the failed page is requested again.
      */
     private void onFailure(ResultMessage resultMessage) {
         this.setRefreshing(false);
         if (resultMessage != null && !resultMessage.isSuccess()) {
-            if (this.pageNo > this.FIRST_PAGENO) {
-                --this.pageNo;
-            }
-
             this.currentNt = this.lastNt;
             if (this.list.isEmpty()) {
                 this.showErrorView();
                 this.setState(LoadingFooter.State.Error);
             } else {
                 this.hideLoadingView();
+                if (this.isPullUping()) {
+                    this.setFooterState(LoadingFooter.State.Error);
+                }
             }
 
             // A befRefPageNo of -1 means no refresh is pending (initBefRefPageNo sets it). Any
@@ -437,10 +436,6 @@ public abstract class BasePullRecyclerViewFragment<T extends DataListener<K>, K>
     }
 
     private void onPullUpFailure() {
-        if (this.pageNo > this.FIRST_PAGENO) {
-            --this.pageNo;
-        }
-
         this.currentNt = this.lastNt;
     }
 
