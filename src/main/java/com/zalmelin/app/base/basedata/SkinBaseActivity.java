@@ -123,11 +123,11 @@ public abstract class SkinBaseActivity extends BaseAnalyticsActivity implements 
                     state_view.setLayoutParams(layoutParams);
                     // mutate() keeps the alpha change off the drawable shared with other views.
                     state_view.getBackground().mutate().setAlpha(0);
+                    state_view.setVisibility(View.VISIBLE);
                 } else {
                     state_view.setVisibility(View.GONE);
                 }
                 StatusBarUtil.StatusBarLightModeTxt(this);
-                state_view.setVisibility(View.VISIBLE);
                 state_view.setBackgroundColor(getResources().getColor(R.color.set_bg_night));
             }
         } else {
