@@ -290,6 +290,7 @@ public class PostReplyItemBean implements Parcelable {
         // null.
         parcel.writeTypedList(topic);
         parcel.writeInt(postOwner);
+        parcel.writeInt(jumpId);
         parcel.writeInt(parentReplyId);
         parcel.writeInt(replyType);
         parcel.writeInt(isLike);
@@ -321,6 +322,7 @@ public class PostReplyItemBean implements Parcelable {
         imageAddr = in.readString();
         topic = in.createTypedArrayList(TopicBean.CREATOR);
         postOwner = in.readInt();
+        jumpId = in.readInt();
         parentReplyId = in.readInt();
         replyType = in.readInt();
         isLike = in.readInt();
