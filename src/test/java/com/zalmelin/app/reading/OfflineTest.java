@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HasDownloadBookActivity;
 import com.zalmelin.app.activity.LocalChapterReadActivity;
@@ -59,5 +60,16 @@ public class OfflineTest extends ReaderStart {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.no_data_rl).getVisibility());
         assertEquals(0, new BookChapterDao(downloads).findDownLoadChapterByBookId("b601").size());
+    }
+
+    @Test
+    public void chaptersUnderReviewWithoutTextLeaveTheDownloadFinished() throws Exception {
+        // two chapters still under review, which the server sends without their text
+        server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b601\",\"cid\":\"63\",\"sort\":3,"
+                + "\"name\":\"三\",\"pay\":0,\"paid\":0,\"audit\":1}"));
+        server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b601\",\"cid\":\"64\",\"sort\":4,"
+                + "\"name\":\"四\",\"pay\":0,\"paid\":0,\"audit\":1}"));
+        downloadFromTheShelf();
+        openDownloads();
     }
 }

@@ -3,6 +3,7 @@ package com.zalmelin.app.data.api;
 import android.text.TextUtils;
 
 import com.android.volley.toolbox.RequestFuture;
+import com.zalmelin.app.R;
 import com.zalmelin.app.application.ZalmelinApplication;
 import com.zalmelin.app.bean.ChapterContent;
 import com.zalmelin.app.data.base.BaseAPI;
@@ -104,12 +105,12 @@ public class BookChapterApi extends BaseAPI {
             String json = result.getString("data");
             if (!TextUtils.isEmpty(json)) {
                 ChapterMode detailModel = GsonUtil.GsonToBean(json, ChapterMode.class);
-                // Empty content for an audit-0 chapter is written as is, without normalization.
-                // Every other case goes through the normalization below.
+                // Empty or missing content for an audit-0 chapter is written as an empty file,
+                // without normalization. Every other case goes through the normalization below.
                 if (TextUtils.isEmpty(detailModel.getContent()) && bookChapter.getAudit() == 0) {
-                    saveFile(detailModel.getContent(), chapterFileName);
+                    saveFile("", chapterFileName);
                 }else {
-                    String chatcon = detailModel.getContent();
+                    String chatcon = detailModel.getContent() == null ? "" : detailModel.getContent();
                     // Carriage returns become line breaks, so "a\r\nb" turns into "a\n\nb".
                     String content = chatcon.trim().replaceAll("\r", "\n");
                     // A single replace pass leaves one space of a run, e.g. "\n  x" becomes "\n
@@ -166,9 +167,13 @@ public class BookChapterApi extends BaseAPI {
             file.delete();
         }
         FileOutputStream fileOsw = new FileOutputStream(file);
-        OutputStreamWriter ows = new OutputStreamWriter(fileOsw, "UTF-8");
-        ows.write(fileCon);
-        ows.flush();
+        try {
+            OutputStreamWriter ows = new OutputStreamWriter(fileOsw, "UTF-8");
+            ows.write(fileCon);
+            ows.flush();
+        } finally {
+            fileOsw.close();
+        }
     }
 
     /**
@@ -207,6 +212,8 @@ public class BookChapterApi extends BaseAPI {
                     }.parseJsonArray(jsonArray);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestDataFailed(9998, ZalmelinApplication.getInstance().getString(R.string.data_err_data));
+                    return;
                 }
                 ArrayList<BookChapter> totalBook = bookChapters;
                 if (totalBook == null) {
