@@ -136,9 +136,9 @@ public class MessageApi extends BaseAPI {
 
         Map<String, String> params= new HashMap<>();
         params.put("content", content.getMessage());
-        // The recipient id comes from the message's own chat user, not from chatUser. chatUser is
+        // The recipient id comes from chatUser. chatUser is
         // attached to the message only after the server accepts it.
-        params.put("uid",""+content.getChatUser().getId());
+        params.put("uid",""+chatUser.getId());
         requestDataByPost(url, params, getDataResponse(listener, new ParseData() {
             @Override
             public void parse(boolean isSuccess, ResponseResult result) {
@@ -328,6 +328,8 @@ public class MessageApi extends BaseAPI {
             @Override
             public SystemMessage parse(JSONObject item) {
                 SystemMessage message = SystemMessageDao.parse(item);
+                if(message == null)
+                    return null;
                 // Every message in this response is stored with the same display user built above.
                 message.setChatUser(user);
                 dao.insertOrUpdate(message);
