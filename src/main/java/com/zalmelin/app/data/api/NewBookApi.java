@@ -88,8 +88,9 @@ public class NewBookApi extends BaseAPI {
             public void onEnd(ResultMessage rm) {
                 super.onEnd(rm);
                 if (!rm.isSuccess()) {
-                    // Chapter failures arrive through onRequestDataFailed. Its base implementation
-                    // in BookRequestListener is empty, so a subclass must override it to see them.
+                    // Chapter failures arrive through the abstract onRequestChaptersFailed and
+                    // through onRequestDataFailed, which some screens override to see them.
+                    listener.onRequestChaptersFailed(rm.getState(),rm.getMessage());
                     listener.onRequestDataFailed(rm.getState(),rm.getMessage());
                 }
             }
