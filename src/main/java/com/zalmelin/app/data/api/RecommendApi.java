@@ -474,8 +474,11 @@ public class RecommendApi extends BaseAPI {
                 Gson gson1 = new Gson();
                 // This Gson parse is outside any try block. An exception here ends the method
                 // before the listener is called.
-                List<MySub> tags = gson1.fromJson(jsonArray5.toString(), new TypeToken<List<MySub>>() {
-                }.getType());
+                List<MySub> tags = null;
+                if (jsonArray5 != null) {
+                    tags = gson1.fromJson(jsonArray5.toString(), new TypeToken<List<MySub>>() {
+                    }.getType());
+                }
                 newRecommend9.setRecommendTags(tags);
 
                 if(newRecommend5.getRecommendBookList() != null && newRecommend5.getRecommendBookList().size() > 0){
