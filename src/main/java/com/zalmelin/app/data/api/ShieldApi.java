@@ -573,7 +573,7 @@ public class ShieldApi extends BaseAPI {
                     // getString rejects is logged and skipped.
                     JSONArray shieldObjs = result.getData().optJSONArray("shielded");
                     ArrayList<String> sexStrs = new ArrayList<>();
-                    for (int i = 0; i < shieldObjs.length(); i++) {
+                    for (int i = 0; shieldObjs != null && i < shieldObjs.length(); i++) {
                         try {
                             String sex = shieldObjs.getString(i);
                             if (!TextUtils.isEmpty(sex)) {
