@@ -62,12 +62,10 @@ public class UserDao extends BaseDao<User, String> {
                     user.setToken(UserDao.getToken());
                 }
 
-                // Integer.parseInt throws NumberFormatException on a non-numeric value, and only
-                // JSONException is caught in this method.
-                String count = JsonParser.getStringValueByKey(jsonObject, "login_count", "-1");
-                user.setLogin_count(Integer.parseInt(count));
+                // An empty or non-numeric login_count or uid is read as -1.
+                user.setLogin_count(JsonParser.getIntValueByKey(jsonObject, "login_count", -1));
 
-                int id = Integer.parseInt(JsonParser.getStringValueByKey(jsonObject, "uid", "-1"));
+                int id = JsonParser.getIntValueByKey(jsonObject, "uid", -1);
                 user.setId(id);
                 String icon = JsonParser.getStringValueByKey(jsonObject, "icon", "");
                 user.setIcon(icon);
