@@ -428,13 +428,14 @@ public class BookChapterDao extends BaseDao<BookChapter, Integer> {
     }
 
     public BookChapter updateLocalChapter(JSONObject jChapter) {
-        // The local row is looked up through getById with the payload's "ID" value. A miss inserts
+        // The local row is the current user's copy of the payload's "cid" value. A miss inserts
         // a freshly parsed chapter.
-        int remoteId = JsonParser.getIntValueByKey(jChapter, "ID", 0);
+        int remoteId = JsonParser.getIntValueByKey(jChapter, "cid", 0);
 
-        BookChapter chapter = getById(remoteId);
+        BookChapter chapter = getByChapterAndUserId(remoteId);
         if (chapter == null) {
             chapter = parseNewChapter(jChapter);
+            chapter.setUserid(UserDao.getCurrentUserId());
             insert(chapter);
         } else {
             // Seconds to milliseconds, as in parseNewChapter.
@@ -448,8 +449,8 @@ public class BookChapterDao extends BaseDao<BookChapter, Integer> {
             if (chapter.getUpdateTime() < umstemp) {
                 chapter.setServerTime(umstemp);
 
-                chapter.setSort(JsonParser.getIntValueByKey(jChapter, "Sort", 0));
-                chapter.setName(JsonParser.getStringValueByKey(jChapter, "Name", ""));
+                chapter.setSort(JsonParser.getIntValueByKey(jChapter, "sort", 0));
+                chapter.setName(JsonParser.getStringValueByKey(jChapter, "name", ""));
                 chapter.setCont(JsonParser.getStringValueByKey(jChapter, "cont", ""));
                 update(chapter);
             }
