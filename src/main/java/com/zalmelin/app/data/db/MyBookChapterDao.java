@@ -72,10 +72,11 @@ public class MyBookChapterDao extends BaseDao<MyBookChapter, Integer> {
 
         BookChapterDao bookChapterDao = new BookChapterDao(context);
         ForeignBookChapterDao foreignBookChapterDao = new ForeignBookChapterDao(context);
-        // Each chapter is saved and then given a new link row. Links to chapters no longer in the
-        // list are not removed here.
+        // Each chapter is saved and then its link row is replaced. Links to chapters no longer in
+        // the list are not removed here.
         for (BookChapter chapter : data.getChapter()) {
             bookChapterDao.insertOrUpdate(chapter);
+            foreignBookChapterDao.deleteByChapterGeneratedId(chapter.getGeneratedId());
             ForeignBookChapter foreignBookChapter = new ForeignBookChapter();
             foreignBookChapter.setMyBookChapter(data);
             foreignBookChapter.setBookChapter(chapter);
