@@ -101,6 +101,8 @@ public class BookChapter implements Parcelable {
         stateText = in.readString();
         isSyncServer = in.readByte() != 0;
         length = in.readInt();
+        deleted = in.readInt();
+        complete = in.readByte() != 0;
     }
 
     public static final Creator<BookChapter> CREATOR = new Creator<BookChapter>() {
@@ -152,6 +154,8 @@ public class BookChapter implements Parcelable {
         dest.writeString(stateText);
         dest.writeByte(isSyncServer ? (byte) 1 : (byte) 0);
         dest.writeInt(length);
+        dest.writeInt(deleted);
+        dest.writeByte(complete ? (byte) 1 : (byte) 0);
     }
 
     public String getChapterName() {
