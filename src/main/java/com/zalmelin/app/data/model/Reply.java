@@ -171,7 +171,7 @@ public class Reply implements Parcelable {
      */
     public SpannableStringBuilder getAnalyzedContent(Context context, TextView textView) {
         if (TextUtils.isEmpty(getContent())) {
-            new SpannableStringBuilder("");
+            return new SpannableStringBuilder("");
         }
         // The returned builder is made by AtUtils from the raw content, with context and textView
         // passed through.
@@ -184,7 +184,7 @@ public class Reply implements Parcelable {
      */
     public SpannableStringBuilder getAnalyzedContent() {
         if (TextUtils.isEmpty(getContent())) {
-            new SpannableStringBuilder("");
+            return new SpannableStringBuilder("");
         }
         // The AtUtils result is copied into a new SpannableStringBuilder, so callers get an
         // editable span container.
