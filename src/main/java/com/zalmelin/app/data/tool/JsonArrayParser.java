@@ -403,9 +403,12 @@ public abstract class JsonArrayParser<T> {
     public MessageFishFeed parseFishFeed(JSONObject obj) {
         MessageFishFeed feed = new MessageFishFeed();
         feed.setUser(UserDao.convertJson2User(JsonParser.getJsonObjectBykey(obj,"user")));
-        // Each element must carry a "book" object. Without it, toString throws a
-        // NullPointerException, and parseJsonArray catches only JSONException.
-        feed.setBook(GsonUtil.GsonToBean(JsonParser.getJsonObjectBykey(obj,"book").toString(), Book.class));
+        // Each element must carry a "book" object. Without it, the element is dropped.
+        JSONObject bookObj = JsonParser.getJsonObjectBykey(obj,"book");
+        if (bookObj == null) {
+            return null;
+        }
+        feed.setBook(GsonUtil.GsonToBean(bookObj.toString(), Book.class));
         feed.setCreate_time(JsonParser.getStringValueByKey(obj,"create_time",""));
         feed.setFish_cnt(JsonParser.getStringValueByKey(obj,"fish_cnt",""));
         return feed;
