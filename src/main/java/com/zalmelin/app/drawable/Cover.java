@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -126,7 +127,8 @@ public class Cover extends Drawable {
         boundsF.right -= 1;
         boundsF.bottom -= 1;
 
-        canvas.drawRoundRect(boundsF, radius, radius, paintBg);
+        canvas.save();
+        canvas.translate(bounds.left, bounds.top);
 
         // Path coordinates start at (0,0) and use only the width and height of the bounds. The top
         // corners are always rounded.
@@ -156,6 +158,7 @@ public class Cover extends Drawable {
         }
         path.close();
 
+        canvas.drawPath(path, paintBg);
         canvas.drawPath(path, paintBorder);
 
         if (!TextUtils.isEmpty(text)) {
@@ -183,6 +186,7 @@ public class Cover extends Drawable {
                 offsetX += textLength;
             }
         }
+        canvas.restore();
 
     }
 
@@ -198,6 +202,6 @@ public class Cover extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.TRANSLUCENT;
     }
 }
