@@ -37,11 +37,6 @@ public class AllCommentFragment extends BaseFragment implements OnDataListReques
     private BookAllCommentAdapter mAdapter;
     private ArrayList<Comment> mDataList = new ArrayList<Comment>();
     public EditText et_comment;
-    /**
-     * Holds only the instance most recently built by newInstance. The analytics call in the
-     * comment click handler reads this instance's activity, not necessarily this fragment's.
-     */
-    private static AllCommentFragment allCommentFragment;
     private Book mBook;
     private NewBookApi bookApi = new NewBookApi();
     private RelativeLayout rl_hide;
@@ -55,7 +50,6 @@ public class AllCommentFragment extends BaseFragment implements OnDataListReques
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_BOOK, book);
         orderFragment.setArguments(bundle);
-        allCommentFragment = orderFragment;
         return orderFragment;
     }
 
@@ -137,7 +131,7 @@ public class AllCommentFragment extends BaseFragment implements OnDataListReques
                 if(getActivity().isFinishing() || !(getActivity() instanceof AllWonderfulActivity)){
                     return;
                 }
-                MobclickAgent.onEvent(allCommentFragment.getActivity(), "comments_comment");
+                MobclickAgent.onEvent(getActivity(), "comments_comment");
                 ((AllWonderfulActivity)getActivity()).showCommentWindow();
             }
         });
