@@ -57,11 +57,6 @@ public class AllImpressionFragment extends BaseFragment {
     public static final String KEY_BOOK = "key_book";
     private ImpressionApi impressionApi = new ImpressionApi();
     private ArrayList<ImpressionNew> mDataList = new ArrayList<>();
-    /**
-     * Holds the instance most recently made by newInstance. fav() reads its activity for the like
-     * analytics event.
-     */
-    private static AllImpressionFragment allImpressionFragment;
     @Bind(R.id.fl_impression_list)
     public FlowLayout flowLayout;
 
@@ -105,7 +100,6 @@ public class AllImpressionFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putParcelable(KEY_BOOK, book);
         fragment.setArguments(args);
-        allImpressionFragment = fragment;
         return fragment;
     }
 
@@ -232,7 +226,7 @@ public class AllImpressionFragment extends BaseFragment {
             });
             // Logged only for likes, not unlikes, and when the request is sent rather than when it
             // succeeds.
-            MobclickAgent.onEvent(allImpressionFragment.getActivity(), "comments_likeanimpression");
+            MobclickAgent.onEvent(getActivity(), "comments_likeanimpression");
         } else {
             impressionApi.delFavImpression(impression.getIpid(), new OnDataRequestListener<String>() {
                 @Override
@@ -290,6 +284,7 @@ public class AllImpressionFragment extends BaseFragment {
                 flowLayout.deleteImpression(mDataList.indexOf(impression));
 
                 mDataList.remove(impression);
+                checkoutHasData();
 
                 sendImpressBroadcast();
             }
@@ -374,7 +369,7 @@ public class AllImpressionFragment extends BaseFragment {
         }
         showLoadingDialog();
         // Stops double sends while the request runs. done() enables the button again on success or
-        // failure.
+        // failure, if the input still holds text.
         btn_send.setEnabled(false);
         impressionApi.addImpression(book.getId(), content, new OnDataRequestListener<ImpressionNew>() {
             @Override
@@ -395,7 +390,7 @@ public class AllImpressionFragment extends BaseFragment {
             public void done() {
                 if (isFragmentInvalid()) return;
                 dismissLoadingDialog();
-                btn_send.setEnabled(true);
+                btn_send.setEnabled(!TextUtils.isEmpty(et_impression.getText().toString()));
             }
 
             @Override

@@ -65,6 +65,24 @@ public class ImpressionTest extends StartTestBase {
     }
 
     @Test
+    public void deletingTheOnlyImpressionShowsTheEmptyList() throws Exception {
+        server.getStore().list("impressions").add(new JsonParser().parse("{\"ipid\":\"1\",\"bid\":\"b501\","
+                + "\"content\":\"冷冽\",\"uid\":7,\"nickname\":\"reader\"}"));
+        BookDetailsActivity detail = openBook();
+        waitFor("the book's impression", () -> detail.findViewById(R.id.impression_all).isShown());
+        tap(detail.findViewById(R.id.impression_all));
+        BookCommentActivity impressions = Robolectric.buildActivity(BookCommentActivity.class, nextStarted(detail))
+                .setup().get();
+        waitFor("the impression list", () -> impressions.findViewById(R.id.fl_impression_list) != null);
+        View tags = impressions.findViewById(R.id.fl_impression_list);
+        waitFor("the impression listed", () -> texts(tags).contains("冷冽"));
+        tap(tags.findViewById(R.id.fav_tv_content));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor("the impression deleted", () -> server.getStore().list("impressions").size() == 0);
+        waitFor("the empty list", () -> impressions.findViewById(R.id.no_data_ll).isShown());
+    }
+
+    @Test
     public void theReviewsAreListedAndALongReviewIsWritten() throws Exception {
         server.getStore().list("comments").add(new JsonParser().parse("{\"id\":1,\"bid\":\"b501\",\"content\":\"雪写得真好\","
                 + "\"nice\":1,\"createTime\":1700000000,\"userInfo\":{\"uid\":8,\"nickname\":\"雪人\"}}"));
