@@ -179,12 +179,12 @@ public class AllLongCommentFragment extends BaseFragment {
         actionBtn.setVisibility(View.INVISIBLE);
 
         // A presenter given through setPresenter before this point is kept. The fallback made here
-        // gets no listeners from this fragment.
+        // gets its listeners through setPresenter.
         if (presenter==null) {
-            presenter = new BookReviewPresenter(getActivity());
+            setPresenter(new BookReviewPresenter(getActivity()));
         }
         getActivity();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.shape_divider_list_grey));
         adapter = new com.zalmelin.app.adapter.BookReviewAdapter(getActivity(), reviews);
