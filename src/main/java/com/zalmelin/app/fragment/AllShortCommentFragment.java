@@ -182,7 +182,7 @@ public class AllShortCommentFragment extends BaseFragment {
             presenter = new BookReviewPresenter(getActivity());
         }
         getActivity();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.shape_divider_list_grey));
         adapter = new com.zalmelin.app.adapter.BookReviewAdapter(getActivity(), reviews);
