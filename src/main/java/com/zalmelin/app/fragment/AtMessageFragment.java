@@ -95,6 +95,8 @@ public class AtMessageFragment extends com.zalmelin.app.base.BaseFragment implem
             showLoadingDialog();
             presenter.getDefaultDataList(mPageIndex);
         }else{
+            mRefreshLayout.setRefreshing(false);
+            mRefreshLayout.setLoadingMore(false);
             showNotConnectNet(true);
         }
     }
