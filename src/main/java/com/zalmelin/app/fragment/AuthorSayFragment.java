@@ -61,7 +61,7 @@ public class AuthorSayFragment extends com.zalmelin.app.base.BaseFragment {
 
 
 
-        tv_writenum.setText(content.length() > 500 ? "500" : content.length() + " / 500");
+        tv_writenum.setText(content.length() > 500 ? "500 / 500" : content.length() + " / 500");
         // The literal text "null" counts as empty too. The editor then starts blank and Done stays
         // disabled.
         if (TextUtils.isEmpty(content) || "null".equals(content)) {
