@@ -55,7 +55,7 @@ public class AuthorSayWordFragment extends com.zalmelin.app.base.BaseFragment {
         // showType falls back to "1", the after-chapter label, when the key is absent.
         showType = bundle.getString("key-string","1");
 
-        tv_writenum.setText(content.length() > 500 ? "500" : content.length() + " / 500");
+        tv_writenum.setText(content.length() > 500 ? "500 / 500" : content.length() + " / 500");
         // The text "null" is treated as empty, so the editor starts blank and Done is disabled.
         if (TextUtils.isEmpty(content) || "null".equals(content)) {
             pinkText();
@@ -150,6 +150,7 @@ public class AuthorSayWordFragment extends com.zalmelin.app.base.BaseFragment {
                 // gets coloured.
                 pinkText();
                 tv_complete.setEnabled(false);
+                tv_complete.setTextColor(getResources().getColor(R.color.gray_bfbfbf));
 
             } else {
                 tv_complete.setEnabled(true);
