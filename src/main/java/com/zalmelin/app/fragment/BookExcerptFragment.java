@@ -51,8 +51,8 @@ public class BookExcerptFragment extends BaseFragment {
     private OldMyBook myBook;
     private boolean isInvalid = false;
     /**
-     * Holds the most recently created instance. The static adapter reads it only to get an
-     * activity for analytics, and checks it for null first.
+     * Holds the most recently created instance until it is destroyed. The static adapter reads it
+     * only to get an activity for analytics, and checks it for null first.
      */
     private static BookExcerptFragment fragment;
 
@@ -86,6 +86,7 @@ public class BookExcerptFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BookExcerptFragment.fragment = this;
         if (getArguments() != null) {
             bookId = getArguments().getString(BOOK_ID);
             mChapters = getArguments().getParcelableArrayList(ARG_PARAM2);
@@ -230,6 +231,14 @@ public class BookExcerptFragment extends BaseFragment {
         mListener = null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (BookExcerptFragment.fragment == this) {
+            BookExcerptFragment.fragment = null;
+        }
+    }
+
     /**
      * The default content for this Fragment has a TextView that is shown when
      * the list is empty. If you would like to change the text, call this method
@@ -352,7 +361,7 @@ public class BookExcerptFragment extends BaseFragment {
                 public void onClick(View view) {
                     swipeListView.closeAnimate(position);
                     swipeListView.dismiss(position);
-                    // Analytics fire only once some instance has been created through newInstance.
+                    // Analytics fire only while some instance is held and not yet destroyed.
                     if (fragment != null) {
                         MobclickAgent.onEvent(fragment.getActivity(), "marks_deleteanextract");
                     }
