@@ -81,6 +81,9 @@ public class BookMarkFragment extends BaseFragment {
 
         for (int i = 0, isize = bookMarks0.size(); i < isize; i++) {
             BookMark mark = bookMarks0.get(i);
+            if (mParam2.isEmpty()) {
+                addInvalidMark(mark);
+            }
 
             chapterEach:
             for (int j = 0, jsize = mParam2.size(); j < jsize; j++) {
