@@ -197,6 +197,7 @@ public class BookMyLikesFragment extends BaseFragment implements OnDataListReque
         // them.
         if (mPageIndex == 1) {
             mDataList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         showNotConnectNet(false, getString(R.string.app_no_data));
         mRefreshLayout.setHasNoMoreData();
