@@ -166,6 +166,10 @@ public class BookSearchFragment extends BaseFragment{
                     if (offset == 0) {
                         mBookDataList.clear();
                     }
+                    if (bookList == null) {
+                        mBookAdapter.notifyDataSetChanged();
+                        return false;
+                    }
                     mBookDataList.addAll(bookList);
                     mBookAdapter.notifyDataSetChanged();
                     // Advances only after the items are added, so the next page starts after what
