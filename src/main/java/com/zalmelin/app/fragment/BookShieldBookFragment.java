@@ -119,6 +119,9 @@ public class BookShieldBookFragment extends BaseFragment {
         // dialog.
         if (!AppUtils.isNetworkAvailable()) {
             showNotConnectNet(true, getString(R.string.base_no_net));
+            if (mRefreshLayout != null) {
+                mRefreshLayout.setRefreshing(false);
+            }
             return;
         }
         showLoadingDialog();
