@@ -129,7 +129,7 @@ public class BookShieldTagFragment extends BaseFragment {
                 showNotConnectNet(false, "");
                 try {
                     // The data is turned back into a string and parsed as a list of AllTag. A
-                    // parse failure is caught below and leaves the current views unchanged.
+                    // parse failure is caught below and shows the error panel.
                     List<AllTag> list = new Gson().fromJson(result.getData().toString(), new TypeToken<List<AllTag>>() { }.getType());
                     // The fragment is detached, so there is nothing to update.
                     if (getActivity() == null) {
@@ -146,6 +146,9 @@ public class BookShieldTagFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        showNotConnectNet(true, getString(R.string.app_prase_json_failure));
+                    }
                 }
             }
 
