@@ -211,8 +211,10 @@ public class ColumnBookFragment extends BaseFragment implements OnDataListReques
                     //推荐书籍
                     if (preRequestEnd) {
                         addDatas(tempData);
+                        preRequestEnd = false;
+                    } else {
+                        preLoadMoreEnd = true;
                     }
-                    preLoadMoreEnd = true;
                 }
             }
         });
@@ -308,6 +310,10 @@ public class ColumnBookFragment extends BaseFragment implements OnDataListReques
     public void updateBookListData(ArrayList<OldBook> dataList) {
         mActionType = 1;
         mBookListTemp = dataList;
+        handleDataFromRecommed();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -384,15 +390,16 @@ public class ColumnBookFragment extends BaseFragment implements OnDataListReques
         if (isFragmentInvalid()) {
             return;
         }
-        // Page 1 replaces the list. A later page is appended only if onLoadMore has already fired.
-        // Otherwise it waits in tempData until onLoadMore appends it.
+        // Page 1 replaces the list. A later page of types 2 and 3 is appended at once. For type 1
+        // it is appended only if onLoadMore has already fired; otherwise it waits in tempData until
+        // onLoadMore appends it.
         if (mPageIndex == 1) {
             mDataList.clear();
             addDatas(data);
         } else {
             preRequestEnd = true;
             tempData = data;
-            if (preLoadMoreEnd) {
+            if (preLoadMoreEnd || mActionType != 1) {
                 addDatas(data);
                 preRequestEnd = false;
                 preLoadMoreEnd = false;

@@ -1,8 +1,10 @@
 package com.zalmelin.app.events;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonParser;
@@ -20,6 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +85,45 @@ public class SubscribedColumnTest extends StartTestBase {
         waitFor("the shield reminder", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         assertEquals(BileiActivity.class.getName(), nextStarted(column).getComponent().getClassName());
+    }
+
+    @Test
+    public void theColumnLoadsItsNextPageAtItsEnd() throws Exception {
+        JsonParser json = new JsonParser();
+        for (int i = 1; i <= 20; i++) {
+            server.getStore().list("books").add(json.parse("{\"bid\":\"r" + i + "\",\"name\":\"雨夜" + (i < 10 ? "0" : "") + i
+                    + "\",\"book_type\":1,\"author\":{\"uid\":\"8\"},\"tags\":[{\"id\":\"t4\",\"name\":\"雨\"}]}"));
+        }
+        tap(feed.getChildAt(0).findViewById(R.id.more_tv));
+        final ColumnWorksActivity column = Robolectric.buildActivity(ColumnWorksActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView[] books = new RecyclerView[1];
+        waitFor("the column's first page", () -> {
+            for (Fragment f : column.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ColumnBookFragment && f.getView() != null) {
+                    books[0] = (RecyclerView) f.getView().findViewById(R.id.book_rv);
+                }
+            }
+            return books[0] != null && books[0].isShown() && books[0].getAdapter().getItemCount() == 20;
+        });
+        // a finger draws the list up until its end shows, and the next page joins it
+        View root = books[0].getRootView();
+        int[] at = new int[2];
+        books[0].getLocationInWindow(at);
+        float x = at[0] + books[0].getWidth() / 2f;
+        float from = at[1] + books[0].getHeight() * 0.8f;
+        float to = at[1] + books[0].getHeight() * 0.2f;
+        for (int drag = 0; drag < 40 && !texts(books[0]).contains("雨夜20"); drag++) {
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 10; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(down, down + i * 30, action, x, from + (to - from) * i / 10, 0);
+                root.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        waitFor("the next page", () -> books[0].getAdapter().getItemCount() == 21);
+        assertTrue(texts(books[0]).contains("雨夜20"));
     }
 
     @Test
