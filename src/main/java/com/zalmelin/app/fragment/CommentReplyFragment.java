@@ -332,6 +332,9 @@ public class CommentReplyFragment extends BaseFragment implements OnDataListRequ
                 // Updates the count locally before the request. For example, liking a review with
                 // favCnt 4 makes it 5. No listener is passed, so the local value stays whatever
                 // the server answers.
+                if (reply.getComment() == null) {
+                    return;
+                }
                 Count count = reply.getComment().getCount();
                 count.setFaved(isLike);
                 if (isLike) {
@@ -423,11 +426,6 @@ public class CommentReplyFragment extends BaseFragment implements OnDataListRequ
         }
         dismissLoading();
         checkoutHasData();
-        //清零
-        if (mPageIndex == 1 && mIsReceived) {
-            MessageCount messageCount = new MessageCount();
-            messageCount.clearCount(2);
-        }
     }
 
     /**
