@@ -68,7 +68,9 @@ public class FollowFragment extends BaseFragment implements ViewPager.OnPageChan
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registration is paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         SkinManager.getInstance().applySkin(view, true);
         // The server's north-circle switch decides whether the hot page joins the follow page.
         RxHelper.doPost(RetrofitManager.create(MainService.class).getArcticCircleConfig(1), new RxResponseCallBack<Boolean>() {
@@ -91,6 +93,7 @@ public class FollowFragment extends BaseFragment implements ViewPager.OnPageChan
         ((BookFollowFragment) bookFollowFragment).hideBackBt();
 
         // Only the follow page is shown until a hot-tab event arrives
+        mFragmentList.clear();
         mFragmentList.add(bookFollowFragment);
 
         // Both title entries are passed even though the list may hold only one fragment.
@@ -147,6 +150,7 @@ public class FollowFragment extends BaseFragment implements ViewPager.OnPageChan
             hintText.setVisibility(View.VISIBLE);
             // Hides the hint again after 2000 ms; setVisibility(GONE) in runnable is the only
             // thing that clears it.
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 2000);
         }
     }
