@@ -69,6 +69,7 @@ public class HomeFragment extends BaseFragment {
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         subscripFragment = MySubscriptionFragment.newInstance();
         recommentFragment = RecommendFragment.newInstance();
+        mFragmentList.clear();
         mFragmentList.add(subscripFragment);
         mFragmentList.add(recommentFragment);
         mAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), mFragmentList, mTitleArr);
