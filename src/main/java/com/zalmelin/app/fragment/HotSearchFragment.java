@@ -58,8 +58,8 @@ public class HotSearchFragment extends BaseFragment implements OnDataListRequest
         this.setupListener(view);
 
         // Only the hot-word request starts here. History is drawn in refreshSearchRecord, which
-        // runs only from onRequestDataSuccess, so history appears only after a successful
-        // response.
+        // runs from onRequestDataSuccess, onHasNoData and onRequestDataFailed, so history appears
+        // once the request completes, whatever its outcome.
         loadData();
         return view;
     }
@@ -226,7 +226,8 @@ public class HotSearchFragment extends BaseFragment implements OnDataListRequest
 
     @Override
     public void onHasNoData() {
-
+        if (isFragmentInvalid()) return;
+        refreshSearchRecord();
     }
 
     @Override
@@ -248,6 +249,7 @@ public class HotSearchFragment extends BaseFragment implements OnDataListRequest
     public void onRequestDataFailed(int code, String errorMsg) {
         if (isFragmentInvalid()) return;
         CommonTools.showToast(getActivity(), errorMsg, false);
+        refreshSearchRecord();
     }
 
 
