@@ -84,6 +84,7 @@ public class HotWeekBaseFragment extends BaseFragment implements ViewPager.OnPag
 
         // A null or empty hotWeeks gives no pages. titles then stays null when the adapter is
         // built.
+        mFragmentList.clear();
         if (hotWeeks != null && hotWeeks.size() > 0) {
             titles = new String[hotWeeks.size()];
             for (int i = 0; i < hotWeeks.size(); i++) {
