@@ -159,12 +159,13 @@ public class LoginGuideFragment extends BaseUserSystemFragment implements View.O
 
                 @Override
                 public void loginFailed() {
+                    dismissLoadingDialog();
                     CommonTools.showToast(getActivity(), R.string.member_login_failed, false);
                 }
 
                 @Override
                 public void loginCancel() {
-
+                    dismissLoadingDialog();
                 }
             });
         }
