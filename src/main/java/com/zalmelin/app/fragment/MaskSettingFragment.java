@@ -227,7 +227,40 @@ public class MaskSettingFragment extends BaseFragment implements OnDataListReque
         // mDataRequest is created only in requestMyShieldData, so nothing is searched before that
         // has run.
         if (mDataRequest != null) {
-            mDataRequest.requestSearchRole(key, mPageIndex, searchListener);
+            final String requestKey = key;
+            final int requestPage = mPageIndex;
+            mDataRequest.requestSearchRole(key, mPageIndex, new OnDataListRequestListener<Role>() {
+
+                private boolean isCurrent() {
+                    return TextUtils.equals(requestKey, key) && requestPage == mPageIndex;
+                }
+
+                @Override
+                public void onRequestDataSuccess(ArrayList<Role> datas) {
+                    if (isCurrent()) {
+                        searchListener.onRequestDataSuccess(datas);
+                    }
+                }
+
+                @Override
+                public void done() {
+                    searchListener.done();
+                }
+
+                @Override
+                public void onRequestDataFailed(int errorCode, String error) {
+                    if (isCurrent()) {
+                        searchListener.onRequestDataFailed(errorCode, error);
+                    }
+                }
+
+                @Override
+                public void onHasNoData() {
+                    if (isCurrent()) {
+                        searchListener.onHasNoData();
+                    }
+                }
+            });
         }
     }
 
@@ -303,7 +336,7 @@ public class MaskSettingFragment extends BaseFragment implements OnDataListReque
     private void handleDeleteLable(int position) {
         final int index = position;
         // The label stays until the server confirms the delete.
-        Shield data = mMaskedDataList.get(index);
+        final Shield data = mMaskedDataList.get(index);
         mDataRequest.requestDeleteShield(data.getId(), new OnDataRequestListener<String>() {
 
             @Override
@@ -318,7 +351,7 @@ public class MaskSettingFragment extends BaseFragment implements OnDataListReque
                     return;
                 }
 
-                mMaskedDataList.remove(index);
+                mMaskedDataList.remove(data);
                 mFlowLayout.notifyMaskedDataSetChanged();
             }
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,5 +49,22 @@ public class MaskTest extends SettingsTestBase {
         assertEquals("r2", server.getStore().find("shields", "kind", "pair").get("bot_roid").getAsString());
         waitFor("the mask listed", () -> shownTexts(tab.findViewById(R.id.label_fl)).contains("Sun"));
         assertTrue(shownTexts(tab.findViewById(R.id.label_fl)).contains("Moon"));
+    }
+
+    /** Typing on before a search answers: only the roles of the text as it ends up are listed. */
+    @Test
+    public void onlyTheLastTextsRolesAreListed() throws Exception {
+        storeReader();
+        put("tags", "{\"sub_type\": \"role\", \"roid\": \"r1\", \"name\": \"Sun\", \"sex\": \"M\"}");
+        put("tags", "{\"sub_type\": \"role\", \"roid\": \"r3\", \"name\": \"Sea\", \"sex\": \"F\"}");
+        View tab = openMask().getView();
+        EditText top = (EditText) tab.findViewById(R.id.top_et);
+        top.setText("S");
+        top.setText("Su");
+        View found = tab.findViewById(R.id.recycler_view);
+        waitFor("Sun found", () -> shownTexts(found).contains("Sun\n"));
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor("both answers", () -> System.currentTimeMillis() > settled);
+        assertFalse(shownTexts(found), shownTexts(found).contains("Sea"));
     }
 }
