@@ -318,6 +318,9 @@ public class MyBookShelfFragment extends BaseFragment {
 
         @Override
         public void onRequestDataFailed(int code, String msg) {
+            if (isFragmentInvalid()) {
+                return;
+            }
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }
