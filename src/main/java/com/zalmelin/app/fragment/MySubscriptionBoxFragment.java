@@ -28,6 +28,7 @@ import com.zalmelin.app.view.FlowLayout;
 import com.engine.library.common.tools.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Shows the user's subscriptions as labels in a flow layout. The list is reloaded on every
@@ -45,6 +46,7 @@ public class MySubscriptionBoxFragment extends BaseFragment {
     public LinearLayout mNoDataLl;
     User user;
     SimpleIdRecord deleteRecord = new SimpleIdRecord();
+    LinkedList<SimpleIdRecord> pendingDeleteRecords = new LinkedList<>();
     SubscriptionPresenter presenter;
 
     static void updateEmptyView(MySubscriptionBoxFragment fragment) {
@@ -77,6 +79,7 @@ public class MySubscriptionBoxFragment extends BaseFragment {
                 fragment.deleteRecord.setType(1);
             }
             if (fragment.user != null && !TextUtils.isEmpty(fragment.user.getUserid())) {
+                fragment.pendingDeleteRecords.add(fragment.deleteRecord);
                 fragment.presenter.deleteSubscription(fragment.user.getUserid(), item.getID());
             }
             Intent intent = new Intent("subscribe_shield_change");
@@ -95,12 +98,13 @@ public class MySubscriptionBoxFragment extends BaseFragment {
     }
 
     /**
-     * Saves the record built by the most recent removeItem call.
+     * Saves the record of the oldest delete request still awaiting confirmation.
      */
     static void handleDeleteSubscriptionSuccess(MySubscriptionBoxFragment fragment) {
         ToastUtils.showToast(fragment.getActivity(), R.string.delete_success);
-        new StringBuilder("simple2 handleDeleteSubscriptionSuccess mIdTemp: ").append(fragment.deleteRecord.getId());
-        UserHelper.saveIdRecord(fragment.getActivity(), fragment.deleteRecord);
+        SimpleIdRecord record = fragment.pendingDeleteRecords.isEmpty() ? fragment.deleteRecord : fragment.pendingDeleteRecords.poll();
+        new StringBuilder("simple2 handleDeleteSubscriptionSuccess mIdTemp: ").append(record.getId());
+        UserHelper.saveIdRecord(fragment.getActivity(), record);
     }
 
     @Override
