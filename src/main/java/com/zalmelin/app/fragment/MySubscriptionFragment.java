@@ -316,9 +316,10 @@ public class MySubscriptionFragment extends BaseFragment {
         // The key must match the one written in onSaveInstanceState.
         ArrayList<Subscription> dataList = inState.getParcelableArrayList("key_saveinstance_obj");
         if (dataList != null && dataList.size() > 0) {
-            // Appends without clearing and leaves mPageIndex as it is, so while it is 1 the next
-            // successful page replaces these items.
+            // Appends without clearing and restores mPageIndex, so load-more continues with the
+            // next page instead of replacing these items.
             mDataList.addAll(dataList);
+            mPageIndex = inState.getInt("key_saveinstance_page_index", mPageIndex);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -326,6 +327,7 @@ public class MySubscriptionFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelableArrayList("key_saveinstance_obj", mDataList);
+        outState.putInt("key_saveinstance_page_index", mPageIndex);
         super.onSaveInstanceState(outState);
     }
 
