@@ -163,8 +163,9 @@ public class NewBookShelfFragment extends BaseFragment {
     public void downLoadBookChapter(ArrayList<BookChapter> downloadList, int position) {
         if (adapter != null) {
             try {
-                if (recycler_view.getChildAt(position) instanceof BookShelfItemView) {
-                    ((BookShelfItemView) recycler_view.getChildAt(position)).buyAndDownBook(books.get(position), downloadList);
+                View itemView = recycler_view.getLayoutManager().findViewByPosition(position);
+                if (itemView instanceof BookShelfItemView) {
+                    ((BookShelfItemView) itemView).buyAndDownBook(books.get(position), downloadList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
