@@ -297,8 +297,8 @@ public class NorthCircleFragment extends BaseFragment {
             public void onAddTag(SubscribeTagView tagView) {
                 try {
                     subAttentionTags.remove(tagView.getTagInfo());
-                    if (subAttentionTags.size() <= 0 && dataList != null && dataList.size() > 0 && dataList.get(0).getType() == 104) {
-                        dataList.remove(0);
+                    if (subAttentionTags.size() <= 0 && dataList != null && dataList.size() > 0 && dataList.get(recommendTagIndex).getType() == 8) {
+                        dataList.remove(recommendTagIndex);
                         isShowRecommendTag = false;
                     }
                     adapter.notifyDataSetChanged();
@@ -513,7 +513,7 @@ public class NorthCircleFragment extends BaseFragment {
                                     dataList.add(recommendTagIndex, pond);
                                 } else {
                                     dataList.add(pond);
-                                    recommendUserIndex = dataList.size() - 1;
+                                    recommendTagIndex = dataList.size() - 1;
                                 }
                             }
                             // The user row is placed after the tag row has already shifted the
@@ -548,7 +548,7 @@ public class NorthCircleFragment extends BaseFragment {
                         if (ltList != null && ltList.size() < 10) {
                             createFootView();
                             hasMoreData = false;
-                        } else {
+                        } else if (ltList != null) {
                             hasMoreData = true;
                         }
                         showNormalView();
