@@ -142,8 +142,9 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
                 // adding it back.
                 subAttentionUsers.remove(view.getUser());
                 if (subAttentionUsers.size() <= 0) {
-                    if (dataList.get(recommendUserIndex).getType() == 103) {
+                    if (dataList.size() > recommendUserIndex && dataList.get(recommendUserIndex).getType() == 103) {
                         dataList.remove(recommendUserIndex);
+                        requestTempCount--;
                         isShowRecommendUser = false;
                     }
                 }
@@ -153,9 +154,10 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
             @Override
             public void onAddUser(SubscribeUserView view) {
                 subAttentionUsers.remove(view.getUser());
-                if (subAttentionUsers.size() <= 0 && dataList != null && dataList.size() > 0
+                if (subAttentionUsers.size() <= 0 && dataList != null && dataList.size() > recommendUserIndex
                         && dataList.get(recommendUserIndex).getType() == 103) {
                     dataList.remove(recommendUserIndex);
+                    requestTempCount--;
                     isShowRecommendUser = false;
                 }
                 adapter.notifyDataSetChanged();
@@ -179,6 +181,7 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
                 if (subAttentionTags.size() <= 0) {
                     if (dataList != null && dataList.size() > 0 && dataList.get(0).getType() == 104) {
                         dataList.remove(0);
+                        requestTempCount--;
                         isShowRecommendTag = false;
                     }
                 }
@@ -191,6 +194,7 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
                 if (subAttentionTags.size() <= 0) {
                     if (dataList != null && dataList.size() > 0 && dataList.get(0).getType() == 104) {
                         dataList.remove(0);
+                        requestTempCount--;
                         isShowRecommendTag = false;
                     }
                 }
@@ -558,9 +562,14 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
         // Dismissing a recommendation row also keeps it from being inserted on later refreshes.
         if (dataList.get(i).getType() == 103) {
             isShowRecommendUser = false;
+            requestTempCount--;
         }
         if (dataList.get(i).getType() == 104) {
             isShowRecommendTag = false;
+            requestTempCount--;
+        }
+        if (i < recommendUserIndex) {
+            recommendUserIndex--;
         }
         dataList.remove(i);
         adapter.notifyDataSetChanged();
@@ -630,6 +639,7 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
                 if (subAttentionTags.size() <= 0) {
                     if (dataList != null && dataList.size() > 0 && dataList.get(0).getType() == 104) {
                         dataList.remove(0);
+                        requestTempCount--;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -661,6 +671,7 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
                 if (subAttentionTags.size() <= 0) {
                     if (dataList != null && dataList.size() > 0 && dataList.get(0).getType() == 104) {
                         dataList.remove(0);
+                        requestTempCount--;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -680,6 +691,7 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
     }
 
     private void addFollowBook(final String bookLogId, final int position) {
+        final OldNorthCircle item = dataList.get(position);
         IonNetInterface.get().doRequest(PhpRequestPeremUtils.addFollowBook(bookLogId), new RequestListner<String>(String.class) {
             @Override
             public void onEnd(ResultMessage message) {
@@ -690,15 +702,15 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
                     // just as on success.
                     if (message.getState() == -39) {
                         CommonTools.showToast(getActivity(), "该书已关注", true);
-                        // position is the index captured when the follow was clicked. It is used
-                        // unchanged when the reply arrives.
-                        dataList.get(position).getBookInfo().setIsFocus("1");
+                        // The item is looked up when the follow is clicked, so later list changes
+                        // do not affect which item is marked.
+                        item.getBookInfo().setIsFocus("1");
                         adapter.notifyDataSetChanged();
                     } else {
                         CommonTools.showToast(getActivity(), "关注失败", false);
                     }
                 } else {
-                    dataList.get(position).getBookInfo().setIsFocus("1");
+                    item.getBookInfo().setIsFocus("1");
                     adapter.notifyDataSetChanged();
                     CommonTools.showToast(getActivity(), "关注成功", true);
                 }
@@ -707,6 +719,7 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
     }
 
     private void focusBookList(final String favId, final int position) {
+        final OldNorthCircle item = dataList.get(position);
         showLoadingDialog();
         IonNetInterface.get().doRequest(PhpRequestPeremUtils.getFocusBookList(favId), new RequestListner<String>(String.class) {
             @Override
@@ -714,7 +727,7 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
                 dismissLoadingDialog();
 
                 if (message.isSuccess()) {
-                    dataList.get(position).getBookFavInfo().setIsFocus("1");
+                    item.getBookFavInfo().setIsFocus("1");
                     adapter.notifyDataSetChanged();
                     CommonTools.showToast(getActivity(), "关注成功", true);
                 } else {
@@ -722,7 +735,7 @@ public class NorthCircleNewFragment extends BaseFragment implements OldNorthCirc
                     // followed just as on success.
                     if (message.getState() == -312) {
                         CommonTools.showToast(getActivity(), "该书单已关注", true);
-                        dataList.get(position).getBookFavInfo().setIsFocus("1");
+                        item.getBookFavInfo().setIsFocus("1");
                         adapter.notifyDataSetChanged();
                     } else {
                         CommonTools.showToast(getActivity(), message.getMessage(), false);
