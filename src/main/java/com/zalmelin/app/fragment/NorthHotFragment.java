@@ -78,6 +78,7 @@ public class NorthHotFragment extends BaseMvpFragment<NorthHotPresenter, NorthHo
 
     @Override
     protected void initData() {
+        mViewModel.getHotList().removeObservers(this);
         mViewModel.getHotList().observe(this, new Observer<List<NorthPondHotList>>() {
             @Override
             public void onChanged(@Nullable List<NorthPondHotList> netWorks) {
@@ -237,6 +238,7 @@ public class NorthHotFragment extends BaseMvpFragment<NorthHotPresenter, NorthHo
         }
         if (pageIndex == 1) {
             dataList.clear();
+            HasFooterView = false;
         }
         dataList.addAll(list);
         // Page 1 gets one extra row of hot type 4. With more than 7 rows it goes in at index 6;
@@ -320,15 +322,14 @@ public class NorthHotFragment extends BaseMvpFragment<NorthHotPresenter, NorthHo
      * 点赞
      */
     public void favoriteMarkComment(String id, final int position) {
+        final NorthPondHotList hotList = dataList.get(position);
         NorthCircleApi northCircleApi = new NorthCircleApi();
         northCircleApi.favReview(id, new BaseAPI.ResponseResultListener<ResponseResult>() {
             @Override
             public void onRequestDataSuccess(boolean isCache, ResponseResult result) {
-                // Status 1 flips the like flag between 0 and 1, and the count follows it. position
-                // is read when the reply arrives, so it indexes dataList as it stands at that
-                // moment.
+                // Status 1 flips the like flag between 0 and 1, and the count follows it. The row
+                // is taken when the request is made, so later list changes do not shift it.
                 if (result.getStatus() == 1) {
-                    NorthPondHotList hotList = dataList.get(position);
                     NorthMarkBody northMarkBody = hotList.getMarkBody();
                     int count;
                     northMarkBody.setIsLike(northMarkBody.getIsLike() == 0 ? 1 : 0);
