@@ -154,7 +154,9 @@ public class NorthNewFragment extends BaseFragment {
                 }
                 if (pageIndex == 1) {
                     dataList.clear();
+                    HasFooterView = false;
                 }
+                dataList.addAll(list);
                 // Fewer than 10 items marks the last page, while 10 or more keeps paging open.
                 if (list.size() < 10) {
                     hasMoreData = false;
@@ -162,7 +164,6 @@ public class NorthNewFragment extends BaseFragment {
                 } else {
                     hasMoreData = true;
                 }
-                dataList.addAll(list);
                 adapter.notifyDataSetChanged();
                 // The page number advances only after a page has been merged.
                 pageIndex++;
