@@ -171,6 +171,9 @@ public class OpenRewardFragment extends com.zalmelin.app.base.BaseFragment imple
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 toggleInput();
             }
         }, delay);
