@@ -197,6 +197,7 @@ public class PersonalBookReviewFragment extends BaseFragment implements OnDataLi
             // Starting again at page 1 makes onRequestDataSuccess replace the list rather than
             // append to it.
             mPageIndex = 1;
+            mHasNoMoreData = false;
             mDataRequest.requestPublishedBookReview(userId, mPageIndex, this);
         }
     }
