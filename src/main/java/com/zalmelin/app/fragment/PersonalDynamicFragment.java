@@ -191,6 +191,8 @@ public class PersonalDynamicFragment extends BaseFragment {
                 // A larger first visible position than last time means the content moved up.
                 if (firstVisibleItem > lastVisibleItemPosition) {
                     isUpScroll = true;
+                } else if (firstVisibleItem < lastVisibleItemPosition) {
+                    isUpScroll = false;
                 }
                 if (firstVisibleItem == lastVisibleItemPosition) return;
                 lastVisibleItemPosition = firstVisibleItem;
@@ -228,7 +230,7 @@ public class PersonalDynamicFragment extends BaseFragment {
      * 设置footer高度
      */
     private void setFooterHeight() {
-        if (mPageIndex == 1) {
+        if (!mIsLoadingMore) {
             screenHeight = getView().getHeight();
             int dataViewHeight = AppUtils.getListViewHeightBasedOnChildren(mListView);
             // The footer fills what the content leaves of the fragment's height, less 44dp.
