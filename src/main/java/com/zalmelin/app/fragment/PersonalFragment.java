@@ -134,6 +134,7 @@ public class PersonalFragment extends BaseFragment {
     private BlurredView mBackgroundCover, mAvatarBg;
     private HomeMessageFragment homeMessageFragment;
     private WalletDialog walletDialog;
+    private Drawable mDefaultHeader, mDefaultVip;
 
     SimpleDialog builder;
 
@@ -148,6 +149,7 @@ public class PersonalFragment extends BaseFragment {
         mSkinBtn = (ToggleButton) view.findViewById(R.id.setting_tb_night);
         mRootView = (LinearLayout) view.findViewById(R.id.root_view);
         mHeaderCiv = (CircleImageView) view.findViewById(R.id.imageView);
+        mDefaultHeader = mHeaderCiv.getDrawable();
         mNameTv = (TextView) view.findViewById(R.id.name_tv);
         mSignatureTv = (TextView) view.findViewById(R.id.signature_tv);
 
@@ -181,6 +183,7 @@ public class PersonalFragment extends BaseFragment {
         tv_charge = (TextView) view.findViewById(R.id.tv_charge);
         tv_income_cnt = (TextView) view.findViewById(R.id.tv_income_cnt);
         iv_vip = (ImageView) view.findViewById(R.id.iv_vip);
+        mDefaultVip = iv_vip.getDrawable();
         zalmelin_tag = (ImageView) view.findViewById(R.id.zalmelin_tag);
         tv_follow = (TextView) view.findViewById(R.id.tv_follow);
         tv_fans = (TextView) view.findViewById(R.id.tv_fans);
@@ -824,7 +827,13 @@ public class PersonalFragment extends BaseFragment {
         if (isLogin) {
             requestAttentionCount();
         } else {
+            mUser = null;
             loadUserHeader(null);
+            mHeaderCiv.setImageDrawable(mDefaultHeader);
+            tv_follow_cnt.setText("0");
+            tv_fans_cnt.setText("0");
+            tv_fish_cnt.setText("0");
+            setLevel(null);
             mNameTv.setText(getString(R.string.clicktologin));
             mSignatureTv.setText("");
             mSignatureTv.setVisibility(View.GONE);
@@ -997,7 +1006,11 @@ public class PersonalFragment extends BaseFragment {
      * "12" shows both the bear tag and the VIP badge.
      */
     private void setLevel(String level) {
-        // Null or empty level leaves all level badges as they are.
+        // The tag, VIP and year badges are reset first; a null or empty level leaves them hidden.
+        zalmelin_tag.setVisibility(View.GONE);
+        iv_vip.setVisibility(View.GONE);
+        iv_vip.setImageDrawable(mDefaultVip);
+        mYearIcon.setVisibility(View.GONE);
         if (TextUtils.isEmpty(level)) return;
         if (level.contains("1")) {
             zalmelin_tag.setVisibility(View.VISIBLE);
@@ -1149,6 +1162,10 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void initMessage() {
+        homeMessageFragment = (HomeMessageFragment) getChildFragmentManager().findFragmentById(R.id.frame);
+        if (homeMessageFragment != null) {
+            return;
+        }
         homeMessageFragment = new HomeMessageFragment();
         getChildFragmentManager().beginTransaction().add(R.id.frame, homeMessageFragment).commit();
     }
