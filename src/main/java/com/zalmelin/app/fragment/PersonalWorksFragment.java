@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -377,6 +378,10 @@ public class PersonalWorksFragment extends BaseFragment implements BaseAPI.Respo
                 mHasNoMoreData = true;
             }
             mDataList.addAll(list);
+        }
+        if (!mDataList.isEmpty() && mListView.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter() != mAdapter) {
+            mListView.setAdapter(mAdapter);
         }
         mAdapter.notifyDataSetChanged();
 
