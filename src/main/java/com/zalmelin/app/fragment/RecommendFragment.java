@@ -105,7 +105,9 @@ public class RecommendFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         emptyView = view.findViewById(R.id.recommend_empty);
@@ -219,6 +221,10 @@ public class RecommendFragment extends BaseFragment {
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
+                if (isLoadData) {
+                    return;
+                }
+                isLoadData = true;
                 requestData();
             }
 
@@ -448,10 +454,13 @@ public class RecommendFragment extends BaseFragment {
                     refreshLayout.setEnableLoadmore(false);
                     RecommendItemBean model = new RecommendItemBean();
                     model.setType(3);
-                    dataList.add(model);
-                    HasFooterView = true;
+                    if (!HasFooterView) {
+                        dataList.add(model);
+                        HasFooterView = true;
+                    }
                 } else {
                     hasMoreData = true;
+                    refreshLayout.setEnableLoadmore(true);
                 }
                 adapter.notifyDataSetChanged();
                 // Only reached on parsed, non-null data, so a failed or empty page is asked for
@@ -472,6 +481,7 @@ public class RecommendFragment extends BaseFragment {
                 // running.
                 isLoadData = false;
                 dismissRefreshLoad();
+                dismissLoadingDialog();
             }
         });
     }
