@@ -361,6 +361,10 @@ public class SearchResultFragment extends BaseFragment {
         shield = SearchActivity.shield;
         mBookDataList.clear();
         mAuthorSearchDataList.clear();
+        if (mBookAdapter != null)
+            mBookAdapter.notifyDataSetChanged();
+        if (mAuthorAdapter != null)
+            mAuthorAdapter.notifyDataSetChanged();
         if (mRefreshLayoutBook != null)
             mRefreshLayoutBook.setRefreshing(true);
         if (mRefershLayoutAuthor != null)
