@@ -108,17 +108,17 @@ public class SubscribeFavoriteFragment extends BaseFragment implements OnDataLis
 
     private void loadData(Bundle savedInstanceState) {
         // The list survives a view rebuild while this instance lives, so it is only redrawn. A
-        // fresh start fetches from the server, and a recreated one restores from the bundle.
+        // fresh start fetches from the server, and a recreated one restores from the bundle and
+        // fetches when the restored list is empty.
         if (mDataList.size() > 0) {
             mAdapter.notifyDataSetChanged();
         } else {
-            if (savedInstanceState == null) {
-                if (mDataRequest != null) {
-                    mDataRequest.getGuideListByCategory(Integer.valueOf(mType), this);
-                    showLoadingDialog();
-                }
-            } else {
+            if (savedInstanceState != null) {
                 onRestoreInstance(savedInstanceState);
+            }
+            if (mDataList.isEmpty() && mDataRequest != null) {
+                mDataRequest.getGuideListByCategory(Integer.valueOf(mType), this);
+                showLoadingDialog();
             }
         }
     }
