@@ -223,6 +223,7 @@ public class SubscriptionFragment extends BaseFragment {
      */
     private void request(boolean force) {
         if (mySubscriptionApi != null) {
+            final int page = mPageIndex;
             mySubscriptionApi.requestMySubscription(mPageIndex, shield, force, new BaseAPI.ResponseResultListener<ListResponseResult>() {
                 @Override
                 public void onRequestDataSuccess(boolean cache, ListResponseResult data) {
@@ -235,10 +236,10 @@ public class SubscriptionFragment extends BaseFragment {
                     } else if (!isFragmentInvalid()) {
                         // Page 1 replaces the list and later pages append to it. For example,
                         // after pages 1 and 2 have loaded, mPageIndex is 3.
-                        if (mPageIndex == 1) {
+                        if (page == 1) {
                             mDataList.clear();
                         }
-                        mPageIndex++;
+                        mPageIndex = page + 1;
                         mDataList.addAll(item);
                         mAdapter.notifyDataSetChanged();
 
@@ -369,6 +370,7 @@ public class SubscriptionFragment extends BaseFragment {
                     if (mySubscriptionApi != null) {
                         mPageIndex = 1;
                         mDataList.clear();
+                        mAdapter.notifyDataSetChanged();
                         request(true);
                         mRefreshLayout.setRefreshing(true);
                     }
