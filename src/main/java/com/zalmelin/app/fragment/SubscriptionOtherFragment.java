@@ -150,6 +150,9 @@ public class SubscriptionOtherFragment extends BaseFragment {
         others.add(0, other);
         mDataList.clear();
         mDataList.addAll(others);
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
 
         checkoutHasData();
     }
