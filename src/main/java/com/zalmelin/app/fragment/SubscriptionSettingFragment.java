@@ -206,7 +206,41 @@ public class SubscriptionSettingFragment extends BaseFragment implements OnDataL
     private void request() {
         // Does nothing until loadData has created mDataRequest.
         if (mDataRequest != null) {
-            mDataRequest.requestSearchOrigin(key, mPageIndex, this);
+            // Responses are only handled while the key and page they were sent for are still the
+            // current ones, so a late response to an earlier request is ignored.
+            final String requestKey = key;
+            final int requestPage = mPageIndex;
+            mDataRequest.requestSearchOrigin(key, mPageIndex, new OnDataListRequestListener<OriginBook>() {
+                private boolean isCurrent() {
+                    return TextUtils.equals(requestKey, key) && requestPage == mPageIndex;
+                }
+
+                @Override
+                public void onRequestDataSuccess(ArrayList<OriginBook> data) {
+                    if (isCurrent()) {
+                        SubscriptionSettingFragment.this.onRequestDataSuccess(data);
+                    }
+                }
+
+                @Override
+                public void done() {
+                    SubscriptionSettingFragment.this.done();
+                }
+
+                @Override
+                public void onRequestDataFailed(int errCode, String msg) {
+                    if (isCurrent()) {
+                        SubscriptionSettingFragment.this.onRequestDataFailed(errCode, msg);
+                    }
+                }
+
+                @Override
+                public void onHasNoData() {
+                    if (isCurrent()) {
+                        SubscriptionSettingFragment.this.onHasNoData();
+                    }
+                }
+            });
         }
     }
 
@@ -331,8 +365,8 @@ public class SubscriptionSettingFragment extends BaseFragment implements OnDataL
         if (mPageIndex == 1) {
             mDataList.clear();
         }
-        // If the field was emptied while this request was in flight, the results are dropped. The
-        // page index still moves forward.
+        // A reply sent for an earlier key, including one emptied while in flight, is already
+        // dropped in request().
         if (data != null && !mSearchEt.getText().toString().isEmpty()) {
             mDataList.addAll(data);
         }
