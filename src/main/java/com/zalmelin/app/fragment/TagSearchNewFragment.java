@@ -68,6 +68,8 @@ public class TagSearchNewFragment extends BaseFragment implements View.OnClickLi
     private int offset = 0;
     private int limit = 20;
     private int page = 1;
+    // Only the most recent search request may change the list.
+    private int searchSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -192,8 +194,8 @@ public class TagSearchNewFragment extends BaseFragment implements View.OnClickLi
             // getInt gives 0 when "position" is missing.
             int position = intent.getExtras().getInt("position");
             // The role id must still match the row at that position, because the list may have
-            // been reloaded while the picker was open. An index past the current list size throws.
-            if (types != null && types.size() > 0 && !TextUtils.isEmpty(roleId) && list.get(position).getTagId().equals(roleId)) {
+            // been reloaded while the picker was open. An index past the current list size is skipped.
+            if (types != null && types.size() > 0 && !TextUtils.isEmpty(roleId) && position < list.size() && list.get(position).getTagId().equals(roleId)) {
                 subscribeRole(position,roleId, types);
             }
         }
@@ -202,7 +204,7 @@ public class TagSearchNewFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * position is used against the list as it stands when the response arrives. On success the row
-     * is marked followed (focusType 1).
+     * is marked followed (focusType 1) if it still holds that tag.
      */
     private void subscribeTag(final int position, String tagId, String tagType){
         showLoadingDialog();
@@ -211,8 +213,10 @@ public class TagSearchNewFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onRequestDataSuccess(String t) {
                 CommonTools.showToast(getActivity(), getString(R.string.notice_subscribe_favorite_role_success), true);
-                list.get(position).setFocusType(1);
-                tagAdapter.notifyDataSetChanged();
+                if (position < list.size() && tagId.equals(list.get(position).getTagId())) {
+                    list.get(position).setFocusType(1);
+                    tagAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -235,9 +239,11 @@ public class TagSearchNewFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onRequestDataSuccess(String t) {
                 CommonTools.showToast(getActivity(), getString(R.string.notice_subscribe_favorite_role_success), true);
-                list.get(position).setFocusType(1);
-                list.get(position).setSubType(type);
-                tagAdapter.notifyDataSetChanged();
+                if (position < list.size() && tagId.equals(list.get(position).getTagId())) {
+                    list.get(position).setFocusType(1);
+                    list.get(position).setSubType(type);
+                    tagAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -277,9 +283,13 @@ public class TagSearchNewFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void searchList(String keyWord) {
+        final int seq = ++searchSeq;
         IonNetInterface.get().doRequest(PhpRequestPeremUtils.getSearchTag(keyWord, offset, limit, page), new RequestListner<AllTag>(AllTag.class) {
             @Override
             public boolean onSuccess(List<AllTag> t) throws Exception {
+                if (seq != searchSeq) {
+                    return true;
+                }
                 // A null response returns false and leaves the list and offset untouched.
                 if (t != null ) {
                     // offset 0 means a fresh search or refresh, so the old rows are replaced
