@@ -141,6 +141,8 @@ public abstract class MvpBaseFragment<P extends BasePresenter> extends BaseAnaly
     public void onDestroy() {
         super.onDestroy();
         detachView();
+        dismissLoadingDialog();
+        mLoadingDialog = null;
     }
 
 
