@@ -113,8 +113,10 @@ public class CommunityFragment extends MvpBaseFragment<CommunityPresenter>
 
     private void initViewPager() {
         // Both pages use itemType 1, so their scroll event is "BBS_slide".
-        fragments.add(CommunityPostFragment.newInstance2("new",1));
-        fragments.add(CommunityPostFragment.newInstance2("fever",1));
+        if (fragments.isEmpty()) {
+            fragments.add(CommunityPostFragment.newInstance2("new",1));
+            fragments.add(CommunityPostFragment.newInstance2("fever",1));
+        }
         mAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), fragments, mTitleArr);
         dataBinding.viewpager.setAdapter(mAdapter);
         dataBinding.viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -185,9 +187,9 @@ public class CommunityFragment extends MvpBaseFragment<CommunityPresenter>
             mChoicenessAdapter = new PostItemAdapter(getActivity(), mDatas);
             mChoicenessAdapter.setItemType(1);
             mChoicenessAdapter.setType("nice");
-            dataBinding.choiceness.setLayoutManager(new LinearLayoutManager(getActivity()));
-            dataBinding.choiceness.setAdapter(mChoicenessAdapter);
         }
+        dataBinding.choiceness.setLayoutManager(new LinearLayoutManager(getActivity()));
+        dataBinding.choiceness.setAdapter(mChoicenessAdapter);
     }
 
     private void initHead() {
