@@ -96,13 +96,16 @@ public class CommunityImageAdapter extends CommonAdapter<ImageTypeBean> {
             layoutParams.height = imageHeight;
             imageView.setLayoutParams(layoutParams);
         }
-        // An empty URL leaves the ImageView showing whatever it held before.
+        // An empty URL clears the ImageView so it does not show a previous item's picture.
         if(!TextUtils.isEmpty(item.getUrl())){
 
             Glide.with(mContext)
                     .load(item.getUrl())
                     .error(R.drawable.ic_post_image_error)
                     .into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
     }
