@@ -85,7 +85,7 @@ public class SelectFormFragment extends MvpBaseFragment<SelectForumPresenter> im
             postId = intent.getIntExtra("postId", -1);
             forumId = intent.getIntExtra("forumId", -1);
             ArrayList<TopicBean> temp = intent.getParcelableArrayListExtra("topics");
-            if (temp != null) {
+            if (temp != null && listSelect.isEmpty()) {
                 listSelect.addAll(temp);
             }
         }
@@ -97,7 +97,9 @@ public class SelectFormFragment extends MvpBaseFragment<SelectForumPresenter> im
         binding.hint.setOnClickListener(this);
         // Publishing stays disabled until a forum is tapped in the list.
         setRightTextColor(false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mPresenter.init();
         mPresenter.getForumList();
         mPresenter.getHotTopic();
