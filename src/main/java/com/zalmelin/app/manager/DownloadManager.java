@@ -16,6 +16,7 @@ import com.zalmelin.app.utils.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class DownloadManager {
 
     private DownloadManager() {
         this.m_pool = Executors.newFixedThreadPool(3);
-        this.m_downtask = new HashMap<String, DownloadTask>();
+        this.m_downtask = Collections.synchronizedMap(new HashMap<String, DownloadTask>());
     }
 
     public static DownloadManager getInstance() {
@@ -224,11 +225,11 @@ public class DownloadManager {
                             if (audit == 2 || audit == 1) {
                                 updatePro(object);
                             } else {
-                                // Adds 100 without calling updatePro, so no refreshProgress call
-                                // and no completion check run for this chapter.
+                                // Counted through updatePro with no response, so the completion
+                                // check still runs for this chapter.
                                 isPartFailed = true;
 
-                                current += 100;
+                                updatePro(null);
                             }
                         }
                     } catch (com.android.volley.VolleyError volleyError) {
@@ -237,8 +238,11 @@ public class DownloadManager {
                     } catch (Exception e) {
                         // errorCount is shared by all workers of the task. The first exception
                         // counts its chapter as done, and the second fails the whole task.
-                        errorCount++;
-                        if (errorCount >= 2) {
+                        int count;
+                        synchronized (sync) {
+                            count = ++errorCount;
+                        }
+                        if (count >= 2) {
                             error(null);
                         } else {
                             updatePro(null);

@@ -226,4 +226,22 @@ public class DetailTest extends ReaderStart {
         waitFor("both chapters downloaded", () -> new BookChapterDao(download).findDownLoadChapterByBookId("b601").size() == 2);
         waitFor("the download's end", () -> "下载成功".equals(ReadingMistakesTest.latestToast()));
     }
+
+    @Test
+    public void downloadOfChaptersGoneFromTheServerStillEnds() throws Exception {
+        PublishBookDetailActivity detail = openDetail();
+        tap(detail.findViewById(R.id.more_iv));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_download));
+        final BookDownLoadActivity download = Robolectric.buildActivity(BookDownLoadActivity.class, nextStarted(detail)).setup().get();
+        final TextView all = (TextView) download.findViewById(R.id.titlebar_right_tv);
+        waitFor("every chapter ticked", () -> all.getText().toString().equals("取消全选"));
+        final View button = download.findViewById(R.id.btn_buy);
+        waitFor("the download button", button::isEnabled);
+        // the author takes both chapters down while the page lists them
+        server.getStore().list("chapters").remove(server.getStore().find("chapters", "cid", "61"));
+        server.getStore().list("chapters").remove(server.getStore().find("chapters", "cid", "62"));
+        tap(button);
+        waitFor("the download's end", () -> "部分章节下载失败".equals(ReadingMistakesTest.latestToast()));
+        waitFor("the download button back", button::isEnabled);
+    }
 }
