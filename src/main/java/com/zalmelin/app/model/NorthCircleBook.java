@@ -66,6 +66,32 @@ public class NorthCircleBook implements Parcelable {
         this.roles = in.createTypedArrayList(NorthCircleBookRole.CREATOR);
         this.single = in.createTypedArrayList(NorthCircleBookRole.CREATOR);
         this.cp = in.createTypedArrayList(NorthCircleBookCp.CREATOR);
+        int hintSize = in.readInt();
+        if (hintSize >= 0) {
+            this.hint = new ArrayList<>(hintSize);
+            for (int i = 0; i < hintSize; i++) {
+                NorthCircleHint h = new NorthCircleHint();
+                h.hid = in.readString();
+                h.name = in.readString();
+                h.description = in.readString();
+                h.oid = in.readString();
+                h.icon = in.readString();
+                this.hint.add(h);
+            }
+        }
+        int tagSize = in.readInt();
+        if (tagSize >= 0) {
+            this.tag = new ArrayList<>(tagSize);
+            for (int i = 0; i < tagSize; i++) {
+                NorthCircleBookTag t = new NorthCircleBookTag();
+                t.tid = in.readString();
+                t.name = in.readString();
+                t.type = in.readString();
+                t.order = in.readString();
+                t.subDetail = in.createStringArrayList();
+                this.tag.add(t);
+            }
+        }
     }
 
     @Override
@@ -88,6 +114,26 @@ public class NorthCircleBook implements Parcelable {
         dest.writeTypedList(this.roles);
         dest.writeTypedList(this.single);
         dest.writeTypedList(this.cp);
+        dest.writeInt(this.hint == null ? -1 : this.hint.size());
+        if (this.hint != null) {
+            for (NorthCircleHint h : this.hint) {
+                dest.writeString(h.hid);
+                dest.writeString(h.name);
+                dest.writeString(h.description);
+                dest.writeString(h.oid);
+                dest.writeString(h.icon);
+            }
+        }
+        dest.writeInt(this.tag == null ? -1 : this.tag.size());
+        if (this.tag != null) {
+            for (NorthCircleBookTag t : this.tag) {
+                dest.writeString(t.tid);
+                dest.writeString(t.name);
+                dest.writeString(t.type);
+                dest.writeString(t.order);
+                dest.writeStringList(t.subDetail);
+            }
+        }
     }
 
     public String getStatus() {
