@@ -26,9 +26,12 @@ public class UserGuideModel extends BaseModel {
         RequestParem url = PhpRequestPeremUtils.updateSex(sex);
 
         request(url, new LodingTagRequestListener<User>(User.class) {
+            private boolean succeeded;
+
             @Override
             public boolean onSuccess(User data) throws Exception {
                 if (data != null) {
+                    succeeded = true;
                     listener.callback(-1, 1, data);
                     return true;
                 }
@@ -39,7 +42,9 @@ public class UserGuideModel extends BaseModel {
             @Override
             public void onEnd(ResultMessage message) {
                 super.onEnd(message);
-                listener.callback(-1, 2, null);
+                if (!succeeded) {
+                    listener.callback(-1, 2, null);
+                }
 
             }
         });
@@ -49,10 +54,13 @@ public class UserGuideModel extends BaseModel {
         RequestParem url = PhpRequestPeremUtils.getTagList();
 
         request(url, new LodingTagRequestListener<UserGuideTagBean>(UserGuideTagBean.class) {
+            private boolean succeeded;
+
             @Override
             public boolean onSuccess(List<UserGuideTagBean> data) throws Exception {
                 // A non-null list, empty included, is passed on with code 1.
                 if (data != null) {
+                    succeeded = true;
                     listener.callback(-1, 1, data);
                     return true;
                 }
@@ -63,7 +71,9 @@ public class UserGuideModel extends BaseModel {
             @Override
             public void onEnd(ResultMessage message) {
                 super.onEnd(message);
-                listener.callback(-1, 2, null);
+                if (!succeeded) {
+                    listener.callback(-1, 2, null);
+                }
             }
         });
     }
@@ -73,9 +83,12 @@ public class UserGuideModel extends BaseModel {
         // listener with code 1.
         RequestParem url = PhpRequestPeremUtils.commitTags(tags);
         request(url, new LodingTagRequestListener<String>(String.class) {
+            private boolean succeeded;
+
             @Override
             public boolean onSuccess(String data) throws Exception {
                 if (data != null) {
+                    succeeded = true;
                     listener.callback(-1, 1, data);
                     return true;
                 }
@@ -85,7 +98,9 @@ public class UserGuideModel extends BaseModel {
             @Override
             public void onEnd(ResultMessage message) {
                 super.onEnd(message);
-                listener.callback(-1, 2, null);
+                if (!succeeded) {
+                    listener.callback(-1, 2, null);
+                }
 
             }
         });
