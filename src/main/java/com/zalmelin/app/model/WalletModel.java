@@ -42,7 +42,9 @@ public class WalletModel extends BaseModel {
             @Override
             public void onEnd(ResultMessage msg) {
                 super.onEnd(msg);
-                callbackListener.callback(-1, 2, null);
+                if (!msg.isSuccess()) {
+                    callbackListener.callback(-1, 2, null);
+                }
             }
         });
 
