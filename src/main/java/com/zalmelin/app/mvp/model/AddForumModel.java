@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backs topic selection. Each request reports into its own LiveData, and errors are swallowed, so
- * observers keep whatever value they last had.
+ * Backs topic selection. Each request reports into its own LiveData. Errors are swallowed, so
+ * observers keep whatever value they last had, except that a failed search posts an empty list.
  */
 public class AddForumModel extends BaseViewModel {
     public MutableLiveData<List<TopicBean>> normalTopicListliveData = new MutableLiveData();
@@ -135,6 +135,11 @@ public class AddForumModel extends BaseViewModel {
                 } else {
                     searchtopicListliveData.postValue(new ArrayList<>());
                 }
+            }
+
+            @Override
+            public void onError(int errorCode, String msg) {
+                searchtopicListliveData.postValue(new ArrayList<>());
             }
         });
     }
