@@ -57,7 +57,7 @@ public class PostTypeModel extends BaseViewModel implements PostTypeContract.Pre
             public void onSuccess(FPostItemBean bean) {
                 // The list is posted as returned and may be null, the same value the error path
                 // posts.
-                List<PostItemBean> list = bean.getList();
+                List<PostItemBean> list = bean != null ? bean.getList() : null;
                 mChoicnessModel.postValue(list);
             }
 
