@@ -57,7 +57,7 @@ public class SearchTagViewModel extends BaseViewModel {
                     mTagList.setValue(allTags);
                 }else {
                     List<AllTag> tagList = mTagList.getValue();
-                    if (tagList != null){
+                    if (tagList != null && allTags != null){
                         tagList.addAll(allTags);
                         mTagList.setValue(tagList);
                     }
