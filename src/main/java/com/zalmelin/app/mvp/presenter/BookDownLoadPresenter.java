@@ -101,7 +101,6 @@ public class BookDownLoadPresenter extends BasePresenter<BookDownLoadContract.IV
         List<Integer> ids = getPayChapterIds();
         if (ids == null) {
             mView.setBtnClickable(true);
-            mView.showFaild(ZalmelinApplication.getInstance().getString(R.string.batch_hint1));
             return;
         }
         // 没有付费章节时，尝试下载
@@ -157,6 +156,7 @@ public class BookDownLoadPresenter extends BasePresenter<BookDownLoadContract.IV
         mBookDiscount.normalPrice = 0;//总价
         mBookDiscount.discountPrice = -1;//优惠总价
         mBookDiscount.canCheckSize = 0;
+        mBookDiscount.isNoCheckAllFree = true;
         mBookDiscount.normalCheckPrice = 0;
     }
 
@@ -200,7 +200,7 @@ public class BookDownLoadPresenter extends BasePresenter<BookDownLoadContract.IV
                     if (chapter.isPay()) {
                         mBookDiscount.normalCheckPrice += chapter.getPrice();
                         if (mBookDiscount.isSetDiscount()) {
-                            mBookDiscount.discountPrice += chapter.getDiscountPrice();
+                            mBookDiscount.discountPrice = Math.max(mBookDiscount.discountPrice, 0) + chapter.getDiscountPrice();
                         }
                     }
                     checkCount++;
