@@ -54,7 +54,7 @@ public class PhpRequestParam extends RequestParem implements Key {
     }
 
     public static PhpRequestParam auto(String host, String apiName, String method) {
-        return new PhpRequestParam(host, apiName, method);
+        return new PhpRequestParam(host, method, apiName);
     }
 
     public static PhpRequestParam get(String url) {
