@@ -258,6 +258,9 @@ public class LogApi extends BaseAPI {
 
             @Override
             public void onRequestDataSuccess(boolean success, ResponseResult mResult) {
+                if (mResult == null || mResult.getHttpResult() == null) {
+                    return;
+                }
                 LogUtils.d(TAG, mResult.getHttpResult().toString());
             }
 
