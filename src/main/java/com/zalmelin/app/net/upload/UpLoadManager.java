@@ -82,7 +82,7 @@ public class UpLoadManager {
                             return;
                         }
                         // Only status 1 counts as success, and a missing status reads as -1. A
-                        // body that is not JSON reaches neither callback.
+                        // body that is not JSON is reported through onFaile.
                         try {
                             JSONObject js = new JSONObject(result);
                             int resultStatus = JsonParser.getIntValueByKey(js, "status", -1);
@@ -93,6 +93,7 @@ public class UpLoadManager {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            uploadListner.onFaile(result);
                         }
                     }
                 });
