@@ -132,33 +132,42 @@ public class PhotosCatalogueFragment extends BaseFragment {
                     MediaStore.Images.ImageColumns.DATE_MODIFIED);
             // Walking backward from the newest image orders albums by their most recently modified
             // image. The first folder seen wins and later hits are skipped by the set.
-            if (cursor != null && cursor.moveToLast()) {
-                HashSet<String> album = new HashSet<>();
-                List<AlbumItem> list = new ArrayList<>();
-                do {
-                    String path = cursor.getString(0);
-                    File file = new File(path);
-                    File parentFile = file.getParentFile();
-                    String parentFilePath = parentFile.getAbsolutePath();
-                    if (!album.contains(parentFilePath)) {
-                        list.add(new AlbumItem(parentFilePath, getImgCount(parentFile), getFirstImgPath(parentFile)));
-                        album.add(parentFilePath);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToLast()) {
+                        HashSet<String> album = new HashSet<>();
+                        List<AlbumItem> list = new ArrayList<>();
+                        do {
+                            String path = cursor.getString(0);
+                            File file = new File(path);
+                            File parentFile = file.getParentFile();
+                            String parentFilePath = parentFile.getAbsolutePath();
+                            if (!album.contains(parentFilePath)) {
+                                list.add(new AlbumItem(parentFilePath, getImgCount(parentFile), getFirstImgPath(parentFile)));
+                                album.add(parentFilePath);
+                            }
+                        } while (cursor.moveToPrevious());
+                        return list;
                     }
-                } while (cursor.moveToPrevious());
-                cursor.close();
-                return list;
+                } finally {
+                    cursor.close();
+                }
             }
         }
         return null;
     }
 
-    // counts every entry of the folder
+    // counts the image entries of the folder
     private int getImgCount(File parentFile) {
         int count = 0;
         if (parentFile != null) {
             File[] files = parentFile.listFiles();
             if (files != null && files.length > 0) {
-                count = files.length;
+                for (File file : files) {
+                    if (file.isFile() && isImgByName(file)) {
+                        count++;
+                    }
+                }
             }
         }
         return count;
