@@ -84,7 +84,7 @@ public class SelectPhotosAdapter extends BaseListAdapter<String> {
                             // Equality against the cap blocks one more pick. Resetting the box to
                             // false re-enters this listener with isChecked false; removeItem then
                             // finds nothing to remove but still reports the size.
-                            if (SELECT_IMG_NUM == getSelectSize()) {
+                            if (SELECT_IMG_NUM == getSelectSize() && !contains(image)) {
                                 BRToast.showWarningToast(context.getResources().getString(R.string.base_has_select) + SELECT_IMG_NUM + context.getResources().getString(R.string.base_unit_zhang));
                                 checkBox.setChecked(false);
                             } else {
