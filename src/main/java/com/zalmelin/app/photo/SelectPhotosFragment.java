@@ -155,12 +155,12 @@ public class SelectPhotosFragment extends BaseFragment {
             if (cursor != null) {
                 if (cursor.moveToLast()) {//有图片
                     ArrayList<String> arrays = new ArrayList<>();
-                    // The size test runs after each add, so up to limitNum + 1 paths are
-                    // collected; with 60 that is 61.
+                    // The size test runs after each add, so at most limitNum paths are
+                    // collected; with 60 that is 60.
                     do {
                         String path = cursor.getString(0);
                         arrays.add(path);
-                    } while (arrays.size() <= limitNum && cursor.moveToPrevious());//cursor默认位置在ImageColumns.DATE_MODIFIED排序后的最后一个,moveToPrevious前一个
+                    } while (arrays.size() < limitNum && cursor.moveToPrevious());//cursor默认位置在ImageColumns.DATE_MODIFIED排序后的最后一个,moveToPrevious前一个
                     cursor.close();
                     return arrays;
                 }
