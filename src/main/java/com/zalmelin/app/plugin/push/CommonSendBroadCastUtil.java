@@ -31,12 +31,12 @@ public class CommonSendBroadCastUtil {
 	}
 	
 	public static void sendVideoRecordAgreeBroadCast(Context context,Intent intent) {
-		intent.setAction(CommonSendBroadCastUtil.VIDE0_RECORD_REQUEST);
+		intent.setAction(CommonSendBroadCastUtil.VIDE0_RECORD_RESULT_AGREE);
 		context.sendBroadcast(intent);
 	}
 	
 	public static void sendVideoRecordRefuseBroadCast(Context context,Intent intent) {
-		intent.setAction(CommonSendBroadCastUtil.VIDE0_RECORD_REQUEST);
+		intent.setAction(CommonSendBroadCastUtil.VIDE0_RECORD_RESULT_REFUSE);
 		context.sendBroadcast(intent);
 	}
 }
