@@ -14,7 +14,7 @@ public class YouMengManager {
      * onPageStart and onPageEnd, which should be paired with the same pageId.
      */
     public static void init(Context context){
-        MobclickAgent.setSessionContinueMillis(30L);
+        MobclickAgent.setSessionContinueMillis(30 * 1000L);
         // 关闭SDK自动页面统计
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.setDebugMode(false);
