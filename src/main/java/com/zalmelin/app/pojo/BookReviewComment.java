@@ -33,6 +33,7 @@ public class BookReviewComment implements Parcelable {
         ID = in.readString();
         userid = in.readString();
         BookID = in.readString();
+        pid = in.readString();
         content = in.readString();
         create_time = in.readString();
         update_time = in.readString();
@@ -43,11 +44,12 @@ public class BookReviewComment implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int arg1) {
-        // Six strings come first, then the two users. A new field must take the same slot in
+        // Seven strings come first, then the two users. A new field must take the same slot in
         // readFromParcel.
         out.writeString(ID);
         out.writeString(userid);
         out.writeString(BookID);
+        out.writeString(pid);
         out.writeString(content);
         out.writeString(create_time);
         out.writeString(update_time);
