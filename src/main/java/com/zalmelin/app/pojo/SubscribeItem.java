@@ -281,4 +281,9 @@ public class SubscribeItem implements Parcelable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return ID == null ? 0 : ID.hashCode();
+	}
 }
