@@ -85,16 +85,21 @@ public class environment {
         }
 
         ActivityManager manager = (ActivityManager) ZalmelinApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the single top task is fetched. The package of its top activity alone decides the
-        // result.
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-        ComponentName cn = runningTaskInfos.get(0).topActivity;
-        String pack = cn.getPackageName();
-        LogUtil.i(environment.class, pack + " pack=" +ZalmelinApplication.getInstance().getPackageName());
-        if (cn.getPackageName().equals(ZalmelinApplication.getInstance().getPackageName())) {
-            return true;
-        } else
+        // The running app processes are scanned. The result is true only when this app's process
+        // has foreground importance.
+        List<ActivityManager.RunningAppProcessInfo> processInfos = manager.getRunningAppProcesses();
+        if (processInfos == null) {
             return false;
+        }
+        String pack = ZalmelinApplication.getInstance().getPackageName();
+        for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && pack.equals(info.processName)) {
+                LogUtil.i(environment.class, info.processName + " pack=" + pack);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
