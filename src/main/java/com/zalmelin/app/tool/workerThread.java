@@ -140,8 +140,8 @@ public class workerThread extends Thread{
 		}
 		synchronized (m_threadMap) {
 			for(workerThread thread:m_threadMap.values()){
-				if (!onBack){
-					break;
+				if (!thread.onBack){
+					continue;
 				}
 				LogUtil.d(getClass(), "notify thread:"+thread.name);
 				thread.notifyNewJob();
@@ -265,6 +265,7 @@ public class workerThread extends Thread{
 				}
 				m_synclock.unlock();
 			}else{
+				m_synclock.unlock();
 				if(m_shutDownCallBack!=null){
 					m_shutDownCallBack.handleCallBack(null, null);
 				}
@@ -343,15 +344,14 @@ public class workerThread extends Thread{
 
 	public void notifyNewJob(Map<String, Object> param) {
 		try {
-			if (m_jobLock.tryLock(50, TimeUnit.MICROSECONDS)) {
-				try {
-					m_waitingJob.add(param);
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					// Make sure to unlock so that we don't cause a deadlock
-					m_jobLock.unlock();
-				}
+			m_jobLock.lock();
+			try {
+				m_waitingJob.add(param);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				// Make sure to unlock so that we don't cause a deadlock
+				m_jobLock.unlock();
 			}
 			if (m_synclock.tryLock(50, TimeUnit.MICROSECONDS)) {
 				try {
