@@ -344,9 +344,10 @@ public class ApkDownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only close() shuts the scheduler down; onDestroy does not.
+        // close() also shuts the scheduler down here, in case no completion broadcast arrived.
         unregisterBroadcast();
         unregisterContentObserver();
+        close();
         LogUtil.d(TAG, "下载任务服务销毁");
     }
 }
