@@ -173,11 +173,19 @@ public class ApkUpdateUtil {
                 .setFilterById(downloadId);
         Cursor c = downloader.query(query);
         if (c != null) {
-            c.moveToFirst();
-            String localFilename = c
-                    .getString(c
-                            .getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-            uri = Uri.parse("file://" + localFilename);
+            if (c.moveToFirst()) {
+                if (Build.VERSION.SDK_INT > 23) {
+                    String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                    if (fileUri != null) {
+                        uri = Uri.parse("file://" + Uri.parse(fileUri).getPath());
+                    }
+                } else {
+                    String localFilename = c
+                            .getString(c
+                                    .getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                    uri = Uri.parse("file://" + localFilename);
+                }
+            }
             c.close();
         }
         return uri;
