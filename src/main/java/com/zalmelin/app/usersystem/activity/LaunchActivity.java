@@ -405,8 +405,13 @@ public class LaunchActivity extends BaseActivity {
         if (currentTime > 0)
             TIME_DAY_NORMAL = currentTime;
         else {
-            TIME_DAY_NORMAL = 24 * 60 * 60 * 1000 - currentTime;
+            TIME_DAY_NORMAL = 24 * 60 * 60 * 1000 + currentTime;
         }
+        TIME_DAY_5 = TIME_DAY_NORMAL + 24 * 60 * 60 * 1000 * 5; // 5天
+        TIME_DAY_7 = TIME_DAY_NORMAL + 24 * 60 * 60 * 1000 * 7; // 7天
+        TIME_DAY_10 = TIME_DAY_NORMAL + 24 * 60 * 60 * 1000 * 10; // 10天
+        TIME_DAY_15 = TIME_DAY_NORMAL + 24 * 60 * 60 * 1000 * 15; // 15天
+        TIME_DAY_30 = TIME_DAY_NORMAL + 24L * 60 * 60 * 1000 * 30; // 30天
     }
 
 
