@@ -421,6 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mThirdPartMember = new ThirdPartMember(LoginActivity.this, new ThirdPartMember.ThirdPartLoginCallback() {
                 @Override
                 public void loginFailed() {
+                    dismissLoadingDialog();
                     CommonTools.showToast(LoginActivity.this, R.string.member_login_failed, false);
                 }
 
@@ -439,6 +440,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void loginCancel() {
+                    dismissLoadingDialog();
                 }
             });
         }
