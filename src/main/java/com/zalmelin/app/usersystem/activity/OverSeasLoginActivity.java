@@ -285,8 +285,9 @@ public class OverSeasLoginActivity extends BaseActivity implements View.OnClickL
      * 自定义方法：登录成功后回调，做一些后续操作
      */
     private void handleLoginSuccess(final User data) {
-        // Returns without touching the UI once the activity is closing or no user came back.
+        // Dismisses the loading dialog and returns once the activity is closing or no user came back.
         if (isFinishing() || data == null) {
+            dismissLoadingDialog();
             return;
         }
         dismissLoadingDialog();
@@ -577,7 +578,7 @@ public class OverSeasLoginActivity extends BaseActivity implements View.OnClickL
         } else {
             //设置选择按钮为选中（明文密码）
             mShowHidePwdBtn.setSelected(true);
-            mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // Changing the input type can move the cursor, so it is put back at the end.
         locationEtCur2Last(mPwdEt);// 将光标移动到输入框内容的最后处
