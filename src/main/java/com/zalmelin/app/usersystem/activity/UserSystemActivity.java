@@ -202,7 +202,11 @@ public class UserSystemActivity extends BaseFragmentActivity implements
 						getString(R.string.app_name).trim()}, null);
 		// True only when the launcher provider returns a cursor with at least one matching row.
 		if (c != null && c.getCount() > 0) {
+			c.close();
 			return true;
+		}
+		if (c != null) {
+			c.close();
 		}
 		return false;
 	}
@@ -364,6 +368,7 @@ public class UserSystemActivity extends BaseFragmentActivity implements
 
 	private void handleRegisterSuccess(User mUser) {
 		if (mUser == null) {
+			dismissLoadingDialog();
 			return;
 		}
 		CommonTools.showToast( this, getString( R.string.register_success ),
@@ -651,7 +656,9 @@ public class UserSystemActivity extends BaseFragmentActivity implements
 				}else{
 					MobclickAgent.onEvent(UserSystemActivity.this, "safety_emailbindsuccessed");
 				}
-				((BindAccountFragment) fragment).bindSuccess();
+				if (fragment instanceof BindAccountFragment) {
+					((BindAccountFragment) fragment).bindSuccess();
+				}
 			}
 
 			@Override
@@ -732,7 +739,8 @@ public class UserSystemActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onBackStackChanged() {
-		// With an empty back stack, fragment_type and fragment keep their last values.
+		// With an empty back stack, fragment_type keeps its last value and fragment becomes the
+		// root fragment.
 		int count = mFragmentManager.getBackStackEntryCount();
 		if(count>0){
 			FragmentManager.BackStackEntry mEntry = mFragmentManager.getBackStackEntryAt(count - 1);
@@ -740,6 +748,8 @@ public class UserSystemActivity extends BaseFragmentActivity implements
 				fragment_type = CommonTools.convertStr2Int(mEntry.getName());
 				fragment =  (BaseFragment) getSupportFragmentManager().findFragmentByTag(fragment_type+"");
 			}
+		} else {
+			fragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.fragment);
 		}
 
 	}
