@@ -77,13 +77,21 @@ public class ForgetPwdFragment extends BaseUserSystemFragment implements View.On
     
     /**
      * The result of getArguments() is not used; settings arrive through newInstance and
-     * setIsFromChangePwd.
+     * setIsFromChangePwd, and the change-password flag is kept in the saved instance state.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
-        
+        if (savedInstanceState != null) {
+            mIsFromChangePwd = savedInstanceState.getBoolean("is_from_change_pwd", mIsFromChangePwd);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("is_from_change_pwd", mIsFromChangePwd);
     }
     
     @Override
@@ -229,7 +237,7 @@ public class ForgetPwdFragment extends BaseUserSystemFragment implements View.On
             new MemberApi().checkAccountExist(mAccount,new OnDataRequestListener<String>() {
                 @Override
                 public void onRequestDataSuccess(String object) {
-                    mWarningTv.setText(getResources().getString(R.string.account_notexist));
+                    mWarningTv.setText(R.string.account_notexist);
                     mWarningTv.setVisibility(View.VISIBLE);
                     dismissLoadingDialog();
                     mAccountEt.setText("");
