@@ -31,6 +31,7 @@ import com.zalmelin.app.widget.toast.BRToast;
 import com.engine.library.common.tools.CommonTools;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -228,6 +229,7 @@ public class LoginFragment extends BaseUserSystemFragment implements View.OnClic
         boolean isRootDirExist = Environment.getExternalStorageDirectory().exists();
         if( isSDCardExist && isRootDirExist ){
             file_dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/beareadlog/";
+            new File(file_dir).mkdirs();
         }
         return file_dir;
 
@@ -480,7 +482,7 @@ public class LoginFragment extends BaseUserSystemFragment implements View.OnClic
             mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             mShowHidePwdBtn.setSelected(true);
-            mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
         // The cursor goes back to the end of the password after the input type changes.
         locationEtCur2Last(mPwdEt);
