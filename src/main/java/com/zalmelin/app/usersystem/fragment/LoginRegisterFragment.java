@@ -155,6 +155,7 @@ public class LoginRegisterFragment extends BaseUserSystemFragment {
     
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     
