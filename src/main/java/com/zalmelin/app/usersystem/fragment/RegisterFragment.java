@@ -329,9 +329,9 @@ public class RegisterFragment extends BaseUserSystemFragment implements View.OnC
         }
         String account = mAccountEt.getText() == null ? ""
                 : mAccountEt.getText().toString();
-        // The account must pass isMobile here before any request is made.
-        if (!VerifyUtils.isMobile(account)) {
-            showWarningMsg(R.string.notice_account_format_error);
+        // The account must pass isMobile or isEmail here before any request is made.
+        if (!VerifyUtils.isMobile(account) && !VerifyUtils.isEmail(account)) {
+            showWarningMsg(R.string.notice_phone_email_format_error);
             return false;
         }
 
@@ -509,7 +509,8 @@ public class RegisterFragment extends BaseUserSystemFragment implements View.OnC
 
                 @Override
                 public void loginFailed() {
-                    // Failure is reported only by a toast. The form is left as it is.
+                    // The dialog from loginStart is closed and failure is reported by a toast. The form is left as it is.
+                    dismissLoadingDialog();
                     CommonTools.showToast(getActivity(), R.string.member_login_failed, false);
                 }
 
