@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class SMSVerifyFragment extends BaseUserSystemFragment implements View.OnClickListener {
     private static final String KEY_USER = "key_user";
+    private static final String KEY_TIME_COUNT = "key_time_count";
 
     private static final int INDEX_FIRST_ET = 0;
     private static final int INDEX_SECOND_ET = 1;
@@ -51,6 +52,8 @@ public class SMSVerifyFragment extends BaseUserSystemFragment implements View.On
     public ImageButton mTitleBarLeftIb;
 
     private long mLastClickTime;
+
+    private boolean mCodeRequested;
 
     /**
      * Message 101 drives the resend countdown. Message 100 is passed to handleSmsMsg. Both are
@@ -98,6 +101,31 @@ public class SMSVerifyFragment extends BaseUserSystemFragment implements View.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadData(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TIME_COUNT, mSmsTimeCount);
+    }
+
+    private void restoreSendState() {
+        String type = mUser.getType();
+        if (type.equals("phone") && !TextUtils.isEmpty(mUser.getPhone())) {
+            mPhoneNum = mUser.getPhone();
+            showSendedPhoneNumberNotice(mPhoneNum);
+        } else if (type.equals("email") && !TextUtils.isEmpty(mUser.getMail())) {
+            showSendedEmailNumberNotice(mUser.getMail());
+        } else {
+            return;
+        }
+        if (isSmsSending()) {
+            mResendCodeTv.setVisibility(View.GONE);
+            mResendCodeTimeTv.setText(getTimeCountDownNotice(mSmsTimeCount));
+            mResendCodeTimeTv.setVisibility(View.VISIBLE);
+        } else {
+            handleTimeUp();
+        }
     }
 
     private void initView(View rootView) {
@@ -168,10 +196,24 @@ public class SMSVerifyFragment extends BaseUserSystemFragment implements View.On
 
     /**
      * Runs from onActivityCreated, after the views exist. A "phone" user gets an SMS code and an
-     * "email" user gets a mail code as soon as the screen opens. Other types send nothing.
+     * "email" user gets a mail code when the screen first opens. Other types send nothing. A
+     * rebuilt or restored view sends nothing and only shows the countdown state again.
      */
     private void loadData(Bundle savedInstanceState) {
         initParams(savedInstanceState);
+        if (savedInstanceState != null && !mCodeRequested) {
+            mCodeRequested = true;
+            mSmsTimeCount = savedInstanceState.getInt(KEY_TIME_COUNT, -1);
+            if (isSmsSending()) {
+                mUIHandler.sendEmptyMessageDelayed(101, 1000);
+            }
+        }
+        if (mCodeRequested) {
+            restoreSendState();
+            updateTitleBarTitle(R.string.register);
+            return;
+        }
+        mCodeRequested = true;
         String type = mUser.getType();
         if (type.equals("phone")) {
             handleClickSendVerifyCode();
