@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 public class SMSVerifyFragmentNew extends BaseUserSystemFragment implements View.OnClickListener {
 
     private static final String KEY_USER = "key_user";
+    private static final String KEY_SMS_TIME_COUNT = "key_sms_time_count";
     public TextView mSendCodeNoticeTv;
 
     public Button mFinishRegisterBtn;
@@ -195,8 +196,25 @@ public class SMSVerifyFragmentNew extends BaseUserSystemFragment implements View
         initParams(savedInstanceState);
         String type=mUser.getType();
         // Only "phone" and "email" send a code on open. Any other type only sets the title. The
-        // user passed to newInstance must carry a non-null type.
-        if (type.equals("phone")){
+        // user passed to newInstance must carry a non-null type. A restored screen sends nothing
+        // and carries on with its saved countdown.
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_SMS_TIME_COUNT)) {
+            mSmsTimeCount = savedInstanceState.getInt(KEY_SMS_TIME_COUNT);
+            if (isSmsSending()) {
+                mResendCodeTv.setVisibility(View.GONE);
+                if (type.equals("phone")) {
+                    mPhoneNum = mUser.getPhone();
+                    showSendedPhoneNumberNotice(mPhoneNum);
+                } else if (type.equals("email")) {
+                    showSendedEmailNumberNotice(mUser.getMail());
+                }
+                mResendCodeTimeTv.setVisibility(View.VISIBLE);
+                mResendCodeTimeTv.setText(getTimeCountDownNotice(mSmsTimeCount));
+                sendTimeCountdownMsg();
+            } else {
+                handleTimeUp();
+            }
+        } else if (type.equals("phone")){
             handleClickSendVerifyCode();
             MobclickAgent.onEvent(getActivity(), "signin_sendcodebytext");
             StatService.onEvent(getActivity(), "signin_sendcodebytext", "注册-发送手机验证码");
@@ -539,6 +557,12 @@ public class SMSVerifyFragmentNew extends BaseUserSystemFragment implements View
 
 
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_SMS_TIME_COUNT, mSmsTimeCount);
+    }
 
     @Override
     public void onDestroy() {
