@@ -357,7 +357,7 @@ public class UserAccountFragment extends BaseUserSystemFragment implements
                 // binding off, which starts an unbind.
                 if (!on) {
                     MobclickAgent.onEvent(getActivity(),
-                            "safety_clickbindweibo");
+                            "safety_clickunbindweibo");
                     if (!checkUnBind())
                         return;
                     showLoadingDialog();
