@@ -63,7 +63,7 @@ public class ShareView extends LinearLayout {
     String tag;
 
     public ShareView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ShareView(Context context, AttributeSet attrs) {
@@ -166,7 +166,7 @@ public class ShareView extends LinearLayout {
         // wechat_group. The "type" value selects the platform.
         String type = ((Map) adapter.getItem(position)).get("type").toString();
         if (type.equals("sina")) {
-
+            dismissLoadingDialog();
             SHARE_MEDIA platform = SHARE_MEDIA.SINA;
             SocialSDK.addSina(context, mController);
             BaseShareContent shareContent = new SinaShareContent();
@@ -175,8 +175,8 @@ public class ShareView extends LinearLayout {
             // "book_sharetoweibo".
             MobclickAgent.onEvent(context, tag+"_sharetoweibo");
         } else {
-          // Only non-Sina targets dismiss the loading dialog here; the Sina branch leaves it
-          // showing.
+          // Non-Sina targets dismiss the loading dialog here; the Sina branch dismisses it
+          // above.
           dismissLoadingDialog();
             SHARE_MEDIA platform = null;
             BaseShareContent shareContent = null;
