@@ -1,5 +1,6 @@
 package com.zalmelin.app.utils;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,7 +16,7 @@ public class AESHelper {
 
     /**
      * Encrypts or decrypts (cipherMode) the file at sourcePath into destPath with AES under the
-     * key's UTF-8 bytes. Returns whether it succeeded.
+     * key's UTF-8 bytes. Returns whether it succeeded; a failed run leaves no destPath file.
      */
     public static boolean AESCipher(int cipherMode, String sourcePath, String destPath, String key) {
         InputStream in = null;
@@ -30,9 +31,11 @@ public class AESHelper {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
+            out.close();
             return true;
         } catch (IOException | GeneralSecurityException | IllegalArgumentException e) {
             e.printStackTrace();
+            new File(destPath).delete();
             return false;
         } finally {
             try {
