@@ -52,7 +52,10 @@ public class BitmapFileUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                file.delete();
+                return null;
+            }
             return file;
         } catch (IOException e) {
             e.printStackTrace();
