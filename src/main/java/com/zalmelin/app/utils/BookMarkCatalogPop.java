@@ -484,13 +484,14 @@ public class BookMarkCatalogPop {
     }
 
     /**
-     * Only flags the excerpt and sets isInvalidExcerpt. Unlike addInvalidMark it adds nothing to
-     * bookExcerpts, so an excerpt routed here is left out of the list the adapter shows.
+     * Flags the excerpt, sets isInvalidExcerpt and adds it to bookExcerpts. Unlike addInvalidMark
+     * it does not collapse entries, so each invalid excerpt is shown and can be deleted on its own.
      */
     private void addInvalidExpert(Context context, BookExcerpt excerpt) {
         isInvalidExcerpt = true;
         excerpt.setChapterTitle(context.getString(R.string.book_chapter_invalid));
         excerpt.setIsValid(false);
+        bookExcerpts.add(excerpt);
     }
 
     private void showDelDialog(final int position, final View view, final BaseAdapter adapter) {
