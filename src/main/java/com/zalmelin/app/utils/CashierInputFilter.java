@@ -26,23 +26,24 @@ public  class CashierInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String sourceText = source.toString();
         String destText = dest.toString();
+        String result = destText.substring(0, dstart) + sourceText + destText.substring(dend);
         if (TextUtils.isEmpty(sourceText)) return "";
         Matcher matcher = mPattern.matcher(source);
         if(destText.contains(POINTER)){
             if(!matcher.matches()) return "";
             if(POINTER.equals(sourceText)) return "";   //已经输入小数点的情况下，只能输入数字
             // Returning the replaced span unchanged refuses the edit. With "12.34" and the cursor
-            // at the end, dend 5 minus point index 2 is 3, so a third decimal is refused.
-            if (dend - destText.indexOf(POINTER) > POINTER_LENGTH) return dest.subSequence(dstart, dend);    //验证小数位精度，大于2位，不能输入
+            // at the end, the result "12.345" would have three decimals, so it is refused.
+            if (result.indexOf(POINTER) >= 0 && result.length() - result.indexOf(POINTER) - 1 > POINTER_LENGTH) return dest.subSequence(dstart, dend);    //验证小数位精度，大于2位，不能输入
         }else {
             if(!matcher.matches()) return "";
             if(POINTER.equals(sourceText) && TextUtils.isEmpty(destText)) return "";    //空字符串的时候不能输入小数点
             if(ZERO.equals(destText) && !POINTER.equals(sourceText)) return "";     //第一位输入0后面只能输入小数点
         }
-        // The check always appends the new text at the end, whatever the cursor position.
-        String result = destText + sourceText;     //验证输入金额的大小，不能超过最大值
-        if(Double.parseDouble(result) > MAX_VALUE)
+        // The check runs on the text as it will read once the edit is applied.
+        if (result.indexOf(POINTER) != result.lastIndexOf(POINTER) || POINTER.equals(result)) return dest.subSequence(dstart, dend);
+        if(Double.parseDouble(result) > MAX_VALUE)     //验证输入金额的大小，不能超过最大值
             return dest.subSequence(dstart, dend);
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }

@@ -2,6 +2,7 @@ package com.zalmelin.app.wallet;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HomeActivity;
 import com.zalmelin.app.bean.UserCoinBean;
 import com.zalmelin.app.start.StartTestBase;
+import com.zalmelin.app.utils.CashierInputFilter;
 import com.zalmelin.app.view.WalletDetailActivity;
 import com.zalmelin.app.view.ui.CashActivity;
 import com.zalmelin.app.view.ui.CashDetailActivity;
@@ -19,6 +21,7 @@ import com.zalmelin.app.view.ui.WalletActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,5 +98,21 @@ public class WalletHistoryTest extends StartTestBase {
         assertEquals(CashDetailActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(server.getStore().list("author_history").get(1).getAsJsonObject().get("amid").getAsString(),
                 done.getStringExtra("key-id"));
+    }
+
+    @Test
+    public void theCashOutAmountTakesEditsAsTheyWillRead() {
+        EditText sum = new EditText(RuntimeEnvironment.getApplication());
+        sum.setFilters(new InputFilter[]{new CashierInputFilter()});
+        sum.setText("40");
+        // a digit typed over the selected amount replaces it
+        sum.getText().replace(0, 2, "6");
+        assertEquals("6", sum.getText().toString());
+        sum.setText("12.3");
+        // pasted digits that would make three decimals, or a second point, leave the amount as it was
+        sum.getText().replace(4, 4, "45");
+        assertEquals("12.3", sum.getText().toString());
+        sum.getText().replace(4, 4, "1.5");
+        assertEquals("12.3", sum.getText().toString());
     }
 }
