@@ -23,8 +23,12 @@ public class FileUtil {
 		}
 		FileOutputStream fos = new FileOutputStream(file2);
 		OutputStreamWriter osw = new OutputStreamWriter(fos,"UTF-8");
-		osw.write(str);
-		osw.flush();
+		try {
+			osw.write(str);
+			osw.flush();
+		} finally {
+			osw.close();
+		}
 	}
 
 	/**
