@@ -102,7 +102,7 @@ public class JavaRequestParemUtils {
      * @return
      */
     public static RequestParem register(String username, String password, String international_code) {
-        JavaRequestParem result = JavaRequestParem.post(UrlAddress.login());
+        JavaRequestParem result = JavaRequestParem.post(UrlAddress.UserRegister());
         // Same username and password handling as login.
         result.putBody("username", username.trim());
         result.putBody("password", CommonTools.getSignature(password));
