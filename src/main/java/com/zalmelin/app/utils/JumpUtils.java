@@ -604,7 +604,7 @@ public class JumpUtils implements Key, JumpCode {
                 if (key.equals("type"))
                     continue;
 
-                params += key + "=" + value + "&";
+                params += key + "=" + Uri.encode(value) + "&";
             }
             url += params;
             if (url.endsWith("&"))
@@ -617,10 +617,10 @@ public class JumpUtils implements Key, JumpCode {
     public static void postUrlJump(Context context, String httpUrl) {
         String url = httpUrl;
         if (!httpUrl.startsWith("http") && !httpUrl.startsWith("zalmelin://")) {
-            url = "zalmelin://www.zalmelin.com/html?url=http://" + httpUrl;
+            url = "zalmelin://www.zalmelin.com/html?url=" + Uri.encode("http://" + httpUrl);
         } else if (httpUrl.startsWith("http") && !urlShitTransform(context, httpUrl)) {
             //http开头 转发bearead中的转换逻辑
-            url = "zalmelin://www.zalmelin.com/html?url=" + httpUrl;
+            url = "zalmelin://www.zalmelin.com/html?url=" + Uri.encode(httpUrl);
         }
         urlJumpNative(context, url);
     }
@@ -652,7 +652,7 @@ public class JumpUtils implements Key, JumpCode {
             //https://wwwj.zalmelin.com/chapter/b/b-102-e08806e6-16382e73c-6e2d48f33e1a7f2ea0fe76dc9c345b40/c/c-102-169380422-163839bfe-115662edb1883ba6c8ecb930a073f676
             List<String> pathSegments = uri.getPathSegments();
             if (pathSegments.size() > 2) {
-                String bid = pathSegments.get(pathSegments.size() - 2);
+                String bid = pathSegments.get(pathSegments.size() - 3);
                 String cid = pathSegments.get(pathSegments.size() - 1);
                 gotoChapterDetail(context, bid, cid);
             }

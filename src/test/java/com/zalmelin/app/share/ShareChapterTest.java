@@ -1,6 +1,7 @@
 package com.zalmelin.app.share;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,5 +77,17 @@ public class ShareChapterTest extends ReaderStart {
         waitFor("the card filled", () -> texts(card.findViewById(R.id.content)).contains("Rain"));
         String shown = texts(card.findViewById(R.id.content));
         assertTrue(shown, shown.contains("Rain") && shown.contains("Weather") && shown.contains("Lin"));
+    }
+
+    @Test
+    public void aChapterLinkOpensThatBooksChapter() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtils.postUrlJump(from, "https://wwwj.zalmelin.com/chapter/b/11/c/101");
+        Intent intent = nextStarted(from);
+        assertEquals(ChapterDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("11", intent.getStringExtra("book_id"));
+        ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class, intent).setup().get();
+        waitFor("the chapter", () -> chapter.findViewById(R.id.chaptername) != null
+                && ((TextView) chapter.findViewById(R.id.chaptername)).getText().toString().contains("Rain"));
     }
 }
