@@ -838,8 +838,8 @@ public class ChapterDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 		Intent intent = new Intent(context, PersonalCenterActivity.class);
 		intent.putExtra("key_intent_id", author.getId());
 		intent.putExtra("bookId", bookDetail.getBid());
-		context.startActivityForResult(intent, 9);
 		intent.putExtra("key_column_name", "书籍详情页");
+		context.startActivityForResult(intent, 9);
 		MobclickAgent.onEvent(context, "book_clickwriteruser");
 	}
 
