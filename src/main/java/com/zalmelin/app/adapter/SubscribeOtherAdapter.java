@@ -212,15 +212,17 @@ public class SubscribeOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 */
 	private void deleteMySubData(final int position, final NiceViewHolder holder) {
 		mySubscriptionApi = new MySubscriptionApi();
-		Other other = mDataList.get(position);
+		final Other other = mDataList.get(position);
 		if (!"".equals(other.getOriginID())) {//Unsubscribe the original article
 			mySubscriptionApi.requestDeleteSubscriptionByOrid(other.getOriginID(), other.getType(), new OnDataRequestListener<String>() {
 				@Override
 				public void onRequestDataSuccess(String resultData) {
-					// On success the button is reset to the unsubscribed look, matching
-					// showSubscribeBtnState with false. The item's subscribed flag is not changed
-					// here.
+					// On success the item is marked unsubscribed and the button, if it still shows
+					// this item, is reset to the unsubscribed look, matching showSubscribeBtnState
+					// with false.
 					EventBus.getDefault().post(new CommonEvent("SUB_REFRESH"));
+					other.setSubscribed(0);
+					if (holder.getAdapterPosition() != position) return;
 
 					holder.subscribeBtn.setSelected(false);
 					//Hide the selected status icon
@@ -247,6 +249,8 @@ public class SubscribeOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				@Override
 				public void onRequestDataSuccess(String resultData) {
 					EventBus.getDefault().post(new CommonEvent("SUB_REFRESH"));
+					other.setSubscribed(0);
+					if (holder.getAdapterPosition() != position) return;
 
 					holder.subscribeBtn.setSelected(false);
 					//Hide the selected status icon
