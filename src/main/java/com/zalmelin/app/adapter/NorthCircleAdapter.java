@@ -377,8 +377,8 @@ public class NorthCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // replies.
         if (northPondList.getType() == 6) {  //用户关注的某用户或某本书下的评论列表动态，无回复时隐藏，否则显示回复列表
             List<NorthCommentReply> commentReply = northPondList.getCommentReply();
-            // A null list hides the whole review block.
-            if (commentReply == null) {
+            // A null or empty list hides the whole review block.
+            if (commentReply == null || commentReply.isEmpty()) {
                 view.setVisibility(View.GONE);
                 return;
             }
@@ -395,7 +395,7 @@ public class NorthCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             List<NorthComment> comment = northPondList.getComment();
-            if (comment == null) {
+            if (comment == null || comment.isEmpty()) {
                 view.setVisibility(View.GONE);
                 return;
             }
