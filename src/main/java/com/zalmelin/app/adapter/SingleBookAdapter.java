@@ -1079,11 +1079,12 @@ public class SingleBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (bookDetail == null) {
             return;
         }
-        // Both fan lists must be non-null, since size() is called on each below. A null list
-        // counts as non-empty in the first checks.
-        ArrayList<User> rewardFans = bookDetail.getReward_fans();
-        ArrayList<User> fishFans = bookDetail.getFish_fans();
-        if (fishFans != null && (fishFans.size() == 0)) {
+        // A null fan list counts as empty.
+        ArrayList<User> rewardFans = bookDetail.getReward_fans() == null
+                ? new ArrayList<User>() : bookDetail.getReward_fans();
+        ArrayList<User> fishFans = bookDetail.getFish_fans() == null
+                ? new ArrayList<User>() : bookDetail.getFish_fans();
+        if (fishFans.size() == 0) {
             holder.tv_fish_cnt.setVisibility(View.GONE);
             holder.tv_allrank.setVisibility(View.GONE);
         } else {
@@ -1091,7 +1092,7 @@ public class SingleBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.tv_allrank.setVisibility(View.VISIBLE);
             holder.line_fish.setVisibility(View.VISIBLE);
         }
-        if (rewardFans != null && (rewardFans.size() == 0)) {
+        if (rewardFans.size() == 0) {
             holder.tv_reward_cnt.setVisibility(View.GONE);
         } else {
             holder.tv_reward_cnt.setVisibility(View.VISIBLE);
