@@ -58,6 +58,7 @@ public class MessageFishFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int avatarWidth = DisplayUtils.dip2px(28f);
             Picasso.with(context).load(item.getUser().getIcon()).resize(avatarWidth, avatarWidth).error(item.getUser().getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal).into(holder.author_icon);
         } else {
+            Picasso.with(context).cancelRequest(holder.author_icon);
             holder.author_icon.setImageResource(item.getUser().getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal);
         }
         holder.book_name.setText(" " + item.getBook().getName());
