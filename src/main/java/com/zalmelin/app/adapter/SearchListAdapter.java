@@ -87,8 +87,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
         }
         // User avatars are loaded on their own path. They are resized to a 28dp square, and their
-        // fallback depends on sex: "M" gives the boy image and anything else the girl image. A
-        // null sex throws here.
+        // fallback depends on sex: "M" gives the boy image and anything else, including null, the
+        // girl image.
         if (tag == 3) {
             User user1 = mUsers.get(position);
             if (AppUtils.isImageUrlValid(user1.getIcon())) {
@@ -97,10 +97,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .with(mContext)
                         .load(user1.getIcon())
                         .resize(px, px)
-                        .error(user1.getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal)
+                        .error("M".equals(user1.getSex()) ? R.mipmap.boy_normal : R.mipmap.girl_normal)
                         .into(holder.icon);
             } else {
-                holder.icon.setImageDrawable(ContextCompat.getDrawable(mContext, user1.getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal));
+                holder.icon.setImageDrawable(ContextCompat.getDrawable(mContext, "M".equals(user1.getSex()) ? R.mipmap.boy_normal : R.mipmap.girl_normal));
             }
         } else {
             if (AppUtils.isImageUrlValid(icon)) {
