@@ -131,7 +131,7 @@ public abstract class SkinBaseCameraActivity extends BaseCameraActivity implemen
                     state_view.setVisibility(View.GONE);
                 }
                 StatusBarUtil.StatusBarLightModeTxt(this);
-                state_view.setVisibility(View.VISIBLE);
+                state_view.setVisibility(Build.VERSION.SDK_INT >= 19 ? View.VISIBLE : View.GONE);
                 state_view.setBackgroundColor(getResources().getColor(R.color.set_bg_night));
             }
         } else {
