@@ -399,9 +399,9 @@ public class MyBookDao extends BaseDao<MyBook, Integer> {
             QueryBuilder<MyBook, Integer> queryBuilder = this.getDao().queryBuilder();
             OldBookDao oldBookDao = new OldBookDao(this.context);
             QueryBuilder<OldBook, Integer> queryBuilder1 = oldBookDao.getDao().queryBuilder();
-            // Shelved rows only, with no user filter. Any exception is swallowed and the list is
+            // Shelved rows of the current user only. Any exception is swallowed and the list is
             // returned empty.
-            queryBuilder.where().eq("inshelf", 1);
+            queryBuilder.where().eq("inshelf", 1).and().eq("userId", UserDao.getCurrentUserId());
             queryBuilder1.where().like("name", name);
             myBooks = queryBuilder.join(queryBuilder1).query();
         } catch (Exception e) {
