@@ -18,10 +18,6 @@ public class OldNorthCircleBook  implements Parcelable {
     private String bid;
     private String cover;
     private String bookName;
-    /**
-     * hint and tag are never written to or read from a Parcel, so a copy rebuilt from a Parcel has
-     * both set to null.
-     */
     private List<NorthCircleHint> hint;
     private String all_member;
     private String crossover;
@@ -73,8 +69,8 @@ public class OldNorthCircleBook  implements Parcelable {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them: eight strings, then origin
-     * and authorInfo, then roles, single and cp. Changing the order or the set of fields on one
-     * side only shifts every later read.
+     * and authorInfo, then roles, single and cp, then hint and tag. Changing the order or the set
+     * of fields on one side only shifts every later read.
      */
     protected OldNorthCircleBook(Parcel in) {
         bid = in.readString();
@@ -91,6 +87,32 @@ public class OldNorthCircleBook  implements Parcelable {
         roles = in.createTypedArrayList(NorthCircleBookRole.CREATOR);
         single = in.createTypedArrayList(NorthCircleBookRole.CREATOR);
         cp = in.createTypedArrayList(NorthCircleBookCp.CREATOR);
+        int hintSize = in.readInt();
+        if (hintSize >= 0) {
+            hint = new ArrayList<>(hintSize);
+            for (int i = 0; i < hintSize; i++) {
+                NorthCircleHint h = new NorthCircleHint();
+                h.hid = in.readString();
+                h.name = in.readString();
+                h.description = in.readString();
+                h.oid = in.readString();
+                h.icon = in.readString();
+                hint.add(h);
+            }
+        }
+        int tagSize = in.readInt();
+        if (tagSize >= 0) {
+            tag = new ArrayList<>(tagSize);
+            for (int i = 0; i < tagSize; i++) {
+                NorthCircleBookTag t = new NorthCircleBookTag();
+                t.tid = in.readString();
+                t.name = in.readString();
+                t.type = in.readString();
+                t.order = in.readString();
+                t.subDetail = in.createStringArrayList();
+                tag.add(t);
+            }
+        }
     }
 
     public static final Creator<OldNorthCircleBook> CREATOR = new Creator<OldNorthCircleBook>() {
@@ -127,11 +149,31 @@ public class OldNorthCircleBook  implements Parcelable {
         dest.writeTypedList(roles);
         dest.writeTypedList(single);
         dest.writeTypedList(cp);
+        dest.writeInt(hint == null ? -1 : hint.size());
+        if (hint != null) {
+            for (NorthCircleHint h : hint) {
+                dest.writeString(h.hid);
+                dest.writeString(h.name);
+                dest.writeString(h.description);
+                dest.writeString(h.oid);
+                dest.writeString(h.icon);
+            }
+        }
+        dest.writeInt(tag == null ? -1 : tag.size());
+        if (tag != null) {
+            for (NorthCircleBookTag t : tag) {
+                dest.writeString(t.tid);
+                dest.writeString(t.name);
+                dest.writeString(t.type);
+                dest.writeString(t.order);
+                dest.writeStringList(t.subDetail);
+            }
+        }
     }
 
     /**
      * This is an inner class, not a static one, so an instance needs an enclosing
-     * OldNorthCircleBook. It does not implement Parcelable, and hint is not parceled.
+     * OldNorthCircleBook. It does not implement Parcelable.
      */
     public class NorthCircleHint {
 
