@@ -438,12 +438,13 @@ public class LoginFragment extends BaseUserSystemFragment implements View.OnClic
 
                 @Override
                 public void loginFailed() {
+                    dismissLoadingDialog();
                     CommonTools.showToast(getActivity(), R.string.member_login_failed, false);
                 }
 
                 @Override
                 public void loginCancel() {
-
+                    dismissLoadingDialog();
                 }
 
                 @Override
