@@ -229,13 +229,13 @@ public class RegisterFragment extends BaseUserSystemFragment implements View.OnC
     public void onClickShowHidePwd() {
         if (mShowHidePwdBtn.isSelected()) {
             mShowHidePwdBtn.setSelected(false);
-            // A masked password needs the text class together with the password variation. The
-            // visible branch sets only the variation.
+            // Both branches set the text class together with the password variation.
             mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             mShowHidePwdBtn.setSelected(true);
-            mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // Switching the input type can move the cursor, so it is put back at the end of the
         // password.
