@@ -456,12 +456,12 @@ public class BindAccountFragment extends BaseUserSystemFragment implements View.
     public void onClickShowHidePwd() {
         if (mShowHidePwdBtn.isSelected()) {
             mShowHidePwdBtn.setSelected(false);
-            // Class text plus the password variation masks input. The visible variation alone
-            // shows it.
+            // Class text plus the password variation masks input. Class text plus the visible
+            // variation shows it.
             mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             mShowHidePwdBtn.setSelected(true);
-            mPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         // Puts the cursor back at the end after the input type change.
