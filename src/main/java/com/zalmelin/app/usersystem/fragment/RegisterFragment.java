@@ -504,7 +504,7 @@ public class RegisterFragment extends BaseUserSystemFragment implements View.OnC
 
                 @Override
                 public void loginCancel() {
-
+                    dismissLoadingDialog();
                 }
 
                 @Override
