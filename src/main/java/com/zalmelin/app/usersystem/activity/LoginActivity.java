@@ -316,8 +316,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     };
 
     private void handleLoginSuccess(final User loginUser) {
-        // A finishing screen or a null user ends here with no toast and no navigation.
+        // A finishing screen or a null user ends here with no toast and no navigation; the loading
+        // dialog is closed.
         if (isFinishing() || loginUser == null) {
+            dismissLoadingDialog();
             return;
         }
 
