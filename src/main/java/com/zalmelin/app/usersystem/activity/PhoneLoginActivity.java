@@ -266,9 +266,9 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleLoginSuccess(final User data) {
-        // If the screen is finishing or the user is null, nothing else runs here, and the loading
-        // dialog stays up.
+        // If the screen is finishing or the user is null, only the loading dialog is closed.
         if (isFinishing() || data == null) {
+            dismissLoadingDialog();
             return;
         }
         dismissLoadingDialog();
