@@ -136,7 +136,10 @@ public class DisplayUtil {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
+                out.delete();
+                return filePath;
+            }
             return out.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
