@@ -66,6 +66,7 @@ public class MyMarkAdapter extends BaseRecyclerViewAdapter<Comment> {
         if (null!=comment){
             myMarkHolder.getTv_mark().setText(comment.getMark().trim());
             if (!TextUtils.isEmpty(comment.getContent())) {
+                myMarkHolder.getComment_content().setVisibility(View.VISIBLE);
                 analyzeAtContent2Show(myMarkHolder.getComment_content(),comment.getContent(),"","");
             } else {
                 myMarkHolder.getComment_content().setVisibility(View.GONE);
@@ -75,8 +76,10 @@ public class MyMarkAdapter extends BaseRecyclerViewAdapter<Comment> {
             // "第3章 X"; sort empty, "null" or "0" hides it again.
             if (comment.getBook_info().getBook_type()== 1) {
                 myMarkHolder.getTv_bookinfo().setText(comment.getBook_info().getName());
-                myMarkHolder.getTv_chapterinfo().setVisibility(View.VISIBLE);
-                myMarkHolder.getTv_chapterinfo().setText("第" + comment.getChapter().getSort() + "章 " + comment.getChapter().getName());
+                myMarkHolder.getTv_chapterinfo().setVisibility(comment.getChapter() != null ? View.VISIBLE : View.GONE);
+                if (comment.getChapter() != null) {
+                    myMarkHolder.getTv_chapterinfo().setText("第" + comment.getChapter().getSort() + "章 " + comment.getChapter().getName());
+                }
                    if(comment.getBook_info().getBook_type() == 1 && comment.getChapter()!=null){
                      if (!TextUtils.isEmpty(comment.getChapter().getSort()) && !comment.getChapter().getSort().equals("null") && !comment.getChapter().getSort().equals("0") ) {
                          myMarkHolder.getTv_chapterinfo().setVisibility(View.VISIBLE);

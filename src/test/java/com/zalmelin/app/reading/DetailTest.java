@@ -194,6 +194,19 @@ public class DetailTest extends ReaderStart {
     }
 
     @Test
+    public void myMarksListAMarkWhoseChapterIsGone() throws Exception {
+        server.getStore().list("comments").add(new JsonParser().parse("{\"id\":6,\"bid\":\"b601\",\"cid\":\"69\",\"num\":1,"
+                + "\"excerpt\":\"旧的一夜\",\"content\":\"\",\"createTime\":1,\"userInfo\":{\"uid\":7,\"nickname\":\"reader\"}}"));
+        openShelf();
+        tap(meTabView(home).findViewById(R.id.rl_mymark));
+        MyMarkActivity marks = Robolectric.buildActivity(MyMarkActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView list = (RecyclerView) marks.findViewById(R.id.recyclerview);
+        waitFor("the mark", () -> list.getChildCount() == 1);
+        assertEquals("旧的一夜", ((TextView) list.getChildAt(0).findViewById(R.id.tv_mark)).getText().toString());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_chapterinfo).getVisibility());
+    }
+
+    @Test
     public void bookReportedFromTheDetailPageIsStored() throws Exception {
         PublishBookDetailActivity detail = openDetail();
         tap(detail.findViewById(R.id.more_iv));
