@@ -224,6 +224,9 @@ public class NewRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final ArrayList<HotWeek>  endWeeks = data.get(position).getRecent_end_books();
             // Every bind starts on tab 0 (hot). Each tab's click clears the rows and rebuilds them
             // from the lists captured here.
+            rVh.hot_rank.setTextColor(context.getResources().getColor(R.color.blue_2e9ffff));
+            rVh.new_rank.setTextColor(context.getResources().getColor(R.color.gray_abaeb0));
+            rVh.end_rank.setTextColor(context.getResources().getColor(R.color.gray_abaeb0));
             setHotWeekRankData(rVh, hotWeeks, newWeeks, endWeeks, 0);
             rVh.hot_rank.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -493,11 +496,15 @@ public class NewRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 BookListBean bookListBean2 = seminars.get(1);
                 sVh.layout_bookend_2.initData(bookListBean2, false);
                 sVh.layout_bookend_2.setVisibility(View.VISIBLE);
+            }else {
+                sVh.layout_bookend_2.setVisibility(View.GONE);
             }
             if(seminars.size() > 2){
                 BookListBean bookListBean3 = seminars.get(2);
                 sVh.layout_bookend_3.initData(bookListBean3, false);
                 sVh.layout_bookend_3.setVisibility(View.VISIBLE);
+            }else {
+                sVh.layout_bookend_3.setVisibility(View.GONE);
             }
             sVh.more.setOnClickListener(new View.OnClickListener() {
                 @Override
