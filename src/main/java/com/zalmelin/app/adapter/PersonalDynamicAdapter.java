@@ -455,6 +455,7 @@ public class PersonalDynamicAdapter extends BaseAdapter {
                 }
             };
 
+            mholder.book_cover.setTag(target);
             Picasso.with(context).load(userAuto.getCover()).placeholder(R.mipmap.cover_placeholder_7).into(target);
             mholder.book_cover.setVisibility(View.VISIBLE);
         } else {
@@ -1249,7 +1250,7 @@ public class PersonalDynamicAdapter extends BaseAdapter {
         for (int i = 0; i < (tagList.size()); i++) {
             addBookTag(tagList.get(i), eventSource);
         }
-        if (layout.getChildCount() < 1) {
+        if (currTagLayout.getChildCount() < 1) {
             layout.setVisibility(View.GONE);
         } else {
             layout.setVisibility(View.VISIBLE);
