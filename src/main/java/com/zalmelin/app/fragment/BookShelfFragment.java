@@ -167,6 +167,9 @@ public class BookShelfFragment extends BaseFragment implements
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFragmentInvalid() || getView() == null) {
+                                return;
+                            }
                             if (!flag) {
                                 CommonTools.showToast(getActivity(), R.string.err_network);
                             } else {
