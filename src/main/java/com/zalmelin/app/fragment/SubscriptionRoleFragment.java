@@ -46,8 +46,8 @@ import java.util.ArrayList;
 public class SubscriptionRoleFragment extends BaseFragment {
 
     /**
-     * Carries the clicked row from the shielding check to resultData and on to the success
-     * handler. A new click before the request finishes changes which row is marked.
+     * Carries the clicked row from the shielding check to resultData. The success handler
+     * marks the role that was requested.
      */
     private int mClickIndex;
 
@@ -129,7 +129,7 @@ public class SubscriptionRoleFragment extends BaseFragment {
     }
 
     public void updateData(ArrayList<Role> roles) {
-        if (roles != null && roles.size() > 0) {
+        if (roles != null) {
             mDataList.clear();
             mDataList.addAll(roles);
 
@@ -275,9 +275,9 @@ public class SubscriptionRoleFragment extends BaseFragment {
                     return;
                 }
 
-                // Always sets the flag to 1 rather than toggling it, and uses mClickIndex as it is
-                // at response time.
-                mDataList.get(mClickIndex).setSubscribed(1);
+                // Always sets the flag to 1 rather than toggling it, on the role that was
+                // requested.
+                role.setSubscribed(1);
                 mAdapter.notifyDataSetChanged();
 
                 EventBus.getDefault().post(new CommonEvent("SUB_REFRESH"));
