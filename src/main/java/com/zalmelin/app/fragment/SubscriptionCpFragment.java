@@ -127,11 +127,11 @@ public class SubscriptionCpFragment extends BaseFragment {
     }
 
     /**
-     * A null or empty list keeps the current rows; a list that comes before the view is made is
+     * A null list keeps the current rows; a list that comes before the view is made is
      * kept for it, as the role tab does. Visibility is recomputed either way.
      */
     public void updateData(ArrayList<CP> cps) {
-        if (cps != null && cps.size() > 0) {
+        if (cps != null) {
             mDataList.clear();
             mDataList.addAll(cps);
 
