@@ -1283,7 +1283,7 @@ public class NorthCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < attTags.size(); i++) {
             addBookTag(attTags.get(i), position);
         }
-        if (linearLayout.getChildCount() < 1) {
+        if (currTagLayout.getChildCount() < 1) {
             linearLayout.setVisibility(View.GONE);
         } else {
             linearLayout.setVisibility(View.VISIBLE);
