@@ -644,7 +644,7 @@ public class SingleBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (int i = 0; i < tags.size(); i++) {
             addBookTag(holder, tags.get(i).getName(), tags.get(i));
         }
-        if (holder.ll_tags.getChildCount() < 1) {
+        if (currTagLayout.getChildCount() < 1) {
             holder.rl_tags.setVisibility(View.GONE);
         } else {
             holder.rl_tags.setVisibility(View.VISIBLE);
