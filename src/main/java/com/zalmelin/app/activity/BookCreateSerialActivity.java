@@ -450,7 +450,7 @@ public class BookCreateSerialActivity extends BaseActivity {
                 String content = s.toString();
                 if (!TextUtils.isEmpty(content)) {
                     // The title is drawn bold only while it has text.
-                    edit_title.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+                    edit_title.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     // Setting the shortened text re-enters this watcher. The loop stops once
                     // getLimitSubstring returns the text unchanged.
                     String temp = CommonTools.getLimitSubstring(content, 60);
@@ -459,7 +459,7 @@ public class BookCreateSerialActivity extends BaseActivity {
                         edit_title.setSelection(temp.length());
                     }
                 } else {
-                    edit_title.getPaint().setFlags(0);
+                    edit_title.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 }
             }
         });
