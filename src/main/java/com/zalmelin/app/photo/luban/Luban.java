@@ -104,7 +104,9 @@ public class Luban {
             File target = targetFile(path);
             OutputStream out = new FileOutputStream(target);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out)) {
+                    throw new IllegalStateException("not written: " + target);
+                }
             } finally {
                 out.close();
                 bitmap.recycle();
