@@ -120,6 +120,7 @@ public class BookShieldTagFragment extends BaseFragment {
         // dialog.
         if (!AppUtils.isNetworkAvailable()) {
             showNotConnectNet(true, getString(R.string.base_no_net));
+            mRefreshLayout.setRefreshing(false);
             return;
         }
         showLoadingDialog();
