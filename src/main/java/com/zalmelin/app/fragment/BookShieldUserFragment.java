@@ -118,6 +118,7 @@ public class BookShieldUserFragment extends BaseFragment {
     private void requestShieldUsers() {
         if (!AppUtils.isNetworkAvailable()) {
             showNotConnectNet(true,getString(R.string.base_no_net));
+            mRefreshLayout.setRefreshing(false);
             return;
         }
         showLoadingDialog();
