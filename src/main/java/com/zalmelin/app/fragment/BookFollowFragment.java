@@ -127,6 +127,8 @@ public class BookFollowFragment extends BaseFragment implements OnFollowListCall
         if (AppUtils.isNetworkAvailable()) {
             presenter.getFollowList(mPageIndex + "");
         } else {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoadingMore(false);
             showNotConnectNet(true);
         }
     }
