@@ -264,13 +264,6 @@ public class MessageLikeActivity extends BaseActivity
         mRefreshLayout.setLoadingMore(false);
         checkoutHasData();
         dismissLoadingDialog();
-
-        // mPageIndex is still 1 here only if no page has been added since the last reset, because
-        // onRequestDataSuccess always increments it.
-        if (mPageIndex == 1) {
-            MessageCount messageCount = new MessageCount();
-            messageCount.clearCount(3);
-        }
     }
 
     @Override
@@ -290,6 +283,7 @@ public class MessageLikeActivity extends BaseActivity
         // An empty first page clears stale rows. Later pages keep what is loaded, and
         // setHasNoMoreData stops further load-more.
         if (mPageIndex == 1) {
+            new MessageCount().clearCount(3);
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
         }
