@@ -355,12 +355,6 @@ public class MemberFansListActivity extends BaseActivity implements
         }
         mRefreshLayout.setRefreshing(false);
         mRefreshLayout.setLoadingMore(false);
-        // A successful first page has already raised mPageIndex to 2. This clear therefore runs
-        // only when page 1 failed or returned no data.
-        if (mPageIndex == 1) {
-            MessageCount messageCount = new MessageCount();
-            messageCount.clearCount(200001);
-        }
         dismissLoadingDialog();
     }
 
@@ -380,6 +374,7 @@ public class MemberFansListActivity extends BaseActivity implements
         // No data on page 1 empties the list. On later pages the rows already shown stay, and only
         // load more is stopped.
         if (mPageIndex == 1) {
+            new MessageCount().clearCount(200001);
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
         }
