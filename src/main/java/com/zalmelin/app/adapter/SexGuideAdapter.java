@@ -55,15 +55,7 @@ public class SexGuideAdapter extends BaseRecyclerViewAdapter<Tag> {
             } else {
                 viewHolder.getTv_tagname().setText("");
             }
-            if (typeTag.isChecked()) {
-                viewHolder.getBg_view_bg().setVisibility(View.VISIBLE);
-                viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_write_10dp);
-                viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_check_r_112);
-            } else {
-                viewHolder.getBg_view_bg().setVisibility(View.INVISIBLE);
-                viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_pink_10dp);
-                viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_add_r_112);
-            }
+            showChecked(viewHolder, typeTag.isChecked());
             // The listener is replaced on every bind, so a recycled row only toggles the tag it is
             // currently bound to.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -72,17 +64,8 @@ public class SexGuideAdapter extends BaseRecyclerViewAdapter<Tag> {
 
                     // The checked flag on the Tag is the state. The background view, content shape
                     // and check icon are switched here to follow it.
-                    if (typeTag.isChecked()) {
-                        typeTag.setChecked(false);
-                        viewHolder.getBg_view_bg().setVisibility(View.INVISIBLE);
-                        viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_pink_10dp);
-                        viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_add_r_112);
-                    } else {
-                        typeTag.setChecked(true);
-                        viewHolder.getBg_view_bg().setVisibility(View.VISIBLE);
-                        viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_write_10dp);
-                        viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_check_r_112);
-                    }
+                    typeTag.setChecked(!typeTag.isChecked());
+                    showChecked(viewHolder, typeTag.isChecked());
 
                     // This runs after the flag is updated, so the listener already sees the new
                     // isChecked value.
@@ -92,6 +75,13 @@ public class SexGuideAdapter extends BaseRecyclerViewAdapter<Tag> {
                 }
             });
         }
+    }
+
+    /** The background view, content shape and check icon of a checked or unchecked tag. */
+    private void showChecked(ViewHolder viewHolder, boolean checked) {
+        viewHolder.getBg_view_bg().setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.getRl_content_bg().setBackgroundResource(checked ? R.drawable.shape_write_10dp : R.drawable.shape_pink_10dp);
+        viewHolder.getIv_check_bg().setImageResource(checked ? R.mipmap.icon_check_r_112 : R.mipmap.icon_add_r_112);
     }
 
     public void setClickItemListener(ClickItem clickItem) {

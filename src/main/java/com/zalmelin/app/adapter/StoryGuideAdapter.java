@@ -65,15 +65,7 @@ public class StoryGuideAdapter extends BaseRecyclerViewAdapter<Tag> {
             Picasso.with(context).cancelRequest(viewHolder.getIv_icon());
             viewHolder.getIv_icon().setImageDrawable(null);
         }
-        if (typeTag.isChecked()) {
-            viewHolder.getBg_view_bg().setVisibility(View.VISIBLE);
-            viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_write_10dp);
-            viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_check_b_112);
-        } else {
-            viewHolder.getBg_view_bg().setVisibility(View.INVISIBLE);
-            viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_blue_10dp);
-            viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_add_b_112);
-        }
+        showChecked(viewHolder, typeTag.isChecked());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,17 +79,13 @@ public class StoryGuideAdapter extends BaseRecyclerViewAdapter<Tag> {
                 // adds to or removes from tempList, so the caller must keep it in step.
                 if (typeTag.isChecked()) {
                     typeTag.setChecked(false);
-                    viewHolder.getBg_view_bg().setVisibility(View.INVISIBLE);
-                    viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_blue_10dp);
-                    viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_add_b_112);
+                    showChecked(viewHolder, false);
                 } else {
                     if (tempList.size() >= 4) {
                         clickItem.onCheckLimit();
                     } else {
                         typeTag.setChecked(true);
-                        viewHolder.getBg_view_bg().setVisibility(View.VISIBLE);
-                        viewHolder.getRl_content_bg().setBackgroundResource(R.drawable.shape_write_10dp);
-                        viewHolder.getIv_check_bg().setImageResource(R.mipmap.icon_check_b_112);
+                        showChecked(viewHolder, true);
                     }
                 }
                 // Fires on every click, including one refused at the limit, so the listener should
@@ -105,6 +93,13 @@ public class StoryGuideAdapter extends BaseRecyclerViewAdapter<Tag> {
                 clickItem.onClickItem(position, typeTag);
             }
         });
+    }
+
+    /** The background view, content shape and check icon of a checked or unchecked tag. */
+    private void showChecked(ViewHolder viewHolder, boolean checked) {
+        viewHolder.getBg_view_bg().setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.getRl_content_bg().setBackgroundResource(checked ? R.drawable.shape_write_10dp : R.drawable.shape_blue_10dp);
+        viewHolder.getIv_check_bg().setImageResource(checked ? R.mipmap.icon_check_b_112 : R.mipmap.icon_add_b_112);
     }
 
     /**
