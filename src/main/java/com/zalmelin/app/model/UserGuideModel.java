@@ -26,12 +26,9 @@ public class UserGuideModel extends BaseModel {
         RequestParem url = PhpRequestPeremUtils.updateSex(sex);
 
         request(url, new LodingTagRequestListener<User>(User.class) {
-            private boolean succeeded;
-
             @Override
             public boolean onSuccess(User data) throws Exception {
                 if (data != null) {
-                    succeeded = true;
                     listener.callback(-1, 1, data);
                     return true;
                 }
@@ -42,7 +39,7 @@ public class UserGuideModel extends BaseModel {
             @Override
             public void onEnd(ResultMessage message) {
                 super.onEnd(message);
-                if (!succeeded) {
+                if (!message.isSuccess()) {
                     listener.callback(-1, 2, null);
                 }
 
@@ -54,13 +51,10 @@ public class UserGuideModel extends BaseModel {
         RequestParem url = PhpRequestPeremUtils.getTagList();
 
         request(url, new LodingTagRequestListener<UserGuideTagBean>(UserGuideTagBean.class) {
-            private boolean succeeded;
-
             @Override
             public boolean onSuccess(List<UserGuideTagBean> data) throws Exception {
                 // A non-null list, empty included, is passed on with code 1.
                 if (data != null) {
-                    succeeded = true;
                     listener.callback(-1, 1, data);
                     return true;
                 }
@@ -71,7 +65,7 @@ public class UserGuideModel extends BaseModel {
             @Override
             public void onEnd(ResultMessage message) {
                 super.onEnd(message);
-                if (!succeeded) {
+                if (!message.isSuccess()) {
                     listener.callback(-1, 2, null);
                 }
             }
@@ -83,12 +77,9 @@ public class UserGuideModel extends BaseModel {
         // listener with code 1.
         RequestParem url = PhpRequestPeremUtils.commitTags(tags);
         request(url, new LodingTagRequestListener<String>(String.class) {
-            private boolean succeeded;
-
             @Override
             public boolean onSuccess(String data) throws Exception {
                 if (data != null) {
-                    succeeded = true;
                     listener.callback(-1, 1, data);
                     return true;
                 }
@@ -98,7 +89,7 @@ public class UserGuideModel extends BaseModel {
             @Override
             public void onEnd(ResultMessage message) {
                 super.onEnd(message);
-                if (!succeeded) {
+                if (!message.isSuccess()) {
                     listener.callback(-1, 2, null);
                 }
 
