@@ -18,6 +18,7 @@ import com.zalmelin.app.activity.SelectSubscriptionActivity;
 import com.zalmelin.app.adapter.SearchRoleAdapter;
 import com.zalmelin.app.data.api.ReportApi;
 import com.zalmelin.app.data.api.ShieldApi;
+import com.zalmelin.app.data.interfaces.CurrentRequestListener;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.model.OldBook;
@@ -229,36 +230,10 @@ public class MaskSettingFragment extends BaseFragment implements OnDataListReque
         if (mDataRequest != null) {
             final String requestKey = key;
             final int requestPage = mPageIndex;
-            mDataRequest.requestSearchRole(key, mPageIndex, new OnDataListRequestListener<Role>() {
-
-                private boolean isCurrent() {
+            mDataRequest.requestSearchRole(key, mPageIndex, new CurrentRequestListener<Role>(searchListener) {
+                @Override
+                protected boolean isCurrent() {
                     return TextUtils.equals(requestKey, key) && requestPage == mPageIndex;
-                }
-
-                @Override
-                public void onRequestDataSuccess(ArrayList<Role> datas) {
-                    if (isCurrent()) {
-                        searchListener.onRequestDataSuccess(datas);
-                    }
-                }
-
-                @Override
-                public void done() {
-                    searchListener.done();
-                }
-
-                @Override
-                public void onRequestDataFailed(int errorCode, String error) {
-                    if (isCurrent()) {
-                        searchListener.onRequestDataFailed(errorCode, error);
-                    }
-                }
-
-                @Override
-                public void onHasNoData() {
-                    if (isCurrent()) {
-                        searchListener.onHasNoData();
-                    }
                 }
             });
         }

@@ -24,6 +24,7 @@ import com.zalmelin.app.adapter.SubscriptionSettingAdapter;
 import com.zalmelin.app.data.api.OriginBookApi;
 import com.zalmelin.app.data.api.ReportApi;
 import com.zalmelin.app.data.dao.UserDao;
+import com.zalmelin.app.data.interfaces.CurrentRequestListener;
 import com.zalmelin.app.data.interfaces.OnDataListRequestListener;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.model.OriginBook;
@@ -210,35 +211,10 @@ public class SubscriptionSettingFragment extends BaseFragment implements OnDataL
             // current ones, so a late response to an earlier request is ignored.
             final String requestKey = key;
             final int requestPage = mPageIndex;
-            mDataRequest.requestSearchOrigin(key, mPageIndex, new OnDataListRequestListener<OriginBook>() {
-                private boolean isCurrent() {
+            mDataRequest.requestSearchOrigin(key, mPageIndex, new CurrentRequestListener<OriginBook>(this) {
+                @Override
+                protected boolean isCurrent() {
                     return TextUtils.equals(requestKey, key) && requestPage == mPageIndex;
-                }
-
-                @Override
-                public void onRequestDataSuccess(ArrayList<OriginBook> data) {
-                    if (isCurrent()) {
-                        SubscriptionSettingFragment.this.onRequestDataSuccess(data);
-                    }
-                }
-
-                @Override
-                public void done() {
-                    SubscriptionSettingFragment.this.done();
-                }
-
-                @Override
-                public void onRequestDataFailed(int errCode, String msg) {
-                    if (isCurrent()) {
-                        SubscriptionSettingFragment.this.onRequestDataFailed(errCode, msg);
-                    }
-                }
-
-                @Override
-                public void onHasNoData() {
-                    if (isCurrent()) {
-                        SubscriptionSettingFragment.this.onHasNoData();
-                    }
                 }
             });
         }
