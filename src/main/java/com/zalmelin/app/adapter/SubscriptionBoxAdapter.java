@@ -101,41 +101,21 @@ public class SubscriptionBoxAdapter extends BaseAdapter {
                 hideViewCp();
                 name.setText(data.getName());
                 // If top_role or bot_role is null, that icon shows the default avatar.
-                if (data.getTop_role() != null) {
-                    if (AppUtils.isImageUrlValid(data.getTop_role().getIcon())) {
-                        Picasso.with(context).load(data.getTop_role().getIcon()).error(R.mipmap.default_grey_small_avater).into(icon_left);
-                    } else {
-                        Picasso.with(context).cancelRequest(icon_left);
-                        icon_left.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
-                    }
-                } else {
-                    Picasso.with(context).cancelRequest(icon_left);
-                    icon_left.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
-                }
-                if (data.getBot_role() != null) {
-                    if (AppUtils.isImageUrlValid(data.getBot_role().getIcon())) {
-                        Picasso.with(context).load(data.getBot_role().getIcon()).error(R.mipmap.default_grey_small_avater).into(icon_right);
-                    } else {
-                        Picasso.with(context).cancelRequest(icon_right);
-                        icon_right.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
-                    }
-                } else {
-                    Picasso.with(context).cancelRequest(icon_right);
-                    icon_right.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
-                }
+                loadRoleIcon(icon_left, data.getTop_role() != null ? data.getTop_role().getIcon() : null);
+                loadRoleIcon(icon_right, data.getBot_role() != null ? data.getBot_role().getIcon() : null);
             } else if (data.getSub_type().equals("all_member")) {
                 // A name "X" is shown as "X: " followed by the allpeople string.
                 name.setText(data.getName() + ": " + context.getString(R.string.allpeople));
                 hideView();
-                loadRoleIcon(icon_role, data);
+                loadRoleIcon(icon_role, data.getIcon());
             } else if (data.getSub_type().equals("crossover")) {
                 name.setText(data.getName() + ": Crossover");
                 hideView();
-                loadRoleIcon(icon_role, data);
+                loadRoleIcon(icon_role, data.getIcon());
             } else if (data.getSub_type().equals("hint")) {
                 hideView();
                 name.setText(data.getName());
-                loadRoleIcon(icon_role, data);
+                loadRoleIcon(icon_role, data.getIcon());
             } else if (data.getSub_type().equals("tag")) {
                 // hideRole shows icon_role and hides rl_material, so these two lines must come
                 // after it.
@@ -294,12 +274,12 @@ public class SubscriptionBoxAdapter extends BaseAdapter {
 
                 type_role.setText(name);
 
-                loadRoleIcon(icon_role, data);
+                loadRoleIcon(icon_role, data.getIcon());
 
             } else {
                 hideView();
                 name.setText(data.getName());
-                loadRoleIcon(icon_role, data);
+                loadRoleIcon(icon_role, data.getIcon());
             }
         } else {
             // A null entry returns a bare empty View, and no delete listener is attached.
@@ -319,9 +299,9 @@ public class SubscriptionBoxAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void loadRoleIcon(CircleImageView mImageView, MySub data) {
-        if (AppUtils.isImageUrlValid(data.getIcon())) {
-            Picasso.with(context).load(data.getIcon()).error(R.mipmap.default_grey_small_avater).into(mImageView);
+    private void loadRoleIcon(CircleImageView mImageView, String icon) {
+        if (AppUtils.isImageUrlValid(icon)) {
+            Picasso.with(context).load(icon).error(R.mipmap.default_grey_small_avater).into(mImageView);
         } else {
             Picasso.with(context).cancelRequest(mImageView);
             mImageView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.default_grey_small_avater));
