@@ -195,11 +195,19 @@ public class TagSearchNewFragment extends BaseFragment implements View.OnClickLi
             int position = intent.getExtras().getInt("position");
             // The role id must still match the row at that position, because the list may have
             // been reloaded while the picker was open. An index past the current list size is skipped.
-            if (types != null && types.size() > 0 && !TextUtils.isEmpty(roleId) && position < list.size() && list.get(position).getTagId().equals(roleId)) {
+            if (types != null && types.size() > 0 && !TextUtils.isEmpty(roleId) && stillShows(position, roleId)) {
                 subscribeRole(position,roleId, types);
             }
         }
 
+    }
+
+    /**
+     * Whether the row at position still holds the tag tagId: the list may have been reloaded
+     * meanwhile.
+     */
+    private boolean stillShows(int position, String tagId) {
+        return position < list.size() && tagId.equals(list.get(position).getTagId());
     }
 
     /**
@@ -213,7 +221,7 @@ public class TagSearchNewFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onRequestDataSuccess(String t) {
                 CommonTools.showToast(getActivity(), getString(R.string.notice_subscribe_favorite_role_success), true);
-                if (position < list.size() && tagId.equals(list.get(position).getTagId())) {
+                if (stillShows(position, tagId)) {
                     list.get(position).setFocusType(1);
                     tagAdapter.notifyDataSetChanged();
                 }
@@ -239,7 +247,7 @@ public class TagSearchNewFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onRequestDataSuccess(String t) {
                 CommonTools.showToast(getActivity(), getString(R.string.notice_subscribe_favorite_role_success), true);
-                if (position < list.size() && tagId.equals(list.get(position).getTagId())) {
+                if (stillShows(position, tagId)) {
                     list.get(position).setFocusType(1);
                     list.get(position).setSubType(type);
                     tagAdapter.notifyDataSetChanged();
