@@ -128,6 +128,12 @@ public class NewUploadUtil {
                 // Set before any request starts, so callbacks compare against the full count. It
                 // counts only files that compressed, not the original paths.
                 maxRequest = files.size();
+                if (files.isEmpty()) {
+                    simpleOnUploadListner.onComplete(resultString);
+                    BRToast.show(activity.getString(R.string.base_photo_upload_fail));
+                    cstWaitDialog.cancel();
+                    return;
+                }
                 for (File file : files) {
                     uplaod(file);
                 }
@@ -143,11 +149,15 @@ public class NewUploadUtil {
      */
     private void uplaod(File file) {
 
-        // Without a network, the listener gets the results collected so far and the dialog closes.
+        // Without a network, the file counts as finished; after the last one, the listener gets
+        // the results collected so far and the dialog closes.
         if (!NetworkUtils.isNetwork()) {
-            simpleOnUploadListner.onComplete(resultString);
-            BRToast.show(activity.getString(R.string.base_no_net));
-            cstWaitDialog.cancel();
+            currentRequet++;
+            if (currentRequet == maxRequest) {
+                simpleOnUploadListner.onComplete(resultString);
+                BRToast.show(activity.getString(R.string.base_no_net));
+                cstWaitDialog.cancel();
+            }
             return;
         }
 
