@@ -1,6 +1,8 @@
 package com.zalmelin.app.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberConvertUtil {
     public static void main(String[] args) {
@@ -21,7 +23,7 @@ public class NumberConvertUtil {
             return convertResult;
         }
         float result = (float)num / (float)10000;
-        DecimalFormat df = new DecimalFormat("##0.0");
+        DecimalFormat df = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
 
         String millionCount= df.format(result);
         // The result is filled only when the formatted text contains "."; otherwise "" is
