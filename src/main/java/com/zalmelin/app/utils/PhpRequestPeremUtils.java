@@ -851,6 +851,7 @@ public class PhpRequestPeremUtils {
     public static RequestParem getTagListByTag(int index, int page) {
         JavaRequestParem p = JavaRequestParem.get(UrlAddress.getTagListbyTag());
         p.put("type", index);
+        p.put("page", page);
         return p;
     }
 
@@ -861,18 +862,21 @@ public class PhpRequestPeremUtils {
     public static RequestParem getTagListByOrigin(int page) {
         JavaRequestParem p = JavaRequestParem.get(UrlAddress.getTagListbyOrigin());
         p.put("token", UserDao.getCurrentUser().getToken());
+        p.put("page", page);
         return p;
     }
 
     public static RequestParem getTagListByRole(int page) {
         JavaRequestParem p = JavaRequestParem.get(UrlAddress.getTagListbyRole());
         p.put("token", UserDao.getCurrentUser().getToken());
+        p.put("page", page);
         return p;
     }
 
     public static RequestParem getTagListByCp(int page) {
         JavaRequestParem p = JavaRequestParem.get(UrlAddress.getTagListbyCp());
         p.put("token", UserDao.getCurrentUser().getToken());
+        p.put("page", page);
         return p;
     }
 
@@ -1016,6 +1020,7 @@ public class PhpRequestPeremUtils {
         PhpRequestParam p = PhpRequestParam.post(UrlAddress.getSearchTag());
         p.putBody("query", search);
         p.putBody("offset", shield);
+        p.putBody("limit", limit);
         p.putBody("page", page);
         return p;
     }

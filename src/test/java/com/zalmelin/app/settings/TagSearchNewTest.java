@@ -40,4 +40,20 @@ public class TagSearchNewTest extends SettingsTestBase {
         tap(rowWith(found, "Sun x Moon").findViewById(R.id.subscribe_btn));
         waitFor("the subscription", () -> server.getStore().find("subscriptions", "cpid", "cp3") != null);
     }
+
+    @Test
+    public void aSearchListsEveryTagOfItsFirstPage() throws Exception {
+        storeReader();
+        for (int i = 1; i <= 12; i++) {
+            put("tags", "{\"sub_type\": \"tag\", \"tid\": \"t" + i + "\", \"name\": \"Snow " + i + "\", \"type\": \"5\"}");
+        }
+        TagHomeActivity library = tagLibrary();
+        tap(library.findViewById(R.id.tv_search));
+        TagSearchNewActivity search = Robolectric.buildActivity(TagSearchNewActivity.class, nextStarted(library)).setup().get();
+        EditText keyword = (EditText) search.findViewById(R.id.search_et);
+        keyword.setText("Snow");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String rows = listed(search.findViewById(R.id.recyclerView), 1);
+        assertTrue(rows, rows.contains("Snow 11\n") && rows.contains("Snow 12\n"));
+    }
 }
