@@ -341,13 +341,19 @@ public class ShareUtils {
                                 public void done() {
                                 }
                             });
+                        } else {
+                            CommonTools.showToast(context, context.getString(R.string.please_check_network), false);
+                            onShareCompleteListener.onShareComplete(SHARE_MEDIA.QZONE, -1);
                         }
                         return true;
                     }
 
                     @Override
                     public void onEnd(ResultMessage resultMessage) {
-                        resultMessage.isSuccess();
+                        if (!resultMessage.isSuccess()) {
+                            CommonTools.showToast(context, context.getString(R.string.please_check_network), false);
+                            onShareCompleteListener.onShareComplete(SHARE_MEDIA.QZONE, -1);
+                        }
                     }
                 });
 
