@@ -124,8 +124,11 @@ public class StringUtil {
             }
             //第二个参数为true时表示追加写入
             FileWriter fileWriter = new FileWriter(getFilePath() + fileName, true);
-            fileWriter.write(content);
-            fileWriter.close();
+            try {
+                fileWriter.write(content);
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
