@@ -71,7 +71,7 @@ public class ToolUtils {
      * "关注本书" and "屏蔽" for POPWINDON_TYPE_FOLLOWBOOK, "取消关注" for POPWINDON_TYPE_FOLLOWCANCEL.
      * A choice goes to the callback with the row's position; scrolling the list closes the menu.
      */
-    public static void showNorthCirclePopupWindow(Context context, ImageView anchor, RecyclerView recyclerView, int type,
+    public static void showNorthCirclePopupWindow(Context context, ImageView anchor, final RecyclerView recyclerView, int type,
                                                   final int position, final NorthCircleAdapter.PopWindowClickCallBack callBack) {
         LinearLayout menu = new LinearLayout(context);
         menu.setOrientation(LinearLayout.VERTICAL);
@@ -103,11 +103,18 @@ public class ToolUtils {
                 }
             });
         }
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 view.removeOnScrollListener(this);
                 popupWindow.dismiss();
+            }
+        };
+        recyclerView.addOnScrollListener(scrollListener);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                recyclerView.removeOnScrollListener(scrollListener);
             }
         });
         popupWindow.showAsDropDown(anchor);
