@@ -109,6 +109,12 @@ public class UploadUtil {
                 // Set before any request starts, so every callback compares against the full
                 // count.
                 maxRequest = files.size();
+                if (maxRequest == 0) {
+                    simpleOnUploadListner.onComplete(resultString, "");
+                    BRToast.show(activity.getString(R.string.base_photo_upload_fail));
+                    cstWaitDialog.cancel();
+                    return;
+                }
                 for (File file : files) {
                     uplaod(file);
                 }
@@ -118,11 +124,14 @@ public class UploadUtil {
 
     private void uplaod(File file) {
         if (!NetworkUtils.isNetwork()) {
-            // When offline, this reports the results gathered so far with a null error, and the
-            // request is not counted.
-            simpleOnUploadListner.onComplete(resultString, null);
-            BRToast.show(activity.getString(R.string.base_no_net));
-            cstWaitDialog.cancel();
+            // When offline, the request is counted as failed, and the last request reports the
+            // results gathered so far with a null error.
+            currentRequet++;
+            if (currentRequet == maxRequest) {
+                simpleOnUploadListner.onComplete(resultString, null);
+                BRToast.show(activity.getString(R.string.base_no_net));
+                cstWaitDialog.cancel();
+            }
             return;
         }
         UploadUtil.this.setJavaHeader(uploadUrl)
