@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 import com.app.booklibrary.model.BookParameter;
 import com.app.booklibrary.model.Page;
@@ -81,7 +80,7 @@ public class VercitalReadBottomAndTopUtil {
             bitmap = Bitmap.createBitmap(DisplayUtil.getScreenWidth(), (int) topHeght, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(canvas_color);
-            canvas.clipRect(new RectF(0, 0, DisplayUtil.getScreenWidth(), topHeght), Region.Op.REPLACE);
+            canvas.clipRect(new RectF(0, 0, DisplayUtil.getScreenWidth(), topHeght));
             if (book != null) {
                 float textHeigth = Measure.measureTextHeight(paintPageBarText);
                 // Centres the text vertically. With a 96px bar, 36px text and 8px descent: 96 - 30
