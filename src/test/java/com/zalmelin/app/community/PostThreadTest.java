@@ -110,4 +110,13 @@ public class PostThreadTest extends StartTestBase {
         waitFor("the newest comment", () -> shownTexts(screen).contains("后来的评论"));
         assertTrue(Shown.before(screen, "后来的评论", "欢迎来读"));
     }
+
+    @Test
+    public void aReplyByANicknameWithAPercentSignShowsUnderItsComment() throws Exception {
+        store.list("replies").get(1).getAsJsonObject().addProperty("nickname", "满分100%");
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("pid", 1)).setup().get();
+        final View screen = detail.getWindow().getDecorView();
+        waitFor("the reply under the comment", () -> shownTexts(screen).contains("满分100%：我也来了"));
+    }
 }

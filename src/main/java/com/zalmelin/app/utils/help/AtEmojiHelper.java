@@ -210,7 +210,7 @@ public class AtEmojiHelper {
                     tv.setMovementMethod(LinkMovementMethod.getInstance() );
                     index++;
                     // 着色
-                    Spanned span = Html.fromHtml(String.format("<font color='%s'>" + nickName + "</font>", finalColor));
+                    Spanned span = Html.fromHtml(String.format("<font color='%s'>%s</font>", finalColor, nickName));
                     // Offsets from the matcher refer to newString. They stay valid in builder only
                     // while each replacement keeps the same length, e.g. "@Amy" styled is still 4
                     // chars.
@@ -250,7 +250,7 @@ public class AtEmojiHelper {
     // 给回复添加
     private static SpannableStringBuilder parseChildAtUser(final TextView tv, final AtClickListener atListener, final String color, final String nickname1, final String nickname2, final User user1, final User user2, SpannableStringBuilder builder) {
         if (!TextUtils.isEmpty(nickname1)) { // 第一个人的昵称
-            Spanned span = Html.fromHtml(String.format("<font color='%s'>" + nickname1 + "</font>", color));
+            Spanned span = Html.fromHtml(String.format("<font color='%s'>%s</font>", color, nickname1));
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -271,8 +271,8 @@ public class AtEmojiHelper {
 
         // 若第一个人回复的是第二个人的楼中楼
         if (!TextUtils.isEmpty(nickname2) && !TextUtils.isEmpty(nickname1)) {
-            Spanned span = Html.fromHtml(String.format("<font color='%s'>" + nickname1 + "</font>", color));
-            Spanned span2 = Html.fromHtml(String.format("<font color='%s'>" + nickname2 + "</font>", color));
+            Spanned span = Html.fromHtml(String.format("<font color='%s'>%s</font>", color, nickname1));
+            Spanned span2 = Html.fromHtml(String.format("<font color='%s'>%s</font>", color, nickname2));
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -301,7 +301,7 @@ public class AtEmojiHelper {
      */
     public static SpannableStringBuilder parseNewContent(SpannableStringBuilder builder, String content, String lightBlue) {
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(lightBlue)) {
-            Spanned span = Html.fromHtml(String.format("<font color='%s'>" + content + "</font>", lightBlue));
+            Spanned span = Html.fromHtml(String.format("<font color='%s'>%s</font>", lightBlue, content));
             builder.replace(0, content.length(), span);
         }
         return builder;
