@@ -113,6 +113,18 @@ public class PostMoreTest extends StartTestBase {
         assertEquals(0, store.list("shares").size());
     }
 
+    @Test
+    public void copyingTheLinkSharesNothing() throws Exception {
+        final PostDetailActivity detail = open(8);
+        tap(detail.findViewById(R.id.tv_share));
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final int toasts = ShadowToast.shownToastCount();
+        tap(sheet.getContentView().findViewById(R.id.tv_copy));
+        frames();
+        assertTrue(ShadowToast.showedToast("复制成功"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
     private PostDetailActivity open(int postId) throws InterruptedException {
         final PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
                 new Intent().putExtra("pid", postId)).setup().get();

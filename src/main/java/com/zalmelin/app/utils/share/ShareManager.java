@@ -28,7 +28,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -114,11 +113,11 @@ public class ShareManager {
 				break;
 			case R.id.tv_pic:
 				shareLongPic(activity, shareModel);
-				break;
+				return;
 			case R.id.tv_copy:
 				AppUtils.copy(shareModel.getUrl());
 				CommonTools.showToast(activity, "复制成功", true);
-				break;
+				return;
 		}
 
 		if (!shareSina) {
@@ -277,11 +276,16 @@ public class ShareManager {
 							JSONObject jo2 = new JSONObject(data);
 							String sync = jo2.getString("add_fish_info");
 							addFishInfo = new Gson().fromJson(sync, AddFishInfo.class);
-						} catch (JSONException e1) {
+						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
 						if (addFishInfo != null && activity != null) {
-							int add_fish = Integer.parseInt(addFishInfo.getAdd_fish());
+							int add_fish = 0;
+							try {
+								add_fish = Integer.parseInt(addFishInfo.getAdd_fish());
+							} catch (NumberFormatException e2) {
+								e2.printStackTrace();
+							}
 							if (add_fish > 0) {
 								CommonTools.showToast(activity,
 										activity.getString(R.string.bookdetail_sharedaddfish) + add_fish, true);
