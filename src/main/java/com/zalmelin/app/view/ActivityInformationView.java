@@ -82,6 +82,9 @@ public class ActivityInformationView extends ConstraintLayout {
             // as "8"; 0.75 gives 7.5.
             double showDiscountRate = discountBean.getDiscountRate() * 10;
             String time = TimeUtil.getCountDownHourTime(bean.getRemainingTime());
+            binding.group1.setVisibility(VISIBLE);
+            binding.group2.setVisibility(GONE);
+            binding.buy.setVisibility(VISIBLE);
             switch (discountBean.getDiscountType()) {
                 case 1: //章节折扣
                     title = new StringBuilder().append("限时");
@@ -159,8 +162,8 @@ public class ActivityInformationView extends ConstraintLayout {
                     break;
 
                 case 7: //限时免费
-                    // Only this branch changes group1 and group2 visibility. The other types never
-                    // set them back.
+                    // Only this branch shows group2 instead of group1. Each update restores group1
+                    // and the buy button before the switch.
                     binding.group1.setVisibility(GONE);
                     binding.group2.setVisibility(VISIBLE);
                     binding.middleTitle.setText("限时免费～ε-(´∀｀; )");
