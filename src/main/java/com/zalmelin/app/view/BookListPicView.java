@@ -1,5 +1,6 @@
 package com.zalmelin.app.view;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,7 +139,7 @@ public class BookListPicView extends LinearLayout {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zalmelin_pic/";
             // File names come from the current millisecond, so two saves in the same millisecond
             // write to the same file.
-            String fileName = System.currentTimeMillis() + ".png";
+            String fileName = System.currentTimeMillis() + ".jpg";
             String fileLoc = path + fileName;
             File file = new File(appDir, fileName);
             FileOutputStream fos = new FileOutputStream(file);
@@ -155,9 +156,13 @@ public class BookListPicView extends LinearLayout {
                 fos.close();
             }
 
-            // insertImage adds a copy to the MediaStore, and the broadcast below also gets the
-            // file indexed at its own path.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+            // The saved file is registered in the MediaStore at its own path, and the broadcast
+            // below rescans that same path.
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             //这里就实现了将保存的图片插入到了图库当中。
 
             /*
