@@ -306,7 +306,7 @@ public class BookPicView extends LinearLayout {
                     "/zalmelin_pic/";
             // Names the file by the current time in milliseconds, so two saves within the same
             // millisecond write to the same file.
-            String fileName = System.currentTimeMillis() + ".png";
+            String fileName = System.currentTimeMillis() + ".jpg";
             String fullPath = filePath + fileName;
             File file = new File(appDir, fileName);
             FileOutputStream fos = new FileOutputStream(file);
