@@ -35,7 +35,7 @@ public class ClearEditText extends EditText {
             public void afterTextChanged(Editable s) {
             }
         });
-        setClearIconVisible(false);
+        setClearIconVisible(length() > 0);
     }
 
     private void setClearIconVisible(boolean visible) {
