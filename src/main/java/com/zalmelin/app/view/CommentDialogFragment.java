@@ -531,10 +531,10 @@ public class CommentDialogFragment extends DialogFragment {
     private String analyzeAtContent(String orginString) {
         for (int i = 0; i < usersList.size(); i++) {
             // In a Java literal "\b" is the backspace character, not a regex word boundary. Each
-            // mention is stored in the text as "@nickname" plus that character. The nickname is
-            // used as a regex pattern, not a literal. In the replacement, each backslash makes the
+            // mention is stored in the text as "@nickname" plus that character. The pattern is
+            // quoted, so the nickname is matched as a literal. In the replacement, each backslash makes the
             // next character literal, so the output is "<atinfo><uid>42</uid></atinfo>" for id 42.
-            orginString = orginString.replaceFirst("@" + usersList.get(i).getNickname() + "\b", "<atinfo>\\<uid\\>" + usersList.get(i).getId() + "\\<\\/uid\\></atinfo>");
+            orginString = orginString.replaceFirst(Pattern.quote("@" + usersList.get(i).getNickname() + "\b"), "<atinfo>\\<uid\\>" + usersList.get(i).getId() + "\\<\\/uid\\></atinfo>");
 
         }
         return orginString;
@@ -545,7 +545,7 @@ public class CommentDialogFragment extends DialogFragment {
         for (int i = 0; i < usersList.size(); i++) {
             // Draft markup also keeps the nickname, so analyzeAtContent2Show can rebuild the
             // mention without looking the user up.
-            orginString = orginString.replaceFirst("@" + usersList.get(i).getNickname() + "\b", "<atinfo><uid>" + usersList.get(i).getId() + "</uid><nickname>" + usersList.get(i).getNickname() + "</nickname></atinfo>");
+            orginString = orginString.replaceFirst(Pattern.quote("@" + usersList.get(i).getNickname() + "\b"), Matcher.quoteReplacement("<atinfo><uid>" + usersList.get(i).getId() + "</uid><nickname>" + usersList.get(i).getNickname() + "</nickname></atinfo>"));
         }
         return orginString;
     }
@@ -581,7 +581,7 @@ public class CommentDialogFragment extends DialogFragment {
                 user.setNickname(nickName);
                 editTextAtUtils.contactNameList.add("@"+nickName+"\b");
             }
-            atcontent = atcontent.replaceFirst("<atinfo>"+matcher.group(1)+"</atinfo>", "@" + nickName + "\b");
+            atcontent = atcontent.replaceFirst(Pattern.quote("<atinfo>"+matcher.group(1)+"</atinfo>"), Matcher.quoteReplacement("@" + nickName + "\b"));
             usersList.add(user);
         }
         // Matches "@", then any run without another "@", up to the backspace marker. Spaces are
@@ -594,7 +594,7 @@ public class CommentDialogFragment extends DialogFragment {
             username = username.replace(" ", "");
             for (int i = 0; i < usersList.size(); i++) {
                 if (username.equals("@"+usersList.get(i).getNickname())) {
-                    Spanned s = Html.fromHtml(String.format("<font color='%s'>" + username + "</font>", getColor()));
+                    Spanned s = Html.fromHtml(String.format("<font color='%s'>%s</font>", getColor(), TextUtils.htmlEncode(username)));
                     // Offsets come from atcontent and are applied to spannableString. They stay
                     // aligned only while each replacement keeps the same length as the text it
                     // covers.
