@@ -622,9 +622,9 @@ public class FlowLayout extends ViewGroup {
         int numberCount = getChildCount();
         for (int i = 0; i < numberCount; i++) {
             View tagView = getChildAt(i);
-            // Selection is matched against the child index, while the tag passed in comes from the
-            // list index set in addSelectRoleLabelView.
-            if (i == position) {
+            // Selection is matched against each child's tag, which holds the list index set in
+            // addSelectRoleLabelView.
+            if (Integer.valueOf(position).equals(tagView.getTag())) {
                 tagView.setSelected(true);
             } else {
                 tagView.setSelected(false);
@@ -674,8 +674,8 @@ public class FlowLayout extends ViewGroup {
             if (maxLine > lineCount) {
                 if (lineWidth + childWidth > widhtSize) {
                     lineCount++;
-                    width = Math.max(lineWidth, childWidth);// 取最大值
-                    lineWidth = childWidth;
+                    width = Math.max(width, Math.max(lineWidth, childWidth));// 取最大值
+                    lineWidth = childWidth + mItemWidthMargin;
                     // 叠加行高
                     height += lineHeight + mItemHeightMargin;
                     lineHeight = childHeight;
@@ -719,8 +719,8 @@ public class FlowLayout extends ViewGroup {
             if (childWidth + lineWidth > width) {
                 mLineHeight.add(lineHeight);
                 mAllViews.add(lineViews);
-                lineWidth = childWidth + mItemHeightMargin;
-                lineHeight = Math.max(lineHeight, childHeight);
+                lineWidth = childWidth + mItemWidthMargin;
+                lineHeight = childHeight;
                 lineViews = new ArrayList<>();
                 lineViews.add(child);
             } else {// 如果不需要换行，则累加
