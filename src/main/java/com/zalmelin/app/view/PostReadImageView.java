@@ -89,7 +89,7 @@ public class PostReadImageView extends RelativeLayout {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 } else if(vl.height >= 3000){//高度大于3000的进行裁剪(限制)
                     int otherHeight = 3000;
-                    if(originalHeight>screenHeight){
+                    if(originalHeight>screenHeight||scale>1){
                         otherHeight = (int) (otherHeight*scale);
                         if(otherHeight>3000){
                             otherHeight = (int) (3000*scale);
