@@ -100,7 +100,7 @@ public class RankBookView extends FrameLayout {
         binding.layoutAuthorLevel.initDataHideYear(rankBookBean.getAuthor().getLevel(), null);
         binding.authorName.setText(rankBookBean.getAuthor().getName());
 
-        // With no tags the text is not cleared, so a reused row keeps its previous tags.
+        // With no tags the text is cleared, so a reused row never keeps its previous tags.
         if (rankBookBean.getTags() != null && rankBookBean.getTags().size() > 0) {
             StringBuilder tagsStr = new StringBuilder();
             for (int i = 0; i < rankBookBean.getTags().size(); i++) {
@@ -115,6 +115,8 @@ public class RankBookView extends FrameLayout {
                 tagsStr.append(rankBookBean.getTags().get(i).getName());
             }
             binding.tags.setText("" + tagsStr.toString());
+        } else {
+            binding.tags.setText("");
         }
 
         // Reset both first so the branch below shows exactly one of them.
