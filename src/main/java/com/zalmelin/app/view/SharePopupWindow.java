@@ -112,8 +112,8 @@ public class SharePopupWindow extends PopupWindow {
         if (!(context instanceof WebActivity) && !(context instanceof BookendDetailActivity)) {
             if (context instanceof BookManageActivity || context instanceof ChapterIndexActivity) {
                 share_tv.setText(context.getString(R.string.other_sharesuccessaddfish, 5 + "", 3 + ""));
-                // The request's platform argument is "", so its response always uses the
-                // other_sharesuccessaddhot wording, whichever string was set here.
+                // The request's type is "booklist", so its response also uses the
+                // other_sharesuccessaddfish wording set here.
                 requestShareData("booklist",id,"");
             } else {
                 share_tv.setText(context.getString(R.string.other_sharesuccessaddhot, 5 + "", 3 + ""));
@@ -199,10 +199,10 @@ public class SharePopupWindow extends PopupWindow {
     }
 
     /**
-     * platform here only chooses the wording: "booklist" gives the fish string, any other value
-     * the hot string.
+     * platform and type choose the wording: "booklist" in either gives the fish string, any other
+     * value the hot string.
      */
-    public void requestShareData(String type, String id, final String platform){
+    public void requestShareData(final String type, String id, final String platform){
         ShareApi shareApi = new ShareApi();
 
         shareApi.requestShareInfo(type,id,platform, new OnDataRequestListener<String>() {
@@ -227,7 +227,7 @@ public class SharePopupWindow extends PopupWindow {
                 // With no info or no remaining shares, the message still shows the counts. For
                 // example, set_fish 0 and rest_count 0 are shown as 0 and 0.
                 if(addFishInfo == null || rest_count <=0){
-                    if("booklist".equals(platform)){
+                    if("booklist".equals(platform) || "booklist".equals(type)){
                     share_tv.setText(context.getString(R.string.other_sharesuccessaddfish, set_fish+"", rest_count+""));
                 }else{
                     share_tv.setText(context.getString(R.string.other_sharesuccessaddhot, set_fish + "", rest_count + ""));
@@ -235,7 +235,7 @@ public class SharePopupWindow extends PopupWindow {
                 setShareTitleText();
                     return;
                 }
-                if("booklist".equals(platform)){
+                if("booklist".equals(platform) || "booklist".equals(type)){
                     share_tv.setText(context.getString(R.string.other_sharesuccessaddfish, set_fish+"", rest_count+""));
                 }else{
                     share_tv.setText(context.getString(R.string.other_sharesuccessaddhot, set_fish+"", rest_count+""));
