@@ -62,6 +62,7 @@ public class ShareSingleView extends LinearLayout implements ViewBitmapSave{
         binding.shareUserName.setText(UserDao.getCurrentUser().getNickname());
 
         List<ShareSingleMode.TagsBean> tags = mode.getTags();
+        binding.tags.removeAllViews();
         if(tags!=null&&tags.size()>0){
             binding.tags.setVisibility(VISIBLE);
             for (ShareSingleMode.TagsBean tag : tags) {
