@@ -64,19 +64,23 @@ public class ShieldLay extends RelativeLayout implements View.OnClickListener {
 
     /**
      * A null sex throws in the string switch. An unknown sex leaves all texts as they were. For
-     * "O", txt1 and the divider are hidden and nothing here makes them visible again.
+     * "O", txt1 and the divider are hidden; "M" and "F" make them visible again.
      */
     public void setRole(Role role) {
         String name = role.getName();
         String sex = role.getSex();
         switch (sex) {
             case SEX_B: // 男
+                txt1.setVisibility(View.VISIBLE);
+                line.setVisibility(VISIBLE);
                 txt1.setText(context.getString(R.string.shield_role_sex1, name));
                 txt2.setText(context.getString(R.string.shield_role_sex2, name));
                 txt3.setText(context.getString(R.string.shield_role_sex3, name));
                 txt4.setText(context.getString(R.string.shield_role_sex8, name));
                 break;
             case SEX_G: // 女
+                txt1.setVisibility(View.VISIBLE);
+                line.setVisibility(VISIBLE);
                 txt1.setText(context.getString(R.string.shield_role_sex1, name));
                 txt2.setText(context.getString(R.string.shield_role_sex4, name));
                 txt3.setText(context.getString(R.string.shield_role_sex5, name));

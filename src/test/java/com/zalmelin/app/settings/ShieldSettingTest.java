@@ -115,4 +115,20 @@ public class ShieldSettingTest extends SettingsTestBase {
         waitFor("the user shield removed", () -> server.getStore().find("shields", "uid", "8") == null);
         waitFor("the user shield unlisted", () -> !shownTexts(user.findViewById(R.id.listview)).contains("Sunny"));
     }
+
+    @Test
+    public void aManAfterARoleOfTheOtherSexStillOffersTheBgShield() throws Exception {
+        storeTags();
+        put("tags", "{\"sub_type\": \"role\", \"roid\": \"r3\", \"oid\": \"o5\", \"name\": \"Star\", \"sex\": \"O\"}");
+        BLSettingActivity role = open(shieldSettings(tagPage(followedTags(), "Sun x Moon")), R.id.role);
+        pick(role, R.id.edit, "St", "Star");
+        tap(role.findViewById(R.id.add));
+        tap(role.findViewById(R.id.shield_iv).findViewById(R.id.cancel));
+
+        pick(role, R.id.edit, "Su", "Sun");
+        tap(role.findViewById(R.id.add));
+        tap(role.findViewById(R.id.shield_iv), role.getString(R.string.shield_role_sex1, "Sun"));
+        waitFor("the role shield", () -> server.getStore().find("shields", "roid", "r1") != null);
+        assertEquals("BG", server.getStore().find("shields", "roid", "r1").get("sub_detail").getAsString());
+    }
 }
