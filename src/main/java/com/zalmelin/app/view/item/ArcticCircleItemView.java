@@ -399,7 +399,7 @@ public class ArcticCircleItemView extends LinearLayout {
         } else {
             author_image.setImageDrawable(ContextCompat.getDrawable(context,sex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal));
         }
-        author_name.setText(comment.getUserInfo().getNickname());
+        author_name.setText(comment.getUserInfo() == null ? "" : comment.getUserInfo().getNickname());
         // In the personal center the like bar is hidden and the private label is shown only when
         // private_activity equals 1.
         if ((Activity) context instanceof PersonalCenterActivity) {//个人中心点进来的
@@ -565,7 +565,7 @@ public class ArcticCircleItemView extends LinearLayout {
             comment_review_item.setVisibility(View.GONE);
             return;
         }
-        if (commentReviewList.size() < 0) {
+        if (commentReviewList.size() <= 0) {
             comment_review_item.setVisibility(View.GONE);
             return;
         }
@@ -613,15 +613,15 @@ public class ArcticCircleItemView extends LinearLayout {
     }
 
     /**
-     * Writes reply j into tv_review_1 when j is 0, or tv_review_2 when j is 1. Any other j only
-     * rebinds the click listeners. Each call replaces the listeners of both lines.
+     * Writes reply j into tv_review_1 when j is 0, or tv_review_2 when j is 1, and binds the click
+     * listener of that line only. Any other j changes nothing.
      */
     private void linkStyle(final List<CommentReview> commentReviewList, final int j, final Comment comment) {
         User reUserInfo =
                 commentReviewList.get(j).getReUserInfo();
         User userInfo =
                 commentReviewList.get(j).getUserInfo();
-        tv_review_1.setOnClickListener(new View.OnClickListener() {
+        if (j == 0) tv_review_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "beijiquan_click_reply");
@@ -632,7 +632,7 @@ public class ArcticCircleItemView extends LinearLayout {
                 context.startActivity(intent);
             }
         });
-        tv_review_2.setOnClickListener(new View.OnClickListener() {
+        if (j == 1) tv_review_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "beijiquan_click_reply");
