@@ -326,7 +326,7 @@ public class BookCellItemView extends LinearLayout {
                     Map<String, String> param = new HashMap<>();
                     param.put("BxUserId", "" + UserDao.getCurrentUserId());
                     param.put("BxBlId", favid);
-                    MobclickAgent.onEvent(context, "beijiquan-type9-calculate", param);
+                    MobclickAgent.onEvent(context, "beijiquan-type10-calculate", param);
                 }
             }
         });
