@@ -181,7 +181,7 @@ public class BookCommentItemVIew extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // The view's own tag, when set, is used as the analytics event id for book clicks.
-                if (!TextUtils.isEmpty(getTag() + "")) {
+                if (getTag() != null && !TextUtils.isEmpty(getTag() + "")) {
                     MobclickAgent.onEvent(context, getTag() + "");
                 }
                 startBookDetailActivity(item);
