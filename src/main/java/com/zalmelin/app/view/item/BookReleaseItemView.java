@@ -82,21 +82,24 @@ public class BookReleaseItemView extends RelativeLayout {
         // cover is hidden.
         if (ImageHelper.isContextExisted(context) && context != null
                 && !TextUtils.isEmpty(item.getCover())) {
+            Glide.clear(iv_book_cover);
             Glide.with(context).load(item.getCover())
                     .placeholder(R.mipmap.cover_placeholder_110)
                     .error(R.mipmap.cover_placeholder_110).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                    iv_book_cover.setImageDrawable(resource);
+                    if (item == data) {
+                        iv_book_cover.setImageDrawable(resource);
+                    }
                 }
 
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     // The context is checked again because this callback runs later, when the
                     // screen may already be gone.
-                    if (ImageHelper.isContextExisted(context) && context != null
-                            && !TextUtils.isEmpty(item.getThumb_cover())) {
-                        Glide.with(context).load(item.getThumb_cover())
+                    if (item == data && ImageHelper.isContextExisted(context) && context != null
+                            && !TextUtils.isEmpty(data.getThumb_cover())) {
+                        Glide.with(context).load(data.getThumb_cover())
                                 .placeholder(R.mipmap.cover_placeholder_110)
                                 .error(R.mipmap.cover_placeholder_110).into(iv_book_cover);
                     }
