@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.HasDownloadBookActivity;
@@ -15,6 +16,8 @@ import com.zalmelin.app.data.db.BookChapterDao;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Iterator;
 
 import static org.junit.Assert.assertEquals;
 
@@ -71,5 +74,20 @@ public class OfflineTest extends ReaderStart {
                 + "\"name\":\"四\",\"pay\":0,\"paid\":0,\"audit\":1}"));
         downloadFromTheShelf();
         openDownloads();
+    }
+
+    @Test
+    public void bookWithoutChaptersShowsTheCloudAgain() throws Exception {
+        openShelf();
+        synchronized (server.getStore()) {
+            for (Iterator<JsonElement> it = server.getStore().list("chapters").iterator(); it.hasNext(); ) {
+                it.next();
+                it.remove();
+            }
+        }
+        final View row = shelf.getChildAt(0);
+        tap(row.findViewById(R.id.layout_could));
+        waitFor("the cloud's arrow back", () -> row.findViewById(R.id.download_arrow).isShown()
+                && !row.findViewById(R.id.download_loading).isShown());
     }
 }

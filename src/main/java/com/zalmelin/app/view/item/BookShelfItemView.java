@@ -254,6 +254,7 @@ public class BookShelfItemView extends LinearLayout {
 
                             if (mychapterArray == null || mychapterArray.size() == 0) {
                                 CommonTools.showToast(context, R.string.book_nodata, false);
+                                initDownloadView(book, false);
                             } else {
                                 for (int i = 0; i < mychapterArray.size(); i++) {
                                     // Any chapter with pay 1 and paid 0 sends the book and this
