@@ -98,8 +98,8 @@ public class BookUpdateItemView extends LinearLayout {
                 }
                 // Refresh the chapter list before opening the reader
                 showLoadingDialog(true);
-                // The fetched chapter lists are not used here. Success always opens the reader at
-                // position 0, and failure only closes the dialog without navigating.
+                // Success opens the reader at the bound chapter's position in the fetched list
+                // (0 if it is not found), and failure only closes the dialog without navigating.
                 new BookChapterApi().getChapterList(book.getId(), new BookChapterApi.ChapterListListener() {
                     @Override
                     public void onRequestDataFailed(int errorCode, String message) {
@@ -109,7 +109,14 @@ public class BookUpdateItemView extends LinearLayout {
                     @Override
                     public void onRequestDataSuccess(ArrayList<BookChapter> all, ArrayList<BookChapter> newArr, ArrayList<BookChapter> updateArr, ArrayList<Integer> deleteId, long lastTick, int reviewBookCnt, int reviewCnt) {
                         dismissLoadingDialog();
-                        gotoRead(0, book);
+                        int position = 0;
+                        for (int i = 0; i < all.size(); i++) {
+                            if (all.get(i).getId() == chapter.getId()) {
+                                position = i;
+                                break;
+                            }
+                        }
+                        gotoRead(position, book);
                     }
                 });
             }
