@@ -67,6 +67,7 @@ public class CpTagItemView_70dp extends RelativeLayout {
 					.error(R.mipmap.icon_tag_avatar_80)
 					.into(cp_icon2);
 		}else{
+			Picasso.with(context).cancelRequest(cp_icon2);
 			cp_icon2.setImageResource(R.mipmap.icon_tag_avatar_80);
 		}
 
@@ -76,6 +77,7 @@ public class CpTagItemView_70dp extends RelativeLayout {
 					.error(R.mipmap.icon_tag_avatar_80)
 					.into(cp_icon1);
 		}else{
+			Picasso.with(context).cancelRequest(cp_icon1);
 			cp_icon1.setImageResource(R.mipmap.icon_tag_avatar_80);
 		}
 	}
@@ -92,6 +94,7 @@ public class CpTagItemView_70dp extends RelativeLayout {
 					.error(R.mipmap.icon_tag_avatar_80)
 					.into(tag_icon);
 		}else{
+			Picasso.with(context).cancelRequest(tag_icon);
 			tag_icon.setImageResource(R.mipmap.icon_tag_avatar_80);
 		}
 	}
@@ -113,6 +116,7 @@ public class CpTagItemView_70dp extends RelativeLayout {
 					.error(R.mipmap.icon_tag_avatar_80)
 					.into(tag_icon);
 		}else{
+			Picasso.with(context).cancelRequest(tag_icon);
 			tag_icon.setImageResource(R.mipmap.icon_tag_avatar_80);
 		}
 	}
@@ -134,6 +138,7 @@ public class CpTagItemView_70dp extends RelativeLayout {
 					.error(R.mipmap.icon_tag_avatar_80)
 					.into(tag_icon);
 		}else{
+			Picasso.with(context).cancelRequest(tag_icon);
 			tag_icon.setImageResource(R.mipmap.icon_tag_avatar_80);
 		}
 	}
@@ -150,6 +155,7 @@ public class CpTagItemView_70dp extends RelativeLayout {
 					.error(R.mipmap.icon_tag_avatar_80)
 					.into(tag_icon);
 		}else{
+			Picasso.with(context).cancelRequest(tag_icon);
 			tag_icon.setImageResource(R.mipmap.icon_tag_avatar_80);
 		}
 	}
