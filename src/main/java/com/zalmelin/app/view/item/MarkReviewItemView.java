@@ -964,18 +964,12 @@ public class MarkReviewItemView extends LinearLayout {
         Pattern pattern = Pattern.compile(AT_REGULAR);
         Matcher m = pattern.matcher(atBackStr);
         span.append(atBackStr);
-        int i = 0;
         while (m.find()) {
             // 被提及的用户昵称
-            String matchStr = m.group().replace("\b", "").replace(" ", "");
+            String matchStr = m.group().replace("\b", "");
             for (int j = 0; j < userList.size(); j++) {
                 if (matchStr.equals("@" + userList.get(j).getNickname())) {
-                    final User u;
-                    if (i < userList.size()) {
-                        u = userList.get(i);
-                    } else {
-                        u = null;
-                    }
+                    final User u = userList.get(j);
                     span.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
@@ -999,7 +993,6 @@ public class MarkReviewItemView extends LinearLayout {
                             ds.setUnderlineText(false);
                         }
                     }, m.start(), m.start() + matchStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    i++;
                     Spanned value = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), TextUtils.htmlEncode(matchStr)));
                     span.replace(m.start(), m.start() + matchStr.length(), value);
                     int j_ = m.start() + value.length();
