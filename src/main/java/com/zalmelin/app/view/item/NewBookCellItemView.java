@@ -554,11 +554,11 @@ public class NewBookCellItemView extends LinearLayout {
     public NewBookCellItemView initData(BookItem bookItem, View rl, String event) {
         item = bookItem.getBookInfo();
         recyclerView = rl;
-        bookType = bookItem.getBookInfo().getBook_type();
         eventTag = event;
         if (item == null) {
             return this;
         }
+        bookType = item.getBook_type();
         initBookData(item);
         initCommentInfo(bookItem.getComment(), bookItem.getBookInfo());
         refreshFavimg(item);
@@ -576,12 +576,12 @@ public class NewBookCellItemView extends LinearLayout {
     public NewBookCellItemView initData(EndDetailBookBean bookItem, View rl) {
         item = bookItem.getBookInfo();
         recyclerView = rl;
-        bookType = bookItem.getBookInfo().getBook_type();
         fromTag = "bookendDetail";
         eventTag = fromTag;
         if (item == null) {
             return this;
         }
+        bookType = item.getBook_type();
         initBookData(item);
         initCommentInfo(bookItem.getComment(), bookItem.getBookInfo());
         refreshFavimg(item);
@@ -812,11 +812,11 @@ public class NewBookCellItemView extends LinearLayout {
             });
 
             // For serials this opens the comment's chapter and logs it with chapter log type 9.
-            // Other book types open the book detail.
+            // Other book types, and a serial comment without a chapter, open the book detail.
             tv_chapterinfo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (book.getBook_type() == 1) {
+                    if (book.getBook_type() == 1 && comment.getChapter() != null) {
                         JumpUtils.gotoChapterDetail((Activity) context, book.getBid(), comment.getChapter().getCid(), "");
                         mobEvent5(book.getBid(), comment.getChapter().getCid(), 9);
                         postNorthCircleUserLog(book.getCid(), 1);
@@ -833,7 +833,7 @@ public class NewBookCellItemView extends LinearLayout {
             tv_mark.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (book.getBook_type() == 1) {
+                    if (book.getBook_type() == 1 && comment.getChapter() != null) {
                         JumpUtils.gotoChapterDetail((Activity) context, book.getBid(), comment.getChapter().getCid(),
                                 comment.getIs_click(), comment.getSnum());
                         mobEvent5(book.getBid(), comment.getChapter().getCid(), 9);
@@ -1021,7 +1021,7 @@ public class NewBookCellItemView extends LinearLayout {
             Tag tag = tags.get(i);
             addBookTag(tag);
         }
-        if (ll_tags.getChildCount() < 1) {
+        if (currTagLayout.getChildCount() < 1) {
             ll_tags.setVisibility(GONE);
         } else {
             // For single books the tag row's top margin is 20dp when the cover is hidden and 10dp
