@@ -102,7 +102,7 @@ public class RecommendItem extends LinearLayout {
 
             //书单
             if (!TextUtils.isEmpty(recommend.getFcitype()) &&
-                    Integer.valueOf(recommend.getFcitype()) == 3) {
+                    isFcitypeBookend(recommend.getFcitype())) {
                 item_status_2.setVisibility(VISIBLE);
                 item_status_2.setText("书单");
             } else if (book.getBook_type() == 1) {//连载
@@ -126,7 +126,7 @@ public class RecommendItem extends LinearLayout {
             item_status_2.setVisibility(GONE);
 
             if (!TextUtils.isEmpty(recommend.getFcitype()) &&
-                    Integer.valueOf(recommend.getFcitype()) == 3) {
+                    isFcitypeBookend(recommend.getFcitype())) {
                 item_status.setVisibility(VISIBLE);
                 item_status.setText("书单");
             } else if (book.getBook_type() == 1) {//连载
@@ -171,7 +171,7 @@ public class RecommendItem extends LinearLayout {
                 }
 
                 if (!TextUtils.isEmpty(recommend.getFcitype()) &&
-                        Integer.valueOf(recommend.getFcitype()) == 3) {
+                        isFcitypeBookend(recommend.getFcitype())) {
                     JumpUtils.jumpToBookendDetailActivity(context, book.favid);
                 } else {
                     //连载 =1  单篇 =2
@@ -208,6 +208,14 @@ public class RecommendItem extends LinearLayout {
         } else {
             item_user_icon.setImageDrawable(ContextCompat.getDrawable(context,
                     sex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal));
+        }
+    }
+
+    private static boolean isFcitypeBookend(String fcitype) {
+        try {
+            return Integer.parseInt(fcitype) == 3;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
