@@ -82,6 +82,7 @@ public class ReplyReleaseItemView extends RelativeLayout {
         if (book.getCover() != null && !book.getCover().equals("")) {
             Picasso.with(context).load(book.getThumb_cover()).into(iv_book);
         } else {
+            Picasso.with(context).cancelRequest(iv_book);
             iv_book.setImageResource(R.mipmap.cover_placeholder_80);
         }
 
