@@ -101,8 +101,8 @@ public class SubscribeTagView extends RelativeLayout {
             tv_name.setText(northCircleBookCp.getName());
             fId = northCircleBookCp.getCpid();
             if (!TextUtils.isEmpty(northCircleBookCp.getTopIcon()) && !TextUtils.isEmpty(northCircleBookCp.getBotIcon())){
-                layout_cp_head.setVisibility(GONE);
-                iv_head.setVisibility(VISIBLE);
+                layout_cp_head.setVisibility(VISIBLE);
+                iv_head.setVisibility(GONE);
                 rl_material.setVisibility(GONE);
 
                 if (AppUtils.isImageUrlValid(northCircleBookCp.getTopIcon())) {
