@@ -102,8 +102,8 @@ public class SubscribeUserView extends RelativeLayout {
                             StatisticsUtil.onEvent("beijiquan_follow_friend_followfriend");
                         }
                     }
-                    // The row is hidden before the follow request is sent. A failed request only
-                    // shows a toast and does not show the row again.
+                    // The row is hidden before the follow request is sent. A failed request shows
+                    // a toast and shows the row again.
                     SubscribeUserView.this.setVisibility(View.GONE);
                     attentionUser(user);
                 }
@@ -157,6 +157,7 @@ public class SubscribeUserView extends RelativeLayout {
             @Override
             public void onRequestDataFailed(int requestId, String msg) {
                 CommonTools.showToast(context, msg, false);
+                SubscribeUserView.this.setVisibility(View.VISIBLE);
             }
 
             @Override
