@@ -203,7 +203,7 @@ public class XCRichEditor extends RelativeLayout {
 						mDatas.remove(position + 1);
 						mDatas.remove(position);
 						mDatas.set(position - 1, nextEdit);
-						mAdapter.notifyItemRangeRemoved(position, position + 1);
+						mAdapter.notifyItemRangeRemoved(position, 2);
 						 mAdapter.notifyItemRangeChanged(position - 1, 1
 								+ mDatas.size() - position);
 						
@@ -492,15 +492,18 @@ public class XCRichEditor extends RelativeLayout {
 				// Rows are removed from the highest index down so the lower indices stay valid.
 				mDatas.remove(lastPosition + 1);
 				mDatas.remove(lastPosition);
-				mDatas.remove(lastPosition - 1);
+				mDatas.get(lastPosition - 1).setContent(beforeStr);
+				countcharNo(beforeStr, mDatas.get(lastPosition - 1), false);
 				position = lastPosition - 1;
 			} else if (isMergePre) {
 				mDatas.remove(lastPosition);
-				mDatas.remove(lastPosition - 1);
+				mDatas.get(lastPosition - 1).setContent(beforeStr);
+				countcharNo(beforeStr, mDatas.get(lastPosition - 1), false);
 				position = lastPosition - 1;
 			} else if (isMergeNext) {
 				mDatas.remove(lastPosition + 1);
-				mDatas.remove(lastPosition);
+				mDatas.get(lastPosition).setContent(beforeStr);
+				countcharNo(beforeStr, mDatas.get(lastPosition), false);
 			} else {
 				EditItem edit = mDatas.get(lastPosition);
 				edit.setContent(beforeStr);
