@@ -94,6 +94,7 @@ public class XCRichEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String editStr1 = upItem.getContent();//截取光标之前的字符
                 upItem.setContent(editStr1 + editStr2);
                 upItem.setIndex(editStr1.length());
+                upItem.setEnd(editStr1.length());
                 selectedEditTextPosition = position - 1;
                 mData.remove(((Integer) editText.getTag()).intValue());
                 notifyDataSetChanged();
@@ -104,7 +105,7 @@ public class XCRichEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 for (int i = selectedEditTextPosition + 1; i < mData.size(); i++) {
                     EditItem item = mData.get(i);
                     if (item.getType() == 0) {
-                        selectedEditTextPosition = i;
+                        selectedEditTextPosition = i - 1;
                         item.setIndex(0);
                         item.setEnd(0);
                         mData.remove(2);
