@@ -422,17 +422,17 @@ public class XRichEditor extends RelativeLayout {
             if (isMergePreviousEditText && isMergeNextEditText) {
                 mDatas.remove(lastPosition + 1);
                 mDatas.remove(lastPosition);
-                //移除上一条
-                mDatas.remove(lastPosition - 1);
+                //合并到上一条
+                storeLeadingText(lastPosition - 1, tempCurrentMessage);
                 tempCurrentPosition = lastPosition - 1;
             } else if (isMergePreviousEditText) {
                 mDatas.remove(lastPosition);
-                //移除上一条
-                mDatas.remove(lastPosition - 1);
+                //合并到上一条
+                storeLeadingText(lastPosition - 1, tempCurrentMessage);
                 tempCurrentPosition = lastPosition - 1;
             } else if (isMergeNextEditText) {
                 mDatas.remove(lastPosition + 1);
-                mDatas.remove(lastPosition);
+                storeLeadingText(lastPosition, tempCurrentMessage);
             } else {
                 //默认补全情况
                 EditItem tempEditItem = mDatas.get(lastPosition);
@@ -460,6 +460,12 @@ public class XRichEditor extends RelativeLayout {
         // Places the new selection half a screen below the top.
         mFullyLinearLayoutManager.scrollToPositionWithOffset(mAdapter.selectedEditTextPosition,
                 DisplayUtil.getScreenHeight() / 2);
+    }
+
+    private void storeLeadingText(int aPosition, String aMessage) {
+        EditItem tempItem = mDatas.get(aPosition);
+        tempItem.setContent(aMessage);
+        countcharNo(aMessage, tempItem, false);
     }
 
 
@@ -643,7 +649,7 @@ public class XRichEditor extends RelativeLayout {
             EditItem tempItem = mDatas.get(i);
             if (tempItem.getType() == 1) {
                 // Already-uploaded and empty paths are skipped.
-                if (tempItem.getPath().startsWith("http")) {
+                if (StringUtil.parseEmpty(tempItem.getPath()).startsWith("http")) {
                     continue;
                 }
 
