@@ -128,7 +128,7 @@ public class XRichEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             for (int i = selectedEditTextPosition + 1; i < mData.size(); i++) {
                 EditItem editImage = mData.get(i);
                 if (editImage.getType() == 0) {
-                    selectedEditTextPosition = i;
+                    selectedEditTextPosition = i - 1;
 
                     editImage.setIndex(0);
                     editImage.setEnd(0);
@@ -440,7 +440,7 @@ public class XRichEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         standard = new LeadingMarginSpan.Standard((int) text.getPaint().measureText("白熊"), 0);
                     }
                     SpannableStringBuilder cs = new SpannableStringBuilder("给话题加上描述和图片，让讨论更激烈 = 3 =");
-                    cs.setSpan(standard, 0, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    cs.setSpan(standard, 0, cs.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     text.setHint(cs);
                 } else {
                     text.setHint("给话题加上描述和图片，让讨论更激烈 = 3 =");
