@@ -115,4 +115,35 @@ public class WalletHistoryTest extends StartTestBase {
         sum.getText().replace(4, 4, "1.5");
         assertEquals("12.3", sum.getText().toString());
     }
+
+    @Test
+    public void anAmountAboveTheIncomeIsTakenOutAsTheWholeIncome() throws Exception {
+        storeUser();
+        server.getStore().list("users").add(new JsonParser().parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\","
+                + "\"phone\":\"13800000000\",\"total_amount\":\"80\",\"current_amount\":\"66.5\","
+                + "\"can_withdrawal\":true,\"alipay\":{\"nick_name\":\"支付宝用户\"}}"));
+        server.getStore().list("auths").add(new JsonParser().parse("{\"uid\":\"7\",\"verified\":\"1\"}"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
+        View me = meTabView(home);
+        final TextView income = (TextView) me.findViewById(R.id.tv_income_cnt);
+        waitFor("the income on the me tab", () -> income.getText().toString().contains("66.5"));
+        tap(me.findViewById(R.id.ll_income));
+        MyIncomeActivity mine = Robolectric.buildActivity(MyIncomeActivity.class, nextStarted(home)).setup().get();
+        final RecyclerView records = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        waitFor("the income's balance", () -> {
+            TextView money = (TextView) records.findViewById(R.id.tv_money);
+            return money != null && money.getText().toString().contains("66.5");
+        });
+        tap(records.findViewById(R.id.tv_cash));
+        CashActivity cashOut = Robolectric.buildActivity(CashActivity.class, nextStarted(mine)).setup().get();
+        waitFor("the income to take out", () -> cashOut.findViewById(R.id.tv_confirm2cash) != null);
+        EditText sum = (EditText) cashOut.findViewById(R.id.et_sum);
+        sum.setText("200");
+        // the amount above the income gives way to the whole income, and that is what is taken out
+        assertEquals("66.50", sum.getText().toString());
+        tap(cashOut.findViewById(R.id.tv_confirm2cash));
+        waitFor("the withdrawal stored", () -> server.getStore().list("author_history").size() == 1);
+        assertEquals("66.50", server.getStore().list("author_history").get(0).getAsJsonObject().get("amount").getAsString());
+        assertEquals(0, server.getStore().find("users", "uid", "7").get("current_amount").getAsDouble(), 0);
+    }
 }

@@ -249,7 +249,7 @@ public class CashFragment extends BaseFragment implements CashViewCallBack {
                 }
 
                 // getMoney submits this value.
-                inputMoney = editable.toString();
+                inputMoney = et_sum.getText().toString();
 
                 et_sum.addTextChangedListener(this);
 
