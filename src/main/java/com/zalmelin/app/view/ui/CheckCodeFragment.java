@@ -83,10 +83,10 @@ public class CheckCodeFragment extends BaseFragment {
 
         initData();
 
+        initListener();
+
         // Resend is locked for 60 seconds from the moment the screen opens.
         timeCheck();
-
-        initListener();
 
     }
 
@@ -104,7 +104,7 @@ public class CheckCodeFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
-                if (!isKeyboardOpen) {
+                if (!isKeyboardOpen && getActivity() != null) {
                     CheckCodeFragment.this.toggleInput();
                 }
             }
