@@ -458,13 +458,16 @@ public class MyIncomeFragment extends BaseFragment implements IMyIncomeCallBack 
     }
 
     private void refreshData() {
-        // Offline: shows the full-height empty view and stops the refresh spinner without changing
-        // mPageIndex.
+        // Offline: shows the full-height empty view when nothing is listed and stops both spinners
+        // without changing mPageIndex.
         if (!AppUtils.isNetworkAvailable()) {
             showToast(getResources().getString(R.string.err_network), false);
-            needSetHeadSpaceView();//更换为在head内最大高度
-            layout_empty.setVisibility(View.VISIBLE);
+            if (dataList.isEmpty()) {
+                needSetHeadSpaceView();//更换为在head内最大高度
+                layout_empty.setVisibility(View.VISIBLE);
+            }
             mRefreshLayout.setRefreshing(false);
+            mRefreshLayout.setLoadingMore(false);
             return;
         }
         presenter.getIncomeBean(mPageIndex);
