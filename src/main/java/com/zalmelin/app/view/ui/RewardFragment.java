@@ -720,9 +720,13 @@ public class RewardFragment extends BaseFragment implements IRewardView, ICoinVi
                             .load(R.mipmap.girl_normal)
                             .into(author_image);
                 }
-                author_name.setText(resours.get(i)
-                        .getUser_info()
-                        .getNickname());
+                if (resours.get(i)
+                        .getUser_info() != null)
+                {
+                    author_name.setText(resours.get(i)
+                            .getUser_info()
+                            .getNickname());
+                }
                 send_hint.setText(getString(R.string.reward_send_hint1, resours.get(i)
                         .getGift_info()
                         .getTitle() + "x" + resours.get(i)
@@ -778,9 +782,10 @@ public class RewardFragment extends BaseFragment implements IRewardView, ICoinVi
         s.setDuration(1000);
         s.setInterpolator(new DecelerateInterpolator());
         s.play(scaleX1)
-                .with(scaleY1)
-                .with(scaleX2)
-                .with(scaleY2);
+                .with(scaleY1);
+        s.play(scaleX2)
+                .with(scaleY2)
+                .after(scaleX1);
         s.start();
     }
 
