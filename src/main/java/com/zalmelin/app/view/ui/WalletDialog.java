@@ -285,6 +285,7 @@ public class WalletDialog extends BaseDialog {
                     // The list is cleared and refilled in place because the adapter holds this
                     // same instance.
                     tableBean.clear();
+                    checkPosition = -1;
                     tableBean.addAll(object);
                     mItemCoinAdapter.setList(tableBean);
                     layout_pay.setVisibility(View.VISIBLE);
@@ -310,8 +311,8 @@ public class WalletDialog extends BaseDialog {
             @Override
             public boolean onSuccess(AlipayResultBean object) throws Exception {
                 if (null != object) {
-                    // An empty pay string cannot be sent to the SDK, so the attempt fails here and
-                    // the Alipay button stays disabled.
+                    // An empty pay string cannot be sent to the SDK, so the attempt fails here;
+                    // onEnd then re-enables the Alipay button for a retry.
                     if (TextUtils.isEmpty(object.getPay())) {
                         layout_alipay.setEnabled(false);
                         callBack.payFailed(context.getString(R.string.reward_pay_failed));
@@ -322,6 +323,7 @@ public class WalletDialog extends BaseDialog {
                     pay(object.getPay(), false);
 
                 } else {
+                    layout_alipay.setEnabled(true);
                     callBack.payFailed(context.getString(R.string.reward_pay_failed));
                 }
                 return true;
@@ -331,6 +333,7 @@ public class WalletDialog extends BaseDialog {
             public void onEnd(ResultMessage result) {
                 super.onEnd(result);
                 if (!result.isSuccess()) {
+                    layout_alipay.setEnabled(true);
                     callBack.payFailed(context.getString(R.string.reward_pay_failed));
                 }
             }
@@ -540,6 +543,9 @@ public class WalletDialog extends BaseDialog {
                                     callBack.edit();
                                 }
                             });
+                        } else {
+                            mWxPayTv.setEnabled(true);
+                            callBack.payFailed(context.getString(R.string.reward_pay_failed));
                         }
                     }
 
