@@ -77,8 +77,8 @@ public class DialogHelper {
     @SuppressWarnings("deprecation")
     private void conputeContentView() {
         // The size is only known after the first layout. The listener removes itself so it runs
-        // once, then records the size, builds the animations, positions the window and starts the
-        // in animation.
+        // once, then records the size, builds the animations, positions the window next to the
+        // anchor when one is set and starts the in animation.
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -214,8 +214,8 @@ public class DialogHelper {
         }
 
         /**
-         * With an AnimHelper set, this only starts the out animation, and the window closes when
-         * that animation ends. dissmissDialog closes it at once.
+         * With an AnimHelper set, this starts the out animation, and the window closes when that
+         * animation ends, or at once when there is none. dissmissDialog closes it at once.
          */
         @Override
         public void dismiss() {
@@ -235,6 +235,7 @@ public class DialogHelper {
         private int[] location = new int[2];
         private int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         private boolean isContentViewInit;
+        private boolean hasAnchor;
         private int offsetX = 0;
         private int offsetY = 0;
         private int width;
@@ -251,6 +252,7 @@ public class DialogHelper {
             this.offsetX = offsetX;
             this.offsetY = offsetY;
             this.gravity = gravity;
+            hasAnchor = true;
             // Before the first layout the values are only stored; the layout listener applies
             // them.
             if (isContentViewInit) {
@@ -260,7 +262,9 @@ public class DialogHelper {
 
         public void updateLocation(boolean isContentViewInit) {
             this.isContentViewInit = isContentViewInit;
-            updateLocation();
+            if (hasAnchor) {
+                updateLocation();
+            }
             startAnim();
         }
 
@@ -348,6 +352,7 @@ public class DialogHelper {
 
         public void showAnimationIn() {
             if (objectAnimatorIn != null) {
+                animationSetIn = new AnimatorSet();
                 animationSetIn.play(objectAnimatorIn);
                 animationSetIn.start();
             }
@@ -357,6 +362,8 @@ public class DialogHelper {
             if (objectAnimatorOut != null) {
                 animationSetOut.play(objectAnimatorOut);
                 objectAnimatorOut.start();
+            } else {
+                dialog.dissmissDialog();
             }
         }
 
@@ -389,7 +396,7 @@ public class DialogHelper {
                 }
             }
 
-            // no gravity matched: no out animation, dismiss falls back to nothing to animate
+            // no gravity matched: no out animation, so dismiss closes the dialog at once
             if (objectAnimatorOut == null) {
                 return;
             }
