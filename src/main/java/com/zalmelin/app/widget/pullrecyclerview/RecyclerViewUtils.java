@@ -3,21 +3,23 @@ package com.zalmelin.app.widget.pullrecyclerview;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class RecyclerViewUtils {
-    private static final Map<RecyclerView, LoadingFooter> FOOTERS = new WeakHashMap<>();
+    private static final Map<RecyclerView, WeakReference<LoadingFooter>> FOOTERS = new WeakHashMap<>();
 
     /**
      * Registers the list's loading footer, which RecyclerViewStateUtils then switches.
      */
     public static void setFooterView(RecyclerView recyclerView, LoadingFooter footer) {
-        FOOTERS.put(recyclerView, footer);
+        FOOTERS.put(recyclerView, new WeakReference<>(footer));
     }
 
     static LoadingFooter getFooterView(RecyclerView recyclerView) {
-        return recyclerView == null ? null : FOOTERS.get(recyclerView);
+        WeakReference<LoadingFooter> ref = recyclerView == null ? null : FOOTERS.get(recyclerView);
+        return ref == null ? null : ref.get();
     }
 
     /**
