@@ -224,8 +224,10 @@ public class CommonHttpClient {
 					// A negative status is a server-side failure, passed through with the server's
 					// code and message.
 					if (status < 0) {
-						listener.onRequestDataFailed(status, msg);
-						listener.done();
+						if (status != BaseAPI.needUpdateCode) {
+							listener.onRequestDataFailed(status, msg);
+							listener.done();
+						}
 						// The flag is cleared before the cleanup, so later token errors skip it
 						// until the flag is set again. No logout happens while writing.
 						if (((status == -10) || (status == -995)) && !ZalmelinApplication.isWriting && ZalmelinApplication.isHasTokenError) {
