@@ -133,8 +133,8 @@ public class ChapterDraftActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             // The position is captured at long-press time, and the
-                                            // delete removes that index once it succeeds.
-                                            requestDeleteChapter(dataList.get(position).getCid(), position);
+                                            // delete removes that draft once it succeeds.
+                                            requestDeleteChapter(dataList.get(position).getCid());
                                         }
                                     })
                                     .setNegativeButton(getString(R.string.base_cancel), new View.OnClickListener() {
@@ -171,10 +171,10 @@ public class ChapterDraftActivity extends BaseActivity {
                 MobclickAgent.onEvent(ChapterDraftActivity.this, "mybooks_managechapters_drafts_delete");
                 StatService.onEvent(ChapterDraftActivity.this, "mybooks_managechapters_drafts_delete", "作品列表－章节管理－章节草稿箱－删除草稿");
                 isOnclickListener = true;
-                // The positions come highest first. Removing higher indices first keeps the lower
-                // ones valid, as long as the responses arrive in the same order.
+                // The positions come highest first. Each delete finds its draft by cid when the
+                // response arrives, so the order of responses does not matter.
                 for (int position : reverseSortedPositions) {
-                    requestDeleteChapter(dataList.get(position).getCid(), position);
+                    requestDeleteChapter(dataList.get(position).getCid());
                 }
             }
 
@@ -261,7 +261,7 @@ public class ChapterDraftActivity extends BaseActivity {
         });
     }
 
-    private void requestDeleteChapter(String cid, final int position) {
+    private void requestDeleteChapter(final String cid) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
         CommonHttpClient.requestData("writer/chapter/delete", params, new ResponseResultListener<ResponseResult>() {
@@ -269,11 +269,16 @@ public class ChapterDraftActivity extends BaseActivity {
             public void onRequestDataSuccess(ResponseResult data) {
                 CommonTools.showToast(ChapterDraftActivity.this, getString(R.string.delete_success), true);
 
-                // Removal is by index, so position must still point at the same item when the
-                // response arrives.
-                listView.closeAnimate(position);
-                dataList.remove(position);
-                adapter.notifyDataSetChanged();
+                // The item is looked up by cid when the response arrives, so a changed or
+                // reloaded list does not shift the removal.
+                for (int i = 0; i < dataList.size(); i++) {
+                    if (TextUtils.equals(cid, dataList.get(i).getCid())) {
+                        listView.closeAnimate(i);
+                        dataList.remove(i);
+                        adapter.notifyDataSetChanged();
+                        break;
+                    }
+                }
             }
 
             // A failed delete is silent and the item stays in the list.
