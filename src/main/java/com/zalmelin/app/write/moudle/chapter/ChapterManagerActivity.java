@@ -125,18 +125,14 @@ public class ChapterManagerActivity extends BaseActivity implements CallbackItem
                 if (emptyView.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                // deleteCount ends at the number of selected chapters. Each request carries its
-                // own running count. Only the response whose count equals the final total shows
-                // the toast and reloads. For example, three selected chapters give counts 1, 2 and
-                // 3, and only the response for the third one reloads. The reload is tied to the
-                // last request sent, not to the last response received.
-                deleteCount = 0;
+                // pendingDeletes counts the deletes still in progress, and the list is reloaded
+                // once every one of them has succeeded or used up its retries.
                 for (int i = 0; i < dataList.size(); i++) {
                     Chapter chapter = dataList.get(i);
                     if (chapter.isSelected()) {
-                        deleteCount++;
+                        pendingDeletes++;
                         // 3 is the number of retries allowed after a failed delete.
-                        requestDeleteChapter(chapter.getCid(),deleteCount,3);
+                        requestDeleteChapter(chapter.getCid(),3);
                     }
                 }
             }
@@ -270,27 +266,19 @@ public class ChapterManagerActivity extends BaseActivity implements CallbackItem
     }
 
     /**
-     * This counter is shared by every pending delete, so concurrent failures draw from the same
-     * budget.
-     */
-    int reTryCount;
-
-    /**
      * 删除章节
      */
-    private int deleteCount;
+    private int pendingDeletes;
     /**
-     * count is this chapter's position among the selected chapters, and reTry is the number of
-     * retries left.
+     * reTry is the number of retries left.
      */
-    private void requestDeleteChapter(final String cid, final int count, final int reTry) {
-        reTryCount = reTry;
-
+    private void requestDeleteChapter(final String cid, final int reTry) {
         WriteApi writeApi = new WriteApi();
         writeApi.deleteChapter(cid, new BaseAPI.ResponseResultListener<ResponseResult>() {
             @Override
             public void onRequestDataSuccess(boolean isSuccess, ResponseResult responseResult) {
-                if (deleteCount == count) {
+                pendingDeletes--;
+                if (pendingDeletes == 0) {
                     CommonTools.showToast(ChapterManagerActivity.this, getString(R.string.delete_success), true);
                     request();
                 }
@@ -304,11 +292,14 @@ public class ChapterManagerActivity extends BaseActivity implements CallbackItem
             @Override
             public void onRequestDataFailed(int code, String errorMsg) {
                 showToast(errorMsg, false);
-                // A retry keeps the original count, so a retried last request can still trigger
-                // the reload. Each failure shows its own toast.
-                if (reTryCount > 0) {
-                    reTryCount--;
-                    requestDeleteChapter(cid,count,reTryCount);
+                // A retry keeps its own remaining budget. Each failure shows its own toast.
+                if (reTry > 0) {
+                    requestDeleteChapter(cid,reTry - 1);
+                } else {
+                    pendingDeletes--;
+                    if (pendingDeletes == 0) {
+                        request();
+                    }
                 }
             }
         });
