@@ -235,7 +235,6 @@ public class ChapterReleaseActivity extends BaseActivity {
                                 public void onClick(View view) {
                                     startActivity(new Intent(ChapterReleaseActivity.this,MainActivity.class));
                                     EventBus.getDefault().post(new CommonEvent("WRITER_MIAN_REFRESH")); //通知
-                                    startActivity(new Intent(ChapterReleaseActivity.this,MainActivity.class));
                                     finish();
                                 }
                             }).show();
