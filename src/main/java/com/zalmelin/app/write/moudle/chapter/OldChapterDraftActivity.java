@@ -136,7 +136,7 @@ public class OldChapterDraftActivity extends BaseActivity {
                                         public void onClick(View view) {
                                             // Uses the position captured at the long press, not
                                             // the row's position when OK is tapped.
-                                            requestDeleteChapter(dataList.get(position).getCid(), position);
+                                            requestDeleteChapter(dataList.get(position).getCid());
                                         }
                                     })
                             .setNegativeButton(getString(R.string.base_cancel), new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class OldChapterDraftActivity extends BaseActivity {
                 // Each dismissed row gets its own delete request. A row leaves the list only when
                 // its own request succeeds.
                 for (int position : reverseSortedPositions) {
-                    requestDeleteChapter(dataList.get(position).getCid(), position);
+                    requestDeleteChapter(dataList.get(position).getCid());
                 }
             }
 
@@ -260,10 +260,10 @@ public class OldChapterDraftActivity extends BaseActivity {
     }
 
     /**
-     * Deletes one chapter by cid. The row at position is closed and removed only on success;
+     * Deletes one chapter by cid. The row holding that cid is closed and removed only on success;
      * failures are silent.
      */
-    private void requestDeleteChapter(String cid, final int position) {
+    private void requestDeleteChapter(final String cid) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
         CommonHttpClient.requestData("writer/chapter/delete", params, new
@@ -272,9 +272,14 @@ public class OldChapterDraftActivity extends BaseActivity {
                     @Override
                     public void onRequestDataSuccess(ResponseResult data) {
                         CommonTools.showToast(OldChapterDraftActivity.this, getString(R.string.delete_success), true);
-                        listView.closeAnimate(position);
-                        dataList.remove(position);
-                        adapter.notifyDataSetChanged();
+                        for (int i = 0; i < dataList.size(); i++) {
+                            if (TextUtils.equals(cid, dataList.get(i).getCid())) {
+                                listView.closeAnimate(i);
+                                dataList.remove(i);
+                                adapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
                     }
 
                     @Override
