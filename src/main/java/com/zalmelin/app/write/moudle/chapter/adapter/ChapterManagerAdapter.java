@@ -70,6 +70,7 @@ public class ChapterManagerAdapter extends RecyclerView.Adapter<ChapterManagerAd
                 return false;
             }
         });
+        holder.select.setOnCheckedChangeListener(null);
         holder.select.setChecked(item.isSelected());
         holder.select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
