@@ -201,6 +201,7 @@ public class DraftActivity extends BaseActivity {
                             } else {
                                 dataList.addAll(bookChapters);
                                 adapter.notifyDataSetChanged();
+                                layout_empty.setVisibility(View.GONE);
                             }
                         }
 
@@ -255,6 +256,7 @@ public class DraftActivity extends BaseActivity {
             // Removed from the shared list right away so rows stay consistent until request()
             // reloads the data.
             dataList.get(i).getChapter().remove(j);
+            adapter.notifyDataSetChanged();
             CommonTools.showToast(this, getString(R.string.delete_success), true);
             request();
             return;
