@@ -88,6 +88,7 @@ public class OldDraftActivity extends BaseActivity {
      */
     private void initLocalData() {
         dataList.clear();
+        adapter.notifyDataSetChanged();
     }
 
     private void initAdapter() {
@@ -164,6 +165,7 @@ public class OldDraftActivity extends BaseActivity {
                     return;
                 }
                 dataList.addAll(mList);
+                layout_empty.setVisibility(View.GONE);
 
                 adapter.notifyDataSetChanged();
             }
