@@ -116,6 +116,11 @@ public class RealeaseActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onRequestDataSuccess(ResponseResult response) {
 							dismissLoadingDialog();
+							// The screen may have finished while the request was running. In that
+							// case no dialog is shown and nothing is started.
+							if(isFinishing()){
+								return;
+							}
 							List mList = JsonArrayParser.parseNewBook(response.getData());
 							if (mList == null || mList.size() < 1) {
 								final SimpleDialog simpleTipDialog = new SimpleDialog(RealeaseActivity.this);
@@ -127,11 +132,6 @@ public class RealeaseActivity extends BaseActivity implements View.OnClickListen
 											}
 										}).show();
 									return;
-							}
-							// The screen may have finished while the request was running. In that
-							// case nothing is started.
-							if(isFinishing()){
-								return;
 							}
 							// On success this screen stays open. It is closed later by the release
 							// success event.
