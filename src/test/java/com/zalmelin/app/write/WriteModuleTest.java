@@ -21,6 +21,10 @@ import com.zalmelin.app.activity.JoinAcActivity;
 import com.zalmelin.app.activity.SexChoseActivity;
 import com.zalmelin.app.activity.StoryTypeChoseActivity;
 import com.zalmelin.app.activity.TagChoseActivity;
+import com.zalmelin.app.data.db.OldBookDao;
+import com.zalmelin.app.data.db.OldMyBookDao;
+import com.zalmelin.app.data.model.OldBook;
+import com.zalmelin.app.data.model.OldMyBook;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.write.moudle.write.BookCreateActivity;
 import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
@@ -291,6 +295,32 @@ public class WriteModuleTest extends StartTestBase {
         open(MainActivity.class, nextStarted(editor));
         waitFor("the chapter sent", () -> server.getStore().find("chapters", "name", "离线的一章") != null);
         assertEquals("31", server.getStore().find("chapters", "name", "离线的一章").get("bid").getAsString());
+    }
+
+    /** A book kept on the phone, shown after a refresh offline and one online, leaves my works once deleted. */
+    @Test
+    public void bookKeptOnThePhoneDeletedAfterAnOfflineRefresh() throws Exception {
+        storeUser();
+        server.getStore().list("users").add(new JsonParser().parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        // as the book form keeps a book that it could not send
+        OldBook book = new OldBook();
+        book.setId("0");
+        book.setName("离线的书");
+        OldMyBook mine = new OldMyBook();
+        mine.setBook(book);
+        mine.setIsSyncServer(false);
+        mine.setIsWriteLocal(true);
+        new OldBookDao(RuntimeEnvironment.getApplication()).insertOrUpdate(book);
+        new OldMyBookDao(RuntimeEnvironment.getApplication()).insertOrUpdate(mine);
+        network(NetworkInfo.State.DISCONNECTED);
+        MainActivity works = open(MainActivity.class, new Intent());
+        network(NetworkInfo.State.CONNECTED);
+        tap(works.findViewById(R.id.write));
+        final ListView list = (ListView) works.findViewById(R.id.listview);
+        waitFor("my works shown", () -> list.isShown());
+        tap(((View) withText(list, "离线的书").getParent()).findViewById(R.id.del));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitFor("the book gone from my works", () -> !texts(list).contains("离线的书"));
     }
 
     /** Fills the book form as a fan work with the title and the first common CP tag, and makes the book. */

@@ -193,7 +193,8 @@ public class MainActivity extends BaseActivity {
      */
     private void initWirteHeaderView() {
         // The old views are removed first so repeated offline refreshes do not stack headers.
-        // headerView is reassigned here, which redirects later initLocalBookView calls.
+        // headerView points at the offline header only while it is built, then is restored.
+        View listHeader = headerView;
         write_head_view.removeAllViews();
         headerView = inflater.inflate(R.layout.activity_main_header, null);
         write_head_view.addView(headerView);
@@ -210,6 +211,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         draft_count_no_wifi.setText(myBookChapterDao.getAllForWriteLocal().size() + "");
+        headerView = listHeader;
     }
 
 
@@ -217,8 +219,8 @@ public class MainActivity extends BaseActivity {
      * 本地书籍
      */
     private void initLocalBookView() {
-        // This reads whichever header was inflated last, so after initWirteHeaderView it fills the
-        // offline header instead of the list header.
+        // This reads whichever header headerView currently points at; outside initWirteHeaderView
+        // that is the list header.
         layout_local_book = (LinearLayout) headerView.findViewById(R.id.layout_local_book);
         // The rows are cleared first so repeated calls rebuild the section rather than stacking
         // duplicate rows.
