@@ -47,6 +47,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -295,6 +296,25 @@ public class WriteModuleTest extends StartTestBase {
         open(MainActivity.class, nextStarted(editor));
         waitFor("the chapter sent", () -> server.getStore().find("chapters", "name", "离线的一章") != null);
         assertEquals("31", server.getStore().find("chapters", "name", "离线的一章").get("bid").getAsString());
+    }
+
+    /** A long press on a published book of my works asks to delete it and opens nothing when the finger lifts. */
+    @Test
+    public void longPressOnAPublishedBookOnlyAsksToDeleteIt() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"type\":1}"));
+        server.getStore().list("chapters").add(json.parse("{\"cid\":\"301\",\"bid\":\"31\",\"uid\":\"7\",\"name\":\"雪1\","
+                + "\"content\":\"正文\",\"status\":1}"));
+        MainActivity works = open(MainActivity.class, new Intent());
+        final ListView list = (ListView) works.findViewById(R.id.listview);
+        waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        NewChapterTest.settle();
+        longPress(BookManageTest.rowOf(withText(list, "北方的雪")).findViewById(R.id.rl_content));
+        assertEquals(works.getString(R.string.write_deletewarningtitle),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertNull(shadowOf(works).peekNextStartedActivity());
     }
 
     /** A book kept on the phone, shown after a refresh offline and one online, leaves my works once deleted. */

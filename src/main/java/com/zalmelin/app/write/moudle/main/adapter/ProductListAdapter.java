@@ -196,9 +196,9 @@ public class ProductListAdapter extends BaseAdapter {
                             dialog.dismiss();
                         }
                     }).show();
-                    // Returning false leaves the long press unconsumed, so the framework can still
-                    // deliver the row's click listener when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the row's click listener is not
+                    // delivered when the finger lifts.
+                    return true;
                 }
             });
 
@@ -273,6 +273,7 @@ public class ProductListAdapter extends BaseAdapter {
         viewHolder.update.setTextColor(context.getResources().getColor(R.color.text_black_3));
         viewHolder.write.setClickable(false);
         viewHolder.update.setClickable(false);
+        viewHolder.rl_content.setOnLongClickListener(null);
 
         viewHolder.rl_content.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +299,7 @@ public class ProductListAdapter extends BaseAdapter {
                 // extra that the normal state passes.
                 MobclickAgent.onEvent(context, "mybooks_managechapters");
                 Intent intent = new Intent(context, ChapterIndexActivity.class);
-                intent.putExtra("bookId", book.getId());
+                intent.putExtra("bid", book.getId());
                 intent.putExtra("bookName", book.getName());
                 context.startActivity(intent);
             }
