@@ -101,6 +101,7 @@ public class ACActivity  extends BaseActivity implements View.OnClickListener{
             }
             @Override
             public void onRequestDataFailed(int code, String errorMsg) {
+                dismissLoadingDialog();
                 // The no-network layout and hidden join button appear only when the device is
                 // offline. A failure with a live connection changes nothing on screen.
                 boolean connection = AppUtils.isNetworkAvailable();
