@@ -406,7 +406,7 @@ public class BookCreateActivity extends BaseActivity {
             MobclickAgent.onEvent(BookCreateActivity.this, "projectinfo_chooseorignal");
 
             //发布时正文不足200字则提示
-            if (tag == TAG_RELEASE && content.length() < 200) {
+            if (tag == TAG_RELEASE && (content == null || content.length() < 200)) {
                 new SimpleDialog(BookCreateActivity.this).setPositiveButton(BookCreateActivity.this.getString(R.string.base_ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -933,7 +933,7 @@ public class BookCreateActivity extends BaseActivity {
                         // keeps the chapter as an unsynced local draft.
                         api.createBook(book, new OldWriteApi.DataResListener<OldBook>() {
                             @Override
-                            public void onRequestDataSuccess(OldBook data) {
+                            public void onRequestDataSuccess(final OldBook data) {
                                 dismissLoadingDialog();
                                 deleteBookImg();
                                 api.moveToBook(data.getId(), cid, new OldWriteApi.DataResListener<String>() {
@@ -960,7 +960,7 @@ public class BookCreateActivity extends BaseActivity {
                                                 content = "";
                                             }
                                             BookChapter bookChapter = new BookChapter();
-                                            bookChapter.setBookId(book.getId());
+                                            bookChapter.setBookId(data.getId());
                                             bookChapter.setCont(content);
                                             bookChapter.setUpdateTime(System.currentTimeMillis());
                                             bookChapter.setChapterName(title);
@@ -1004,6 +1004,8 @@ public class BookCreateActivity extends BaseActivity {
                                     finish();
                                 } else if (code == -134) {
                                     updateFailDialog();
+                                } else {
+                                    CommonTools.showToast(BookCreateActivity.this, result, false);
                                 }
                             }
 
@@ -1240,9 +1242,9 @@ public class BookCreateActivity extends BaseActivity {
                         @Override
                         public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
                             dataPic.setImageBitmap(arg0);
-                            // The loaded cover URL becomes the baseline that isChange compares
-                            // against book.getCover() on back.
-                            oState.cover = book.getCover();
+                            // The baseline cover is empty, matching the cleared cover field below,
+                            // so isChange only sees a cover picked afterwards on back.
+                            oState.cover = "";
                             // After the server cover is shown, the book's cover field is cleared.
                             // From then on it holds either nothing or a local file path picked in
                             // this session, which is what deleteBookImg and the CLIP_PIC branch
@@ -1276,7 +1278,8 @@ public class BookCreateActivity extends BaseActivity {
 
             @Override
             public void onRequestDataFailed(int code, String result) {
-
+                dismissLoadingDialog();
+                CommonTools.showToast(BookCreateActivity.this, result, false);
             }
 
             @Override
@@ -1919,10 +1922,13 @@ public class BookCreateActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back key-down is consumed here. With the type chooser showing, the activity finishes;
-        // otherwise the unsaved-change check runs.
+        // Back key-down is consumed here. A visible picture preview is closed first. With the type
+        // chooser showing, the activity finishes; otherwise the unsaved-change check runs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            if (typelay.getVisibility() == View.VISIBLE) {
+            if (rl_tranpic.getVisibility() == View.VISIBLE) {
+                onBackPressed();
+                return true;
+            } else if (typelay.getVisibility() == View.VISIBLE) {
                 finish();
                 return true;
             } else {
