@@ -72,7 +72,8 @@ public class HintsActivity  extends BaseActivity implements FlowViewLay.OnItemCl
         }
         @Override
         public void onRequestDataFailed(int code, String errorMsg) {
-
+            dismissLoadingDialog();
+            CommonTools.showToast(HintsActivity.this, errorMsg, false);
         }
         @Override
         public void done() {
