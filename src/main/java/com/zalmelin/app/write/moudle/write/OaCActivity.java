@@ -458,7 +458,8 @@ public class OaCActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onRequestDataFailed(int errorCode, String errorMsg) {
-
+                CommonTools.showToast(OaCActivity.this, errorMsg, false);
+                dismissLoadingDialog();
             }
 
             @Override
@@ -653,7 +654,7 @@ public class OaCActivity extends BaseActivity implements View.OnClickListener {
             CommonTools.showToast(OaCActivity.this, getString(R.string.tag_already), false);
             return;
         }
-        CPTitle.setVisibility(View.VISIBLE);
+        hintsTitle.setVisibility(View.VISIBLE);
 
         RelativeLayout layout = (RelativeLayout) layoutInflater.inflate(R.layout.layout_oac_del, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(46));
