@@ -108,11 +108,11 @@ public class OriginActivity extends BaseActivity{
         });
     }
 
-    private void doSearch(String text) {
+    private void doSearch(final String text) {
         writeApi.getSearchOrigins(text, new OldWriteApi.DataResListener<ArrayList<OriginBook>>() {
             @Override
             public void onRequestDataSuccess(ArrayList<OriginBook> data) {
-                if(data==null){
+                if(data==null || !text.equals(editText.getText().toString())){
                     return;
                 }
                 dataList.clear();
