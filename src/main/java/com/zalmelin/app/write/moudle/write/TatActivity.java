@@ -116,6 +116,9 @@ public class TatActivity extends BaseActivity implements OldWriteApi.DataResList
                 if(view==null){
                     view = tasteLay.findViewWithTag(curId);
                 }
+                if(view==null){
+                    continue;
+                }
                 TextView textView= (TextView) view.findViewById(R.id.text);
                 textView.performClick();
             }
