@@ -454,6 +454,7 @@ public class WriteActivity extends BaseActivity {
 		title = titleEdt.getText().toString();
 		if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
 			CommonTools.showToast(this, getString(R.string.notice_title_conent_empty), false);
+			saveTxt.setEnabled(true);
 			dismissLoadingDialog();
 			return;
 		}
@@ -568,6 +569,7 @@ public class WriteActivity extends BaseActivity {
 
 						@Override
 						public void onRequestDataFailed(int errid, String data) {
+							saveTxt.setEnabled(true);
 							dismissLoadingDialog();
 							if (!AppUtils.isNetworkAvailable()) {
 								insertOrUpdateChapter(getString(R.string.err_network));
@@ -610,11 +612,13 @@ public class WriteActivity extends BaseActivity {
 		// with content and an empty title passes.
 		if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
 			CommonTools.showToast(this, getString(R.string.write_titlecannotempty), false);
+			releaseTxt.setEnabled(true);
 			dismissLoadingDialog();
 			return;
 		}
 		if (TextUtils.isEmpty(content)) {
 			CommonTools.showToast(this, getString(R.string.write_contentcannotempty), false);
+			releaseTxt.setEnabled(true);
 			dismissLoadingDialog();
 			return;
 		}
@@ -721,6 +725,7 @@ public class WriteActivity extends BaseActivity {
 			// 书籍类型为 1 或 11 时正文至少 200 字
 			if (content == null
 					|| (content.length() < 200 && (bookType == 1 || bookType == 11))) {
+				releaseTxt.setEnabled(true);
 				SimpleDialog dialog = new SimpleDialog(this);
 				dialog.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
 					public void onClick(View v) {
@@ -1111,8 +1116,7 @@ public class WriteActivity extends BaseActivity {
 	OnClickListener saveClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Blocks repeated taps while a request runs; the button is enabled again only in some
-			// callbacks.
+			// Blocks repeated taps while a request runs.
 			saveTxt.setEnabled(false); // 防止连续点击
 			showLoadingDialog(false);
 			save(false);
