@@ -83,12 +83,14 @@ public class ACAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.joined.setVisibility(View.VISIBLE);
         }
 
-        // A click toggles the acid and the icon in place without rebinding. The listener gets the
-        // new selected state.
+        // A click on a row that is not joined toggles the acid and the icon in place without
+        // rebinding. The listener gets the new selected state.
         holder.itemview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(acids.contains(data.getAcid())) {
+                if ("1".equals(data.getBook_join())) {
+                    // A joined entry cannot be picked.
+                } else if(acids.contains(data.getAcid())) {
                     holder.check.setImageResource(R.mipmap.icon_uncheck_48);
                     acids.remove(data.getAcid());
                 } else {
