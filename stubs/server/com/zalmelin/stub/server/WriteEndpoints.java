@@ -37,8 +37,8 @@ class WriteEndpoints {
         };
         server.on(StubServer.PHP, "writer/book/create_v2", create);
         server.on(StubServer.PHP, "writer/book/create_fan_fiction", create);
-        // OldWriteApi.updateBook (BookCreateActivity's edit, from the write module's works): type 11 goes to edit_v2,
-        // every other type to edit_fan_fiction; the book's fields are set again as the form sends them
+        // OldWriteApi.updateBook (BookCreateActivity's edit, from the write module's works): types 1 and 11 go to
+        // edit_v2, every other type to edit_fan_fiction; the book's fields are set again as the form sends them
         StubServer.Handler edit = request -> {
             JsonObject book = owned(store, "books", "bid", request.need("bid"), request.requireUser());
             setWriterBook(book, request);

@@ -675,12 +675,12 @@ public class OldWriteApi {
     }
 
     /**
-     * Type 11 goes to edit_v2; every other type goes to the fan-fiction edit path. The book must
-     * be non-null, because getType() is called before anything else.
+     * Types 1 and 11 (original) go to edit_v2; every other type goes to the fan-fiction edit
+     * path. The book must be non-null, because getType() is called before anything else.
      */
     public void updateBook(OldBook book, final DataResListener<OldBook> resListener){
 
-        if(book.getType()==11){
+        if(book.getType()==11 || book.getType()==1){
             updateBookUrl = "writer/book/edit_v2";
         }else{
             updateBookUrl = "writer/book/edit_fan_fiction";
