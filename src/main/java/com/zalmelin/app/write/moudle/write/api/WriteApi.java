@@ -121,12 +121,12 @@ public class WriteApi {
 
             @Override
             public void done() {
-
+                listener.done();
             }
 
             @Override
             public void onRequestDataFailed(int errorCode, String err) {
-
+                listener.onRequestDataFailed(errorCode, err);
             }
         });
     }
@@ -146,12 +146,12 @@ public class WriteApi {
 
             @Override
             public void done() {
-
+                listener.done();
             }
 
             @Override
             public void onRequestDataFailed(int errorCode, String err) {
-
+                listener.onRequestDataFailed(errorCode, err);
             }
         });
     }
