@@ -332,8 +332,8 @@ public class FlowLayout extends ViewGroup {
              * 如果加入当前child，则超出最大宽度，则的到目前最大宽度给width，累加height 然后开启新行
              */
             if (lineWidth + childWidth  > sizeWidth) {
-                width = Math.max(lineWidth, childWidth);// 取最大的
-                lineWidth =  childWidth; // 重新开启新行，开始记录
+                width = Math.max(width, lineWidth);// 取最大的
+                lineWidth =  childWidth + mItemWidthMargin; // 重新开启新行，开始记录
                 // 叠加当前高度，
                 height += lineHeight + mItemHeightMargin ;
                 // 开启记录下一行的高度
@@ -387,8 +387,8 @@ public class FlowLayout extends ViewGroup {
                 mAllViews.add(lineViews);
                 // 重置行宽
                 lineWidth = 0 ;
-                lineWidth += childWidth + mItemHeightMargin ;
-                lineHeight = Math.max(lineHeight, childHeight);
+                lineWidth += childWidth + mItemWidthMargin ;
+                lineHeight = childHeight;
                 // 重置View集合
                 lineViews = new ArrayList<View>();
 
