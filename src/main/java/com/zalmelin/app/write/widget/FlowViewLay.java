@@ -199,7 +199,7 @@ public class FlowViewLay extends ViewGroup {
 
             if (lineW + cW > sizeW) {
                 // 需要换行，则需要根据换行的数值调整布局的宽度和高度
-                maxW = Math.max(lineW, cW);
+                maxW = Math.max(maxW, Math.max(lineW, cW));
                 // Each finished line adds its height plus the vertical gap. The last line is added
                 // at the end without a gap, so two lines of 30 with a gap of 4 give 64.
                 specH = specH + lineH + mItemHeightMargin;
@@ -244,7 +244,7 @@ public class FlowViewLay extends ViewGroup {
 		int count = themes.size();
 		for (int i = 0; i < count; i++) {
 			final TypeTagChild theme = themes.get(i);
-            index=i;
+            final int pos = i;
 			// The item is inflated with this view as parent but not attached, so its XML layout
 			// params go through generateLayoutParams(AttributeSet) and addView attaches it.
 			View rl = li.inflate(R.layout.item_tat, this,
@@ -256,9 +256,9 @@ public class FlowViewLay extends ViewGroup {
 				tv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						onItemClickListener.onItemClick(v,theme,index);
+						onItemClickListener.onItemClick(v,theme,pos);
                         if (onItemClickListener2 != null) {
-                            onItemClickListener2.onItemClick(v,theme,index, getId());
+                            onItemClickListener2.onItemClick(v,theme,pos, getId());
                         }
 					}
 				});
@@ -283,7 +283,7 @@ public class FlowViewLay extends ViewGroup {
         int count = themes.size();
         for (int i = 0; i < count; i++) {
             final TypeTagChild theme = themes.get(i);
-            index=i;
+            final int pos = i;
             View rl = li.inflate(R.layout.item_tat, this,
                     false);
             rl.setTag(theme.getTid());
@@ -293,9 +293,9 @@ public class FlowViewLay extends ViewGroup {
                 tv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickListener.onItemClick(v,theme,index);
+                        onItemClickListener.onItemClick(v,theme,pos);
                         if (onItemClickListener2 != null) {
-                            onItemClickListener2.onItemClick(v,theme,index, getId());
+                            onItemClickListener2.onItemClick(v,theme,pos, getId());
                         }
                     }
                 });
@@ -332,7 +332,7 @@ public class FlowViewLay extends ViewGroup {
         int count = themes.size();
         for (int i = 0; i < count; i++) {
             final SubscribeFavTagClass theme = themes.get(i);
-            index=i;
+            final int pos = i;
             View rl = li.inflate(R.layout.item_tat, this,
                     false);
             rl.setTag(theme.getFid());
@@ -342,9 +342,9 @@ public class FlowViewLay extends ViewGroup {
                 tv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickListener.onItemClick(v,theme,index);
+                        onItemClickListener.onItemClick(v,theme,pos);
                         if (onItemClickListener2 != null) {
-                            onItemClickListener2.onItemClick(v,theme,index, getId());
+                            onItemClickListener2.onItemClick(v,theme,pos, getId());
                         }
                     }
                 });
@@ -368,7 +368,7 @@ public class FlowViewLay extends ViewGroup {
         int count = themes.size();
 for(int i=0;i<count;i++){
             final OriginBook theme = themes.get(i);
-            index=i;
+            final int pos = i;
     View rl = li.inflate(R.layout.item_book_origin,
             this, false);
     TextView tv = ((TextView) rl.findViewById(R.id.book_origin));
@@ -377,9 +377,9 @@ for(int i=0;i<count;i++){
         rl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.onItemClick(v,theme,index);
+                onItemClickListener.onItemClick(v,theme,pos);
                 if (onItemClickListener2 != null) {
-                    onItemClickListener2.onItemClick(v,theme,index, getId());
+                    onItemClickListener2.onItemClick(v,theme,pos, getId());
                 }
             }
         });
@@ -401,7 +401,7 @@ this.requestLayout();
         int count = cplist.size();
         for (int i = 0; i < count; i++) {
             final CP theme = cplist.get(i);
-            index=i;
+            final int pos = i;
             View rl = li.inflate(R.layout.item_book_origin,
                     this, false);
             TextView tv = ((TextView) rl.findViewById(R.id.book_origin));
@@ -410,9 +410,9 @@ this.requestLayout();
                 rl.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickListener.onItemClick(v,theme,index);
+                        onItemClickListener.onItemClick(v,theme,pos);
                         if (onItemClickListener2 != null) {
-                            onItemClickListener2.onItemClick(v,theme,index, getId());
+                            onItemClickListener2.onItemClick(v,theme,pos, getId());
                         }
                     }
                 });
@@ -433,7 +433,7 @@ this.requestLayout();
         int count = rolelist.size();
         for (int i = 0; i < count; i++) {
             final Role theme = rolelist.get(i);
-            index=i;
+            final int pos = i;
             View rl = li.inflate(R.layout.item_book_origin,
                     this, false);
             TextView tv = ((TextView) rl.findViewById(R.id.book_origin));
@@ -442,9 +442,9 @@ this.requestLayout();
                 rl.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickListener.onItemClick(v,theme,index);
+                        onItemClickListener.onItemClick(v,theme,pos);
                         if (onItemClickListener2 != null) {
-                            onItemClickListener2.onItemClick(v,theme,index, getId());
+                            onItemClickListener2.onItemClick(v,theme,pos, getId());
                         }
                     }
                 });
@@ -467,7 +467,7 @@ this.requestLayout();
 		int count = hitslist.size();
         for(int i=0;i<count;i++){
             final Hint hints = hitslist.get(i);
-            index=i;
+            final int pos = i;
 		View rl = li.inflate(R.layout.item_book_origin,
 				this, false);
 		TextView tv = ((TextView) rl.findViewById(R.id.book_origin));
@@ -476,9 +476,9 @@ this.requestLayout();
 			rl.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onItemClickListener.onItemClick(v,hints,index);
+					onItemClickListener.onItemClick(v,hints,pos);
                     if (onItemClickListener2 != null) {
-                        onItemClickListener2.onItemClick(v,hints,index, getId());
+                        onItemClickListener2.onItemClick(v,hints,pos, getId());
                     }
 				}
 			});
@@ -503,7 +503,7 @@ this.requestLayout();
         int count = alhint.size();
         for(int i=0;i<count;i++){
             final Hint theme = alhint.get(i);
-            index=i;
+            final int pos = i;
             View rl = li.inflate(R.layout.item_tat, this,
                     false);
             TextView tv = ((TextView) rl.findViewById(R.id.text));
@@ -512,9 +512,9 @@ this.requestLayout();
                 tv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickListener.onItemClick(v,theme,index);
+                        onItemClickListener.onItemClick(v,theme,pos);
                         if (onItemClickListener2 != null) {
-                            onItemClickListener2.onItemClick(v,theme,index, getId());
+                            onItemClickListener2.onItemClick(v,theme,pos, getId());
                         }
                     }
                 });
@@ -545,7 +545,6 @@ this.requestLayout();
     	this.onItemClickListener = onItemClickListener;
 	}
 
-	private int index;
     private OnItemClickListener2 onItemClickListener2;
 
     private OnLineAddListener onLineAddListener;
