@@ -151,6 +151,7 @@ import de.greenrobot.event.Subscribe;
 import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,6 +159,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -5986,7 +5988,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         // to one decimal. For example, 0.5 with 11 chapters gives 5.0 and index 5. A value like
         // 4.96 formats to "5" first, so it lands on 5, not 4. For percent in 0..1 the index stays
         // within 0..size−1.
-        int chapterIndex = Integer.parseInt(String.valueOf(Double.parseDouble(new DecimalFormat(".#").format(a))).split("\\.")[0]);
+        int chapterIndex = Integer.parseInt(String.valueOf(Double.parseDouble(new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US)).format(a))).split("\\.")[0]);
         currentPrecent = precent;
         // Chapter 0 sets escapeCopyRight, the same as a refresh event with offset 0.
         if (chapterIndex == 0) {

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 
@@ -85,6 +86,35 @@ public class ReaderPanelTest extends ReaderStart {
         assertEquals("二", shownPage(pages).getPage().chapter.getName());
         tap(reader.findViewById(R.id.book_process));
         assertEquals("二", ((TextView) reader.findViewById(R.id.chapter_name)).getText().toString());
+    }
+
+    /** On a phone whose numbers take a decimal comma, the progress bar drawn to three quarters shows the second chapter. */
+    @Test
+    public void progressDrawnOnAPhoneWithADecimalCommaShowsItsChapter() throws Exception {
+        server.getStore().list("chapters").add(new JsonParser().parse("{\"bid\":\"b601\",\"cid\":\"63\",\"sort\":3,\"name\":\"雾\","
+                + "\"content\":\"<p sort=\\\"1\\\">第三夜的雾</p>\",\"pay\":0,\"paid\":0,\"audit\":0}"));
+        BookReadActivity reader = openPanel();
+        tap(reader.findViewById(R.id.book_process));
+        View bar = reader.findViewById(R.id.book_seek_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 10; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, at[0] + bar.getWidth() * (0.05f + 0.07f * i), y, 0);
+                bar.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+        final ViewPager pages = (ViewPager) reader.findViewById(R.id.view_pager);
+        waitFor("the second chapter's page", () -> pages.getAdapter() != null && pageText(pages).contains("第二夜的雨"));
+        assertEquals("二", shownPage(pages).getPage().chapter.getName());
     }
 
     @Test
