@@ -76,7 +76,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -1145,12 +1144,17 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
                     //以下为解析实体类
                     Gson gson = new Gson();
                     addFishInfo = gson.fromJson(infoStr, AddFishInfo.class);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 if (addFishInfo != null) {
-                    int fish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    int fish = 0;
+                    try {
+                        fish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if (fish > 0) {
                         CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish) + fish, true);
                         return;
