@@ -97,7 +97,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Collections;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @Deprecated
@@ -1574,13 +1573,18 @@ public class BookDetailActivity extends BaseActivity {
 
                     addInfo = new Gson().fromJson(new_fish_info, AddFishInfo.class);
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A missing or unparsable add_fish_info, or zero fish, ends in the plain success
                 // toast. Otherwise the amount is appended to the message.
                 if (addInfo != null) {
-                    int add_fish = Integer.parseInt(addInfo.getAdd_fish());
+                    int add_fish = 0;
+                    try {
+                        add_fish = Integer.parseInt(addInfo.getAdd_fish());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if (add_fish > 0) {
                         CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish) + add_fish, true);
                         return;
