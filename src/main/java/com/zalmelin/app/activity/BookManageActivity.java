@@ -51,7 +51,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -790,7 +789,7 @@ public class BookManageActivity extends BaseActivity {
                     // only the plain success toast is shown.
                     String history_data = new JSONObject(jsonObject.getString("data")).getString("add_fish_info");
                     addFishInfoList = new Gson().fromJson(history_data, AddFishInfo.class);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
