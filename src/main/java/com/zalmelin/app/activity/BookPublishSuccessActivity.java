@@ -480,13 +480,18 @@ public class BookPublishSuccessActivity extends BaseActivity implements View.OnC
 					String addFishInfo = dataObject.getString("add_fish_info");
 					Gson gson = new Gson();
 					addInfo = gson.fromJson(addFishInfo, AddFishInfo.class);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (addInfo != null) {
 					// add_fish arrives as a string and is parsed here. Only a positive amount is
 					// shown, appended to the toast text.
-					int add_fish = Integer.parseInt(addInfo.getAdd_fish());
+					int add_fish = 0;
+					try {
+						add_fish = Integer.parseInt(addInfo.getAdd_fish());
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					if (add_fish > 0) {
 						CommonTools.showToast(BookPublishSuccessActivity.this,
 								getString(R.string.bookdetail_sharedaddfish) + add_fish,true);
