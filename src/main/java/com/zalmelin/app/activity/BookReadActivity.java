@@ -6263,13 +6263,18 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                     String add_fish_info = object.getString("add_fish_info");
                     Gson gson = new Gson();
                     addFishInfo = gson.fromJson(add_fish_info, AddFishInfo.class);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The toast shows the reward count only when it is positive. Otherwise the plain
                 // success text is shown.
                 if (addFishInfo != null) {
-                    int add_fish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    int add_fish = 0;
+                    try {
+                        add_fish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if (add_fish > 0) {
                         CommonTools.showToast(context, "分享成功，小鱼干+" + add_fish, true);
                         return;
