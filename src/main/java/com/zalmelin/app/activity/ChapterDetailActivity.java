@@ -2105,12 +2105,17 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
                     String tmepStr = tempJson.getString("add_fish_info");
                     Gson gson = new Gson();
                     addFishInfo = gson.fromJson(tmepStr, AddFishInfo.class);
-                } catch (JSONException e1) {
+                } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
                 if (addFishInfo != null) {
-                    int addFish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    int addFish = 0;
+                    try {
+                        addFish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if (addFish > 0) {
                         CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish)
                                 + addFish + ",今日还剩" + addFishInfo.getRest_count() + "次", true);
