@@ -513,12 +513,17 @@ public class LocalChapterReadActivity extends BaseActivity implements View.OnCli
                     JSONObject jsonData = new JSONObject(jsonmessage.getString("data"));
                     String resultStr = jsonData.getString("add_fish_info");
                     result = new Gson().fromJson(resultStr, AddFishInfo.class);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 if (result != null) {
-                    int isAddFish = Integer.parseInt(result.getAdd_fish());
+                    int isAddFish = 0;
+                    try {
+                        isAddFish = Integer.parseInt(result.getAdd_fish());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     // A positive value is appended to the reward message, e.g. 5 gives the message
                     // followed by "5".
                     if (isAddFish > 0) {
