@@ -1390,13 +1390,18 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
           String json = new JSONObject(object.getString("data")).getString("add_fish_info");
           addFishInfo = new Gson().fromJson(json, AddFishInfo.class);
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
           e.printStackTrace();
         }
         if (addFishInfo != null) {
           // The reward toast shows only for a positive amount, together with the remaining count
           // for today. Zero falls through to the plain toast.
-          int addFish = Integer.parseInt(addFishInfo.getAdd_fish());
+          int addFish = 0;
+          try {
+            addFish = Integer.parseInt(addFishInfo.getAdd_fish());
+          } catch (NumberFormatException e) {
+            e.printStackTrace();
+          }
           if (addFish > 0) {
             CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish) + addFish + ",今日还剩" + addFishInfo.getRest_count() + "次", true);
             return;
