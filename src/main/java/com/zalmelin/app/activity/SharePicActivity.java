@@ -550,7 +550,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
                     String add_fish = jsonObject1.getString("add_fish_info");
                     Gson gson = new Gson();
                     addFishInfo = gson.fromJson(add_fish, AddFishInfo.class);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (addFishInfo != null) {
