@@ -1929,14 +1929,19 @@ public class SingleBookDetailActivity extends BaseActivity{
 					}
 					Gson gson = new Gson();
 					addFishInfo = gson.fromJson(addFishInfoStr, AddFishInfo.class);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				if (addFishInfo != null) {
 					// The reward is read from data.add_fish_info. A value of 0 or less falls
 					// through to the plain success toast.
-					int addFish = Integer.parseInt(addFishInfo.getAdd_fish());
+					int addFish = 0;
+					try {
+						addFish = Integer.parseInt(addFishInfo.getAdd_fish());
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					if (addFish > 0) {
 						CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish) + addFish + ",今日还剩" + addFishInfo.getRest_count() + "次", true);
 						return;
