@@ -840,11 +840,16 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
                     JSONObject data = new JSONObject(response.getString("data"));
                     String addfish = data.getString("add_fish_info");
                     addFishInfo = new Gson().fromJson(addfish, AddFishInfo.class);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (addFishInfo != null) {
-                    int addfishcount = Integer.parseInt(addFishInfo.getAdd_fish());
+                    int addfishcount = 0;
+                    try {
+                        addfishcount = Integer.parseInt(addFishInfo.getAdd_fish());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     // Only a positive fish count gets the reward toast with the remaining count
                     // for today.
                     if (addfishcount > 0) {
