@@ -1,5 +1,6 @@
 package com.zalmelin.app.view;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -317,10 +318,13 @@ public class BookPicView extends LinearLayout {
             } finally {
                 fos.close();
             }
-            // Registers the written file with MediaStore, then broadcasts a scan of the same path
-            // so the gallery picks it up.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                    file.getAbsolutePath(), fileName, null);
+            // Registers the written file with MediaStore at its own path, then broadcasts a scan of
+            // the same path so the gallery picks it up.
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             context.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + fullPath)));
