@@ -1,5 +1,6 @@
 package com.zalmelin.app.activity;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -90,9 +91,13 @@ public class CellTestActivity extends BaseActivity{
             } finally {
                 fos.close();
             }
-            // The file is both inserted into MediaStore and announced to the media scanner so
-            // gallery apps list it.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), appDir.getAbsolutePath(), name, null);
+            // The file is registered in MediaStore at its own path and announced to the media
+            // scanner, so gallery apps list it once.
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, appDir.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
