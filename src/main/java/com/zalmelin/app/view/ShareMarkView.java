@@ -60,6 +60,7 @@ public class ShareMarkView extends LinearLayout implements ViewBitmapSave{
         AtUtils.analyzeAtColorContent2Show(getContext(), binding.comment, mode.getReContent());
 
         List<ShareCommentMode.TagsBean> tags = mode.getTags();
+        binding.tags.removeAllViews();
         // Without tags, the icon and content above are still bound; only the tag row is skipped.
         if(tags==null||tags.size()<=0){
             return;
