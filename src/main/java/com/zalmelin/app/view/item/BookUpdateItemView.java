@@ -91,9 +91,8 @@ public class BookUpdateItemView extends LinearLayout {
         layoutView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // String concatenation turns a null tag into the text "null", so only an
-                // empty-string tag skips the analytics event; the tag itself is the event id.
-                if (!TextUtils.isEmpty("" + getTag())) {
+                // The view's own tag, when set, is used as the analytics event id.
+                if (getTag() != null && !TextUtils.isEmpty("" + getTag())) {
                     MobclickAgent.onEvent(context, getTag() + "");
                 }
                 // Refresh the chapter list before opening the reader
