@@ -114,6 +114,7 @@ public class BookShelfItemView extends LinearLayout {
                     .resize(DisplayUtils.dip2px(50), DisplayUtils.dip2px(80.5f))
                     .into(iv_book);
         } else {
+            Picasso.with(context).cancelRequest(iv_book);
             iv_book.setImageResource(R.mipmap.cover_placeholder_110);
         }
 
