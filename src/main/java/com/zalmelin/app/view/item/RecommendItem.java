@@ -206,6 +206,7 @@ public class RecommendItem extends LinearLayout {
                     .error(sex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal)
                     .into(item_user_icon);
         } else {
+            Picasso.with(context).cancelRequest(item_user_icon);
             item_user_icon.setImageDrawable(ContextCompat.getDrawable(context,
                     sex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal));
         }
