@@ -130,9 +130,9 @@ public class OldDraftAdapter extends RecyclerView.Adapter<OldDraftAdapter.DraftV
                 // a rebind.
                 if (onItemLongClickListener != null)
                     onItemLongClickListener.onItemLongClick(position);
-                // Returning false leaves the long press unconsumed, so the item's click listener
-                // can still run.
-                return false;
+                // Returning true consumes the long press, so the item's click listener does not
+                // also run when the finger lifts.
+                return true;
             }
         });
     }
