@@ -126,7 +126,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.DraftViewHol
                     if (onItemLongClickListener != null) {
                         onItemLongClickListener.onItemLongClick(position);
                     }
-                    return false;
+                    return true;
                 }
             });
 
