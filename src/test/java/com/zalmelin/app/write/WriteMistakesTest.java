@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +20,7 @@ import com.zalmelin.app.activity.ShovelActivity;
 import com.zalmelin.app.data.db.ChapterDraftDao;
 import com.zalmelin.app.start.StartTestBase;
 import com.zalmelin.app.write.moudle.write.BookCreateActivity;
+import com.zalmelin.app.write.moudle.main.MainActivity;
 import com.zalmelin.app.write.moudle.write.WaitPublishActivity;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.zalmelin.app.write.NewChapterTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -132,6 +135,24 @@ public class WriteMistakesTest extends StartTestBase {
         assertEquals(create.getString(R.string.error_code_1), ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(1, server.getStore().list("books").size());
+    }
+
+    @Test
+    public void aBookThatFailsToLoadForEditingSaysSo() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"author\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"31\",\"uid\":\"7\",\"name\":\"北方的雪\",\"type\":1}"));
+        MainActivity works = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = (ListView) works.findViewById(R.id.listview);
+        waitFor("my works listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        settle();
+        // the book is deleted elsewhere before its info is opened here
+        server.getStore().list("books").remove(server.getStore().find("books", "bid", "31"));
+        tap(BookManageTest.rowOf(withText(list, "北方的雪")).findViewById(R.id.update));
+        Robolectric.buildActivity(BookCreateActivity.class, nextStarted(works)).setup();
+        waitFor("the failure shown", () -> "作品已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The words of the last toast (BRToast shows an icon and a text). */

@@ -127,8 +127,7 @@ public class OldWriteApi {
     }
 
     /**
-     * Loads a book's public detail and hands it to parseBook. Only the success path calls the
-     * listener; it gets nothing on failure or on completion.
+     * Loads a book's public detail and hands it to parseBook.
      */
     public void getBookDetail(String bookId, final BookRequestListener listener) {
 
@@ -143,19 +142,18 @@ public class OldWriteApi {
 
                     @Override
                     public void onRequestDataFailed(int errCode, String message) {
-
+                        listener.onRequestDataFailed(errCode, message);
                     }
 
                     @Override
                     public void done() {
-
+                        listener.done();
                     }
                 });
     }
 
     /**
-     * OldBookDao.parseEditBook decides which BookEditRequestListener callbacks fire. This method
-     * only routes the success data to it.
+     * On success, OldBookDao.parseEditBook decides which BookEditRequestListener callbacks fire.
      */
     public void getEditBook(String bid, final BookEditRequestListener listener) {
         Map<String, String> params = new HashMap<>();
@@ -168,12 +166,12 @@ public class OldWriteApi {
 
             @Override
             public void onRequestDataFailed(int errCode, String message) {
-
+                listener.onRequestDataFailed(errCode, message);
             }
 
             @Override
             public void done() {
-
+                listener.done();
             }
         });
     }
