@@ -88,8 +88,8 @@ public class FlowViewLay extends ViewGroup {
 
                 lineViews = new ArrayList<>();
 
-                lineWidth = childWidth + mItemHeightMargin;
-                lineHeight = Math.max(lineHeight, childHeight);
+                lineWidth = childWidth + mItemWidthMargin;
+                lineHeight = childHeight;
                 lineViews.add(child);
             } else {
                 lineWidth += childWidth + mItemWidthMargin;
@@ -211,7 +211,7 @@ public class FlowViewLay extends ViewGroup {
                     }
                 }
                 lineH = cH;
-                lineW = cW;
+                lineW = cW + mItemWidthMargin;
             } else {
                 lineW = lineW + cW + mItemWidthMargin;
                 lineH = Math.max(lineH, cH);
