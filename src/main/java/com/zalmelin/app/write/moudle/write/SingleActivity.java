@@ -124,7 +124,7 @@ public class SingleActivity extends BaseActivity {
         }
     };
 
-    private void doSearch(String keyword) {
+    private void doSearch(final String keyword) {
 
         writeApi.getRoles(oid, keyword, new OldWriteApi.DataResListener<ArrayList<Role>>() {
             @Override
@@ -139,8 +139,9 @@ public class SingleActivity extends BaseActivity {
 
             @Override
             public void onRequestDataSuccess(ArrayList<Role> Roles) {
-                // A null result keeps the previous list, but an empty one clears it.
-                if (Roles == null) {
+                // A null result, or one for an earlier text, keeps the previous list, but an empty
+                // one clears it.
+                if (Roles == null || !keyword.equals(editText.getText().toString())) {
                     return;
                 }
                 dataList.clear();
