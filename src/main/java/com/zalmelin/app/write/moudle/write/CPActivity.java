@@ -169,11 +169,11 @@ public class CPActivity extends BaseActivity {
         });
     }
 
-    private void doSearch(String text) {
+    private void doSearch(final String text) {
         writeApi.getRoles(oid,text, new OldWriteApi.DataResListener<ArrayList<Role>>() {
             @Override
             public void onRequestDataSuccess(ArrayList<Role> data) {
-                if(data==null){
+                if(data==null || !text.equals((isTop ? topEdit : downEdit).getText().toString())){
                     return;
                 }
                 dataList.clear();
