@@ -616,7 +616,7 @@ public class BookReviewsItemView extends LinearLayout {
                 mUser.setNickname(nick);
             }
             // 将<atinfo>标签替换为"@昵称"，以\b作为结束标记
-            content = content.replaceFirst("<atinfo>" + m1.group(1) + "</atinfo>", "@" + nick + "\b");
+            content = content.replaceFirst(Pattern.quote("<atinfo>" + m1.group(1) + "</atinfo>"), Matcher.quoteReplacement("@" + nick + "\b"));
             users.add(mUser);
         }
         // The "\b" in this Java string is a literal backspace character, not a regex word
@@ -664,7 +664,7 @@ public class BookReviewsItemView extends LinearLayout {
                     // Without LinkMovementMethod, the ClickableSpan would draw but never receive
                     // taps.
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
-                    Spanned span = Html.fromHtml(String.format("<font color='%s'>" + atName + "</font>", String.format("#2E9FFF")));
+                    Spanned span = Html.fromHtml(String.format("<font color='%s'>%s</font>", String.format("#2E9FFF"), TextUtils.htmlEncode(atName)));
                     stringBuilder.replace(matcher.start(), matcher.start() + atName.length(), span);
                     int lastPos = matcher.start() + span.length();
                     // A space right after the mention is turned into the marker character. At the
@@ -687,11 +687,11 @@ public class BookReviewsItemView extends LinearLayout {
             }
         }
         if (!TextUtils.isEmpty(first)) {
-            Spanned span = Html.fromHtml(String.format("<font color='%s'>" + first + "</font>", String.format("#2E9FFF")));
+            Spanned span = Html.fromHtml(String.format("<font color='%s'>%s</font>", String.format("#2E9FFF"), TextUtils.htmlEncode(first)));
             stringBuilder.replace(0, first.length(), span);
         }
         if (!TextUtils.isEmpty(second) && !TextUtils.isEmpty(first)) {
-            Spanned span = Html.fromHtml(String.format("<font color='%s'>" + second + "</font>", String.format("#2E9FFF")));
+            Spanned span = Html.fromHtml(String.format("<font color='%s'>%s</font>", String.format("#2E9FFF"), TextUtils.htmlEncode(second)));
             // This offset assumes the comments_review text plus the two spaces around it spans
             // four characters. With first "Ann", second starts at index 7. second is colored only
             // when first is present.

@@ -425,6 +425,26 @@ public class ReaderPanelTest extends ReaderStart {
         assertEquals(DisplayUtil.spToPx(19), BookPreference.getInstence().getTextSize(), 0.01f);
     }
 
+    /** A comment on the older page that mentions a user named (100%) shows the mention as @(100%). */
+    @Test
+    public void aMentionedNameWithAPercentSignShowsOnTheOlderBookPage() throws Exception {
+        server.getStore().list("comments").add(new JsonParser().parse("{\"id\":3,\"bid\":\"b601\",\"content\":"
+                + "\"<atinfo><uid>8</uid><nickname>(100%)</nickname></atinfo> 雨写得好\",\"createTime\":1700000000,"
+                + "\"userInfo\":{\"uid\":9,\"nickname\":\"作者\"}}"));
+        BookDetailActivity detail = openOlderBookPage();
+        final View list = detail.findViewById(R.id.rv_bookdetail);
+        waitFor("the comment", () -> {
+            try {
+                withText(list, "雨写得好");
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        String shown = ((TextView) withText(list, "雨写得好")).getText().toString();
+        assertTrue(shown, shown.startsWith("@(100%)"));
+    }
+
     private static boolean popupShown() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
