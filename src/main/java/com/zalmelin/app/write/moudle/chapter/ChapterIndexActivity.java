@@ -374,6 +374,9 @@ public class ChapterIndexActivity extends BaseActivity {
     private Bitmap sharePic = null;
     String targerUlr;
     public void showShareWindow(Chapter chapter){
+        if (this.chapter != chapter) {
+            sharePic = null;
+        }
         this.chapter = chapter;
         if(book == null)
             return;
@@ -512,6 +515,8 @@ public class ChapterIndexActivity extends BaseActivity {
                         }
                     }
                 });
+        ll_createpic.setVisibility(View.VISIBLE);
+        ll_createpic.removeAllViews();
         ll_createpic.addView(createPicView);
     }
 
