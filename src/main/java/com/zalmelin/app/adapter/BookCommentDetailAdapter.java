@@ -653,7 +653,7 @@ public class BookCommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     atCount++;
-                    CharSequence source = Html.fromHtml(String.format("<font color='%s'>" + atStr + "</font>", "#2E9FFF"));
+                    CharSequence source = Html.fromHtml(String.format("<font color='%s'>%s</font>", "#2E9FFF", TextUtils.htmlEncode(atStr)));
                     spannableString.replace(m.start(), m.start() + atStr.length(), source);
 
                     // This checks the last character covered by the mention. A space there becomes
@@ -680,8 +680,8 @@ public class BookCommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.
         // The prefix built in onBindViewHolder always starts the text, so its first
         // reviewTitle.length() characters are recolored grey in place.
         if (!TextUtils.isEmpty(reviewTitle)) {
-            CharSequence source = Html.fromHtml(String.format("<font color='%s'>" +
-                    reviewTitle + "</font>", "#a8b0b5"));
+            CharSequence source = Html.fromHtml(String.format("<font color='%s'>%s</font>", "#a8b0b5",
+                    TextUtils.htmlEncode(reviewTitle)));
             spannableString.replace(0, reviewTitle.length(), source);
         }
 
