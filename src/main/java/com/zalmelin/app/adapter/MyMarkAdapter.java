@@ -252,7 +252,7 @@ public class MyMarkAdapter extends BaseRecyclerViewAdapter<Comment> {
                     // htmlEncode before fromHtml makes "<" or "&" in a name display literally; the
                     // decoded text has the same length as strAtNickname, so this replace does not
                     // shift later text.
-                    Spanned spanned = Html.fromHtml(String.format("<font color='%s'>"+TextUtils.htmlEncode(strAtNickname)+"</font>","#2E9FFF"));
+                    Spanned spanned = Html.fromHtml(String.format("<font color='%s'>%s</font>","#2E9FFF",TextUtils.htmlEncode(strAtNickname)));
                     spanBuilder.replace(m.start(),m.start()+strAtNickname.length(),spanned);
                     int spanEndIndex = m.start()+spanned.length();
                     // A space right before spanEndIndex is swapped for a backspace char; at the
