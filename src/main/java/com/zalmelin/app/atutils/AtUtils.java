@@ -198,7 +198,7 @@ public class AtUtils {
 
                     // Html.fromHtml of the font tag gives back the same characters as source, only
                     // colored. This keeps the replaced range the same length.
-                    Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), source));
+                    Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), TextUtils.htmlEncode(source)));
                     spBuilder.replace(regexMacher.start(), regexMacher.start() + source.length(), htmlSpan);
                     // The index arithmetic can run past the text on odd input. It is caught and
                     // logged so one mention cannot stop the others from being styled.
@@ -312,7 +312,7 @@ public class AtUtils {
 
                     atCount++ ;
 
-                    Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), source));
+                    Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), TextUtils.htmlEncode(source)));
                     spBuilder.replace(regexMacher.start(), regexMacher.start() + source.length(), htmlSpan);
                     try {
                         int mStart = regexMacher.start() + htmlSpan.length();
@@ -341,14 +341,14 @@ public class AtUtils {
         // Neither name is recolored unless PinkHexColor is given.
         if(!TextUtils.isEmpty(PinkHexColor)){
             if(!TextUtils.isEmpty(name)){
-                Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor(PinkHexColor), name));
+                Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor(PinkHexColor), TextUtils.htmlEncode(name)));
                 // Assumes content starts with name. Its first name.length() characters are
                 // overwritten with the colored name.
                 spBuilder.replace(0,name.length(), htmlSpan);
             }
 
             if(!TextUtils.isEmpty(unFollowStr)&&!TextUtils.isEmpty(name)){
-                Spanned htmlSpan2 = Html.fromHtml(String.format("<font color='%s'>%s</font>", PinkHexColor, unFollowStr));
+                Spanned htmlSpan2 = Html.fromHtml(String.format("<font color='%s'>%s</font>", PinkHexColor, TextUtils.htmlEncode(unFollowStr)));
                 // unFollowStr is expected at offset name.length()+4. Example: with name "Ann" (3)
                 // and unFollowStr "Bo", characters 7 to 9 are replaced.
                 spBuilder.replace(name.length()+4,name.length()+4+unFollowStr.length(), htmlSpan2);
@@ -472,7 +472,7 @@ public class AtUtils {
 
                     atCount++ ;
 
-                    Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), source));
+                    Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), TextUtils.htmlEncode(source)));
                     spBuilder.replace(regexMacher.start(), regexMacher.start() + source.length(), htmlSpan);
                     try {
                         int mStart = regexMacher.start() + htmlSpan.length();
@@ -506,7 +506,7 @@ public class AtUtils {
             if(!SkinChangeHelper.getInstance().isDefaultSkin()){
                 defaultColor = "#2777ba";
             }
-            Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", defaultColor, name));
+            Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", defaultColor, TextUtils.htmlEncode(name)));
             // The span covers 0 to name.length(), so content must begin with exactly this name.
             spBuilder.setSpan(new ClickableSpan() {
 
@@ -554,8 +554,8 @@ public class AtUtils {
         // The second name is only laid out when both names exist. Its offset of name.length()+4
         // depends on the first name's length.
         if(!TextUtils.isEmpty(unFollowStr)&&!TextUtils.isEmpty(name)){
-            Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), name));
-            final Spanned htmlSpan2 = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), unFollowStr));
+            Spanned htmlSpan = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), TextUtils.htmlEncode(name)));
+            final Spanned htmlSpan2 = Html.fromHtml(String.format("<font color='%s'>%s</font>", ColorHelper.getSkinColor("#2E9FFF"), TextUtils.htmlEncode(unFollowStr)));
             spBuilder.setSpan(new ClickableSpan() {
 
                 @Override
