@@ -113,6 +113,7 @@ public class XRichEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String text= preText+currentText;
                     editImage.setContent(text);
                     editImage.setIndex(preText.length());
+                    editImage.setEnd(preText.length());
 
                     selectedEditTextPosition = indexCurrent - 1;
 
