@@ -729,7 +729,7 @@ public class XCRichEditor extends RelativeLayout {
 		int size = mDatas.size();
 		for(int i = 0; i < size; i++) {
 			EditItem item = mDatas.get(i);
-			if(item.getType() == 1 && !item.getPath().startsWith("http")) {
+			if(item.getType() == 1 && !StringUtil.parseEmpty(item.getPath()).startsWith("http")) {
 				if(!TextUtils.isEmpty(item.getPath())) {
 					if(item.getPath().startsWith("file://")) {
 						models.add(new ImageModel(i, item.getPath().substring(7)));
