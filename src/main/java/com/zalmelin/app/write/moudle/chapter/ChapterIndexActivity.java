@@ -55,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -533,11 +532,16 @@ public class ChapterIndexActivity extends BaseActivity {
                     JSONObject secondObject = new JSONObject(jsonObject.getString("data"));
                     String add_fish_info = secondObject.getString("add_fish_info");
                     addFishInfo = new Gson().fromJson(add_fish_info, AddFishInfo.class);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (addFishInfo != null) {
-                    int add_fish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    int add_fish = 0;
+                    try {
+                        add_fish = Integer.parseInt(addFishInfo.getAdd_fish());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     // A positive amount appends the number to the reward toast. Zero or a missing
                     // reward falls through to the plain success toast.
                     if (add_fish > 0) {
