@@ -741,12 +741,11 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
             //文件名为时间
             // The name is the current time in milliseconds. Two saves within the same millisecond
             // would get the same name.
-            String sb = System.currentTimeMillis() + ".png";
+            String sb = System.currentTimeMillis() + ".jpg";
             //保存图片
             File file = new File(appDir, sb);
             FileOutputStream fos = new FileOutputStream(file);
             try {
-                // The data is JPEG at quality 100, whatever the extension says.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } finally {
