@@ -61,6 +61,7 @@ import com.zalmelin.app.view.BlurredView;
 import com.zalmelin.app.view.BookListPicView;
 import com.zalmelin.app.view.SharePopupWindow;
 import com.zalmelin.app.widget.dialog.DialogUtil;
+import com.zalmelin.app.utils.NumberUtil;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.swiperefresh.layout.SwipeRefreshLayout;
 import com.google.gson.Gson;
@@ -1149,12 +1150,7 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (addFishInfo != null) {
-                    int fish = 0;
-                    try {
-                        fish = Integer.parseInt(addFishInfo.getAdd_fish());
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    int fish = NumberUtil.toInt(addFishInfo.getAdd_fish(), 0);
                     if (fish > 0) {
                         CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish) + fish, true);
                         return;

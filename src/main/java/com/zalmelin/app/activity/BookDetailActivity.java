@@ -80,6 +80,7 @@ import com.zalmelin.app.view.SharePopupWindow;
 import com.zalmelin.app.view.animator.PeriscopeLayout;
 import com.zalmelin.app.view.explosionfield.ExplosionField;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
+import com.zalmelin.app.utils.NumberUtil;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.swiperefresh.layout.SwipeRefreshLayout;
 import com.google.gson.Gson;
@@ -1579,12 +1580,7 @@ public class BookDetailActivity extends BaseActivity {
                 // A missing or unparsable add_fish_info, or zero fish, ends in the plain success
                 // toast. Otherwise the amount is appended to the message.
                 if (addInfo != null) {
-                    int add_fish = 0;
-                    try {
-                        add_fish = Integer.parseInt(addInfo.getAdd_fish());
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    int add_fish = NumberUtil.toInt(addInfo.getAdd_fish(), 0);
                     if (add_fish > 0) {
                         CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish) + add_fish, true);
                         return;

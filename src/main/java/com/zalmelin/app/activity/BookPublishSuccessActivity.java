@@ -26,6 +26,7 @@ import com.zalmelin.app.utils.AppUtils;
 import com.zalmelin.app.utils.LogUtils;
 import com.zalmelin.app.utils.ShareUtils;
 import com.zalmelin.app.view.BookPicView;
+import com.zalmelin.app.utils.NumberUtil;
 import com.engine.library.common.tools.CommonTools;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
@@ -486,12 +487,7 @@ public class BookPublishSuccessActivity extends BaseActivity implements View.OnC
 				if (addInfo != null) {
 					// add_fish arrives as a string and is parsed here. Only a positive amount is
 					// shown, appended to the toast text.
-					int add_fish = 0;
-					try {
-						add_fish = Integer.parseInt(addInfo.getAdd_fish());
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
+					int add_fish = NumberUtil.toInt(addInfo.getAdd_fish(), 0);
 					if (add_fish > 0) {
 						CommonTools.showToast(BookPublishSuccessActivity.this,
 								getString(R.string.bookdetail_sharedaddfish) + add_fish,true);

@@ -146,6 +146,7 @@ import com.zalmelin.app.view.explosionfield.ExplosionField;
 import com.zalmelin.app.view.item.BookReleaseItemViewNew;
 import com.zalmelin.app.view.ui.WalletDialog;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
+import com.zalmelin.app.utils.NumberUtil;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -6269,12 +6270,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 // The toast shows the reward count only when it is positive. Otherwise the plain
                 // success text is shown.
                 if (addFishInfo != null) {
-                    int add_fish = 0;
-                    try {
-                        add_fish = Integer.parseInt(addFishInfo.getAdd_fish());
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    int add_fish = NumberUtil.toInt(addFishInfo.getAdd_fish(), 0);
                     if (add_fish > 0) {
                         CommonTools.showToast(context, "分享成功，小鱼干+" + add_fish, true);
                         return;

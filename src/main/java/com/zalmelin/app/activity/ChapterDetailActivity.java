@@ -2110,12 +2110,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
                 }
 
                 if (addFishInfo != null) {
-                    int addFish = 0;
-                    try {
-                        addFish = Integer.parseInt(addFishInfo.getAdd_fish());
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    int addFish = NumberUtil.toInt(addFishInfo.getAdd_fish(), 0);
                     if (addFish > 0) {
                         CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish)
                                 + addFish + ",今日还剩" + addFishInfo.getRest_count() + "次", true);

@@ -71,6 +71,7 @@ import com.zalmelin.app.view.explosionfield.Utils;
 import com.zalmelin.app.widget.pullrecyclerview.OnRecyclerViewItemClickListener;
 import com.zalmelin.app.widget.view.ObservableScrollView;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
+import com.zalmelin.app.utils.NumberUtil;
 import com.engine.library.common.tools.CommonTools;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -518,12 +519,7 @@ public class LocalChapterReadActivity extends BaseActivity implements View.OnCli
                 }
 
                 if (result != null) {
-                    int isAddFish = 0;
-                    try {
-                        isAddFish = Integer.parseInt(result.getAdd_fish());
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    int isAddFish = NumberUtil.toInt(result.getAdd_fish(), 0);
                     // A positive value is appended to the reward message, e.g. 5 gives the message
                     // followed by "5".
                     if (isAddFish > 0) {

@@ -1396,12 +1396,7 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
         if (addFishInfo != null) {
           // The reward toast shows only for a positive amount, together with the remaining count
           // for today. Zero falls through to the plain toast.
-          int addFish = 0;
-          try {
-            addFish = Integer.parseInt(addFishInfo.getAdd_fish());
-          } catch (NumberFormatException e) {
-            e.printStackTrace();
-          }
+          int addFish = NumberUtil.toInt(addFishInfo.getAdd_fish(), 0);
           if (addFish > 0) {
             CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish) + addFish + ",今日还剩" + addFishInfo.getRest_count() + "次", true);
             return;

@@ -96,6 +96,7 @@ import com.zalmelin.app.view.animator.PeriscopeLayout;
 import com.zalmelin.app.widget.pullrecyclerview.RecyclerViewUtils;
 import com.zalmelin.app.widget.toast.BRToast;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
+import com.zalmelin.app.utils.NumberUtil;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.swiperefresh.layout.SwipeRefreshLayout;
 import com.google.gson.Gson;
@@ -1936,12 +1937,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 				if (addFishInfo != null) {
 					// The reward is read from data.add_fish_info. A value of 0 or less falls
 					// through to the plain success toast.
-					int addFish = 0;
-					try {
-						addFish = Integer.parseInt(addFishInfo.getAdd_fish());
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
+					int addFish = NumberUtil.toInt(addFishInfo.getAdd_fish(), 0);
 					if (addFish > 0) {
 						CommonTools.showToast(context, getString(R.string.bookdetail_sharedaddfish) + addFish + ",今日还剩" + addFishInfo.getRest_count() + "次", true);
 						return;

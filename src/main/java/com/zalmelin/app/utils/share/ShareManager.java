@@ -21,6 +21,7 @@ import com.zalmelin.app.utils.AppUtils;
 import com.zalmelin.app.utils.ShareUtils;
 import com.zalmelin.app.view.BookPicView;
 import com.zalmelin.app.view.SharePopupWindow;
+import com.zalmelin.app.utils.NumberUtil;
 import com.engine.library.common.tools.CommonTools;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
@@ -280,12 +281,7 @@ public class ShareManager {
 							e1.printStackTrace();
 						}
 						if (addFishInfo != null && activity != null) {
-							int add_fish = 0;
-							try {
-								add_fish = Integer.parseInt(addFishInfo.getAdd_fish());
-							} catch (NumberFormatException e2) {
-								e2.printStackTrace();
-							}
+							int add_fish = NumberUtil.toInt(addFishInfo.getAdd_fish(), 0);
 							if (add_fish > 0) {
 								CommonTools.showToast(activity,
 										activity.getString(R.string.bookdetail_sharedaddfish) + add_fish, true);

@@ -79,6 +79,7 @@ import com.zalmelin.app.view.MarkCommentPWindow;
 import com.zalmelin.app.view.MarkMorePopupWindow;
 import com.zalmelin.app.view.SingleBookMorePopupWindow;
 import com.zalmelin.app.widget.toast.BRToast;
+import com.zalmelin.app.utils.NumberUtil;
 import com.engine.library.common.tools.CommonTools;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -844,12 +845,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
                     e.printStackTrace();
                 }
                 if (addFishInfo != null) {
-                    int addfishcount = 0;
-                    try {
-                        addfishcount = Integer.parseInt(addFishInfo.getAdd_fish());
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    int addfishcount = NumberUtil.toInt(addFishInfo.getAdd_fish(), 0);
                     // Only a positive fish count gets the reward toast with the remaining count
                     // for today.
                     if (addfishcount > 0) {

@@ -44,6 +44,7 @@ import com.zalmelin.app.view.explosionfield.ExplosionField;
 import com.zalmelin.app.write.moudle.chapter.adapter.ChapterIndexAdapter;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
 import com.zalmelin.app.write.moudle.write.SelectPickerActivity;
+import com.zalmelin.app.utils.NumberUtil;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.swiperefresh.layout.SwipeRefreshLayout;
 import com.google.gson.Gson;
@@ -536,12 +537,7 @@ public class ChapterIndexActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 if (addFishInfo != null) {
-                    int add_fish = 0;
-                    try {
-                        add_fish = Integer.parseInt(addFishInfo.getAdd_fish());
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    int add_fish = NumberUtil.toInt(addFishInfo.getAdd_fish(), 0);
                     // A positive amount appends the number to the reward toast. Zero or a missing
                     // reward falls through to the plain success toast.
                     if (add_fish > 0) {
