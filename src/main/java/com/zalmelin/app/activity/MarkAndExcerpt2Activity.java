@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,8 +49,8 @@ public class MarkAndExcerpt2Activity extends FragmentActivity implements View.On
         fragments.add(fragment1);
         fragments.add(fragment2);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
-        viewPager.a(0);
-        viewPager.a(new TabPageChangeListener());
+        viewPager.setCurrentItem(0);
+        viewPager.setOnPageChangeListener(new TabPageChangeListener());
 
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabStrip.setViewPager(viewPager);
@@ -94,25 +95,25 @@ public class MarkAndExcerpt2Activity extends FragmentActivity implements View.On
     /**
      * All callbacks are empty, so page changes have no side effects here.
      */
-    private final class TabPageChangeListener implements ViewPager.e {
+    private final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public final void a(int position, float positionOffset, int positionOffsetPixels) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public final void b(int position) {
+        public final void onPageSelected(int position) {
 
         }
 
         @Override
-        public final void a(int position) {
+        public final void onPageScrollStateChanged(int position) {
 
         }
     }
 
-    private final class TabPagerAdapter extends android.support.v4.app.r {
+    private final class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Shares the activity's list, not a copy made here.
