@@ -354,7 +354,7 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
 
         viewPager.setAdapter(new PageAdapter());
         viewPager.setOnPageChangeListener(this);
-        viewPager.b(1);
+        viewPager.setOffscreenPageLimit(1);
         bookPanel.setOnClickListener(this);
         nightToggle.setOnClickListener(this);
         textSizeSmall.setOnClickListener(this);
@@ -1350,8 +1350,8 @@ public class BookRead2Activity extends Activity implements ViewPager.OnPageChang
         }
 
         @Override
-        public final int c() {
-            return -2;
+        public final int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
