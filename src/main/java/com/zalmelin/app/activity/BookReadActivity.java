@@ -2720,7 +2720,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 			currentView = layoutManager.findViewByPosition(position);
 		} else {
 			int currentItem = viewPager.getCurrentItem();
-			currentView = (View) viewPager.findViewFromObject(currentItem);
+			currentView = viewPager.findViewFromObject(currentItem);
 		}
 		return currentView;
 	}
@@ -2743,7 +2743,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 			int currentPos = viewPager.getCurrentItem();
 			currentPos = currentPos - 1;
 			if (currentPos > 0) {
-				View lastView = (View) viewPager.findViewFromObject(currentPos);
+				View lastView = viewPager.findViewFromObject(currentPos);
 				if (lastView != null) {
 					if (lastView.getTag(R.id.page_image_view) != null
 							&& (lastView.getTag(R.id.page_image_view) instanceof PageImageView)) {
@@ -2778,7 +2778,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 			int currentPos = viewPager.getCurrentItem();
 			currentPos = currentPos + 1;
 			if (currentPos < viewPager.getAdapter().getCount()) {
-				View nextView = (View) viewPager.findViewFromObject(currentPos);
+				View nextView = viewPager.findViewFromObject(currentPos);
 				if (nextView != null) {
 					if (nextView.getTag(R.id.page_image_view) != null
 							&& (nextView.getTag(R.id.page_image_view) instanceof PageImageView)) {
@@ -2803,7 +2803,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 			int currentPos = viewPager.getCurrentItem();
 			// The current page's view is captured before the page changes, because it becomes the
 			// page where the selection started.
-			View currentView = (View) viewPager.findViewFromObject(currentPos);
+			View currentView = viewPager.findViewFromObject(currentPos);
 			if (currentView != null) {
 				if (currentView.getTag(R.id.page_image_view) != null
 						&& (currentView.getTag(R.id.page_image_view) instanceof PageImageView)) {
@@ -2814,7 +2814,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 			if (currentPos < viewPager.getAdapter().getCount()) {
 				// The next view is looked up before setCurrentItem, so it is taken by its target
 				// index rather than after the pager moves.
-				View nextView = (View) viewPager.findViewFromObject(currentPos);
+				View nextView = viewPager.findViewFromObject(currentPos);
 				viewPager.setCurrentItem(currentPos, true);
 				if (nextView != null) {
 					if (nextView.getTag(R.id.page_image_view) != null
@@ -4053,10 +4053,10 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 
         TextView book_name = (TextView) view.findViewById(R.id.book_name); // 书名
         TextView original = (TextView) view.findViewById(R.id.original); // 原创、雷文标记
-        View line1 = (View) view.findViewById(R.id.line1); // 分割线
+        View line1 = view.findViewById(R.id.line1); // 分割线
         TextView author_label = (TextView) view.findViewById(R.id.author_label); // 作者标题
         ViewGroup author_lay = (ViewGroup) view.findViewById(R.id.author_lay); // 作者
-        View line2 = (View) view.findViewById(R.id.line2); // 分割线
+        View line2 = view.findViewById(R.id.line2); // 分割线
         TextView info = (TextView) view.findViewById(R.id.info); // 提示信息
 
         if (book_name == null)
@@ -4445,11 +4445,11 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 }
                 View obj = viewPager.findViewFromObject(index);
                 if (obj != null && obj instanceof View) {
-                    if (((View) obj).getTag(R.id.page_image_view) == null) {
+                    if (obj.getTag(R.id.page_image_view) == null) {
                         continue;
                     }
-                    if (((View) obj).getTag(R.id.page_image_view) instanceof PageImageView) {
-                        PageImageView view = (PageImageView) ((View) obj).getTag(R.id.page_image_view);
+                    if (obj.getTag(R.id.page_image_view) instanceof PageImageView) {
+                        PageImageView view = (PageImageView) obj.getTag(R.id.page_image_view);
                         view.release();
                         PageBitmapFactory.with(this).fitRender(render).into(view).load(index);
 
@@ -4514,7 +4514,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 if (mPages.get(0).isCopyRight) {
                     View obj = viewPager.findViewFromObject(0);
                     if (obj != null && obj instanceof View) {
-                        setCopyRightMode(bookParameter.nightMode, (View) obj, book);
+                        setCopyRightMode(bookParameter.nightMode, obj, book);
                     }
                 }
             } else if (currentIndex == mPages.size() - 1 || currentIndex == mPages.size() - 2) {
@@ -5135,7 +5135,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         // Author.
         String authorName="";
         try {
-             authorName=((Author) book.getAuthors().get(0)).getName();
+             authorName=book.getAuthors().get(0).getName();
         }catch (Exception e){
 
         }
