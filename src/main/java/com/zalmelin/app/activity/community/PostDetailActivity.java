@@ -486,7 +486,7 @@ public class PostDetailActivity extends MvpBaseActivity<PostDetailPresenter> imp
         if (postBean.getImages() != null && postBean.getImages().size() > 0) {
             // The first image of the post is used as the share picture. With no images the URL
             // stays "".
-            shareImageUrl = ((PostImageBean) postBean.getImages().get(0)).getImageAddr();
+            shareImageUrl = postBean.getImages().get(0).getImageAddr();
         }
 
         StringBuilder sb = new StringBuilder();

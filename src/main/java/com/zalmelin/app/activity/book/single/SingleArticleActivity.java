@@ -487,7 +487,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
 
     private void showLikeAnima() {
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showPraiseDialog();
+            activity.showPraiseDialog();
         }
     }
 
@@ -533,7 +533,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
             layout_gifts.setLayoutParams(layoutParams);
         }
         for (int j = 0; j < bookGifts.getList().size(); j++) {
-            Gifts gifts = (Gifts) bookGifts.getList().get(j);
+            Gifts gifts = bookGifts.getList().get(j);
             View view = LayoutInflater.from(activity).inflate(R.layout.item_reward_gif_content, null);
             TextView tv_coin = (TextView) view.findViewById(R.id.reward_coin);
             TextView gifname = (TextView) view.findViewById(R.id.gif_name);
@@ -810,7 +810,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
         String mShares = "";
         // Tags are wrapped one by one, so tags A and B give "#A##B#".
         for (int i = 0; i < mBookInfo.getTags().size(); i++) {
-            mShares += "#" + ((Tag) mBookInfo.getTags().get(i)).getName() + "#";
+            mShares += "#" + mBookInfo.getTags().get(i).getName() + "#";
         }
         String authorName = mBookInfo.getAuthor() == null ? "" : mBookInfo.getAuthor().getName();
         String shareContent = getString(R.string.share_content_hint7, authorName, mBookInfo.getName(), mShares, shareBookUrl);
@@ -921,7 +921,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
                         if (mBookInfo == null) return;
                         String shares = "";
                         for (int i = 0; i < mBookInfo.getTags().size(); i++) {
-                            shares += "#" + ((Tag) mBookInfo.getTags().get(i)).getName() + "#";
+                            shares += "#" + mBookInfo.getTags().get(i).getName() + "#";
                         }
                         String shareContent = "分享 " + UserDao.getCurrentUser().getNickname() + " 在@青柠书城 的马克，马克内容来自 《" + mBookInfo.getName() + "》" + shares + "，炒鸡好看，快吃我安利！链接 （更多精彩内容请下载青柠书城App：https://share.example/shareindex.php）";
                         Intent intent = new Intent(activity, SharePicActivity.class);

@@ -109,7 +109,7 @@ public class BookDownLoadAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        final BookChapterGroup item = (BookChapterGroup) mGroups.get(groupPosition);
+        final BookChapterGroup item = mGroups.get(groupPosition);
         holder.name.setText(item.getGroupName());
 
         // The count label shows only for a partial selection. For example, with 3 of 10 checkable
@@ -201,7 +201,7 @@ public class BookDownLoadAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         final ChildViewHolder finalChildViewHolder = holder;
-        final BookChapter item = (BookChapter) mGroups.get(groupPosition).getChapters().get(childPosition);
+        final BookChapter item = mGroups.get(groupPosition).getChapters().get(childPosition);
         finalChildViewHolder.name.setText("第" + item.getSort() + "章" + item.getName());
         finalChildViewHolder.stateTv.setText(item.getStateText());
         finalChildViewHolder.stateTv.setTextColor(getTextColor(item.getStateText()));
