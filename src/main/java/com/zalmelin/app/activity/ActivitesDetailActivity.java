@@ -166,13 +166,13 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
         inflater = LayoutInflater.from(this);
         requestApi = new ActiviteApi();
         mDataRequest = new CommentApi();
-        status_view = (View) findViewById(R.id.status_view);
+        status_view = findViewById(R.id.status_view);
         title_name = (TextView) findViewById(R.id.title_name);
         layout_title = (RelativeLayout) findViewById(R.id.layout_title);
-        layout_title_bg = (View) findViewById(R.id.layout_title_bg);
+        layout_title_bg = findViewById(R.id.layout_title_bg);
         layout_content = (LinearLayout) findViewById(R.id.layout_contents);
-        check_prize_line = (View) findViewById(R.id.check_prize_line);
-        prize_line = (View) findViewById(R.id.prize_line);
+        check_prize_line = findViewById(R.id.check_prize_line);
+        prize_line = findViewById(R.id.prize_line);
         layout_check_prize = (RelativeLayout) findViewById(R.id.layout_check_prize);
         join_view = (TextView) findViewById(R.id.join_view);
         layout_detail = (FrameLayout) findViewById(R.id.layout_detail);

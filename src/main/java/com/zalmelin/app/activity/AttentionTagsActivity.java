@@ -225,7 +225,7 @@ public class AttentionTagsActivity extends BaseActivity
                     intent.putExtra("sex", s.getSex());
                     intent.putExtra("title", s.getName());
                     intent.putExtra("roleId", s.getRoid());
-                    intent.putStringArrayListExtra("subDetail", (ArrayList<String>) s.getSub_detail());
+                    intent.putStringArrayListExtra("subDetail", s.getSub_detail());
                 } else if (s.getSub_type().equals("origin")) {//xx - 作品名
                     intent.putExtra("title", s.getName());
                     intent.putExtra("originId", s.getOid());
@@ -240,7 +240,7 @@ public class AttentionTagsActivity extends BaseActivity
                     intent.putExtra("hintId", s.getHid());
                 } else if (s.getSub_type().equals("tag")) {//文学三要素
                     intent.putExtra("title", s.getName());
-                    intent.putStringArrayListExtra("material_type", (ArrayList<String>) s.getSub_detail());
+                    intent.putStringArrayListExtra("material_type", s.getSub_detail());
                     intent.putExtra("tId", s.getTid());
                 }
 

@@ -270,7 +270,7 @@ public class BookDetailActivity extends BaseActivity {
         }
 
         for (int i = 0; i < data.getList().size(); i++) {
-            Gifts jsonobeject = (Gifts) data.getList().get(i);
+            Gifts jsonobeject = data.getList().get(i);
             final View itemView = LayoutInflater.from(context).inflate(R.layout.item_reward_gif_content, null);
             TextView price = (TextView) itemView.findViewById(R.id.reward_coin);
             TextView giftname = (TextView) itemView.findViewById(R.id.gif_name);

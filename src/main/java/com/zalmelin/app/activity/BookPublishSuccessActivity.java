@@ -223,7 +223,7 @@ public class BookPublishSuccessActivity extends BaseActivity implements View.OnC
 		String tag = "";
         // Each tag is wrapped on both sides, so tags "a" and "b" become "#a##b#".
         for (int i = 0; i < book.getTags().size(); i++) {
-            tag += '#' + ((Tag) book.getTags().get(i)).getName() + '#';
+            tag += '#' + book.getTags().get(i).getName() + '#';
         }
 		String sinaContent = getString(R.string.share_content_hint7,
 				UserDao.getCurrentUser().getNickname(),
