@@ -565,12 +565,12 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 4:        //刷新图片
+                case MSG_REFRESH_ALL_BITMAP:        //刷新图片
                     refreshAllImage();
                     break;
                 // Expects an Integer page index in msg.obj. In vertical mode, an offset of 0 puts
                 // that page at the top of the list.
-                case 5:        //滑动到
+                case MSG_CHANGE_PAGE_INDEX:        //滑动到
                     progressBar.setVisibility(View.GONE);
                     Integer index = (Integer) msg.obj;
                     if (CURRENT_SCOLL_TYPE.equals(VERTICAL_SCOLL)) {
@@ -581,26 +581,26 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                         viewPager.setCurrentItem(index, true);
                     }
                     break;
-                case 6:
+                case MSG_SHOW_PROGRESSBAR:
                     // Repeated show requests are ignored while the bar is already visible.
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         break;
                     }
                     progressBar.setVisibility(View.VISIBLE);
                     break;
-                case 9:
+                case MSG_PARSE_PRIORPAGE_COMPLETE:
                     parseOtherComplete(true, msg);
                     break;
 
-                case 8:
+                case MSG_PARSE_NEXTPAGE_COMPLETE:
                     parseOtherComplete(false, msg);
                     break;
-                case 10:
+                case MSG_PARSE_CURRENT_COMPLETE:
 
                     parseCurrentComplete(msg);
                     break;
 
-                case 1:    //一个章节解析完成
+                case MSG_PARSE_COMPLETE:    //一个章节解析完成
 
                     // A null result counts as a chapter with no pages, so the parse chain still
                     // advances. Pages are appended in arrival order, so positions in mPages follow
@@ -901,8 +901,8 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                                     };
                                     parseTask = new ParseTask(bookParameter, expertChapter, catalogIndex, catalogList, callback);
                                     parseTask.parseChapter = false;
-                                    handler.sendEmptyMessage(6);
-                                    handler.sendEmptyMessage(7);
+                                    handler.sendEmptyMessage(MSG_SHOW_PROGRESSBAR);
+                                    handler.sendEmptyMessage(MSG_HIDE_SEEKBAR);
                                     Thread thread = new Thread(parseTask);
                                     thread.start();
                                 }
@@ -1739,8 +1739,8 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
     private void parseBook(OldBook book) {
         // Both handler messages are queued before the adapter is set, so they run afterwards on
         // the handler's thread.
-        handler.sendEmptyMessage(6);
-        handler.sendEmptyMessage(7);
+        handler.sendEmptyMessage(MSG_SHOW_PROGRESSBAR);
+        handler.sendEmptyMessage(MSG_HIDE_SEEKBAR);
         if (CURRENT_SCOLL_TYPE.equals(VERTICAL_SCOLL)) {
             recycler_view.setAdapter(new ListAdapter(this));
         } else {
@@ -1777,7 +1777,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             pages.add(page);
             initPageChapter(pages, catalog, catalogIndex);
             LogUtil.e("RENJIE", "initPageChapter 1089");
-            handler.sendMessage(handler.obtainMessage(1, catalogIndex, catalogIndex, pages));
+            handler.sendMessage(handler.obtainMessage(MSG_PARSE_COMPLETE, catalogIndex, catalogIndex, pages));
         } else if (catalog.getPay() == 1 && catalog.getPaid() == 0) {
             // Unpaid chapters are fetched only when they are the chapter being opened. Any other
             // unpaid chapter gets a single isNeedCheck page instead.
@@ -1802,7 +1802,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                                     public void onParseComplete(List<Page> pages) {
                                         initPageChapter(pages, catalog, catalogIndex);
                                         LogUtil.e("RENJIE", "initPageChapter 1120");
-                                        handler.sendMessage(handler.obtainMessage(1, catalogIndex, catalogIndex, pages));
+                                        handler.sendMessage(handler.obtainMessage(MSG_PARSE_COMPLETE, catalogIndex, catalogIndex, pages));
                                     }
 
                                     @Override
@@ -1847,7 +1847,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 page.chapterIndex = catalogIndex;
                 List<Page> pages = new ArrayList<>();
                 pages.add(page);
-                handler.sendMessage(handler.obtainMessage(1, catalogIndex, catalogIndex, pages));
+                handler.sendMessage(handler.obtainMessage(MSG_PARSE_COMPLETE, catalogIndex, catalogIndex, pages));
             }
         } else {
             // Chapters flagged as updated are downloaded first and parsed only after the download
@@ -1889,7 +1889,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                                             page.isDelete = true;
                                             pages.add(page);
                                             initPageChapter(pages, catalog, catalogIndex);
-                                            handler.sendMessage(handler.obtainMessage(1, catalogIndex, catalogIndex, pages));
+                                            handler.sendMessage(handler.obtainMessage(MSG_PARSE_COMPLETE, catalogIndex, catalogIndex, pages));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1920,7 +1920,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             public void onParseComplete(List<Page> pages) {
                 initPageChapter(pages, catalog, catalogIndex);
                 LogUtil.e("RENJIE", "initPageChapter 1223");
-                handler.sendMessage(handler.obtainMessage(1, catalogIndex, catalogIndex, pages));
+                handler.sendMessage(handler.obtainMessage(MSG_PARSE_COMPLETE, catalogIndex, catalogIndex, pages));
             }
 
             @Override
@@ -1953,9 +1953,9 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             initPageChapter(pages, catalog, catalogIndex);
             LogUtil.e("RENJIE", "initPageChapter 1253");
             if (isNext) {
-                handler.sendMessage(handler.obtainMessage(9, catalogIndex, pageNum, pages));
+                handler.sendMessage(handler.obtainMessage(MSG_PARSE_PRIORPAGE_COMPLETE, catalogIndex, pageNum, pages));
             } else {
-                handler.sendMessage(handler.obtainMessage(8, catalogIndex, pageNum, pages));
+                handler.sendMessage(handler.obtainMessage(MSG_PARSE_NEXTPAGE_COMPLETE, catalogIndex, pageNum, pages));
             }
         } else {
             ParseTask.ParseCallBack callBack = new ParseTask.ParseCallBack() {
@@ -1964,9 +1964,9 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                     initPageChapter(pages, catalog, catalogIndex);
                     LogUtil.e("RENJIE", "initPageChapter 1269");
                     if (isNext) {
-                        handler.sendMessage(handler.obtainMessage(9, catalogIndex, pageNum, pages));
+                        handler.sendMessage(handler.obtainMessage(MSG_PARSE_PRIORPAGE_COMPLETE, catalogIndex, pageNum, pages));
                     } else {
-                        handler.sendMessage(handler.obtainMessage(8, catalogIndex, pageNum, pages));
+                        handler.sendMessage(handler.obtainMessage(MSG_PARSE_NEXTPAGE_COMPLETE, catalogIndex, pageNum, pages));
                     }
                 }
 
@@ -2140,8 +2140,8 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         addDlUrl(catalogIndex + 1, dlList);
         LogUtil.d(getClass(), "dlList size:" + dlList.size());
         if (dlList.size() > 0) {
-            handler.sendEmptyMessage(6);
-            handler.sendEmptyMessage(7);
+            handler.sendEmptyMessage(MSG_SHOW_PROGRESSBAR);
+            handler.sendEmptyMessage(MSG_HIDE_SEEKBAR);
             DownloadManager.getInstance().startDownload(bookId, dlList, false,
                     new DownloadManager.DownloadCallBack() {
                         @Override
@@ -2242,7 +2242,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         } else {
             findViewById(R.id.ll_update).setVisibility(View.GONE);
             showLoadingDialog(false);
-            handler.sendEmptyMessage(6);
+            handler.sendEmptyMessage(MSG_SHOW_PROGRESSBAR);
             update(oldId);
             delete();
             afterUpdate(oldId);
@@ -3593,9 +3593,9 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             pages.add(page);
 
             if (pre) {
-                handler.sendMessage(handler.obtainMessage(9, curCatalogIndex, curChapterId, pages));
+                handler.sendMessage(handler.obtainMessage(MSG_PARSE_PRIORPAGE_COMPLETE, curCatalogIndex, curChapterId, pages));
             } else {
-                handler.sendMessage(handler.obtainMessage(8, curCatalogIndex, curChapterId, pages));
+                handler.sendMessage(handler.obtainMessage(MSG_PARSE_NEXTPAGE_COMPLETE, curCatalogIndex, curChapterId, pages));
             }
 
         } else if (chapter.isUpdate() || TextUtils.isEmpty(chapter.getFilepath())) {
@@ -3656,9 +3656,9 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                                             initPageChapter(pages, chapter, curCatalogIndex);
                                             LogUtil.e("RENJIE" , "initPageChapter 2751");
                                             if (pre) {
-                                                handler.sendMessage(handler.obtainMessage(9, curCatalogIndex, curChapterId, pages));
+                                                handler.sendMessage(handler.obtainMessage(MSG_PARSE_PRIORPAGE_COMPLETE, curCatalogIndex, curChapterId, pages));
                                             } else {
-                                                handler.sendMessage(handler.obtainMessage(8, curCatalogIndex, curChapterId, pages));
+                                                handler.sendMessage(handler.obtainMessage(MSG_PARSE_NEXTPAGE_COMPLETE, curCatalogIndex, curChapterId, pages));
                                             }
                                             break;
                                     }
@@ -3684,7 +3684,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Sent before the download starts, ahead of any callback.
-        handler.sendEmptyMessage(6);
+        handler.sendEmptyMessage(MSG_SHOW_PROGRESSBAR);
         final int curChapterId = chapter.getId();
         String parm = "" + curChapterId;
         getReviewExcerpt(parm);
@@ -3770,7 +3770,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.e("RENJIE" , "initPageChapter 2873");
                 // Message 10 carries arg1 = catalog index, arg2 = chapter id and obj = the parsed
                 // pages.
-                handler.sendMessage(handler.obtainMessage(10, catalogIndex, chapterId, pages));
+                handler.sendMessage(handler.obtainMessage(MSG_PARSE_CURRENT_COMPLETE, catalogIndex, chapterId, pages));
             }
 
             @Override
@@ -4493,7 +4493,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             if (getRecycleViewFirstVisibleItem() > 0 && mPages.get(getRecycleViewFirstVisibleItem()).isLast) {
 
                 final int index = getRecycleViewFirstVisibleItem();
-                handler.sendEmptyMessage(6);
+                handler.sendEmptyMessage(MSG_SHOW_PROGRESSBAR);
                 ListAdapter ddapter = (ListAdapter) recycler_view.getAdapter();
                 recycler_view.setAdapter(ddapter);
                 // With isLastPageOne cleared and the first visible page marked isLast, the call
@@ -4643,7 +4643,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
             timeDelay = 4000;
         }
         ((LinearLayoutManager) recycler_view.getLayoutManager()).scrollToPositionWithOffset(indexScroll, 0);
-        handler.sendEmptyMessage(6);
+        handler.sendEmptyMessage(MSG_SHOW_PROGRESSBAR);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -6032,7 +6032,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         addDlUrl(catalogIndex + 1, list);
 
         if (list.size() > 0) {
-            handler.sendEmptyMessage(6);
+            handler.sendEmptyMessage(MSG_SHOW_PROGRESSBAR);
             DownloadManager.getInstance().startDownload(bookId, list, false, new DownloadManager.DownloadCallBack() {
 
                 @Override
