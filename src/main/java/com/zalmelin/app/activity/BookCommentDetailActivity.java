@@ -1089,8 +1089,7 @@ public class BookCommentDetailActivity extends BaseActivity implements
     }
 
     public String getOrginCommentContent() {
-        String content = contentEt.getEditableText().toString();
-        return content;
+        return contentEt.getEditableText().toString();
     }
 
     /**

@@ -11,8 +11,7 @@ public class BookFollowActivity extends com.zalmelin.app.base.BaseActivity{
 	
 	@Override
 	protected Fragment getFragment() {
-		Fragment fragment = Fragment.instantiate(this, BookFollowFragment.class.getName(), getIntent().getExtras());
-		return fragment;
+		return Fragment.instantiate(this, BookFollowFragment.class.getName(), getIntent().getExtras());
 	}
 
 }

@@ -4355,8 +4355,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         if (mPages != null && currentPosition < mPages.size()) {
             Page page = mPages.get(currentPosition);
             if (page != null) {
-                BookChapter chapter = page.chapter;
-                return chapter;
+                return page.chapter;
             }
         }
         return null;
