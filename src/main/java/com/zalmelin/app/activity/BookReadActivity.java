@@ -6414,9 +6414,9 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.tv_bookend:
-                // Request code 212 is matched in onActivityResult to show the "added to list"
-                // toast.
-                startActivityForResult(new Intent(context, AddBookListActivity.class).putExtra("key-id", bookId), 212);
+                // REQUEST_ADDBOOKLISTSUCCESS is matched in onActivityResult to show the "added to
+                // list" toast.
+                startActivityForResult(new Intent(context, AddBookListActivity.class).putExtra("key-id", bookId), REQUEST_ADDBOOKLISTSUCCESS);
                 break;
             case R.id.tv_copy:
                 AppUtils.copy("https://share.novel-app.example/share.html?bid=" + book.getId());
@@ -6497,7 +6497,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         // Only a 212 result that carries data counts as an add-to-list success. Every other
         // result, including 212 with null data, goes to ShareUtils so share callbacks receive
         // their results.
-        if (data != null && requestCode == 212) {
+        if (data != null && requestCode == REQUEST_ADDBOOKLISTSUCCESS) {
             showToast(getString(R.string.bookdetail_addlistsuccess), true);
         } else {
             ShareUtils.onShareActivityResult(this, requestCode, resultCode, data);
