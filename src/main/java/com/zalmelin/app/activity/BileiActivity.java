@@ -63,25 +63,25 @@ public class BileiActivity extends BaseActivity implements View.OnClickListener 
                 LogUtil.e("MobclickAgent", "shields_cp");
                 // BLTAG values run 0 to 3 for cp, role, origin and user. BLSettingActivity
                 // receives whichever value is set here.
-                intent.putExtra("BLTAG", 0);
+                intent.putExtra("BLTAG", BLSettingActivity.BL_CP);
                 startActivity(intent);
                 break;
             case R.id.role:
                 MobclickAgent.onEvent(this, "shields_role");
                 LogUtil.e("MobclickAgent", "shields_role");
-                intent.putExtra("BLTAG", 1);
+                intent.putExtra("BLTAG", BLSettingActivity.BL_ROLE);
                 startActivity(intent);
                 break;
             case R.id.origin:
                 MobclickAgent.onEvent(this, "shields_original");
                 LogUtil.e("MobclickAgent", "shields_original");
-                intent.putExtra("BLTAG", 2);
+                intent.putExtra("BLTAG", BLSettingActivity.BL_ORIGIN);
                 startActivity(intent);
                 break;
             case R.id.user:
                 MobclickAgent.onEvent(this, "shields_user");
                 LogUtil.e("MobclickAgent", "shields_user");
-                intent.putExtra("BLTAG", 3);
+                intent.putExtra("BLTAG", BLSettingActivity.BL_USER);
                 startActivity(intent);
                 break;
             case R.id.mask:
