@@ -289,11 +289,11 @@ public class BookCommentDetailActivity extends BaseActivity implements
                 Intent intent = new Intent(BookCommentDetailActivity.this, SharePicActivity.class);
                 String shareContent = "";
                 if (!TextUtils.isEmpty(mData.getMark())) {
-                    intent.putExtra("key-int", 4);
+                    intent.putExtra("key-int", SharePicActivity.TYPE_MARK);
                     intent.putExtra("markId", mData.getId() + "");
                     shareContent = "分享 " + mData.getUserInfo().getNickname()+ " 在@青木书屋 的马克，马克内容来自 《" + mData.getBook_info().getName() + "》，炒鸡好看，快吃我安利！ （更多精彩内容请下载青木书屋App：https://share.example/shareindex.php）";
                 }else{
-                    intent.putExtra("key-int", 3);
+                    intent.putExtra("key-int", SharePicActivity.TYPE_COMMENT);
                     intent.putExtra("rwid", mData.getId() + "");
                     shareContent = getString(R.string.share_content_hint10, mData.getUserInfo().getNickname(), mData.getBook_info()
                             .getName());

@@ -667,13 +667,13 @@ public class BookManageActivity extends BaseActivity {
                     intent.putExtra("bid", shareBookId);
                     intent.putExtra("cid", book.getCid());
                     intent.putExtra("sinaContent", sinaContent);
-                    intent.putExtra("key-int", 2);
+                    intent.putExtra("key-int", SharePicActivity.TYPE_SINGLE);
                     startActivity(intent);
                 }else {
                     Intent intent = new Intent(this, SharePicActivity.class);
                     intent.putExtra("bid", shareBookId);
                     intent.putExtra("sinaContent", sinaContent);
-                    intent.putExtra("key-int", 1);
+                    intent.putExtra("key-int", SharePicActivity.TYPE_PUBLISH);
                     startActivity(intent);
                 }
 

@@ -355,14 +355,14 @@ public class BookPublishSuccessActivity extends BaseActivity implements View.OnC
 				i.putExtra("bid", bid);
 				i.putExtra("sinaContent", sinaContent);
 				i.putExtra("cid", cid);
-				i.putExtra("key-int", 6);
+				i.putExtra("key-int", SharePicActivity.TYPE_CHAPTER);
 				this.startActivity(i);
 			}else{
 				Intent i = new Intent(this,SharePicActivity.class);
 				i.putExtra("bid", bid);
 				i.putExtra("sinaContent", sinaContent);
 				i.putExtra("cid", book.getCid());
-				i.putExtra("key-int", 2);
+				i.putExtra("key-int", SharePicActivity.TYPE_SINGLE);
 				this.startActivity(i);
 			}
 			

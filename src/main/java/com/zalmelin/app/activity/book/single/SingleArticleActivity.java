@@ -928,7 +928,7 @@ public class SingleArticleActivity extends BaseMvpActivity<SingleArticlePresente
                         intent.putExtra("markId", tempMarkId);
                         // 新浪微博分享文字
                         intent.putExtra("sinaContent", shareContent);
-                        intent.putExtra("key-int", 4);
+                        intent.putExtra("key-int", SharePicActivity.TYPE_MARK);
                         startActivity(intent);
                         break;
                     case R.id.rl_north:
