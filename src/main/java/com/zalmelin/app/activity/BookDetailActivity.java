@@ -270,18 +270,18 @@ public class BookDetailActivity extends BaseActivity {
         }
 
         for (int i = 0; i < data.getList().size(); i++) {
-            Gifts jsonobeject = data.getList().get(i);
+            Gifts gift = data.getList().get(i);
             final View itemView = LayoutInflater.from(context).inflate(R.layout.item_reward_gif_content, null);
             TextView price = (TextView) itemView.findViewById(R.id.reward_coin);
             TextView giftname = (TextView) itemView.findViewById(R.id.gif_name);
             ImageView gifview = (ImageView) itemView.findViewById(R.id.gif_view);
             ImageView checkBox = (ImageView) itemView.findViewById(R.id.checkbox);
             checkBox.setVisibility(View.GONE);
-            giftname.setText(jsonobeject.getTitle() + " x" + jsonobeject.getCnt());
+            giftname.setText(gift.getTitle() + " x" + gift.getCnt());
             price.setVisibility(View.GONE);
             // Tiers are 1-based and index mDonateArray, so tier 3 shows the third icon. A tier
             // above the array length leaves the icon unset.
-            int index = Integer.parseInt(jsonobeject.getTier()) - 1;
+            int index = Integer.parseInt(gift.getTier()) - 1;
             if (index < mDonateArray.length) {
                 gifview.setImageResource(mDonateArray[index]);
             }
