@@ -762,8 +762,7 @@ public class BookCreateSerialActivity extends BaseActivity {
 
         //编辑书籍
         if (!TextUtils.isEmpty(bid)) {
-            String statusType2 = isSerial ? "1" : "0";
-            maps.put("status", statusType2);
+            maps.put("status", isSerial ? "1" : "0");
             maps.put("bid", bid);
         }
 

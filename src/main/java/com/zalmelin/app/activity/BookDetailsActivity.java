@@ -980,8 +980,7 @@ public class BookDetailsActivity extends BaseActivity {
         }
 
         for (int i = 0; i < singles.size(); i++) {
-            String ss = singles.get(i).getName() + "中心";
-            addBookTag(ss, isHanBackground, "role", id, null,
+            addBookTag(singles.get(i).getName() + "中心", isHanBackground, "role", id, null,
                     singles.get(i), origins, null);
         }
 

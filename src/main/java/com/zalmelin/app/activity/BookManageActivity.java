@@ -566,8 +566,7 @@ public class BookManageActivity extends BaseActivity {
 
         // Each tag is wrapped in its own pair of "#". For example, tags A and B give "#A##B#".
         for (int i = 0; i < book.getTags().size(); i++) {
-            Tag tb = book.getTags().get(i);
-            tagStr += "#" + tb.getName() + "#";
+            tagStr += "#" + book.getTags().get(i).getName() + "#";
         }
 
         final String sinaContent = getString(R.string.share_content_hint7,

@@ -3947,14 +3947,12 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                     // 高度超出
                     if (params.height > screenHeight - DisplayUtils.dip2px(90)) {
                         float ratio2 = (screenHeight - DisplayUtils.dip2px(90)) * 1.f / height;
-                        int layout_width2 = (int) (ratio2 * width);
-                        params.width = layout_width2;
+                        params.width = (int) (ratio2 * width);
                         params.height = (screenHeight - DisplayUtils.dip2px(90));
                     }
                 } else {//高度适应
                     float ratio2 = (screenHeight - DisplayUtils.dip2px(90)) * 1.f / height;
-                    int layout_width2 = (int) (ratio2 * width);
-                    params.width = layout_width2;
+                    params.width = (int) (ratio2 * width);
                     params.height = (screenHeight - DisplayUtils.dip2px(90));
                     // 宽度超出
                     if (params.width > screenWidth) {
@@ -6258,8 +6256,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 AddFishInfo addFishInfo = null;
                 try {
                     JSONObject object = new JSONObject(s);
-                    String string = object.getString("data");
-                    object = new JSONObject(string);
+                    object = new JSONObject(object.getString("data"));
                     String add_fish_info = object.getString("add_fish_info");
                     Gson gson = new Gson();
                     addFishInfo = gson.fromJson(add_fish_info, AddFishInfo.class);
