@@ -23,7 +23,6 @@ import com.zalmelin.app.dialog.CommentInputDialog;
 import com.zalmelin.app.dialog.PostMoreDialog;
 import com.zalmelin.app.event.PostUpdate;
 import com.zalmelin.app.interfac.OnShareCompleteListener;
-import com.zalmelin.app.model.PostImageBean;
 import com.zalmelin.app.model.PostReadBean;
 import com.zalmelin.app.mvp.contract.PostDetailContract;
 import com.zalmelin.app.mvp.presenter.PostDetailPresenter;

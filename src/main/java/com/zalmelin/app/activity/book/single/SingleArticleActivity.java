@@ -47,7 +47,6 @@ import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.logger.Logger;
 import com.zalmelin.app.data.model.AddFishInfo;
 import com.zalmelin.app.data.model.Comment;
-import com.zalmelin.app.data.model.Tag;
 import com.zalmelin.app.data.tool.GsonUtil;
 import com.zalmelin.app.dialog.CommentInputDialog;
 import com.zalmelin.app.dialog.MarkGuideDialog;
