@@ -206,7 +206,7 @@ public class ActivitesDetailActivity extends BaseFragmentActivity {
         // Translucent status bars exist from API 19. The content then draws under the status bar,
         // so status_view is sized to the bar's height to reserve that strip. Below 19 the strip is
         // hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 

@@ -75,7 +75,7 @@ public class AuthIDCardWebInfoActivity extends BaseActivity {
 
         // From API 19 the window is fullscreen, so status_view is sized to the status bar height
         // to keep the content below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,

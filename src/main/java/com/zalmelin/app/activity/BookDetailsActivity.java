@@ -240,7 +240,7 @@ public class BookDetailsActivity extends BaseActivity {
         // From API 19 the status bar is translucent. The top bar is made taller by the status bar
         // height, and the section below gets the same top margin. At density 3 with a 72px status
         // bar: 44dp = 132px, plus 72 gives 204px.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -593,7 +593,7 @@ public class BookDetailsActivity extends BaseActivity {
         // 设置背景
         if (currBg == null) {
             currBg = com.zalmelin.app.utils.DisplayUtil.saveCurrentImage(this);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 bitmap = Bitmap
                         .createBitmap(
                                 currBg,

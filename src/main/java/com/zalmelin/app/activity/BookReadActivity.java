@@ -3994,7 +3994,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout layout_content = (RelativeLayout) view.findViewById(R.id.layout_content);
         // setBackground needs API 16. Older devices load the drawable resource directly instead of
         // the cached bitmap.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (bookParameter.isNightMode) {
                 // The day and night background bitmaps are built once and then reused by every
                 // page type that sets a background.
@@ -4025,7 +4025,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
     // 版权页
     private void setCopyRightMode(final boolean isNight, final View view, final OldBook book) {
         LinearLayout layout_content = (LinearLayout) view.findViewById(R.id.layout_content);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (bookParameter.isNightMode) {
                 if (tempNightBitmap == null) {
                     tempNightBitmap = AppUtils.drawBg4Bitmap(ContextCompat.getDrawable(context, R.drawable.book_bg_night));
@@ -4218,7 +4218,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
     // 设置页面背景
     private void setCheckViewMode(final boolean isNightMode, final View view) {
         LinearLayout layout_content = (LinearLayout) view.findViewById(R.id.layout_content);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (bookParameter.isNightMode) {
                 if (tempNightBitmap == null) {
                     tempNightBitmap = AppUtils.drawBg4Bitmap(ContextCompat.getDrawable(context, R.drawable.book_bg_night));
@@ -6890,7 +6890,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                         contentViewHolder.mBuyChapterLayout.setVisibility(View.VISIBLE);
                         // setBackground(Drawable) needs API 16; older versions fall back to
                         // setting the drawable resource directly.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             if (bookParameter.isNightMode) {
                                 // Each background bitmap is drawn once, at screen width by 355 dp,
                                 // and shared by every buy panel and check page. Night and day each
@@ -7036,7 +7036,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                 case 6:
                     CheckViewHolder checkViewHolder = (CheckViewHolder) holder;
                     checkViewHolder.imageView.setOnTapListener(BookReadActivity.this);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if (bookParameter.isNightMode) {
                             if (tempNightBitmap == null) {
                                 tempNightBitmap = AppUtils.drawBg4Bitmap(ContextCompat.getDrawable(context,
@@ -7229,7 +7229,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                     RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout_content);
                     // View.setBackground exists only from API 16; older versions load the drawable
                     // resource directly.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if (bookParameter.isNightMode) {
                             // The background bitmaps are cached in fields and shared by every
                             // page. Whichever call creates one first fixes its size, and later
@@ -7273,7 +7273,7 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
                     // pay 1 and paid 0; every other text page hides it.
                     if (page.isNeedPay && page.chapter != null && page.chapter.getPay() == 1 && page.chapter.getPaid() == 0) {
                         linearLayout.setVisibility(View.VISIBLE);
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             if (bookParameter.isNightMode) {
                                 if (tempNightBitmap == null) {
                                     tempNightBitmap = AppUtils.drawBg4Bitmap(ContextCompat.getDrawable(context, R.drawable.book_bg_night), DisplayUtil.getScreenWidth(), DisplayUtils.dip2px(300));
