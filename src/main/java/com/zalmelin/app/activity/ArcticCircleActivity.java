@@ -110,7 +110,7 @@ public class ArcticCircleActivity extends BaseActivity{
         mTitleTv.setText("北极圈");
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.color.transparent));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.color.transparent));
         adapter = new ArcticCircleAdapter(dataList, this);
         mRecyclerView.setAdapter(adapter);
 
