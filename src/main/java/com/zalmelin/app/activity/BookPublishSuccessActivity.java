@@ -135,9 +135,9 @@ public class BookPublishSuccessActivity extends BaseActivity implements View.OnC
 		});
 	}
 
-	public void requestShareData(String type, String arg1, String arg2) {
+	public void requestShareData(String type, String id, String platform) {
 		ShareApi api = new ShareApi();
-		api.requestShareInfo(type, arg1, arg2, new OnDataRequestListener<String>() {
+		api.requestShareInfo(type, id, platform, new OnDataRequestListener<String>() {
 
 			/**
 			 * 数据成功回调

@@ -7169,8 +7169,8 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 
     private class BookAdapter extends PagerAdapter {
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

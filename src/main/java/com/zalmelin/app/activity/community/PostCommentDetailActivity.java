@@ -151,7 +151,7 @@ public class PostCommentDetailActivity extends MvpBaseActivity<PostCommentDetail
         });
         mBinding.postEmojiBottom.etSend.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 editTextAtUtils.resolveEditTextClick();
             }
         });
