@@ -561,8 +561,8 @@ public class BLSettingActivity extends BaseActivity implements View.OnClickListe
     /**
      * true enables the add button with the strong color; false disables it with the pale one.
      */
-    private void addTxtSetting(boolean flag) {
-        if (flag) {
+    private void addTxtSetting(boolean enabled) {
+        if (enabled) {
             addTxt.setTextColor(Color.parseColor("#FF2E9FFF"));
             addTxt.setEnabled(true);
         } else {
