@@ -535,11 +535,11 @@ public class PostDetailActivity extends MvpBaseActivity<PostDetailPresenter> imp
             return;
         }
         if (this.postBean.getIsLike() == 1) {
-            Drawable unFollowDrawable = getResources().getDrawable(R.mipmap.icon_like_on_40);
-            mBinding.bottom.tvLike.setCompoundDrawablesWithIntrinsicBounds(null, unFollowDrawable, null, null);
+            Drawable likeOnDrawable = getResources().getDrawable(R.mipmap.icon_like_on_40);
+            mBinding.bottom.tvLike.setCompoundDrawablesWithIntrinsicBounds(null, likeOnDrawable, null, null);
         } else {
-            Drawable followDrawable = getResources().getDrawable(R.mipmap.icon_like_off_40);
-            mBinding.bottom.tvLike.setCompoundDrawablesWithIntrinsicBounds(null, followDrawable, null, null);
+            Drawable likeOffDrawable = getResources().getDrawable(R.mipmap.icon_like_off_40);
+            mBinding.bottom.tvLike.setCompoundDrawablesWithIntrinsicBounds(null, likeOffDrawable, null, null);
         }
 
         // A count of zero shows the word label instead of a number.
