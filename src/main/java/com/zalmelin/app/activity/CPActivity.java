@@ -120,7 +120,7 @@ public class CPActivity extends MvpBaseActivity<CPPresenter> implements CPContra
 
     @Override
     protected void initData() {
-        ((CPPresenter) mPresenter).initData();
+        mPresenter.initData();
     }
 
     @Override

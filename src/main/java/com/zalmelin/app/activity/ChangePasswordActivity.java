@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends BaseActivity {
         iv_look = (ImageButton) findViewById(R.id.iv_look);
         tv_complete = (TextView) findViewById(R.id.tv_complete);
         tv_line = (TextView) findViewById(R.id.tv_line);
-        titlebar_line_tv = (View) findViewById(R.id.titlebar_line_tv);
+        titlebar_line_tv = findViewById(R.id.titlebar_line_tv);
         top_bar_line = findViewById(R.id.top_bar_line);
 
         tv_text = (TextView) findViewById(R.id.tv_text);

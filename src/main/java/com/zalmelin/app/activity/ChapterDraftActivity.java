@@ -426,7 +426,7 @@ public class ChapterDraftActivity extends BaseActivity
 					resetAllSortViewStyle();
 					TextView tv_sort_name = (TextView) view.findViewById(R.id.sort_name);
 					tv_sort_name.setTextColor(getResources().getColor(R.color.blue_2e9ffff));
-					View check_image = (View) view.findViewById(R.id.sort_check);
+					View check_image = view.findViewById(R.id.sort_check);
 					check_image.setVisibility(View.VISIBLE);
 					title_name.setText(list.get(finalI).getName());
 					if(tv_sort_name.getTag() != null){
@@ -498,7 +498,7 @@ public class ChapterDraftActivity extends BaseActivity
 			View view = layout_title_sort.getChildAt(i);
 			TextView tv_sort_name = (TextView)view.findViewById(R.id.sort_name);
 			tv_sort_name.setTextColor(getResources().getColor(R.color.gray_707376));
-			View check_image = (View)view.findViewById(R.id.sort_check);
+			View check_image = view.findViewById(R.id.sort_check);
 			check_image.setVisibility(View.GONE);
 		}
 	}

@@ -1842,7 +1842,7 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onRequestDataSuccess(boolean isDataFromCache, ResponseResult data) {
-                mOnLineChaper = (ChapterDraft) new Gson().fromJson("" + data.getData(), ChapterDraft.class);
+                mOnLineChaper = new Gson().fromJson("" + data.getData(), ChapterDraft.class);
                 if (mOnLineChaper != null && chapterDraft != null && mRichEditor.getChapterDraft() != null) {
                     // Marks the chapter as edited when the server copy's content differs from the
                     // editor's.

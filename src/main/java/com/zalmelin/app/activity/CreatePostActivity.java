@@ -682,7 +682,7 @@ public class CreatePostActivity extends MvpBaseActivity<CreatePostPresenter> imp
                 .load(R.drawable.write_bea)
                 .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .override((int) DisplayUtil.getScreenWidth(), (int) DisplayUtil.dpToPx(activity.getResources(), 216))
+                .override(DisplayUtil.getScreenWidth(), (int) DisplayUtil.dpToPx(activity.getResources(), 216))
                 .into(binding.ivBeardriver);
     }
 

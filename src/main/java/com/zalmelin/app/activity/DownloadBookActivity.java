@@ -19,7 +19,6 @@ import com.zalmelin.app.data.db.BookChapterDao;
 import com.zalmelin.app.data.db.OldBookDao;
 import com.zalmelin.app.data.db.OldMyBookDao;
 import com.zalmelin.app.data.log.LogUtil;
-import com.zalmelin.app.data.model.Author;
 import com.zalmelin.app.data.model.BookChapter;
 import com.zalmelin.app.data.model.Comment;
 import com.zalmelin.app.data.model.OldBook;
@@ -548,8 +547,8 @@ public class DownloadBookActivity extends BaseActivity {
 		try {
 			// A null or empty author list falls into the catch. The portrait becomes empty and the
 			// gender stays "M".
-			portrait = ((Author) book.getAuthors().get(0)).getPortrait();
-			gender = ((Author) book.getAuthors().get(0)).getSex();
+			portrait = book.getAuthors().get(0).getPortrait();
+			gender = book.getAuthors().get(0).getSex();
 		} catch (Exception e) {
 			portrait = "";
 		}

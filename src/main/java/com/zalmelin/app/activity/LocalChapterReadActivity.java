@@ -47,7 +47,6 @@ import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.log.LogUtil;
 import com.zalmelin.app.data.model.AddFishInfo;
 import com.zalmelin.app.data.model.BookChapter;
-import com.zalmelin.app.data.model.Tag;
 import com.zalmelin.app.data.tool.JsonParser;
 import com.zalmelin.app.dialog.CommentInputDialog;
 import com.zalmelin.app.dialog.ReportReasonDialog;
@@ -479,7 +478,7 @@ public class LocalChapterReadActivity extends BaseActivity implements View.OnCli
         if (book.getTags() != null) {
             for (int i = 0; i < book.getTags().size(); i++) {
                 // Each tag is wrapped in its own pair of #, e.g. tags A and B give "#A##B#".
-                tagText += "#" + ((Tag) book.getTags().get(i)).getName() + "#";
+                tagText += "#" + book.getTags().get(i).getName() + "#";
             }
         }
         String sinaContent = getString(R.string.share_content_hint8, book.getAuthor().getName(), book.getName(), "" + chapterList.get(selectIndex).getSort(), chapterList.get(selectIndex).getName(), tagText, targerUrl);
