@@ -35,8 +35,7 @@ public class OriginalWelfareActivity extends BaseActivity {
     }
 
     public static OriginalWelfareActivity newInstance() {
-        OriginalWelfareActivity fragment = new OriginalWelfareActivity();
-        return fragment;
+        return new OriginalWelfareActivity();
     }
 
     /**
