@@ -1640,11 +1640,11 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
             mStatusFailTitle.setText("可能包含违反\n作品发布条例的内容");
             SpannableString spannableString = new SpannableString("请参考《白熊阅读作品发布条例》对您的文章\n内容进行修改，如有疑问，请联系申诉熊QQ：1234567890");
 
-            ForegroundColorSpan what;
+            ForegroundColorSpan blueSpan;
             if (SkinChangeHelper.getInstance().isDefaultSkin()) {
-                what = new ForegroundColorSpan(Color.parseColor("#2e9fff"));
+                blueSpan = new ForegroundColorSpan(Color.parseColor("#2e9fff"));
             } else {
-                what = new ForegroundColorSpan(getResources().getColor(R.color.main_color_night));
+                blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.main_color_night));
             }
             ClickableSpan clickableSpan2 = new ClickableSpan() {
                 @Override
@@ -1665,8 +1665,8 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
             // These offsets are character indexes into the text above. 3 to 15 covers the
             // bracketed regulation title, so any wording change must move them.
             spannableString.setSpan(clickableSpan2, 3, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(what, 3, 15, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(what, 42, 52, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(blueSpan, 3, 15, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(blueSpan, 42, 52, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             mFaileText.setText(spannableString);
             mFaileText.setMovementMethod(LinkMovementMethod.getInstance());
             mFaileText.setVisibility(View.VISIBLE);
