@@ -2664,7 +2664,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
             if (to != -1) {
                 gotoRead(to);
             }
-        } else if (requestCode == 15106 && resultCode == RESULT_OK) {
+        } else if (requestCode == DownloadBookActivity.REQ_WIFI_ERROR && resultCode == RESULT_OK) {
             new WifiDialog(this, data.getStringExtra("bookId"), "detail").show();
         }
     }
