@@ -40,7 +40,7 @@ public class CPActivity extends MvpBaseActivity<CPPresenter> implements CPContra
     @Override
     protected void initView() {
         setNoFitsSystemWindows();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 the status bar is translucent and the layout draws under it. The title
             // bar and content are pushed down by its height below.
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -126,7 +126,7 @@ public class CastFeedFishActivity extends BaseActivity implements View.OnClickLi
         dialog = new SimpleDialog(CastFeedFishActivity.this);
         // The dialog is created before this version check so showEmptyDialog works on every API
         // level. Only fullscreen is limited to API 19 and up.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -475,9 +475,9 @@ public class CastFeedFishActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 4 is the Back key and action 0 is key down. Once at least one feed has been made,
-        // Back is swallowed, so leaving needs the confirm layout.
-        if (keyCode == 4 && event.getAction() == 0 && mLianJiTimes != 0)
+        // Once at least one feed has been made, Back is swallowed, so leaving needs the confirm
+        // layout.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mLianJiTimes != 0)
             return true;
         return super.onKeyDown(keyCode, event);
     }

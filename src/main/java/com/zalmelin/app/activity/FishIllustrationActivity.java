@@ -66,7 +66,7 @@ public class FishIllustrationActivity extends BaseActivity {
 
         // The translucent status bar needs API 19 or later. On older versions the spacer view is
         // hidden, so content starts below the system bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
