@@ -59,7 +59,7 @@ public class MessageFeedFishActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleView.setLayoutManager(linearLayoutManager);
 
-        recycleView.addItemDecoration(new DividerItemDecoration(this, 1,
+        recycleView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 SkinChangeHelper.getInstance().isDefaultSkin() ? R.drawable.shape_divider_list_grey_rude : R.drawable.shape_divider_list_grey_rude_night));
 
         // pointCount comes from the intent and is handed to the adapter; any refresh resets it to

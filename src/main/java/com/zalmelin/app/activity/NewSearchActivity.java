@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 
 import com.zalmelin.app.R;
@@ -127,10 +129,8 @@ public class NewSearchActivity extends MvpBaseActivity<SearchPresenter> implemen
         });
 
         //初始化设置搜索框
-        dataBinding.searchEt.setInputType(1);
-        // Per the EditorInfo constants, input type 1 is the text class and IME option 3 is the
-        // search action.
-        dataBinding.searchEt.setImeOptions(3);
+        dataBinding.searchEt.setInputType(InputType.TYPE_CLASS_TEXT);
+        dataBinding.searchEt.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         dataBinding.searchEt.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
