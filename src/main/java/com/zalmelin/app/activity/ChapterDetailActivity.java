@@ -21,7 +21,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
@@ -607,8 +606,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
             tv_allprise.setText(getString(R.string.bookdetail_coinprice, "" + giftsBean.getAll_coin()));
             layout_gifts.removeAllViews();
             if (giftsBean.getList().size() > 0) {
-                ViewGroup.LayoutParams layoutParams = layout_gifts.getLayoutParams();
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout_gifts.getLayoutParams();
                 // Each gift item is taken as 105 dp wide. The row is centered only while all items
                 // fit on screen; for example, 3 gifts need 315 dp. Otherwise it starts at the left
                 // so it can scroll.

@@ -915,8 +915,7 @@ public class CommentListActivity extends BaseActivity
      * On a non-default skin the night variant of the highlight color is used.
      */
     private int getSkinBlueColor() {
-        boolean result = SkinChangeHelper.getInstance().isDefaultSkin();
-        if(!result) {
+        if(!SkinChangeHelper.getInstance().isDefaultSkin()) {
             return getResources().getColor(R.color.color_2e9fff_night);
         } else {
             return getResources().getColor(R.color.color_2e9fff);
