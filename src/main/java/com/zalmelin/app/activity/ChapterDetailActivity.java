@@ -1923,8 +1923,8 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
                                                 AddFishInfo addFishInfo = null;
                                                 try {
                                                     JSONObject job = new JSONObject(data);
-                                                    JSONObject tempBook = job.getJSONObject("data");
-                                                    String json = tempBook == null ? "" : tempBook.toString();
+                                                    JSONObject dataJson = job.getJSONObject("data");
+                                                    String json = dataJson == null ? "" : dataJson.toString();
                                                     Gson gson = new Gson();
                                                     addFishInfo = gson.fromJson(json, AddFishInfo.class);
                                                 } catch (JSONException e1) {
