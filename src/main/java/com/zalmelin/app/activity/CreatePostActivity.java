@@ -729,9 +729,9 @@ public class CreatePostActivity extends MvpBaseActivity<CreatePostPresenter> imp
                 double pagerross = progress;
                 // The counter shows the whole number of images matching the progress. Example: 5
                 // images at 99 gives floor(4.95) = 4, shown as "4 / 5".
-                double ftRossOfPp = imageNum * (pagerross / 100);
-                int ceil = (int) Math.floor(ftRossOfPp);
-                String html = "<font  color=\"#2E9FFF\">" + ceil + "</font><font  color=\"#707376\"> / " + imageNum + "</font>";
+                double imageProgress = imageNum * (pagerross / 100);
+                int uploadedCount = (int) Math.floor(imageProgress);
+                String html = "<font  color=\"#2E9FFF\">" + uploadedCount + "</font><font  color=\"#707376\"> / " + imageNum + "</font>";
                 binding.imageNum.setText(Html.fromHtml(html));
             }
 
