@@ -16,7 +16,6 @@ import com.zalmelin.app.databinding.ActivityPostSuccesssBinding;
 import com.zalmelin.app.event.PostUpdate;
 import com.zalmelin.app.event.ShareContent;
 import com.zalmelin.app.interfac.OnShareCompleteListener;
-import com.zalmelin.app.model.PostImageBean;
 import com.zalmelin.app.mvp.BasePresenter;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.net.retrofit.RetrofitManager;
@@ -127,7 +126,7 @@ public class PostSuccessActivity extends MvpBaseActivity<BasePresenter>  impleme
         String url = UrlAddress.getSharePostUrl() + "?postId=" + postBean.getPostId();
         String imgUrl = "";
         if (postBean.getImages() != null && postBean.getImages().size()>0) {
-            imgUrl = ((PostImageBean) postBean.getImages().get(0)).getImageAddr();
+            imgUrl = postBean.getImages().get(0).getImageAddr();
         }
         // Topics become "#a# #b# " with a trailing space and are inserted into the Sina text.
         StringBuilder sb = new StringBuilder();

@@ -133,7 +133,7 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 		findViewById(R.id.birthday_rl).setOnClickListener(this);
 		findViewById(R.id.titlebar_left_ib).setOnClickListener(this);
 
-		top_bar_line = (View) findViewById(R.id.top_bar_line);
+		top_bar_line = findViewById(R.id.top_bar_line);
 		save = (TextView) findViewById(R.id.save);
 		save.setOnClickListener(this);
 

@@ -881,8 +881,8 @@ public class TagHomePageActivity extends BaseActivity implements FlowViewLay.OnI
         View view = LayoutInflater.from(this).inflate(R.layout.item_relate_subscription_filter, null);
         RelativeLayout nature_layout = (RelativeLayout) view.findViewById(R.id.nature_layout);
         RelativeLayout tag_layout = (RelativeLayout) view.findViewById(R.id.tag_layout);
-        View nature_line = (View) view.findViewById(R.id.nature_line);
-        View tag_line_view = (View) view.findViewById(R.id.tag_line_view);
+        View nature_line = view.findViewById(R.id.nature_line);
+        View tag_line_view = view.findViewById(R.id.tag_line_view);
 
         final TextView theme_all = (TextView) view.findViewById(R.id.theme_all);
         final TextView writing = (TextView) view.findViewById(R.id.writing);
