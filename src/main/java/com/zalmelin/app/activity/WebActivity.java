@@ -198,8 +198,7 @@ public class WebActivity extends BaseActivity {
 		webSetting.setAllowFileAccess(true);
 		webSetting.setAppCacheEnabled(true);
 
-		String appCachePath = databasePath;
-		webSetting.setAppCachePath(appCachePath);// 设置Application Caches缓存目录
+		webSetting.setAppCachePath(databasePath);// 设置Application Caches缓存目录
 		webSetting.setPluginState(PluginState.ON);// 支持插件
 
 		webSetting.setUserAgentString("zalmelin" + AppUtils.getVersionName(this) + "android");
