@@ -1079,9 +1079,9 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
    * Ids are compared as strings and the first match wins. Returns -1 when the id is not in the
    * list.
    */
-  private int checkoutAllComments(String json, ArrayList<Comment> comments) {
+  private int checkoutAllComments(String commentId, ArrayList<Comment> comments) {
     for (int i = 0; i < comments.size(); i++) {
-      if (json.equals(comments.get(i).getId() + "")) {
+      if (commentId.equals(comments.get(i).getId() + "")) {
         return i;
       }
     }
@@ -1092,9 +1092,9 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
   /**
    * @return 未找到返回-1，否则返回评论所在位置
    */
-  private int checkoutWonderComments(String json, ArrayList<Comment> comments) {
+  private int checkoutWonderComments(String commentId, ArrayList<Comment> comments) {
     for (int i = 0; i < comments.size(); i++) {
-      if (json.equals(comments.get(i).getId() + "")) {
+      if (commentId.equals(comments.get(i).getId() + "")) {
         return i;
       }
     }
