@@ -741,9 +741,9 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
             //文件名为时间
             // The name is the current time in milliseconds. Two saves within the same millisecond
             // would get the same name.
-            String sb = System.currentTimeMillis() + ".jpg";
+            String fileName = System.currentTimeMillis() + ".jpg";
             //保存图片
-            File file = new File(appDir, sb);
+            File file = new File(appDir, fileName);
             FileOutputStream fos = new FileOutputStream(file);
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -754,7 +754,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 
             // insertImage puts the picture into the MediaStore, so the gallery lists it once.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                    file.getAbsolutePath(), sb, null);
+                    file.getAbsolutePath(), fileName, null);
             return true;
 
         } catch (FileNotFoundException e) {
