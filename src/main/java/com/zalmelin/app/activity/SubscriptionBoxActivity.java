@@ -256,26 +256,26 @@ public class SubscriptionBoxActivity extends BaseActivity implements OnClickList
      * without waiting for the server's answer.
      */
     private void deleteMySubData(final int index) {
-        final MySub ntf = dataList.get(index);
+        final MySub mySub = dataList.get(index);
         SharedPreferences prefs = getSharedPreferences("subscribeID", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Keys are id plus name, built the same way saveCPData writes them; types with no branch
         // here, such as "tag", have no key to remove.
-        if ("hint".equals(ntf.getSub_type())) {
-            editor.remove(ntf.getHid() + ntf.getName());
-        } else if ("crossover".equals(ntf.getSub_type())) {
-            editor.remove(ntf.getOid() + ntf.getName());
-        } else if ("origin".equals(ntf.getSub_type())) {
-            editor.remove(ntf.getOid() + ntf.getName());
-        } else if ("cp".equals(ntf.getSub_type())) {
-            editor.remove(ntf.getCpid() + ntf.getName());
-        } else if ("role".equals(ntf.getSub_type())) {
-            editor.remove(ntf.getRoid() + ntf.getName());
-        } else if ("all_member".equals(ntf.getSub_type())) {
-            editor.remove(ntf.getOid() + ntf.getName());
+        if ("hint".equals(mySub.getSub_type())) {
+            editor.remove(mySub.getHid() + mySub.getName());
+        } else if ("crossover".equals(mySub.getSub_type())) {
+            editor.remove(mySub.getOid() + mySub.getName());
+        } else if ("origin".equals(mySub.getSub_type())) {
+            editor.remove(mySub.getOid() + mySub.getName());
+        } else if ("cp".equals(mySub.getSub_type())) {
+            editor.remove(mySub.getCpid() + mySub.getName());
+        } else if ("role".equals(mySub.getSub_type())) {
+            editor.remove(mySub.getRoid() + mySub.getName());
+        } else if ("all_member".equals(mySub.getSub_type())) {
+            editor.remove(mySub.getOid() + mySub.getName());
         }
         editor.commit();
-        mySubscriptionApi.requestDeleteSubscription(ntf.getSbid(), new OnDataRequestListener<String>() {
+        mySubscriptionApi.requestDeleteSubscription(mySub.getSbid(), new OnDataRequestListener<String>() {
             @Override
             public void onRequestDataSuccess(String data) {
                 // The toast is skipped once the activity is finishing.
