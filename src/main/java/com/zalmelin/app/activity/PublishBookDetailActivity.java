@@ -473,9 +473,9 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // newState 0 is RecyclerView.SCROLL_STATE_IDLE. The event is logged when a scroll comes to
-        // rest after a movement toward the end of the list.
-        if (newState == 0 && ispush)
+        // The event is logged when a scroll comes to rest after a movement toward the end of the
+        // list.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && ispush)
           StatisticsUtil.onMobEvent("serial_follow_push");
       }
     });
