@@ -488,9 +488,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void clearActivityData() {
-		// Mode 0 is MODE_PRIVATE. commit writes synchronously, so the "activities" file is already
-		// empty when HomeActivity starts.
-		SharedPreferences preferences = getSharedPreferences("activities", 0);
+		// commit writes synchronously, so the "activities" file is already empty when HomeActivity
+		// starts.
+		SharedPreferences preferences = getSharedPreferences("activities", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.clear();
 		editor.commit();
