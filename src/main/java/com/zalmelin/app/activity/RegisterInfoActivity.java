@@ -432,8 +432,7 @@ public class RegisterInfoActivity extends BaseCameraActivity implements
 		setSelectSexDialogListener(mDialog);
 		if (!mDialog.isShowing()) {
 			mDialog.show();
-			String life_female = getString(R.string.male);
-			boolean sex = life_female.equals(mSexTv.getText().toString().trim());
+			boolean sex = getString(R.string.male).equals(mSexTv.getText().toString().trim());
 			mDialog.setDefaultType(sex);
 		}
 	}
