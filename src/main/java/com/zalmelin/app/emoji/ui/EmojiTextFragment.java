@@ -59,8 +59,8 @@ public class EmojiTextFragment extends ZalmelinFragment implements FaceFragment.
 
     @Override
     protected void initView() {
-        mEmojiViewLine1=(View)rootView.findViewById(R.id.emoji_view_line_1);
-        mEmojiViewLine2=(View) rootView.findViewById(R.id.emoji_view_line_2);
+        mEmojiViewLine1=rootView.findViewById(R.id.emoji_view_line_1);
+        mEmojiViewLine2=rootView.findViewById(R.id.emoji_view_line_2);
 
         mEmojilayout = (FrameLayout)rootView.findViewById(R.id.emoji_frame);
         mFaceTextLayout = (LinearLayout)rootView.findViewById(R.id.face_text_layout);
