@@ -123,11 +123,11 @@ public class BookLikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         for (int i = 0; i < oldBook.getCps().size(); i++) {
-            name = name + " " + ((CP) oldBook.getCps().get(i)).getShortName().trim();
+            name = name + " " + oldBook.getCps().get(i).getShortName().trim();
         }
 
         for (int i = 0; i < oldBook.getSingles().size(); i++) {
-            name = name + " " + ((Role) oldBook.getSingles().get(i)).getName().trim();
+            name = name + " " + oldBook.getSingles().get(i).getName().trim();
         }
 
         if (oldBook.isAllMember()) {

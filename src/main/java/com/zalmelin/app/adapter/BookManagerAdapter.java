@@ -145,7 +145,7 @@ public class BookManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // hides the view when there are no tags or all names are blank.
             String tags = "";
             for (int i = 0; i < book.getTags().size(); i++) {
-                tags += ((Tag) book.getTags().get(i)).getName() + " ";
+                tags += book.getTags().get(i).getName() + " ";
             }
             if (TextUtils.isEmpty(tags.trim())) {
                 viewHolder.serial_tags.setVisibility(View.GONE);

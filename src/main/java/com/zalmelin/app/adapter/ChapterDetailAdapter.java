@@ -1337,7 +1337,7 @@ public class ChapterDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		public BookInfoHolder(View v) {
 			super(v);
-			pay_space = (View) v.findViewById(R.id.pay_space);
+			pay_space = v.findViewById(R.id.pay_space);
 			audit_iv = (ImageView) v.findViewById(R.id.audit_iv);
 			author_say_begin = (TextView) v.findViewById(R.id.author_say_begin);
 			author_say_end = (TextView) v.findViewById(R.id.author_say_end);
@@ -1348,10 +1348,10 @@ public class ChapterDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 			release_time = (TextView) v.findViewById(R.id.release_time);
 			chaptername = (TextView) v.findViewById(R.id.chaptername);
 			tv_allrank = (TextView) v.findViewById(R.id.tv_allrank);
-			rl_fishinfo = (View) v.findViewById(R.id.rl_fishinfo);
+			rl_fishinfo = v.findViewById(R.id.rl_fishinfo);
 			tv_fish_cnt = (TextView) v.findViewById(R.id.tv_fish_cnt);
 			tv_tofeed = (TextView) v.findViewById(R.id.tv_tofeed);
-			rl_rewardinfo = (View) v.findViewById(R.id.rl_rewardinfo);
+			rl_rewardinfo = v.findViewById(R.id.rl_rewardinfo);
 			tv_reward_cnt = (TextView) v.findViewById(R.id.tv_reward_cnt);
 			tv_toreward = (TextView) v.findViewById(R.id.tv_toreward);
 			tv_allgiftcnt = (TextView) v.findViewById(R.id.tv_allgiftcnt);
@@ -1382,7 +1382,7 @@ public class ChapterDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 			tv_follow = (TextView) v.findViewById(R.id.tv_follow);
 			textView9 = (TextView) v.findViewById(R.id.textView9);
 			tv_copyright = (TextView) v.findViewById(R.id.tv_copyright);
-			line_fish = (View) v.findViewById(R.id.line_fish);
+			line_fish = v.findViewById(R.id.line_fish);
 			iv_guide = (ImageView) v.findViewById(R.id.iv_guide);
 			// The holder hands its guide view to the adapter. setFollowGuide and a successful
 			// follow then act on the most recently created header.

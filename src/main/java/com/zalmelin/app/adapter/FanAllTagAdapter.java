@@ -307,7 +307,7 @@ public class FanAllTagAdapter<K extends ITag>  extends BaseRecyclerViewAdapter<K
 
         public View getLine_bottom() {
             if (isNeedNew(line_bottom)) {
-                line_bottom = (View)findViewById(R.id.line_bottom);
+                line_bottom = findViewById(R.id.line_bottom);
             }
             return line_bottom;
         }

@@ -817,8 +817,8 @@ public class NewRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void gotoBanner(final Banner banner, String anchor) {
         String type = banner.getType();
-        JSONObject extra = (JSONObject) banner.getExtra();
-        JSONObject extra_item = (JSONObject) banner.getExtra_item();
+        JSONObject extra = banner.getExtra();
+        JSONObject extra_item = banner.getExtra_item();
 
         MessageControlTool.controlBannerTurn(context, extra, extra_item, "find", anchor, banner.getId() + "");
 

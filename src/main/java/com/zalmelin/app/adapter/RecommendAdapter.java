@@ -366,8 +366,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void gotoBanner(Banner banner, String postion) {
         String type = banner.getType();
-        JSONObject extra = (JSONObject) banner.getExtra();
-        JSONObject extra_item = (JSONObject) banner.getExtra_item();
+        JSONObject extra = banner.getExtra();
+        JSONObject extra_item = banner.getExtra_item();
         // Navigation runs before the analytics event is sent.
         MessageControlTool.controlBannerTurn(context, extra, extra_item, "find", postion, banner.getId() + "");
         //统计友盟banner

@@ -557,7 +557,7 @@ public class RecommendBAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ll_hdzq = (LinearLayout) itemView.findViewById(R.id.ll_hdzq);
             ll_yxcj = (LinearLayout) itemView.findViewById(R.id.ll_yxcj);
             recycler_banner = (RecyclerView) itemView.findViewById(R.id.recycler_banner);
-            line = (View) itemView.findViewById(R.id.line);
+            line = itemView.findViewById(R.id.line);
 
             // The cast requires the banner's parent in item_recommend_banner to be a
             // RelativeLayout. Size comes from the fields computed once per adapter.
@@ -620,8 +620,8 @@ public class RecommendBAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void gotoBanner(Banner bannerItem,String pos){
         String type = bannerItem.getType();
-        JSONObject exMap = (JSONObject) bannerItem.getExtra();
-        JSONObject items = (JSONObject) bannerItem.getExtra_item();
+        JSONObject exMap = bannerItem.getExtra();
+        JSONObject items = bannerItem.getExtra_item();
         MessageControlTool.controlBannerTurn(context, exMap, items,"find",pos,""+bannerItem.getId());
         Map<String, String> bannerMap = new HashMap<>();
         bannerMap.put("type", type);

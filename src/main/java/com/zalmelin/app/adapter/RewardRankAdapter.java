@@ -69,7 +69,7 @@ public class RewardRankAdapter extends BaseRecyclerViewAdapter<FeedRankBean.Rewa
         // suffix, while 999,999 stays "999999". String.format uses the default locale, so the
         // decimal mark can differ.
         if (list.get(position).getReward_cnt() >= 1000000) {
-            rewardCnt = String.format("%.1f", (float) (list.get(position).getReward_cnt() / 10000.0f))  + context.getString(R.string.bookdetail_tenthousand);
+            rewardCnt = String.format("%.1f", list.get(position).getReward_cnt() / 10000.0f)  + context.getString(R.string.bookdetail_tenthousand);
         }
         setText(viewHolder.getTv_feedcount(), rewardCnt);
 
