@@ -1366,8 +1366,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View decorView = context.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache(true);
-        Bitmap rawbitmap = Bitmap.createBitmap(decorView.getDrawingCache(), 0, 0, DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
-        return rawbitmap;
+        return Bitmap.createBitmap(decorView.getDrawingCache(), 0, 0, DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
     }
 
     public void setBookId(String bookId) {
