@@ -140,21 +140,17 @@ public class SingleArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (i == BOOK_INFO) {
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.item_single_article_info_layout, viewGroup, false);
-            BookInfoViewHolder bookInfoViewHolder = new BookInfoViewHolder(view);
-            return bookInfoViewHolder;
+            return new BookInfoViewHolder(view);
         } else if (i == FISH_GIFT) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_single_article_feed_layout,
                     viewGroup, false);
-            FeedGiftViewHolder feedGiftViewHolder = new FeedGiftViewHolder(view);
-            return feedGiftViewHolder;
+            return new FeedGiftViewHolder(view);
         } else if (i == NICE_COMMENT) {
             MarkReviewItemView markReviewItemView = new MarkReviewItemView(context, null).setType(20);
-            NiceMarkViewHolder niceMarkViewHolder = new NiceMarkViewHolder(markReviewItemView);
-            return niceMarkViewHolder;
+            return new NiceMarkViewHolder(markReviewItemView);
         } else if (i == ALL_COMMENT) {
             MarkReviewItemView markReviewItemView = new MarkReviewItemView(context, null).setType(20);
-            AllMarkViewHolder allMarkViewHolder = new AllMarkViewHolder(markReviewItemView);
-            return allMarkViewHolder;
+            return new AllMarkViewHolder(markReviewItemView);
         } else if (i == ARTICLE) {
             // Only one article row exists, so its holder is built once and handed back every time.
             // mRichText draws into this holder's RichTextView only on the first bind and refreshes
@@ -171,8 +167,7 @@ public class SingleArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Inflated hidden. It becomes visible only in bindNoComment, and that runs only after
             // setBookInfo, so the placeholder stays hidden until book info is set.
             view.setVisibility(View.GONE);
-            NoCommentViewHolder noCommentViewHolder = new NoCommentViewHolder(view);
-            return noCommentViewHolder;
+            return new NoCommentViewHolder(view);
         }
         return null;
     }
