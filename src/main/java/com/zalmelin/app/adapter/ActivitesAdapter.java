@@ -76,8 +76,7 @@ public class ActivitesAdapter extends RecyclerView.Adapter<ActivitesAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root's layout_* attributes are not applied.
         View view = inflater.inflate(R.layout.item_call_pagers_start, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

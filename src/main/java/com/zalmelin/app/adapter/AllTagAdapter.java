@@ -44,8 +44,7 @@ public class AllTagAdapter<K extends ITag> extends BaseRecyclerViewAdapter<K> {
 
     @Override
     protected RecyclerView.ViewHolder getViewHolder(Context context, ViewGroup viewGroup, int viewType) {
-        ViewHolder<K> viewHolder = new ViewHolder<K>(inflater.inflate(R.layout.item_tag_view, viewGroup, false));
-        return viewHolder;
+        return new ViewHolder<K>(inflater.inflate(R.layout.item_tag_view, viewGroup, false));
     }
 
     @Override

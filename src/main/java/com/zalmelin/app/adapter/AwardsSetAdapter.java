@@ -31,8 +31,7 @@ public class AwardsSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.item_awardset, parent, false);
-        RecyclerView.ViewHolder viewHolder = new NiceViewHolder(v);
-        return viewHolder;
+        return new NiceViewHolder(v);
 
 
     }

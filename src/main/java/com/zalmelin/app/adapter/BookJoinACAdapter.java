@@ -36,10 +36,8 @@ public class BookJoinACAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RecyclerView.ViewHolder holder = null;
         view = mInflater.inflate(R.layout.item_book_join, parent,false);
-        holder = new NiceViewHolder(view);
-        return holder;
+        return new NiceViewHolder(view);
     }
 
     @Override

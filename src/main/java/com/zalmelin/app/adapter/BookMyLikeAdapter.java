@@ -32,8 +32,7 @@ public class BookMyLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view is built in code, not inflated. MyLikeViewHolder casts its view to this type.
         BookCellItemView view = new BookCellItemView(context);
-        MyLikeViewHolder viewHolder = new MyLikeViewHolder(view);
-        return viewHolder;
+        return new MyLikeViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class BookMyReviewLikeAdapter extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.item_book_myreviewlike, parent, false);
-		MyLikeViewHolder holder = new MyLikeViewHolder(view);
-		return holder;
+		return new MyLikeViewHolder(view);
 	}
 
 	@Override

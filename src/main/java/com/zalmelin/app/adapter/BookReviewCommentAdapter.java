@@ -42,8 +42,7 @@ public class BookReviewCommentAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_book_review_comment, parent, false);
-        NiceViewHolder viewHolder = new NiceViewHolder(view);
-        return viewHolder;
+        return new NiceViewHolder(view);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class BookRoleSubmitSearchAdapter extends BaseRecyclerViewAdapter<TagCrea
     @Override
     protected RecyclerView.ViewHolder getViewHolder(Context context, ViewGroup parent, int viewType) {
         OriginCreateItem bookCellItemView = new OriginCreateItem(context);
-        ViewHolder viewHolder = new ViewHolder(bookCellItemView);
-        return viewHolder;
+        return new ViewHolder(bookCellItemView);
     }
 
     /**

@@ -57,8 +57,7 @@ public class BookVeticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_book_vertical, parent, false);
-        RecyclerView.ViewHolder holder = new BookVerticalViewHolder(view);
-        return holder;
+        return new BookVerticalViewHolder(view);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class ColumnBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_column_works, parent, false);
-        RecyclerView.ViewHolder holder = new NiceViewHolder(view);
-        return holder;
+        return new NiceViewHolder(view);
     }
 
     @Override

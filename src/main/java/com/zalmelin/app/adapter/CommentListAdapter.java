@@ -100,16 +100,13 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
         if(viewType == BOOK_COMMENT) {
             MarkReviewItemView view = new MarkReviewItemView(context, recyclerView).setMovementMethod(true);
-            BookReviewsHolder holder = new BookReviewsHolder(view);
-            return holder;
+            return new BookReviewsHolder(view);
         }else if(viewType == BOOK_VIEW){
             BookReleaseItemView view = new BookReleaseItemView(context);
-            BookHeaderHolder holder = new BookHeaderHolder(view);
-            return holder;
+            return new BookHeaderHolder(view);
         }else{
             View view = mInflater.inflate(R.layout.item_nodata_comments, parent, false);
-            NoDataHolder holder = new NoDataHolder(view);
-            return holder;
+            return new NoDataHolder(view);
         }
     }
 

@@ -61,8 +61,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_comment_reply, parent, false);
-        NiceViewHolder holder = new NiceViewHolder(view);
-        return holder;
+        return new NiceViewHolder(view);
     }
 
     @Override
