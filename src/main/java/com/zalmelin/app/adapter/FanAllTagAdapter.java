@@ -49,8 +49,7 @@ public class FanAllTagAdapter<K extends ITag>  extends BaseRecyclerViewAdapter<K
     @Override
     protected RecyclerView.ViewHolder getViewHolder(Context context, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_tag_view,parent,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class JoinBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         NewBookCellItemView itemView = new NewBookCellItemView(context);
-        RecyclerView.ViewHolder holder = new JoinBookViewHolder(itemView);
-        return holder;
+        return new JoinBookViewHolder(itemView);
     }
 
     @Override

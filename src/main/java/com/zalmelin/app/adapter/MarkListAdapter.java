@@ -30,8 +30,7 @@ public class MarkListAdapter extends BaseRecyclerViewAdapter<Comment> {
     @Override
     protected RecyclerView.ViewHolder getViewHolder(Context context, ViewGroup parent, int viewType) {
         MarkReviewItemView markReviewItemView = new MarkReviewItemView(context, recyclerView);
-        RecyclerView.ViewHolder viewHolder = new BookReviewsHolder(markReviewItemView);
-        return viewHolder;
+        return new BookReviewsHolder(markReviewItemView);
     }
 
     @Override

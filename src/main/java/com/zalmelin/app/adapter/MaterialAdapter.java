@@ -47,8 +47,7 @@ public class MaterialAdapter extends
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
         View item = LayoutInflater.from(context).inflate(R.layout.material_itemview, parent, false);
-        MaterialItem materialItem = new MaterialItem(item);
-        return materialItem;
+        return new MaterialItem(item);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class MessageBookCommentAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = mInflater.inflate(R.layout.item_msg_book_comment, parent, false);
-        NiceViewHolder holder = new NiceViewHolder(item);
-        return holder;
+        return new NiceViewHolder(item);
     }
 
     @Override

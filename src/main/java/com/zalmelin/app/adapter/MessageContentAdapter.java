@@ -47,8 +47,7 @@ public class MessageContentAdapter extends BaseRecyclerViewAdapter<MessageConten
 	@Override
 	protected RecyclerView.ViewHolder getViewHolder(Context context, ViewGroup parent, int viewType) {
 		View convertView = mInflater.inflate(R.layout.item_message_content, parent, false);
-		ViewHolder localViewHolder = new ViewHolder(convertView);
-		return localViewHolder;
+		return new ViewHolder(convertView);
 	}
 
 	public static class ViewHolder extends BaseRecyclerViewHolder<MessageContent> {

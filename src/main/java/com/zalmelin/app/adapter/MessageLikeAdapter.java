@@ -53,8 +53,7 @@ public class MessageLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(R.layout.item_message_like, parent, false);
-        RecyclerView.ViewHolder holder = new NiceViewHolder(itemView);
-        return holder;
+        return new NiceViewHolder(itemView);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class MyImpressionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		// There is only one view type, which the cast in onBindViewHolder relies on.
 		View view = mInflater.inflate(R.layout.item_msg_book_impresion,
 				parent, false);
-		NiceViewHolder holder = new NiceViewHolder(view);
-		return holder;
+		return new NiceViewHolder(view);
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class OriginBookAdapter extends RecyclerArrayAdapter<OriginBook, Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_origin_book, parent, false);
-        RecyclerView.ViewHolder viewHolder = new NiceViewHolder(view);
-        return viewHolder;
+        return new NiceViewHolder(view);
     }
 
     @Override

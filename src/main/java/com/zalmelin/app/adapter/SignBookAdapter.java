@@ -35,8 +35,7 @@ public class SignBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Inflating against the parent without attaching keeps the row's own layout params.
         View view = mInflater.inflate(R.layout.item_sign_book, parent, false);
-        NiceViewHolder vh = new NiceViewHolder(view);
-        return vh;
+        return new NiceViewHolder(view);
     }
 
     @Override

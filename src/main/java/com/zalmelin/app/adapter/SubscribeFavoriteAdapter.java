@@ -105,8 +105,7 @@ public class SubscribeFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.
             return mFooterHolder;
         }
         View v = mInflater.inflate(R.layout.item_subscribe_favorite, parent, false);
-        NiceViewHolder holder = new NiceViewHolder(v);
-        return holder;
+        return new NiceViewHolder(v);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class SubscribeOtherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = mInflater.inflate(R.layout.item_subscribe, parent, false);
-		NiceViewHolder holder = new NiceViewHolder(v);
-		return holder;
+		return new NiceViewHolder(v);
 	}
 
 	@Override

@@ -110,21 +110,17 @@ public class TagHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
             viewHeader = inflater.inflate(R.layout.view_tag_home_header_old, parent, false);
-            BookTagHomeHViewHolder viewHolder = new BookTagHomeHViewHolder(viewHeader);
-            return viewHolder;
+            return new BookTagHomeHViewHolder(viewHeader);
         } else if (ITEM_VIEW_TYPE_ITEM == viewType) {
            NewBookCellItemView itemView = new NewBookCellItemView(context);
-             BookVerticalViewHolder viewHolder = new BookVerticalViewHolder(itemView);
-             return viewHolder;
+             return new BookVerticalViewHolder(itemView);
 
         } else if (ITEM_VIEW_TYPE_BOTTOM == viewType) {
             View itemView = inflater.inflate(R.layout.item_subscription_footer, parent, false);
-            BottomViewHolder bottomViewHolder = new BottomViewHolder(itemView);
-            return bottomViewHolder;
+            return new BottomViewHolder(itemView);
         } else {
             View itemView = inflater.inflate(R.layout.item_subscription_footer, parent, false);
-            FootViewHolder footViewHolder = new FootViewHolder(itemView);
-            return footViewHolder;
+            return new FootViewHolder(itemView);
         }
     }
 
@@ -280,8 +276,7 @@ public class TagHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewStickyHeader = inflater.inflate(R.layout.view_tag_home_header_filter, parent, false);
             SkinManager.with(viewStickyHeader).applySkin(true);
         }
-        BookTagHomeHeaderViewHolder viewHeaderHolder = new BookTagHomeHeaderViewHolder(viewStickyHeader);
-        return viewHeaderHolder;
+        return new BookTagHomeHeaderViewHolder(viewStickyHeader);
     }
 
     @Override
