@@ -384,26 +384,25 @@ public class NewRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // finalTag and num only affect the labels passed to BookCellItemView and the analytics
             // event; the layout is the same for every type. The mapping is: type 2 gives tag 1 and
             // num 0, type 3 gives 2 and 2, type 6 gives 3 and 4, type 7 gives 4 and 6, and type 8
-            // gives 5 and 8. The literals are the TYPE_BOOK_* and TYPE_BOOK_LIST_* values, so they
-            // must change together with those constants.
+            // gives 5 and 8.
             int finalTag = 0;
             int num = 0;
-            if(type == 2){
+            if(type == TYPE_BOOK_1){
                 finalTag = 1;
             }
-            if(type == 3){
+            if(type == TYPE_BOOK_2){
                 finalTag = 2;
                 num = 2;
             }
-            if(type == 6){
+            if(type == TYPE_BOOK_LIST_1){
                 finalTag = 3;
                 num = 4;
             }
-            if(type == 7){
+            if(type == TYPE_BOOK_LIST_2){
                 finalTag = 4;
                 num = 6;
             }
-            if(type == 8){
+            if(type == TYPE_BOOK_LIST_3){
                 finalTag = 5;
                 num = 8;
             }
