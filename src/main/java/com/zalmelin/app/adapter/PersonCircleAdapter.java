@@ -207,9 +207,9 @@ public class PersonCircleAdapter extends BaseAdapter {
 		// The first user is the row's author. The list must have at least one entry, and the sex
 		// must not be null because equals is called on it. Any value other than "M" gets the girl
 		// placeholder.
-		final OldNorthCircleUser ds = northCircle.getUserInfo().get(0);
-		String file = ds.getIcon();
-		String author_sex = ds.getSex();
+		final OldNorthCircleUser user = northCircle.getUserInfo().get(0);
+		String file = user.getIcon();
+		String author_sex = user.getSex();
 		// The avatar is loaded at 24dp square. If the load fails, the sex-based placeholder is
 		// shown instead.
 		if (AppUtils.isImageUrlValid(file)) {
@@ -229,15 +229,15 @@ public class PersonCircleAdapter extends BaseAdapter {
 		vh.publish_date.setText(TimeUtil.diffTimeTool(northCircle.getPush_time()));
 		// This must run before the name is set, because the name length below reads the badge
 		// visibilities it sets.
-		initZalmelinTag(vh.user_level, vh.zalmelin_tag,ds.getLevel());
+		initZalmelinTag(vh.user_level, vh.zalmelin_tag,user.getLevel());
 		disPoseBookTag(vh.tag_layout, northCircle.getBookInfo());
 		// Both badges are visible only at level 11 or higher. The name then gets 10 characters
 		// instead of 14 to leave room.
 		if (vh.user_level.getVisibility() == View.VISIBLE && vh.zalmelin_tag.getVisibility() == View.VISIBLE) {
-			String name = CommonTools.getLimitSubstringAsMore(ds.getNickName(), 10);
+			String name = CommonTools.getLimitSubstringAsMore(user.getNickName(), 10);
 			vh.author_name.setText(name);
 		} else {
-			String name = CommonTools.getLimitSubstringAsMore(ds.getNickName(), 14);
+			String name = CommonTools.getLimitSubstringAsMore(user.getNickName(), 14);
 			vh.author_name.setText(name);
 		}
 		vh.publish_type.setText("发布了新章节");
@@ -249,7 +249,7 @@ public class PersonCircleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalCenterActivity.class);
-                intent.putExtra("key_intent_id", ds.getUid());
+                intent.putExtra("key_intent_id", user.getUid());
 				intent.putExtra("key_column_name", "个人主页动态");
 				intent.putExtra("bookId", northCircle.getBookInfo().getBid());
 				context.startActivity(intent);
@@ -259,7 +259,7 @@ public class PersonCircleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalCenterActivity.class);
-                intent.putExtra("key_intent_id", ds.getUid());
+                intent.putExtra("key_intent_id", user.getUid());
 				intent.putExtra("key_column_name", "个人主页动态");
 				intent.putExtra("bookId", northCircle.getBookInfo().getBid());
                 context.startActivity(intent);
@@ -660,9 +660,9 @@ public class PersonCircleAdapter extends BaseAdapter {
 		}
 		final OldNorthCircle northCircle = dataList.get(position);
 		final NorthCircleViewHolder5 vh = (NorthCircleViewHolder5) holder;
-		final OldNorthCircleUser ds = northCircle.getUserInfo().get(0);
-		String file = ds.getIcon();
-		String author_sex = ds.getSex();
+		final OldNorthCircleUser user = northCircle.getUserInfo().get(0);
+		String file = user.getIcon();
+		String author_sex = user.getSex();
 
 		if (AppUtils.isImageUrlValid(file)) {
 			int width=(int) com.zalmelin.app.utils.DisplayUtil.dpToPx(24f);
@@ -680,13 +680,13 @@ public class PersonCircleAdapter extends BaseAdapter {
 		// Content is trimmed, and each pair of newlines becomes one before @-mentions are colored.
 		// The replace runs once over the string, so three newlines in a row become two.
 		vh.comment_content.setText(AtUtils.analyzeAtColorContent2Show(context,vh.comment_content,northCircle.getReviewInfo().getContent().trim().replace("\n\n","\n")));
-		initZalmelinTag(vh.user_level, vh.zalmelin_tag, ds.getLevel());
+		initZalmelinTag(vh.user_level, vh.zalmelin_tag, user.getLevel());
 		disPoseBookTag(vh.tag_layout, northCircle.getBookInfo());
 		if (vh.user_level.getVisibility() == View.VISIBLE && vh.zalmelin_tag.getVisibility() == View.VISIBLE) {
-			String name = CommonTools.getLimitSubstringAsMore(ds.getNickName(), 10);
+			String name = CommonTools.getLimitSubstringAsMore(user.getNickName(), 10);
 			vh.author_name.setText(name);
 		} else {
-			String name = CommonTools.getLimitSubstringAsMore(ds.getNickName(), 14);
+			String name = CommonTools.getLimitSubstringAsMore(user.getNickName(), 14);
 			vh.author_name.setText(name);
 		}
 
@@ -723,7 +723,7 @@ public class PersonCircleAdapter extends BaseAdapter {
 			if (forwardNickName.length()>5){
 				forwardNickName = forwardNickName.substring(0,5)+"...";
 			}
-			String adthorName = ds.getNickName();
+			String adthorName = user.getNickName();
 			if (adthorName.length()>5){
 				adthorName = adthorName.substring(0,5)+"...";
 			}
@@ -790,7 +790,7 @@ public class PersonCircleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalCenterActivity.class);
-				intent.putExtra("key_intent_id", ds.getUid());
+				intent.putExtra("key_intent_id", user.getUid());
 				intent.putExtra("key_column_name", "个人主页动态");
 				intent.putExtra("bookId", northCircle.getBookInfo().getBid());
                 context.startActivity(intent);
@@ -800,7 +800,7 @@ public class PersonCircleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalCenterActivity.class);
-				intent.putExtra("key_intent_id", ds.getUid());
+				intent.putExtra("key_intent_id", user.getUid());
 				intent.putExtra("key_column_name", "个人主页动态");
 				intent.putExtra("bookId", northCircle.getBookInfo().getBid());
                 context.startActivity(intent);
@@ -868,13 +868,13 @@ public class PersonCircleAdapter extends BaseAdapter {
 			return;
 		}
 		final OldNorthCircle northCircle = this.dataList.get(position);
-		final OldNorthCircleUser ds = northCircle.getUserInfo().get(0);
+		final OldNorthCircleUser user = northCircle.getUserInfo().get(0);
 		final NorthCircleViewHolder7 vh = (NorthCircleViewHolder7) holder;
 		String name = "";
-		if (ds == null || TextUtils.isEmpty(ds.getNickName())) {
+		if (user == null || TextUtils.isEmpty(user.getNickName())) {
 			name += "";
 		} else {
-			name += ds.getNickName();
+			name += user.getNickName();
 		}
 		// The single name is cut to 9 characters plus "...". An empty nickname shows as blank.
 		if (name.length()>9){
@@ -902,8 +902,8 @@ public class PersonCircleAdapter extends BaseAdapter {
         }else{
             vh.author_name.setVisibility(View.VISIBLE);
         }
-		String file = ds.getIcon();
-		String author_sex = ds.getSex();
+		String file = user.getIcon();
+		String author_sex = user.getSex();
 		if (AppUtils.isImageUrlValid(file)) {
 			int width=(int) com.zalmelin.app.utils.DisplayUtil.dpToPx(24f);
 			Picasso.with(context).load(file).resize(width,width).error(author_sex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal).into(vh.author_image);
@@ -916,7 +916,7 @@ public class PersonCircleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalCenterActivity.class);
-				intent.putExtra("key_intent_id", ds.getUid());
+				intent.putExtra("key_intent_id", user.getUid());
 				intent.putExtra("key_column_name", "个人主页动态");
 				intent.putExtra("bookId", northCircle.getBookInfo().getBid());
                 context.startActivity(intent);
@@ -926,7 +926,7 @@ public class PersonCircleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalCenterActivity.class);
-				intent.putExtra("key_intent_id", ds.getUid());
+				intent.putExtra("key_intent_id", user.getUid());
 				intent.putExtra("key_column_name", "个人主页动态");
 				intent.putExtra("bookId", northCircle.getBookInfo().getBid());
                 context.startActivity(intent);
@@ -972,10 +972,10 @@ public class PersonCircleAdapter extends BaseAdapter {
 			return;
 		}
 		final OldNorthCircle northCircle = this.dataList.get(position);
-		final OldNorthCircleUser ds = northCircle.getUserInfo().get(0);
+		final OldNorthCircleUser user = northCircle.getUserInfo().get(0);
 		final NorthCircleViewHolder9 vh = (NorthCircleViewHolder9) holder;
-		String file = ds.getIcon();
-		String author_sex = ds.getSex();
+		String file = user.getIcon();
+		String author_sex = user.getSex();
 		if (AppUtils.isImageUrlValid(file)) {
 			int width=(int) com.zalmelin.app.utils.DisplayUtil.dpToPx(24f);
 			Picasso.with(context).load(file).resize(width,width).error(author_sex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal).into(vh.author_image);
@@ -983,14 +983,14 @@ public class PersonCircleAdapter extends BaseAdapter {
 			vh.author_image.setImageDrawable(ContextCompat.getDrawable(context, author_sex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal));
 		}
 
-		initZalmelinTag(vh.user_level, vh.zalmelin_tag,ds.getLevel());
+		initZalmelinTag(vh.user_level, vh.zalmelin_tag,user.getLevel());
 
 
 		if (vh.user_level.getVisibility() == View.VISIBLE && vh.zalmelin_tag.getVisibility() == View.VISIBLE) {
-			String name = CommonTools.getLimitSubstringAsMore(ds.getNickName(), 10);
+			String name = CommonTools.getLimitSubstringAsMore(user.getNickName(), 10);
 			vh.author_name.setText(name);
 		} else {
-			String name = CommonTools.getLimitSubstringAsMore(ds.getNickName(), 14);
+			String name = CommonTools.getLimitSubstringAsMore(user.getNickName(), 14);
 			vh.author_name.setText(name);
 		}
 		// Type 9 and 10 rows must carry book list info.
@@ -1021,7 +1021,7 @@ public class PersonCircleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, PersonalCenterActivity.class);
-				intent.putExtra("key_intent_id", ds.getUid());
+				intent.putExtra("key_intent_id", user.getUid());
 				intent.putExtra("bookId", northCircle.getBookInfo().getBid());
 				intent.putExtra("key_column_name", "个人主页动态");
                 context.startActivity(intent);
@@ -1104,21 +1104,21 @@ public class PersonCircleAdapter extends BaseAdapter {
 	private void initDataNorthCircle101(RecyclerView.ViewHolder holder,int position) {
 		final OldNorthCircle northCircle = dataList.get(position);
 		final NorthCircleViewHolder101 vh = (NorthCircleViewHolder101) holder;
-		final OldNorthCircleUser ds = northCircle.getUserInfo().get(0);
-		String file = ds.getIcon();
-		String author_sex = ds.getSex();
+		final OldNorthCircleUser user = northCircle.getUserInfo().get(0);
+		String file = user.getIcon();
+		String author_sex = user.getSex();
 		if (AppUtils.isImageUrlValid(file)) {
 			int width=(int) com.zalmelin.app.utils.DisplayUtil.dpToPx(24f);
 			Picasso.with(context).load(file).resize(width,width).error(author_sex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal).into(vh.author_image);
 		} else {
 			vh.author_image.setImageDrawable(ContextCompat.getDrawable(context, author_sex.equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal));
 		}
-		initZalmelinTag(vh.user_level, vh.zalmelin_tag, ds.getLevel());
+		initZalmelinTag(vh.user_level, vh.zalmelin_tag, user.getLevel());
 		if (vh.user_level.getVisibility() == View.VISIBLE && vh.zalmelin_tag.getVisibility() == View.VISIBLE) {
-			String name = CommonTools.getLimitSubstringAsMore(ds.getNickName(), 10);
+			String name = CommonTools.getLimitSubstringAsMore(user.getNickName(), 10);
 			vh.author_name.setText(name);
 		} else {
-			String name = CommonTools.getLimitSubstringAsMore(ds.getNickName(), 14);
+			String name = CommonTools.getLimitSubstringAsMore(user.getNickName(), 14);
 			vh.author_name.setText(name);
 		}
 		// Without a small cover, the image keeps its layout default.
@@ -1164,20 +1164,20 @@ public class PersonCircleAdapter extends BaseAdapter {
 	 * icon, 1 to 9 only the tag, 0 or below neither. The first parameter is the level icon.
 	 * Callers read these visibilities right after to choose the name length.
 	 */
-	private void initZalmelinTag(ImageView vh,ImageView zalmelin_tag, String userLevel) {
+	private void initZalmelinTag(ImageView levelIcon,ImageView zalmelin_tag, String userLevel) {
 		int level = Integer.parseInt(userLevel);
 		if(level >= 11) {
-            vh.setVisibility(View.VISIBLE);
+            levelIcon.setVisibility(View.VISIBLE);
             zalmelin_tag.setVisibility(View.VISIBLE);
 		} else if(level >= 10) {
-            vh.setVisibility(View.VISIBLE);
+            levelIcon.setVisibility(View.VISIBLE);
             zalmelin_tag.setVisibility(View.GONE);
 		} else if(level > 0) {
-            vh.setVisibility(View.GONE);
+            levelIcon.setVisibility(View.GONE);
             zalmelin_tag.setVisibility(View.VISIBLE);
 		} else {
             zalmelin_tag.setVisibility(View.GONE);
-            vh.setVisibility(View.GONE);
+            levelIcon.setVisibility(View.GONE);
 		}
 	}
 
