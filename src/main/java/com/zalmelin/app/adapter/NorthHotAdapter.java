@@ -382,7 +382,7 @@ public class NorthHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SearchTag searchTag = subAttentionTags.get(i);
             if (searchTag!=null) {
                 SubscriptHotTag view = new SubscriptHotTag(context);
-                LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
                 view.setLog(true);
                 view.initData(searchTag);
                 // Builds a comma-joined list of the ids of the tags actually shown. For example,
@@ -391,7 +391,7 @@ public class NorthHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     finalExceptTid = view.getfId();
                 else
                     finalExceptTid += "," + view.getfId();
-                holder4.ll_sub_ten_user.addView(view, l2);
+                holder4.ll_sub_ten_user.addView(view, params);
             }
         }
         // pad the row with invisible placeholders up to three slots
@@ -403,8 +403,8 @@ public class NorthHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for (int i = 0; i < diff; i++) {
                     View view = new View(context);
                     view.setVisibility(View.INVISIBLE);
-                    LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(0, 1, 1.0f);
-                    holder4.ll_sub_ten_user.addView(view, l2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 1, 1.0f);
+                    holder4.ll_sub_ten_user.addView(view, params);
                 }
             }
         }
