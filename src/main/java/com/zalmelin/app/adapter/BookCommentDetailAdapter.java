@@ -661,13 +661,13 @@ public class BookCommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                     // there.
                     int lastIndex = (m.start() + source.length());
                     if (lastIndex < content.length()) {
-                        CharSequence p2 = content.subSequence((lastIndex - 1), lastIndex);
-                        if (" ".equals(p2)) {
+                        CharSequence lastChar = content.subSequence((lastIndex - 1), lastIndex);
+                        if (" ".equals(lastChar)) {
                             spannableString.replace(lastIndex - 1, lastIndex, "\b");
                         }
                     } else {
-                        String p2 = content.substring(lastIndex - 1);
-                        if (p2.equals(" ")) {
+                        String lastChar = content.substring(lastIndex - 1);
+                        if (lastChar.equals(" ")) {
                             spannableString.replace(lastIndex - 1, lastIndex, "\b");
                         } else {
                             spannableString.insert(lastIndex, "\b");
