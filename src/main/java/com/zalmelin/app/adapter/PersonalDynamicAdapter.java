@@ -264,10 +264,10 @@ public class PersonalDynamicAdapter extends BaseAdapter {
                     LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) mholder.chapter_img.getLayoutParams();
                     if (bitmap.getWidth() > picMaxWidth) {
                         // Scales down only when the bitmap is wider than the screen, keeping its
-                        // aspect ratio. Example: a 1080 px screen and a 2160x1000 bitmap give o =
+                        // aspect ratio. Example: a 1080 px screen and a 2160x1000 bitmap give scale =
                         // 0.5 and a 1080x500 bitmap.
-                        Double o = picMaxWidth * 1.0 / bitmap.getWidth();
-                        bitmap = Bitmap.createScaledBitmap(bitmap, picMaxWidth, (int) (bitmap.getHeight() * o), false);
+                        Double scale = picMaxWidth * 1.0 / bitmap.getWidth();
+                        bitmap = Bitmap.createScaledBitmap(bitmap, picMaxWidth, (int) (bitmap.getHeight() * scale), false);
                     }
                     //设置最大高
                     if (bitmap.getHeight() > picMaxHeight) {
@@ -428,8 +428,8 @@ public class PersonalDynamicAdapter extends BaseAdapter {
                     // sit inside a LinearLayout for this cast.
                     LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) mholder.book_cover.getLayoutParams();
                     if (bitmap.getWidth() > picMaxWidth) {
-                        Double o = picMaxWidth * 1.0 / bitmap.getWidth();
-                        bitmap = Bitmap.createScaledBitmap(bitmap, picMaxWidth, (int) (bitmap.getHeight() * o), false);
+                        Double scale = picMaxWidth * 1.0 / bitmap.getWidth();
+                        bitmap = Bitmap.createScaledBitmap(bitmap, picMaxWidth, (int) (bitmap.getHeight() * scale), false);
                     }
                     //设置最大高
                     if (bitmap.getHeight() > picMaxHeight) {
