@@ -719,12 +719,12 @@ public class PublishBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.hasfollow.setVisibility(View.GONE);
             holder.follow_ech.setVisibility(View.GONE);
             holder.follow.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams conent = (RelativeLayout.LayoutParams) holder.authorNmae.getLayoutParams();
-            conent.setMargins(0, 0, 0, 0);
-            holder.authorNmae.setLayoutParams(conent);
-            RelativeLayout.LayoutParams topic = (RelativeLayout.LayoutParams) holder.authorDesc.getLayoutParams();
-            topic.setMargins(0, 0, 0, 0);
-            holder.authorDesc.setLayoutParams(topic);
+            RelativeLayout.LayoutParams paramsName = (RelativeLayout.LayoutParams) holder.authorNmae.getLayoutParams();
+            paramsName.setMargins(0, 0, 0, 0);
+            holder.authorNmae.setLayoutParams(paramsName);
+            RelativeLayout.LayoutParams paramsDesc = (RelativeLayout.LayoutParams) holder.authorDesc.getLayoutParams();
+            paramsDesc.setMargins(0, 0, 0, 0);
+            holder.authorDesc.setLayoutParams(paramsDesc);
         } else {
             // Exactly one of the three follow buttons is visible: mutual, one-way, or not
             // followed.
