@@ -739,14 +739,14 @@ public class SingleBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.tv_publishtime.setText(TimeUtil.diffTimeTool(bookDetail.getChapter_change_time())+"发布");
         holder.tv_wordcnt.setText(AppUtils.convertNum(bookDetail.getSize()) + "字");
         holder.tv_readcnt.setText(AppUtils.convertNum(bookDetail.getRead_count()) + "阅读");
-        String not = "";
+        String prohibitCopy = "";
         if(bookDetail.getAllow_repost()!=1){
-            not="禁止复制和转载";
+            prohibitCopy="禁止复制和转载";
         }
         // The book's author must be non-null here. Any repost value other than 1 appends the
         // no-copy notice.
         holder.tv_copyright.setText("©本文章由作者 " + bookDetail.getAuthor().getName() + " 在白熊阅读创作\n版权所有，侵权必究。"
-                +not);
+                +prohibitCopy);
     }
 
     /**
