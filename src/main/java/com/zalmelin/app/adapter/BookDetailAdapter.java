@@ -1290,7 +1290,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (int i = 0; i < bookRecommendList.size(); i++) {
                 // Incremented before use, so the first book gets position 1.
                 clickpostion++;
-                BookReleaseItemViewNew brivn = new BookReleaseItemViewNew(context, new BookReleaseItemViewNew.StartBookDetailCallBack() {
+                BookReleaseItemViewNew bookReleaseItemView = new BookReleaseItemViewNew(context, new BookReleaseItemViewNew.StartBookDetailCallBack() {
                     @Override
                     public void onItemClick(OldBook oldBook) {
 
@@ -1301,8 +1301,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 .putExtra("book_name", oldBook.getName()));
                     }
                 });
-                brivn.initData(bookRecommendList.get(i), bookRecommendList, clickpostion);
-                holder.ll_recommend.addView(brivn);
+                bookReleaseItemView.initData(bookRecommendList.get(i), bookRecommendList, clickpostion);
+                holder.ll_recommend.addView(bookReleaseItemView);
             }
         }
 
