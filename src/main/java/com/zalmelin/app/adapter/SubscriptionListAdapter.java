@@ -63,8 +63,8 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //根据viewType创建不同的ViewHolder和itemView
         if (ITEM_VIEW_TYPE_ITEM == viewType) {
-            NewBookCellItemView viewHolder = new NewBookCellItemView(context);
-            return new BookVerticalViewHolder(viewHolder);
+            NewBookCellItemView bookCellItemView = new NewBookCellItemView(context);
+            return new BookVerticalViewHolder(bookCellItemView);
         } else if (ITEM_VIEW_TYPE_CENTER == viewType) {
             // Inflated with no parent, so the layout params of the root are not applied.
             View inflate = LayoutInflater.from(context).inflate(R.layout.item_activity_subscription_center, null);
