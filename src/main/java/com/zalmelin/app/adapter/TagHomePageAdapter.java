@@ -610,7 +610,7 @@ public class TagHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Intent intent = new Intent(context, RoleSubActivity.class);
         intent.putExtra("role", role);
         if (context instanceof TagHomePageActivity) {
-            ((TagHomePageActivity) context).startActivityForResult(intent, 1);
+            ((TagHomePageActivity) context).startActivityForResult(intent, TagHomePageActivity.REQUSET);
             ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
@@ -620,7 +620,7 @@ public class TagHomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Intent intent = new Intent(context, TagSubActivity.class);
         intent.putExtra("name", item.getName());
         if (context instanceof TagHomePageActivity) {
-            ((TagHomePageActivity) context).startActivityForResult(intent, 2);
+            ((TagHomePageActivity) context).startActivityForResult(intent, TagSubActivity.REQUEST_CODE_TAG_SUB);
             ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
