@@ -55,10 +55,7 @@ public interface ChapterService {
     Observable<ResponseBody> payChapter(@Field("bid") String bid, @Field("cids") String cids, @Field("auto") String auto
     , @Field("discountId") Integer discountId);
 
-    /**
-     * The Java parameter did goes out under the query key type, not did.
-     */
     @GET("comment/markC")
-    Observable<TData<ChapterWorksMode>> deleteMark(@Query("id") String id, @Query("type") String did);
+    Observable<TData<ChapterWorksMode>> deleteMark(@Query("id") String id, @Query("type") String type);
 
 }

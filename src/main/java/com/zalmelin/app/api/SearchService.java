@@ -41,14 +41,14 @@ public interface SearchService {
      */
     @FormUrlEncoded
     @POST("search/getAllSearch")
-    Observable<ResponseBody> getMultipleSearch(@Field("query") String key, @Field("page") String page, @Field("shield") int i);
+    Observable<ResponseBody> getMultipleSearch(@Field("query") String key, @Field("page") String page, @Field("shield") int shield);
 
     /**
      * shield is sent as an int field here, the same as in getMultipleSearch.
      */
     @FormUrlEncoded
     @POST("search/getBookWithSerachPublic")
-    Observable<TData<List<BookItem>>> getSearchBook(@Field("query") String key, @Field("page") int page, @Field("shield") int i);
+    Observable<TData<List<BookItem>>> getSearchBook(@Field("query") String key, @Field("page") int page, @Field("shield") int shield);
 
     @FormUrlEncoded
     @POST("search/getHjWithSerachPublic")
