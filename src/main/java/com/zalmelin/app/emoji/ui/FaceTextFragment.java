@@ -81,20 +81,20 @@ public class FaceTextFragment extends ZalmelinFragment{
         faceViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Keeps the last selected page so the indicator can move from it to the new one.
             int oldPosition = 0;
             @Override
-            public void onPageSelected(int arg0) {
-                faceIndicator.playBy(oldPosition, arg0);
-                oldPosition = arg0;
+            public void onPageSelected(int position) {
+                faceIndicator.playBy(oldPosition, position);
+                oldPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -190,8 +190,8 @@ public class FaceTextFragment extends ZalmelinFragment{
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
