@@ -590,19 +590,19 @@ public class ChapterDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public void setUserLeverICON(ImageView imageView, String userlv) {
 		if (!StringUtil.isEmpty(userlv)) {
 			String[] strArray = userlv.split(",");
-			int intArray = 0;
+			int maxLevel = 0;
 			for (String strItem : strArray) {
 				try {
 					int intItem = Integer.valueOf(strItem);
-					if (intItem > intArray) {
-						intArray = Integer.valueOf(strItem);
+					if (intItem > maxLevel) {
+						maxLevel = Integer.valueOf(strItem);
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
 			imageView.setVisibility(View.VISIBLE);
-			switch (intArray) {
+			switch (maxLevel) {
 				case 1:
 					imageView.setImageResource(R.mipmap.icon_book_reviewer);
 					break;
