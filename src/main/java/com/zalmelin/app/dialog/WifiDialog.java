@@ -12,7 +12,6 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.activity.SettingActivity;
 import com.zalmelin.app.data.db.OldMyBookDao;
-import com.zalmelin.app.data.model.Author;
 import com.zalmelin.app.data.model.OldMyBook;
 import com.zalmelin.app.utils.DisplayUtils;
 import com.engine.library.common.tools.CommonTools;
@@ -75,8 +74,8 @@ public class WifiDialog extends SimpleDialog {
                     // Any failure reading the first author keeps the defaults: an empty portrait
                     // and sex "M".
                     try {
-                        portrait = ((Author) myBook.getBook().getAuthors().get(0)).getPortrait();
-                        sex = ((Author) myBook.getBook().getAuthors().get(0)).getSex();
+                        portrait = myBook.getBook().getAuthors().get(0).getPortrait();
+                        sex = myBook.getBook().getAuthors().get(0).getSex();
                     } catch (Exception e) {
                         portrait = "";
                     }

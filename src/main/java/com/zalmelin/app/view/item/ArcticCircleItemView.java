@@ -28,7 +28,6 @@ import com.zalmelin.app.data.db.OldBookDao;
 import com.zalmelin.app.data.db.OldMyBookDao;
 import com.zalmelin.app.data.model.Activites;
 import com.zalmelin.app.data.model.ArcticCircle;
-import com.zalmelin.app.data.model.Author;
 import com.zalmelin.app.data.model.BookChapter;
 import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.Comment;
@@ -261,7 +260,7 @@ public class ArcticCircleItemView extends LinearLayout {
         // An empty author list, a null list or a null entry all end up as -1, which disables the
         // avatar click.
         try {
-            authorId = ((Author) book.getAuthors().get(0)).getId();
+            authorId = book.getAuthors().get(0).getId();
         } catch (Exception e) {
             e.printStackTrace();
             authorId = -1;
@@ -708,7 +707,7 @@ public class ArcticCircleItemView extends LinearLayout {
 
         disPoseReleaseView(book);
         try {
-            authorId = ((Author) arc.getBook().getAuthors().get(0)).getId();
+            authorId = arc.getBook().getAuthors().get(0).getId();
         } catch (Exception e) {
             e.printStackTrace();
             authorId = -1;
@@ -775,7 +774,7 @@ public class ArcticCircleItemView extends LinearLayout {
         disPoseJoinItemView(arcticCircle.getActivites(), book);
 
         try {
-            authorId = ((Author) arcticCircle.getBook().getAuthors().get(0)).getId();
+            authorId = arcticCircle.getBook().getAuthors().get(0).getId();
         } catch (Exception e) {
             e.printStackTrace();
             authorId = -1;
@@ -852,15 +851,15 @@ public class ArcticCircleItemView extends LinearLayout {
      */
     private void initAuthorInfo(OldBook book) {
         if (book.getAuthors().size() > 0) {
-            if (AppUtils.isImageUrlValid(((Author) book.getAuthors().get(0)).getPortrait())) {
+            if (AppUtils.isImageUrlValid(book.getAuthors().get(0).getPortrait())) {
                 int size = (int) DisplayUtil.dpToPx(28);
-                Picasso.with(context).load(((Author) book.getAuthors().get(0)).getPortrait()).resize(size, size)
-                        .error(((Author) book.getAuthors().get(0)).getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal).into(author_image);
+                Picasso.with(context).load(book.getAuthors().get(0).getPortrait()).resize(size, size)
+                        .error(book.getAuthors().get(0).getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal).into(author_image);
             } else {
                 author_image.setImageDrawable(ContextCompat.getDrawable(context,
-                        ((Author) book.getAuthors().get(0)).getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal));
+                        book.getAuthors().get(0).getSex().equals("M") ? R.mipmap.boy_normal : R.mipmap.girl_normal));
             }
-            author_name.setText(((Author) book.getAuthors().get(0)).getName());
+            author_name.setText(book.getAuthors().get(0).getName());
         }
     }
 
