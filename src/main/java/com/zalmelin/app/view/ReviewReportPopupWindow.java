@@ -43,7 +43,7 @@ public class ReviewReportPopupWindow extends PopupWindow {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
+                WindowManager.LayoutParams lp = context.getWindow().getAttributes();
                 lp.alpha = 1f;
                 context.getWindow().setAttributes(lp);
                 dismiss();
@@ -102,7 +102,7 @@ public class ReviewReportPopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-        WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
+        WindowManager.LayoutParams lp = context.getWindow().getAttributes();
         lp.alpha = 1.0f;
         context.getWindow().setAttributes(lp);
     }

@@ -263,7 +263,7 @@ public class SharePopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-        WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
+        WindowManager.LayoutParams lp = context.getWindow().getAttributes();
         lp.alpha = 1.0f;
         context.getWindow().setAttributes(lp);
     }
