@@ -119,7 +119,7 @@ public class BookCellItemView extends LinearLayout {
         author_icon = (ImageView) findViewById(R.id.author_icon);
         book_title = (TextView) findViewById(R.id.chapter_title);
         author_name = (TextView) findViewById(R.id.author_name);
-        line_bottom = (View) findViewById(R.id.line_bottom);
+        line_bottom = findViewById(R.id.line_bottom);
         medal_icon = (ImageView) findViewById(R.id.medal_icon);
         tv_end = (TextView) findViewById(R.id.tv_end);
         tv_bookdes = (TextView) findViewById(R.id.tv_bookdes);

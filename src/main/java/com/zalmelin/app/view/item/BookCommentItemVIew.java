@@ -79,7 +79,7 @@ public class BookCommentItemVIew extends LinearLayout {
         comment_content = (TextView) findViewById(R.id.comment_content);
         book_content = (LinearLayout) findViewById(R.id.book_content);
         shadow_item_container = (RelativeLayout) findViewById(R.id.shadow_item_container);
-        line_buttom = (View) findViewById(R.id.line_bottom);
+        line_buttom = findViewById(R.id.line_bottom);
         layout_user_head = (RelativeLayout) layoutView.findViewById(R.id.layout_user_head);
         layout_user_head.setVisibility(VISIBLE);
         author_image = (CircleImageView) layoutView.findViewById(R.id.author_image);

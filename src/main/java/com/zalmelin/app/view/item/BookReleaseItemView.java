@@ -61,7 +61,7 @@ public class BookReleaseItemView extends RelativeLayout {
         ll_bookcontent = (LinearLayout) findViewById(R.id.ll_bookcontent);
         tv_book_name = (TextView) findViewById(R.id.tv_book_name);
         tv_book_info = (TextView) findViewById(R.id.tv_book_info);
-        line_bottom = (View) findViewById(R.id.line_bottom);
+        line_bottom = findViewById(R.id.line_bottom);
     }
 
     /**

@@ -254,7 +254,7 @@ public class XCRichEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         selectedEditTextPosition = (Integer) v.getTag();
-                        mListener.change(selectedEditTextPosition, (CustomEditText) TitleViewHolder.this.text);
+                        mListener.change(selectedEditTextPosition, TitleViewHolder.this.text);
                     }
                     LogUtils.i("2222222", "title" + (Integer) v.getTag() + "     " + hasFocus);
                 }

@@ -81,7 +81,7 @@ public class MyIncomeFragment extends BaseFragment implements IMyIncomeCallBack 
     @Override
     protected void initView(Bundle savedInstanceState) {
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        status_view = (View) findViewById(R.id.status_view);
+        status_view = findViewById(R.id.status_view);
         layout_icon_desc = (RelativeLayout) findViewById(R.id.layout_icon_desc);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
