@@ -627,8 +627,7 @@ public class CommentInputDialog extends BottomSheetDialogFragment implements Emo
     }
 
     private String getOrginCommentContent() {
-        String comment = contentEt.getEditableText().toString();
-        return comment;
+        return contentEt.getEditableText().toString();
     }
 
     /**

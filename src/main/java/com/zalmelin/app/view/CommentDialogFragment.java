@@ -520,8 +520,7 @@ public class CommentDialogFragment extends DialogFragment {
     }
 
     public String getOrginCommentContent() {
-        String orginString = contentEt.getEditableText().toString();
-        return orginString;
+        return contentEt.getEditableText().toString();
     }
 
     /**
