@@ -210,8 +210,7 @@ public class FlowLayout extends ViewGroup {
     public String getContent(int position) {
         if (tagList != null) {
             try {
-                String content = tagList.get(position);
-                return content;
+                return tagList.get(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -230,8 +229,7 @@ public class FlowLayout extends ViewGroup {
     private String getTextValue(int position) {
         View ll = getChildAt(position);
         TextView tagTv = (TextView) ll.findViewById(R.id.top_label_tv);
-        String value = tagTv.getText().toString();
-        return value;
+        return tagTv.getText().toString();
     }
 
     /********************************
