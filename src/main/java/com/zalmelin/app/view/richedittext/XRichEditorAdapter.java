@@ -698,8 +698,7 @@ public class XRichEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         editItem.setNum(a);
-        a = sumCountCharCo();
-        updateStatus.updateWordNo(a);
+        updateStatus.updateWordNo(sumCountCharCo());
     }
 
     public int sumCountCharCo() {
