@@ -686,18 +686,18 @@ public class XRichEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Matcher m1 = p1.matcher(s);
         Matcher m2 = p2.matcher(s);
         Matcher m3 = p3.matcher(s);
-        int a = 0;
+        int count = 0;
         while (m1.find()) {
-            ++a;
+            ++count;
         }
         while (m2.find()) {
-            ++a;
+            ++count;
         }
         while (m3.find()) {
-            ++a;
+            ++count;
         }
 
-        editItem.setNum(a);
+        editItem.setNum(count);
         updateStatus.updateWordNo(sumCountCharCo());
     }
 
