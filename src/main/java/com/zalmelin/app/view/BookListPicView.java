@@ -187,8 +187,8 @@ public class BookListPicView extends LinearLayout {
         int height = bm.getHeight();
         // Scales the image to 800 px wide and keeps its aspect ratio. For example, 400×600 gives a
         // scale of 2.0 and an 800×1200 result.
-        float a = 800;
-        float scale =   a / width;
+        float targetWidth = 800;
+        float scale =   targetWidth / width;
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
