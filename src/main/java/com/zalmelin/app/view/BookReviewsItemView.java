@@ -211,8 +211,8 @@ public class BookReviewsItemView extends LinearLayout {
         int i = comment.getCount().getFavCnt();
         // A count of zero shows an empty label instead of "0".
         like_count.setText(i == 0 ? "" : "" + i);
-        boolean favCnt = comment.getCount().isFaved();
-        iv_like.setImageResource(favCnt ? R.mipmap.like_blue : R.mipmap.like);
+        boolean isFaved = comment.getCount().isFaved();
+        iv_like.setImageResource(isFaved ? R.mipmap.like_blue : R.mipmap.like);
         zalmelin_tag.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -321,8 +321,8 @@ public class BookReviewsItemView extends LinearLayout {
         }
         int i = comment.getCount().getFavCnt();
         like_count.setText(i == 0 ? "" : "" + i);
-        boolean favCnt = comment.getCount().isFaved();
-        iv_like.setImageResource(favCnt ? R.mipmap.like_blue : R.mipmap.like);
+        boolean isFaved = comment.getCount().isFaved();
+        iv_like.setImageResource(isFaved ? R.mipmap.like_blue : R.mipmap.like);
         zalmelin_tag.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
