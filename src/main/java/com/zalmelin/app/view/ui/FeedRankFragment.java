@@ -197,7 +197,7 @@ public class FeedRankFragment extends BaseFragment implements IFeedRankCallBack 
         });
 
         //全部榜单
-        if (tag == 0) {
+        if (tag == FeedRankActivity.ALL_RANK) {
             //头部动画控制
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
