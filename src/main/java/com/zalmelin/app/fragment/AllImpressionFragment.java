@@ -32,7 +32,6 @@ import com.zalmelin.app.data.dao.ImpressionDao;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.log.Logger;
-import com.zalmelin.app.data.model.Author;
 import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.ImpressionNew;
 import com.zalmelin.app.dialog.SimpleDialog;
@@ -179,7 +178,7 @@ public class AllImpressionFragment extends BaseFragment {
                 if (id == R.id.fav_tv_content) {
                     // Deleting is offered only to the impression's writer or the book's first
                     // listed author.
-                    if (UserDao.getCurrentUserId() == impression.getUserid() || UserDao.getCurrentUserId() == ((Author) book.getAuthors().get(0)).getId()) {
+                    if (UserDao.getCurrentUserId() == impression.getUserid() || UserDao.getCurrentUserId() == book.getAuthors().get(0).getId()) {
                         popDeleteDialog(impression);
                     }
                 } else if (id == R.id.fav_author_icon) {
