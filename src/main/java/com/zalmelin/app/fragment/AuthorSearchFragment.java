@@ -58,8 +58,7 @@ public class AuthorSearchFragment extends BaseFragment {
     private ImageView im_no_data;
 
     public static AuthorSearchFragment newInstance() {
-        AuthorSearchFragment fragment = new AuthorSearchFragment();
-        return fragment;
+        return new AuthorSearchFragment();
     }
 
     private SearchApi mDataRequest = new SearchApi();
@@ -138,8 +137,7 @@ public class AuthorSearchFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.search_list_author, container, false);
-        return view;
+        return inflater.inflate(R.layout.search_list_author, container, false);
     }
 
     @Override

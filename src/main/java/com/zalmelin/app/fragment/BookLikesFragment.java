@@ -43,8 +43,7 @@ public class BookLikesFragment extends BaseFragment {
      * No arguments are set, so this is the same as the no-arg constructor.
      */
     public static BookLikesFragment newInstance() {
-        BookLikesFragment fragment = new BookLikesFragment();
-        return fragment;
+        return new BookLikesFragment();
     }
 
     @Override

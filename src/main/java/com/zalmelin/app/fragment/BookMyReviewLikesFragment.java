@@ -55,8 +55,7 @@ public class BookMyReviewLikesFragment extends BaseFragment implements OnDataLis
     private int mIndexTemp;
 
     public static BookMyReviewLikesFragment newInstance() {
-        BookMyReviewLikesFragment fragment = new BookMyReviewLikesFragment();
-        return fragment;
+        return new BookMyReviewLikesFragment();
     }
 
     @Override

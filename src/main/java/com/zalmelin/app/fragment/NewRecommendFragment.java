@@ -72,8 +72,7 @@ public class NewRecommendFragment extends BaseFragment implements OnDataRequestL
      */
     public static NewRecommendFragment newInstance() {
 
-        NewRecommendFragment fragment = new NewRecommendFragment();
-        return fragment;
+        return new NewRecommendFragment();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class NorthHotFragment extends BaseMvpFragment<NorthHotPresenter, NorthHo
 
 
     public static NorthHotFragment newInstance() {
-        NorthHotFragment fragment = new NorthHotFragment();
-        return fragment;
+        return new NorthHotFragment();
     }
 
     @Nullable

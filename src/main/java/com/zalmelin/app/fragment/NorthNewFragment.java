@@ -42,8 +42,7 @@ public class NorthNewFragment extends BaseFragment {
 
 
     public static NorthNewFragment newInstance() {
-        NorthNewFragment fragment = new NorthNewFragment();
-        return fragment;
+        return new NorthNewFragment();
     }
 
     @Nullable

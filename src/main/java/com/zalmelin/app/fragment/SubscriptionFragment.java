@@ -85,8 +85,7 @@ public class SubscriptionFragment extends BaseFragment {
     private String shield = "1";
 
     public static SubscriptionFragment newInstance() {
-        SubscriptionFragment fragment = new SubscriptionFragment();
-        return fragment;
+        return new SubscriptionFragment();
     }
 
     public static SubscriptionFragment newInstance(boolean isShow) {

@@ -65,8 +65,7 @@ public class TagSearchFragment extends BaseFragment implements OnDataRequestList
     private Button reset;
 
     public static TagSearchFragment newInstance() {
-        TagSearchFragment fragment = new TagSearchFragment();
-        return fragment;
+        return new TagSearchFragment();
     }
 
     @Override
