@@ -109,7 +109,6 @@ public class SettingManager {
             return "";
         }
 
-        String result = PreferenceUtils.getSettingData(context, "KEY_PUSH_DEVICE_TOKEN");
-        return result;
+        return PreferenceUtils.getSettingData(context, "KEY_PUSH_DEVICE_TOKEN");
     }
 }

@@ -149,8 +149,7 @@ public class environment {
     public static int getScreenHeight(Activity activity) {
         DisplayMetrics bxampleDisplaysMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(bxampleDisplaysMetrics);
-        int  nScreenHeight = bxampleDisplaysMetrics.heightPixels;
-        return nScreenHeight;
+        return bxampleDisplaysMetrics.heightPixels;
     }
 
     /**
@@ -180,8 +179,7 @@ public class environment {
     public static int getScreenWidth(Activity activity) {
         DisplayMetrics bxampleDisplaysMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(bxampleDisplaysMetrics);
-        int  nScreenWidth = bxampleDisplaysMetrics.widthPixels;
-        return nScreenWidth;
+        return bxampleDisplaysMetrics.widthPixels;
     }
 
     /**
@@ -193,8 +191,7 @@ public class environment {
     public static int getScreenDpi(Activity activity) {
         DisplayMetrics bxampleDisplaysMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(bxampleDisplaysMetrics);
-        int  nDensityDpi = bxampleDisplaysMetrics.densityDpi;
-        return nDensityDpi;
+        return bxampleDisplaysMetrics.densityDpi;
     }
 
     /**
@@ -270,8 +267,7 @@ public class environment {
      */
     public static String getLanguage(){
         // This is the default locale's country code (such as "CN"), not its language.
-        String language = Locale.getDefault().getCountry();
-        return language;
+        return Locale.getDefault().getCountry();
     }
 
     /************************************************<P>-----判断一个服务是否在运行--</P><p>----------------------------------------------美丽的分割线-->*********************************************************************/
