@@ -35,7 +35,7 @@ public class BookMarkFragment extends BaseFragment {
     public static final String BOOK_ID = "book_id";
     public static final String ARG_PARAM2 = "param2";
     private String bookId;
-    private List<BookChapter> mParam2;
+    private List<BookChapter> mChapters;
     private OldMyBook myBook;
     private BookMarkDao bookMarkDao;
 
@@ -49,13 +49,13 @@ public class BookMarkFragment extends BaseFragment {
     }
 
     /**
-     * onCreate reads param2 back as a List<BookChapter>, so every element must be a BookChapter.
+     * onCreate reads chapters back as a List<BookChapter>, so every element must be a BookChapter.
      */
-    public static BookMarkFragment newInstance(String book_id, ArrayList<Parcelable> param2) {
+    public static BookMarkFragment newInstance(String book_id, ArrayList<Parcelable> chapters) {
         BookMarkFragment fragment = new BookMarkFragment();
         Bundle args = new Bundle();
         args.putString(BOOK_ID, book_id);
-        args.putParcelableArrayList(ARG_PARAM2, param2);
+        args.putParcelableArrayList(ARG_PARAM2, chapters);
         fragment.setArguments(args);
         return fragment;
     }
@@ -65,7 +65,7 @@ public class BookMarkFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             bookId = getArguments().getString(BOOK_ID);
-            mParam2 = getArguments().getParcelableArrayList(ARG_PARAM2);
+            mChapters = getArguments().getParcelableArrayList(ARG_PARAM2);
         }
         OldMyBookDao dao = new OldMyBookDao(getActivity());
         myBook = dao.findBook(bookId);
@@ -81,16 +81,16 @@ public class BookMarkFragment extends BaseFragment {
 
         for (int i = 0, isize = bookMarks0.size(); i < isize; i++) {
             BookMark mark = bookMarks0.get(i);
-            if (mParam2.isEmpty()) {
+            if (mChapters.isEmpty()) {
                 addInvalidMark(mark);
             }
 
             chapterEach:
-            for (int j = 0, jsize = mParam2.size(); j < jsize; j++) {
-                if (mark.getChapterId() == mParam2.get(j).getId()) {
+            for (int j = 0, jsize = mChapters.size(); j < jsize; j++) {
+                if (mark.getChapterId() == mChapters.get(j).getId()) {
                     // Chapters are numbered from one and padded to two digits up to nine. For
                     // example j = 0 gives "01 : name" and j = 9 gives "10 : name".
-                    mark.setChapterTitle((j > 8 ? "" : "0") + (j + 1) + " : " + mParam2.get(j).getName());
+                    mark.setChapterTitle((j > 8 ? "" : "0") + (j + 1) + " : " + mChapters.get(j).getName());
                     // Only status 0 counts as valid. Every other status takes the same invalid
                     // path.
                     if(mark.getStatus() == 0){
