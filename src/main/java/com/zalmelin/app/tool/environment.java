@@ -204,7 +204,7 @@ public class environment {
 
         // 160 dpi is the medium-density baseline. Only densities strictly above it count as high,
         // so exactly 160 returns false.
-        if( getScreenDpi( activity ) > 160 )
+        if( getScreenDpi( activity ) > DisplayMetrics.DENSITY_MEDIUM )
             return true;
         return false;
     }
@@ -248,7 +248,7 @@ public class environment {
             boolean bIsTablet = false;
             try {
                 Method method = bxampleConfiguration.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-                bIsTablet = (Boolean) method.invoke(bxampleConfiguration, 4); // Configuration.SCREENLAYOUT_SIZE_XLARGE = 4
+                bIsTablet = (Boolean) method.invoke(bxampleConfiguration, Configuration.SCREENLAYOUT_SIZE_XLARGE);
 
             } catch (Exception bxampleE) {
                 bxampleE.printStackTrace();
