@@ -127,8 +127,8 @@ public class SearchBookListFragment extends MvpBaseFragment<SearchBookListPresen
      * nothing, so the response is ignored.
      */
     private void uploadDaguanAction(String keyword) {
-        String tag = UserDao.getCurrentUserId()+"";
-        IonNetInterface.get().doRequest(JavaRequestParemUtils.getDaguanAction(tag, keyword, "2","3"), new RequestListner<String>(String.class) {
+        String userId = UserDao.getCurrentUserId()+"";
+        IonNetInterface.get().doRequest(JavaRequestParemUtils.getDaguanAction(userId, keyword, "2","3"), new RequestListner<String>(String.class) {
         });
     }
     @Override

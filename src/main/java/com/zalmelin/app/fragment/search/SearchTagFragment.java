@@ -105,8 +105,8 @@ public class SearchTagFragment extends MvpBaseFragment<SearchTagPresenter> imple
                     });
                 }
                 if (!TextUtils.isEmpty(ttag.getTagId())) {
-                    String tag1 = "" + ttag.getTagId();
-                    IonNetInterface.get().doRequest(JavaRequestParemUtils.getDaguanAction(UserDao.getCurrentUserId() + "", tag1, "1","2"), new RequestListner<String>(String.class) {
+                    String tagId = "" + ttag.getTagId();
+                    IonNetInterface.get().doRequest(JavaRequestParemUtils.getDaguanAction(UserDao.getCurrentUserId() + "", tagId, "1","2"), new RequestListner<String>(String.class) {
                     });
                 }
             }
@@ -120,8 +120,8 @@ public class SearchTagFragment extends MvpBaseFragment<SearchTagPresenter> imple
         uploadDaguanAction(keyWord);
     }
     private void uploadDaguanAction(String keyword) {
-        String tag = UserDao.getCurrentUserId()+"";
-        IonNetInterface.get().doRequest(JavaRequestParemUtils.getDaguanAction(tag, keyword, "2", "2"), new RequestListner<String>(String.class) {
+        String userId = UserDao.getCurrentUserId()+"";
+        IonNetInterface.get().doRequest(JavaRequestParemUtils.getDaguanAction(userId, keyword, "2", "2"), new RequestListner<String>(String.class) {
         });
     }
 

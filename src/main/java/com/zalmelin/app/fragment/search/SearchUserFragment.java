@@ -114,8 +114,8 @@ public class SearchUserFragment extends MvpBaseFragment<SearchUserPresenter> imp
      * Fire-and-forget report keyed by the current user id. The response is ignored.
      */
     private void uploadDaguanAction(String keyword) {
-        String tag = UserDao.getCurrentUserId()+"";
-        IonNetInterface.get().doRequest(JavaRequestParemUtils.getDaguanAction(tag, keyword, "2","3"), new RequestListner<String>(String.class) {
+        String userId = UserDao.getCurrentUserId()+"";
+        IonNetInterface.get().doRequest(JavaRequestParemUtils.getDaguanAction(userId, keyword, "2","3"), new RequestListner<String>(String.class) {
         });
     }
 
