@@ -114,8 +114,7 @@ public class OpenRewardFragment extends com.zalmelin.app.base.BaseFragment imple
                 // Truncates to 20 characters and moves the caret to the end; for example, 25 typed
                 // characters keep the first 20.
                 if (!TextUtils.isEmpty(input) && input.length() > 20) {
-                    String temp = input.substring(0, 20);
-                    ev_authortext.setText(temp);
+                    ev_authortext.setText(input.substring(0, 20));
                     ev_authortext.setSelection(ev_authortext.length());
                 }
                 int color = 0;
