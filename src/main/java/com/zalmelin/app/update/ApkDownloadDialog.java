@@ -155,9 +155,9 @@ public class ApkDownloadDialog extends Dialog {
 			apkDownLoadService2.setOnProgressListener(new ApkDownloadService.OnProgressListener() {
 				@Override
 				public void onProgress(int bytesRead, int contentLength) {
-					float y  = bytesRead*1.0f/contentLength;
-					LogUtil.d("zhou", "fraction:"+y);
-					int num = (int) (y*100);
+					float fraction  = bytesRead*1.0f/contentLength;
+					LogUtil.d("zhou", "fraction:"+fraction);
+					int num = (int) (fraction*100);
 					LogUtil.d("zhou", "num:"+num);
 					progressBar.setProgress(num);
 					tv_progressBar.setText(num+"%");
