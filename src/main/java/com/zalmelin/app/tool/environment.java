@@ -346,7 +346,7 @@ public class environment {
      */
     public  static void openSoftwareLayer( View v){
         // Only runs on API 12 and above. On older versions the view is left unchanged.
-        if(Build.VERSION.SDK_INT>11){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
             v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

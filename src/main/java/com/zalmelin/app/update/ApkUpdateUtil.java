@@ -174,7 +174,7 @@ public class ApkUpdateUtil {
         Cursor c = downloader.query(query);
         if (c != null) {
             if (c.moveToFirst()) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     if (fileUri != null) {
                         uri = Uri.parse("file://" + Uri.parse(fileUri).getPath());
@@ -212,7 +212,7 @@ public class ApkUpdateUtil {
 
         // COLUMN_LOCAL_FILENAME is deprecated from API 24, so newer systems read the path from
         // COLUMN_LOCAL_URI.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (cursor.moveToFirst()) {
                 String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 if (fileUri != null) {
