@@ -125,9 +125,9 @@ public class RecommendFragment extends BaseFragment {
             public int getSpanSize(int position) {
                 int itemViewType = adapter.getItemViewType(position);
                 switch (itemViewType) {
-                    case 0:
-                    case 1:
-                    case 3:
+                    case RecommendBAdapter.TYPE_BANNER:
+                    case RecommendBAdapter.TYPE_GROUP:
+                    case RecommendBAdapter.TYPE_FOOTER:
                         return 2;
                     default:
                         return 1;
