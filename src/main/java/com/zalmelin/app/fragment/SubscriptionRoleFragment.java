@@ -338,9 +338,9 @@ public class SubscriptionRoleFragment extends BaseFragment {
     private String saveCroppedImage(Bitmap bitmap) {
         File file = new File(getActivity().getCacheDir().getAbsoluteFile() + "/" + System.currentTimeMillis() + ".jpg");
         String name = file.getName();
-        String n1 = name.substring(0, name.lastIndexOf("."));
-        String n2 = name.substring(name.lastIndexOf("."));
-        String filename = getActivity().getCacheDir().getAbsoluteFile() + "/" + n1 + "_cropped" + n2;
+        String baseName = name.substring(0, name.lastIndexOf("."));
+        String extension = name.substring(name.lastIndexOf("."));
+        String filename = getActivity().getCacheDir().getAbsoluteFile() + "/" + baseName + "_cropped" + extension;
         File f = new File(filename);
         try {
             if (f.exists()) {
