@@ -292,9 +292,9 @@ public class NewRecommendFragment extends BaseFragment implements OnDataRequestL
     @Override
     public void onRequestDataSuccess(NewRecommend newRecommend) {
         if (newRecommend != null) {
-            if (newRecommend.getType() == 5 && newRecommend.getBanner_mid().size() == 0) {
+            if (newRecommend.getType() == NewRecommendAdapter.TYPE_IMG && newRecommend.getBanner_mid().size() == 0) {
                 return;
-            } else if (newRecommend.getType() == 9 && newRecommend.getBanner_bot().size() == 0) {
+            } else if (newRecommend.getType() == NewRecommendAdapter.TYPE_BANNER_BOT && newRecommend.getBanner_bot().size() == 0) {
                 return;
             } else {
                 dataList.add(newRecommend);
