@@ -524,11 +524,11 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void setFishAnima(View v) {
-        // Moves the view 12px down and back forever. A repeat count of -1 is Animation.INFINITE,
-        // and REVERSE makes it bob instead of jumping back.
+        // Moves the view 12px down and back forever. REVERSE makes it bob instead of jumping
+        // back.
         animation = new TranslateAnimation(0, 0, 0, 12);
         animation.setDuration(800);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         v.setAnimation(animation);
         animation.startNow();
