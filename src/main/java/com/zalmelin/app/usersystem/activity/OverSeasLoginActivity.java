@@ -378,31 +378,31 @@ public class OverSeasLoginActivity extends BaseActivity implements View.OnClickL
         // then 50 px.
         int i = (target.getWidth() * 5 / 17) / 2;
         if (focus) {
-            ObjectAnimator propertyValuesHolder = ObjectAnimator.ofFloat(target, "scaleX", 1, 0.71f);
-            ObjectAnimator propertyValuesHolder2 = ObjectAnimator.ofFloat(target, "scaleY", 1, 0.71f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", 1, 0.71f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", 1, 0.71f);
             // Scales to 71% and moves up 29 dp and left by i, so the label floats above the input
             // text.
-            ObjectAnimator propertyValuesHolder3 = ObjectAnimator.ofFloat(target, "translationY", 0, -DisplayUtil.dpToPx(29f));
-            ObjectAnimator propertyValuesHolder4 = ObjectAnimator.ofFloat(target, "translationX", 0, -i);
+            ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(target, "translationY", 0, -DisplayUtil.dpToPx(29f));
+            ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(target, "translationX", 0, -i);
 
             AnimatorSet animatorSet = new AnimatorSet();
             // These chained play().with() calls make all four animators start together, the same
             // as the single chain in the else branch.
-            animatorSet.play(propertyValuesHolder).with(propertyValuesHolder2);
-            animatorSet.play(propertyValuesHolder2).with(propertyValuesHolder3);
-            animatorSet.play(propertyValuesHolder3).with(propertyValuesHolder4);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator);
+            animatorSet.play(scaleYAnimator).with(translationYAnimator);
+            animatorSet.play(translationYAnimator).with(translationXAnimator);
             animatorSet.setDuration(400);
             animatorSet.start();
         } else {
             // Exact reverse of the focus animation, so the label returns to scale 1 and zero
             // offset.
-            ObjectAnimator propertyValuesHolder = ObjectAnimator.ofFloat(target, "scaleX", 0.71f, 1);
-            ObjectAnimator propertyValuesHolder2 = ObjectAnimator.ofFloat(target, "scaleY", 0.71f, 1);
-            ObjectAnimator propertyValuesHolder3 = ObjectAnimator.ofFloat(target, "translationY", -DisplayUtil.dpToPx(29f), 0);
-            ObjectAnimator propertyValuesHolder4 = ObjectAnimator.ofFloat(target, "translationX", -i, 0);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", 0.71f, 1);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", 0.71f, 1);
+            ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(target, "translationY", -DisplayUtil.dpToPx(29f), 0);
+            ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(target, "translationX", -i, 0);
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.play(propertyValuesHolder).with(propertyValuesHolder2).with(propertyValuesHolder3).with(propertyValuesHolder4);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator).with(translationYAnimator).with(translationXAnimator);
             animatorSet.setDuration(400);
             animatorSet.start();
         }
