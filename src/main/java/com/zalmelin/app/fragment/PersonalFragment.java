@@ -472,7 +472,7 @@ public class PersonalFragment extends BaseFragment {
                     startActivity(intent);
                     // Build.VERSION.SDK is the API level as a string, so it is parsed before the
                     // comparison.
-                    if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+                    if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
                         getActivity().overridePendingTransition(android.R.anim.fade_in,
                                 android.R.anim.fade_out);
                     }

@@ -188,7 +188,7 @@ public class SubscriptionRoleFragment extends BaseFragment {
         // Started from the activity with request code 1, so the result reaches the activity, not
         // this fragment. resultData is where the chosen roles enter this fragment.
         getActivity().startActivityForResult(intent, 1);
-        if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+        if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
