@@ -365,7 +365,7 @@ public abstract class BaseActivity<T extends BaseFragment> extends FragmentActiv
         super.onRestart();
         BaseFragment fragment = getCurrentFragment();
         if (fragment != null && fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).onRestart();
+            fragment.onRestart();
         }
     }
 

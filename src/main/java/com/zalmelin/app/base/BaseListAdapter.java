@@ -278,7 +278,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected String getTime(long time) {
         if (time > 0) {
             SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-            long lt = (long) time * 1000;
+            long lt = time * 1000;
             return format.format(lt);
         } else {
             return "";

@@ -179,7 +179,7 @@ public class MessageApi extends BaseAPI {
                 try {
                     // If "data" is missing or not an array, the exception is printed and json
                     // stays null. That null is still handed to the parser.
-                    json = (JSONArray) result.getHttpResult().getJSONArray("data");
+                    json = result.getHttpResult().getJSONArray("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -309,7 +309,7 @@ public class MessageApi extends BaseAPI {
 
         JSONArray json = null;
         try {
-            json = (JSONArray) result.getHttpResult().getJSONArray("data");
+            json = result.getHttpResult().getJSONArray("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class UpLoadManager {
             formName = "files";
         }
         String urlWithParam = params == null ? BaseAPI.getUrl(url) : BaseAPI.getUrl(url, params, true);
-        Builders.Any.B builders = (Builders.Any.B) Ion.with(mContext)
+        Builders.Any.B builders = Ion.with(mContext)
                 .load(urlWithParam)
                 .uploadProgress(new ProgressCallback() {
                     @Override
