@@ -68,8 +68,7 @@ public class BookChapterApi extends BaseAPI {
         data.put("bid", bid);
         data.put("cid", "" + cid);
 
-        String url = getUrl("book/chapter/content", data, true);
-        return url;
+        return getUrl("book/chapter/content", data, true);
     }
 
     public void getChapterContent(String bid, String cid, ResponseResultListener<ResponseResult> listener) {

@@ -76,8 +76,7 @@ public class MessageApi extends BaseAPI {
             @Override
             public Comment parse(JSONObject item) {
                 String json = item.toString();
-                Comment comment = GsonUtil.GsonToBean(json, Comment.class);
-                return comment;
+                return GsonUtil.GsonToBean(json, Comment.class);
             }
         };
         ArrayList<Comment> commentList = parser.parseJsonArray(result.getData());
@@ -109,8 +108,7 @@ public class MessageApi extends BaseAPI {
             @Override
             public CommentReview parse(JSONObject item) {
                 String json = item.toString();
-                CommentReview comment = GsonUtil.GsonToBean(json, CommentReview.class);
-                return comment;
+                return GsonUtil.GsonToBean(json, CommentReview.class);
             }
         };
         ArrayList<CommentReview> commentList = parser.parseJsonArray(result.getData());
@@ -432,8 +430,7 @@ public class MessageApi extends BaseAPI {
                 return authorLike;
             }
         };
-        ArrayList<AuthorLike> bookList = parser.parseJsonArray(json);
-        return bookList;
+        return parser.parseJsonArray(json);
     }
 
     /**
@@ -471,8 +468,7 @@ public class MessageApi extends BaseAPI {
                 return authorLike;
             }
         };
-        ArrayList<BookLike> bookList = parser.parseJsonArray(json);
-        return bookList;
+        return parser.parseJsonArray(json);
     }
 
 }

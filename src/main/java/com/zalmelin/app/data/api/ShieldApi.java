@@ -404,8 +404,7 @@ public class ShieldApi extends BaseAPI {
         ArrayList<RoleShield> list = new JsonArrayParser<RoleShield>() {
             @Override
             public RoleShield parse(JSONObject json) {
-                RoleShield r = RoleShield.parseRoleShield(json);
-                return r;
+                return RoleShield.parseRoleShield(json);
             }
         }.parseJsonArray(data);
         listener.onRequestDataSuccess(list);
@@ -416,8 +415,7 @@ public class ShieldApi extends BaseAPI {
         ArrayList<CPShield> list = new JsonArrayParser<CPShield>() {
             @Override
             public CPShield parse(JSONObject json) {
-                CPShield r = CPShield.parseCPShield(json);
-                return r;
+                return CPShield.parseCPShield(json);
             }
         }.parseJsonArray(data);
         listener.onRequestDataSuccess(list);
@@ -428,8 +426,7 @@ public class ShieldApi extends BaseAPI {
         ArrayList<OriginShield> list = new JsonArrayParser<OriginShield>() {
             @Override
             public OriginShield parse(JSONObject json) {
-                OriginShield r = OriginShield.parseOriginShield(json);
-                return r;
+                return OriginShield.parseOriginShield(json);
             }
         }.parseJsonArray(data);
         listener.onRequestDataSuccess(list);
@@ -440,8 +437,7 @@ public class ShieldApi extends BaseAPI {
         ArrayList<UserShield> list = new JsonArrayParser<UserShield>() {
             @Override
             public UserShield parse(JSONObject json) {
-                UserShield r = UserShield.parseUserShield(json);
-                return r;
+                return UserShield.parseUserShield(json);
             }
         }.parseJsonArray(data);
         listener.onRequestDataSuccess(list);
@@ -452,8 +448,7 @@ public class ShieldApi extends BaseAPI {
         ArrayList<BookShield> list = new JsonArrayParser<BookShield>() {
             @Override
             public BookShield parse(JSONObject json) {
-                BookShield r = BookShield.parseBookShield(json);
-                return r;
+                return BookShield.parseBookShield(json);
             }
         }.parseJsonArray(data);
         listener.onRequestDataSuccess(list);
@@ -480,8 +475,7 @@ public class ShieldApi extends BaseAPI {
         ArrayList<Shield> list = new JsonArrayParser<Shield>() {
             @Override
             public Shield parse(JSONObject json) {
-                Shield shield = Shield.parse(json);
-                return shield;
+                return Shield.parse(json);
             }
         }.parseJsonArray(data);
 

@@ -101,8 +101,7 @@ public class UserDao extends BaseDao<User, String> {
                     List<SocialUser> users = new JsonArrayParser<SocialUser>() {
                         @Override
                         public SocialUser parse(JSONObject json) {
-                            SocialUser socialUser = UserDao.parseSocialUser(json);
-                            return socialUser;
+                            return UserDao.parseSocialUser(json);
                         }
 
                     }.parseJsonArray(jsonArray);
@@ -243,8 +242,7 @@ public class UserDao extends BaseDao<User, String> {
                 List<SocialUser> users = new JsonArrayParser<SocialUser>() {
                     @Override
                     public SocialUser parse(JSONObject json) {
-                        SocialUser socialUser = UserDao.parseSocialUser(json);
-                        return socialUser;
+                        return UserDao.parseSocialUser(json);
                     }
 
                 }.parseJsonArray(jsonArray);
@@ -336,8 +334,7 @@ public class UserDao extends BaseDao<User, String> {
                     List<SocialUser> users = new JsonArrayParser<SocialUser>() {
                         @Override
                         public SocialUser parse(JSONObject json) {
-                            SocialUser socialUser = UserDao.parseSocialUser(json);
-                            return socialUser;
+                            return UserDao.parseSocialUser(json);
                         }
 
                     }.parseJsonArray(jsonArray);
@@ -371,8 +368,7 @@ public class UserDao extends BaseDao<User, String> {
         List<User> users = new JsonArrayParser<User>() {
             @Override
             public User parse(JSONObject json) {
-                User comment = UserDao.convertJson2User2(json.toString());
-                return comment;
+                return UserDao.convertJson2User2(json.toString());
             }
         }.parseJsonArray(jsonArray);
         // The cast only succeeds if parseJsonArray returns an ArrayList. Any other List type
