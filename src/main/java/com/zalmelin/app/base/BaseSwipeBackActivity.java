@@ -179,8 +179,7 @@ public abstract class BaseSwipeBackActivity<T extends BaseFragment> extends Swip
     public BaseFragment getCurrentFragment() {
         Fragment fragmentBack = mFragmentManager.findFragmentById(R.id.base_activity_replace);
         if (fragmentBack != null && fragmentBack instanceof BaseFragment) {
-            BaseFragment baseFragment = (BaseFragment) fragmentBack;
-            return baseFragment;
+            return (BaseFragment) fragmentBack;
         }
         return null;
     }

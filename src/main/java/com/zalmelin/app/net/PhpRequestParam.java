@@ -146,8 +146,7 @@ public class PhpRequestParam extends RequestParem implements Key {
         base = buffer.toString();
         // The cast needs a HashMap, which bodyParem is.
         HashMap<String, Object> params2 = getSignMap((HashMap<String, Object>) params);
-        base = convertUrl2SignatureUrl(base, params2);
-        return base;
+        return convertUrl2SignatureUrl(base, params2);
     }
 
 

@@ -124,8 +124,7 @@ public class PostModel extends BaseViewModel {
             // give "1", "2" and "3".
             builder.addFormDataPart("files",(size++)+"", requestBody);
         }
-        List<MultipartBody.Part> parts = builder.build().parts();
-        return parts;
+        return builder.build().parts();
     }
 
 
