@@ -441,7 +441,7 @@ public class MessageApi extends BaseAPI {
         JsonArrayParser<BookLike> parser = new JsonArrayParser<BookLike>() {
             @Override
             public BookLike parse(JSONObject item) {
-                BookLike authorLike = new BookLike();
+                BookLike bookLike = new BookLike();
                 try {
                     String ID = item.getString("ID");
                     String userid = item.getString("userid");
@@ -451,21 +451,21 @@ public class MessageApi extends BaseAPI {
                     String content = item.getString("content");
                     String BookID = item.getString("BookID");
 
-                    authorLike.setID(ID);
-                    authorLike.setUserid(userid);
-                    authorLike.setReviewID(ReviewID);
-                    authorLike.setFav_time(fav_time);
-                    authorLike.setContent(content);
-                    authorLike.setTitle(title);
-                    authorLike.setBookID(BookID);
+                    bookLike.setID(ID);
+                    bookLike.setUserid(userid);
+                    bookLike.setReviewID(ReviewID);
+                    bookLike.setFav_time(fav_time);
+                    bookLike.setContent(content);
+                    bookLike.setTitle(title);
+                    bookLike.setBookID(BookID);
                     User user = UserDao.convertJson2User(item.getJSONObject("userInfo").toString()
                     );
-                    authorLike.setUserInfo(user);
+                    bookLike.setUserInfo(user);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return null;
                 }
-                return authorLike;
+                return bookLike;
             }
         };
         return parser.parseJsonArray(json);
