@@ -270,10 +270,10 @@ public class OldBookDao extends BaseDao<OldBook, Integer> {
             bookCpDao.deleteByBookId(data.getGeneratedId());
             CPDao cpDao = new CPDao(context);
             for (CP cp : data.getCps()) {
-                BookCP bookTag = new BookCP();
-                bookTag.setCp(cp);
-                bookTag.setBook(data);
-                bookCpDao.insertOrUpdate(bookTag);
+                BookCP bookCp = new BookCP();
+                bookCp.setCp(cp);
+                bookCp.setBook(data);
+                bookCpDao.insertOrUpdate(bookCp);
                 cpDao.insertOrUpdate(cp);
             }
         }
