@@ -66,16 +66,16 @@ public class ChapterDraftDao extends BaseDao<ChapterDraft, Integer> {
      * none or the query fails.
      */
     public ChapterDraft getByCid(String cid) {
-        List<ChapterDraft> books = new ArrayList<>();
+        List<ChapterDraft> drafts = new ArrayList<>();
         try {
             QueryBuilder<ChapterDraft, Integer> query = getQueryBuilder();
             Where<ChapterDraft, Integer> where = query.where();
             where.eq("cid", cid).and().eq("userId", UserDao.getCurrentUser().getId());
-            books = query.query();
+            drafts = query.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return (books.size() > 0 ? books.get(0) : null);
+        return (drafts.size() > 0 ? drafts.get(0) : null);
     }
 
     /**
@@ -98,15 +98,15 @@ public class ChapterDraftDao extends BaseDao<ChapterDraft, Integer> {
      */
     @Override
     public List<ChapterDraft> getAll() {
-        List<ChapterDraft> books = new ArrayList<>();
+        List<ChapterDraft> drafts = new ArrayList<>();
         try {
             QueryBuilder<ChapterDraft, Integer> query = getQueryBuilder();
             Where<ChapterDraft, Integer> where = query.where();
             where.eq("userId", UserDao.getCurrentUser().getId());
-            books = query.query();
+            drafts = query.query();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return books;
+        return drafts;
     }
 }
