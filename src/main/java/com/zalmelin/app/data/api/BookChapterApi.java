@@ -382,8 +382,8 @@ public class BookChapterApi extends BaseAPI {
                         try {
                             // A deleted entry that is not an integer is skipped alone; the rest
                             // are still read.
-                            Integer bxt = Integer.valueOf(jsonArray.get(i).toString());
-                            delList.add(bxt);
+                            Integer deletedId = Integer.valueOf(jsonArray.get(i).toString());
+                            delList.add(deletedId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -46,14 +46,14 @@ public class TagJsonPaser {
                     }
                 } catch (JsonSyntaxException e) {
                     // The value is not a single object: read it as a list and stop iterating
-                    List<MySub> t2 = new ArrayList<MySub>();
+                    List<MySub> mySubs = new ArrayList<MySub>();
                     // Once a list value is read, the remaining keys are not visited. A value that
                     // is neither an object nor a list throws JsonSyntaxException out of this
                     // method.
-                    t2 = new Gson().fromJson(str, new TypeToken<List<MySub>>() {
+                    mySubs = new Gson().fromJson(str, new TypeToken<List<MySub>>() {
                     }.getType());
 
-                    for (MySub mySub : t2) {
+                    for (MySub mySub : mySubs) {
                         mySub.setType(key);
                         lst.add(mySub);
                     }
