@@ -89,7 +89,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // Legacy files are deleted again on upgrade, because onCreate does not run for an existing
         // beareadv4.db.
         deleteDatabase(mContext, "local.db");
@@ -100,29 +100,29 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         //清空
 
 
-        LogUtil.d(this.getClass(), "oldVersion:" + i);
+        LogUtil.d(this.getClass(), "oldVersion:" + oldVersion);
 
         // Steps run in order and are cumulative: from version 2 all three ALTERs run, from version
         // 3 only the two is_indent ones run.
-        if (i < 3) {
+        if (oldVersion < 3) {
             try {
                 Dao dao = getDao(BookChapter.class);
                 if (dao != null) {
                     // The added column stays null for existing rows until a row is rewritten.
                     dao.executeRawNoArgs("ALTER TABLE 'chapter' ADD COLUMN audit int");
-                    LogUtils.d("oldVersion:字段更新成功" + i);
+                    LogUtils.d("oldVersion:字段更新成功" + oldVersion);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
 
-        if (i < 4) {
+        if (oldVersion < 4) {
             try {
                 Dao dao = getDao(ChapterDraft.class);
                 if (dao != null) {
                     dao.executeRawNoArgs("ALTER TABLE 'chapter_draft' ADD COLUMN is_indent int");
-                    LogUtils.d("oldVersion:字段更新成功" + i);
+                    LogUtils.d("oldVersion:字段更新成功" + oldVersion);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -131,12 +131,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
         // chapter_draft and chapter each get their own is_indent column, so both ALTERs are needed
         // for version 4.
-        if (i < 4) {
+        if (oldVersion < 4) {
             try {
                 Dao dao = getDao(BookChapter.class);
                 if (dao != null) {
                     dao.executeRawNoArgs("ALTER TABLE 'chapter' ADD COLUMN is_indent int");
-                    LogUtils.d("oldVersion:字段更新成功" + i);
+                    LogUtils.d("oldVersion:字段更新成功" + oldVersion);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
