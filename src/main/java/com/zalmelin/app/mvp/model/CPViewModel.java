@@ -42,9 +42,9 @@ public class CPViewModel extends BaseViewModel {
      * cp头部信息请求
      */
     public void getCpHeader(String cpId, String userId) {
-        CpService bookService = RetrofitManager.create(CpService.class);
+        CpService cpService = RetrofitManager.create(CpService.class);
 
-        RxHelper.doPost(bookService.getCPHeader(cpId,userId), true, new RxResponseCallBack<CpInfoBean>() {
+        RxHelper.doPost(cpService.getCPHeader(cpId,userId), true, new RxResponseCallBack<CpInfoBean>() {
 
             @Override
             public void onSuccess(CpInfoBean cpInfoBean) {
@@ -72,9 +72,9 @@ public class CPViewModel extends BaseViewModel {
      */
     public void getCpContent(final String cpId, final String userId, final String page, String sort,
                              String shelfStatus, String status, String keyword) {
-        CpService bookService = RetrofitManager.create(CpService.class);
+        CpService cpService = RetrofitManager.create(CpService.class);
 
-        RxHelper.doPost(bookService.getCPContent(cpId ,userId , page, sort,
+        RxHelper.doPost(cpService.getCPContent(cpId ,userId , page, sort,
                 shelfStatus, status, keyword), true, new RxResponseCallBack<List<BookItem>>() {
 
             @Override

@@ -19,28 +19,28 @@ public class AddTopicPresenter extends BasePresenter<AddTopicContract.IView, Add
     public void init() {
         mViewModel.normalTopicListliveData.observe(mView, new Observer<List<TopicBean>>() {
             @Override
-            public void onChanged(@Nullable List<TopicBean> baseBookBeans) {
-                mView.showNormalTopic(baseBookBeans);
+            public void onChanged(@Nullable List<TopicBean> topicBeans) {
+                mView.showNormalTopic(topicBeans);
             }
         });
         mViewModel.hotTopicListliveData.observe(mView, new Observer<List<TopicBean>>() {
             @Override
-            public void onChanged(@Nullable List<TopicBean> baseBookBeans) {
-                mView.showHotTopic(baseBookBeans);
+            public void onChanged(@Nullable List<TopicBean> topicBeans) {
+                mView.showHotTopic(topicBeans);
             }
         });
         mViewModel.topicliveData.observe(mView, new Observer<TopicBean>() {
             @Override
-            public void onChanged(@Nullable TopicBean baseBookBeans) {
+            public void onChanged(@Nullable TopicBean topicBean) {
                 // A created topic is passed with true. Null values reach the view unchanged, as in
                 // the other observers.
-                mView.addTopic(baseBookBeans,true);
+                mView.addTopic(topicBean,true);
             }
         });
         mViewModel.searchtopicListliveData.observe(mView, new Observer<List<TopicBean>>() {
             @Override
-            public void onChanged(@Nullable List<TopicBean> baseBookBeans) {
-                mView.searchTopic(baseBookBeans);
+            public void onChanged(@Nullable List<TopicBean> topicBeans) {
+                mView.searchTopic(topicBeans);
             }
         });
     }

@@ -19,8 +19,8 @@ public class AutoBuyPresenter extends BasePresenter<AutoBuyContract.IView, AutoB
     public void init() {
         mViewModel.getSocietyMutableLiveData().observe(mView, new Observer<List<AutoBuyBookBean>>() {
             @Override
-            public void onChanged(@Nullable List<AutoBuyBookBean> societyBooks) {
-                mView.showBookList(societyBooks);
+            public void onChanged(@Nullable List<AutoBuyBookBean> autoBuyBooks) {
+                mView.showBookList(autoBuyBooks);
             }
         });
         mViewModel.getCancelAutoLiveData().observe(mView, new Observer<String>() {
