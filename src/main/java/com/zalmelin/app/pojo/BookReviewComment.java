@@ -43,7 +43,7 @@ public class BookReviewComment implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         // Seven strings come first, then the two users. A new field must take the same slot in
         // readFromParcel.
         out.writeString(ID);
@@ -53,8 +53,8 @@ public class BookReviewComment implements Parcelable {
         out.writeString(content);
         out.writeString(create_time);
         out.writeString(update_time);
-        out.writeParcelable(userInfo, arg1);
-        out.writeParcelable(re_userInfo, arg1);
+        out.writeParcelable(userInfo, flags);
+        out.writeParcelable(re_userInfo, flags);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class CommentReply implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         // Eleven strings come first, then four nested Parcelables, in the same order that
         // readFromParcel uses.
         out.writeString(type);
@@ -76,10 +76,10 @@ public class CommentReply implements Parcelable {
         out.writeString(re_id);
         out.writeString(re_userid);
         out.writeString(faved);
-        out.writeParcelable(userInfo, arg1);
-        out.writeParcelable(re_userInfo, arg1);
-        out.writeParcelable(review_info, arg1);
-        out.writeParcelable(reply_info, arg1);
+        out.writeParcelable(userInfo, flags);
+        out.writeParcelable(re_userInfo, flags);
+        out.writeParcelable(review_info, flags);
+        out.writeParcelable(reply_info, flags);
     }
 
     @Override

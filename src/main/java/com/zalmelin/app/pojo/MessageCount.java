@@ -31,7 +31,7 @@ public class MessageCount implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Each int takes a fixed slot. Swapping two lines here would swap the counts with no error
         // raised.
         dest.writeInt(review);

@@ -41,7 +41,7 @@ public class Origin implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Three strings, in the same order that readFromParcel reads them.
         dest.writeString(OriginID);
         dest.writeString(Name);

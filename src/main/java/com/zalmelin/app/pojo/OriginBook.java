@@ -44,7 +44,7 @@ public class OriginBook implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Eight strings. A new field must take the same slot in readFromParcel, or every later
         // field shifts.
         dest.writeString(OriginID);

@@ -36,7 +36,7 @@ public class Other implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Five strings are written first, then the selection int. readFromParcel must follow this
         // order.
         dest.writeString(HintID);

@@ -39,7 +39,7 @@ public class Role implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Five strings are written first, then two ints, in the same order that readFromParcel
         // reads them.
         dest.writeString(RoleID);
