@@ -21,37 +21,37 @@ public class BaseViewModel extends AndroidViewModel implements IViewModelAction 
     @Override
     public void showLoading() {
         // LiveData.setValue must be called on the main thread.
-        actionLiveData.setValue(new BaseActionEvent(1));
+        actionLiveData.setValue(new BaseActionEvent(BaseActionEvent.SHOW_LOADING));
     }
 
 
     @Override
     public void hideLoading() {
-        actionLiveData.setValue(new BaseActionEvent(2));
+        actionLiveData.setValue(new BaseActionEvent(BaseActionEvent.HIDE_LOADING));
     }
 
     @Override
     public void showSuccess(String msg) {
-        BaseActionEvent event=new BaseActionEvent(4);
+        BaseActionEvent event=new BaseActionEvent(BaseActionEvent.SHOW_SUCCESS);
         event.setMessage(msg);
         actionLiveData.setValue(event);
     }
 
     @Override
     public void showFaild(String msg) {
-        BaseActionEvent event=new BaseActionEvent(5);
+        BaseActionEvent event=new BaseActionEvent(BaseActionEvent.SHOW_FAILD);
         event.setMessage(msg);
         actionLiveData.setValue(event);
     }
 
     @Override
     public void showNoNet() {
-        actionLiveData.setValue(new BaseActionEvent(6));
+        actionLiveData.setValue(new BaseActionEvent(BaseActionEvent.SHOW_NO_NET));
     }
 
     @Override
     public void onRetry() {
-        actionLiveData.setValue(new BaseActionEvent(7));
+        actionLiveData.setValue(new BaseActionEvent(BaseActionEvent.RETRY));
     }
 
     @Override
