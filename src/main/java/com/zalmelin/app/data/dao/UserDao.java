@@ -510,9 +510,9 @@ public class UserDao extends BaseDao<User, String> {
 
         if (context == null)
             return;
-        // Mode 4 is Context.MODE_MULTI_PROCESS, so other processes reading this file see the
-        // latest committed values.
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(PREF_NAME_COMMON_DATA, 4);
+        // MODE_MULTI_PROCESS lets other processes reading this file see the latest committed
+        // values.
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(PREF_NAME_COMMON_DATA, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString(KEY_USER, json);
         // commit writes synchronously on the calling thread, and its boolean result is ignored.
@@ -526,14 +526,14 @@ public class UserDao extends BaseDao<User, String> {
     private static String getUserData(Context context) {
         if (context == null)
             return null;
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(PREF_NAME_COMMON_DATA, 4);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(PREF_NAME_COMMON_DATA, Context.MODE_MULTI_PROCESS);
         return mSharedPreferences.getString(KEY_USER, "");
     }
 
     public static void updateToken(Context context, String token) {
         if (context == null)
             return;
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(PREF_NAME_COMMON_DATA, 4);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(PREF_NAME_COMMON_DATA, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString(KEY_TOKEN, token);
         editor.commit();
@@ -544,7 +544,7 @@ public class UserDao extends BaseDao<User, String> {
      * to be initialised.
      */
     public static String getToken() {
-        SharedPreferences mSharedPreferences = ZalmelinApplication.getInstance().getSharedPreferences(PREF_NAME_COMMON_DATA, 4);
+        SharedPreferences mSharedPreferences = ZalmelinApplication.getInstance().getSharedPreferences(PREF_NAME_COMMON_DATA, Context.MODE_MULTI_PROCESS);
         return mSharedPreferences.getString(KEY_TOKEN, "");
     }
 }
