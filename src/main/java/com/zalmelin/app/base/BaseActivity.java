@@ -92,7 +92,7 @@ public abstract class BaseActivity<T extends BaseFragment> extends FragmentActiv
         // Must stay before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         StatusBarUtil.setStatusBarColor(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!TextUtils.isEmpty(Constant.PHONE_NUM) && TextUtils.isEmpty(Constant.DEVICE_ID)) {
             }
         }
@@ -436,7 +436,7 @@ public abstract class BaseActivity<T extends BaseFragment> extends FragmentActiv
         permissionCallback = callback;
         permissionHint = hint;
         // Below API 23, permissions are granted at install time, so success is reported at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (RunTimePermissionUtils.checkPermissionGranted(activity, permissions)) {
                 if (callback != null) {
                     callback.onPermissionSucess();

@@ -67,7 +67,7 @@ public abstract class BaseSwipeBackActivity<T extends BaseFragment> extends Swip
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!TextUtils.isEmpty(Constant.PHONE_NUM)) {
                 if (TextUtils.isEmpty(Constant.DEVICE_ID)) {
                 }
@@ -417,7 +417,7 @@ public abstract class BaseSwipeBackActivity<T extends BaseFragment> extends Swip
         } else {
             this.permissionCallback = permissionCallback;
             this.permissionHint = permissionDes;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!RunTimePermissionUtils.checkPermissionGranted(activity, permissions)) {
                     RunTimePermissionUtils.requestPermission(
                             activity, permissionDes, 100, permissions);

@@ -114,7 +114,7 @@ public abstract class SkinBaseActivity extends BaseAnalyticsActivity implements 
         LogUtils.d("defaultSkin", "defaultSkin--->" + defaultSkin);
         if (!defaultSkin && status_view==null) {
             if (state_view != null) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) state_view.getLayoutParams();

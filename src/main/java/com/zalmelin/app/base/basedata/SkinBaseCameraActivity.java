@@ -118,7 +118,7 @@ public abstract class SkinBaseCameraActivity extends BaseCameraActivity implemen
         LogUtils.d("defaultSkin", "defaultSkin--->" + defaultSkin);
         if (!defaultSkin && status_view==null) {
             if (state_view != null) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) state_view.getLayoutParams();
@@ -131,7 +131,7 @@ public abstract class SkinBaseCameraActivity extends BaseCameraActivity implemen
                     state_view.setVisibility(View.GONE);
                 }
                 StatusBarUtil.StatusBarLightModeTxt(this);
-                state_view.setVisibility(Build.VERSION.SDK_INT >= 19 ? View.VISIBLE : View.GONE);
+                state_view.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.VISIBLE : View.GONE);
                 state_view.setBackgroundColor(getResources().getColor(R.color.set_bg_night));
             }
         } else {
