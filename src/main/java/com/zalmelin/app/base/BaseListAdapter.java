@@ -278,8 +278,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected String getTime(long time) {
         if (time > 0) {
             SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-            long lt = time * 1000;
-            return format.format(lt);
+            return format.format(time * 1000);
         } else {
             return "";
         }
