@@ -225,7 +225,7 @@ public class AppUtil {
         List<ActivityManager.RunningTaskInfo> l = am.getRunningTasks(50);
         Iterator<ActivityManager.RunningTaskInfo> it = l.iterator();
         while (it.hasNext()) {
-            ActivityManager.RunningTaskInfo ra = (ActivityManager.RunningTaskInfo) it.next();
+            ActivityManager.RunningTaskInfo ra = it.next();
             sum = ra.numRunning;
             break;
         }

@@ -213,7 +213,7 @@ public class NewUploadUtil {
      */
     private Builders.Any.B setHeader(String url) {
 
-        Builders.Any.B builder = (Builders.Any.B) Ion.with(
+        Builders.Any.B builder = Ion.with(
                 ZalmelinApplication.getInstance()).load(url);
         builder.setHeader("timestamp", "" + System.currentTimeMillis() / 1000);
         builder.setHeader("nonce", "123");
@@ -225,7 +225,7 @@ public class NewUploadUtil {
 
     private Builders.Any.B setJavaHeader(String url) {
 
-        Builders.Any.B builder = (Builders.Any.B) Ion.with(
+        Builders.Any.B builder = Ion.with(
                 ZalmelinApplication.getInstance()).load(url);
         builder.setHeader("device_id", Constant.DEVICE_ID);
         builder.setHeader("platform", "android");

@@ -385,7 +385,7 @@ public class ChapterIndexActivity extends BaseActivity {
         String shareTags = "";
         // Each tag is wrapped in its own pair of hash signs, so tags A and B become "#A##B#".
         for (int index = 0; index < book.getTags().size(); index++) {
-            shareTags += "#" + ((Tag) book.getTags().get(index)).getName() + "#";
+            shareTags += "#" + book.getTags().get(index).getName() + "#";
         }
         targerUlr = UrlAddress.SHARE_BASE_URL + "sharelz.php?bid="
                 + book.getBid() + "&cid=" + chapter.getCid();

@@ -196,7 +196,7 @@ public class OldDraftActivity extends BaseActivity {
                 // it.
                 if (position == n && dataList.get(i).getChapter().get(j) != null) {
                     // The chapter id goes to the server as a string under "cid".
-                    requestDeleteChapter(((BookChapter) dataList.get(i).getChapter().get(j)).getId() + "", i, j);
+                    requestDeleteChapter(dataList.get(i).getChapter().get(j).getId() + "", i, j);
                 }
                 n++;
             }

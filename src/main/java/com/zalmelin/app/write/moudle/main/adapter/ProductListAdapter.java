@@ -360,11 +360,11 @@ public class ProductListAdapter extends BaseAdapter {
             tagName += item.getOrigin().getName().trim();
 
         for (int i = 0; i < item.getCps().size(); i++) {
-            tagName += " " + ((CP) item.getCps().get(i)).getShortName().trim();
+            tagName += " " + item.getCps().get(i).getShortName().trim();
         }
 
         for (int i = 0; i < item.getSingles().size(); i++) {
-            tagName += " " + ((Role) item.getSingles().get(i)).getName().trim() + context.getString(R.string.center);
+            tagName += " " + item.getSingles().get(i).getName().trim() + context.getString(R.string.center);
         }
 
         if (item.isAllMember())

@@ -148,7 +148,7 @@ public class ACAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             joinNum = (TextView) itemView.findViewById(R.id.joinNum);
             days = (TextView) itemView.findViewById(R.id.days);
             title = (TextView) itemView.findViewById(R.id.title);
-            bottom = (View) itemView.findViewById(R.id.bottom);
+            bottom = itemView.findViewById(R.id.bottom);
             joined = (TextView) itemView.findViewById(R.id.joined);
             itemview = itemView;
         }
