@@ -210,7 +210,7 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
         subscribe_btn_top = (RelativeLayout) findViewById(R.id.subscribe_btn_top);
         tv_cancel_sub_top = (TextView) findViewById(R.id.tv_cancel_sub_top);
         ll_add_focus_top = (LinearLayout) findViewById(R.id.ll_add_focus_top);
-        line_top = (View) findViewById(R.id.line_top);
+        line_top = findViewById(R.id.line_top);
         subscribe_btn_top.setOnClickListener(this);
         author_name_top.setOnClickListener(this);
         titlebar_left_ib.setOnClickListener(this);

@@ -120,7 +120,7 @@ public class PageBitmapFactory {
         public void run() {
             if (false == discard) {
                 try {
-                    ((Page) render.getPages().get(index)).prepareData();
+                    render.getPages().get(index).prepareData();
                 } catch (Exception e) {
                     Log.e(TAG, "prepareData failed for page " + index, e);
                     return;

@@ -132,7 +132,7 @@ public class TxtPaintBlock extends PaintBlock {
         int lineStart=lineWidth-oval.getWidth();
         canvas.drawLine(rect.left, tmp_top, lineStart-bookParameter.pagePaddingRight, tmp_top+2, linePaint);
 	    // The image is drawn starting 11dp above the line's y.
-	    canvas.drawBitmap(oval,new Rect(0,0,oval.getWidth(),oval.getHeight()),new Rect((int)lineStart,(int)tmp_top-(int)DisplayUtil.dpToPx(11),(int)lineStart+oval.getWidth(),(int)tmp_top+oval.getHeight()-(int)DisplayUtil.dpToPx(11)),null);
+	    canvas.drawBitmap(oval,new Rect(0,0,oval.getWidth(),oval.getHeight()),new Rect(lineStart,(int)tmp_top-(int)DisplayUtil.dpToPx(11),lineStart+oval.getWidth(),(int)tmp_top+oval.getHeight()-(int)DisplayUtil.dpToPx(11)),null);
 
 
 		Bitmap fixBitmap=CommonTools.makeRoundCorner(avatarBitmap);
@@ -149,7 +149,7 @@ public class TxtPaintBlock extends PaintBlock {
 		int left=(int)(rect.left+tempSize+(int)DisplayUtil.dpToPx(7));
 		// This reduces to startTop + tempSize - 2dp, that is endTop - 2dp. With a 20dp avatar, the
 		// baseline is 18dp below startTop.
-		int baseline=(int)( (height+startTop-(height-tempSize))-(int)DisplayUtil.dpToPx(2));
+		int baseline=(height+startTop-(height-tempSize))-(int)DisplayUtil.dpToPx(2);
 		author= com.engine.library.common.tools.CommonTools.getLimitSubstringAsMore(author,15)+ ZalmelinApplication.getInstance().getString(R.string.txt_paint_block_author_say);
 
 		canvas.drawText(author, 0,author.length(),left,baseline,authorPaint);
