@@ -37,8 +37,7 @@ public class BookListAdapter extends BaseRecyclerViewAdapter<BookListBean> {
 
     @Override
     protected RecyclerView.ViewHolder getViewHolder(Context context, ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.item_mybooklist_layout, parent, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.item_mybooklist_layout, parent, false));
     }
 
     @Override

@@ -30,8 +30,7 @@ public class BookListCommentsAdapter extends BaseRecyclerViewAdapter<Comment> {
     protected RecyclerView.ViewHolder getViewHolder(Context context, ViewGroup parent, int viewType) {
         // The context must be an Activity, or this cast throws ClassCastException.
         MarkReviewItemView bookInBookItemView = new MarkReviewItemView((Activity)context, recyclerView);
-        RecyclerView.ViewHolder viewHolder = new BookReviewHolder(bookInBookItemView);
-        return viewHolder;
+        return new BookReviewHolder(bookInBookItemView);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class BookendDetailBookAdapter extends BaseRecyclerViewAdapter<EndDetailB
 
     @Override
     protected RecyclerView.ViewHolder getViewHolder(Context context, ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.item_bookend_book, parent, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.item_bookend_book, parent, false));
     }
 
     @Override
