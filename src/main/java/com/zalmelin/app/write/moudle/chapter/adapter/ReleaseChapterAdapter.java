@@ -35,8 +35,7 @@ public class ReleaseChapterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_chapter_release, parent, false);
-        RecyclerView.ViewHolder holder = new NiceViewHolder(view);
-        return holder;
+        return new NiceViewHolder(view);
     }
 
     @Override

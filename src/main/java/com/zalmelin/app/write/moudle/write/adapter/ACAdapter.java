@@ -41,8 +41,7 @@ public class ACAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_ac, parent, false);
-        NiceViewHolder viewHolder = new NiceViewHolder(view);
-        return viewHolder;
+        return new NiceViewHolder(view);
 
     }
 

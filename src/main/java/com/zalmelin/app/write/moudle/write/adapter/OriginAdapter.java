@@ -68,8 +68,7 @@ public class OriginAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.tv_input.setText(mContext.getResources().getText(R.string.origin_tag_input));
             return viewHolder;
         }
-        NiceViewHolder viewHolder = new NiceViewHolder(view);
-        return viewHolder;
+        return new NiceViewHolder(view);
     }
 
     @Override

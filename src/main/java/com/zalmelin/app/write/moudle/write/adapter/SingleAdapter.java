@@ -69,8 +69,7 @@ public class SingleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.bookImg.setVisibility(View.GONE);
             return viewHolder;
         }
-        NiceViewHolder viewHolder = new NiceViewHolder(view);
-        return viewHolder;
+        return new NiceViewHolder(view);
     }
 
     @Override
