@@ -34,19 +34,16 @@ public class PhpRequestPeremUtils {
     }
 
     public static RequestParem getVersion() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getVersion());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getVersion());
     }
 
     public static RequestParem getTest() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getVersion());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getVersion());
     }
 
     //我的钱包
     public static RequestParem getWallet() {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.getWallet());
-        return param;
+        return PhpRequestParam.post(UrlAddress.getWallet());
     }
 
     //飘红情况接口
@@ -66,8 +63,7 @@ public class PhpRequestPeremUtils {
 
     //...用户的默认列表
     public static RequestParem getDefaultUserList() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getDefaultUserList());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getDefaultUserList());
     }
 
     //@用户列表
@@ -97,8 +93,7 @@ public class PhpRequestPeremUtils {
 
     //获取充值档位
     public static RequestParem getRechargeTable() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getRechargeTable());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getRechargeTable());
     }
 
     //充值提交
@@ -147,8 +142,7 @@ public class PhpRequestPeremUtils {
 
     //打赏完成世界列表显示
     public static RequestParem getRewardTable() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getRewardTables());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getRewardTables());
     }
 
     //打赏完成世界列表数据
@@ -161,8 +155,7 @@ public class PhpRequestPeremUtils {
 
     //获取作家钱包数据
     public static RequestParem getAuthorWallet() {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.getAuthorWallet());
-        return param;
+        return PhpRequestParam.post(UrlAddress.getAuthorWallet());
     }
 
 
@@ -188,8 +181,7 @@ public class PhpRequestPeremUtils {
     }
 
     public static RequestParem requestBind() {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.requestBind());
-        return param;
+        return PhpRequestParam.post(UrlAddress.requestBind());
     }
 
     public static RequestParem bindAliPay(String auth_code, String name, String verify_code) {
@@ -262,8 +254,7 @@ public class PhpRequestPeremUtils {
 
     //标签数据
     public static RequestParem getTagList() {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.getTagList());
-        return param;
+        return PhpRequestParam.post(UrlAddress.getTagList());
     }
 
     //提交选择标签
@@ -275,8 +266,7 @@ public class PhpRequestPeremUtils {
 
     //cp作者申请
     public static RequestParem getAuthAuthInfo(String name, String nickname, File idCard) {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.authAuth());
-        return param;
+        return PhpRequestParam.post(UrlAddress.authAuth());
     }
 
     //获取cp信息
@@ -353,8 +343,7 @@ public class PhpRequestPeremUtils {
 
     //获取读者联系人
     public static RequestParem getContactList() {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.getContactListUrl());
-        return param;
+        return PhpRequestParam.post(UrlAddress.getContactListUrl());
     }
 
     //获取私信列表
@@ -383,14 +372,12 @@ public class PhpRequestPeremUtils {
 
     //检查是否看过了小说
     public static RequestParem getCheckFeedNotie() {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.getCheckFeedNotice());
-        return param;
+        return PhpRequestParam.post(UrlAddress.getCheckFeedNotice());
     }
 
     //打赏页面是否看过了
     public static RequestParem getCheckGiftNotie() {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.getCheckGiftNotice());
-        return param;
+        return PhpRequestParam.post(UrlAddress.getCheckGiftNotice());
     }
 
     /*关注书*/
@@ -418,8 +405,7 @@ public class PhpRequestPeremUtils {
 
     /*书库 已喜欢列表*/
     public static RequestParem getMyBookList() {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.getMyBookList());
-        return param;
+        return PhpRequestParam.post(UrlAddress.getMyBookList());
     }
 
     /*加入书单*/
@@ -433,8 +419,7 @@ public class PhpRequestPeremUtils {
 
     /*书库书单列表*/
     public static RequestParem getMyFollowBooklist() {
-        PhpRequestParam param = PhpRequestParam.post(UrlAddress.getMyFollowBooklist());
-        return param;
+        return PhpRequestParam.post(UrlAddress.getMyFollowBooklist());
     }
 
     /*书库收藏书单详情*/
@@ -554,8 +539,7 @@ public class PhpRequestPeremUtils {
 
     //获取赞赏集资数据
     public static RequestParem getRewardPoster() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getRewardPoster());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getRewardPoster());
     }
 
     //获取段落评论列表
@@ -583,20 +567,17 @@ public class PhpRequestPeremUtils {
 
     /*检查是否更新推送*/
     public static RequestParem getFocusBookList() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.hasNewOush());
-        return p;
+        return PhpRequestParam.post(UrlAddress.hasNewOush());
     }
 
     //获取 app 的设置参数
     public static RequestParem getAppConfig() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getAppConfig());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getAppConfig());
     }
 
     //获取国区号列表
     public static RequestParem getAreaNumber() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getAreaNumber());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getAreaNumber());
     }
 
     //请求验证码
@@ -895,13 +876,11 @@ public class PhpRequestPeremUtils {
     }
 
     public static RequestParem getCommonTags_cp() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getCommonTags_cp());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getCommonTags_cp());
     }
 
     public static RequestParem getCpCommonTags() {
-        PhpRequestParam p = PhpRequestParam.post(UrlAddress.getCpCommonTags());
-        return p;
+        return PhpRequestParam.post(UrlAddress.getCpCommonTags());
     }
 
     /**
