@@ -815,8 +815,7 @@ public class OldWriteApi {
         ArrayList<BookChapter> chapters = new JsonArrayParser<BookChapter>() {
             @Override
             public BookChapter parse(JSONObject jsonObject) {
-                BookChapter c = BookChapterDao.parseNewChapter(jsonObject);
-                return c;
+                return BookChapterDao.parseNewChapter(jsonObject);
             }
         }.parseJsonArray(chaptersJSONArr);
         JSONObject commentJSON = JsonParser.getJsonObjectBykey(data, "review");

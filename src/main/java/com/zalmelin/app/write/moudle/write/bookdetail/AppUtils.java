@@ -690,8 +690,7 @@ public class AppUtils {
      */
     private static Bitmap readBitmap(String path) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
-            return bitmap;
+            return BitmapFactory.decodeFile(path);
         } catch (Exception e) {
         }
         return null;
