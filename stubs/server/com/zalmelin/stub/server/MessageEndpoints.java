@@ -321,8 +321,7 @@ class MessageEndpoints {
             item.getAsJsonArray("fav_user_infos").add(atUser(liker));
             item.addProperty("fav_cnt", String.valueOf(item.getAsJsonArray("fav_user_infos").size()));
         }
-        List<JsonObject> all = new ArrayList<>(items.values());
-        return all;
+        return new ArrayList<>(items.values());
     }
 
     /** The others' comments on the reader's books and posts, newest first. */
