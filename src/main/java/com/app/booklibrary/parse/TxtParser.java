@@ -183,8 +183,7 @@ public class TxtParser implements Parser {
                     tempBlock = null;
                     titleLine = true;
                 }else{
-                    float xxx = sampling.getCharWidth(buffer[0]);
-                    x += xxx;
+                    x += sampling.getCharWidth(buffer[0]);
                     if(x + bookParameter.pagePaddingRight <= bookParameter.pageWidth){
                         startpos++;
                         tempBlock.end = startpos;
@@ -300,8 +299,7 @@ public class TxtParser implements Parser {
                     x = this.bookParameter.pagePaddingLeft;
                     tempBlock = null;
                 }else{
-                    float xxx = sampling.getCharWidth(buffer[0]);
-                    x += xxx;
+                    x += sampling.getCharWidth(buffer[0]);
                     if(x + this.bookParameter.pagePaddingRight <= this.bookParameter.pageWidth){
                         startpos++;
                         tempBlock.end = startpos;
@@ -456,8 +454,7 @@ public class TxtParser implements Parser {
                         isFirstLine = true;
                         temp = null;
                     }else{
-                        float xxx = sampling.getCharWidth(paragraph[i]);
-                        x += xxx;
+                        x += sampling.getCharWidth(paragraph[i]);
                         if (x + this.bookParameter.pagePaddingRight <= this.bookParameter.pageWidth) {
                             temp.end = ++startpos;
                             temp.rect.right = x;
