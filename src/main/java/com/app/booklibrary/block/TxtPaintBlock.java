@@ -86,8 +86,7 @@ public class TxtPaintBlock extends PaintBlock {
                  // Author text is 82% of body size, rounded half up from the decimal string. For
                  // example, 40 gives 32.8, which rounds to 33.
                  double txt_size= (double)bookParameter.textSize*0.82;
-                 String _txt_size=""+txt_size;
-                 txt_size=new BigDecimal(_txt_size).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
+                 txt_size=new BigDecimal(""+txt_size).setScale(0,BigDecimal.ROUND_HALF_UP).intValue();
                  // The shared paint keeps this smaller size until the next draw resets it.
                  txtPaint.setTextSize((int)txt_size);
                  canvas.drawText(str, 0, str.length(), rect.left, txt_start, txtPaint);
