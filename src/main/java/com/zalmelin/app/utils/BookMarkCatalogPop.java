@@ -659,8 +659,7 @@ public class BookMarkCatalogPop {
                         t01 = bookMarks.get(position - 1).getChapterId() == mark.getChapterId() && bookMarks.get(position - 1).isValid() == mark.isValid() ? false : true;
                     }
                     chapter.setVisibility(t01 ? View.VISIBLE : View.GONE);
-                    boolean finalT = t01;
-                    convertView.findViewById(R.id.blank).setVisibility(finalT ? View.VISIBLE : View.GONE);
+                    convertView.findViewById(R.id.blank).setVisibility(t01 ? View.VISIBLE : View.GONE);
                     TextView info = (TextView) convertView.findViewById(R.id.info);
 
                     info.setText(mark.getText());
@@ -768,8 +767,7 @@ public class BookMarkCatalogPop {
                 t01 = excerpts.get(position - 1).chapterId == excerpt.chapterId && excerpts.get(position - 1).isValid() == excerpt.isValid() ? false : true;
             }
             chapter.setVisibility(t01 ? View.VISIBLE : View.GONE);
-            boolean finalT = t01;
-            convertView.findViewById(R.id.blank).setVisibility(finalT ? View.VISIBLE : View.GONE);
+            convertView.findViewById(R.id.blank).setVisibility(t01 ? View.VISIBLE : View.GONE);
             TextView info = (TextView) convertView.findViewById(R.id.info);
 
             info.setText(excerpt.text);
