@@ -648,18 +648,18 @@ public class BookMarkCatalogPop {
                     TextView chapter = (TextView) convertView.findViewById(R.id.chapter);
                     chapter.setText(mark.getChapterTitle());
                     // show the chapter header only where a new chapter group starts
-                    boolean t01 = false;
+                    boolean showChapterHeader = false;
                     if (TextUtils.isEmpty(mark.getChapterTitle())) {
-                        t01 = false;
+                        showChapterHeader = false;
                     } else if (position == 0) {
-                        t01 = true;
+                        showChapterHeader = true;
                     } else {
                         // For example, [chapter 3 valid, chapter 3 valid, chapter 3 invalid] shows
                         // headers at positions 0 and 2, because validity changes at position 2.
-                        t01 = bookMarks.get(position - 1).getChapterId() == mark.getChapterId() && bookMarks.get(position - 1).isValid() == mark.isValid() ? false : true;
+                        showChapterHeader = bookMarks.get(position - 1).getChapterId() == mark.getChapterId() && bookMarks.get(position - 1).isValid() == mark.isValid() ? false : true;
                     }
-                    chapter.setVisibility(t01 ? View.VISIBLE : View.GONE);
-                    convertView.findViewById(R.id.blank).setVisibility(t01 ? View.VISIBLE : View.GONE);
+                    chapter.setVisibility(showChapterHeader ? View.VISIBLE : View.GONE);
+                    convertView.findViewById(R.id.blank).setVisibility(showChapterHeader ? View.VISIBLE : View.GONE);
                     TextView info = (TextView) convertView.findViewById(R.id.info);
 
                     info.setText(mark.getText());
@@ -701,9 +701,9 @@ public class BookMarkCatalogPop {
                     // Every invalid row except the last shows the bottom block, and the last shows
                     // line2 instead. With three rows, position 1 shows bottom and position 2 shows
                     // line2.
-                    boolean t2 = position < bookMarks.size() - 1;
-                    bottom1.setVisibility(t2 ? View.VISIBLE : View.GONE);
-                    line3.setVisibility(t2 ? View.GONE : View.VISIBLE);
+                    boolean notLast = position < bookMarks.size() - 1;
+                    bottom1.setVisibility(notLast ? View.VISIBLE : View.GONE);
+                    line3.setVisibility(notLast ? View.GONE : View.VISIBLE);
                     final View delete1 = convertView.findViewById(R.id.delete);
                     if (bookParameter.nightMode) {
                         View ll_book_mark1 = convertView.findViewById(R.id.ll_book_mark);
@@ -756,18 +756,18 @@ public class BookMarkCatalogPop {
             TextView chapter = (TextView) convertView.findViewById(R.id.chapter);
             chapter.setText(excerpt.getChapterTitle());
             // show the chapter header only where a new chapter group starts
-            boolean t01 = false;
+            boolean showChapterHeader = false;
             if (TextUtils.isEmpty(excerpt.getChapterTitle())) {
-                t01 = false;
+                showChapterHeader = false;
             } else if (position == 0) {
-                t01 = true;
+                showChapterHeader = true;
             } else {
                 // Same header rule as marks: a header appears at the first row and wherever the
                 // chapter or validity changes.
-                t01 = excerpts.get(position - 1).chapterId == excerpt.chapterId && excerpts.get(position - 1).isValid() == excerpt.isValid() ? false : true;
+                showChapterHeader = excerpts.get(position - 1).chapterId == excerpt.chapterId && excerpts.get(position - 1).isValid() == excerpt.isValid() ? false : true;
             }
-            chapter.setVisibility(t01 ? View.VISIBLE : View.GONE);
-            convertView.findViewById(R.id.blank).setVisibility(t01 ? View.VISIBLE : View.GONE);
+            chapter.setVisibility(showChapterHeader ? View.VISIBLE : View.GONE);
+            convertView.findViewById(R.id.blank).setVisibility(showChapterHeader ? View.VISIBLE : View.GONE);
             TextView info = (TextView) convertView.findViewById(R.id.info);
 
             info.setText(excerpt.text);
