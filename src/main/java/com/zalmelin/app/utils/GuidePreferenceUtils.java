@@ -66,8 +66,8 @@ public class GuidePreferenceUtils {
         if (context == null) {
             return;
         }
-        // Mode 4 is Context.MODE_MULTI_PROCESS. getGuideData opens the file the same way.
-        SharedPreferences spref = context.getSharedPreferences(key, 4);
+        // getGuideData opens the file the same way.
+        SharedPreferences spref = context.getSharedPreferences(key, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor edtor = spref.edit();
         edtor.putBoolean(key, value);
         // commit writes synchronously, so a getGuideData call right after sees the new value.
@@ -109,7 +109,7 @@ public class GuidePreferenceUtils {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_MULTI_PROCESS);
         // An unwritten key reads as true, so a guide shows until false is stored. A null context
         // returns false, so no guide shows then.
         boolean isNeedToShow = sharedPreferences.getBoolean(key, true);
