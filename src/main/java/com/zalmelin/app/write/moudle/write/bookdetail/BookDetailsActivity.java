@@ -230,7 +230,7 @@ public class BookDetailsActivity extends BaseActivity {
         // From API 19 the status bar is translucent and the window draws under it. The top bar
         // grows by the status bar height and the lower layout is pushed down by the same amount.
         // Example: 44dp at density 3 is 132px, and with a 72px status bar both become 204px.
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
@@ -458,7 +458,7 @@ public class BookDetailsActivity extends BaseActivity {
         // The screenshot is taken only once, so later pull-ups reuse the first strip.
         if(currBg==null) {
             currBg = saveCurrentImage(this);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // From API 19 the bar sits under the translucent status bar, so the strip starts
                 // at y=0 and includes it.
                 bitmap = Bitmap.createBitmap(currBg, 0, 0, DisplayUtil.getScreenWidth(), (int) DisplayUtil.dpToPx(44) + getStatusBarHeight()); //Crop the top bar area out of the screenshot
