@@ -211,7 +211,7 @@ public class BookCreateActivity extends BaseActivity {
         context = this;
         Intent intent = getIntent();
         // A missing "tag" extra defaults to 1 (TAG_CREATE).
-        tag = intent.getIntExtra("tag", 1);
+        tag = intent.getIntExtra("tag", TAG_CREATE);
         bookId = intent.getStringExtra("bookId");
         cid = intent.getStringExtra("cid");
         title = intent.getStringExtra("title");
@@ -1841,7 +1841,7 @@ public class BookCreateActivity extends BaseActivity {
         intent.putExtra("bookId", book.getId());
         intent.putExtra("bookName", book.getName());
         // Opens the writing screen in its tag 1 mode for the book the server just created.
-        intent.putExtra("tag", 1);
+        intent.putExtra("tag", WriteActivity.TAG_NEW_OLDBOOK);
         startActivity(intent);
     }
 

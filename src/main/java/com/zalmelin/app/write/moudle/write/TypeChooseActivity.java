@@ -62,7 +62,7 @@ public class TypeChooseActivity extends BaseActivity {
             typeSameTxt.setTextColor(Color.parseColor("#FFABAEB0"));
             typeSameImg.setImageResource(R.mipmap.icon_uncheck_48);
             Intent intent = new Intent(TypeChooseActivity.this, WriteActivity.class);
-            intent.putExtra("tag", 0);
+            intent.putExtra("tag", WriteActivity.TAG_NEW_CREATE);
             startActivity(intent);
             finish();
 

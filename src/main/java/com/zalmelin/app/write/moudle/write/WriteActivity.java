@@ -114,7 +114,7 @@ public class WriteActivity extends BaseActivity {
 	protected void initContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_write);
 		EventBus.getDefault().register(this);
-		tag = getIntent().getIntExtra("tag", 0);
+		tag = getIntent().getIntExtra("tag", TAG_NEW_CREATE);
 		bid = getIntent().getStringExtra("bookId");
 		cid = getIntent().getStringExtra("cid");
 		title = getIntent().getStringExtra("title");
@@ -191,7 +191,7 @@ public class WriteActivity extends BaseActivity {
 		write_red.setOnClickListener(releaseClickListener);
 		rl_authorsay.setOnClickListener(clickAuthorSay);
 		// Tag 3 skips both filling blocks, so its fields and baseline come only from initData.
-		if (tag == 0) {
+		if (tag == TAG_NEW_CREATE) {
 			releaseTxt.setText(getString(R.string.save));
 			saveTxt.setVisibility(View.INVISIBLE);
 			write_red.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class WriteActivity extends BaseActivity {
 			oContent = contentEdt.getText().toString();
 		}
 
-		if (tag == 4 || tag == 5 || tag == 1 || tag == 2) {
+		if (tag == TAG_EDIT_OLDDRAFT || tag == TAG_EDIT_DRAFT || tag == TAG_NEW_OLDBOOK || tag == TAG_EDIT_OLDBOOK) {
 			releaseTxt.setText(getString(R.string.save));
 			saveTxt.setVisibility(View.INVISIBLE);
 			write_red.setVisibility(View.VISIBLE);
