@@ -159,7 +159,7 @@ public class ChapterDraftActivity extends BaseActivity {
                 StatService.onEvent(ChapterDraftActivity.this, "mybooks_managechapters_drafts_edit", "作品列表－管理章节");
                 Intent intent = new Intent(ChapterDraftActivity.this, WriteActivity.class);
                 intent.putExtra("cid", dataList.get(position).getCid());
-                intent.putExtra("tag", 5);
+                intent.putExtra("tag", WriteActivity.TAG_EDIT_DRAFT);
                 intent.putExtra("authorsay_content", dataList.get(position).getAuthor_say());
                 intent.putExtra("title", dataList.get(position).getName());
                 startActivity(intent);

@@ -158,7 +158,7 @@ public class OldChapterDraftActivity extends BaseActivity {
                 isOnclickListener = true;
                 Intent intent = new Intent(OldChapterDraftActivity.this, WriteActivity.class);
                 intent.putExtra("cid", dataList.get(position).getCid());
-                intent.putExtra("tag", 5);
+                intent.putExtra("tag", WriteActivity.TAG_EDIT_DRAFT);
                 intent.putExtra("authorsay_content", dataList.get(position).getAuthor_say());
                 intent.putExtra("title", dataList.get(position).getName());
                 startActivity(intent);

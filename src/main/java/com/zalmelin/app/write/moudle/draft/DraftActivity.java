@@ -93,7 +93,7 @@ public class DraftActivity extends BaseActivity {
                 MobclickAgent.onEvent(DraftActivity.this, "alldrafts_writeanewdraft");
                 StatService.onEvent(DraftActivity.this, "alldrafts_writeanewdraft", "所有草稿－写新的未归档草稿");
                 Intent intent = new Intent(DraftActivity.this, WriteActivity.class);
-                intent.putExtra("tag", 0);//未归档
+                intent.putExtra("tag", WriteActivity.TAG_NEW_CREATE);//未归档
                 startActivity(intent);
 
             }

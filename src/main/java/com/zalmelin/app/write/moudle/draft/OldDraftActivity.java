@@ -77,7 +77,7 @@ public class OldDraftActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(OldDraftActivity.this, WriteActivity.class);
-                intent.putExtra("tag", 0);
+                intent.putExtra("tag", WriteActivity.TAG_NEW_CREATE);
                 startActivity(intent);
             }
         });

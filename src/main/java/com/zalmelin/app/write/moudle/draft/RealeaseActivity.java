@@ -90,7 +90,7 @@ public class RealeaseActivity extends BaseActivity implements View.OnClickListen
 					intent.putExtra("title", title);
 					intent.putExtra("content", content);
 					intent.putExtra("cid", cid);
-					intent.putExtra("tag", 2);
+					intent.putExtra("tag", BookCreateActivity.TAG_RELEASE);
 					startActivity(intent);
 				}else{
 					final SimpleDialog dialog = new SimpleDialog(this).setTitle(getString(R.string.write_realease_hint1)).setContent(getString(R.string.write_realease_hint2));

@@ -95,18 +95,18 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.DraftViewHol
                     // neither cid nor bookId.
                     if (cid == 0 && !TextUtils.isEmpty(bid) && !bid.equals("0") && !AppUtils.isNetworkAvailable()) {
                         intent.putExtra("bookId", bid);
-                        intent.putExtra("tag", 3);
+                        intent.putExtra("tag", WriteActivity.TAG_PUB_OLDBOOK);
                     } else if (cid == 0 && !TextUtils.isEmpty(bid) && bid.equals("0")) {
-                        intent.putExtra("tag", 0);
+                        intent.putExtra("tag", WriteActivity.TAG_NEW_CREATE);
                     } else if (cid == 0 && (TextUtils.isEmpty(bid) || !bid.equals("0"))) {
-                        intent.putExtra("tag", 1);
+                        intent.putExtra("tag", WriteActivity.TAG_NEW_OLDBOOK);
                         intent.putExtra("bookId", bid);
                     } else if (cid != 0 && !TextUtils.isEmpty(bid) && !bid.equals("0")) {
-                        intent.putExtra("tag", 2);
+                        intent.putExtra("tag", WriteActivity.TAG_EDIT_OLDBOOK);
                         intent.putExtra("cid", cid + "");
                         intent.putExtra("bookId", bid);
                     } else if (cid != 0) {
-                        intent.putExtra("tag", 0);
+                        intent.putExtra("tag", WriteActivity.TAG_NEW_CREATE);
                         intent.putExtra("cid", cid + "");
                     }
                     // These extras are sent in every branch.

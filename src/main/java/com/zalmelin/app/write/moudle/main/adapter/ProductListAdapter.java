@@ -219,7 +219,7 @@ public class ProductListAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, WriteActivity.class);
                     intent.putExtra("bookId", item.getId());
                     intent.putExtra("bookName", item.getName());
-                    intent.putExtra("tag", 1);
+                    intent.putExtra("tag", WriteActivity.TAG_NEW_OLDBOOK);
                     context.startActivity(intent);
                 }
             });
@@ -230,7 +230,7 @@ public class ProductListAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, BookCreateActivity.class);
                     intent.putExtra("bookId", item.getId());
                     intent.putExtra("type", item.getType());
-                    intent.putExtra("tag", 0);
+                    intent.putExtra("tag", BookCreateActivity.TAG_EDIT);
                     context.startActivity(intent);
                 }
             });
