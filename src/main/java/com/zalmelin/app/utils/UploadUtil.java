@@ -145,20 +145,20 @@ public class UploadUtil {
                         // Failures are counted too, so the batch still completes when some uploads
                         // fail.
                         currentRequet++;
-                        String s1 = null;
+                        String dataJson = null;
                         try {
-                            // A null or malformed body throws here and is caught, leaving s1 null.
-                            // Only State 1 responses supply Data.
+                            // A null or malformed body throws here and is caught, leaving dataJson
+                            // null. Only State 1 responses supply Data.
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.optInt("State", 0) == 1) {
-                                s1 = jsonObject.optString("Data", "");
+                                dataJson = jsonObject.optString("Data", "");
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
-                        if (e == null && !TextUtils.isEmpty(s1)) {
-                            LogUtils.d("ImageResult", s1);
-                            ImageResult result = gson.fromJson(s1, ImageResult.class);
+                        if (e == null && !TextUtils.isEmpty(dataJson)) {
+                            LogUtils.d("ImageResult", dataJson);
+                            ImageResult result = gson.fromJson(dataJson, ImageResult.class);
                             if (result != null) {
                                 resultString.add(result);
                             }
