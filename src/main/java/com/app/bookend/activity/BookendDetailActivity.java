@@ -453,8 +453,8 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
 
         int commentCount = mListBean.getComments() > 0 ? mListBean.getComments() : 0;
         // When the formatted count is "0", the label falls back to the word 评论.
-        String cc = AppUtils.convertNum(commentCount).equals("0") ? "评论" : AppUtils.convertNum(commentCount);
-        mCommentTv.setText(cc);
+        String commentLabel = AppUtils.convertNum(commentCount).equals("0") ? "评论" : AppUtils.convertNum(commentCount);
+        mCommentTv.setText(commentLabel);
 
         showInfoView();
 
@@ -794,8 +794,8 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
                     // locally instead of reloading the details.
                     mListBean.setIsLike(1);
                     mListBean.setFavCount(mListBean.getFavCount() + 1);
-                    int cc = mListBean.getFavCount() > 0 ? mListBean.getFavCount() : 0;
-                    tv_like_count.setText((AppUtils.convertNum(cc).equals("0") ? "喜欢" : AppUtils.convertNum(cc)) + "");
+                    int favCount = mListBean.getFavCount() > 0 ? mListBean.getFavCount() : 0;
+                    tv_like_count.setText((AppUtils.convertNum(favCount).equals("0") ? "喜欢" : AppUtils.convertNum(favCount)) + "");
                     iv_like.setImageResource(R.mipmap.icon_like_on_40);
                 } else {
                     showToast(resultMessage.getMessage(), false);
@@ -816,8 +816,8 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
                     // The count is decremented locally and shown as at least 0. Here the number is
                     // followed by " 喜欢"; when the count is 0 the label is just " 喜欢".
                     mListBean.setFavCount(mListBean.getFavCount() - 1);
-                    int cc = mListBean.getFavCount() > 0 ? mListBean.getFavCount() : 0;
-                    tv_like_count.setText((AppUtils.convertNum(cc).equals("0") ? "" : AppUtils.convertNum(cc)) + " 喜欢");
+                    int favCount = mListBean.getFavCount() > 0 ? mListBean.getFavCount() : 0;
+                    tv_like_count.setText((AppUtils.convertNum(favCount).equals("0") ? "" : AppUtils.convertNum(favCount)) + " 喜欢");
                     iv_like.setImageResource(R.mipmap.icon_like_40);
                 } else {
                     showToast(resultMessage.getMessage(), false);
