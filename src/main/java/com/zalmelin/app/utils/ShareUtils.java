@@ -132,10 +132,10 @@ public class ShareUtils {
                 orign += "#" + cps.get(i).getShortName() + "#";
             }
         }
-        List<Role> cps1 = bookDetail.getSingles();
-        if (cps1 != null && cps1.size() > 0) {
+        List<Role> singles = bookDetail.getSingles();
+        if (singles != null && singles.size() > 0) {
             for (int i = 0; i < bookDetail.getSingles().size(); i++) {
-                orign += "#" + cps1.get(i).getName() + context.getString(R.string.center) + "#";
+                orign += "#" + singles.get(i).getName() + context.getString(R.string.center) + "#";
             }
         }
         // The all-member and Crossover tags are added only when the origin has an id.
