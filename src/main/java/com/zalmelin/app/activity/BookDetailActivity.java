@@ -1779,7 +1779,7 @@ public class BookDetailActivity extends BaseActivity {
             if (index != -1) {
                 gotoRead(index);
             }
-        } else if (requestCode == 15106 && resultCode == RESULT_OK) {
+        } else if (requestCode == DownloadBookActivity.REQ_WIFI_ERROR && resultCode == RESULT_OK) {
             new WifiDialog(this, data.getStringExtra("bookId"), "detail").show();
         }
     }

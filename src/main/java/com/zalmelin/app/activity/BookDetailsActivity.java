@@ -1679,7 +1679,7 @@ public class BookDetailsActivity extends BaseActivity {
         ThirdPartMember.onLoginActivityResult(this, requestCode, resultCode, data);
         Logger.d(getClass(), "requestCode:" + requestCode + ",resultCode:"
                 + resultCode);
-        // Code 1 comes from gotoAllChapters; -1 means no chapter was chosen. Code 15106 reopens
+        // Code 1 comes from gotoAllChapters; -1 means no chapter was chosen. REQ_WIFI_ERROR reopens
         // WifiDialog for the book id in the result data.
         if (requestCode == 1 && resultCode == RESULT_OK) {
 
@@ -1689,7 +1689,7 @@ public class BookDetailsActivity extends BaseActivity {
                 gotoRead(position);
             }
 
-        } else if (requestCode == 15106
+        } else if (requestCode == DownloadBookActivity.REQ_WIFI_ERROR
                 && resultCode == RESULT_OK) {// 打开wifi重新弹出提示框
             new WifiDialog(this, data.getStringExtra("bookId"), "detail").show();
         }

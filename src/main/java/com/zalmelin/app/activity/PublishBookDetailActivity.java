@@ -1641,7 +1641,7 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
           gotoRead(index);
         }
       }
-    } else if (requestCode == 15106 && resultCode == RESULT_OK) {
+    } else if (requestCode == DownloadBookActivity.REQ_WIFI_ERROR && resultCode == RESULT_OK) {
       String bookId = data.getStringExtra("bookId");
       new WifiDialog(this, bookId, "detail").show();
     }

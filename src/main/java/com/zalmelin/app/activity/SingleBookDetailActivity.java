@@ -2148,7 +2148,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 			if(catalog_index != -1) {
 				gotoRead(catalog_index);
 			}
-		} else if (requestCode == 15106 && resultCode == RESULT_OK) {
+		} else if (requestCode == DownloadBookActivity.REQ_WIFI_ERROR && resultCode == RESULT_OK) {
 			new WifiDialog(this, data.getStringExtra("bookId"), "detail").show();
 		}
 	}
