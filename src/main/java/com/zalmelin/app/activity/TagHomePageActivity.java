@@ -1360,7 +1360,7 @@ public class TagHomePageActivity extends BaseActivity implements FlowViewLay.OnI
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // REQUSET (1) returns the chosen tag list, and code 2 returns whether all tags are
+        // REQUSET returns the chosen tag list, and REQUEST_CODE_TAG_SUB whether all tags are
         // checked.
         if (data == null) {
             return;
@@ -1374,7 +1374,7 @@ public class TagHomePageActivity extends BaseActivity implements FlowViewLay.OnI
                 mAdapter.resultData(types);
             }
         }
-        if (requestCode == 2) {
+        if (requestCode == TagSubActivity.REQUEST_CODE_TAG_SUB) {
             boolean isCheckAll = data.getExtras().getBoolean("isCheckAll");
             mAdapter.resultTagData(isCheckAll);
         }
