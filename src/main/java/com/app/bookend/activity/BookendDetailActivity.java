@@ -236,7 +236,7 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
         // title bar starts below it. On older versions the spacer is removed.
         int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int px = this.getResources().getDimensionPixelSize(resourceId);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // This cast requires status_view's parent in activity_bookend_detail to be a
             // LinearLayout.

@@ -267,7 +267,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 		});
 		showAnimation.setDuration(1000);
 		showAnimation.setFillAfter(true);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			// On API 19 and later the status bar is translucent, so this view is sized to the
 			// status bar height to fill the space the bar overlaps.

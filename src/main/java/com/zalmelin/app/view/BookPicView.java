@@ -121,7 +121,7 @@ public class BookPicView extends LinearLayout {
                                 // isAttachedToWindow needs API 19, so below that or while detached
                                 // the book view is never refreshed and drawListener is never
                                 // notified.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     if (view.isAttachedToWindow()) {
                                         ((ShareBookView) view).refreshView(shareBook1,new Callback() {
                                             @Override

@@ -139,7 +139,7 @@ public class FeedRankFragment extends BaseFragment implements IFeedRankCallBack 
 
         // From API 19 the status bar is translucent and status_view is sized to fill it. mutate()
         // keeps the alpha of 0 from affecting other users of the same drawable.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) status_view.getLayoutParams();
             layoutParams.height = CommonTools.getStatusbarHeight(getActivity());

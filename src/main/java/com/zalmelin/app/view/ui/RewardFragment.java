@@ -191,7 +191,7 @@ public class RewardFragment extends BaseFragment implements IRewardView, ICoinVi
         presenter.getRewardPoster();
 
         // Full screen is only requested on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             //全屏
             this.getActivity().getWindow()

@@ -74,7 +74,7 @@ public class WalletFragment extends BaseLodingFragment implements IWalletView{
         recycler_view.setAdapter(adapter);
         // From API 19 the status bar is translucent, so status_view is sized to the status bar
         // height to keep content below it. On older versions status_view is hidden.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             getActivity().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
