@@ -113,7 +113,7 @@ public class ReplyActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(layoutManager);
         // The divider drawable is picked from the skin at creation and is not swapped if the skin
         // changes later.
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, SkinChangeHelper.getInstance().isDefaultSkin() ? R.drawable.shape_divider_list_grey_rude : R.drawable.shape_divider_list_grey_rude_night));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, SkinChangeHelper.getInstance().isDefaultSkin() ? R.drawable.shape_divider_list_grey_rude : R.drawable.shape_divider_list_grey_rude_night));
         // The adapter keeps this same list, so mDataList must be mutated in place and never
         // reassigned.
         mAdapter = new ReplyAdapter(this, mDataList, mRecyclerView);

@@ -158,7 +158,7 @@ public class SubscribeFavoriteActivity extends BaseFragmentActivity implements
         mRecyclerView.setAdapter(mRoleAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.addItemDecoration(
-                new DividerItemDecoration(this, 0, R.drawable.shape_divider_horizontal_blue));
+                new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, R.drawable.shape_divider_horizontal_blue));
     }
 
     private void setupListener() {

@@ -380,7 +380,7 @@ public class SubscriptionListActivity extends BaseActivity implements OnDataList
         mAdapter = new RecentAdapter(this, mDataList);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.shape_list_divider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.shape_list_divider));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter.notifyDataSetChanged();

@@ -138,7 +138,7 @@ public class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             recyclerView = (RecyclerView) itemView.findViewById(R.id.item_book_rv);
             update = itemView.findViewById(R.id.view_update);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-            recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1, R.drawable.shape_book_list_divider));
+            recyclerView.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, R.drawable.shape_book_list_divider));
             recyclerView.setLayoutManager(layoutManager);
             // dataList is a field initializer, which Java runs before this constructor body, so it
             // is non-null here. The inner adapter keeps this same list, and updateData refills it

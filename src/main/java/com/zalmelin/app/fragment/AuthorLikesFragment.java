@@ -69,7 +69,7 @@ public class AuthorLikesFragment extends BaseFragment {
 
     private void initWidget() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.color.transparent));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.color.transparent));
         mAdapter = new AuthorLikesAdapter(getActivity(), mDataList);
         mRecyclerView.setAdapter(mAdapter);
     }

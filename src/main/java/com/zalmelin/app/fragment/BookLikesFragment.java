@@ -67,7 +67,7 @@ public class BookLikesFragment extends BaseFragment {
 
     private void initWidget() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.color.transparent));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.color.transparent));
         mAdapter = new BookLikesAdapter(getActivity(), mDataList);
         mRecyclerView.setAdapter(mAdapter);
     }

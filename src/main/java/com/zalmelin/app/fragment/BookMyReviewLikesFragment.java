@@ -87,7 +87,7 @@ public class BookMyReviewLikesFragment extends BaseFragment implements OnDataLis
     private void initWidget() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()); // 竖直方向的线性列表
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.shape_divider_list_grey));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.shape_divider_list_grey));
         mAdapter = new BookMyReviewLikeAdapter(getActivity(), mDataList);
         mRecyclerView.setAdapter(mAdapter);
     }

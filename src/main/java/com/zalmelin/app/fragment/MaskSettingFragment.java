@@ -195,7 +195,7 @@ public class MaskSettingFragment extends BaseFragment implements OnDataListReque
     private void initWidget() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.shape_divider_list_grey));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.shape_divider_list_grey));
 
         mAdapter = new SearchRoleAdapter(getActivity(), mDataList);
         mRecyclerView.setAdapter(mAdapter);

@@ -341,7 +341,7 @@ public class MySubscriptionFragment extends BaseFragment {
     private void initBookWidget() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.shape_list_divider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.shape_list_divider));
         mAdapter = new MySubscriptionAdapter(getActivity(), mDataList);
         mAdapter.setOnItemObjectClickListener(mOnItemClickListener);
         mRecyclerView.setAdapter(mAdapter);

@@ -275,7 +275,7 @@ public class SearchResultFragment extends BaseFragment {
     private void initBookWidget() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mBookRv.setLayoutManager(layoutManager);
-        mBookRv.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.color.common_line));
+        mBookRv.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.color.common_line));
         mBookAdapter = new RecentAdapter(getActivity(), mBookDataList);
         mBookRv.setAdapter(mBookAdapter);
     }
@@ -283,7 +283,7 @@ public class SearchResultFragment extends BaseFragment {
     private void initAuthorWidget() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mAuthorRv.setLayoutManager(layoutManager);
-        mAuthorRv.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.color.common_line));
+        mAuthorRv.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.color.common_line));
         mAuthorAdapter = new AuthorAdapter(mAuthorSearchDataList, getActivity());
         mAuthorRv.setAdapter(mAuthorAdapter);
     }

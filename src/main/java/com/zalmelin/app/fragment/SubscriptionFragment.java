@@ -197,7 +197,7 @@ public class SubscriptionFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         mySubscriptionApi = new MySubscriptionApi();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.color.white)); // item 分割线
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.color.white)); // item 分割线
         mAdapter = new RecentAdapter(getActivity(), mDataList);
         mRecyclerView.setAdapter(mAdapter);
 

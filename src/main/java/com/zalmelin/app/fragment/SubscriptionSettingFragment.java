@@ -121,7 +121,7 @@ public class SubscriptionSettingFragment extends BaseFragment implements OnDataL
     private void initWidget() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.shape_divider_list_grey));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.shape_divider_list_grey));
         mAdapter = new SubscriptionSettingAdapter(getActivity(), mDataList);
         mRecyclerView.setAdapter(mAdapter);
     }

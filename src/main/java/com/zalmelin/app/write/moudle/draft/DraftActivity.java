@@ -130,7 +130,7 @@ public class DraftActivity extends BaseActivity {
         touchableRecyclerView.setAdapter(adapter);
         final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
         touchableRecyclerView.addItemDecoration(headersDecor);
-        touchableRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.color.grey_press));
+        touchableRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.color.grey_press));
         // Sticky headers are cached by the decoration. They are dropped on every full data change
         // so header text follows the new grouping.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

@@ -100,7 +100,7 @@ public class OldDraftActivity extends BaseActivity {
         touchableRecyclerView.setAdapter(adapter);
         final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
         touchableRecyclerView.addItemDecoration(headersDecor);
-        touchableRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.color.grey_press));
+        touchableRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.color.grey_press));
 
         // Only onChanged is overridden. The sticky headers are reset on full notifyDataSetChanged
         // calls only, which is all this screen uses.
