@@ -291,9 +291,8 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE, so the event is logged each time a
-                // scroll toward the end comes to rest.
-                if (newState == 0 && isUp) {
+                // The event is logged each time a scroll toward the end comes to rest.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isUp) {
                     StatisticsUtil.onMobEvent("collection_push");
                 }
             }

@@ -3180,9 +3180,8 @@ public class BookReadActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		// Shows the bar only on the last page at 100 percent, not on an image page, and not while
-		// dragging (state 1 is SCROLL_STATE_DRAGGING). It is also held back right after a text
-		// size change.
-		if (currentPos == mPages.size() - 1 && mPages.get(currentPos).percent == 100 && !mPages.get(currentPos).isImageView && state != 1 && !isChangeTextSize) {
+		// dragging. It is also held back right after a text size change.
+		if (currentPos == mPages.size() - 1 && mPages.get(currentPos).percent == 100 && !mPages.get(currentPos).isImageView && state != ViewPager.SCROLL_STATE_DRAGGING && !isChangeTextSize) {
 			LogUtil.d("zhou", "currentPos:" + currentPos);
 			rl_sub_books.setVisibility(View.VISIBLE);
 			LogUtils.e("RENJIE", "rl_sub_books.setVisibility(View.VISIBLE)2353");

@@ -171,9 +171,9 @@ public class RecommendFragment extends BaseFragment {
                     }
                 }
 
-                // State 0 is idle. The event is logged only when the last scroll step moved the
-                // content upward (dy > 0).
-                if (newState == 0 && isUp) {
+                // The event is logged only when the last scroll step moved the content upward
+                // (dy > 0).
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isUp) {
                     // 上拉加载更多
                     StatisticsUtil.onMobEvent("faxianye_total_push");
                 }

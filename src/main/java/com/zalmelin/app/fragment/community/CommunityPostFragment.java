@@ -141,14 +141,13 @@ public class CommunityPostFragment extends MvpBaseFragment<CommunityPostPresente
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if(OnScrollListener!=null){
-                        // State 0 is RecyclerView's idle state, so the listener gets true when
-                        // scrolling stops.
-                        OnScrollListener.onScrollChange(newState==0 ? true : false);
+                        // The listener gets true when scrolling stops.
+                        OnScrollListener.onScrollChange(newState==RecyclerView.SCROLL_STATE_IDLE ? true : false);
                     }
                     // Sends an event only when a scroll ends and its last step had dy > 0.
                     // itemType 1 sends "BBS_slide", 2 sends "plate_slide", any other value sends
                     // nothing.
-                    if(newState==0 && isUp){
+                    if(newState==RecyclerView.SCROLL_STATE_IDLE && isUp){
                         if(itemType == 1){
                             StatisticsUtil.onMobEvent("BBS_slide");
                         }else if(itemType == 2){
