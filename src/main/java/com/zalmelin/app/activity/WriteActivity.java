@@ -196,7 +196,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.writeImg:
                 Intent intent = new Intent(this, com.zalmelin.app.write.moudle.write.WriteActivity.class);
-                intent.putExtra("tag", 0);
+                intent.putExtra("tag", com.zalmelin.app.write.moudle.write.WriteActivity.TAG_NEW_CREATE);
                 startActivity(intent);
                 break;
 
