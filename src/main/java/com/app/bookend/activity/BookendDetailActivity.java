@@ -1046,7 +1046,7 @@ public class BookendDetailActivity extends BaseActivity implements View.OnClickL
                 String content = context.getString(R.string.share_content_hint5, mListBean.getNickname(),mListBean.getName(), shareUrl);
                 Intent intent = new Intent(this, SharePicActivity.class);
                 intent.putExtra("booklistId", favId);
-                intent.putExtra("key-int", 5);
+                intent.putExtra("key-int", SharePicActivity.TYPE_BOOKLIST);
                 intent.putExtra("sinaContent", content);
                 startActivity(intent);
                 StatisticsUtil.onMobEvent("collection_down_share", "SharePrint");

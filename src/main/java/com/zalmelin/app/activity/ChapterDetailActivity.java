@@ -2149,7 +2149,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
                 intent.putExtra("bid", bookId);
                 intent.putExtra("sinaContent", content2share);
                 intent.putExtra("cid", cid);
-                intent.putExtra("key-int", 6);
+                intent.putExtra("key-int", SharePicActivity.TYPE_CHAPTER);
                 startActivity(intent);
                 break;
             case R.id.tv_wechat:
@@ -2412,7 +2412,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
                         Intent szIntent = new Intent(ChapterDetailActivity.this, SharePicActivity.class);
                         szIntent.putExtra("markId", tempMarkId);
                         szIntent.putExtra("sinaContent", content2share);
-                        szIntent.putExtra("key-int", 4);
+                        szIntent.putExtra("key-int", SharePicActivity.TYPE_MARK);
                         startActivity(szIntent);
                         break;
                     case R.id.rl_north:

@@ -609,7 +609,7 @@ public class LocalChapterReadActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("bid", bid);
                 intent.putExtra("cid", chapterList.get(selectIndex).getId() + "");
                 intent.putExtra("sinaContent", content);
-                intent.putExtra("key-int", 6);
+                intent.putExtra("key-int", SharePicActivity.TYPE_CHAPTER);
 
                 startActivity(intent);
                 break;

@@ -1472,7 +1472,7 @@ public class PublishBookDetailActivity extends BaseActivity implements ActivityI
         Intent intent = new Intent(this, SharePicActivity.class);
         intent.putExtra("bid", bid);
         intent.putExtra("sinaContent", sinaContent);
-        intent.putExtra("key-int", 1);
+        intent.putExtra("key-int", SharePicActivity.TYPE_PUBLISH);
         startActivity(intent);
         break;
       default:

@@ -1431,7 +1431,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 						Intent intent = new Intent(SingleBookDetailActivity.this, SharePicActivity.class);
 						intent.putExtra("markId",tempMarkId);
 						intent.putExtra("sinaContent",sinaContent);
-						intent.putExtra("key-int", 4);
+						intent.putExtra("key-int", SharePicActivity.TYPE_MARK);
 						startActivity(intent);
 
 						StatisticsUtil.onMobEvent("spiece_content_markoption", "ArticleMarkPrint");
@@ -1855,7 +1855,7 @@ public class SingleBookDetailActivity extends BaseActivity{
 				intent.putExtra("bid",bid);
 				intent.putExtra("cid",bookDetail.getCid());
 				intent.putExtra("sinaContent",sinaContent);
-				intent.putExtra("key-int", 2);
+				intent.putExtra("key-int", SharePicActivity.TYPE_SINGLE);
 				startActivity(intent);
 				break;
 
