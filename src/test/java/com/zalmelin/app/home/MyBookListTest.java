@@ -17,6 +17,7 @@ import com.zalmelin.app.start.StartTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -51,6 +52,8 @@ public class MyBookListTest extends StartTestBase {
         assertEquals("7", saved.get("uid").getAsString());
 
         waitFor("the new list in my lists", () -> shown(lists, R.id.tv_booklist_name).contains("雨天读的书"));
+        // the row shows once the created lists are in, before the followed lists' reply redraws the rows
+        waitFor("the loading closed", () -> !ShadowDialog.getLatestDialog().isShowing());
         tap(lists.getChildAt(0).findViewById(R.id.layout_bookend));
         Intent detail = nextStarted(mine);
         assertEquals(BookendDetailActivity.class.getName(), detail.getComponent().getClassName());
