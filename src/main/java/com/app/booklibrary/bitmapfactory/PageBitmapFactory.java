@@ -8,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.app.booklibrary.model.Page;
 import com.app.booklibrary.render.Render;
 
 public class PageBitmapFactory {

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.zalmelin.app.R;
 import com.zalmelin.app.data.model.BookLike;
-import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.OldBook;
-import com.zalmelin.app.data.model.Role;
 import com.zalmelin.app.data.tool.TimeUtil;
 import com.zalmelin.app.utils.AppUtils;
 import com.zalmelin.app.utils.DisplayUtils;

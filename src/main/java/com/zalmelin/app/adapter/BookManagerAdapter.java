@@ -25,7 +25,6 @@ import com.zalmelin.app.activity.CheckPhoneActivity;
 import com.zalmelin.app.activity.OpenRewardActivity;
 import com.zalmelin.app.bean.Book;
 import com.zalmelin.app.data.dao.UserDao;
-import com.zalmelin.app.data.model.Tag;
 import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.data.tool.TimeUtil;
 import com.zalmelin.app.dialog.SimpleDialog;

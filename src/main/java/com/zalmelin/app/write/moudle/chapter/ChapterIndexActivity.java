@@ -28,7 +28,6 @@ import com.zalmelin.app.data.base.ResponseResult;
 import com.zalmelin.app.data.interfaces.OnDataRequestListener;
 import com.zalmelin.app.data.model.AddFishInfo;
 import com.zalmelin.app.data.model.ChapterDraft;
-import com.zalmelin.app.data.model.Tag;
 import com.zalmelin.app.interfac.OnShareCompleteListener;
 import com.zalmelin.app.net.env.UrlAddress;
 import com.zalmelin.app.plugin.statistics.StatisticsUtil;

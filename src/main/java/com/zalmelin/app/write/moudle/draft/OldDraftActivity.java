@@ -13,7 +13,6 @@ import com.zalmelin.app.activity.BaseActivity;
 import com.zalmelin.app.data.base.ListResponseResult;
 import com.zalmelin.app.data.base.ResponseResult;
 import com.zalmelin.app.data.db.MyBookChapterDao;
-import com.zalmelin.app.data.model.BookChapter;
 import com.zalmelin.app.data.model.MyBookChapter;
 import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.write.common.CommonEvent;

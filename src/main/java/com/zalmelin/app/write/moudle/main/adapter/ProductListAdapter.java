@@ -23,7 +23,6 @@ import com.zalmelin.app.data.base.ResponseResult;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.data.model.CP;
 import com.zalmelin.app.data.model.OldBook;
-import com.zalmelin.app.data.model.Role;
 import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.dialog.SimpleDialog;
 import com.zalmelin.app.net.ResultMessage;
