@@ -108,6 +108,7 @@ public class DetailTest extends ReaderStart {
         final TextView count = (TextView) detail.findViewById(R.id.tv_comment);
         waitFor("the comment counted", () -> count.getText().toString().equals("1")
                 && detail.getSupportFragmentManager().findFragmentByTag("tag") == null);
+        waitForReplies();
         tap(detail.findViewById(R.id.rl_comment));
         ShadowLooper.idleMainLooper();
         assertTrue(detail.getSupportFragmentManager().findFragmentByTag("tag") == null);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.app.booklibrary.block.PaintBlock;
 import com.app.booklibrary.view.PageImageView;
 import com.google.gson.JsonParser;
+import com.koushikdutta.ion.Ion;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.activity.ChapterDetailActivity;
@@ -24,6 +25,7 @@ import com.zalmelin.app.dialog.MarkGuideDialog;
 import com.zalmelin.app.start.StartTestBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -129,11 +131,21 @@ public abstract class ReaderStart extends StartTestBase {
         // the page binds its buttons again as each of its requests answers
         final long settled = System.currentTimeMillis() + 1500;
         waitFor("the page's answers", () -> System.currentTimeMillis() > settled);
+        waitForReplies();
         final View guide = page.findViewById(R.id.rl_guide);
         for (int i = 0; i < 3 && guide.isShown(); i++) {
             tap(guide);
         }
         waitFor("the guide gone", () -> !guide.isShown());
+    }
+
+    /**
+     * Waits until each request sent through Ion has been answered on the main looper: a book page asks for its detail
+     * and its chapters apart, and binds its bottom bar again on each answer.
+     */
+    protected static void waitForReplies() throws InterruptedException {
+        waitFor("every answer", () -> Ion.getDefault(RuntimeEnvironment.getApplication())
+                .getPendingRequestCount(RuntimeEnvironment.getApplication()) == 0);
     }
 
     /** Taps a chapter page's first-run guides away, once its text is in: the mark guide, then the contents and settings guides. */
