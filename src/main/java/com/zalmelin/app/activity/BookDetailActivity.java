@@ -1247,6 +1247,59 @@ public class BookDetailActivity extends BaseActivity {
 
         draft.setBookId(bookDetail.getId());
         draft.setBookName(bookDetail.getName());
+        replyDialog = new CommentDialogFragment(this, bookDetail.toBean(), new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.cancel:
+                        replyDialog.dismiss();
+                        break;
+
+                    case R.id.send:
+                        commentContent = replyDialog.getCommentContent();
+                        if (TextUtils.isEmpty(commentContent)) {
+                            showToast(getString(R.string.notice_title_conent_empty), false);
+                            break;
+                        }
+                        // The draft is saved before sending, so the text survives a failed request.
+                        replyDialog.send.setEnabled(false);
+                        draft.setContent(replyDialog.analyzeAtContent2Draft());
+                        draftDao.insertOrUpdate(draft);
+                        mDataRequest.requestDoBookComment(bookDetail.getId(), "", (Boolean) replyDialog.need_share.getTag(),
+                                commentContent.trim(), replyDialog.getReviewChapterId(), "", new OnDataRequestListener<String>() {
+                                    @Override
+                                    public void onRequestDataSuccess(String data) {
+                                        if (isFinishing()) {
+                                            return;
+                                        }
+                                        replyDialog.isNeedSava = false;
+                                        draftDao.deleteByBookId(bookDetail.getId());
+                                        replyDialog.dismiss();
+                                        showToast(getString(R.string.commit_success), true);
+                                        mPageIndex = 1;
+                                        getAllReviews(bookId, false);
+                                    }
+
+                                    @Override
+                                    public void onRequestDataFailed(int code, String e) {
+                                        if (!isFinishing()) {
+                                            replyDialog.showToast(e, false);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void done() {
+                                        replyDialog.send.setEnabled(true);
+                                    }
+                                });
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        });
 
         replyDialog.show(getFragmentManager(), "tag");
 

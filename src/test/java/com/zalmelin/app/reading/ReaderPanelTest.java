@@ -425,6 +425,30 @@ public class ReaderPanelTest extends ReaderStart {
         assertEquals(DisplayUtil.spToPx(19), BookPreference.getInstence().getTextSize(), 0.01f);
     }
 
+    /** The older page's comment button opens the comment box; what is sent there is stored and listed on the page. */
+    @Test
+    public void commentWrittenOnTheOlderBookPageIsStoredAndListed() throws Exception {
+        BookDetailActivity detail = openOlderBookPage();
+        tap(detail.findViewById(R.id.tv_toComment));
+        ShadowLooper.idleMainLooper();
+        final Fragment input = detail.getFragmentManager().findFragmentByTag("tag");
+        ((EditText) input.getView().findViewById(R.id.content_et)).setText("雨声很好");
+        tap(input.getView().findViewById(R.id.send));
+        waitFor("the comment stored", () -> server.getStore().list("comments").size() == 1);
+        assertEquals("雨声很好", server.getStore().list("comments").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("b601", server.getStore().list("comments").get(0).getAsJsonObject().get("bid").getAsString());
+        waitFor("the box closed", () -> !input.isAdded());
+        final View list = detail.findViewById(R.id.rv_bookdetail);
+        waitFor("the comment listed", () -> {
+            try {
+                withText(list, "雨声很好");
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+    }
+
     /** A comment on the older page that mentions a user named (100%) shows the mention as @(100%). */
     @Test
     public void aMentionedNameWithAPercentSignShowsOnTheOlderBookPage() throws Exception {
