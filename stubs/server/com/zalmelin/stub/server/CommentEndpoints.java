@@ -163,7 +163,7 @@ class CommentEndpoints {
         });
     }
 
-    /** A comment as CommentDao.parseNewComment reads it: rwid, create_time, user_info, its counts and chapter. */
+    /** A comment as CommentDao.parseNewComment reads it: rwid, create_time, user_info, its counts, chapter and replies. */
     private static JsonObject review(Store store, JsonObject comment, JsonObject user) {
         JsonObject shown = shown(store, comment, user);
         JsonObject review = new JsonObject();
@@ -178,6 +178,21 @@ class CommentEndpoints {
         review.add("cmmt_cnt", shown.get("r_count"));
         review.add("fav_cnt", shown.get("like_count"));
         review.add("faved", shown.get("is_liked"));
+        // its replies as CommentDao.parseCommentReview reads them
+        JsonArray replies = new JsonArray();
+        for (JsonElement e : shown.getAsJsonArray("replies")) {
+            JsonObject stored = e.getAsJsonObject();
+            JsonObject reply = new JsonObject();
+            reply.add("rid", stored.get("id"));
+            reply.add("content", stored.get("content"));
+            reply.add("create_time", stored.get("createTime"));
+            reply.add("userInfo", stored.get("userInfo"));
+            if (stored.has("reUserInfo")) {
+                reply.add("re_userInfo", stored.get("reUserInfo"));
+            }
+            replies.add(reply);
+        }
+        review.add("reply_list", replies);
         return review;
     }
 

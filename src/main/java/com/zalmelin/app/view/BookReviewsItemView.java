@@ -27,9 +27,9 @@ import com.zalmelin.app.activity.PersonalCenterActivity;
 import com.zalmelin.app.data.db.OldBookDao;
 import com.zalmelin.app.data.db.OldMyBookDao;
 import com.zalmelin.app.data.model.Comment;
+import com.zalmelin.app.data.model.CommentReview;
 import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.OldMyBook;
-import com.zalmelin.app.data.model.Reply;
 import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.data.tool.TimeUtil;
 import com.zalmelin.app.utils.AppUtils;
@@ -413,8 +413,11 @@ public class BookReviewsItemView extends LinearLayout {
     }
 
     public void setRepliesData(final Comment comment) {
-        ArrayList<Reply> replies = new ArrayList<Reply>();
+        ArrayList<CommentReview> replies = new ArrayList<CommentReview>();
         replies.clear();
+        if (comment.getReplies() != null) {
+            replies.addAll(comment.getReplies());
+        }
         ll_review_comments.removeAllViews();
 
         // The "all replies" entry appears only when there are more than two replies. With 5
@@ -458,9 +461,9 @@ public class BookReviewsItemView extends LinearLayout {
                     rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlp.setMargins(0, 0, 0, 4);
             tv_reviewcontent.setLayoutParams(rlp);
-            if (replies.get(i).getReuserInfo()!=null){
+            if (replies.get(i).getReUserInfo()!=null){
                 User reuserInfo = replies.get(i).getUserInfo();
-                User ruserInfo = replies.get(i).getReuserInfo();
+                User ruserInfo = replies.get(i).getReUserInfo();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(reuserInfo.getNickname());
                 stringBuilder.append(" ");
@@ -498,7 +501,7 @@ public class BookReviewsItemView extends LinearLayout {
                 tv_reviewcontent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Reply reply=replies.get(finalI);
+                        CommentReview reply=replies.get(finalI);
                         Intent intent = new Intent(context, BookCommentDetailActivity.class);
                         intent.putExtra("rwid", comment.getId() + "");
                         intent.putExtra("keyClose", " ");

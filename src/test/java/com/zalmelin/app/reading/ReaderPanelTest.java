@@ -469,6 +469,26 @@ public class ReaderPanelTest extends ReaderStart {
         assertTrue(shown, shown.startsWith("@(100%)"));
     }
 
+    /** A comment on the older page with a reply shows the reply under it, with its writer. */
+    @Test
+    public void aCommentsReplyShowsUnderItOnTheOlderBookPage() throws Exception {
+        server.getStore().list("comments").add(new JsonParser().parse("{\"id\":3,\"bid\":\"b601\",\"content\":\"雨写得好\","
+                + "\"createTime\":1700000000,\"userInfo\":{\"uid\":9,\"nickname\":\"作者\"}}"));
+        server.getStore().list("comment_replies").add(new JsonParser().parse("{\"id\":1,\"com_id\":3,\"rwid\":3,"
+                + "\"content\":\"我也觉得\",\"createTime\":1700000100,\"userInfo\":{\"uid\":8,\"nickname\":\"路人\"}}"));
+        BookDetailActivity detail = openOlderBookPage();
+        final View list = detail.findViewById(R.id.rv_bookdetail);
+        waitFor("the comment", () -> {
+            try {
+                withText(list, "雨写得好");
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        withText(list, "路人：我也觉得");
+    }
+
     private static boolean popupShown() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();

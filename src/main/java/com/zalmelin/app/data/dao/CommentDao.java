@@ -12,6 +12,7 @@ import com.zalmelin.app.data.model.OldBook;
 import com.zalmelin.app.data.model.Reply;
 import com.zalmelin.app.data.model.User;
 import com.zalmelin.app.data.tool.GsonUtil;
+import com.zalmelin.app.data.tool.JsonArrayParser;
 import com.zalmelin.app.data.tool.JsonParser;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
 import com.google.gson.Gson;
@@ -70,7 +71,7 @@ public class CommentDao extends BaseAPI {
             chapterItem.setSummary(GsonUtil.getJsonContent(JsonParser.getStringValueByKey(jsonObject2, "summary", "")));
             comment.setChapter(chapterItem);
         }
-        JsonParser.getJsonArrayByKey(jobj, "reply_list");
+        comment.setReplies(JsonArrayParser.parseCommentReview(JsonParser.getJsonArrayByKey(jobj, "reply_list")));
 
 
         //评论的书单

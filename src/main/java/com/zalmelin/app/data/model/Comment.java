@@ -240,6 +240,10 @@ public class Comment implements Parcelable {
         return replies;
     }
 
+    public void setReplies(List<CommentReview> replies) {
+        this.replies = replies;
+    }
+
     public PostReplyItemBean getPostInfo() {
         return postInfo;
     }
