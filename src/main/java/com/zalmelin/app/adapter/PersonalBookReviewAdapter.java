@@ -135,8 +135,11 @@ public class PersonalBookReviewAdapter extends BaseAdapter {
             mOnCommentItemClickListener.onClickLike(position, isSelected ? false : true);
         }
 
-        // Assumes getCount() is non-null for any row whose like view is clicked.
+        // A row without counts keeps its label as it is.
         Count count = model.getCount();
+        if (count == null) {
+            return;
+        }
         int countNum = count.getFavCnt();
         // An unlike never drops the count below 0. For example, 0 stays 0 and 3 becomes 2.
         if (isSelected) {
