@@ -328,6 +328,7 @@ public class BookCellItemView extends LinearLayout {
                     param.put("BxBlId", favid);
                     MobclickAgent.onEvent(context, "beijiquan-type10-calculate", param);
                 }
+                JumpUtils.gotoBookDetail(context, 1, item.getBid(), item.getBookName());
             }
         });
 
