@@ -88,10 +88,15 @@ class UserEndpoints {
         // MemberApi.requestUserData -> UserDao.convertJson2User: {user_info}; user/self for the logged-in user
         server.on(StubServer.PHP, "user/self", request -> profile(store, request.requireUser(), request.user()));
         server.on(StubServer.PHP, "user/detail", request -> profile(store, findUser(store, request.need("uid")), request.user()));
-        // PersonalWorksFragment -> MemberApi.getUcenterBooks: uid, page, size -> list of bean.BookItem {bookInfo}, the
-        // stored books that the user wrote (the book's uid or author.uid)
+        // PersonalWorksFragment -> MemberApi.getUcenterBooks: uid, shield, page, size -> list of bean.BookItem {bookInfo},
+        // the stored books that the user wrote (the book's uid or author.uid); with shield "1", none of a writer that the
+        // viewer shielded
         server.on(StubServer.PHP_V4, "ucenter/books", request -> {
             String uid = request.need("uid");
+            JsonObject viewer = request.user();
+            if ("1".equals(request.param("shield")) && viewer != null && SearchEndpoints.shield(store, viewer, "user", uid) != null) {
+                return HomeEndpoints.page(new JsonArray(), 1, 10);
+            }
             JsonArray items = new JsonArray();
             for (JsonElement e : store.list("books")) {
                 JsonObject book = e.getAsJsonObject();

@@ -852,6 +852,8 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
                             shield = "0";
                             if (mAdapter != null) {
                                 mAdapter.notifyDataSetChanged();
+                                fragment1.setShield(shield);
+                                fragment2.setShield(shield);
                             }
                             shieldTxt.setVisibility(View.VISIBLE);
                             shieldTxt.setText(getString(R.string.shield_hint3));
@@ -865,6 +867,8 @@ public class PersonalCenterActivity extends BaseFragmentActivity implements View
                             shieldImg.setImageResource(R.mipmap.icon_nav_shield_on);
                             shield = "1";
                             mAdapter.notifyDataSetChanged();
+                            fragment1.setShield(shield);
+                            fragment2.setShield(shield);
                             shieldTxt.setVisibility(View.VISIBLE);
                             shieldTxt.setText(getString(R.string.shield_hint4));
                             handler.removeCallbacks(runnable);

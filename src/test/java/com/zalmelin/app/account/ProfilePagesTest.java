@@ -40,6 +40,24 @@ public class ProfilePagesTest extends AccountTestBase {
         waitFor("the works listed", () -> shows(page(profile, PersonalWorksFragment.class), "编辑的书"));
     }
 
+    /** The works of a writer whom the reader shielded stay hidden until the title bar's shield button turns the shield off. */
+    @Test
+    public void shieldButtonShowsTheWorksOfAShieldedWriter() throws Exception {
+        storeUsers();
+        JsonParser json = new JsonParser();
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b81\",\"name\":\"编辑的书\",\"book_type\":1,"
+                + "\"author\":{\"uid\":\"8\",\"name\":\"editor\"}}"));
+        server.getStore().list("shields").add(json.parse("{\"shid\":\"1\",\"owner\":\"7\",\"kind\":\"user\",\"uid\":\"8\"}"));
+        PersonalCenterActivity profile = openProfileOf8();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) profile.findViewById(R.id.tab)).getChildAt(0);
+        tap(tabs.getChildAt(1));
+        View works = page(profile, PersonalWorksFragment.class);
+        waitFor("the empty works page", () -> works.findViewById(R.id.layout_no_data) != null
+                && works.findViewById(R.id.layout_no_data).isShown());
+        tap(profile.findViewById(R.id.titlebar_right_ib2));
+        waitFor("the works listed", () -> shows(works, "编辑的书"));
+    }
+
     @Test
     public void moreMenuReportsTheUserAndShieldsTheirWorks() throws Exception {
         storeUsers();
