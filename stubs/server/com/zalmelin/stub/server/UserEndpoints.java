@@ -48,6 +48,14 @@ class UserEndpoints {
             System.err.println("stub server: " + type + " code for " + account + ": " + code);
             return null;
         });
+        // RegisterFragment -> MemberApi.checkNicknameAccount, BindAccountFragment -> checkAccountExist: username (and
+        // nickname); fails when the account is registered
+        server.on(StubServer.PHP, "user/check_exist", request -> {
+            if (store.find("users", "username", request.need("username")) != null) {
+                throw new StubServer.Failure(-7, "该账号已注册");
+            }
+            return null;
+        });
         // CheckPhoneActivity.checkCode: "0" when the account has no password yet, else "1". Binding asks about
         // the logged-in user: one with a password has the phone bound here, one without sends user/bind next.
         server.on(StubServer.PHP, "user/phone_verify_code", request -> {

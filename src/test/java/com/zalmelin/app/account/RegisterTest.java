@@ -18,11 +18,13 @@ import com.zalmelin.app.activity.SubGuideActivity;
 import com.zalmelin.app.data.dao.UserDao;
 import com.zalmelin.app.usersystem.activity.LoginActivity;
 import com.zalmelin.app.usersystem.activity.PhoneLoginActivity;
+import com.zalmelin.app.usersystem.activity.UserSystemActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,5 +122,31 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(PhoneLoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("13800000000", intent.getStringExtra("key-string"));
         assertTrue(check.isFinishing());
+    }
+
+    /** Logged out, the me tab's login offers 注册: a nickname, a phone number and a password register with that password once the code sent to the phone is given. */
+    @Test
+    public void theLoginsRegisterFormRegistersWithItsPassword() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("doNoLogin", true)).setup().get();
+        tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(0)).getChildAt(4));
+        ShadowLooper.idleMainLooper();
+        tap(home.findViewById(R.id.personal_info_rl));
+        UserSystemActivity system = Robolectric.buildActivity(UserSystemActivity.class, nextStarted(home)).setup().get();
+        tap(system.getSupportFragmentManager().findFragmentById(R.id.fragment).getView().findViewById(R.id.to_sign_up));
+        ShadowLooper.idleMainLooper();
+        View form = system.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        ((EditText) form.findViewById(R.id.nick_et)).setText("新读者");
+        ((EditText) form.findViewById(R.id.account)).setText("13600000006");
+        ((EditText) form.findViewById(R.id.password)).setText("secret6");
+        tap(form.findViewById(R.id.sign_up));
+        waitFor("the code", () -> server.getStore().codeFor("register", "13600000006") != null);
+        View verify = system.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        ((EditText) verify.findViewById(R.id.first_number_tv)).setText(server.getStore().codeFor("register", "13600000006"));
+        tap(verify.findViewById(R.id.finish_register_btn));
+        waitFor("the account", () -> server.getStore().find("users", "username", "13600000006") != null);
+        JsonObject user = server.getStore().find("users", "username", "13600000006");
+        assertEquals("新读者", user.get("nickname").getAsString());
+        assertEquals(CommonTools.getSignature("secret6"), user.get("password").getAsString());
     }
 }

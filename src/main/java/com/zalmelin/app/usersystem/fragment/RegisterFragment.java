@@ -301,11 +301,15 @@ public class RegisterFragment extends BaseUserSystemFragment implements View.OnC
         String account = mAccountEt.getText().toString();
         String password = mPwdEt.getText().toString();
         user.setNickname(nickname);
+        user.setAccount(account);
+        user.setPwd(password);
         // Any account that isMobile rejects is stored as the mail address.
         if (VerifyUtils.isMobile(account)) {
             user.setPhone(account);
+            user.setType("phone");
         } else {
             user.setMail(account);
+            user.setType("email");
         }
         return user;
     }
