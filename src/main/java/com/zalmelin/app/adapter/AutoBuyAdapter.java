@@ -83,7 +83,7 @@ public class AutoBuyAdapter extends RecyclerView.Adapter<AutoBuyAdapter.AutoBuyV
         }
         list.remove(pos);
         notifyItemRemoved(pos);
-        notifyItemChanged(pos, list.size() - pos);
+        notifyItemRangeChanged(pos, list.size() - pos);
     }
 
     public void setData(List<AutoBuyBookBean> dataList) {
