@@ -134,9 +134,9 @@ public class NewBookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // Always reserves one slot past the books for the footer: 5 books give 6 items, footer at
-        // position 5.
-        return dataList.size()+1;
+        // Reserves one slot past the books for the footer once it is set: 5 books give 6 items,
+        // footer at position 5.
+        return dataList.size() + (mFooterView == null ? 0 : 1);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class NewBookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setFooterView(View footerView) {
         mFooterView = footerView;
-        // Announces the footer at the last index, which getItemCount already counts.
+        // Announces the footer at the last index, which getItemCount now counts.
         notifyItemInserted(getItemCount() - 1);
     }
 
