@@ -91,7 +91,9 @@ public class NewRecommendFragment extends BaseFragment implements OnDataRequestL
     }
 
     private void initView(View view) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         searchEt = (EditText) view.findViewById(R.id.search_et);
