@@ -202,6 +202,9 @@ public class SubsciptionItemView extends LinearLayout {
                         MobclickAgent.onEvent(context, "booktag_clickauser");
                     }
                 }
+                if (item.getAuthors().size() <= 0) {
+                    return;
+                }
                 Intent intent = new Intent(context, PersonalCenterActivity.class);
                 // Opens the profile of the first author only.
                 intent.putExtra("key_intent_id", item.getAuthors().get(0).getId());
@@ -516,10 +519,10 @@ public class SubsciptionItemView extends LinearLayout {
     }
 
     /**
-     * Reads the first author, so the authors list must not be empty here.
+     * Reads the first author; with no author the default photo is shown.
      */
     private void loadAuthorHeadImage(List<Author> author) {
-        AppUtils.setAuthorDefaultPhoto(context, author.get(0), author_icon);
+        AppUtils.setAuthorDefaultPhoto(context, author.size() > 0 ? author.get(0) : null, author_icon);
     }
 
 
