@@ -697,9 +697,9 @@ public class WriteApi {
      */
 
     public void updateBook(final Book book, final DataResListener<Book> resListener) {
-        // Type 11 goes to edit_v2 and every other type goes to edit_fan_fiction. The field is
+        // Types 11 and 1 go to edit_v2 and every other type goes to edit_fan_fiction. The field is
         // overwritten on each call.
-        if (book.getType() == 11) {
+        if (book.getType() == 11 || book.getType() == 1) {
             updateBookUrl = "writer/book/edit_v2";
         } else {
             updateBookUrl = "writer/book/edit_fan_fiction";
