@@ -199,13 +199,14 @@ public class PhotoSelectHelper {
                     return;
                 }
                 // The target file is chosen only once, so each later capture writes to the same
-                // file and photoPath stays the same.
+                // file; photoPath is set to it again, as an album crop may have changed it.
                 if (targetUri == null) {
                     File fileUri = new File(cameraPath, UUID.randomUUID().toString() + ".jpg");
                     photoPath = fileUri.getAbsolutePath();
                     targetUri = Uri.fromFile(fileUri);
                 }
                 if (targetUri != null) {
+                    photoPath = targetUri.getPath();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, targetUri);
                     try {
