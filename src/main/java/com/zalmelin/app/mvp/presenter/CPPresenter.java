@@ -33,11 +33,13 @@ public class CPPresenter extends BasePresenter<CPContract.CPView, CPViewModel> {
 
     /**
      * The intent must carry "type", or equals() throws. Each type fills its own id and typeId.
-     * "hint" also sets originId, and unknown types fall back to originId.
+     * "hint" also sets originId, and unknown types fall back to originId. The page's requests
+     * carry coopid, which is read whatever the type, as CommonIntent.startCP always sends it.
      */
     public void getIntentData(Intent intent){
         title = intent.getStringExtra("title");
         type = intent.getStringExtra("type");
+        coopid = intent.getStringExtra("coopid");
         if (type.equals("role")) {
             subType = intent.getStringArrayListExtra("subDetail");
             roleId = intent.getStringExtra("roleId");
