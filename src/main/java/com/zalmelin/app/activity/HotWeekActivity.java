@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.zalmelin.app.R;
 import com.zalmelin.app.adapter.TabFragmentPagerAdapter;
 import com.zalmelin.app.data.model.HotWeek;
+import com.zalmelin.app.fragment.HotWeekFragment;
 import com.zalmelin.app.utils.LogUtils;
 import com.zalmelin.app.view.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
@@ -44,11 +45,11 @@ public class HotWeekActivity extends BaseFragmentActivity implements ViewPager.O
         hotWeeks = getIntent().getParcelableArrayListExtra("list");
 
         if (hotWeeks != null && hotWeeks.size() > 0) {
-            // The titles keep the order of hotWeeks, so tab i shows hotWeeks[i].
+            // The titles and pages keep the order of hotWeeks, so tab i shows hotWeeks[i].
             mTitleArr = new String[hotWeeks.size()];
             for (int i = 0; i < hotWeeks.size(); i++) {
                 mTitleArr[i] = hotWeeks.get(i).getTitle();
-                hotWeeks.get(i).getTitle();
+                mFragmentList.add(HotWeekFragment.newInstance(hotWeeks.get(i).getType(), "week", hotWeeks.get(i).getTitle()));
             }
             LogUtils.e("RENJIE", Arrays.toString(mTitleArr));
         }

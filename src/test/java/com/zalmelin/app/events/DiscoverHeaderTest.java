@@ -8,8 +8,10 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.GamesActivity;
 import com.zalmelin.app.activity.HomeActivity;
+import com.zalmelin.app.activity.HotWeekActivity;
 import com.zalmelin.app.activity.HotWeekBaseActivity;
 import com.zalmelin.app.activity.WebActivity;
+import com.zalmelin.app.data.model.HotWeek;
 import com.zalmelin.app.fragment.RecommendFragment;
 import com.zalmelin.app.home.HomeScreen;
 import com.zalmelin.app.start.StartTestBase;
@@ -17,6 +19,8 @@ import com.zalmelin.app.start.StartTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,5 +81,14 @@ public class DiscoverHeaderTest extends StartTestBase {
         assertFalse(texts(ranks.getWindow().getDecorView()).contains("南方的雨"));
         tap(ranks.findViewById(R.id.month_view));
         waitFor("the month's shelved books", () -> texts(ranks.getWindow().getDecorView()).contains("南方的雨"));
+    }
+
+    @Test
+    public void hotWeekScreenShowsTheRankingsBooks() throws Exception {
+        ArrayList<HotWeek> weeks = new ArrayList<>();
+        weeks.add(new HotWeek("关注", "follow", "关注榜"));
+        final HotWeekActivity ranks = Robolectric.buildActivity(HotWeekActivity.class,
+                new Intent().putParcelableArrayListExtra("list", weeks)).setup().get();
+        waitFor("the most shelved book", () -> texts(ranks.getWindow().getDecorView()).contains("北方的雪"));
     }
 }
