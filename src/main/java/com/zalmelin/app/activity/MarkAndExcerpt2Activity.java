@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two tabs of excerpts and bookmarks for one book. Selecting either posts a BookReadEvent(4) with
+ * Two tabs of bookmarks and excerpts for one book. Selecting either posts a BookReadEvent(4) with
  * its chapter and start offset and closes.
  */
 public class MarkAndExcerpt2Activity extends FragmentActivity implements View.OnClickListener, BookmarkListFragment.OnBookmarkActionListener, ExcerptListFragment.OnExcerptActionListener {
@@ -45,9 +45,9 @@ public class MarkAndExcerpt2Activity extends FragmentActivity implements View.On
         // Both lists receive the same "catalog_list" extra.
         ExcerptListFragment fragment1 = ExcerptListFragment.newInstance(bookId, getIntent().getParcelableArrayListExtra("catalog_list"));
         BookmarkListFragment fragment2 = BookmarkListFragment.newInstance(bookId, getIntent().getParcelableArrayListExtra("catalog_list"));
-        // This order fixes the page positions used by getItem and getPageTitle.
-        fragments.add(fragment1);
+        // This order fixes the page positions used by getItem and getPageTitle: 0 is bookmarks and 1 is excerpts.
         fragments.add(fragment2);
+        fragments.add(fragment1);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new TabPageChangeListener());
