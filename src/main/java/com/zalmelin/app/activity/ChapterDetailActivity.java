@@ -672,8 +672,9 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
             @Override
             public void onRefresh() {
                 // A pull-to-refresh resets both completion counters and reloads gifts, book detail
-                // and book lists. The chapter content itself is not requested again.
-                requestCount = 0;
+                // and book lists. The chapter content and the chapter list are not requested again,
+                // so, as in resetLayoutView, the loading counter starts at 2.
+                requestCount = 2;
                 requestReviewCount = 0;
                 getBookGifts();
                 getBookDetail(bookId, false);
@@ -1396,7 +1397,7 @@ public class ChapterDetailActivity extends BaseActivity implements ChapterPayVie
      * This counts completions of the initial load: chapter info, book detail, the gift request,
      * and the chapter list. getBookGifts counts itself as soon as the request is sent, not when it
      * is answered. Only the exact fourth call finishes loading; later calls go past 4 and trigger
-     * nothing until a caller resets requestCount to 0.
+     * nothing until a caller resets requestCount.
      */
     private void checkSuccess() {
         requestCount++;
