@@ -10,7 +10,8 @@
  * "books" records and, on a chapter, that chapter ({cid, name, sort}).
  * A book's impressions go into "impressions" ({ipid, bid, content, uid, nickname, icon, sex}), their likes into
  * "impression_favors" ({ipid, uid}); a long review (review/create) is kept as one more of the book's comments. The
- * older review calls (review/list, the reader's review/excerpt, review/delete_favor) read the same records.
+ * older review calls (review/list, review/hot_list, the reader's review/excerpt, review/delete_favor) read the same
+ * records.
  */
 package com.zalmelin.stub.server;
 
@@ -139,6 +140,14 @@ class CommentEndpoints {
                 all.add(review(store, e.getAsJsonObject(), request.user()));
             }
             return HomeEndpoints.page(all, request.intParam("page", 1), request.intParam("size", 15));
+        });
+        // CommentApi.requestWonderfulCommentList (BookDetailActivity): bid, page, size -> the book's comments marked "nice"
+        server.on(StubServer.PHP, "review/hot_list", request -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : comments(store, request.need("bid"), "", true)) {
+                all.add(review(store, e.getAsJsonObject(), request.user()));
+            }
+            return HomeEndpoints.page(all, request.intParam("page", 1), request.intParam("size", 10));
         });
         // CommentApi.requestBookExcerptComment (BookReadActivity, each chapter loaded): cid -> the chapter's
         // paragraph comments: its comments with an excerpt (marks and reviews of a passage), as the page's badges count

@@ -1061,6 +1061,29 @@ public class BookDetailActivity extends BaseActivity {
     }
 
     private void getHotReviews(String bookId) {
+        commentAPI.requestWonderfulCommentList(bookId, 1, new OnDataListRequestListener<Comment>() {
+            @Override
+            public void onRequestDataSuccess(ArrayList<Comment> list) {
+                // At most three are shown; with more, the row that opens them all follows.
+                bookDetail.setHasMoreWonderful(list.size() > 3);
+                wonderFulComments.clear();
+                wonderFulComments.addAll(list.subList(0, Math.min(3, list.size())));
+            }
+
+            @Override
+            public void onRequestDataFailed(int errCode, String errMsg) {
+            }
+
+            @Override
+            public void done() {
+                checkReviewsSuccess();
+            }
+
+            @Override
+            public void onHasNoData() {
+                wonderFulComments.clear();
+            }
+        });
     }
 
     private void setBottomData() {

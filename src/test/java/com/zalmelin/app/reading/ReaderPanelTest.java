@@ -489,6 +489,28 @@ public class ReaderPanelTest extends ReaderStart {
         withText(list, "路人：我也觉得");
     }
 
+    /** A hot comment on the book shows on the older page under its hot comments' header. */
+    @Test
+    public void aHotCommentShowsOnTheOlderBookPage() throws Exception {
+        server.getStore().list("comments").add(new JsonParser().parse("{\"id\":3,\"bid\":\"b601\",\"content\":\"雨写得好\","
+                + "\"createTime\":1700000000,\"userInfo\":{\"uid\":9,\"nickname\":\"作者\"},\"nice\":1}"));
+        BookDetailActivity detail = openOlderBookPage();
+        final View list = detail.findViewById(R.id.rv_bookdetail);
+        waitFor("the hot comments", () -> {
+            try {
+                withText(list, "精彩马克和评论");
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        View row = withText(list, "精彩马克和评论");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertTrue(texts(row).contains("雨写得好"));
+    }
+
     private static boolean popupShown() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
