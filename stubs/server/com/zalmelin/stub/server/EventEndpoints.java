@@ -6,8 +6,9 @@
  * joined books are counted from them. The game centre lists the store's "games" ({img, url}). The book rankings
  * count, over the last week or month, the gifts' coins ("rewards"), the fish fed ("fish_feeds") and the shelvings
  * ("shelf", {uid, bid, time}) that each book received. A prize of an event ({acpid, name, number, prize, winner_type})
- * is won by the books that the store's "activity_winners" ({acpid, bid}) name; its size and its winner
- * ({winner_type, bookInfo}: the first book) are counted from them. A subscribed column lists the books that carry the
+ * is won by the books that the store's "activity_winners" ({acpid, bid}) name, a review prize by the comments that
+ * they name ({acpid, id}); its size and its winner ({winner_type, bookInfo}: the first book, or the first comment's
+ * fields with its book) are counted from them. A subscribed column lists the books that carry the
  * subscription's id, and a book's hot list its shelvings, comments and impressions.
  */
 package com.zalmelin.stub.server;
@@ -217,17 +218,39 @@ class EventEndpoints {
         if (answer.has("prizes")) {
             for (JsonElement e : answer.getAsJsonArray("prizes")) {
                 JsonObject prize = e.getAsJsonObject();
-                JsonArray won = winners(store, field(prize, "acpid", ""));
+                boolean review = "review".equals(field(prize, "winner_type", ""));
+                JsonArray won = review ? reviews(store, field(prize, "acpid", "")) : winners(store, field(prize, "acpid", ""));
                 prize.addProperty("size", won.size());
-                JsonObject winner = new JsonObject();
+                JsonObject winner = review && won.size() > 0 ? won.get(0).getAsJsonObject().deepCopy() : new JsonObject();
                 winner.addProperty("winner_type", field(prize, "winner_type", ""));
-                if (won.size() > 0) {
+                if (!review && won.size() > 0) {
                     winner.add("bookInfo", won.get(0).getAsJsonObject().get("bookInfo"));
                 }
                 prize.add("winner", winner);
             }
         }
         return answer;
+    }
+
+    /**
+     * The stored comments that the store's "activity_winners" ({acpid, id}) name for a review prize, each as the app
+     * reads a comment ({rwid, content, create_time, user_info}) with its book.
+     */
+    private static JsonArray reviews(Store store, String acpid) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : store.list("activity_winners")) {
+            JsonObject comment = store.find("comments", "id", field(e.getAsJsonObject(), "id", ""));
+            if (comment != null && acpid.equals(field(e.getAsJsonObject(), "acpid", ""))) {
+                JsonObject review = new JsonObject();
+                review.addProperty("rwid", field(comment, "id", "0"));
+                review.addProperty("content", field(comment, "content", ""));
+                review.addProperty("create_time", field(comment, "createTime", "0"));
+                review.add("user_info", comment.get("userInfo"));
+                review.add("book", store.find("books", "bid", field(comment, "bid", "")));
+                found.add(review);
+            }
+        }
+        return found;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.ActivitesDetailActivity;
 import com.zalmelin.app.activity.AwardsActivity;
+import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.CallPapersActivity;
 import com.zalmelin.app.activity.JoinAcActivity;
 import com.zalmelin.app.activity.JoinBookActivity;
@@ -131,6 +132,36 @@ public class CallForPapersTest extends StartTestBase {
         // each shows as the rows are swiped through
         withText(books, "夏夜");
         withText(books, "蝉鸣");
+    }
+
+    @Test
+    public void endedEventsReviewPrizeShowsTheReviewedBook() throws Exception {
+        storeUser();
+        JsonParser json = new JsonParser();
+        server.getStore().list("users").add(json.parse("{\"uid\":\"7\",\"token\":\"t7\",\"nickname\":\"reader\"}"));
+        server.getStore().list("books").add(json.parse("{\"bid\":\"b31\",\"uid\":\"8\",\"name\":\"夏夜\",\"book_type\":1}"));
+        server.getStore().list("comments").add(json.parse("{\"id\":1,\"bid\":\"b31\",\"content\":\"写得真好\","
+                + "\"createTime\":1690000000,\"userInfo\":{\"uid\":\"9\",\"nickname\":\"读者乙\"}}"));
+        server.getStore().list("activities").add(json.parse("{\"acid\":\"7\",\"name\":\"夏日征文\",\"type\":\"0\",\"complete\":\"0\","
+                + "\"description\":\"写夏天\",\"end_time\":\"1700000000\",\"prizes\":[{\"acpid\":\"72\",\"name\":\"最佳书评\","
+                + "\"number\":\"1\",\"prize\":\"100\",\"winner_type\":\"review\"}]}"));
+        server.getStore().list("activity_winners").add(json.parse("{\"acpid\":\"72\",\"id\":\"1\"}"));
+
+        ShovelActivity shovel = Robolectric.buildActivity(ShovelActivity.class).setup().get();
+        tap(shovel.findViewById(R.id.layout_activity));
+        CallPapersActivity papers = Robolectric.buildActivity(CallPapersActivity.class, nextStarted(shovel)).setup().get();
+        final RecyclerView list = events(papers);
+        waitFor("the ended event", () -> texts(list).contains("夏日征文"));
+        tap(list, "夏日征文");
+        final ActivitesDetailActivity detail = Robolectric.buildActivity(ActivitesDetailActivity.class, nextStarted(papers)).setup().get();
+        waitFor("the winning review", () -> shownTexts(detail.findViewById(R.id.layout_prize)).contains("写得真好"));
+        // the review's card shows the book it reviews
+        String prize = shownTexts(detail.findViewById(R.id.layout_prize));
+        assertTrue(prize, prize.contains("读者乙") && prize.contains("夏夜"));
+        tap(detail.findViewById(R.id.layout_prize), "夏夜");
+        Intent open = nextStarted(detail);
+        assertEquals(BookDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("b31", open.getStringExtra("book_id"));
     }
 
     /** The list of the calls for papers' tab that shows. */

@@ -102,6 +102,9 @@ public class BookCommentItemVIew extends LinearLayout {
         comment_content.setText(review.getAnalyzedContent(getContext(), comment_content));
 
         BookReleaseItemView bookReleaseItemView = new BookReleaseItemView(context);
+        bookReleaseItemView.initData(item.toBean());
+        // A tap on the book goes on to book_content, which opens the book detail.
+        bookReleaseItemView.setClickable(false);
         // Clearing first keeps a reused item at exactly one book view instead of adding one per
         // bind.
         book_content.removeAllViews();
