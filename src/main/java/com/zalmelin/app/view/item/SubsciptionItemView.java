@@ -507,12 +507,13 @@ public class SubsciptionItemView extends LinearLayout {
     private boolean loadBackgroundAndStyle(Book item) {
         boolean hasBackground = false;
         // On a valid cover the image loads asynchronously and white, shadowed text is used.
-        // Otherwise dark text on white is used.
+        // Otherwise any load still pending for the view is cancelled and dark text on white is used.
         if (AppUtils.isImageUrlValid(item.getCover())) {
             hasBackground = true;
             Picasso.with(context).load(item.getCover()).into(background_image);
             hasBackgroundStyle(item);
         } else {
+            Picasso.with(context).cancelRequest(background_image);
             noBackgroundStyle();
         }
         return hasBackground;
