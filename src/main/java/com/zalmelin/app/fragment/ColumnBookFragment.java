@@ -206,7 +206,7 @@ public class ColumnBookFragment extends BaseFragment implements OnDataListReques
                     mDataRequest.requestSpecificRoleBookData(mCategoryId, mPageIndex, mRefreshLayout.isForceRefresh(), ColumnBookFragment.this);
                 } else if (mActionType == 3) {
                     //同源书籍
-                    bookApi.requestSameBookData(mPageIndex, ColumnBookFragment.this);
+                    bookApi.requestSameBookData(mBookId, mPageIndex, ColumnBookFragment.this);
                 } else if (mActionType == 1) {
                     //推荐书籍
                     if (preRequestEnd) {
@@ -255,7 +255,7 @@ public class ColumnBookFragment extends BaseFragment implements OnDataListReques
         if (mActionType == 2) {
             mDataRequest.requestSpecificRoleBookData(mCategoryId, mPageIndex, mRefreshLayout.isForceRefresh(), this);
         } else if (mActionType == 3) {
-            bookApi.requestSameBookData(mPageIndex, this);
+            bookApi.requestSameBookData(mBookId, mPageIndex, this);
         } else if (mActionType == 1) {
             bookApi.requestBookListByLevel(shield, mBookLevel, mPageIndex, 15, this);
         }

@@ -161,11 +161,13 @@ public class BookApi extends BaseAPI {
 
     /**
      * 获取同著书籍
+     * @param bid 当前的书籍id
      * @param offset 偏移，也是页数
      */
-    public void requestSameBookData(int offset, final OnDataListRequestListener<OldBook> listener) {
+    public void requestSameBookData(String bid, int offset, final OnDataListRequestListener<OldBook> listener) {
         // The offset argument is used as the page number.
         Map<String, String> param = getPageParam(offset);
+        param.put("bid", bid);
         String url = "/book/original";
         requestListData(url, param, getBookResponse(listener));
     }
