@@ -42,7 +42,7 @@ public class PhpRequestParam extends RequestParem implements Key {
     private List<String> urls = new ArrayList<>();
 
     protected PhpRequestParam(String url, String taskType, String param) {
-        super(url, taskType);
+        super(url + param, taskType);
         mapHeader.put("Content-Type", "application/x-www-form-urlencoded");
 
 
