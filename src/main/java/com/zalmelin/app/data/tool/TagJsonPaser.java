@@ -33,29 +33,31 @@ public class TagJsonPaser {
                 // The key order is whatever object.keys() yields.
                 Iterator<String> it = object.keys();
 
-                try {
-                    while (it.hasNext()) {
-                        key = it.next();
-                        str = object.getString(key);
+                // A list value ends the inner loop; the outer one goes on with the next key.
+                while (it.hasNext()) {
+                    try {
+                        while (it.hasNext()) {
+                            key = it.next();
+                            str = object.getString(key);
 
-                        // Each key's value is read as one MySub and tagged with that key as its
-                        // type.
-                        subBody = new Gson().fromJson(str, MySub.class);
-                        subBody.setType(key);
-                        lst.add(subBody);
-                    }
-                } catch (JsonSyntaxException e) {
-                    // The value is not a single object: read it as a list and stop iterating
-                    List<MySub> mySubs = new ArrayList<MySub>();
-                    // Once a list value is read, the remaining keys are not visited. A value that
-                    // is neither an object nor a list throws JsonSyntaxException out of this
-                    // method.
-                    mySubs = new Gson().fromJson(str, new TypeToken<List<MySub>>() {
-                    }.getType());
+                            // Each key's value is read as one MySub and tagged with that key as its
+                            // type.
+                            subBody = new Gson().fromJson(str, MySub.class);
+                            subBody.setType(key);
+                            lst.add(subBody);
+                        }
+                    } catch (JsonSyntaxException e) {
+                        // The value is not a single object: read it as a list
+                        List<MySub> mySubs = new ArrayList<MySub>();
+                        // A value that is neither an object nor a list throws JsonSyntaxException
+                        // out of this method.
+                        mySubs = new Gson().fromJson(str, new TypeToken<List<MySub>>() {
+                        }.getType());
 
-                    for (MySub mySub : mySubs) {
-                        mySub.setType(key);
-                        lst.add(mySub);
+                        for (MySub mySub : mySubs) {
+                            mySub.setType(key);
+                            lst.add(mySub);
+                        }
                     }
                 }
             } catch (JSONException ex) {
