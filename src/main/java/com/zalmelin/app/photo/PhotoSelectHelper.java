@@ -198,13 +198,11 @@ public class PhotoSelectHelper {
                     BRToast.show(context.getResources().getString(R.string.base_photo_save_error));
                     return;
                 }
-                // The target file is chosen only once, so each later capture writes to the same
-                // file; photoPath is set to it again, as an album crop may have changed it.
-                if (targetUri == null) {
-                    File fileUri = new File(cameraPath, UUID.randomUUID().toString() + ".jpg");
-                    photoPath = fileUri.getAbsolutePath();
-                    targetUri = Uri.fromFile(fileUri);
-                }
+                // Each capture gets a new target file, so a photo returned before is not
+                // overwritten.
+                File fileUri = new File(cameraPath, UUID.randomUUID().toString() + ".jpg");
+                photoPath = fileUri.getAbsolutePath();
+                targetUri = Uri.fromFile(fileUri);
                 if (targetUri != null) {
                     photoPath = targetUri.getPath();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
