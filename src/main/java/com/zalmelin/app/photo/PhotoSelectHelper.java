@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -206,7 +207,9 @@ public class PhotoSelectHelper {
                 if (targetUri != null) {
                     photoPath = targetUri.getPath();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, targetUri);
+                    // From 7.0 a file address handed to the camera throws, so it gets a content one.
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(context, "com.zalmelin.app.pro.provider", fileUri) : targetUri);
                     try {
                         context.startActivityForResult(intent, TAKE_PHONE);
                     } catch (ActivityNotFoundException activityNotFoundException) {
