@@ -237,7 +237,10 @@ public class FollowFragment extends BaseFragment implements ViewPager.OnPageChan
             if(event.isShowHot()){
                 tabStrip.setVisibility(View.VISIBLE);
                 ((BookFollowFragment)bookFollowFragment).hideTitlBar();
-                mFragmentList.add(hotFragment);
+                // Every show-hot event reaches this fragment, so the hot page is added only once.
+                if (!mFragmentList.contains(hotFragment)) {
+                    mFragmentList.add(hotFragment);
+                }
                 mAdapter.notifyDataSetChanged();
                 tabStrip.notifyDataSetChanged();
                 // The jump needs the hot page to be present, so it only happens once the adapter

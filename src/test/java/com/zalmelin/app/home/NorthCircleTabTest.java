@@ -78,4 +78,19 @@ public class NorthCircleTabTest extends StartTestBase {
         waitFor("the followed page", () -> pages.getCurrentItem() == 0 && shownTexts(follow).contains("北方的雪"));
         assertFalse(shownTexts(follow).contains("关注的作品"));
     }
+
+    /** A second home screen, as a recommend link from another screen opens, leaves the first one's two pages as they are. */
+    @Test
+    public void aSecondHomeKeepsTheFirstOnesTwoPages() throws Exception {
+        server.getStore().object("pond_enable").addProperty("1", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("doNoLogin", true)).setup().get();
+        final ViewPager pages = (ViewPager) home.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.viewpager);
+        waitFor("the hot page", () -> pages.getCurrentItem() == 1);
+        HomeActivity second = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("doNoLogin", true).putExtra("index", 1)).setup().get();
+        final ViewPager secondPages = (ViewPager) second.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.viewpager);
+        waitFor("the second home's hot page", () -> secondPages.getAdapter().getCount() == 2);
+        frames();
+        assertEquals(2, pages.getAdapter().getCount());
+    }
 }
