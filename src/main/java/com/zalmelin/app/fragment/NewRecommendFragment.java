@@ -212,6 +212,10 @@ public class NewRecommendFragment extends BaseFragment implements OnDataRequestL
             // The error view is shown only when all three requests failed. With one or two
             // failures, whatever arrived is still shown.
             if (requestFailCount >= 3) {
+                // Once the fragment has left its activity, getString below would throw.
+                if (isFragmentInvalid()) {
+                    return;
+                }
                 CommonTools.showToast(getActivity(), getString(R.string.data_err_connect_service), false);
                 if (errorHint != null)
                     errorHint.setText(getString(R.string.base_service_error_hint, getString(R.string.data_err_connect_service)
