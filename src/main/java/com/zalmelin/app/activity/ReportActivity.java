@@ -123,7 +123,8 @@ public class ReportActivity extends BaseActivity {
             return;
         }
         // The button is disabled and the loading dialog shown to block repeat taps while a request
-        // is in flight. Only the ReportApi path turns the button back on, in done().
+        // is in flight. The ReportApi path turns the button back on in done(), the post path in
+        // onError() after a failure.
         mTitlebarRightTv.setEnabled(false);
         showLoadingDialog();
         if (reportPostBean != null) {
@@ -185,6 +186,13 @@ public class ReportActivity extends BaseActivity {
                     // been finished on the line above.
                     CommonTools.showToast(ZalmelinApplication.getInstance(), R.string.submit_success, true);
                 }
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                CommonTools.showToast(ReportActivity.this, message, false);
+                mTitlebarRightTv.setEnabled(true);
+                dismissLoadingDialog();
             }
         });
     }

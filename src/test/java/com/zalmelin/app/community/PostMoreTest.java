@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalmelin.app.R;
 import com.zalmelin.app.activity.CreatePostActivity;
+import com.zalmelin.app.activity.ReportActivity;
 import com.zalmelin.app.activity.community.PostDetailActivity;
 import com.zalmelin.app.dialog.PostMoreDialog;
 import com.zalmelin.app.dialog.ReportReasonDialog;
@@ -94,6 +95,21 @@ public class PostMoreTest extends StartTestBase {
         assertEquals("8", report.get("fid").getAsString());
         assertEquals("0", report.get("type").getAsString());
         assertEquals(detail.getString(R.string.report_reason_ad), report.get("reportReason").getAsString());
+    }
+
+    /** A typed report that can't reach the server closes its loading box and can be sent again. */
+    @Test
+    public void aFailedTypedReportCanBeSentAgain() throws Exception {
+        PostDetailActivity detail = open(8);
+        tap(detail.findViewById(R.id.more_iv));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_other));
+        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, nextStarted(detail)).setup().get();
+        ((EditText) report.findViewById(R.id.content_et)).setText("抄袭");
+        server.stop();
+        tap(report.findViewById(R.id.titlebar_right_tv));
+        waitFor("the failure's answer", () -> report.findViewById(R.id.titlebar_right_tv).isEnabled()
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
