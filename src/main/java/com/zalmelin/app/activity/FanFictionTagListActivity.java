@@ -542,6 +542,11 @@ public class FanFictionTagListActivity extends BaseActivity implements View.OnCl
                 super.onEnd(rm);
                 // Closes the loading dialog opened in getTagCpbyCount.
                 dismissLoadingDialog();
+                // A failed request shows the no-network panel with its reset button.
+                if (!rm.isSuccess()) {
+                    cpRFCount++;
+                    makeCpData();
+                }
             }
         });
     }
@@ -649,6 +654,10 @@ public class FanFictionTagListActivity extends BaseActivity implements View.OnCl
             public void onEnd(ResultMessage rm) {
                 super.onEnd(rm);
                 dismissLoadingDialog();
+                if (!rm.isSuccess()) {
+                    originRFCount++;
+                    makeOriginData();
+                }
             }
         });
     }
@@ -728,6 +737,10 @@ public class FanFictionTagListActivity extends BaseActivity implements View.OnCl
             public void onEnd(ResultMessage rm) {
                 super.onEnd(rm);
                 dismissLoadingDialog();
+                if (!rm.isSuccess()) {
+                    roleRFCount++;
+                    makeRoleData();
+                }
             }
         });
     }

@@ -7,6 +7,7 @@ import com.zalmelin.app.R;
 import com.zalmelin.app.activity.FanFictionTagListActivity;
 import com.zalmelin.app.activity.TagHomeActivity;
 import com.zalmelin.app.activity.TagHomePageActivity;
+import com.zalmelin.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +43,29 @@ public class TagHomeTest extends SettingsTestBase {
         String cpRows = listed(cps.findViewById(R.id.recycler_view), 1);
         assertTrue(cpRows, cpRows.contains("Sun x Moon\n") && !cpRows.contains("Rain\n"));
     }
+
+    /** A CP list that can't reach the server offers its retry, which lists the CPs once the server answers again. */
+    @Test
+    public void aFailedCpListIsLoadedAgainByItsRetry() throws Exception {
+        storeReader();
+        put("tags", SUN_X_MOON);
+        TagHomeActivity library = tagLibrary();
+        tap(library.findViewById(R.id.ll_tag_cp));
+        Intent intent = nextStarted(library);
+        int port = server.getPort();
+        server.stop();
+        FanFictionTagListActivity cps = Robolectric.buildActivity(FanFictionTagListActivity.class, intent).setup().get();
+        final View retry = cps.findViewById(R.id.reset);
+        waitFor("the retry", retry::isShown);
+        server = StubServer.start(port);
+        storeReader();
+        put("tags", SUN_X_MOON);
+        tap(retry);
+        assertTrue(listed(cps.findViewById(R.id.recycler_view), 1).contains("Sun x Moon\n"));
+    }
+
+    private static final String SUN_X_MOON = "{\"sub_type\": \"cp\", \"cpid\": \"cp3\", \"name\": \"Sun x Moon\","
+            + " \"top_role\": {\"roid\": \"r1\", \"name\": \"Sun\"}, \"bot_role\": {\"roid\": \"r2\", \"name\": \"Moon\"}}";
 
     @Test
     public void aTappedCpOpensItsTagPage() throws Exception {
