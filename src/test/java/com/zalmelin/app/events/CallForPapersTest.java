@@ -157,7 +157,7 @@ public class CallForPapersTest extends StartTestBase {
         waitFor("the winning review", () -> shownTexts(detail.findViewById(R.id.layout_prize)).contains("写得真好"));
         // the review's card shows the book it reviews
         String prize = shownTexts(detail.findViewById(R.id.layout_prize));
-        assertTrue(prize, prize.contains("读者乙") && prize.contains("夏夜"));
+        assertTrue(prize, prize.contains("读者乙") && prize.contains("夏夜") && !prize.contains("私密"));
         tap(detail.findViewById(R.id.layout_prize), "夏夜");
         Intent open = nextStarted(detail);
         assertEquals(BookDetailActivity.class.getName(), open.getComponent().getClassName());
