@@ -56,8 +56,7 @@ public class SubscibeUsersActivity extends BaseActivity implements View.OnClickL
     private ImageButton titlebar_left_ib;
     private TextView titlebar_title_tv;
     /**
-     * Selected uids. selectBack and onUserClick can both add the same uid, so the list is
-     * deduplicated before it is sent.
+     * Selected uids, deduplicated before they are sent.
      */
     private List<String> lstUids;
     private StaggeredGridLayoutManager mLayoutManager;

@@ -29,6 +29,8 @@ public class AttentionItemAdapter extends RecyclerView.Adapter<AttentionItemAdap
     private ArrayList<User> items = new ArrayList<>();
     private Context context;
     private OnAttentionItemListener listener;
+    // the users already preselected, each once
+    private ArrayList<User> preselected = new ArrayList<>();
 
     /**
      * onUserClick reports a tap with the new state. selectBack reports a row that was preselected
@@ -98,9 +100,9 @@ public class AttentionItemAdapter extends RecyclerView.Adapter<AttentionItemAdap
         nameView.setText(user.getNickname().isEmpty() ? "  " : user.getNickname());
         signatureView.setText(user.getIntro());
         // the first three users are preselected
-        if (position == 0 || position == 1 || position == 2){
-            // This runs on every bind. Rows 0 to 2 are reselected whenever they are bound, even
-            // after a tap cleared them, and selectBack may fire again with the same id.
+        if ((position == 0 || position == 1 || position == 2) && !preselected.contains(user)){
+            // Only on a user's first bind, so a row bound again keeps what a tap chose.
+            preselected.add(user);
             user.setSelect(true);
             view.setSelected(true);
             icon_checked.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The follow list from the me tab: following nobody, it offers the recommended users ticked; one
@@ -59,5 +60,30 @@ public class AttentionTest extends AccountTestBase {
         waitFor("the strip", () -> shows(screen, "editor") && shows(screen, "查看全部"));
         tap(screen, "查看全部");
         assertEquals(SubscibeUsersActivity.class.getName(), nextStarted(follows).getComponent().getClassName());
+    }
+
+    /** A ticked recommended user unticked in the full list stays unticked once the list is swiped away and back. */
+    @Test
+    public void aRecommendedUserUntickedStaysUntickedAfterSwipingBack() throws Exception {
+        storeUsers("7>8");
+        for (int uid = 20; uid < 60; uid++) {
+            server.getStore().list("users").add(new JsonParser().parse("{\"uid\": \"" + uid + "\", \"nickname\": \"reader" + uid + "\"}"));
+        }
+        View me = openMeTab();
+        tap(me.findViewById(R.id.tv_follow_cnt));
+        AttentionUsersActivity follows = Robolectric.buildActivity(AttentionUsersActivity.class,
+                nextStarted((Activity) me.getContext())).setup().get();
+        waitFor("the strip", () -> shows(follows.getWindow().getDecorView(), "查看全部"));
+        tap(follows.getWindow().getDecorView(), "查看全部");
+        SubscibeUsersActivity all = Robolectric.buildActivity(SubscibeUsersActivity.class, nextStarted(follows)).setup().get();
+        View screen = all.getWindow().getDecorView();
+        waitFor("the recommended users", () -> shows(screen, "poet"));
+        tap(screen, "poet");
+        withText(screen, "reader59");
+        assertFalse(row(screen, "poet").isSelected());
+
+        tap(all.findViewById(R.id.tv_attention_users));
+        waitFor("the follows", () -> server.getStore().list("follows").size() == 3);
+        assertFalse(server.getStore().list("follows").toString().contains("\"follow_uid\":\"9\""));
     }
 }
