@@ -1223,14 +1223,18 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         tv_Name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The Crossover tag does nothing when tapped. Every other tag opens a subscription
-                // for the tag argument.
+                // The Crossover tag does nothing when tapped. A plain tag opens a subscription for
+                // the tag argument, every other tag for its pairing, role, hint or origin.
                 if (type.equals("crossover")) {
                     return;
                 }
                 CommonIntent commonIntent = new CommonIntent(context);
 
-                commonIntent.startRelateSubscription(tag);
+                if (type.equals("tag")) {
+                    commonIntent.startRelateSubscription(tag);
+                } else {
+                    commonIntent.startRelateSubscription(bookId, type, originBook, name, cp, role, hint);
+                }
 
             }
         });

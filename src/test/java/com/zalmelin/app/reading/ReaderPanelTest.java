@@ -31,6 +31,7 @@ import com.zalmelin.app.activity.BookDetailActivity;
 import com.zalmelin.app.activity.ChapterChoseActivity;
 import com.zalmelin.app.activity.DownloadBookActivity;
 import com.zalmelin.app.activity.PreBookImageActivity;
+import com.zalmelin.app.activity.TagHomePageActivity;
 import com.zalmelin.app.activity.BookReadActivity;
 import com.zalmelin.app.activity.CastFeedFishActivity;
 import com.zalmelin.app.data.db.BookChapterDao;
@@ -212,6 +213,20 @@ public class ReaderPanelTest extends ReaderStart {
         Intent read = nextStarted(detail);
         assertEquals(DownloadBookActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("b601", read.getStringExtra("key_book_id"));
+    }
+
+    /** A hint tag on the older page's cover opens that hint's page. */
+    @Test
+    public void hintTagOnTheOlderBookPageOpensTheHint() throws Exception {
+        // the shelved book, found first, with a hint
+        server.getStore().list("books").add(new JsonParser().parse("{\"bid\":\"b601\",\"name\":\"南方的雨\",\"description\":\"雨落南方\","
+                + "\"book_type\":1,\"author\":{\"uid\":9,\"name\":\"作者\",\"nickname\":\"作者\",\"sex\":\"F\"},"
+                + "\"hint\":[{\"hid\":\"31\",\"name\":\"雨天\"}]}"));
+        BookDetailActivity detail = openOlderBookPage();
+        tap(detail.findViewById(R.id.rv_bookdetail), "雨天");
+        Intent intent = nextStarted(detail);
+        assertEquals(TagHomePageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("31", intent.getStringExtra("hintId"));
     }
 
     /** The older page's share sheet: 复制链接 copies the book's link; a platform reaches the share stand-in. */
