@@ -140,6 +140,7 @@ public class PersonalBookReviewAdapter extends BaseAdapter {
         if (count == null) {
             return;
         }
+        count.setFaved(!isSelected);
         int countNum = count.getFavCnt();
         // An unlike never drops the count below 0. For example, 0 stays 0 and 3 becomes 2.
         if (isSelected) {
