@@ -203,7 +203,7 @@ public class ShareSocietyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.binding.itemUserName.setText(book.getAuthor().getName());
                 viewHolder.binding.authorLevel.initData(book.getAuthor().getLevel(), null);
             }
-            viewHolder.binding.isEnd.setText(book.getBook_type() == 1 ? "已完结" : "连载中");
+            viewHolder.binding.isEnd.setText(book.getStatus() == 1 ? "已完结" : "连载中");
         }
     }
 
