@@ -68,6 +68,7 @@ import com.zalmelin.app.utils.CommonEvent;
 import com.zalmelin.app.utils.DisplayUtil;
 import com.zalmelin.app.utils.GuidePreferenceUtils;
 import com.zalmelin.app.utils.LogUtils;
+import com.zalmelin.app.utils.NumberUtil;
 import com.zalmelin.app.utils.PhpRequestPeremUtils;
 import com.zalmelin.app.utils.ShareUtils;
 import com.zalmelin.app.utils.StatusBarUtil;
@@ -80,7 +81,6 @@ import com.zalmelin.app.view.SharePopupWindow;
 import com.zalmelin.app.view.animator.PeriscopeLayout;
 import com.zalmelin.app.view.explosionfield.ExplosionField;
 import com.zalmelin.app.write.moudle.chapter.bean.Chapter;
-import com.zalmelin.app.utils.NumberUtil;
 import com.engine.library.common.tools.CommonTools;
 import com.engine.swiperefresh.layout.SwipeRefreshLayout;
 import com.google.gson.Gson;
@@ -978,6 +978,8 @@ public class BookDetailActivity extends BaseActivity {
                 detail.getCount().setFavCnt(book.getFav_count());
                 detail.getCount().setFaved(book.getIs_like() == 1);
                 detail.getCount().setReviewCnt(book.getReview_count());
+                // the detail's author carries its uid, which the page's follow and profile read as the id
+                book.getAuthor().setId(NumberUtil.toInt(book.getAuthor().getUid()));
                 detail.setAuthors(new ArrayList<>(Collections.singletonList(book.getAuthor())));
                 detail.setReward_fans(book.getReward_fans());
                 detail.setFish_fans(book.getFish_fans());

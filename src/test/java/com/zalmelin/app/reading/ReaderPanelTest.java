@@ -526,6 +526,15 @@ public class ReaderPanelTest extends ReaderStart {
         assertTrue(texts(row).contains("雨写得好"));
     }
 
+    /** 关注 on the older page follows the book's writer. */
+    @Test
+    public void followOnTheOlderBookPageFollowsTheWriter() throws Exception {
+        server.getStore().list("users").add(new JsonParser().parse("{\"uid\":\"9\",\"nickname\":\"南风\"}"));
+        BookDetailActivity detail = openOlderBookPage();
+        tap(detail.findViewById(R.id.rv_bookdetail).findViewById(R.id.follow));
+        waitFor("the follow", () -> server.getStore().list("follows").toString().contains("\"9\""));
+    }
+
     private static boolean popupShown() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
