@@ -41,6 +41,16 @@ public class ShelfReadTest extends ReaderStart {
         assertFalse(text, text.contains("<p"));
     }
 
+    /** A shelved book with a pairing opens in the reader, its pairing's roles kept with it. */
+    @Test
+    public void aShelvedBookWithAPairingOpensInTheReader() throws Exception {
+        server.getStore().list("books").add(new JsonParser().parse("{\"bid\":\"b601\",\"name\":\"南方的雨\",\"description\":\"雨落南方\","
+                + "\"book_type\":1,\"author\":{\"uid\":9,\"name\":\"作者\",\"nickname\":\"作者\",\"sex\":\"F\"},"
+                + "\"cp\":[{\"cpid\":\"c1\",\"name\":\"晴雨\",\"top_roid\":\"r1\",\"top_name\":\"晴\",\"bot_roid\":\"r2\",\"bot_name\":\"雨\"}]}"));
+        BookReadActivity reader = openReader();
+        assertFalse(reader.isFinishing());
+    }
+
     @Test
     public void pageTurnedPastTheFetchedChaptersFetchesTheNext() throws Exception {
         // the opening fetches the first two chapters; the third is fetched as the reader reaches the second

@@ -269,7 +269,11 @@ public class OldBookDao extends BaseDao<OldBook, Integer> {
             BookCPDao bookCpDao = new BookCPDao(context);
             bookCpDao.deleteByBookId(data.getGeneratedId());
             CPDao cpDao = new CPDao(context);
+            RoleDao roleDao = new RoleDao(context);
             for (CP cp : data.getCps()) {
+                // the pairing's two roles are kept too, as reading the CP loads them
+                roleDao.insertOrUpdate(cp.getTopRole());
+                roleDao.insertOrUpdate(cp.getBottomRole());
                 BookCP bookCp = new BookCP();
                 bookCp.setCp(cp);
                 bookCp.setBook(data);
