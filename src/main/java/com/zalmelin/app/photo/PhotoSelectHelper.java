@@ -205,7 +205,6 @@ public class PhotoSelectHelper {
                 photoPath = fileUri.getAbsolutePath();
                 targetUri = Uri.fromFile(fileUri);
                 if (targetUri != null) {
-                    photoPath = targetUri.getPath();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // From 7.0 a file address handed to the camera throws, so it gets a content one.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
