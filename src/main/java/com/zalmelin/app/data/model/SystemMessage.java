@@ -2,14 +2,18 @@ package com.zalmelin.app.data.model;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import android.os.Parcel;
 import android.text.SpannableString;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "message")
 public class SystemMessage implements Serializable {
     @DatabaseField(columnName = "chatId", foreign = true, foreignAutoRefresh = true)
-    private User chatUser;
+    private transient User chatUser;
     @DatabaseField
     private String message;
     @DatabaseField
@@ -86,5 +90,23 @@ public class SystemMessage implements Serializable {
 
     public void setSpannableString(SpannableString spannableString) {
         this.spannableString = spannableString;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(chatUser, 0);
+        out.writeObject(parcel.marshall());
+        parcel.recycle();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        chatUser = parcel.readParcelable(User.class.getClassLoader());
+        parcel.recycle();
     }
 }
